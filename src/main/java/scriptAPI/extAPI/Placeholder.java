@@ -1,0 +1,5 @@
+package scriptAPI.extAPI;
+
+public class Placeholder
+{
+}

@@ -1,0 +1,144 @@
+package valneRen.game.channel;
+
+import scriptAPI.core.DataReader;
+import scriptAPI.extAPI.SendStub;
+import valneRen.Clock;
+import valneRen.ServerSession;
+import valneRen.game.AccountBindScreen;
+import valneRen.game.GameState;
+import valneRen.game.LoginFlow;
+import valneRen.game.Recharge;
+import valneRen.game.ResourceNames;
+import valneRen.game.TipPanel;
+
+public class ChannelFlow
+{
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_CONFIGURING = 1;
+    public static final int STATE_CHECKING = 2;
+    public static final int STATE_READY = 3;
+    public static int state = STATE_IDLE;
+    public static String account;
+    public static String secret;
+    static boolean configured;
+    public static void reset()
+    {
+        ResourceNames.b();
+        state = STATE_IDLE;
+    }
+
+    public static void start()
+    {
+        account = "";
+        secret = "";
+        state = STATE_CONFIGURING;
+        SendStub.b();
+    }
+
+    public static void advance()
+    {
+        if (state == STATE_CONFIGURING)
+        {
+            if (!"".equals(account) || !"".equals(secret))
+            {
+                if (DataReader.a() == 0)
+                {
+                    beginConfiguring();
+                }
+                else
+                {
+                    state = STATE_CHECKING;
+                    AccountBindScreen.b(false);
+                    if (GameState.O() == 0)
+                    {
+                        AccountBindScreen.a(account);
+                        AccountBindScreen.c(secret);
+                        AccountBindScreen.b(secret);
+                        AccountBindScreen.m();
+                    }
+                    else
+                    {
+                        LoginFlow.c(account);
+                        LoginFlow.b(secret);
+                        LoginFlow.d(secret);
+                        LoginFlow.a(3);
+                    }
+                }
+            }
+        }
+        else if (state == STATE_IDLE)
+        {
+            if (GameState.O() == 0)
+            {
+                Clock.a(2);
+                ResourceNames.b();
+            }
+            else
+            {
+                LoginFlow.b();
+            }
+        }
+        else if (state == STATE_READY)
+        {
+            checkConfiguration();
+        }
+        else
+        {
+            if (state == STATE_CHECKING)
+            {
+                ResourceNames.f();
+            }
+            else
+            {
+                state = STATE_IDLE;
+            }
+        }
+    }
+
+    public static void submitOrder()
+    {
+        scriptAPI.extAPI.SendStub.a(Recharge.order);
+    }
+
+    static void beginConfiguring()
+    {
+        configured = false;
+        state = STATE_READY;
+        TipPanel.b("正在为你适配网络，请稍候...");
+        TipPanel.d(false);
+    }
+
+    static void checkConfiguration()
+    {
+        if (!configured)
+        {
+            int mode = DataReader.m(ServerSession.g());
+            String message;
+            if (mode == -1)
+            {
+                message = "";
+            }
+            else if (mode == 0)
+            {
+                message = "配置成功，连接方式：代理！";
+            }
+            else
+            {
+                message = "配置成功，连接方式：直连！";
+            }
+
+            TipPanel.a(message);
+            TipPanel.d(false);
+            configured = true;
+        }
+        else if (TipPanel.s() == 0)
+        {
+            state = STATE_CONFIGURING;
+        }
+    }
+
+    public static void close()
+    {
+        ResourceNames.g();
+    }
+}
