@@ -19,8 +19,8 @@ import engineBase.ui.UiManager;
 
 import game.GameController;
 
-import scriptAPI.gfx.Graphics;
-import scriptAPI.gfx.ImageDrawer;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
 import scriptAPI.extAPI.TextLayout;
 
 /**

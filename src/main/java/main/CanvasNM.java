@@ -21,8 +21,8 @@ import engineBase.ui.UiManager;
 
 import java.io.InputStream;
 
-import scriptAPI.gfx.Graphics;
-import scriptAPI.gfx.ImageDrawer;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
 import scriptAPI.extAPI.TextLayout;
 
 import game.GameController;

@@ -1,6 +1,6 @@
 package valneRen.data;
 
-import scriptAPI.io.DataReader;
+import scriptAPI.core.DataReader;
 
 /**
  * Holds two parallel tables: slot 0 is the base table filled by loadTable, slot 1 is a fixed-size

@@ -1,6 +1,6 @@
 package valneRen.data;
 
-import scriptAPI.io.DataReader;
+import scriptAPI.core.DataReader;
 
 /**
  * Holds per-level records that are found by their stored id, not by their position.

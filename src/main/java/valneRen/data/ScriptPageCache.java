@@ -1,7 +1,7 @@
 package valneRen.data;
 
-import scriptAPI.renderer.DataReader;
-import scriptAPI.renderer.ScreenInfo;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.ScreenInfo;
 import valneRen.Clock;
 import valneRen.game.StudyPanel;
 import valneRen.net.PacketBuffer;

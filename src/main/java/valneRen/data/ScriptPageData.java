@@ -1,7 +1,7 @@
 package valneRen.data;
 
-import scriptAPI.util.BufferLib;
-import scriptAPI.util.DataReader;
+import scriptAPI.core.BufferLib;
+import scriptAPI.core.DataReader;
 import valneRen.Clock;
 import valneRen.game.AccountInfo;
 import valneRen.game.ArmyMenuScreen;

@@ -1,7 +1,7 @@
 package valneRen.game;
 
-import scriptAPI.base.Painter;
-import scriptAPI.base.ScreenInfo;
+import scriptAPI.core.Painter;
+import scriptAPI.core.ScreenInfo;
 import valneRen.data.TextTable;
 
 /**

@@ -1,8 +1,8 @@
 package valneRen.game;
 
-import scriptAPI.renderer.Graphics;
-import scriptAPI.renderer.ImageDrawer;
-import scriptAPI.renderer.InputState;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
 import valneRen.data.TextTable;
 import valneRen.gameHD.HdPanel;
 import valneRen.gameHD.comUI.CommandGroupTable;

@@ -1,8 +1,8 @@
 package valneRen.game;
 
-import scriptAPI.base.DataReader;
-import scriptAPI.base.Graphics;
-import scriptAPI.base.ImageDrawer;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
 import valneRen.data.TextTable;
 import valneRen.game.comUI.InfoPanelCache;
 import valneRen.gameHD.HdTipPanel;

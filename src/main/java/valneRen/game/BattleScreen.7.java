@@ -1,9 +1,9 @@
 package valneRen.game;
 
 import scriptAPI.extAPI.TextLayout;
-import scriptAPI.renderer.Graphics;
-import scriptAPI.renderer.ImageDrawer;
-import scriptAPI.renderer.InputState;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
 import valneRen.data.TextTable;
 import valneRen.game.comUI.InfoPanelCache;
 import valneRen.game.comUI.ItemList;

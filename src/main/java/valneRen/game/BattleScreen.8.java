@@ -1,9 +1,9 @@
 package valneRen.game;
 
-import scriptAPI.engine.Graphics;
-import scriptAPI.engine.ImageDrawer;
-import scriptAPI.engine.InputState;
-import scriptAPI.engine.ScreenInfo;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import valneRen.Clock;
 import valneRen.data.TextTable;
 import valneRen.game.comUI.InfoPanelCache;

@@ -1,9 +1,9 @@
 package valneRen.game;
 
-import scriptAPI.platform.AppState;
-import scriptAPI.platform.Graphics;
-import scriptAPI.platform.InputState;
-import scriptAPI.platform.Screen;
+import scriptAPI.core.AppState;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.InputState;
+import scriptAPI.core.Screen;
 import valneRen.data.TextTable;
 import valneRen.game.comUI.CommandBuffer;
 import valneRen.game.comUI.ItemList;

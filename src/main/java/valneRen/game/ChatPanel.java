@@ -1,12 +1,12 @@
 package valneRen.game;
 
-import scriptAPI.baseAPI.AppInfo;
-import scriptAPI.baseAPI.Device;
-import scriptAPI.baseAPI.Gfx;
-import scriptAPI.baseAPI.Images;
-import scriptAPI.baseAPI.Input;
-import scriptAPI.baseAPI.MsgBuffer;
-import scriptAPI.baseAPI.Util;
+import scriptAPI.core.AppInfo;
+import scriptAPI.core.Device;
+import scriptAPI.core.Gfx;
+import scriptAPI.core.Images;
+import scriptAPI.core.Input;
+import scriptAPI.core.MsgBuffer;
+import scriptAPI.core.Util;
 import scriptAPI.extAPI.TextUtil;
 import valneRen.Clock;
 import valneRen.data.CityData;

@@ -1,8 +1,8 @@
 package valneRen.game;
-import scriptAPI.platform.Graphics;
-import scriptAPI.platform.Images;
-import scriptAPI.platform.Input;
-import scriptAPI.platform.Screen;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.Images;
+import scriptAPI.core.Input;
+import scriptAPI.core.Screen;
 import valneRen.PageManager;
 import valneRen.data.CityData;
 import valneRen.data.Role;

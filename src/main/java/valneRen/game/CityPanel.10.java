@@ -1,8 +1,8 @@
 package valneRen.game;
 
-import scriptAPI.base.Graphics;
-import scriptAPI.base.InputState;
-import scriptAPI.base.Renderer;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.InputState;
+import scriptAPI.core.Renderer;
 import valneRen.Clock;
 import valneRen.data.TextTable;
 import valneRen.game.comUI.CommandBuffer;

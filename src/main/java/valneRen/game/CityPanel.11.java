@@ -1,8 +1,8 @@
 package valneRen.game;
 
-import scriptAPI.platform.Graphics;
-import scriptAPI.platform.ImageDrawer;
-import scriptAPI.platform.InputState;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
 import valneRen.data.Role;
 import valneRen.data.TextRes;
 import valneRen.game.comUI.ItemList;

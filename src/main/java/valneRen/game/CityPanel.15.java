@@ -1,9 +1,9 @@
 package valneRen.game;
 
-import scriptAPI.renderer.DataReader;
-import scriptAPI.renderer.Graphics;
-import scriptAPI.renderer.ImageDrawer;
-import scriptAPI.renderer.InputState;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
 import valneRen.Clock;
 import valneRen.data.CityData;
 import valneRen.data.GameData;

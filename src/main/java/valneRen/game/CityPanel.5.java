@@ -1,8 +1,8 @@
 package valneRen.game;
 
-import scriptAPI.base.DataReader;
-import scriptAPI.base.ImageDrawer;
-import scriptAPI.base.Screen;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.Screen;
 import valneRen.Clock;
 import valneRen.data.CityData;
 import valneRen.data.DataLoader;

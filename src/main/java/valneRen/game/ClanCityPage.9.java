@@ -1,7 +1,7 @@
 package valneRen.game;
 
-import scriptAPI.engine.MessageBuffer;
-import scriptAPI.engine.ScreenInfo;
+import scriptAPI.core.MessageBuffer;
+import scriptAPI.core.ScreenInfo;
 import valneRen.Clock;
 import valneRen.data.CityData;
 import valneRen.data.Role;

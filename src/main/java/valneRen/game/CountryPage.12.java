@@ -1,7 +1,7 @@
 package valneRen.game;
 
-import scriptAPI.base.Graphics;
-import scriptAPI.base.Input;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.Input;
 import valneRen.PageManager;
 import valneRen.data.ArmyData;
 import valneRen.data.Language;

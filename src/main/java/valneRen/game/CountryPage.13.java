@@ -1,8 +1,8 @@
 package valneRen.game;
 
-import scriptAPI.base.Graphics;
-import scriptAPI.base.InputState;
-import scriptAPI.base.ScreenInfo;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import valneRen.Clock;
 import valneRen.data.GameData;
 import valneRen.data.Role;

@@ -1,8 +1,8 @@
 package valneRen.game;
 
-import scriptAPI.base.Graphics;
-import scriptAPI.base.InputState;
-import scriptAPI.base.StringUtil;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.InputState;
+import scriptAPI.core.StringUtil;
 import valneRen.data.GameData;
 import valneRen.data.Role;
 import valneRen.data.TextTable;

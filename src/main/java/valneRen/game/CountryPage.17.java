@@ -1,8 +1,8 @@
 package valneRen.game;
 
-import scriptAPI.base.AppState;
-import scriptAPI.base.InputState;
-import scriptAPI.base.TextPainter;
+import scriptAPI.core.AppState;
+import scriptAPI.core.InputState;
+import scriptAPI.core.TextPainter;
 import valneRen.PageControl;
 import valneRen.data.CityData;
 import valneRen.data.Role;

@@ -1,10 +1,10 @@
 package valneRen.game;
 
-import scriptAPI.renderer.AppState;
-import scriptAPI.renderer.DataReader;
-import scriptAPI.renderer.Graphics;
-import scriptAPI.renderer.InputState;
-import scriptAPI.renderer.ScreenInfo;
+import scriptAPI.core.AppState;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import valneRen.data.GameData;
 import valneRen.data.Role;
 import valneRen.data.TextTable;

@@ -1,10 +1,10 @@
 package valneRen.game;
 
-import scriptAPI.engine.DataReader;
-import scriptAPI.engine.Graphics;
-import scriptAPI.engine.ImageStore;
-import scriptAPI.engine.InputState;
-import scriptAPI.engine.MathUtil;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageStore;
+import scriptAPI.core.InputState;
+import scriptAPI.core.MathUtil;
 import valneRen.Clock;
 import valneRen.data.GameData;
 import valneRen.data.Role;

@@ -1,10 +1,10 @@
 package valneRen.game;
 
-import scriptAPI.platform.DataReader;
-import scriptAPI.platform.Graphics;
-import scriptAPI.platform.ImageDrawer;
-import scriptAPI.platform.InputState;
-import scriptAPI.platform.ScreenInfo;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import valneRen.data.DataLoader;
 import valneRen.data.GameData;
 import valneRen.data.ItemData2;

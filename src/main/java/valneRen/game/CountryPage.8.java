@@ -1,10 +1,10 @@
 package valneRen.game;
 
-import scriptAPI.base.DataReader;
-import scriptAPI.base.Images;
-import scriptAPI.base.Input;
-import scriptAPI.base.Painter;
-import scriptAPI.base.Utils;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Images;
+import scriptAPI.core.Input;
+import scriptAPI.core.Painter;
+import scriptAPI.core.Utils;
 import valneRen.Clock;
 import valneRen.data.GameData;
 import valneRen.data.Role;

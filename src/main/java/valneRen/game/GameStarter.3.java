@@ -1,12 +1,12 @@
 package valneRen.game;
 
 import scriptAPI.extAPI.TextLayout;
-import scriptAPI.renderer.AppState;
-import scriptAPI.renderer.DataReader;
-import scriptAPI.renderer.Graphics;
-import scriptAPI.renderer.ImageDrawer;
-import scriptAPI.renderer.InputState;
-import scriptAPI.renderer.ScreenInfo;
+import scriptAPI.core.AppState;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import valneRen.ServerSession;
 import valneRen.data.TextTable;
 import valneRen.game.comUI.CommandBuffer;

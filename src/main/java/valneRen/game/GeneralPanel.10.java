@@ -1,11 +1,11 @@
 package valneRen.game;
 
-import scriptAPI.engine.AppState;
-import scriptAPI.engine.DataReader;
-import scriptAPI.engine.Graphics;
-import scriptAPI.engine.Images;
-import scriptAPI.engine.InputState;
-import scriptAPI.engine.ScreenInfo;
+import scriptAPI.core.AppState;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.Images;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import valneRen.data.Archive;
 import valneRen.data.DataLoader;
 import valneRen.data.GeneralData;

@@ -1,9 +1,9 @@
 package valneRen.game;
 
-import scriptAPI.base.DataReader;
-import scriptAPI.base.Graphics;
-import scriptAPI.base.InputState;
-import scriptAPI.base.ScreenInfo;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import valneRen.Clock;
 import valneRen.data.Archive;
 import valneRen.data.DataLoader;

@@ -2,9 +2,9 @@ package valneRen.game;
 
 import java.lang.reflect.Array;
 
-import scriptAPI.render.Graphics;
-import scriptAPI.render.ImageDrawer;
-import scriptAPI.render.ScreenInfo;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.ScreenInfo;
 import valneRen.data.BuffData;
 import valneRen.data.GeneralData;
 import valneRen.data.GeneralStatus;

@@ -1,10 +1,10 @@
 package valneRen.game;
 
-import scriptAPI.renderer.AppState;
-import scriptAPI.renderer.Graphics;
-import scriptAPI.renderer.ImageDrawer;
-import scriptAPI.renderer.InputState;
-import scriptAPI.renderer.ScreenInfo;
+import scriptAPI.core.AppState;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import valneRen.data.Archive;
 import valneRen.data.GeneralData;
 import valneRen.data.ItemNames;

@@ -1,11 +1,11 @@
 package valneRen.game;
 
-import scriptAPI.base.AppState;
-import scriptAPI.base.DataReader;
-import scriptAPI.base.Graphics;
-import scriptAPI.base.ImageDrawer;
-import scriptAPI.base.InputState;
-import scriptAPI.base.ScreenInfo;
+import scriptAPI.core.AppState;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import valneRen.data.Archive;
 import valneRen.data.GeneralData;
 import valneRen.data.Role;

@@ -1,10 +1,10 @@
 package valneRen.game;
 
-import scriptAPI.base.DataReader;
-import scriptAPI.base.Graphics;
-import scriptAPI.base.ImageDrawer;
-import scriptAPI.base.InputState;
-import scriptAPI.base.ScreenInfo;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import valneRen.Clock;
 import valneRen.data.CityData;
 import valneRen.data.GeneralData;

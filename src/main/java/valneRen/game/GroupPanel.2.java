@@ -1,8 +1,8 @@
 package valneRen.game;
 
-import scriptAPI.engine.Graphics;
-import scriptAPI.engine.ImageDrawer;
-import scriptAPI.engine.InputState;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
 import valneRen.data.ItemData;
 import valneRen.data.TextTable;
 import valneRen.game.comUI.CommandBuffer;

@@ -1,8 +1,8 @@
 package valneRen.game;
 
-import scriptAPI.ui.Graphics;
-import scriptAPI.ui.ImageDrawer;
-import scriptAPI.ui.InputState;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
 import valneRen.Clock;
 import valneRen.data.ItemData;
 import valneRen.data.ItemNames;

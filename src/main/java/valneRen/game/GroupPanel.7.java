@@ -1,10 +1,10 @@
 package valneRen.game;
 
-import scriptAPI.renderer.DataReader;
-import scriptAPI.renderer.Graphics;
-import scriptAPI.renderer.ImageDrawer;
-import scriptAPI.renderer.InputState;
-import scriptAPI.renderer.Screen;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
+import scriptAPI.core.Screen;
 import valneRen.Clock;
 import valneRen.data.ItemData;
 import valneRen.data.ItemData2;

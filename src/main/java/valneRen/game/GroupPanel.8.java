@@ -1,9 +1,9 @@
 package valneRen.game;
 
-import scriptAPI.engine.DataStream;
-import scriptAPI.engine.Graphics;
-import scriptAPI.engine.Image;
-import scriptAPI.engine.ScreenInfo;
+import scriptAPI.core.DataStream;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.Image;
+import scriptAPI.core.ScreenInfo;
 import valneRen.Clock;
 import valneRen.data.DataLoader;
 import valneRen.data.GeneralData;

@@ -1,9 +1,9 @@
 package valneRen.game;
 
-import scriptAPI.renderer.AppState;
-import scriptAPI.renderer.DataReader;
-import scriptAPI.renderer.Graphics;
-import scriptAPI.renderer.ScreenInfo;
+import scriptAPI.core.AppState;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ScreenInfo;
 import valneRen.Clock;
 import valneRen.data.ItemData;
 import valneRen.data.ScriptPageCache;

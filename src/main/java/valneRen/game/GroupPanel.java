@@ -1,10 +1,10 @@
 package valneRen.game;
 
-import scriptAPI.engine.AppState;
-import scriptAPI.engine.DisplayInfo;
-import scriptAPI.engine.FontInfo;
-import scriptAPI.engine.ImageDrawer;
-import scriptAPI.engine.InputState;
+import scriptAPI.core.AppState;
+import scriptAPI.core.DisplayInfo;
+import scriptAPI.core.FontInfo;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
 import valneRen.Pages;
 import valneRen.data.ItemData;
 import valneRen.data.ItemData2;

@@ -1,11 +1,11 @@
 package valneRen.game;
 
-import scriptAPI.platform.AppState;
-import scriptAPI.platform.DataReader;
-import scriptAPI.platform.Graphics;
-import scriptAPI.platform.ImageDrawer;
-import scriptAPI.platform.InputState;
-import scriptAPI.platform.ScreenInfo;
+import scriptAPI.core.AppState;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import valneRen.Clock;
 import valneRen.data.CityData;
 import valneRen.data.ItemTable;

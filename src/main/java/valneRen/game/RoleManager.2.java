@@ -1,9 +1,9 @@
 package valneRen.game;
 
-import scriptAPI.renderer.Graphics;
-import scriptAPI.renderer.ImageDrawer;
-import scriptAPI.renderer.InputState;
-import scriptAPI.renderer.ScreenInfo;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import valneRen.Clock;
 import valneRen.data.DataLoader;
 import valneRen.data.GeneralData;

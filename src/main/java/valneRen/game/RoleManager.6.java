@@ -1,7 +1,7 @@
 package valneRen.game;
 
-import scriptAPI.renderer.Graphics;
-import scriptAPI.renderer.ImageDrawer;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
 import valneRen.data.CityData;
 import valneRen.data.GeneralData;
 import valneRen.data.ItemInfo;

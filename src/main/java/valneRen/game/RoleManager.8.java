@@ -1,7 +1,7 @@
 package valneRen.game;
-import scriptAPI.renderer.Graphics;
-import scriptAPI.renderer.ImageDrawer;
-import scriptAPI.renderer.ScreenInfo;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.ScreenInfo;
 import valneRen.data.ArmyData;
 import valneRen.data.CityData;
 import valneRen.data.GeneralData;

@@ -1,9 +1,9 @@
 package valneRen.game;
 
-import scriptAPI.base.Graphics;
-import scriptAPI.base.ImageDrawer;
-import scriptAPI.base.InputState;
-import scriptAPI.base.ScreenInfo;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import valneRen.data.CityData;
 import valneRen.data.DataLoader;
 import valneRen.data.EntryTable;

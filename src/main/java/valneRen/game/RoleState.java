@@ -1,10 +1,10 @@
 package valneRen.game;
 
-import scriptAPI.engine.Input;
-import scriptAPI.engine.Painter;
-import scriptAPI.engine.Platform;
-import scriptAPI.engine.Script;
-import scriptAPI.engine.Sprites;
+import scriptAPI.core.Input;
+import scriptAPI.core.Painter;
+import scriptAPI.core.Platform;
+import scriptAPI.core.Script;
+import scriptAPI.core.Sprites;
 import valneRen.PageManager;
 import valneRen.data.CityData;
 import valneRen.data.Role;

@@ -1,10 +1,10 @@
 package valneRen.game;
 
 import scriptAPI.extAPI.ScriptBridge;
-import scriptAPI.renderer.DataReader;
-import scriptAPI.renderer.Graphics;
-import scriptAPI.renderer.InputState;
-import scriptAPI.renderer.ScreenInfo;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import valneRen.Clock;
 import valneRen.data.TextTable;
 import valneRen.gameHD.MainScreen;

@@ -1,11 +1,11 @@
 package valneRen.game;
 
 import scriptAPI.extAPI.TextLayout;
-import scriptAPI.renderer.BufferLib;
-import scriptAPI.renderer.Graphics;
-import scriptAPI.renderer.ImageDrawer;
-import scriptAPI.renderer.InputState;
-import scriptAPI.renderer.ScreenInfo;
+import scriptAPI.core.BufferLib;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import valneRen.Clock;
 import valneRen.data.TextTable;
 import valneRen.game.comUI.CommandBuffer;

@@ -1,9 +1,9 @@
 package valneRen.gameHD;
 
-import scriptAPI.renderer.DataReader;
-import scriptAPI.renderer.Graphics;
-import scriptAPI.renderer.ImageDrawer;
-import scriptAPI.renderer.ScreenInfo;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.ScreenInfo;
 import valneRen.Clock;
 import valneRen.data.EquipData;
 import valneRen.data.GeneralData;

@@ -1,9 +1,9 @@
 package valneRen.gameHD;
 
-import scriptAPI.platform.Images;
-import scriptAPI.platform.Painter;
-import scriptAPI.platform.Pointer;
-import scriptAPI.platform.Screen;
+import scriptAPI.core.Images;
+import scriptAPI.core.Painter;
+import scriptAPI.core.Pointer;
+import scriptAPI.core.Screen;
 import valneRen.Pages;
 import valneRen.data.TextTable;
 import valneRen.game.AchievementNotice;

@@ -1,6 +1,6 @@
 package valneRen.gameHD;
 
-import scriptAPI.platform.Graphics;
+import scriptAPI.core.Graphics;
 import valneRen.Clock;
 import valneRen.data.TextTable;
 import valneRen.game.GameDialogs;

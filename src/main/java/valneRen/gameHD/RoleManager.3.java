@@ -1,8 +1,8 @@
 package valneRen.gameHD;
 
-import scriptAPI.platform.DataReader;
-import scriptAPI.platform.Graphics;
-import scriptAPI.platform.ImageDrawer;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
 import valneRen.Clock;
 import valneRen.data.TextTable;
 import valneRen.game.GameDialogs;

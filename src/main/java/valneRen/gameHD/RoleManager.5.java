@@ -1,8 +1,8 @@
 package valneRen.gameHD;
 
-import scriptAPI.base.BufferLib;
-import scriptAPI.base.Graphics;
-import scriptAPI.base.ImageDrawer;
+import scriptAPI.core.BufferLib;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
 import valneRen.Clock;
 import valneRen.data.GameData;
 import valneRen.data.ResIdMapping;

@@ -1,8 +1,8 @@
 package valneRen.gameHD;
-import scriptAPI.base.DataReader;
-import scriptAPI.base.Graphics;
-import scriptAPI.base.ImageDrawer;
-import scriptAPI.base.ScreenInfo;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.ScreenInfo;
 import valneRen.Clock;
 import valneRen.data.Archive;
 import valneRen.data.DataLoader;

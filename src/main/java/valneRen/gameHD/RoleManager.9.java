@@ -1,7 +1,7 @@
 package valneRen.gameHD;
 
-import scriptAPI.base.AppState;
-import scriptAPI.base.ImageDrawer;
+import scriptAPI.core.AppState;
+import scriptAPI.core.ImageDrawer;
 import valneRen.PageManager;
 import valneRen.data.TextTable;
 import valneRen.game.GameDialogs;

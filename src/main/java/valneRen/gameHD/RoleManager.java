@@ -1,10 +1,10 @@
 package valneRen.gameHD;
 
-import scriptAPI.engine.ImageManager;
-import scriptAPI.engine.Painter;
-import scriptAPI.engine.Platform;
-import scriptAPI.engine.Pointer;
-import scriptAPI.engine.Screen;
+import scriptAPI.core.ImageManager;
+import scriptAPI.core.Painter;
+import scriptAPI.core.Platform;
+import scriptAPI.core.Pointer;
+import scriptAPI.core.Screen;
 import valneRen.Clock;
 import valneRen.data.TextTable;
 import valneRen.game.Achievement;

@@ -1,8 +1,8 @@
 package valneRen.gameHD;
 
-import scriptAPI.renderer.BufferLib;
-import scriptAPI.renderer.Graphics;
-import scriptAPI.renderer.ImageDrawer;
+import scriptAPI.core.BufferLib;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
 import valneRen.Clock;
 import valneRen.data.GeneralData;
 import valneRen.data.TextTable;

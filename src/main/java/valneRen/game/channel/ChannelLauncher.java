@@ -2,7 +2,7 @@ package valneRen.game.channel;
 
 import scriptAPI.extAPI.ServerConfig;
 import scriptAPI.extAPI.TextLayout;
-import scriptAPI.renderer.ScreenInfo;
+import scriptAPI.core.ScreenInfo;
 import valneRen.ServerSession;
 import valneRen.data.TextTable;
 import valneRen.game.LoginFlow;

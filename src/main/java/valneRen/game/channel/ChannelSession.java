@@ -1,6 +1,6 @@
 package valneRen.game.channel;
 
-import scriptAPI.baseAPI.DataReader;
+import scriptAPI.core.DataReader;
 import scriptAPI.extAPI.SmsSender;
 
 import valneRen.Clock;

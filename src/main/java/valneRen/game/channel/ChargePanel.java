@@ -1,10 +1,10 @@
 package valneRen.game.channel;
 
-import scriptAPI.baseAPI.DataReader;
-import scriptAPI.baseAPI.Graphics;
-import scriptAPI.baseAPI.ImageDrawer;
-import scriptAPI.baseAPI.InputState;
-import scriptAPI.baseAPI.ScreenInfo;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import scriptAPI.extAPI.FlagBy;
 
 import valneRen.game.GameDialogs;

@@ -3,7 +3,7 @@ package valneRen.game.channel;
 import scriptAPI.NetworkRequest;
 import scriptAPI.extAPI.MolActivityLauncher;
 import scriptAPI.extAPI.TextLayout;
-import scriptAPI.renderer.ScreenInfo;
+import scriptAPI.core.ScreenInfo;
 
 import valneRen.Clock;
 import valneRen.ServerSession;

@@ -1,7 +1,7 @@
 package valneRen.game.channel;
 
 import scriptAPI.extAPI.RenrenAPI;
-import scriptAPI.renderer.DataReader;
+import scriptAPI.core.DataReader;
 
 import valneRen.ServerSession;
 import valneRen.game.AccountBindScreen;

@@ -1,8 +1,8 @@
 package valneRen.game.channel;
 
 import scriptAPI.extAPI.TextLayout;
-import scriptAPI.renderer.DataReader;
-import scriptAPI.renderer.ScreenInfo;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.ScreenInfo;
 
 import valneRen.ServerSession;
 import valneRen.Clock;

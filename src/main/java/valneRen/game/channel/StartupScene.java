@@ -1,9 +1,9 @@
 package valneRen.game.channel;
 
-import scriptAPI.baseAPI.AppState;
-import scriptAPI.baseAPI.Graphics;
-import scriptAPI.baseAPI.ImageManager;
-import scriptAPI.baseAPI.ScreenInfo;
+import scriptAPI.core.AppState;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageManager;
+import scriptAPI.core.ScreenInfo;
 import scriptAPI.extAPI.ServerConfig;
 import scriptAPI.extAPI.TextLayout;
 import valneRen.Clock;

@@ -1,10 +1,10 @@
 package valneRen.game.channel;
 
-import scriptAPI.base.DataReader;
-import scriptAPI.base.Graphics;
-import scriptAPI.base.ImageDrawer;
-import scriptAPI.base.InputState;
-import scriptAPI.base.ScreenInfo;
+import scriptAPI.core.DataReader;
+import scriptAPI.core.Graphics;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 import scriptAPI.extAPI.Platform;
 import valneRen.Clock;
 import valneRen.data.DataLoader;

@@ -1,9 +1,9 @@
 package valneRen.game.comUI;
 
-import scriptAPI.base.BufferLib;
-import scriptAPI.base.ImageDrawer;
-import scriptAPI.base.InputState;
-import scriptAPI.base.ScreenInfo;
+import scriptAPI.core.BufferLib;
+import scriptAPI.core.ImageDrawer;
+import scriptAPI.core.InputState;
+import scriptAPI.core.ScreenInfo;
 
 import valneRen.Clock;
 import valneRen.game.GameDialogs;
