@@ -70,7 +70,7 @@ public class AdRegistrar {
 		HttpResponse response = (new DefaultHttpClient()).execute(getRequest);
 		HttpEntity entity = response.getEntity();
 		String strResult = EntityUtils.toString(entity);
-		String[] arrs = KIND_T.split(strResult, "`");
+		String[] arrs = TextLayout.split(strResult, "`");
 		if(arrs.length == 2 && (!arrs[0].startsWith("-") || Renderer.ScreenInfo.parseInt(arrs[0])>=0)){
 			String dir = arrs[1];
 			String url = dir + adPath + "appid=&bundle="+bundle+"&macid="+getMacAddress2()+"&idfa=&imel="+getDeviceId2()+"&udid=&opudid=&macudid=&vercode=&ostype=";

@@ -11,4 +11,12 @@ public class SendStub {
 
 	public static void end() {
 	}
+
+	public static void a(String action) {
+		send(action);
+	}
+
+	public static void b() {
+		start();
+	}
 }

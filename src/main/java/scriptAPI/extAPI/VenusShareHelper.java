@@ -33,6 +33,10 @@ public class VenusShareHelper {
 	public static void configure(){
 		VenusSDK.cfgSDK(MainMIDlet.instance);
 	}
+
+	public static void init(){
+		configure();
+	}
 	
 	// copies the share image from the assets to the given file
 	public static void saveAssetBitmap(File file){

@@ -53,10 +53,12 @@ public class XGAPI extends XGPushBaseReceiver {
 		if (state == 0) {
 			localIntent = new Intent();
 			localIntent.setAction("com.gamebox.king.action.PUSH_SERVICE");
+			localIntent.setPackage(appContext.getPackageName());
 			appContext.startService(localIntent);
 		} else if (state == 1) {
 			localIntent = new Intent();
 			localIntent.setAction("com.gamebox.king.action.PUSH_SERVICE");
+			localIntent.setPackage(appContext.getPackageName());
 			appContext.stopService(localIntent);
 		}
 	}

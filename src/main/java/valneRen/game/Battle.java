@@ -7,6 +7,7 @@ import scriptAPI.core.Device;
 import scriptAPI.core.Gfx;
 import scriptAPI.core.Input;
 import scriptAPI.core.Packet;
+import scriptAPI.core.Platform;
 import scriptAPI.core.Res;
 import scriptAPI.core.Util;
 import valneRen.Pages;
@@ -412,15 +413,15 @@ public class Battle {
                     FiefView.mode = fiefMode;
                     FiefView.refresh(true);
                     FiefView.open();
-                    Pages.setBack(Pages.subPage);
+                    Pages.setBack(Pages.lastBasePage);
                     Pages.open(60);
                 } else if (fiefMode == FiefView.modeWorld) {
                     Pages.back();
                 }
             } else if (Pages.current() == 85 && HdBattle.stage != 12) {
-                if (Pages.subPage == 9) {
+                if (Pages.lastBasePage == 9) {
                     Navigator.go(0);
-                } else if (Pages.subPage == 6) {
+                } else if (Pages.lastBasePage == 6) {
                     Navigator.go(2);
                 }
                 HdBattle.refresh();
@@ -481,9 +482,9 @@ public class Battle {
             clear();
             Stage.clearCache(true);
             if (Pages.current() == 85 && HdBattle.stage != 12) {
-                if (Pages.subPage == 9) {
+                if (Pages.lastBasePage == 9) {
                     Navigator.go(0);
-                } else if (Pages.subPage == 6) {
+                } else if (Pages.lastBasePage == 6) {
                     Navigator.go(2);
                 }
                 HdBattle.refresh();
@@ -2811,12 +2812,12 @@ public class Battle {
         if (status == 4) {
             if (requestType != 6) {
                 requestType = 5;
-                int subPage = Pages.subPage;
+                int subPage = Pages.lastBasePage;
                 if (Pages.active() == 85 && HdBattle.stage != 12) {
                     Pages.setBack(Pages.active());
                 }
                 Pages.open(14);
-                Pages.subPage = subPage;
+                Pages.lastBasePage = subPage;
             }
             spriteSerial = 10000;
             byte mapType = Packet.readByte(packet);

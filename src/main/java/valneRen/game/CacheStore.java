@@ -483,6 +483,15 @@ public class CacheStore {
         return platformCode;
     }
 
+    public static byte getMode() {
+        return platformCode;
+    }
+
+    /** Drops the images of the startup animation before the login page takes over. */
+    public static void releaseMovieCache() {
+        ImageDrawer.releaseAll();
+    }
+
     public static int getSetting(int key) {
         return settings[key];
     }
@@ -1273,9 +1282,9 @@ public class CacheStore {
                 } else if (resId == RECORD_ID_15) {
                     ScriptLoader.loadGuide(SCRIPT_STORE_NAME);
                 } else if (resId == RECORD_ID_16) {
-                    MenuFlow.loadHelp(SCRIPT_STORE_NAME);
+                    MenuFlow.loadEntries(SCRIPT_STORE_NAME);
                 } else if (resId == RECORD_ID_17) {
-                    panelWidth2.loadFreshman(SCRIPT_STORE_NAME);
+                    valneRen.gameHD.NewHandGuide.loadFreshman(SCRIPT_STORE_NAME);
                 } else if (resId == RECORD_ID_18) {
                     MenuFlow.loadFaq(SCRIPT_STORE_NAME);
                 } else if (resId == KIND_R) {

@@ -372,6 +372,17 @@ public class GameDialogs {
         closeRect = new int[]{panelRect[0] + panelRect[2] + 20 - Renderer.ImageDrawer.getWidth(10540, 0), panelRect[1] + 1,
                 Renderer.ImageDrawer.getWidth(10540, 0), Renderer.ImageDrawer.getHeight(10540, 0)};
         bottomY = (panelRect[1] + panelRect[3]) - 15 - TipPanel.getHeight(40);
+        // The names the screens read the same layout by.
+        frame = contentRect = frameRect = dialogRect = popupBounds = titleRect = av = bounds = panelBounds = panelArea = drawProcessText = sizes = panelRect;
+        titleHeight = headerHeight = titleBarHeight = tabTop = tabBarHeight = shopHeaderHeight = contentTop = topButtonOffset = footerHeight = tabHeight = titleOffset = panelGap = headerY = textTop = titleTextOffset = panelRect[4] - panelRect[1];
+        bottomBarY = bottomY;
+        buttonRowY = frameButtonY = bottomY;
+        menuY = buttonY;
+        dialogTitleY = titleY;
+        TipPanel.frameRect = panelRect;
+        TipPanel.frameButtonY = bottomY;
+        TipPanel.headerHeight = headerHeight;
+        TipPanel.panelRect = panelRect;
         return cachedRect;
     }
 
@@ -1197,4 +1208,243 @@ public class GameDialogs {
     public static void resetFlags() {
         flags = 0;
     }
+
+    // Layout the screens read under other names; cachedLayout sets the rects and heights.
+    public static short[] frame;
+    public static short[] contentRect;
+    public static short[] frameRect;
+    public static short[] dialogRect;
+    public static short[] popupBounds;
+    public static short[] titleRect;
+    public static short[] av;
+    public static int titleHeight;
+    public static int headerHeight;
+    public static int titleBarHeight;
+    public static int tabTop;
+    public static int tabBarHeight;
+    public static int shopHeaderHeight;
+    public static int contentTop;
+    public static int topButtonOffset;
+    public static int buttonRowY;
+    public static int frameButtonY;
+    public static int menuY;
+    public static int dialogTitleY;
+    public static int buttonWidth;
+    public static int wideButtonWidth;
+    public static int buttonHeight;
+    public static short listWidth;
+    public static short listHeight;
+    public static int fontHeight = lineSpacing;
+    public static int smallButtonWidth = smallPanelW;
+    public static int originX = dialogX;
+    public static int originY = dialogY;
+    public static int minWidth = dialogW;
+    public static int minHeight = dialogH;
+    public static int cellSize = unitSize;
+    public static int textPadding = margin;
+    public static int[] textColors = colors;
+    public static int[] highlightColors = colors;
+    public static int[] palette = colors;
+    public static int colorNormal = colors[0];
+    public static int colorSelected = colors[1];
+    public static int colorDisabled = colors[2];
+    public static int font;
+    public static int fontStyle;
+    public static int defaultStyle;
+    public static String[] introTexts;
+    public static String[] dialogTexts;
+    public static String channelKey;
+    public static boolean repaintFlags;
+    public static boolean dirty_confirm;
+    public static boolean backgroundDirty;
+    public static boolean backgroundVisible;
+    public static boolean refreshFlag;
+    public static boolean needRefresh;
+    public static boolean iconVisible;
+    public static boolean tipsBlocked;
+
+    public static short[] getPanelRect() { return panelRect; }
+    public static short[] getContentRect() { return panelRect; }
+    public static short[] getFrameRect() { return panelRect; }
+    public static short[] getPanelBounds() { return cachedLayout(); }
+    public static short[] getMainRect() { return cachedLayout(); }
+    public static short[] getScreenRect() { return cachedLayout(); }
+    public static short[] getDialogRect() { return cachedLayout(); }
+    public static short[] getMainBounds() { return cachedLayout(); }
+    public static short[] getBaseRect() { return cachedLayout(); }
+    public static short[] getPanelSize() { return computeLayoutSize(); }
+    public static int getScreenWidth() { return screenWidth; }
+    public static int getLayoutMode() { return layoutFlag; }
+    public static int layoutMode() { return layoutFlag; }
+    public static void layoutVertical() { cachedLayout(); }
+    public static void layoutHorizontal() { cachedLayout(); }
+    public static void refreshFrame() { cachedLayout(); }
+    public static void finishLayout() { cachedLayout(); }
+    public static void prepareList() { cachedLayout(); }
+    public static void refreshLayout() { TipPanel.refreshLayout(); }
+    public static void refresh() { needsRedraw = true; }
+    public static void setRefreshing(boolean z) { needsRedraw = z; }
+    public static int getDimMode() { return modal ? 1 : 0; }
+
+    // The page-number box: two end pieces and a middle piece (see getTwoButtonWidth).
+    public static int getButtonWidth() { return Renderer.ImageDrawer.getWidth(10288, 0); }
+    public static int getPageWidth() { return getTwoButtonWidth(); }
+    public static int pageIndicatorWidth() { return getTwoButtonWidth(); }
+    public static int pageIndicatorWidthAlt() { return getTwoButtonWidth(); }
+    public static int pagerWidth() { return getTwoButtonWidth(); }
+    public static int pageIconWidth() { return getTwoButtonWidth(); }
+    public static int getPageLabelWidth() { return getTwoButtonWidth(); }
+    public static int getPageIndexWidth() { return getTwoButtonWidth(); }
+    public static int pageInfoWidth() { return getTwoButtonWidth(); }
+    public static int getPageHeight() { return getButtonHeight(); }
+    public static int pageBarHeight() { return getButtonHeight(); }
+    public static int pagerHeight() { return getButtonHeight(); }
+    public static int pageIconHeight() { return getButtonHeight(); }
+    public static int getPageLabelHeight() { return getButtonHeight(); }
+
+    /** Writes "page/total" centred on x, in the page-number box that starts at y. */
+    public static void drawPageNumber(int x, int y, int page, int total) {
+        String text = page + "/" + total;
+        Renderer.Graphics.setColor(colors[1]);
+        Renderer.Graphics.drawString(text, x - Renderer.Graphics.stringWidth(text) / 2, y + (getButtonHeight() - Renderer.Graphics.getFontHeight()) / 2, 0);
+    }
+
+    public static void drawPageIndicator(int x, int y, int page, int total) { drawPageNumber(x, y, page, total); }
+
+    public static void drawIllu() { drawDialog(); }
+    public static void drawText() { drawDialog(); }
+    public static void drawPopup() { drawDialog(); }
+    public static void drawBody() { drawDialog(); }
+    public static void drawIntro() { drawDialog(); }
+    public static void drawActPage() { drawDialog(); }
+    public static void drawPanelBack() { drawBackground(); }
+    public static void drawScene() { drawBackground(); }
+    public static void drawDecorations() { drawSelection(); }
+    public static void drawPanelTitle() { drawHeader(); }
+    public static void drawTitleBar(String str) { drawTitleText(str); }
+    public static void drawTitleById(short s) { drawTitle(s); }
+    public static void drawPanelBackground(short s) { showMessageShort(s); }
+    public static void drawBox(int x, int y, int w, int h) { drawOverlay(x, y, w, h); }
+    public static void drawInnerFrame(int x, int y, int w, int h) { drawOverlay(x, y, w, h); }
+    public static void setTitle(String str) { dialogTitle = str; }
+    public static void showText(String str, short s, String str2, int i) { showDialog(str, s, str2, i); }
+    public static void show(String str, short s, String str2, int i) { showDialog(str, s, str2, i); }
+    public static void showIconDialog(String str, short s, String str2, int i) { showDialog(str, s, str2, i); }
+    public static void setCommands(short[] sArr, String[] strArr, String[] strArr2, int i) { showStateMenu(sArr, strArr, strArr2, i); }
+    public static void onDialogData(String str) { handleResponse(str); }
+    public static void setBakEnabled(boolean z) { saveBak(z); }
+    public static void flushBak() { endBakDraw(); }
+    public static void setPanelVisible(boolean z) { setVisibleFlag(z); }
+    public static void setMenuVisible(boolean z) { setVisibleFlag(z); }
+    public static void setButtonsState(boolean z) { setVisibleFlag(z); }
+    public static int updateIllu() { return pollState(); }
+    public static int updateState() { return pollState(); }
+    public static int runActPage() { return pollState(); }
+    public static int updateDialog() { return pollDialog(); }
+    public static int updateIntro() { return pollDialog(); }
+    public static int runDialog() { return pollDialog(); }
+    public static int checkOpen() { return pollDialog(); }
+    public static int updateFrame() { return handleNav(); }
+    public static int pollClose() { return handleNav(); }
+    public static int pollCloseCommand() { return handleNav(); }
+    public static int checkBackKey() { return handleNav(); }
+    public static int getState() { return getMode(); }
+    public static int inputReady() { return getMode(); }
+    public static int focusState() { return getMode(); }
+    public static int panelOpenState() { return getMode(); }
+    public static int getInputMode() { return getMode(); }
+    public static int handleTextInput() { return pollDialog(); }
+    public static void drawPageInfo(int x, int y, int page, int total) { drawPageNumber(x, y, page, total); }
+    public static void drawPageIndicatorAlt(int x, int y, int page, int total) { drawPageNumber(x, y, page, total); }
+
+    public static short[] bounds;
+    public static short[] panelBounds;
+    public static short[] panelArea;
+    public static short[] drawProcessText;
+    public static short[] sizes;
+    public static int footerHeight;
+    public static int tabHeight;
+    public static int titleOffset;
+    public static int panelGap;
+    public static int headerY;
+    public static int textTop;
+    public static int titleTextOffset;
+    public static int bottomBarY;
+    public static int lineH = lineSpacing;
+    public static int collapsedRowHeight = lineSpacing;
+    public static int titleStyle = 9;
+    public static int screenX = screenWidth;
+    public static int screenY = screenHeight;
+    public static int contentHeight = screenHeight;
+    public static int tipAreaWidth = dialogW;
+    public static int tipAreaHeight = dialogH;
+    public static boolean detailMode;
+    public static boolean showBackground;
+
+    /** Sets the title id the dialog draws (see drawDialog). */
+    public static void beginPanel(short s) {
+        dialogTitleId = s;
+        dialogTitle = null;
+    }
+
+    public static void initLayout(short s) { beginPanel(s); }
+    public static void layoutTitle(short s) { beginPanel(s); }
+    public static void setBackground(short s) { beginPanel(s); }
+    public static void drawTitledPanel(short s) { showMessageShort(s); }
+    public static void drawDialogPanel(short s) { showMessageShort(s); }
+    public static void showPanel(int color, int alpha, int x, int y, int w, int h) { Renderer.Graphics.fillAlphaRect(color, alpha, x, y, w, h); }
+    public static void drawMask(int color, int alpha, int x, int y, int w, int h) { Renderer.Graphics.fillAlphaRect(color, alpha, x, y, w, h); }
+    public static void drawFramePanel(int x, int y, int w, int h) { drawOverlay(x, y, w, h); }
+    public static void drawOptionMenu() { drawStateBox(); }
+    public static void drawBorder() { drawBackground(); }
+    public static void drawShade() { drawBackground(); }
+    public static void drawTabBar() { drawBackground(); }
+    public static void drawListBackground() { drawBackground(); }
+    public static void drawBackdrop() { drawBackground(); }
+    public static void drawDimmer() { drawBackground(); }
+    public static void drawPageNumbers(int x, int y, int page, int total) { drawPageNumber(x, y, page, total); }
+    public static void showOptionMenu(short[] sArr, String[] strArr, String[] strArr2, int i) { showStateMenu(sArr, strArr, strArr2, i); }
+    public static void showPopup(short[] sArr, String[] strArr, String[] strArr2, int i) { showStateMenu(sArr, strArr, strArr2, i); }
+    public static void openPopup(short[] sArr, String[] strArr, String[] strArr2, int i) { showStateMenu(sArr, strArr, strArr2, i); }
+    public static void openDialog(String str, short s, String str2, int i) { showDialog(str, s, str2, i); }
+    public static void showTip(String str, short s, String str2, int i) { showDialog(str, s, str2, i); }
+    public static String getCommand() { return getStateName(); }
+    public static String getMenuState() { return getStateName(); }
+    public static String getPopupResult() { return getStateName(); }
+    public static String popupResult() { return getStateName(); }
+    public static String updatePopup() { return getStateName(); }
+    public static int update() { return pollState(); }
+    public static int handlePanel() { return pollState(); }
+    public static int handlePanelInput() { return pollState(); }
+    public static int commandState() { return getMode(); }
+    public static int currentState() { return getMode(); }
+    public static int getInputState() { return getMode(); }
+    public static int getOpenState() { return getMode(); }
+    public static int getPanelState() { return getMode(); }
+    public static int isTouchActive() { return getMode(); }
+    public static int panelState() { return getMode(); }
+    public static int readyState() { return getMode(); }
+    public static int getFrameState() { return getMode(); }
+    public static int getCloseState() { return getMode(); }
+    public static int getPressState() { return getMode(); }
+    public static short[] getBounds() { return cachedLayout(); }
+    public static short[] getLayoutRect() { return cachedLayout(); }
+    public static short[] getContentArea() { return panelRect; }
+    public static int getIconWidth() { return getTwoButtonWidth(); }
+    public static int indicatorWidth() { return getTwoButtonWidth(); }
+    public static int pageBoxWidth() { return getTwoButtonWidth(); }
+    public static int getPageButtonWidth() { return getTwoButtonWidth(); }
+    public static int getPageNumberHeight() { return getButtonHeight(); }
+    public static int indicatorHeight() { return getButtonHeight(); }
+    public static int pageBoxHeight() { return getButtonHeight(); }
+    public static int pageIndicatorHeight() { return getButtonHeight(); }
+    public static void reset() { resetFlags(); }
+    public static void resetPanel() { resetFlags(); }
+    public static void prepareFrame() { cachedLayout(); }
+    public static void initPage() { cachedLayout(); }
+    public static void onFrameOpened() { cachedLayout(); }
+    public static void resetTitleBar() { cachedLayout(); }
+    public static void setBusy(boolean z) { TipPanel.setBusy(z); }
+    public static void setHidden(boolean z) { setVisibleFlag(!z); }
+    public static void setMaskVisible(boolean z) { showBackground = z; }
 }

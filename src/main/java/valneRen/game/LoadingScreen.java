@@ -398,11 +398,11 @@ public class LoadingScreen {
 
                 if (PlatformInfo.getChannel().equals("gamebox")
                     && PlatformInfo.getSubChannel().equals("FCM")) {
-                GameState.releaseMovieCache();
-                GameState.loadPassportUrl();
-                GameState.loadLastUpdateTime();
-                GameState.loadSettings();
-                GameState.refreshScriptStore();
+                CacheStore.releaseMovieCache();
+                CacheStore.loadPassportUrl();
+                CacheStore.loadLastUpdateTime();
+                CacheStore.loadSettings();
+                CacheStore.refreshScriptStore();
                 TipPanel.skipFrame(0);
                 Clock.setPage(0);
                 LoginFlow.resetAccount();
@@ -540,7 +540,7 @@ public class LoadingScreen {
         
         releaseAll();
         TipPanel.skipFrame(0);
-        if (GameState.getPlatformCode() == 0
+        if (CacheStore.getPlatformCode() == 0
         && PlatformInfo.getPlatform().equals("j2me")){
             GameDialogs.setScreenType((byte)1);
             GameDialogs.chooseBakImage();
@@ -548,15 +548,15 @@ public class LoadingScreen {
 
         // A default player name sends the player to character creation. Otherwise platform code 1
         // goes to the login pages and all others to page 2.
-        if(GameState.initDefaultPlayerName()) {
-            GameState.setPlayerName(TextTable.get(1189, "di_无名",
+        if(CacheStore.initDefaultPlayerName()) {
+            CacheStore.setPlayerName(TextTable.get(1189, "di_无名",
                             (String[][])null), (short)128);
             ScreenManager.setScene(0);
             Clock.setPage(64);// 创建人物向导。
             ScreenManager.setFlag(0);
             ResourceNames.setReady(true);
         }      
-        else if(GameState.getPlatformCode()==1 ){
+        else if(CacheStore.getPlatformCode()==1 ){
        		Clock.setPage(0);
             LoginFlow.resetAccount();
             Clock.setPage(71);
@@ -572,7 +572,7 @@ public class LoadingScreen {
         
         // The activity save is requested only while no "activite_msg" value is stored.
         if(DataReader.hasValue("activite_msg")==false){
-        	AccountBindScreen.requestSaveActivity();
+        	AccountBindScreen.requestActivitySave();
         }
 
     }

@@ -62,6 +62,19 @@ public class MenuFlow {
 		GameDialogs.setBakEnabled(true);
 	}
 
+	public static void open() {
+		start();
+	}
+
+	public static void checkUpdate() {
+		start();
+		showVersionInfo();
+	}
+
+	public static int updateState() {
+		return update();
+	}
+
 	static void setTitleMode(int mode) {
 		MenuFlow.titleMode = mode;
 	}

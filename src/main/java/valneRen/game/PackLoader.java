@@ -880,7 +880,7 @@ public class PackLoader
                scriptAPI.Renderer.ImageDrawer.resetCache(true);
                if(!PlatformInfo.getPlatform().equals("j2me"))
                   scriptAPI.Renderer.ImageDrawer.freeMemory();
-               if(GameHD.getPlatformCode() == 1)
+               if(CacheStore.getPlatformCode() == 1)
                   CityMapScreen.setRedraw(true);
             }
             lastPreparedMap = mapKey;
@@ -893,12 +893,12 @@ public class PackLoader
                scriptAPI.Renderer.ImageDrawer.resetCache(true);
                if(!PlatformInfo.getPlatform().equals("j2me"))
                   scriptAPI.Renderer.ImageDrawer.freeMemory();
-               if(GameHD.getPlatformCode() == 1)
+               if(CacheStore.getPlatformCode() == 1)
                   CityMapScreen.setRedraw(true);
             }
             lastPreparedMap = mapKey;
          }
-         if(GameHD.getPlatformCode() == 1)
+         if(CacheStore.getPlatformCode() == 1)
          {
             Clock.setPage(9);
             CityMapScreen.enterMap(mapKey);

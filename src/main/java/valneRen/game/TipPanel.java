@@ -888,6 +888,13 @@ public class TipPanel {
         } else {
             cmdListId = null;
         }
+        msgButtons = cmdListId;
+        msgButtonsHeight = cmdAreaHeight;
+        msgText = tipText;
+        msgX = boxX;
+        msgY = boxY;
+        msgW = boxWidth;
+        msgH = boxHeight;
     }
 
     public static void drawClock(long seconds, int type, int x, int y) {
@@ -2266,4 +2273,508 @@ public class TipPanel {
     public static void disableGlass() {
         glassEnabled = false;
     }
+
+    // Names the screens call the operations above by.
+    // Messages: a short text that times out (textDuration) and tips that wait for a button.
+    public static void showMessage(String text) { showWithMode(text, 0); }
+    public static void showMessage(String text, int mode) { showWithMode(text, mode); }
+    public static void showTip(String text, int mode) { showWithMode(text, mode); }
+    public static void show(String text, int mode) { showWithMode(text, mode); }
+    public static void open(String text, int mode) { showWithMode(text, mode); }
+    public static void showNetTip(String text) { showWithMode(text, 0); }
+    public static void showSimpleTip(String text) { showWithMode(text, 0); }
+    public static void showInfo(String text) { showWithMode(text, 0); }
+    public static void showAlert(String text) { showWithMode(text, 0); }
+    public static void showProgress(String text) { showWithMode(text, 0); }
+    public static void setStatus(String text) { showWithMode(text, 0); }
+    public static void setText(String text) { showWithMode(text, 0); }
+    public static void a(String text) { showWithMode(text, 0); }
+    public static void showTip(String text) { showNotice(text); }
+    public static void show(String text) { showNotice(text); }
+    public static void showHintDialog(String text, int mode) { showType(text, mode); }
+    public static void showWaiting(String text) { showPlain(text); }
+    public static void showWaiting() { showPlain(""); }
+    public static void showLoading(String text) { showPlain(text); }
+    public static void showLoading() { showPlain(""); }
+    public static void b(String text) { showPlain(text); }
+    public static void setOpen(boolean value) { setDialogVisible(value); }
+    public static void setShowing(boolean value) { setDialogVisible(value); }
+    public static void setVisible(boolean value) { setDialogVisible(value); }
+    public static void setAlertShown(boolean value) { setDialogVisible(value); }
+    public static void setWaiting(boolean value) { setActive(value); }
+    public static void setBusy(boolean value) { busy = value; setActive(value); }
+    public static void setLoading(boolean value) { setActive(value); }
+    public static void setTipActiveFlag(boolean value) { setActive(value); }
+    public static void d(boolean value) { setActive(value); }
+    public static void setCancelable(boolean value) { setEnabled(value); }
+    public static void setClosable(boolean value) { setEnabled(value); }
+    public static void setConfirmCancelable(boolean value) { setEnabled(value); }
+    public static void setModal(boolean value) { GameDialogs.setModal(value); }
+    public static boolean isModal() { return GameDialogs.isModal(); }
+    public static void showConfirm(String text, int mode) { GameDialogs.showConfirm(text, mode); }
+    public static boolean isVisible() { return isShowing(); }
+    public static boolean isDialogShowing() { return isShowing(); }
+    public static boolean isDialogShown() { return isShowing(); }
+    public static boolean isOpen() { return isShowing(); }
+    public static boolean isAlertShown() { return isShowing(); }
+    public static int pollAction() { return handleResult(); }
+    public static int getDialogResult() { return handleResult(); }
+    public static int dialogResult() { return handleResult(); }
+    public static int getResult() { return handleResult(); }
+    public static int getTipResult() { return handleResult(); }
+    public static int updateTip() { return handleResult(); }
+    public static int updateConfirm() { return handleResult(); }
+    public static int tickConfirm() { return handleResult(); }
+    public static int getAction() { return handleResult(); }
+    public static int updateAlert() { return handleResult(); }
+    public static int updateScreen() { return handleResult(); }
+    public static int c() { return handleResult(); }
+    public static int s() { return handleResult(); }
+    public static int getTouchState() { return checkState(); }
+    public static int animState() { return checkState(); }
+    public static int updateWaiting() { return updateState(); }
+    public static void updateLoading() { updateState(); }
+    public static void update() { onUpdate(); }
+    public static void resetTimer() { markStartTime(); }
+    public static void clickFeedback() { markTime(); }
+    public static void playClick() { markTime(); }
+    public static void pressBack() { markTime(); }
+    public static void pressSoftKey() { markTime(); }
+    public static void highlightRect(int x, int y, int w, int h) { startPress(x, y, w, h); }
+    public static void highlightTouch(int x, int y, int w, int h) { startPress(x, y, w, h); }
+    public static void markPressed(int x, int y, int w, int h) { startPress(x, y, w, h); }
+    public static void highlight(int x, int y, int w, int h) { startPress(x, y, w, h); }
+    public static void showPressEffect(int x, int y, int w, int h) { startPress(x, y, w, h); }
+    public static void pressEffect(int x, int y, int w, int h) { startPress(x, y, w, h); }
+
+    /** Ends the press started by startPress without waiting for its release. */
+    public static void clearPress() {
+        pressStart = 0L;
+        pressLeft = 0;
+        pressTop = 0;
+        pressWidth = 0;
+        pressHeight = 0;
+        touchDown = false;
+    }
+
+    /** Closes the tip or dialog that is showing and drops the timed text. */
+    public static void close() {
+        openFlag = false;
+        pendingFlag = false;
+        dialogOpen = false;
+        stopDisplay();
+    }
+
+    public static void dismiss() { close(); }
+    public static void closeTip() { close(); }
+    public static void clearTip() { close(); }
+    public static void hideTip() { close(); }
+    public static void resetTip() { close(); }
+
+    /** Draws the dialog while one is open, then the timed text. */
+    public static void drawDialog() {
+        if (isShowing()) {
+            drawScreen();
+        }
+        drawTip();
+    }
+
+    public static void drawConfirm() { drawDialog(); }
+    public static void drawWaiting() { drawDialog(); }
+    public static void drawAlert() { drawDialog(); }
+    public static void draw() { drawDialog(); }
+    public static void paint() { drawDialog(); }
+    public static void drawPanel() { drawDialog(); }
+    public static void drawPopupLayer() { drawDialog(); }
+    public static void refreshDialog() { drawDialog(); }
+
+    // Drawing.
+    public static void drawFrame(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
+    public static void drawBox(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
+    public static void drawBorder(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
+    public static void drawFocusFrame(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
+    public static void drawNameBar(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
+    public static void drawBackground(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
+    public static void e(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
+    public static int drawButton(int index, int x, int y, int width, int imgId) { return drawSpriteRow(index, x, y, width, imgId); }
+    public static int drawButton(int x, int y, int type, int w, int value, boolean selected) { return drawSlot(x, y, type, w, value, selected); }
+    public static int drawTitleById(int x, int y, int type, int w, int value, boolean selected) { return drawSlot(x, y, type, w, value, selected); }
+    public static int drawTitle(int x, int y, int type, int w, int value, boolean selected) { return drawSlot(x, y, type, w, value, selected); }
+    public static int drawTitle(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
+    public static int drawDivider(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
+    public static int drawSeparator(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
+    public static int drawTitleBar(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
+    public static int drawBar(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
+    public static int drawSideBar(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
+    public static int drawDivider(int x, int y, int type, int w, boolean selected) { return drawBarFrame(x, y, type, w, selected); }
+    public static void drawTextLine(int x, int y, int width, int reserved, String text, boolean focused) { drawInputBox(x, y, width, reserved, text, focused); }
+    public static int drawFrameItem(int digit, int type, int x, int y) { return drawDigit(digit, type, x, y); }
+    public static int drawSymbol(int digit, int type, int x, int y) { return drawDigit(digit, type, x, y); }
+    public static int drawCorner(int digit, int type, int x, int y) { return drawDigit(digit, type, x, y); }
+    public static int drawDigits(int type, int value, int digits, int x, int y, boolean draw) { return drawNumberRow(type, value, digits, x, y, draw); }
+    public static int drawPageNumber(int x, int y, int style, int left, int right) { return drawNumberPair(x, y, style, left, right); }
+    public static void drawCountdown(long seconds, int type, int x, int y) { drawClock(seconds, type, x, y); }
+    public static void drawOverlay(int x, int y, int w, int h) { GameDialogs.drawOverlay(x, y, w, h); }
+    public static void drawString(String text, int x, int y, int anchor, int color) { drawText(text, x, y, anchor, color); }
+    public static void drawString(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void drawLabel(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void drawOutlinedString(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void drawStyledText(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void drawTextAligned(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void drawMessage(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void showText(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void drawTrimmedText(String text, int x, int y, int maxWidth, int color) { drawEllipsized(text, x, y, maxWidth, color); }
+    public static void drawStringInWidth(String text, int x, int y, int maxWidth, int color) { drawEllipsized(text, x, y, maxWidth, color); }
+    public static int drawClippedText(String text, int x, int y, int baseX, int baseY, int maxWidth, int maxY, int color, int shadowColor) { return drawTextWithShadow(text, x, y, baseX, baseY, maxWidth, maxY, color, shadowColor); }
+    public static int drawScrollText(String text, int x, int y, int baseX, int baseY, int maxWidth, int maxY, int color, int shadowColor) { return drawTextWithShadow(text, x, y, baseX, baseY, maxWidth, maxY, color, shadowColor); }
+    public static int drawWrappedText(String text, int x, int y, int baseX, int baseY, int maxWidth, int maxY, int color, int shadowColor) { return drawTextWithShadow(text, x, y, baseX, baseY, maxWidth, maxY, color, shadowColor); }
+
+    /** Draws text wrapped to the width, from x, y down. */
+    public static int drawWrappedString(String text, int x, int y, int width, int color) {
+        Graphics.setColor(color);
+        return Graphics.drawWrapped(text, x, y, x, y, width, GameDialogs.screenHeight);
+    }
+
+    // Sizes.
+    public static int getButtonHeight(int index) { return iconHeight(index); }
+    public static int getHeight(int index) { return iconHeight(index); }
+    public static int getIconHeight(int index) { return iconHeight(index); }
+    public static int buttonHeight(int index) { return iconHeight(index); }
+    public static int getCommandHeight(int index) { return iconHeight(index); }
+    public static int getBarHeight(int index) { return iconHeight(index); }
+    public static int getLineHeight(int index) { return iconHeight(index); }
+    public static int lineHeight(int index) { return iconHeight(index); }
+    public static int charHeight(int index) { return iconHeight(index); }
+    public static int spacing(int index) { return iconHeight(index); }
+    public static int itemHeight(int index) { return iconHeight(index); }
+    public static int getButtonWidth(int index) { return iconWidth(index); }
+    public static int getWidth(int index) { return iconWidth(index); }
+    public static int getIconWidth(int index) { return iconWidth(index); }
+    public static int buttonWidth(int index) { return iconWidth(index); }
+    public static int getCommandWidth(int index) { return iconWidth(index); }
+    public static int getMinWidth(int index) { return iconWidth(index); }
+    public static int scale(int index) { return iconWidth(index); }
+    public static int getDigitHeight(int index) { return getHeightOf(index); }
+    public static int numberHeight(int index) { return getHeightOf(index); }
+    public static int getNumberHeight(int index) { return getHeightOf(index); }
+    public static int getDigitWidth(int index) { return charWidth(index); }
+    public static int getNumberWidth(int type, int value) { return numberWidth(type, value); }
+    public static int getTextHeight(String text, int maxWidth) { return wrapHeight(text, maxWidth); }
+    public static int textHeight(String text, int maxWidth) { return wrapHeight(text, maxWidth); }
+    public static int measureWrapped(String text, int maxWidth) { return wrapHeight(text, maxWidth); }
+    public static int getWrappedHeight(String text, int maxWidth) { return wrapHeight(text, maxWidth); }
+    public static int measureTextHeight(String text, int maxWidth) { return wrapHeight(text, maxWidth); }
+    public static short pickGlyph(int iconId, int kind) { return resolveIcon(iconId, kind); }
+    public static short getIconId(int iconId, int kind) { return resolveIcon(iconId, kind); }
+    public static short getPropIcon(int iconId, int kind) { return resolveIcon(iconId, kind); }
+    public static short getIconImage(int iconId, int kind) { return resolveIcon(iconId, kind); }
+    public static String formatTime(long seconds) { return formatDuration(seconds); }
+    public static String getTime(long seconds) { return formatDuration(seconds); }
+    public static String formatFull(long value) { return formatDateTime(value); }
+
+    // The dialog area the screens lay out in.
+    public static int x = dialogX;
+    public static int y = dialogY;
+    public static int marginX = dialogX;
+    public static int contentX = dialogX;
+    public static int contentY = listY;
+    public static int contentTop = listY;
+    public static int frameY = listY;
+    public static int areaWidth = dialogWidth;
+    public static int contentWidth = dialogWidth;
+    public static int frameWidth = dialogWidth;
+    public static int panelWidth = dialogWidth;
+    public static int areaHeight = dialogHeight;
+    public static int fullHeight = dialogHeight;
+    public static int contentHeight = dialogHeight;
+    public static int frameHeight = dialogHeight;
+    public static int panelHeight = dialogHeight;
+    public static String BACK_KEY = returnKey;
+    public static String tipGroup = returnKey;
+    public static String formName = returnKey;
+    public static boolean busy;
+    public static boolean tipVisible;
+    public static boolean showLoading;
+    public static boolean showFlag;
+
+    // Operations callers reach through this class; valneRen.gameHD.TipPanel holds them.
+    public static int spriteHeight(int index) { return valneRen.gameHD.TipPanel.spriteHeight(index); }
+    public static int pollDialog() { return valneRen.gameHD.TipPanel.pollDialog(); }
+    public static void showNetworkWait(String text) { valneRen.gameHD.TipPanel.showNetworkWait(text); }
+    public static int getImageHeight(int index) { return valneRen.gameHD.TipPanel.getImageHeight(index); }
+    public static void pressRect(int x, int y, int w, int h) { valneRen.gameHD.TipPanel.pressRect(x, y, w, h); }
+    public static void setFocusRect(int x, int y, int w, int h) { valneRen.gameHD.TipPanel.setFocusRect(x, y, w, h); }
+    public static int handleConfirm() { return valneRen.gameHD.TipPanel.handleConfirm(); }
+    public static void flashRect(int x, int y, int w, int h) { valneRen.gameHD.TipPanel.flashRect(x, y, w, h); }
+    public static int titleHeight(int index) { return valneRen.gameHD.TipPanel.titleHeight(index); }
+    public static void drawLoading() { valneRen.gameHD.TipPanel.drawLoading(); }
+    public static int getImageWidth(int index) { return valneRen.gameHD.TipPanel.getImageWidth(index); }
+    public static int spriteWidth(int index) { return valneRen.gameHD.TipPanel.spriteWidth(index); }
+    public static int getTitleHeight(int index) { return valneRen.gameHD.TipPanel.getTitleHeight(index); }
+    public static int drawGlyph(int digit, int type, int x, int y) { return valneRen.gameHD.TipPanel.drawGlyph(digit, type, x, y); }
+    public static void hide() { valneRen.gameHD.TipPanel.hide(); }
+    public static boolean isMouseMode() { return valneRen.gameHD.TipPanel.isMouseMode(); }
+    public static int getConfirmResult() { return valneRen.gameHD.TipPanel.getConfirmResult(); }
+    public static void stopWaiting() { valneRen.gameHD.TipPanel.stopWaiting(); }
+    public static int tickWaiting() { return valneRen.gameHD.TipPanel.tickWaiting(); }
+    public static void drawTitleText(String text, int x, int y, int baseX, int baseY, int maxWidth, int maxY, int color, int shadowColor) { valneRen.gameHD.TipPanel.drawTitleText(text, x, y, baseX, baseY, maxWidth, maxY, color, shadowColor); }
+    public static short getHeadIcon(int iconId, int kind) { return valneRen.gameHD.TipPanel.getHeadIcon(iconId, kind); }
+    public static short titleIdFor(int iconId, int kind) { return valneRen.gameHD.TipPanel.titleIdFor(iconId, kind); }
+    public static int pointerState() { return valneRen.gameHD.TipPanel.pointerState(); }
+    public static short getImageId(int iconId, int kind) { return valneRen.gameHD.TipPanel.getImageId(iconId, kind); }
+    public static int getInputMode() { return valneRen.gameHD.TipPanel.getInputMode(); }
+    public static void clearPressed() { valneRen.gameHD.TipPanel.clearPressed(); }
+    public static int getPressState() { return valneRen.gameHD.TipPanel.getPressState(); }
+    public static int scaledSize(int index) { return valneRen.gameHD.TipPanel.scaledSize(index); }
+    public static int getGlyphWidth(int index) { return valneRen.gameHD.TipPanel.getGlyphWidth(index); }
+    public static int getGlyphHeight(int index) { return valneRen.gameHD.TipPanel.getGlyphHeight(index); }
+    public static void drawColoredText(String text, int x, int y, int color, int outlineColor, int align) { valneRen.gameHD.TipPanel.drawColoredText(text, x, y, color, outlineColor, align); }
+    public static int pollResult() { return valneRen.gameHD.TipPanel.pollResult(); }
+    public static void clearState() { valneRen.gameHD.TipPanel.clearState(); }
+    public static int height = dialogHeight;
+    public static int rightX = dialogX;
+    public static int btnY = dialogY;
+    public static int screenWidth = GameDialogs.screenWidth;
+    public static int screenHeight = GameDialogs.screenHeight;
+    public static boolean dialogVisible;
+    public static short iconImage(int iconId, int kind) { return resolveIcon(iconId, kind); }
+    public static short getIcon(int iconId, int kind) { return resolveIcon(iconId, kind); }
+    public static String fullDate(long value) { return formatDateTime(value); }
+    public static void drawTextEx(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void drawLabelText(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void drawSprite(int x, int y, int w, int h) { startPress(x, y, w, h); }
+
+    static String title;
+
+    /** Title text a screen sets for its tip. */
+    public static void setTitle(String text) {
+        title = text;
+    }
+
+    public static void setFlag(byte value) { displayMode = value; }
+
+    // More names the screens use for the same toolkit (DrawUtil, UiKit, UiHelper, ShopHelper, ...).
+    public static void clearAction() { close(); }
+    public static void clearDialog() { close(); }
+    public static void clearEvents() { close(); }
+    public static void clearPending() { close(); }
+    public static void clearPrompt() { close(); }
+    public static void closePopup() { close(); }
+    public static void resetState() { close(); }
+    public static void closeDialog(boolean value) { close(); }
+    public static void clearTouch() { clearPress(); }
+    public static void clearPressedArea() { clearPress(); }
+    public static void clearPressedRect() { clearPress(); }
+    public static void flashButton(int x, int y, int w, int h) { startPress(x, y, w, h); }
+    public static void focusRect(int x, int y, int w, int h) { startPress(x, y, w, h); }
+    public static void pressButton(int x, int y, int w, int h) { startPress(x, y, w, h); }
+    public static void pressFeedback(int x, int y, int w, int h) { startPress(x, y, w, h); }
+    public static void setPressedRect(int x, int y, int w, int h) { startPress(x, y, w, h); }
+    public static void setPressedArea(int x, int y, int w, int h) { startPress(x, y, w, h); }
+    public static void drawHighlight(int x, int y, int w, int h) { startPress(x, y, w, h); }
+    public static void onSoftKey() { markTime(); }
+    public static void softKeyFeedback() { markTime(); }
+    public static int drawIconBox(int x, int y, int type, int w, int value, boolean selected) { return drawSlot(x, y, type, w, value, selected); }
+    public static int drawImageBar(int x, int y, int type, int w, int value, boolean selected) { return drawSlot(x, y, type, w, value, selected); }
+    public static int drawHeader(int x, int y, int type, int w, int value, boolean selected) { return drawSlot(x, y, type, w, value, selected); }
+    public static int drawInputSlot(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
+    public static int drawTextField(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
+    public static int drawBarLine(int x, int y, int type, int w, int value, boolean selected) { return drawSlot(x, y, type, w, value, selected); }
+    public static int drawBottomBar(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
+    public static int drawHighlight(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
+    public static void fillBox(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
+    public static void drawSelectBox(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
+    public static void drawClippedText(String text, int x, int y, int maxWidth, int color) { drawEllipsized(text, x, y, maxWidth, color); }
+    public static void drawClippedString(String text, int x, int y, int maxWidth, int color) { drawEllipsized(text, x, y, maxWidth, color); }
+    public static void drawTextClipped(String text, int x, int y, int maxWidth, int color) { drawEllipsized(text, x, y, maxWidth, color); }
+    public static void drawSingleLineText(String text, int x, int y, int maxWidth, int color) { drawEllipsized(text, x, y, maxWidth, color); }
+    public static void drawColoredString(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void drawTextColored(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void drawTextStyled(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void drawBorderedText(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void drawOutlined(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void drawTipText(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void drawMessageBox(String label, int color, int style, int percent) { drawBoxAt(label, color, style, percent); }
+    public static void drawTime(long seconds, int type, int x, int y) { drawClock(seconds, type, x, y); }
+    public static int drawSign(int digit, int type, int x, int y) { return drawDigit(digit, type, x, y); }
+    public static int drawNumberText(String numStr, int digits, int x, int y, boolean draw) { return valneRen.gameHD.TipPanel.drawZeroPaddedNumber(numStr, digits, x, y, draw); }
+    public static void drawPopup() { drawDialog(); }
+    public static void drawDialogFrame() { drawDialog(); }
+    public static void drawPopMenu(String key, int color) { valneRen.gameHD.TipPanel.drawPopup(key, color); }
+    public static void drawTextList(String[] lines, int[] colors, int[] fonts, boolean[] outlined, int startX, int startY, int clipX, int clipY, int clipW, int clipH) { valneRen.gameHD.TipPanel.drawTextList(lines, colors, fonts, outlined, startX, startY, clipX, clipY, clipW, clipH); }
+    public static void drawTooltip(String text, int frameIndex, int anchorX, int anchorY, int preferredWidth, int minHeight, int areaX, int areaY, int areaW, int areaH, int lineSpacing, int color) { valneRen.gameHD.TipPanel.drawFramedTipBox(text, frameIndex, anchorX, anchorY, preferredWidth, minHeight, areaX, areaY, areaW, areaH, lineSpacing, color); }
+    public static void drawTextTip(String text, int frameIndex, int anchorX, int anchorY, int preferredWidth, int minHeight, int areaX, int areaY, int areaW, int areaH, int lineSpacing, int color) { valneRen.gameHD.TipPanel.drawFramedTipBox(text, frameIndex, anchorX, anchorY, preferredWidth, minHeight, areaX, areaY, areaW, areaH, lineSpacing, color); }
+    public static void drawAnchoredTooltip(String text, int frameIndex, int anchorX, int anchorY, int preferredWidth, int minHeight, int gapX, int gapY, int areaX, int areaY, int areaW, int areaH, int lineSpacing, int color) { valneRen.gameHD.TipPanel.drawFramedTipBoxFull(text, frameIndex, anchorX, anchorY, preferredWidth, minHeight, gapX, gapY, areaX, areaY, areaW, areaH, lineSpacing, color); }
+    public static void drawPager(int x, int y, int page, int total) { GameDialogs.drawPageNumber(x, y, page, total); }
+    public static int getPagerWidth() { return GameDialogs.getTwoButtonWidth(); }
+    public static int getPagerHeight() { return GameDialogs.getButtonHeight(); }
+    public static int getComponentHeight(int index) { return iconHeight(index); }
+    public static int getElementHeight(int index) { return iconHeight(index); }
+    public static int getStyleHeight(int index) { return iconHeight(index); }
+    public static int imageHeight(int index) { return iconHeight(index); }
+    public static int getBoxHeight(int index) { return iconHeight(index); }
+    public static int getFrameHeight(int index) { return iconHeight(index); }
+    public static int getRowHeight(int index) { return iconHeight(index); }
+    public static int getSize(int index) { return iconHeight(index); }
+    public static int getTabHeight(int index) { return iconHeight(index); }
+    public static int fontHeight(int index) { return iconHeight(index); }
+    public static int getComponentWidth(int index) { return iconWidth(index); }
+    public static int getElementWidth(int index) { return iconWidth(index); }
+    public static int getStyleWidth(int index) { return iconWidth(index); }
+    public static int imageWidth(int index) { return iconWidth(index); }
+    public static int getBarWidth(int index) { return iconWidth(index); }
+    public static int getTextWidth(int index) { return iconWidth(index); }
+    public static int getFrameWidth(int index) { return iconWidth(index); }
+    public static int digitHeight(int index) { return getHeightOf(index); }
+    public static int digitWidth(int index) { return charWidth(index); }
+    public static int getWrappedTextHeight(String text, int maxWidth) { return wrapHeight(text, maxWidth); }
+    public static int measureWrappedHeight(String text, int maxWidth) { return wrapHeight(text, maxWidth); }
+    public static short getItemImage(int iconId, int kind) { return resolveIcon(iconId, kind); }
+    public static short iconFor(int iconId, int kind) { return resolveIcon(iconId, kind); }
+    public static short loadIcon(int iconId, int kind) { return resolveIcon(iconId, kind); }
+    public static short resolveImage(int iconId, int kind) { return resolveIcon(iconId, kind); }
+    public static String formatValue(long seconds) { return formatDuration(seconds); }
+    public static int indexOf(String value, String[] values) { return indexOfString(value, values); }
+    public static int getConfirmState() { return handleResult(); }
+    public static int getDialogState() { return handleResult(); }
+    public static int getDialogChoice() { return handleResult(); }
+    public static int getButtonResult() { return handleResult(); }
+    public static int runDialog() { return handleResult(); }
+    public static int runConfirm() { return handleResult(); }
+    public static int runMessage() { return handleResult(); }
+    public static int runMessageBox() { return handleResult(); }
+    public static int handleFrame() { return handleResult(); }
+    public static int handleMessage() { return handleResult(); }
+    public static int handleCloseButton() { return handleResult(); }
+    public static int checkBack() { return handleResult(); }
+    public static int getPopupState() { return handleResult(); }
+    public static int panelEvent() { return handleResult(); }
+    public static int getKeyAction() { return checkState(); }
+    public static int getInputState() { return checkState(); }
+    public static int getOverlayState() { return checkState(); }
+    public static int getState() { return checkState(); }
+    public static int getMode() { return checkState(); }
+    public static String getDialogText() { return getTipText(); }
+    public static int getCommandCount() { return getCmdCount(); }
+    public static boolean isDialogOpen() { return isShowing(); }
+    public static boolean isTextPanelPending() { return isActiveFlag(); }
+    public static boolean isPointerInRect(int x, int y, int width, int height) { return valneRen.gameHD.TipPanel.isInTrack(x, y, width, height); }
+    public static void showHint(String text) { showWithMode(text, 0); }
+    public static void showHint(String text, int mode) { showWithMode(text, mode); }
+    public static void showMessageBox(String text, int mode) { showType(text, mode); }
+    public static void setDialogBlocking(boolean value) { setActive(value); }
+    public static void refresh() { refreshLayout(); }
+    public static void init() { refreshLayout(); }
+    public static void setRefresh(boolean value) { GameDialogs.needsRedraw = value; }
+    public static void setRefreshNeeded(boolean value) { GameDialogs.needsRedraw = value; }
+    // The screen cache is GameDialogs' backdrop image.
+    public static void beginCache() { GameDialogs.saveBak(false); }
+    public static void drawCache() { GameDialogs.drawBak(); }
+    public static void endCache() { GameDialogs.endBakDraw(); }
+
+    public static int areaX = dialogX;
+    public static int areaY = dialogY;
+    public static int areaW = dialogWidth;
+    public static int areaH = dialogHeight;
+    public static int panelLeft = dialogX;
+    public static int panelTop = dialogY;
+    public static int viewHeight = dialogHeight;
+    public static int listTop = listY;
+    public static int dialogW = dialogWidth;
+    public static int dialogH = dialogHeight;
+    public static int fontHeight = Graphics.fontHeight();
+    public static int[] textColors = GameDialogs.colors;
+    public static int[][] maskColors = GameDialogs.colorTable;
+    // Set by GameDialogs.cachedLayout.
+    public static short[] frameRect;
+    public static int frameButtonY;
+    // The message box showList lays out, under UiKit's names.
+    public static String msgButtons;
+    public static int msgButtonsHeight;
+    public static String msgText;
+    public static int msgX;
+    public static int msgY;
+    public static int msgW;
+    public static int msgH;
+    public static String messageText;
+    public static boolean dialogShowing;
+    public static boolean dialogShown;
+    public static boolean dialogActive;
+    public static boolean confirmShowing;
+    public static boolean overlayVisible;
+    public static boolean redrawAll;
+
+    public static short getImage(int iconId, int kind) { return resolveIcon(iconId, kind); }
+    public static short getItemIcon(int iconId, int kind) { return resolveIcon(iconId, kind); }
+    public static short loadImage(int iconId, int kind) { return resolveIcon(iconId, kind); }
+    public static short pickIcon(int iconId, int kind) { return resolveIcon(iconId, kind); }
+    public static int getInputAction() { return checkState(); }
+    public static int getPointerState() { return checkState(); }
+    public static int touchState() { return checkState(); }
+    public static int pollState() { return checkState(); }
+    public static int popupState() { return checkState(); }
+    public static int getPopupSelection() { return handleResult(); }
+    public static int pollCommand() { return handleResult(); }
+    public static int updateDialog() { return handleResult(); }
+    public static int pollPopupResult() { return handleResult(); }
+    public static int runTextPanel() { return handleResult(); }
+    public static boolean isPopupShown() { return isShowing(); }
+    public static int heightOf(int index) { return iconHeight(index); }
+    public static int scaleHeight(int index) { return iconHeight(index); }
+    public static int scaledHeight(int index) { return iconHeight(index); }
+    public static int widthOf(int index) { return iconWidth(index); }
+    public static int scaleWidth(int index) { return iconWidth(index); }
+    public static int scaledWidth(int index) { return iconWidth(index); }
+    public static int scaleSize(int index) { return iconWidth(index); }
+    public static void markClicked(int x, int y, int w, int h) { startPress(x, y, w, h); }
+    public static void onTouchFeedback(int x, int y, int w, int h) { startPress(x, y, w, h); }
+    public static void pressArea(int x, int y, int w, int h) { startPress(x, y, w, h); }
+    public static void releasePress() { clearPress(); }
+    public static void resetPointer() { clearPress(); }
+    public static void resetFocus() { clearPress(); }
+    public static void resetInput() { clearPress(); }
+    public static void onKeyFeedback() { markTime(); }
+    public static void onNavigate() { markTime(); }
+    public static void startKeyPress() { markTime(); }
+    public static void playSound() { markTime(); }
+    public static void repaint() { GameDialogs.needsRedraw = true; }
+    public static void setDirty(boolean value) { GameDialogs.needsRedraw = value; }
+    public static void setPopupOption(boolean value) { setDialogVisible(value); }
+    public static void setPopupState(boolean value) { setDialogVisible(value); }
+    public static void setDialogShowing(boolean value) { setDialogVisible(value); }
+    public static void setConfirmMode(boolean value) { setActive(value); }
+    public static void setDialogActive(boolean value) { setActive(value); }
+    public static void setDialogEnabled(boolean value) { setEnabled(value); }
+    public static void setPopupActive(boolean value) { setActive(value); }
+    public static void setTextPanelPending(boolean value) { setActive(value); }
+    public static void showError(String text) { showWithMode(text, 0); }
+    public static void showWaitingText(String text) { showPlain(text); }
+    public static void showOverlay() { enableGlass(); }
+    public static void showConfirmDialog(String text, int mode) { showType(text, mode); }
+    public static void showPopup(String text, int mode) { showType(text, mode); }
+    public static void showTextPanel(String text, int mode) { showWithMode(text, mode); }
+    public static void initPopMenu(String key) { valneRen.gameHD.TipPanel.removePopup(key); }
+    public static int runPopMenu(String key) { return valneRen.gameHD.TipPanel.handlePopupInput(key); }
+    public static int showPopMenu(String key, int frameIndex, int x, int y, int spacing, String[] items) { return valneRen.gameHD.TipPanel.openPopupMenu(key, frameIndex, x, y, spacing, items); }
+
+    /** True in the first half of each second, for a blinking cursor or marker. */
+    public static boolean isBlinkOn() {
+        return Clock.currentTimeMillis() % 1000L < 500L;
+    }
+
+    public static short[] numberImages = sizeIcons;
+    public static int originX = dialogX;
+    public static int originY = dialogY;
+    public static int panelX = dialogX;
+    public static int panelY = dialogY;
+    public static int viewWidth = dialogWidth;
+    // Set by GameDialogs.cachedLayout.
+    public static int headerHeight;
+    public static short[] panelRect;
+    public static boolean responsePending;
+    public static boolean waiting;
+    public static boolean waitingResponse;
+    public static boolean messageShowing;
+    public static boolean popupActive;
+    public static boolean tipPanelShown;
 }

@@ -2850,4 +2850,196 @@ public class TipPanel {
 		}
 		return -1;
 	}
+
+	// Operations callers reach through this class; valneRen.game.TipPanel holds them.
+	public static void drawFramed(int index, int x, int y, int width, int height) { valneRen.game.TipPanel.drawFramed(index, x, y, width, height); }
+	public static void drawText(String text, int x, int y, int anchor, int color) { valneRen.game.TipPanel.drawText(text, x, y, anchor, color); }
+	public static int iconHeight(int index) { return valneRen.game.TipPanel.iconHeight(index); }
+	public static int iconWidth(int index) { return valneRen.game.TipPanel.iconWidth(index); }
+	public static void showNotice(String text) { valneRen.game.TipPanel.showNotice(text); }
+	public static void showMessage(String text) { valneRen.game.TipPanel.showMessage(text); }
+	public static void showMessage(String text, int mode) { valneRen.game.TipPanel.showMessage(text, mode); }
+	public static void markTime() { valneRen.game.TipPanel.markTime(); }
+	public static int drawSlot(int x, int y, int type, int w, int value, boolean selected) { return valneRen.game.TipPanel.drawSlot(x, y, type, w, value, selected); }
+	public static void startPress(int x, int y, int w, int h) { valneRen.game.TipPanel.startPress(x, y, w, h); }
+	public static int checkState() { return valneRen.game.TipPanel.checkState(); }
+	public static int handleResult() { return valneRen.game.TipPanel.handleResult(); }
+	public static void drawScreen() { valneRen.game.TipPanel.drawScreen(); }
+	public static void setOpen(boolean value) { valneRen.game.TipPanel.setOpen(value); }
+	public static int getButtonWidth(int index) { return valneRen.game.TipPanel.getButtonWidth(index); }
+	public static void showType(String text, int mode) { valneRen.game.TipPanel.showType(text, mode); }
+	public static int getButtonHeight(int index) { return valneRen.game.TipPanel.getButtonHeight(index); }
+	public static void enableGlass() { valneRen.game.TipPanel.enableGlass(); }
+	public static void disableGlass() { valneRen.game.TipPanel.disableGlass(); }
+	public static short pickGlyph(int iconId, int kind) { return valneRen.game.TipPanel.pickGlyph(iconId, kind); }
+	public static void showWithMode(String text, int mode) { valneRen.game.TipPanel.showWithMode(text, mode); }
+	public static void drawFrame(int index, int x, int y, int width, int height) { valneRen.game.TipPanel.drawFrame(index, x, y, width, height); }
+	public static void markPressed(int x, int y, int w, int h) { valneRen.game.TipPanel.markPressed(x, y, w, h); }
+	public static void drawDialog() { valneRen.game.TipPanel.drawDialog(); }
+	public static void drawString(String text, int x, int y, int anchor, int color) { valneRen.game.TipPanel.drawString(text, x, y, anchor, color); }
+	public static void drawString(String text, int x, int y, int color, int outlineColor, int align) { valneRen.game.TipPanel.drawString(text, x, y, color, outlineColor, align); }
+	public static int drawTextWithShadow(String text, int x, int y, int baseX, int baseY, int maxWidth, int maxY, int color, int shadowColor) { return valneRen.game.TipPanel.drawTextWithShadow(text, x, y, baseX, baseY, maxWidth, maxY, color, shadowColor); }
+	public static int drawButton(int index, int x, int y, int width, int imgId) { return valneRen.game.TipPanel.drawButton(index, x, y, width, imgId); }
+	public static int drawButton(int x, int y, int type, int w, int value, boolean selected) { return valneRen.game.TipPanel.drawButton(x, y, type, w, value, selected); }
+	public static void resetTimer() { valneRen.game.TipPanel.resetTimer(); }
+	public static void setTipActiveFlag(boolean value) { valneRen.game.TipPanel.setTipActiveFlag(value); }
+	public static void drawBox(int index, int x, int y, int width, int height) { valneRen.game.TipPanel.drawBox(index, x, y, width, height); }
+	public static void showProgress(String text) { valneRen.game.TipPanel.showProgress(text); }
+	public static void setWaiting(boolean value) { valneRen.game.TipPanel.setWaiting(value); }
+	public static void setActive(boolean value) { valneRen.game.TipPanel.setActive(value); }
+	public static int wrapHeight(String text, int maxWidth) { return valneRen.game.TipPanel.wrapHeight(text, maxWidth); }
+	public static int buttonHeight(int index) { return valneRen.game.TipPanel.buttonHeight(index); }
+	public static int buttonWidth(int index) { return valneRen.game.TipPanel.buttonWidth(index); }
+	public static void showSimpleTip(String text) { valneRen.game.TipPanel.showSimpleTip(text); }
+	public static int getTextHeight(String text, int maxWidth) { return valneRen.game.TipPanel.getTextHeight(text, maxWidth); }
+	public static void updateLoading() { valneRen.game.TipPanel.updateLoading(); }
+	public static void drawLabel(String text, int x, int y, int color, int outlineColor, int align) { valneRen.game.TipPanel.drawLabel(text, x, y, color, outlineColor, align); }
+	public static int measureTextHeight(String text, int maxWidth) { return valneRen.game.TipPanel.measureTextHeight(text, maxWidth); }
+	public static int drawSymbol(int digit, int type, int x, int y) { return valneRen.game.TipPanel.drawSymbol(digit, type, x, y); }
+	public static void showLoading(String text) { valneRen.game.TipPanel.showLoading(text); }
+	public static void showLoading() { valneRen.game.TipPanel.showLoading(); }
+	public static void drawConfirm() { valneRen.game.TipPanel.drawConfirm(); }
+	public static boolean isDialogShowing() { return valneRen.game.TipPanel.isDialogShowing(); }
+	public static void showWaiting(String text) { valneRen.game.TipPanel.showWaiting(text); }
+	public static void showWaiting() { valneRen.game.TipPanel.showWaiting(); }
+	public static int getLineHeight(int index) { return valneRen.game.TipPanel.getLineHeight(index); }
+	public static void drawGlass(int x, int y) { valneRen.game.TipPanel.drawGlass(x, y); }
+	public static int getTouchState() { return valneRen.game.TipPanel.getTouchState(); }
+	public static int pollInput() { return valneRen.game.TipPanel.pollInput(); }
+	public static int pollAction() { return valneRen.game.TipPanel.pollAction(); }
+	public static int textHeight(String text, int maxWidth) { return valneRen.game.TipPanel.textHeight(text, maxWidth); }
+	public static void show(String text, int mode) { valneRen.game.TipPanel.show(text, mode); }
+	public static void show(String text) { valneRen.game.TipPanel.show(text); }
+	public static void setEnabled(boolean value) { valneRen.game.TipPanel.setEnabled(value); }
+	public static void showConfirm(String text, int mode) { valneRen.game.TipPanel.showConfirm(text, mode); }
+	public static int scale(int index) { return valneRen.game.TipPanel.scale(index); }
+	public static short getIconId(int iconId, int kind) { return valneRen.game.TipPanel.getIconId(iconId, kind); }
+	public static void refreshLayout() { valneRen.game.TipPanel.refreshLayout(); }
+	public static int charWidth(int index) { return valneRen.game.TipPanel.charWidth(index); }
+	public static void setModal(boolean value) { valneRen.game.TipPanel.setModal(value); }
+	public static void drawTrimmedText(String text, int x, int y, int maxWidth, int color) { valneRen.game.TipPanel.drawTrimmedText(text, x, y, maxWidth, color); }
+	public static void setDialogOpen(boolean value) { valneRen.game.TipPanel.setDialogOpen(value); }
+	public static void resetTip() { valneRen.game.TipPanel.resetTip(); }
+	public static String formatTime(long seconds) { return valneRen.game.TipPanel.formatTime(seconds); }
+	public static int getNumberHeight(int index) { return valneRen.game.TipPanel.getNumberHeight(index); }
+
+	public static int pollDialog() { return GameDialogs.pollDialog(); }
+	public static void drawTextBox(String text, int x, int y, int baseX, int baseY, int maxWidth, int maxY, int color, int shadowColor) { valneRen.game.TipPanel.drawTextWithShadow(text, x, y, baseX, baseY, maxWidth, maxY, color, shadowColor); }
+	public static void drawTitleText(String text, int x, int y, int baseX, int baseY, int maxWidth, int maxY, int color, int shadowColor) { valneRen.game.TipPanel.drawTextWithShadow(text, x, y, baseX, baseY, maxWidth, maxY, color, shadowColor); }
+	public static void drawColoredText(String text, int x, int y, int color, int outlineColor, int align) { valneRen.game.TipPanel.drawOutlinedText(text, x, y, color, outlineColor, align); }
+	public static void drawInputText(String text, int x, int y, int width, int height, boolean focused) { valneRen.game.TipPanel.drawInputBox(x, y, width, height, text, focused); }
+	public static void showDialog(String text, int mode) { valneRen.game.TipPanel.showType(text, mode); }
+	public static void showConfirmDialog(String text, int mode) { valneRen.game.TipPanel.showType(text, mode); }
+	public static void showAlert(String text, int mode) { valneRen.game.TipPanel.showWithMode(text, mode); }
+	public static void showToast(String text) { valneRen.game.TipPanel.setLabelText(text); }
+	public static void showNetworkWait(String text) { valneRen.game.TipPanel.showPlain(text); }
+	public static void setDialogActive(boolean value) { valneRen.game.TipPanel.setActive(value); }
+	public static void pressRect(int x, int y, int w, int h) { valneRen.game.TipPanel.startPress(x, y, w, h); }
+	public static void flashRect(int x, int y, int w, int h) { valneRen.game.TipPanel.startPress(x, y, w, h); }
+	public static void setFocusRect(int x, int y, int w, int h) { valneRen.game.TipPanel.startPress(x, y, w, h); }
+	public static void clearPressState() { valneRen.game.TipPanel.clearPress(); }
+	public static void clearPressed() { valneRen.game.TipPanel.clearPress(); }
+	public static void clearState() { valneRen.game.TipPanel.clearPress(); }
+	public static int handleConfirm() { return valneRen.game.TipPanel.handleResult(); }
+	public static int getConfirmResult() { return valneRen.game.TipPanel.handleResult(); }
+	public static int pollResult() { return valneRen.game.TipPanel.handleResult(); }
+	public static int updateDialog() { return valneRen.game.TipPanel.handleResult(); }
+	public static int checkBack() { return valneRen.game.TipPanel.handleResult(); }
+	public static int state() { return valneRen.game.TipPanel.checkState(); }
+	public static int getPressState() { return valneRen.game.TipPanel.checkState(); }
+	public static int pointerState() { return valneRen.game.TipPanel.checkState(); }
+	public static int getOpenState() { return valneRen.game.TipPanel.checkState(); }
+	public static int getInputMode() { return valneRen.game.TipPanel.checkState(); }
+	public static int tickWaiting() { return valneRen.game.TipPanel.updateState(); }
+	public static void stopWaiting() { valneRen.game.TipPanel.close(); }
+	public static void hide() { valneRen.game.TipPanel.close(); }
+	public static void reset() { valneRen.game.TipPanel.close(); }
+	public static void clear() { clearListStates(); }
+	public static void drawLoading() { valneRen.game.TipPanel.drawDialog(); }
+	public static int getDialogButtonCount() { return valneRen.game.TipPanel.getCmdCount(); }
+	public static boolean isPointInRect(int x, int y, int width, int height) { return isInTrack(x, y, width, height); }
+	public static boolean isPointInPopup(int x, int y, int width, int height) { return isInTrack(x, y, width, height); }
+	public static boolean isMouseMode() { return curX != -1; }
+	public static int spriteHeight(int index) { return valneRen.game.TipPanel.iconHeight(index); }
+	public static int getImageHeight(int index) { return valneRen.game.TipPanel.iconHeight(index); }
+	public static int getFrameIconHeight(int index) { return valneRen.game.TipPanel.iconHeight(index); }
+	public static int titleHeight(int index) { return valneRen.game.TipPanel.iconHeight(index); }
+	public static int getTitleHeight(int index) { return valneRen.game.TipPanel.iconHeight(index); }
+	public static int getHeaderHeight(int index) { return valneRen.game.TipPanel.iconHeight(index); }
+	public static int scaledSize(int index) { return valneRen.game.TipPanel.iconHeight(index); }
+	public static int getGlyphHeight(int index) { return valneRen.game.TipPanel.getHeightOf(index); }
+	public static int spriteWidth(int index) { return valneRen.game.TipPanel.iconWidth(index); }
+	public static int getImageWidth(int index) { return valneRen.game.TipPanel.iconWidth(index); }
+	public static int getIconWidthById(int index) { return valneRen.game.TipPanel.iconWidth(index); }
+	public static int getGlyphWidth(int index) { return valneRen.game.TipPanel.charWidth(index); }
+	public static int getNumberWidth(int index) { return valneRen.game.TipPanel.charWidth(index); }
+	public static int drawGlyph(int digit, int type, int x, int y) { return valneRen.game.TipPanel.drawDigit(digit, type, x, y); }
+	public static short titleIdFor(int iconId, int kind) { return valneRen.game.TipPanel.resolveIcon(iconId, kind); }
+	public static short getImageId(int iconId, int kind) { return valneRen.game.TipPanel.resolveIcon(iconId, kind); }
+	public static short getHeadIcon(int iconId, int kind) { return valneRen.game.TipPanel.resolveIcon(iconId, kind); }
+	public static String passThroughText(String text, int color) { return colorText(text, color); }
+	public static int drawNumber(int iconIndex, int value, int digits, int x, int y, boolean draw) { return drawNumberField(iconIndex, value, digits, x, y, draw); }
+	public static void drawScrollBar(int iconIndex, int x, int y, int trackHeight, int visibleCount, int total, int scroll) { drawBarFrame(iconIndex, x, y, trackHeight, visibleCount, total, scroll); }
+	public static void drawIconBlock(int index, int x, int y, int width, int height) { valneRen.game.TipPanel.drawFramed(index, x, y, width, height); }
+	public static void drawPopupFrame(int index, int x, int y, int width, int height) { valneRen.game.TipPanel.drawFramed(index, x, y, width, height); }
+	public static void drawSelectionFrame(int index, int x, int y, int width, int height) { valneRen.game.TipPanel.drawFramed(index, x, y, width, height); }
+	public static void drawTipFrame(int x, int y, int width, int height, int index) { valneRen.game.TipPanel.drawFramed(index, x, y, width, height); }
+	public static void drawPanel(int x, int y, int width, int height, int index) { valneRen.game.TipPanel.drawFramed(index, x, y, width, height); }
+	public static void drawBackground(int x, int y, int width, int height, int index) { valneRen.game.TipPanel.drawFramed(index, x, y, width, height); }
+	public static void fillPanel(int x, int y, int width, int height, int index) { valneRen.game.TipPanel.drawFramed(index, x, y, width, height); }
+	public static int openPopMenu(String key, int frameIndex, int x, int y, int spacing, String[] items, int areaX, int areaY, int areaW, int areaH) { return openPopupMenuAt(key, frameIndex, x, y, spacing, items, areaX, areaY, areaW, areaH); }
+	public static int updatePopMenu(String key) { return handlePopupInput(key); }
+	public static void drawPopMenu(String key, int color) { drawPopup(key, color); }
+	public static void closePopMenu(String key) { removePopup(key); }
+	public static void drawTooltip(String text, int frameIndex, int anchorX, int anchorY, int preferredWidth, int minHeight, int gapX, int gapY, int areaX, int areaY, int areaW, int areaH, int lineSpacing, int color) { drawFramedTipBoxFull(text, frameIndex, anchorX, anchorY, preferredWidth, minHeight, gapX, gapY, areaX, areaY, areaW, areaH, lineSpacing, color); }
+
+	// The dialog area, read under these names.
+	public static int x = valneRen.game.TipPanel.dialogX;
+	public static int y = valneRen.game.TipPanel.dialogY;
+	public static int rightX = valneRen.game.TipPanel.dialogX;
+	public static int btnY = valneRen.game.TipPanel.dialogY;
+	public static int contentY = valneRen.game.TipPanel.listY;
+	public static int listY = valneRen.game.TipPanel.listY;
+	public static int listBottom = valneRen.game.TipPanel.listBottom;
+	public static int width = valneRen.game.TipPanel.dialogWidth;
+	public static int frameWidth = valneRen.game.TipPanel.dialogWidth;
+	public static int height = valneRen.game.TipPanel.dialogHeight;
+	public static int contentHeight = valneRen.game.TipPanel.dialogHeight;
+	public static int screenWidth = GameDialogs.screenWidth;
+	public static boolean openFlag;
+	public static boolean dialogOpen;
+	public static boolean dialogVisible;
+	public static boolean dialogActive;
+	// More of valneRen.game.TipPanel reached through this class.
+	public static void drawFocusFrame(int index, int x, int y, int width, int height) { valneRen.game.TipPanel.drawFocusFrame(index, x, y, width, height); }
+	public static void setConfirmCancelable(boolean value) { valneRen.game.TipPanel.setConfirmCancelable(value); }
+	public static short getIconImage(int iconId, int kind) { return valneRen.game.TipPanel.getIconImage(iconId, kind); }
+	public static int drawDigitSeparator(int digit, int type, int x, int y) { return valneRen.game.TipPanel.drawDigit(digit, type, x, y); }
+	public static void drawFrameRect(int x, int y, int width, int height, int index) { valneRen.game.TipPanel.drawFramed(index, x, y, width, height); }
+	public static void drawUnderline(int x, int y, int width) { drawTextUnderline(x, y, width); }
+	public static int getBarH(int index) { return valneRen.game.TipPanel.iconHeight(index); }
+	public static int getBtnH(int index) { return valneRen.game.TipPanel.iconHeight(index); }
+	public static int getStyleHeight(int index) { return valneRen.game.TipPanel.iconHeight(index); }
+	public static int getBtnW(int index) { return valneRen.game.TipPanel.iconWidth(index); }
+	public static int getStyleWidth(int index) { return valneRen.game.TipPanel.iconWidth(index); }
+	public static int getDialogState() { return valneRen.game.TipPanel.handleResult(); }
+	public static int getResult() { return valneRen.game.TipPanel.handleResult(); }
+	public static int updateCommon() { return valneRen.game.TipPanel.handleResult(); }
+	public static int getMode() { return valneRen.game.TipPanel.checkState(); }
+	public static int status() { return valneRen.game.TipPanel.checkState(); }
+	public static boolean isHovered(int x, int y, int width, int height) { return isInTrack(x, y, width, height); }
+	public static boolean isPointInArea(int x, int y, int width, int height) { return isInTrack(x, y, width, height); }
+	public static boolean isPointerIn(int x, int y, int width, int height) { return isInTrack(x, y, width, height); }
+	public static boolean isPressed(int x, int y, int width, int height) { return isPressedIn(x, y, width, height); }
+	public static boolean isReleasedIn(int x, int y, int width, int height) { return isClicked(x, y, width, height); }
+	public static void resetHover() { resetPointer(); }
+	public static void resetTouch() { resetPointer(); }
+	public static void setDialogShown(boolean visible) { setTipVisible(visible); }
+	public static void setLoading(boolean waiting) { setTipWaiting(waiting); }
+	public static int bottomBarHeight = valneRen.game.TipPanel.iconHeight(1);
+	public static int buttonAreaHeight = valneRen.game.TipPanel.iconHeight(40);
+	public static boolean dialogShown;
+	public static void drawBar(int iconIndex, int startX, int y, int width) { drawFrameRow(iconIndex, startX, y, width); }
+	/** Wraps text in the colour markup drawWrappedText reads. */
+	public static String colorText(String text, int color) { return "<color=" + color + ":" + text + "</color>"; }
 }

@@ -22,7 +22,7 @@ import valneRen.game.RecoveryQueue;
 import valneRen.game.MarketScene;
 import valneRen.game.BattleScreen;
 import valneRen.game.Achievement;
-import valneRen.game.HelpScreen;
+import valneRen.game.ServerShift;
 import valneRen.game.PlatformInfo;
 import valneRen.game.AchieveTaskPanel;
 import valneRen.game.TopListScreen;
@@ -40,7 +40,7 @@ import valneRen.game.ExpeditionPanel;
 import valneRen.game.StudyPanel;
 import valneRen.game.ClanCityPage;
 import valneRen.game.GroupPanel;
-import valneRen.game.GameState;
+import valneRen.game.CacheStore;
 import valneRen.game.AccountBindScreen;
 import valneRen.game.GeneralPanel;
 import valneRen.game.CityPanel;
@@ -80,7 +80,7 @@ public class PacketDispatcher {
         // paired only on the data path.
         if (pType == -1) {
             // 系统错误或号令异常，清缓存
-            if (GameState.getMode() == 1 && Clock.getState() == 71) {
+            if (CacheStore.getMode() == 1 && Clock.getState() == 71) {
                 // Mode 1 with clock state 71 means the failure arrived while the login page is
                 // already up. The login flow is moved back to step 3 and its cache cleared, so the
                 // next attempt starts from fresh credentials without resetting the whole game.
@@ -88,7 +88,7 @@ public class PacketDispatcher {
                 LoginFlow.setStep((byte) 3);
                 LoginFlow.clearLoginCache();
                 TipPanel.showMessage(TextTable.getText(2022, "di_\u63d0\u793a\u8d26\u53f7\u5f02\u5e38", (String[][]) null)); //2022:账号异常; 
-            } else if (GameState.getMode() == 1) {
+            } else if (CacheStore.getMode() == 1) {
                 // In mode 1 from any other state, the clock is forced to 71 first. That way the
                 // reset and the tip below run with the login page as the target state.
                 Clock.setState(71);
@@ -107,14 +107,14 @@ public class PacketDispatcher {
             done = true;
         } else if (pType == -3) {
             // 暂停账号，清缓存
-            if (GameState.getMode() == 1 && Clock.getState() == 71) {
+            if (CacheStore.getMode() == 1 && Clock.getState() == 71) {
                 // The steps are the same as for -1 while the login page is current: step 3, then
                 // the login cache is cleared, then the account tip is shown.
                 LoginFlow.pageState = 5;
                 LoginFlow.setStep((byte) 3);
                 LoginFlow.clearLoginCache();
                 TipPanel.showMessage(TextTable.getText(2022, "di_\u63d0\u793a\u8d26\u53f7\u5f02\u5e38", (String[][]) null)); //2022:账号异常; 
-            } else if (GameState.getMode() == 1) {
+            } else if (CacheStore.getMode() == 1) {
                 // The steps are the same as for -1: force state 71, reset the login page, reset
                 // the game, show the tip.
                 Clock.setState(71);
@@ -130,13 +130,13 @@ public class PacketDispatcher {
             done = true;
         } else if (pType == -4) {
             // 不存在的账号，清缓存
-            if (GameState.getMode() == 1 && Clock.getState() == 71) {
+            if (CacheStore.getMode() == 1 && Clock.getState() == 71) {
                 // The steps are the same as for -1 and -3 while the login page is current.
                 LoginFlow.pageState = 5;
                 LoginFlow.setStep((byte) 3);
                 LoginFlow.clearLoginCache();
                 TipPanel.showMessage(TextTable.getText(2022, "di_\u63d0\u793a\u8d26\u53f7\u5f02\u5e38", (String[][]) null)); //2022:账号异常; 
-            } else if (GameState.getMode() == 1) {
+            } else if (CacheStore.getMode() == 1) {
                 // On platform 3, unless the channel is exactly "gamebox", the host container is
                 // asked to close the current page with a message instead of the client resetting
                 // itself. getChannel must not return null here, or equals throws.
@@ -159,7 +159,7 @@ public class PacketDispatcher {
             done = true;
         } else if (pType == -2) {
             // 服务器人满，清缓存
-            if (GameState.getMode() == 1) {
+            if (CacheStore.getMode() == 1) {
                 // In mode 1 only the tip is shown. Login state is left untouched, so the player
                 // can retry or pick another server.
                 TipPanel.showMessage("\u670d\u52a1\u5668\u5df2\u4eba\u6ee1\u4e3a\u60a3\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5\u6216\u5c1d\u8bd5\u5176\u4ed6\u670d\u52a1\u5668\uff01");
@@ -192,7 +192,7 @@ public class PacketDispatcher {
                 // 4096. A type outside both blocks and outside the HD block is only logged.
                 if (pType == -32768) {
                     // 系统登录响应
-                    if (GameState.getMode() == 1) {
+                    if (CacheStore.getMode() == 1) {
                         // Mode 1 hands the raw byte array to the login flow. Other modes send the
                         // same bytes to the account bind screen. Both handlers take resp, not the
                         // pack reader.
@@ -221,7 +221,7 @@ public class PacketDispatcher {
                     AccountBindScreen.onGameLogin(resp);
                 } else if (pType == -32762) {
                     // 创建角色
-                    if (GameState.getMode() == 1) {
+                    if (CacheStore.getMode() == 1) {
                         // Role creation follows the same mode split as login: the login flow in
                         // mode 1, the account bind screen otherwise.
                         LoginFlow.handleCreatePlayer(resp);
@@ -243,7 +243,7 @@ public class PacketDispatcher {
                         if (serverCount != 1) {
                             GameData.readServerInfo(pack);
                         }
-                    } else if (GameState.getMode() == 1 && Clock.getState() == 71) {
+                    } else if (CacheStore.getMode() == 1 && Clock.getState() == 71) {
                         // A nonzero type goes to the login server list while the login page is
                         // current in mode 1, and to country info otherwise. Both receive the count
                         // read above.
@@ -257,7 +257,7 @@ public class PacketDispatcher {
                         // In clock state 4 or 71 this type is treated as a login update. In any
                         // other state the same type code means a donation result, so one code
                         // serves two meanings depending on the clock state.
-                        if (GameState.getMode() == 1) {
+                        if (CacheStore.getMode() == 1) {
                             LoginFlow.startLogin(pack);
                         } else {
                             AccountBindScreen.handleLoginUpdate(pack);
@@ -926,7 +926,7 @@ public class PacketDispatcher {
                     CountryPage.onTroopTally(pack);
                 } else if (pType == -31706) {
                     // 若游戏阶段为加载场景执行荣升，否则钱庄入口
-                    if (GameState.getMode() == 1 && Clock.getState() == 71) {
+                    if (CacheStore.getMode() == 1 && Clock.getState() == 71) {
                         // This is the same login page test used for the status codes: mode 1
                         // together with clock state 71. In every other case the type is handled as
                         // a bank entry.
@@ -1093,19 +1093,19 @@ public class PacketDispatcher {
                     GameDialogs.onDialogData(pack);
                 } else if (pType == -30432) {
                     // 帮助设置返回
-                    HelpScreen.handleHelpSetup(pack);
+                    ServerShift.applyServerName(pack);
                 } else if (pType == -30430) {
                     // 帮助列表返回
-                    HelpScreen.handleHelpList(pack);
+                    ServerShift.handleServerList(pack);
                 } else if (pType == -30428) {
                     // 帮助详情返回
-                    HelpScreen.handleHelpDetail(pack);
+                    ServerShift.handleShiftResult(pack);
                 } else if (pType == -30426) {
                     // 帮助返回上级返回
-                    HelpScreen.handleHelpBack(pack);
+                    ServerShift.prepareShiftConfirm(pack);
                 } else if (pType == -30424) {
                     // 帮助关闭返回
-                    HelpScreen.handleHelpClose(pack);
+                    ServerShift.handleShiftMessage(pack);
                 } else if (pType == -30416) {
                     // 占卜改名返回
                     GroupPanel.onRename(pack);

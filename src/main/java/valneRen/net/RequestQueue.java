@@ -6,7 +6,7 @@ import scriptAPI.core.ScreenInfo;
 import valneRen.Clock;
 import valneRen.ServerSession;
 import valneRen.game.AccountBindScreen;
-import valneRen.game.GameState;
+import valneRen.game.CacheStore;
 import valneRen.game.LoginFlow;
 import valneRen.game.PlatformInfo;
 import valneRen.game.Recharge;
@@ -149,7 +149,7 @@ public class RequestQueue {
 					}
 				} else if (arrbyte[i] == CODE_12
 						&& PlatformInfo.getChannelId().startsWith("02003")) {
-					url = ChargeScreen.getServerUrl();
+					url = ChargeScreen.getChargeUrl();
 				}
 
 				// The chosen prefix and the queued command are joined into one request string.
@@ -168,35 +168,35 @@ public class RequestQueue {
 				// Codes with no branch here, including 14, are still cleared, and their result is
 				// discarded.
 				if (arrbyte[i] == CODE_0) {
-					AccountBindScreen.handleResponse0(result);
+					AccountBindScreen.onLoginResponse(result);
 				} else if (arrbyte[i] == CODE_1) {
-					AccountBindScreen.handleResponse1(result);
+					AccountBindScreen.onRegisterResult(result);
 				} else if (arrbyte[i] == CODE_2) {
-					AccountBindScreen.handleResponse2(result);
+					AccountBindScreen.onChangePasswordResult(result);
 				} else if (arrbyte[i] == CODE_4) {
-					AccountBindScreen.handleResponse4(result);
+					AccountBindScreen.onNoopResult(result);
 				} else if (arrbyte[i] == CODE_25) {
-					AccountBindScreen.handleResponse25(result);
+					AccountBindScreen.handleActivityMsg(result);
 				} else if (arrbyte[i] == CODE_3) {
-					AccountBindScreen.handleResponse3(result);
+					AccountBindScreen.onNoopResultTwo(result);
 				} else if (arrbyte[i] == CODE_5) {
-					AccountBindScreen.handleResponse5(result);
+					AccountBindScreen.onTokenResponse(result);
 				} else if (arrbyte[i] == CODE_6) {
-					AccountBindScreen.handleResponse6(result);
+					AccountBindScreen.setHintText(result);
 				} else if (arrbyte[i] == CODE_7) {
-					AccountBindScreen.handleResponse7(result);
+					AccountBindScreen.parseServerList(result);
 				} else if (arrbyte[i] == CODE_8) {
-					AccountBindScreen.handleResponse8(result);
+					AccountBindScreen.applyStatusUpdate(result);
 				} else if (arrbyte[i] == CODE_10) {
-					AccountBindScreen.handleResponse10(result);
+					AccountBindScreen.handleAntiAddictionResult(result);
 				} else if (arrbyte[i] == CODE_9) {
-					AccountBindScreen.handleResponse9(result);
+					AccountBindScreen.loadServerList(result);
 				} else if (arrbyte[i] == CODE_18) {
-					AccountBindScreen.handleResponse18(result);
+					AccountBindScreen.handleValidateResult(result);
 				} else if (arrbyte[i] == CODE_19) {
-					AccountBindScreen.handleResponse19(result);
+					AccountBindScreen.setBaseUrl(result);
 				} else if (arrbyte[i] == CODE_30) {
-					AccountBindScreen.handleResponse30(result);
+					AccountBindScreen.handleRealNameResult(result);
 				} else if (arrbyte[i] == CODE_50) {
 					LoginFlow.handleResponse50(result);
 				} else if (arrbyte[i] == CODE_51) {
@@ -224,9 +224,9 @@ public class RequestQueue {
 				} else if (arrbyte[i] == CODE_13) {
 					Recharge.reqRechargeOrderResult(result);
 				} else if (arrbyte[i] == CODE_16) {
-					VipChannel.handleResponse16(result);
+					VipChannel.showPayResult(result);
 				} else if (arrbyte[i] == CODE_20) {
-					MyCardChannel.handleResponse20(result);
+					MyCardChannel.dispatchResponse(result);
 				} else if (arrbyte[i] == CODE_14) {
 					// this code has no handler
 				} else if (arrbyte[i] == CODE_15) {
@@ -236,39 +236,39 @@ public class RequestQueue {
 				} else if (arrbyte[i] == CODE_17) {
 					Recharge.reqRubyUrlResult(result);
 				} else if (arrbyte[i] == CODE_91) {
-					GameState.handleResponse91(result);
+					CacheStore.parseScriptList(result);
 				} else if (arrbyte[i] == CODE_92) {
-					AccountBindScreen.handleResponse92(result);
+					AccountBindScreen.setServerUrl(result);
 				} else if (arrbyte[i] == CODE_101) {
 					// Code 101 goes to LoginFlow only when the platform code is 1.
-					if (GameState.getPlatformCode() == 1) {
+					if (CacheStore.getPlatformCode() == 1) {
 						LoginFlow.handleResponse101(result);
 					} else {
-						AccountBindScreen.handleResponse101(result);
+						AccountBindScreen.applyServerData(result);
 					}
 				} else if (arrbyte[i] == CODE_102) {
-					AccountBindScreen.handleResponse102(result);
+					AccountBindScreen.handleTransferResult(result);
 				} else if (arrbyte[i] == CODE_103) {
-					AccountBindScreen.handleResponse103(result);
+					AccountBindScreen.onLoginServer(result);
 				} else if (arrbyte[i] == CODE_110) {
-					AccountBindScreen.handleResponse110(result);
+					AccountBindScreen.handleLoginResponse(result);
 				} else if (arrbyte[i] == CODE_111) {
-					AccountBindScreen.handleResponse111(result);
+					AccountBindScreen.clearRole(result);
 				} else if (arrbyte[i] == CODE_112) {
-					AccountBindScreen.handleResponse112(result);
+					AccountBindScreen.onFindAccountAction(result);
 				} else if (arrbyte[i] == CODE_113) {
-					AccountBindScreen.handleResponse113(result);
+					AccountBindScreen.ignoreFindEvent(result);
 				} else if (arrbyte[i] == CODE_114) {
-					AccountBindScreen.handleResponse114(result);
+					AccountBindScreen.onFindPasswordEvent(result);
 				} else if (arrbyte[i] == CODE_115) {
-					AccountBindScreen.handleResponse115(result);
+					AccountBindScreen.handleBindResult(result);
 				} else if (arrbyte[i] == CODE_116) {
-					AccountBindScreen.handleResponse116(result);
+					AccountBindScreen.handleLoginState(result);
 				}
 				// A non-null arrUrl means a host failover happened during this exchange, so the
 				// host that finally answered is saved.
 				if (arrUrl != null) {
-					GameState.savePassportUrl();
+					CacheStore.savePassportUrl();
 				}
 				arrUrl = null;
 			}

@@ -5,7 +5,7 @@ import scriptAPI.extAPI.SendStub;
 import valneRen.Clock;
 import valneRen.ServerSession;
 import valneRen.game.AccountBindScreen;
-import valneRen.game.GameState;
+import valneRen.game.CacheStore;
 import valneRen.game.LoginFlow;
 import valneRen.game.Recharge;
 import valneRen.game.ResourceNames;
@@ -23,7 +23,7 @@ public class ChannelFlow
     static boolean configured;
     public static void reset()
     {
-        ResourceNames.b();
+        ResourceNames.init();
         state = STATE_IDLE;
     }
 
@@ -48,34 +48,34 @@ public class ChannelFlow
                 else
                 {
                     state = STATE_CHECKING;
-                    AccountBindScreen.b(false);
-                    if (GameState.O() == 0)
+                    AccountBindScreen.setAutoLogin(false);
+                    if (CacheStore.getPlatformCode() == 0)
                     {
-                        AccountBindScreen.a(account);
-                        AccountBindScreen.c(secret);
-                        AccountBindScreen.b(secret);
-                        AccountBindScreen.m();
+                        AccountBindScreen.setAccountName(account);
+                        AccountBindScreen.setPendingUser(secret);
+                        AccountBindScreen.setAccountName2(secret);
+                        AccountBindScreen.startLogin();
                     }
                     else
                     {
-                        LoginFlow.c(account);
-                        LoginFlow.b(secret);
-                        LoginFlow.d(secret);
-                        LoginFlow.a(3);
+                        LoginFlow.setAccountId(account);
+                        LoginFlow.setPendingText(secret);
+                        LoginFlow.setSavedPassword(secret);
+                        LoginFlow.handleAction(3);
                     }
                 }
             }
         }
         else if (state == STATE_IDLE)
         {
-            if (GameState.O() == 0)
+            if (CacheStore.getPlatformCode() == 0)
             {
                 Clock.a(2);
-                ResourceNames.b();
+                ResourceNames.init();
             }
             else
             {
-                LoginFlow.b();
+                LoginFlow.init();
             }
         }
         else if (state == STATE_READY)
@@ -86,7 +86,7 @@ public class ChannelFlow
         {
             if (state == STATE_CHECKING)
             {
-                ResourceNames.f();
+                ResourceNames.update();
             }
             else
             {
@@ -139,6 +139,6 @@ public class ChannelFlow
 
     public static void close()
     {
-        ResourceNames.g();
+        ResourceNames.close();
     }
 }

@@ -111,6 +111,10 @@ public class ChargeScreen {
 		chargeUrl = js_url;
 	}
 
+	public static void setServerUrl(String url) {
+		setChargeUrl(url);
+	}
+
 	public static void requestCharge(String order, String userId) {
 		lastOrder = order;
 		lastUserId = userId;
@@ -189,6 +193,10 @@ public class ChargeScreen {
 		return ret;
 	}
 
+	public static String buildOrderId(String channel) {
+		return createOrderId(channel);
+	}
+
 	public static String createOrderId(String channel) {
 		String order1 = ORDER_PREFIX + "_";
 		order1 = order1 + Renderer.ScreenInfo.currentTime() + "_";
@@ -207,12 +215,12 @@ public class ChargeScreen {
 	public static void sendChargeRequest(String order, String user_id) {
 		if (hasChargeUrl()) {
 			String url = "/asset/charge/vnCharge.action?";
-			url = url + "session=" + RequestQueue.getSession();
+			url = url + "session=" + RequestQueue.getPrimaryUrl();
 			url = url + "&order=" + order;
 			url = url + "&account=" + LoginFlow.account;
 			String cardData = buildCardData(cardSerial, cardPin, "", user_id);
 			url = url + "&cardData=" + cardData;
-			RequestQueue.send(12, url);
+			RequestQueue.enqueue(12, url);
 		} else {
 			Recharge.rubyUrl = null;
 			TipPanel.showTip("charge error, please repeat");

@@ -8,7 +8,7 @@ import valneRen.data.TextTable;
 import valneRen.game.AccountBindScreen;
 import valneRen.game.CityMapScreen;
 import valneRen.game.CountryPage;
-import valneRen.game.GameState;
+import valneRen.game.CacheStore;
 import valneRen.game.LoadingScreen;
 import valneRen.game.LoginFlow;
 import valneRen.game.ResourceNames;
@@ -40,7 +40,7 @@ public class GameOptionPanel
 
 		if (channelState == STATE_LOGIN)
 		{
-			if (TipPanel.handleResult() < 0 || GameState.getPlatformCode() != 0)
+			if (TipPanel.handleResult() < 0 || CacheStore.getPlatformCode() != 0)
 			{
 				TipPanel.setOpen(false);
 			}
@@ -72,7 +72,7 @@ public class GameOptionPanel
 				LoginFlow.setSavedPassword("123456");
 				LoginFlow.setPendingText(ChargeManager.getCachedUserToken());
 				// 如果是正版
-				if (GameState.getPlatformCode() == 0)
+				if (CacheStore.getPlatformCode() == 0)
 				{
 					// 查看是默认连接模式
 					if (DataReader.getConnectMode() == 0)
@@ -94,7 +94,7 @@ public class GameOptionPanel
 			{
 				ChargeManager.cancelCharge();
 				// 判读是正版
-				if (GameState.getPlatformCode() == 0)
+				if (CacheStore.getPlatformCode() == 0)
 				{
 					TipPanel.showNotice("");
 					TipPanel.setOpen(false);
@@ -136,7 +136,7 @@ public class GameOptionPanel
 	{
 		if (channelState == STATE_LOGIN)
 		{
-			if (GameState.getPlatformCode() == 0)
+			if (CacheStore.getPlatformCode() == 0)
 			{
 				AccountBindScreen.drawLoadingPanel(1628);
 			}

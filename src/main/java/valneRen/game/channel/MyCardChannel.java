@@ -136,7 +136,7 @@ public class MyCardChannel
 		// the password is masked in the log
 		int passwordStart = url.indexOf("&password=");
 		ScreenInfo.log(url.substring(0, passwordStart) + "&password=***" + url.substring(url.indexOf("&gameUser=", passwordStart)));
-		Account.chargeRequested = true;
+		ChannelCharge.pending = true;
 		RequestQueue.enqueue(12, url);
 	}
 
@@ -185,7 +185,7 @@ public class MyCardChannel
 				chargeKeys = chargeIds;
 				goldAmounts = goldValues;
 				TipPanel.setOpen(false);
-				Account.openPaymentPanel();
+				ChannelCharge.showCardChargeList();
 				Recharge.status = 99;
 			}
 		}
@@ -226,7 +226,7 @@ public class MyCardChannel
 			}
 			TipPanel.setOpen(false);
 			// 开启金流支付界面
-			Account.openPaymentPanel();
+			ChannelCharge.showCardChargeList();
 			Recharge.status = 99;
 		}
 		else
@@ -358,7 +358,7 @@ public class MyCardChannel
 		{
 			authCode = variable[2];
 			// 回到界面
-			Account.showChannelPanel(Recharge.ChargeList_Sel);
+			ChannelCharge.showChargeInfo(Recharge.ChargeList_Sel);
 			Recharge.status = 1;
 
 		}

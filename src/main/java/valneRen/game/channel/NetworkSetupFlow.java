@@ -5,7 +5,7 @@ import scriptAPI.extAPI.NetworkConfig;
 import valneRen.PageManager;
 import valneRen.ServerSession;
 import valneRen.game.AccountBindScreen;
-import valneRen.game.GameState;
+import valneRen.game.CacheStore;
 import valneRen.game.LoginFlow;
 import valneRen.game.ResourceNames;
 import valneRen.game.TipPanel;
@@ -46,7 +46,7 @@ public class NetworkSetupFlow
 			{
 				flowState = STATE_BUSY;
 				AccountBindScreen.setAutoLogin(false);
-				if (GameState.getPlatformCode() == 0)
+				if (CacheStore.getPlatformCode() == 0)
 				{
 					AccountBindScreen.setAccountName(resultText);
 					AccountBindScreen.setPendingUser("" + resultCode);

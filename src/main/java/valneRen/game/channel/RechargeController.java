@@ -4,7 +4,7 @@ import scriptAPI.extAPI.NotifyApi;
 
 import valneRen.Clock;
 import valneRen.game.AccountBindScreen;
-import valneRen.game.GameState;
+import valneRen.game.CacheStore;
 import valneRen.game.LoginFlow;
 import valneRen.game.Recharge;
 import valneRen.game.ResourceNames;
@@ -79,7 +79,7 @@ public class RechargeController {
             }
             chargeState = RechargeController.MODE_IDLE;
             AccountBindScreen.setAutoLogin(false);
-            if (GameState.getPlatformCode() == 0) {
+            if (CacheStore.getPlatformCode() == 0) {
                 AccountBindScreen.setAccountName(phoneNumber);
                 AccountBindScreen.setPendingUser(verifyCode);
                 AccountBindScreen.setAccountName2(verifyCode);

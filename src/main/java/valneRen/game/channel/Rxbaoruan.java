@@ -7,7 +7,7 @@ import scriptAPI.core.ScreenInfo;
 import valneRen.ServerSession;
 import valneRen.Clock;
 import valneRen.game.AccountBindScreen;
-import valneRen.game.GameState;
+import valneRen.game.CacheStore;
 import valneRen.game.LoginFlow;
 import valneRen.game.ResourceNames;
 import valneRen.game.TipPanel;
@@ -82,7 +82,7 @@ public class Rxbaoruan {
             case STATUS_INIT: {
                 // Platform code 0 uses the account bind screen path, any other value uses
                 // LoginFlow.
-                if (GameState.getPlatformCode() == 0) {
+                if (CacheStore.getPlatformCode() == 0) {
                     Clock.setPage(2);
                     ResourceNames.init();
                 } else {
@@ -103,7 +103,7 @@ public class Rxbaoruan {
                 } else {
                     status = STATUS_MAINMENU;
                     AccountBindScreen.setAutoLogin(false);
-                    if (GameState.getPlatformCode() == 0) {
+                    if (CacheStore.getPlatformCode() == 0) {
                         // The token serves as account name, pending user and second field at once.
                         AccountBindScreen.setAccountName(token);
                         AccountBindScreen.setPendingUser(token);

@@ -16,7 +16,6 @@ import valneRen.game.LoginFlow;
 import valneRen.game.TipPanel;
 import valneRen.game.comUI.CommandBuffer;
 import valneRen.game.comUI.MenuGroup;
-import valneRen.gameHD.TouchRegion;
 import valneRen.net.PacketBuffer;
 
 /**
@@ -50,7 +49,7 @@ public class ShareDialog
     public static int handleClick(int mouseX, int mouseY)
     {
         int consumed = 0;
-        if (TouchRegion.e(mouseX, mouseY, ImageDrawer.a(10800, 0), ImageDrawer.b(10800, 0)))
+        if (valneRen.gameHD.TipPanel.isInTrack(mouseX, mouseY, ImageDrawer.a(10800, 0), ImageDrawer.b(10800, 0)))
         {
             loadOption(pendingLink);
             consumed = 1;
@@ -246,14 +245,14 @@ public class ShareDialog
         dialogHeight = 190;
         dialogX = (ScreenInfo.a() - dialogWidth) / 2;
         dialogY = (ScreenInfo.b() - dialogHeight) / 2 + 5;
-        inputWidth = TipPanel.c(40);
-        lineHeight = TipPanel.b(40);
+        inputWidth = TipPanel.getCommandWidth(40);
+        lineHeight = TipPanel.getCommandHeight(40);
         InputState.b(INPUT_ID);
         String[] texts = new String[] {INPUT_ID, "", ""};
         String[] hints = new String[] {"", "", ""};
         short[] styles = new short[] {};
-        MenuGroup.a(CMD_SHARE, true);
-        MenuGroup.a(CMD_SHARE);
+        MenuGroup.removeGroup(CMD_SHARE, true);
+        MenuGroup.addGroup(CMD_SHARE);
         CommandBuffer.a(texts[0], dialogWidth - 10, dialogHeight - 10 - lineHeight - 12);
         MenuGroup.a(CMD_SHARE, texts[0], dialogX + 10 / 2, dialogY + 10 / 2 + 20);
         CommandBuffer.a(texts[1], 40, styles[1], styles[1], hints[1], inputWidth);

@@ -11,7 +11,7 @@ import valneRen.data.DataLoader;
 import valneRen.data.ItemData2;
 import valneRen.data.Role;
 import valneRen.game.GameDialogs;
-import valneRen.game.GameState;
+import valneRen.game.CacheStore;
 import valneRen.game.PlatformInfo;
 import valneRen.game.TipPanel;
 import valneRen.game.comUI.CommandBuffer;
@@ -1575,7 +1575,7 @@ public class VipActivityPanel {
 		iconKeys = new String[] { LEVEL_UP_ICON, DAY_TASK_ICON };
 		iconRects = new short[2][4];
 		int defaultX = ScreenInfo.getWidth() - 155;
-		int x = GameState.getPlatformCode() == 0 ? ScreenInfo.getWidth() - 110 : defaultX;
+		int x = CacheStore.getPlatformCode() == 0 ? ScreenInfo.getWidth() - 110 : defaultX;
 		for (int i = iconKeys.length - 1; i >= 0; i--) {
 			Graphics.loadImage(iconKeys[i]);
 			int w = Graphics.imageWidth(iconKeys[i]);

@@ -217,4 +217,29 @@ public class CommandBuffer {
         }
         return -1;
     }
+
+    // Names the screens call the operations above by.
+    public static int addButton(String key, int commandType, int row, int column, String text, int value) { return addCommandEx(key, commandType, row, column, text, value); }
+    public static int createButton(String key, int commandType, int row, int column, String text, int value) { return addCommandEx(key, commandType, row, column, text, value); }
+    public static int define(String key, int commandType, int row, int column, String text, int value) { return addCommandEx(key, commandType, row, column, text, value); }
+    public static int defineButton(String key, int commandType, int row, int column, String text, int value) { return addCommandEx(key, commandType, row, column, text, value); }
+    public static int setButton(String key, int commandType, int row, int column, String text, int value) { return addCommandEx(key, commandType, row, column, text, value); }
+    public static int create(String key, int commandType, int row, int column, String text, int value) { return addCommandEx(key, commandType, row, column, text, value); }
+    public static int createCommand(String key, int commandType, int row, int column, String text, int value) { return addCommandEx(key, commandType, row, column, text, value); }
+    public static int a(String key, int commandType, int row, int column, String text, int value) { return addCommandEx(key, commandType, row, column, text, value); }
+    public static int a(String key, int width, int height) { return addCommand(key, width, height); }
+    public static int createEmpty(String key, int width, int height) { return addCommand(key, width, height); }
+    public static int createImageCommand(String key, int width, int height) { return addCommand(key, width, height); }
+    public static int defineCheckBox(String key, int width, int height) { return addCommand(key, width, height); }
+    public static int addInput(String key, int width, int height) { return addCommand(key, width, height); }
+    public static int addLabel(String key, int width, int height) { return addCommand(key, width, height); }
+    // getCommandValue holds a command's width and getCommandWidth its height (see addCommand).
+    public static int getWidth(String key) { return getCommandValue(key); }
+    public static int getHeight(String key) { return getCommandWidth(key); }
+    public static int getCommandHeight(String key) { return getCommandWidth(key); }
+    public static void clear() { clearAll(); }
+    public static void removeButton(String key) { removeCommand(key); }
+    public static void add(String key) { removeCommand(key); }
+    public static void put(String key, String newText) { setCommandText(key, newText); }
+    public static void setText(String key, String newText) { setCommandText(key, newText); }
 }

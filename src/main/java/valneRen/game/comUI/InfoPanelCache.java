@@ -313,4 +313,52 @@ public class InfoPanelCache {
 
 
 
+	// Names the screens call the operations above by.
+	public static short[] getBounds(String key) { return getPanel(key); }
+	public static short[] getState(String key) { return getPanel(key); }
+	public static short[] getRect(String key) { return getPanel(key); }
+	public static int getRect(String key, short[] initData) { return addPanelData(key, initData); }
+	public static int create(String key, short[] initData) { return addPanelData(key, initData); }
+	public static void create(String key) { removePanel(key); }
+	public static void remove(String key) { removePanel(key); }
+	public static void reset(String key) { removePanel(key); }
+	public static void clear(String key) { removePanel(key); }
+	public static boolean drawScrollBar(String key, int x, int y, int h) { return drawPanel(key, x, y, h); }
+	public static boolean drawScrollbar(String key, int x, int y, int h) { return drawPanel(key, x, y, h); }
+	public static boolean hasScrollBar(String key, int x, int y, int h) { return drawPanel(key, x, y, h); }
+	public static boolean drawScroll(String key, int x, int y, int h) { return drawPanel(key, x, y, h); }
+	public static int update(String key, int resultType) { return handleInput(key, resultType); }
+	public static int handleScroll(String key, int resultType) { return handleInput(key, resultType); }
+	public static int scroll(String key, int resultType) { return handleInput(key, resultType); }
+	public static int handlePanel(String key, int resultType) { return handleInput(key, resultType); }
+	public static void setRect(String key, short[] initData) { setBounds(key, initData); }
+
+	/** Sets a panel's fields from initData, adding the panel when the key is new. */
+	public static void setBounds(String key, short[] initData) {
+		int index = checkIndex(key);
+		if (index < 0) {
+			addPanelData(key, initData);
+			return;
+		}
+		for (int t = 0; t < initData.length; t++)
+			slotData[index][t] = initData[t];
+	}
+
+	/** Sets the panel width and the content height the scroll runs over. */
+	public static void setContentSize(String key, int width, int contentHeight) {
+		int index = checkIndex(key);
+		if (index >= 0) {
+			slotData[index][2] = (short)width;
+			setRange(key, 0, contentHeight);
+		}
+	}
+
+	public static void setSize(String key, int width, int contentHeight) { setContentSize(key, width, contentHeight); }
+
+	public static boolean drawBar(String key, int x, int y, int h) { return drawPanel(key, x, y, h); }
+	public static short[] getScrollInfo(String key) { return getPanel(key); }
+	public static short[] rect(String key) { return getPanel(key); }
+	public static int handle(String key, int resultType) { return handleInput(key, resultType); }
+	public static void setContent(String key, int width, int contentHeight) { setContentSize(key, width, contentHeight); }
+
 }

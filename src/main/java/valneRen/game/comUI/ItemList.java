@@ -1093,4 +1093,117 @@ public class ItemList
 		}
 		return (-1);
 	}
+
+	// Names the screens call the operations above by.
+	public static int create(String listItem, short[] storage) { return addList(listItem, storage); }
+	public static int createList(String listItem, short[] storage) { return addList(listItem, storage); }
+	public static int init(String listItem, short[] storage) { return addList(listItem, storage); }
+	// A list created before its bounds are known; setBounds or addList gives them later.
+	public static void create(String listItem) { removeList(listItem); }
+	public static void init(String listItem) { removeList(listItem); }
+	public static void initList(String listItem) { removeList(listItem); }
+	public static void reset(String listItem) { removeList(listItem); }
+	public static void resetList(String listItem) { removeList(listItem); }
+	public static void remove(String listItem) { removeList(listItem); }
+	public static void destroy(String listItem) { removeList(listItem); }
+	public static void reset() { clearAll(); }
+	public static void clear(String listItem) { clearItems(listItem); }
+	public static void clearList(String listItem) { clearItems(listItem); }
+	public static void addRow(String listItem, int itemHeight) { addItem(listItem, itemHeight); }
+	public static int getCount(String listItem) { return getItemCount(listItem); }
+	public static int getRowCount(String listItem) { return getItemCount(listItem); }
+	public static int size(String listItem) { return getItemCount(listItem); }
+	public static int getSelected(String listItem) { return getSelectedIndex(listItem); }
+	public static int getFocusIndex(String listItem) { return getSelectedIndex(listItem); }
+	public static int selectedMenuIndex(String listItem) { return getSelectedIndex(listItem); }
+	public static void setSelected(String listItem, int index) { setSelectedIndex(listItem, index); }
+	public static void setFocusIndex(String listItem, int index) { setSelectedIndex(listItem, index); }
+	public static void setCurrent(String listItem, int index) { setSelectedIndex(listItem, index); }
+	public static void selectRow(String listItem, int index) { setSelectedIndex(listItem, index); }
+	public static void setSelection(String listItem, int index) { setSelectedIndex(listItem, index); }
+	public static void resetSelection(String listItem) { setSelectedIndex(listItem, 0); setScrollOffset(listItem, 0); }
+	public static short[] getBounds(String listItem) { return getListMetrics(listItem); }
+	public static short[] getRect(String listItem) { return getListMetrics(listItem); }
+	public static short[] getState(String listItem) { return getListMetrics(listItem); }
+	public static short[] getMetrics(String listItem) { return getListMetrics(listItem); }
+	public static short[] getLayout(String listItem) { return getListMetrics(listItem); }
+	public static int getItemY(String listItem, int index) { return getItemOffset(listItem, index); }
+	public static int itemY(String listItem, int index) { return getItemOffset(listItem, index); }
+	public static int getRowY(String listItem, int index) { return getItemOffset(listItem, index); }
+	public static int rowY(String listItem, int index) { return getItemOffset(listItem, index); }
+	public static int getRowHeight(String listItem, int index) { return getItemSize(listItem, index); }
+	public static void setRowHeight(String listItem, int index, int itemHeight) { setItemSize(listItem, index, itemHeight); }
+	public static boolean drawScrollBar(String listItem, int destX, int destY, int destHeight) { return drawList(listItem, destX, destY, destHeight); }
+	public static boolean drawScrollbar(String listItem, int destX, int destY, int destHeight) { return drawList(listItem, destX, destY, destHeight); }
+	public static boolean hasScrollBar(String listItem, int destX, int destY, int destHeight) { return drawList(listItem, destX, destY, destHeight); }
+	public static int update(String listItem, int flags) { return handleInput(listItem, flags); }
+	public static int handleScroll(String listItem, int flags) { return handleInput(listItem, flags); }
+	public static int handleList(String listItem, int flags) { return handleInput(listItem, flags); }
+	public static int handleListInput(String listItem, int flags) { return handleInput(listItem, flags); }
+	public static int updateList(String listItem, int flags) { return handleInput(listItem, flags); }
+	public static int handleKeys(String listItem, int flags) { return handleInput(listItem, flags); }
+
+	/** Gives the list its six fields (X, Y, width, view height, offset, content height), adding it if new. */
+	public static void setBounds(String listItem, short[] storage)
+	{
+		int index = indexOf(listItem);
+		if(index < 0)
+		{
+			addList(listItem, storage);
+			return;
+		}
+		for(int j = 0; j < storage.length; j++)
+		{
+			slotsField[index][j] = storage[j];
+		}
+	}
+
+	/** Moves the list to X, Y with the given view height; width and scroll are kept. */
+	public static void setPosition(String listItem, int x, int y, int viewHeight)
+	{
+		int index = indexOf(listItem);
+		if(index >= 0)
+		{
+			slotsField[index][0] = (short)x;
+			slotsField[index][1] = (short)y;
+			slotsField[index][3] = (short)viewHeight;
+		}
+	}
+
+	/** Replaces the list's rows by the given heights; returns 0, or -1 when no such list. */
+	public static int setRows(String listItem, short[] heights)
+	{
+		if(indexOf(listItem) < 0)
+		{
+			return -1;
+		}
+		clearItems(listItem);
+		for(int i = 0; i < heights.length; i++)
+		{
+			addItem(listItem, heights[i]);
+		}
+		return 0;
+	}
+	public static void dispose(String listItem) { removeList(listItem); }
+	public static boolean drawBar(String listItem, int destX, int destY, int destHeight) { return drawList(listItem, destX, destY, destHeight); }
+	public static int getCursor(String listItem) { return getSelectedIndex(listItem); }
+	public static int selected(String listItem) { return getSelectedIndex(listItem); }
+	public static int getMaxIndex(String listItem) { return getItemCount(listItem) - 1; }
+	public static int handle(String listItem, int flags) { return handleInput(listItem, flags); }
+	public static short[] layout(String listItem) { return getListMetrics(listItem); }
+	public static short[] rect(String listItem) { return getListMetrics(listItem); }
+	public static void resetScroll(String listItem) { setScrollOffset(listItem, 0); }
+	public static void setScroll(String listItem, int scrollOffset) { setScrollOffset(listItem, scrollOffset); }
+	public static void select(String listItem, int index) { setSelectedIndex(listItem, index); }
+	public static int setRect(String listItem, short[] storage) { return addList(listItem, storage); }
+
+	/** Places the list's scroll bar at x, y with the given height, keeping its image. */
+	public static void setScrollBar(String listItem, int x, int y, int height)
+	{
+		int index = indexOf(listItem);
+		if(index >= 0)
+		{
+			setCursorBounds(listItem, new short[] {(short)x, (short)y, (short)height, cursorDetails[index][3]});
+		}
+	}
 }

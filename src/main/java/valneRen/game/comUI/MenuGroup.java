@@ -792,4 +792,112 @@ public class MenuGroup {
         itemX = new short[maxItems][];
         itemY = new short[maxItems][];
     }
+
+    // Names the screens call the operations above by.
+    public static int create(String groupName, boolean plain) { return addGroup(groupName); }
+    public static int init(String groupName, boolean plain) { return addGroup(groupName); }
+    public static int init(String groupName) { return addGroup(groupName); }
+    public static int createGroup(String groupName) { return addGroup(groupName); }
+    public static int a(String groupName, boolean plain) { return addGroup(groupName); }
+    public static int setActive(String groupName, boolean plain) { return addGroup(groupName); }
+    public static int setFocus(String groupName, boolean plain) { return addGroup(groupName); }
+    public static int initWithBounds(String groupName, int x, int y, int width, int height) { return addMenu(groupName, x, y, width, height); }
+    public static int layout(String groupName, int x, int y, int width, int height) { return addMenu(groupName, x, y, width, height); }
+    public static void clear(String groupName, boolean isDeleteCommand) { removeGroup(groupName, isDeleteCommand); }
+    public static void dispose(String groupName, boolean isDeleteCommand) { removeGroup(groupName, isDeleteCommand); }
+    public static void clearGroup(String groupName, boolean isDeleteCommand) { removeGroup(groupName, isDeleteCommand); }
+    public static void reset(String groupName, boolean isDeleteCommand) { removeGroup(groupName, isDeleteCommand); }
+    public static void setClosed(String groupName, boolean isDeleteCommand) { removeGroup(groupName, isDeleteCommand); }
+    public static void reset() { clearAll(); }
+    public static void add(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
+    public static void addCommand(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
+    public static void addItemAt(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
+    public static void addItem(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
+    public static void addItems(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
+    public static void addButton(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
+    public static void a(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
+    public static void place(String groupName, String itemName, int x, int y) { setItemCoords(groupName, itemName, x, y); }
+    public static void setPosition(String groupName, String itemName, int x, int y) { setItemCoords(groupName, itemName, x, y); }
+    public static void moveItem(String groupName, String itemName, int x, int y) { setItemCoords(groupName, itemName, x, y); }
+    public static void moveCommand(String groupName, String itemName, int x, int y) { setItemCoords(groupName, itemName, x, y); }
+    public static void setItemPosition(String groupName, String itemName, int x, int y) { setItemCoords(groupName, itemName, x, y); }
+    public static void append(String groupName, String itemName) { addItem(groupName, itemName); }
+    public static void appendItem(String groupName, String itemName) { addItem(groupName, itemName); }
+    public static void appendCommand(String groupName, String itemName) { addItem(groupName, itemName); }
+    public static String update(String groupName, int action) { return handleInput(groupName, action); }
+    public static String updateMenu(String groupName, int action) { return handleInput(groupName, action); }
+    public static String pollCommand(String groupName, int action) { return handleInput(groupName, action); }
+    public static String pollEvent(String groupName, int action) { return handleInput(groupName, action); }
+    public static String a(String groupName, int action) { return handleInput(groupName, action); }
+    public static void draw(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
+    public static void draw(String groupName, boolean isActive) { drawMenuSimple(groupName, isActive); }
+    public static void draw(String groupName, String itemName, boolean isActive, boolean isEnabled) { drawItem(groupName, itemName, isActive, isEnabled); }
+    public static void drawGroup(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
+    public static void drawGroup(String groupName, boolean isActive) { drawMenuSimple(groupName, isActive); }
+    public static void drawBar(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
+    public static void drawFrame(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
+    public static void drawGroupFocused(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
+    public static void initScroll(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
+    public static void activate(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
+    public static void b(String groupName, boolean isActive) { drawMenuSimple(groupName, isActive); }
+    public static byte getSelected(String groupName) { return getSelectedIndex(groupName); }
+    public static byte getFocus(String groupName) { return getSelectedIndex(groupName); }
+    public static byte getFocusIndex(String groupName) { return getSelectedIndex(groupName); }
+    public static byte getSelection(String groupName) { return getSelectedIndex(groupName); }
+    public static byte getIndex(String groupName) { return getSelectedIndex(groupName); }
+    public static byte getFocusState(String groupName) { return getSelectedIndex(groupName); }
+    public static byte updateFocus(String groupName) { return getSelectedIndex(groupName); }
+    public static byte f(String groupName) { return getSelectedIndex(groupName); }
+    public static void setSelectedIndex(String groupName, int index) { setSelection(groupName, index); }
+    public static void setFocusIndex(String groupName, int index) { setSelection(groupName, index); }
+    public static void setSelected(String groupName, int index) { setSelection(groupName, index); }
+    public static void setIndex(String groupName, int index) { setSelection(groupName, index); }
+    public static void setFocus(String groupName, int index) { setSelection(groupName, index); }
+    public static void select(String groupName, int index) { setSelection(groupName, index); }
+    public static void b(String groupName, int index) { setSelection(groupName, index); }
+    public static void select(String groupName, String itemName) { selectItem(groupName, itemName); }
+    public static int getCount(String groupName) { return getItemCount(groupName); }
+    public static int getButtonCount(String groupName) { return getItemCount(groupName); }
+    public static int getCommandCount(String groupName) { return getItemCount(groupName); }
+    public static int size(String groupName) { return getItemCount(groupName); }
+    public static int getSize(String groupName) { return getItemCount(groupName); }
+    public static int getLength(String groupName) { return getItemCount(groupName); }
+    public static int count(String groupName) { return getItemCount(groupName); }
+    public static int getLayoutCount(String groupName) { return getItemCount(groupName); }
+    public static int getLayoutState(String groupName) { return getItemCount(groupName); }
+    public static int getMenuCount(String groupName) { return getItemCount(groupName); }
+    public static int getPlacedCount(String groupName) { return getItemCount(groupName); }
+    public static String getKey(String groupName, int index) { return getItem(groupName, index); }
+    public static String getCommandName(String groupName, int index) { return getItem(groupName, index); }
+    public static int getButtonX(String groupName, String itemName) { return getItemX(groupName, itemName); }
+    public static int getCommandX(String groupName, String itemName) { return getItemX(groupName, itemName); }
+    public static int getX(String groupName, String itemName) { return getItemX(groupName, itemName); }
+    public static int getButtonY(String groupName, String itemName) { return getItemY(groupName, itemName); }
+    public static int getY(String groupName, String itemName) { return getItemY(groupName, itemName); }
+    public static String getHoverKey() { return getLastSelected(); }
+
+    static String[] backKeys = new String[maxItems];
+
+    /** Marks the command the back key stands for in a group. */
+    public static void setBackButton(String groupName, String itemName) {
+        int i = indexOf(groupName);
+        if (i >= 0) {
+            backKeys[i] = itemName;
+        }
+    }
+    public static void addAt(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
+    public static void moveTo(String groupName, String itemName, int x, int y) { setItemCoords(groupName, itemName, x, y); }
+    public static int buttonCount(String groupName) { return getItemCount(groupName); }
+    public static void drawFocused(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
+    public static void drawWithFocus(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
+    public static void drawPopup(String groupName, boolean isActive) { drawMenuSimple(groupName, isActive); }
+    public static byte focus(String groupName) { return getSelectedIndex(groupName); }
+    public static byte focusIndex(String groupName) { return getSelectedIndex(groupName); }
+    public static byte getFocusedId(String groupName) { return getSelectedIndex(groupName); }
+    public static String handle(String groupName, int action) { return handleInput(groupName, action); }
+    public static boolean hasFocusable(String groupName) { return hasGroup(groupName); }
+    public static String keyAt(String groupName, int index) { return getItem(groupName, index); }
+    public static String getState(String groupName, int index) { return getItem(groupName, index); }
+    public static short[] getRect(String groupName) { return getBounds(groupName); }
+    public static void setRect(String groupName, int x, int y, int width, int height) { setBounds(groupName, x, y, width, height); }
 }

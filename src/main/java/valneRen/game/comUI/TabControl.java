@@ -1005,4 +1005,43 @@ public class TabControl {
         if (tabIdx < 0) return;
         tabWidth[tabIdx] = (short) width;
     }
+
+    // Names the screens call the operations above by.
+    public static void selectItem(String name, int itemIdx) { select(name, itemIdx); }
+    public static void selectTab(String name, int itemIdx) { select(name, itemIdx); }
+    public static void setSelectedTab(String name, int itemIdx) { select(name, itemIdx); }
+    public static void setSelectedIndex(String name, int itemIdx) { select(name, itemIdx); }
+    public static void setSelected(String name, int itemIdx) { select(name, itemIdx); }
+    public static int getSelectedIndex(String name) { return getSelected(name); }
+    public static int getSelectedTab(String name) { return getSelected(name); }
+    public static void addItemWithOptions(String name, short[] imageData, String label, boolean overflowAllowed, byte itemSize) { addCustomItem(name, imageData, label, overflowAllowed, itemSize); }
+    public static boolean create(String name, short[] bounds) { return addTab(name, bounds); }
+    public static void create(String name) { removeTab(name); }
+    public static void clearAll() { release(); }
+    public static void init() { release(); }
+    public static void clearAll(String name) { removeTab(name); }
+    public static void destroy(String name) { removeTab(name); }
+    public static void reset(String name) { removeTab(name); }
+    public static void remove(String name) { removeTab(name); }
+    public static void removeTabs(String name) { removeTab(name); }
+    public static void drawTabs(String name) { draw(name); }
+    public static void layout(String name) { layoutItems(name); }
+    public static void refresh(String name) { layoutItems(name); }
+    public static void refresh() { update(); }
+    public static int updateTabs(String name, int flags) { return handleInput(name, flags); }
+    public static void setStyle(String name, int type, int color) { setItemStyle(name, type, color); }
+    public static void setRect(String name, short[] bounds) { setBounds(name, bounds); }
+
+    /** Gives a tab new bounds, adding it when it does not exist yet. */
+    public static void setBounds(String name, short[] bounds) {
+        int tabIdx = indexOf(name);
+        if (tabIdx < 0) {
+            addTab(name, bounds);
+            return;
+        }
+        tabBounds[tabIdx] = bounds;
+        tabWidth[tabIdx] = bounds[2];
+    }
+    public static byte currentTab(String name) { return (byte) getSelected(name); }
+    public static int handle(String name, int flags) { return handleInput(name, flags); }
 }

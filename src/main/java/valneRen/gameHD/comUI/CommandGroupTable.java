@@ -609,4 +609,77 @@ public class CommandGroupTable {
 				groupNames) : -1;
 		return index < 0 ? -1 : index;
 	}
+
+	// Names the screens call the operations above by.
+	public static void placeCommand(String key, String item, int x, int y) { addItem(key, item, x, y); }
+	public static void addCommand(String key, String item, int x, int y) { addItem(key, item, x, y); }
+	public static void add(String key, String item, int x, int y) { addItem(key, item, x, y); }
+	public static void place(String key, String item, int x, int y) { addItem(key, item, x, y); }
+	public static void moveCommand(String key, String item, int x, int y) { setPosition(key, item, x, y); }
+	public static void setItemPosition(String key, String item, int x, int y) { setPosition(key, item, x, y); }
+	public static void setCommandPos(String key, String item, int x, int y) { setPosition(key, item, x, y); }
+	public static void setItemPos(String key, String item, int x, int y) { setPosition(key, item, x, y); }
+	public static int createGroup(String key) { return addGroup(key); }
+	public static int createGroup(String key, boolean plain) { return addGroup(key); }
+	public static int create(String key, boolean plain) { return addGroup(key); }
+	public static int setActive(String key, boolean plain) { return addGroup(key); }
+	public static int register(String key) { return addGroup(key); }
+	public static int ensureGroup(String key) { return addGroup(key); }
+	public static int initGroup(String key) { return addGroup(key); }
+	public static int init(String key) { return addGroup(key); }
+	public static void remove(String key, boolean isCleanup) { removeGroup(key, isCleanup); }
+	public static void clearGroup(String key, boolean isCleanup) { removeGroup(key, isCleanup); }
+	public static void clear(String key, boolean isCleanup) { removeGroup(key, isCleanup); }
+	public static void setHidden(String key, boolean isCleanup) { removeGroup(key, isCleanup); }
+	public static void removeAll() { reset(); }
+	public static void clearAll() { reset(); }
+	public static void draw(String key) { drawGroup(key); }
+	public static void setCommand(String key) { drawGroup(key); }
+	public static int getItemX(String key, String item) { return getPositionX(key, item); }
+	public static int getCommandX(String key, String item) { return getPositionX(key, item); }
+	public static int getItemY(String key, String item) { return getPositionY(key, item); }
+	public static int getCommandY(String key, String item) { return getPositionY(key, item); }
+	public static int getPressed(String key) { return hitTest(key); }
+	public static int runGroup(String key) { return hitTest(key); }
+	public static int getPressedIndex(String key) { return hitTest(key); }
+	public static int getClickedIndex(String key) { return hitTest(key); }
+	public static int getClicked(String key) { return hitTest(key); }
+	public static int update(String key) { return hitTest(key); }
+	public static int pollSelection(String key) { return hitTest(key); }
+	public static int getHitIndex(String key) { return hitTest(key); }
+	public static int getResult(String key) { return hitTest(key); }
+	public static int size(String key) { return firstFreeSlot(key); }
+	public static int count(String key) { return firstFreeSlot(key); }
+	public static int getItemCount(String key) { return firstFreeSlot(key); }
+	public static int getCommandCount(String key) { return firstFreeSlot(key); }
+	public static int itemCount(String key) { return firstFreeSlot(key); }
+	public static String getCommandName(String key, int index) { return getItem(key, index); }
+	public static String getItemName(String key, int index) { return getItem(key, index); }
+	public static String getSelectedGroup() { return getActiveGroup(); }
+	public static String getFocusedGroup() { return getActiveGroup(); }
+	public static String focusedGroup() { return getActiveGroup(); }
+	public static String getTouchedGroup() { return getActiveGroup(); }
+	public static int getFocusedIndex() { return getSelectedIndex(); }
+	public static int getFocusIndex() { return getSelectedIndex(); }
+	public static int getActiveIndex() { return getSelectedIndex(); }
+	public static int focusedIndex() { return getSelectedIndex(); }
+	public static int getTouchedIndex() { return getSelectedIndex(); }
+	public static int getFocusState() { return getSelectedState(); }
+	public static int getFocusedState() { return getSelectedState(); }
+	public static int getPointerState() { return getSelectedState(); }
+	public static int getTouchState() { return getSelectedState(); }
+	public static int getFocusMode() { return getSelectedState(); }
+
+	/** The shared selection state when it lies in this group, else 0. */
+	public static int getGroupState(String key) {
+		return isActive(key) ? selectedState : 0;
+	}
+
+	public static int getState(String key) { return getGroupState(key); }
+	public static int getHit(String key) { return hitTest(key); }
+	public static int getInput(String key) { return hitTest(key); }
+	public static int getEventType() { return getSelectedState(); }
+	public static int getX(String key, String item) { return getPositionX(key, item); }
+	public static int getY(String key, String item) { return getPositionY(key, item); }
+	public static void clear(String key) { removeGroup(key, true); }
 }

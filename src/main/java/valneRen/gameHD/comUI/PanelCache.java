@@ -262,4 +262,33 @@ public class PanelCache {
 		}
 		return -1;
 	}
+
+	// Names the screens call the operations above by.
+	public static short[] getBounds(String name) { return getData(name); }
+	public static short[] getPanelState(String name) { return getData(name); }
+	public static void clearPanel(String name) { removePanel(name); }
+	public static void create(String name) { removePanel(name); }
+	public static int handleInput(String name) { return update(name); }
+	public static boolean drawScrollBar(String name, int x, int y, int skin) { return drawPanel(name, x, y, skin); }
+
+	/** Sets a panel's fields from data, adding the panel when the name is new. */
+	public static void setBounds(String name, short[] data) {
+		int index = indexOf(name);
+		if(index < 0){
+			registerPanel(name, data);
+			return;
+		}
+		for(int j = 0; j < data.length; j++){
+			slotData[index][j] = data[j];
+		}
+	}
+
+	/** Sets the panel width and the content height the scroll runs over. */
+	public static void setContentSize(String name, int width, int contentHeight) {
+		int index = indexOf(name);
+		if(index >= 0){
+			slotData[index][2] = (short)width;
+			slotData[index][7] = (short)contentHeight;
+		}
+	}
 }

@@ -628,4 +628,49 @@ public class ScrollList {
 		}
 		return -1;
 	}
+
+	// Names the screens call the operations above by.
+	public static int create(String listName, short[] listBuff) { return addList(listName, listBuff); }
+	public static void clear(String listName) { clearItems(listName); }
+	public static void remove(String listName) { removeList(listName); }
+	public static void reset(String listName) { removeList(listName); }
+	public static void resetList(String listName) { removeList(listName); }
+	public static int getItemY(String listName, int item) { return getItemOffset(listName, item); }
+	public static int getCount(String listName) { return getItemCount(listName); }
+	public static int getSelectedIndex(String listName) { return getSelected(listName); }
+	public static int getFocusIndex(String listName) { return getSelected(listName); }
+	public static boolean drawScrollBar(String listName, int x, int y, int skinType) { return drawList(listName, x, y, skinType); }
+	public static boolean drawScrollbar(String listName, int x, int y, int skinType) { return drawList(listName, x, y, skinType); }
+	public static boolean checkScrollBar(String listName, int x, int y, int skinType) { return drawList(listName, x, y, skinType); }
+	public static int handleInput(String listName) { return update(listName); }
+	public static int getClickResult(String listName) { return update(listName); }
+	public static short[] getArea(String listName) { return getRow(listName); }
+	public static short[] getListMetrics(String listName) { return getRow(listName); }
+	public static short[] getBounds(String listName) { return getRow(listName); }
+	public static short[] getListRect(String listName) { return getRow(listName); }
+
+	/** Gives the list its fields (x, y, width, height, scroll, content height), adding it if new. */
+	public static void setRect(String listName, short[] listBuff){
+		int index = indexOf(listName);
+		if(index < 0){
+			addList(listName, listBuff);
+			return;
+		}
+		for(int j = 0; j < listBuff.length; ++j){
+			rows[index][j] = listBuff[j];
+		}
+	}
+	public static int getHit(String listName) { return update(listName); }
+	public static int getItemHeight(String listName, int item) { return getItemSize(listName, item); }
+	public static void select(String listName, int num) { setSelected(listName, num); }
+	public static void setBounds(String listName, short[] listBuff) { setRect(listName, listBuff); }
+	public static boolean setScrollBarRect(String listName, short[] scrollData) { return setLayout(listName, scrollData); }
+
+	/** Scrolls the list so its last row ends at the bottom of the view. */
+	public static void scrollToEnd(String listName){
+		int index = indexOf(listName);
+		if(index >= 0 && rows[index][5] > rows[index][3]){
+			rows[index][4] = (short)(rows[index][5] - rows[index][3]);
+		}
+	}
 }

@@ -363,4 +363,27 @@ public class SpriteCache {
 		return CB_ADD;
 	}
 
+	// Names the screens call the operations above by.
+	public static int createButton(String key, int type, int up, int left) { return addWithOffsets(key, type, up, left); }
+	public static int addImageButton(String key, int type, int up, int left) { return addWithOffsets(key, type, up, left); }
+	public static int addButton(String key, int type, int up, int left) { return addWithOffsets(key, type, up, left); }
+	public static int createIconButton(String key, int type, int up, int left) { return addWithOffsets(key, type, up, left); }
+	public static int createButton(String key, int width, int height) { return addEntry(key, width, height); }
+	public static int createArea(String key, int width, int height) { return addEntry(key, width, height); }
+	public static int addSized(String key, int width, int height) { return addEntry(key, width, height); }
+	public static int create(String key, int width, int height) { return addEntry(key, width, height); }
+	public static int createImageCommand(String key, int width, int height) { return addEntry(key, width, height); }
+	public static int createSizedButton(String key, int width, int height) { return addEntry(key, width, height); }
+	public static int isSelected(String key, boolean isLeft) { return getPair(key, isLeft); }
+	public static void clear() { clearAll(); }
+
+	/** Gives an existing entry a fixed width and height. */
+	public static void setSize(String key, int width, int height) {
+		int index = indexOf(key);
+		if (index >= 0) {
+			widths[index] = (short) width;
+			heights[index] = (short) height;
+		}
+	}
+
 }

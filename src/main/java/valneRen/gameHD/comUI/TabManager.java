@@ -679,4 +679,18 @@ public class TabManager {
 		}
 	}
 	
+	// Names the screens call the operations above by.
+	public static boolean create(String tabName, short[] info, int tabStyle) { return addTabWithStyle(tabName, info, tabStyle); }
+	public static boolean setBounds(String tabName, short[] info, int tabStyle) { return addTabWithStyle(tabName, info, tabStyle); }
+	public static void create(String tabName) { removeTab(tabName); }
+	public static void remove(String tabName) { removeTab(tabName); }
+	public static void draw(String tabName) { drawTab(tabName); }
+	public static void setSelected(String tabName, int idx) { setSelectedIndex(tabName, idx); }
+	public static void select(String tabName, int idx) { setSelectedIndex(tabName, idx); }
+	public static void selectTab(String tabName, int idx) { setSelectedIndex(tabName, idx); }
+	public static int getSelected(String tabName) { return getSelectedIndex(tabName); }
+	public static int getClickedTab(String tabName) { return pickItem(tabName); }
+	public static int getPressedTab(String tabName) { return pickItem(tabName); }
+	public static int run(String tabName) { return pickItem(tabName); }
+
 }

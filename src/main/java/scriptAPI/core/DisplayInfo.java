@@ -1,0 +1,4 @@
+package scriptAPI.core;
+
+public class DisplayInfo extends ScreenInfo {
+}

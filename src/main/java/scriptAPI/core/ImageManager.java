@@ -1,0 +1,5 @@
+package scriptAPI.core;
+
+/** Another name of ImageDrawer. */
+public class ImageManager extends ImageDrawer {
+}

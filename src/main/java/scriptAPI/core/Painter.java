@@ -1,0 +1,5 @@
+package scriptAPI.core;
+
+/** Another name of Graphics. */
+public class Painter extends Graphics {
+}

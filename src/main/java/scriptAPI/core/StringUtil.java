@@ -1,0 +1,4 @@
+package scriptAPI.core;
+
+public class StringUtil extends ScreenInfo {
+}

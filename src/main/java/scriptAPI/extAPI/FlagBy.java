@@ -1,0 +1,5 @@
+package scriptAPI.extAPI;
+
+public class FlagBy {
+	public static String chargeValue;
+}

@@ -1,0 +1,5 @@
+package valneRen;
+
+/** Other name of ServerSession. */
+public class ClientInfo extends ServerSession {
+}

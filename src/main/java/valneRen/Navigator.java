@@ -1,0 +1,5 @@
+package valneRen;
+
+/** Other name of Clock. */
+public class Navigator extends Clock {
+}

@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of TextTable. */
+public class LocalText extends TextTable {
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+/** Other name of PlatformInfo. */
+public class AccountInfo extends PlatformInfo {
+}

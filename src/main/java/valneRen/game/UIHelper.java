@@ -1,0 +1,3 @@
+package valneRen.game;
+
+public class UIHelper extends TipPanel {}

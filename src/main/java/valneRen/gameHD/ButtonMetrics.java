@@ -1,0 +1,3 @@
+package valneRen.gameHD;
+
+public class ButtonMetrics extends valneRen.gameHD.comUI.SpriteCache {}

@@ -1,0 +1,5 @@
+package valneRen.net;
+
+/** Other name of PacketBuffer. */
+public class Requests extends PacketBuffer {
+}

@@ -1,0 +1,64 @@
+package valneRen.net;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import valneRen.ServerSession;
+
+public class PacketBufferTest {
+
+	static volatile String query;
+	static volatile byte[] request;
+
+	@Test
+	public void aQueuedPacketIsPostedAndItsReplyWaitsForTheGameThread() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/packet", exchange -> {
+			InputStream in = exchange.getRequestBody();
+			byte[] body = in.readAllBytes();
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			if (body.length > 0 && request == null) {
+				query = exchange.getRequestURI().getQuery();
+				request = body;
+				DataOutputStream out = new DataOutputStream(reply);
+				out.writeShort(0x8110);
+				out.writeInt(1);
+				out.writeByte(0);
+			}
+			exchange.sendResponseHeaders(200, reply.size() == 0 ? -1 : reply.size());
+			exchange.getResponseBody().write(reply.toByteArray());
+			exchange.close();
+		});
+		server.start();
+		try {
+			ServerSession.setSessionKey("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+			ServerSession.setSession("S1");
+			PacketBuffer.addPacket((short) 0x1110, new byte[] { 7 });
+			long end = System.currentTimeMillis() + 5000;
+			boolean got = false;
+			while (!got && System.currentTimeMillis() < end) {
+				got = PacketBuffer.nextReply();
+				Thread.sleep(20);
+			}
+			assertTrue(got);
+			assertEquals((short) 0x8110, PacketBuffer.replyType);
+			assertArrayEquals(new byte[] { 0 }, PacketBuffer.replyData);
+			assertEquals("session=S1", query);
+			assertArrayEquals(new byte[] { 0x11, 0x10, 0, 0, 0, 1, 7 }, request);
+		} finally {
+			PacketBuffer.reset();
+			ServerSession.setSessionKey(null);
+			server.stop(0);
+		}
+	}
+}
