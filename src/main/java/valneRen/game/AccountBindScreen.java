@@ -709,7 +709,7 @@ public class AccountBindScreen {
     public static boolean waitingReply = false;
 
     public static String pendingMessage = null;
-    final static String annotationText = TextTable.getText(1372, "", (String[][])null);
+    static String annotationText = TextTable.getText(1372, "", (String[][])null);
    static String accountKeyMode;
    static final short spriteFrameR = 1762;
 	public static String bindAccountToken = "";
@@ -721,7 +721,7 @@ public class AccountBindScreen {
     public static String lastError = null;
 	static final short pageIdFirst = 1687;
 	static final short pageIdLast = 1692;
-	static final String labelRegister = TextTable.getText(1373, "", (String[][])null);
+	static String labelRegister = TextTable.getText(1373, "", (String[][])null);
 	static short[] alterButtonIds;
 	static int activitySelection;
 	static String[] scratch = {"", "", "", ""};
@@ -776,6 +776,7 @@ public class AccountBindScreen {
     public static boolean activated = false;
 
    static {
+      annotationText = TextTable.getText(1372, "di_\u6807\u6ce8\u5185\u5bb9", (String[][])null);
       accountKeyMode = "accM";
       sendMessageText = TextTable.getText(1546, "di_\u8bf4\u660e\u53d1\u9001\u77ed\u606f", (String[][])null);
       alterStates = new short[]{1751, LOGIN_CODE_1743, 1746, 1725, 1723};
@@ -794,6 +795,7 @@ public class AccountBindScreen {
 		userName = "";
 		areaKey = "";
 		emptyStrings = new String[] { "", "", "", "" };
+		labelRegister = TextTable.getText(1373, "", (String[][]) null);
 		alterText1 = "";
 		alterText2 = "";
 		alterText3 = "";
@@ -822,6 +824,7 @@ public class AccountBindScreen {
       listKey = "registList";
       emptyStrings = new String[]{"", "", "", ""};
       agreedTerms = true;
+      labelRegister = TextTable.get(1373, "di_\u6ce8\u8bf7\u9605\u8bfb", (String[][]) null);
       RESULT_OK2 = 0;
       RESULT_FAIL = 1;
       RESULT_RETRY2 = 2;

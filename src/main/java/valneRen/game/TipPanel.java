@@ -1624,7 +1624,7 @@ public class TipPanel {
 
     public static void showWithMode(String text, int mode) {
         int idx = 0;
-        while ((idx = text.indexOf("")) >= 0) {
+        while ((idx = text.indexOf("<br/>")) >= 0) {
             text = text.substring(0, idx) + "\n" + text.substring(idx + 5, text.length());
         }
         while ((idx = text.indexOf("\r\n")) >= 0) {

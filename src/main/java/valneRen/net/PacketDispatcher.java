@@ -215,7 +215,7 @@ public class PacketDispatcher {
                     PacketBuffer.update(DataReader.readLong(pack));
                 } else if (pType == -32766) {
                     // 注册返回
-                    AccountBindScreen.handleRegisterResult(resp);
+                    AccountBindScreen.handleRegisterResponse(resp);
                 } else if (pType == -32764) {
                     // 登录游戏
                     AccountBindScreen.onGameLogin(resp);
@@ -260,7 +260,7 @@ public class PacketDispatcher {
                         if (CacheStore.getMode() == 1) {
                             LoginFlow.startLogin(pack);
                         } else {
-                            AccountBindScreen.handleLoginUpdate(pack);
+                            AccountBindScreen.handleLoginResult(pack);
                         }
                     } else {
                         // This branch is reached in every state except 4 and 71, so login update
@@ -401,16 +401,16 @@ public class PacketDispatcher {
                     RoleManager.reqRoleRenameResult(pack);
                 } else if (pType == -32400) {
                     // 请求玩家等级排行榜返回
-                    TopListScreen.loadRoleRankData(pack);
+                    TopListScreen.parseRoleRankList(pack);
                 } else if (pType == -32398) {
                     // 请求玩家武将排行榜返回
-                    TopListScreen.loadGeneralRankData(pack);
+                    TopListScreen.parseGeneralRankList(pack);
                 } else if (pType == -32396) {
                     // 请求国家等级排行榜返回
-                    TopListScreen.loadCountryRankData(pack);
+                    TopListScreen.parseCountryRankList(pack);
                 } else if (pType == -32394) {
                     // 请求军团等级排行榜返回
-                    TopListScreen.loadArmyRankData(pack);
+                    TopListScreen.parseArmyRankList(pack);
                 } else if (pType == -32241) {
                     // 请求建筑改名返回
                     StudyPanel.onRenameResult(pack);
@@ -1146,53 +1146,53 @@ public class PacketDispatcher {
                     // 不做处理
                 } else if (pType == -8191) {
                     // 新闻信息
-                    VipChannel.handleNewsReply(pack);
+                    VipChannel.applyNewHandState(pack);
                 } else if (pType == -8190) {
                     // Process信息
-                    VipChannel.handleProcessReply(pack);
+                    VipChannel.showClaimResult(pack);
                 } else if (pType == -8189) {
                     // Task信息
-                    VipChannel.handleTaskReply(pack);
+                    VipChannel.handlePurchaseResult(pack);
                 } else if (pType == -8188) {
                     // 客服
-                    VipChannel.handleKefuReply(pack);
+                    VipChannel.applyVipReward(pack);
                 } else if (pType == -8187) {
                     // vip信息
-                    VipChannel.handleVipReply(pack);
+                    VipChannel.setVipKindLevel(pack);
                 } else if (pType == -8185) {
                     // vip升级
-                    VipChannel.handleLevelReply(pack);
+                    VipChannel.applyNoticeData(pack);
                 } else if (pType == -8184) {
                     // 转盘抽奖返回
-                    VipChannel.handleRoundReply(pack);
+                    VipChannel.applyFriendData(pack);
                 } else if (pType == -8183) {
                     // 转盘奖励返回
-                    VipChannel.handleFriendReply(pack);
+                    VipChannel.handleVipState(pack);
                 } else if (pType == -8182) {
                     // icon返回
-                    VipChannel.handleIconReply(pack);
+                    VipChannel.loadTaskList(pack);
                 } else if (pType == -8181) {
                     // 通知返回
-                    VipChannel.handleNoticeReply(pack);
+                    VipChannel.handleUpgradeClaim(pack);
                 } else if (pType == -8180) {
                     // Like its neighbours, this is passed straight through with the reader at the
                     // start of the body.
-                    VipChannel.handleCloseReply(pack);
+                    VipChannel.loadNewsTitles(pack);
                 } else if (pType == -8176) {
                     // vip分成活动返回
-                    VipActivityPanel.onShareActivity(pack);
+                    VipActivityPanel.onVipInfoResponse(pack);
                 } else if (pType == -8174) {
                     // vip活动领取
-                    VipActivityPanel.onActivityClaim(pack);
+                    VipActivityPanel.onDayRewardResponse(pack);
                 } else if (pType == -8172) {
                     // vip担保活动放款返回
-                    VipActivityPanel.onGuaranteeRelease(pack);
+                    VipActivityPanel.onUpgradeInfoResponse(pack);
                 } else if (pType == -8170) {
                     // vip无疑活动返回
-                    VipActivityPanel.onActivityResult(pack);
+                    VipActivityPanel.onUpgradeRewardResponse(pack);
                 } else if (pType == -8168) {
                     // vip活动放款退款返回
-                    VipActivityPanel.onRefund(pack);
+                    VipActivityPanel.onVipLevelResponse(pack);
                 } else if (pType == -32732) {
                     // 关注返回
                     AccountBindScreen.onFollowResult(pack);

@@ -13,8 +13,8 @@ import valneRen.game.LoadingScreen;
 import valneRen.game.LoginFlow;
 import valneRen.game.ResourceNames;
 import valneRen.game.TipPanel;
-import valneRen.game.comUI.UIComponent;
-import valneRen.game.comUI.UIGroup;
+import valneRen.game.comUI.CommandBuffer;
+import valneRen.game.comUI.MenuGroup;
 import valneRen.gameHD.HdGameState;
 
 public class GameOptionPanel
@@ -161,35 +161,35 @@ public class GameOptionPanel
 		AccountBindScreen.state = 38;
 		String[] menu = new String[]
 		{ "", "", "", "", "", "", "" };
-		UIGroup.init("gameoption", true);
-		UIComponent.create(menu[0], 2, 3086, 3086, "", AccountBindScreen.panelWidth / 2);
-		UIComponent.create(menu[1], 2, 3087, 3087, "", AccountBindScreen.panelWidth / 2);
-		UIComponent.create(menu[2], 2, 3081, 3081, "", AccountBindScreen.panelWidth / 2);
-		UIComponent.create(menu[3], 2, 3083, 3083, "", AccountBindScreen.panelWidth / 2);
-		UIComponent.create(menu[4], 2, 3084, 3084, "", AccountBindScreen.panelWidth / 2);
-		UIComponent.create(menu[5], 2, 3085, 3085, "", AccountBindScreen.panelWidth / 2);
-		UIComponent.create(menu[6], 2, 3082, 3082, "", AccountBindScreen.panelWidth / 2);
+		MenuGroup.removeGroup("gameoption", true);
+		CommandBuffer.addCommandEx(menu[0], 2, 3086, 3086, "", AccountBindScreen.panelWidth / 2);
+		CommandBuffer.addCommandEx(menu[1], 2, 3087, 3087, "", AccountBindScreen.panelWidth / 2);
+		CommandBuffer.addCommandEx(menu[2], 2, 3081, 3081, "", AccountBindScreen.panelWidth / 2);
+		CommandBuffer.addCommandEx(menu[3], 2, 3083, 3083, "", AccountBindScreen.panelWidth / 2);
+		CommandBuffer.addCommandEx(menu[4], 2, 3084, 3084, "", AccountBindScreen.panelWidth / 2);
+		CommandBuffer.addCommandEx(menu[5], 2, 3085, 3085, "", AccountBindScreen.panelWidth / 2);
+		CommandBuffer.addCommandEx(menu[6], 2, 3082, 3082, "", AccountBindScreen.panelWidth / 2);
 
-		if (UIGroup.getLayoutState("gameoption") == 0)
+		if (MenuGroup.addGroup("gameoption") == 0)
 		{
 			int x = AccountBindScreen.panelX + AccountBindScreen.panelWidth / 4;
 			int itemHeight = TipPanel.iconHeight(1);
 			int itemGap = (AccountBindScreen.panelHeight - itemHeight * menu.length - 60) / (menu.length + 1);
 			int itemY = AccountBindScreen.panelY + 30 + itemGap;
 			int code2 = 0;
-			UIGroup.placeItem("gameoption", menu[code2], x, itemY + code2 * (itemHeight + itemGap));
+			MenuGroup.addRollItem("gameoption", menu[code2], x, itemY + code2 * (itemHeight + itemGap));
 			code2++;
-			UIGroup.placeItem("gameoption", menu[code2], x, itemY + code2 * (itemHeight + itemGap));
+			MenuGroup.addRollItem("gameoption", menu[code2], x, itemY + code2 * (itemHeight + itemGap));
 			code2++;
-			UIGroup.placeItem("gameoption", menu[code2], x, itemY + code2 * (itemHeight + itemGap));
+			MenuGroup.addRollItem("gameoption", menu[code2], x, itemY + code2 * (itemHeight + itemGap));
 			code2++;
-			UIGroup.placeItem("gameoption", menu[code2], x, itemY + code2 * (itemHeight + itemGap));
+			MenuGroup.addRollItem("gameoption", menu[code2], x, itemY + code2 * (itemHeight + itemGap));
 			code2++;
-			UIGroup.placeItem("gameoption", menu[code2], x, itemY + code2 * (itemHeight + itemGap));
+			MenuGroup.addRollItem("gameoption", menu[code2], x, itemY + code2 * (itemHeight + itemGap));
 			code2++;
-			UIGroup.placeItem("gameoption", menu[code2], x, itemY + code2 * (itemHeight + itemGap));
+			MenuGroup.addRollItem("gameoption", menu[code2], x, itemY + code2 * (itemHeight + itemGap));
 			code2++;
-			UIGroup.placeItem("gameoption", menu[code2], x, itemY + code2 * (itemHeight + itemGap));
+			MenuGroup.addRollItem("gameoption", menu[code2], x, itemY + code2 * (itemHeight + itemGap));
 			code2++;
 		}
 		optionPending = false;
@@ -216,9 +216,9 @@ public class GameOptionPanel
 		}
 		else
 		{
-			if (UIGroup.getState("gameoption", 3).endsWith("2"))
+			if (MenuGroup.handleInput("gameoption", 3).endsWith("2"))
 			{
-				byte closeScreen = UIGroup.getSelectedIndex("gameoption");
+				byte closeScreen = MenuGroup.getSelectedIndex("gameoption");
 				if (closeScreen == 0)
 				{
 					AccountBindScreen.setSelectedIndex(38);
@@ -263,7 +263,7 @@ public class GameOptionPanel
 	public static void closeOptionMenu()
 	{
 		AccountBindScreen.drawLoadingPanel(1628);
-		UIGroup.draw("gameoption", true, true);
+		MenuGroup.drawMenu("gameoption", true, true);
 		if (optionPending)
 		{
 			TipPanel.drawScreen();

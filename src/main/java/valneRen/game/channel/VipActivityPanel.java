@@ -2119,7 +2119,7 @@ public class VipActivityPanel {
 	public static void requestStatusMsdk() {
 		statusPolling = 1;
 		DataReader.begin("data");
-		DataReader.writeString("data", DrawUtil.getUserKey());
+		DataReader.writeString("data", PanelLayout.getUserKey());
 		byte[] reqData = DataReader.toBytes("data");
 		DataReader.end("data");
 		PacketBuffer.addPacket((short) 0x6005, reqData);

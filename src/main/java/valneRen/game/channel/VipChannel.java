@@ -18,7 +18,6 @@ import valneRen.game.comUI.CommandBuffer;
 import valneRen.game.comUI.InfoPanelCache;
 import valneRen.game.comUI.ItemList;
 import valneRen.game.comUI.MenuGroup;
-import valneRen.gameHD.HDScreen;
 import valneRen.net.PacketBuffer;
 import valneRen.net.RequestQueue;
 
@@ -877,7 +876,7 @@ public class VipChannel
         int result = -1;
         if (!VipChannel.rewardClaimed) {
             final short[] listMetrics = ItemList.getListMetrics(VipChannel.newHandKey);
-            if (HDScreen.isPointerIn(listMetrics[0], listMetrics[1], listMetrics[2] + 30, listMetrics[3])) {
+            if (valneRen.gameHD.TipPanel.isPointerIn(listMetrics[0], listMetrics[1], listMetrics[2] + 30, listMetrics[3])) {
                 ItemList.setSelectedIndex(VipChannel.newHandKey, 2);
             }
             else {
@@ -1162,13 +1161,13 @@ public class VipChannel
             final short[] listMetrics = ItemList.getListMetrics(VipChannel.dayTaskKey);
             final short[] listMetrics2 = ItemList.getListMetrics(VipChannel.dayTaskKey1);
             final short[] listMetrics3 = ItemList.getListMetrics(VipChannel.dayTaskKey2);
-            if (HDScreen.isPointerIn(listMetrics[0], listMetrics[1], listMetrics[2] + 30, listMetrics[3])) {
+            if (valneRen.gameHD.TipPanel.isPointerIn(listMetrics[0], listMetrics[1], listMetrics[2] + 30, listMetrics[3])) {
                 ItemList.setSelectedIndex(VipChannel.dayTaskKey, 2);
             }
-            else if (HDScreen.isPointerIn(listMetrics2[0], listMetrics2[1], listMetrics2[2] + 30, listMetrics2[3])) {
+            else if (valneRen.gameHD.TipPanel.isPointerIn(listMetrics2[0], listMetrics2[1], listMetrics2[2] + 30, listMetrics2[3])) {
                 ItemList.setSelectedIndex(VipChannel.dayTaskKey1, 2);
             }
-            else if (VipChannel.vipLevel == VipChannel.maxVipLevel || !HDScreen.isPointerIn(listMetrics3[0], listMetrics3[1], listMetrics3[2] + 30, listMetrics3[3])) {
+            else if (VipChannel.vipLevel == VipChannel.maxVipLevel || !valneRen.gameHD.TipPanel.isPointerIn(listMetrics3[0], listMetrics3[1], listMetrics3[2] + 30, listMetrics3[3])) {
                 final String input = MenuGroup.handleInput(VipChannel.dayTaskKey, 2);
                 if (!input.endsWith("0")) {
                     // Here indexes count from 0, unlike the new-hand panel, which counts from 1.
@@ -1566,14 +1565,14 @@ public class VipChannel
         if (GameDialogs.handleNav() != 0 && !VipChannel.upgradeDone) {
             final short[] listMetrics = ItemList.getListMetrics(VipChannel.dayTaskKey);
             final short[] listMetrics2 = ItemList.getListMetrics(VipChannel.dayTaskKey1);
-            if (HDScreen.isPointerIn(listMetrics[0], listMetrics[1], listMetrics[2] + 30, listMetrics[3])) {
+            if (valneRen.gameHD.TipPanel.isPointerIn(listMetrics[0], listMetrics[1], listMetrics[2] + 30, listMetrics[3])) {
                 if (VipChannel.dayTaskTouched) {
                     ItemList.setDragOrigin(-1);
                     VipChannel.dayTaskTouched = false;
                 }
                 ItemList.setSelectedIndex(VipChannel.dayTaskKey, 2);
             }
-            else if (HDScreen.isPointerIn(listMetrics2[0], listMetrics2[1], listMetrics2[2] + 30, listMetrics2[3])) {
+            else if (valneRen.gameHD.TipPanel.isPointerIn(listMetrics2[0], listMetrics2[1], listMetrics2[2] + 30, listMetrics2[3])) {
                 if (VipChannel.dayTaskTouched) {
                     ItemList.setDragOrigin(-1);
                     VipChannel.dayTaskTouched = false;
@@ -1792,7 +1791,7 @@ public class VipChannel
                 final short y = rect[1];
                 final short w = rect[2];
                 final short h = rect[3];
-                if (HDScreen.isClicked(x, y, w, h)) {
+                if (valneRen.gameHD.TipPanel.isClicked(x, y, w, h)) {
                     InputState.consumePointer();
                     final short type = VipChannel.iconTypes[i];
                     if (type == 0) {
@@ -1826,7 +1825,7 @@ public class VipChannel
                     }
                     return 0;
                 }
-                if (HDScreen.isHovered(x, y, w, h)) {
+                if (valneRen.gameHD.TipPanel.isHovered(x, y, w, h)) {
                     VipChannel.hitIconIndex = i;
                 }
             }
@@ -1901,7 +1900,7 @@ public class VipChannel
                 if (type != 0 || VipChannel.levelUpGainable) {
                     int y = rect[1];
                     // The hover test uses a fixed 56x56 area, not the icon's rect size.
-                    if (HDScreen.isPointerIn(rect[0], y, 56, 56)) {
+                    if (valneRen.gameHD.TipPanel.isPointerIn(rect[0], y, 56, 56)) {
                         y += 2;
                     }
                     Graphics.drawImage(image, rect[0], y, 0, 0);
@@ -1959,8 +1958,8 @@ public class VipChannel
                 final short h = rect[3];
                 // The tip box is anchored at the icon's horizontal centre and two thirds of the
                 // way down. It is sized to the text plus padding.
-                final int[] box = HDScreen.drawTipBox(0, x + w / 2, h * 2 / 3 + y, Graphics.stringWidth(hint) + 20, Graphics.fontHeight() + 10);
-                HDScreen.drawText(hint, box[0] + 10, box[1] + 5, 16777215, 0, 0);
+                final int[] box = valneRen.gameHD.TipPanel.drawTipBox(0, x + w / 2, h * 2 / 3 + y, Graphics.stringWidth(hint) + 20, Graphics.fontHeight() + 10);
+                valneRen.gameHD.TipPanel.drawText(hint, box[0] + 10, box[1] + 5, 16777215, 0, 0);
             }
         }
     }
@@ -2353,16 +2352,16 @@ public class VipChannel
                 VipChannel.payOrderSerial = split[1];
                 requestOrderSerial(serial);
                 TipPanel.showNotice("\u8bf7\u6c42\u8d2d\u4e70\u4e2d...");
-                HDScreen.setLoading(false);
+                valneRen.gameHD.TipPanel.setLoading(false);
             }
             else {
                 TipPanel.showMessage(message);
-                HDScreen.setLoading(false);
+                valneRen.gameHD.TipPanel.setLoading(false);
             }
         }
         else {
             TipPanel.showMessage(message);
-            HDScreen.setLoading(false);
+            valneRen.gameHD.TipPanel.setLoading(false);
         }
     }
     
@@ -2385,11 +2384,11 @@ public class VipChannel
     public static void showPayResult(final String s) {
         TipPanel.setOpen(false);
         if (s.equals("-1")) {
-            HDScreen.setWaiting(false);
-            HDScreen.showMessage("\u8d2d\u4e70\u5931\u8d25\uff01", 1);
+            valneRen.gameHD.TipPanel.setWaiting(false);
+            valneRen.gameHD.TipPanel.showMessage("\u8d2d\u4e70\u5931\u8d25\uff01", 1);
         }
         else {
-            HDScreen.setWaiting(false);
+            valneRen.gameHD.TipPanel.setWaiting(false);
             Platform.submitPayToken(VipChannel.payOrderSerial);
         }
     }
@@ -2645,7 +2644,7 @@ public class VipChannel
         int result = 0;
         int state = TipPanel.checkState();
         if (state == 0) {
-            if (HDScreen.pointerState() == 0) {
+            if (valneRen.gameHD.TipPanel.pointerState() == 0) {
                 return result;
             }
             if (GameDialogs.checkBackKey() == 1) {
@@ -2670,7 +2669,7 @@ public class VipChannel
             }
             // Large return values from the list signal that focus is leaving: -100 or below, and
             // 10000 or above. Equality with the item count means focus moved past the last row.
-            final int listInput = ItemList.setSelectedIndex(VipChannel.friendListKey, VipChannel.subState != 1 ? 2 : 3);
+            final int listInput = ItemList.handleInput(VipChannel.friendListKey, VipChannel.subState != 1 ? 2 : 3);
             if (ItemList.getItemCount(VipChannel.friendListKey) != 0) {
                 if (listInput == ItemList.getItemCount(VipChannel.friendListKey)) {
                     if (ItemList.getItemCount(VipChannel.friendListKey) - 1 == ItemList.getItemCount(VipChannel.friendListKey) - 1) {
@@ -2733,7 +2732,7 @@ public class VipChannel
      * Draws the friend main page: frames, gain text, slots, news ticker, menus and both lists.
      */
     static void drawFriendMain() {
-        HDScreen.drawBackground(VipChannel.screenRect[0], VipChannel.screenRect[1], VipChannel.screenRect[2], VipChannel.screenRect[3], 8307);
+        valneRen.gameHD.TipPanel.drawBackground(VipChannel.screenRect[0], VipChannel.screenRect[1], VipChannel.screenRect[2], VipChannel.screenRect[3], 8307);
         GameDialogs.drawOverlay(VipChannel.contentRect[0], VipChannel.contentRect[1], VipChannel.contentRect[2], VipChannel.contentRect[3]);
         TipPanel.drawFramed(5, VipChannel.leftRect[0], VipChannel.leftRect[1], VipChannel.leftRect[2], VipChannel.leftRect[3]);
         TipPanel.drawFramed(5, VipChannel.rightRect[0], VipChannel.rightRect[1], VipChannel.rightRect[2], VipChannel.rightRect[3]);
@@ -2887,7 +2886,7 @@ public class VipChannel
                     VipChannel.newsState = 1;
                     return -1;
                 }
-                final int listInput = ItemList.setSelectedIndex(VipChannel.newsListKey, VipChannel.newsState != 0 ? 2 : 3);
+                final int listInput = ItemList.handleInput(VipChannel.newsListKey, VipChannel.newsState != 0 ? 2 : 3);
                 if (ItemList.getItemCount(VipChannel.newsListKey) != 0) {
                     if (listInput == ItemList.getItemCount(VipChannel.newsListKey)) {
                         if (ItemList.getItemCount(VipChannel.newsListKey) - 1 == ItemList.getItemCount(VipChannel.newsListKey) - 1) {

@@ -1,0 +1,7 @@
+package valneRen.data;
+
+/**
+ * General exchange result.
+ */
+public class AlbumData {
+}

@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of ArmyData. */
+public class Army extends ArmyData {
+}

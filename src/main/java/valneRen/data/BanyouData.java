@@ -1,0 +1,7 @@
+package valneRen.data;
+
+/**
+ * scriptBanyou.sc.
+ */
+public class BanyouData {
+}

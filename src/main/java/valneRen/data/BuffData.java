@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of ItemData. */
+public class BuffData extends ItemData {
+}

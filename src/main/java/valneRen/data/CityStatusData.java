@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of CityData. */
+public class CityStatusData extends CityData {
+}

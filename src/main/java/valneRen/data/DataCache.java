@@ -1,0 +1,7 @@
+package valneRen.data;
+
+/**
+ * Cached reply objects by slot.
+ */
+public class DataCache {
+}

@@ -1,0 +1,7 @@
+package valneRen.data;
+
+/**
+ * Duties by city.
+ */
+public class DutyData {
+}

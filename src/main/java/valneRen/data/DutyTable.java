@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of GameData. */
+public class DutyTable extends GameData {
+}

@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of EntryTable. */
+public class EquipData extends EntryTable {
+}

@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of ScriptPageCache. */
+public class FiefData extends ScriptPageCache {
+}

@@ -1,0 +1,7 @@
+package valneRen.data;
+
+/**
+ * Saved formations.
+ */
+public class FormationData {
+}

@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of Archive. */
+public class GeneralExtras extends Archive {
+}

@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of Archive. */
+public class GeneralStatus extends Archive {
+}

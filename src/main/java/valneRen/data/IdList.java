@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of GeneralData. */
+public class IdList extends GeneralData {
+}

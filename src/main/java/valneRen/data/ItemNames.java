@@ -1,0 +1,7 @@
+package valneRen.data;
+
+/**
+ * Soldier types (scriptSoldier.sc): names and icons.
+ */
+public class ItemNames {
+}

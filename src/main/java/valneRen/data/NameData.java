@@ -1,0 +1,7 @@
+package valneRen.data;
+
+/**
+ * Random role names (scriptRoleName.sc).
+ */
+public class NameData {
+}

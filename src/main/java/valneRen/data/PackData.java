@@ -1,0 +1,7 @@
+package valneRen.data;
+
+/**
+ * Pack entries.
+ */
+public class PackData {
+}

@@ -1,0 +1,7 @@
+package valneRen.data;
+
+/**
+ * Two value blocks read by ScriptPageData.load.
+ */
+public class PageValues {
+}

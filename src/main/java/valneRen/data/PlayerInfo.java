@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of Role. */
+public class PlayerInfo extends Role {
+}

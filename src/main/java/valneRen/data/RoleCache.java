@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of ShituData. */
+public class RoleCache extends ShituData {
+}

@@ -1,0 +1,7 @@
+package valneRen.data;
+
+/**
+ * Role status effects list.
+ */
+public class RoleStatusData {
+}

@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of Wallet. */
+public class RoleWealth extends Wallet {
+}

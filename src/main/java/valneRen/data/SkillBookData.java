@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of DataLoader. */
+public class SkillBookData extends DataLoader {
+}

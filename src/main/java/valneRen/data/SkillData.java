@@ -1,0 +1,7 @@
+package valneRen.data;
+
+/**
+ * Skills (scriptSkill.sc, scriptSkillEffect.sc).
+ */
+public class SkillData {
+}

@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of SkillData. */
+public class SkillDetail extends SkillData {
+}

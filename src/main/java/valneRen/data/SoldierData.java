@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of ItemNames. */
+public class SoldierData extends ItemNames {
+}

@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of MessageTable. */
+class TextFormat extends MessageTable {
+}

@@ -1,0 +1,7 @@
+package valneRen.data;
+
+/**
+ * General-type descriptions.
+ */
+public class TextLookup {
+}

@@ -1,0 +1,7 @@
+package valneRen.data;
+
+/**
+ * Per-unit timers of ScriptPageCache.
+ */
+public class TimedEventTable {
+}

@@ -1,0 +1,5 @@
+package valneRen.data;
+
+/** Other name of DataLoader. */
+public class TreasureData extends DataLoader {
+}

@@ -1,0 +1,7 @@
+package valneRen.data;
+
+/**
+ * Values by key.
+ */
+public class ValueStore {
+}

@@ -1,0 +1,9 @@
+package valneRen.game;
+
+public class AcademyPanel {
+    static int state;
+
+    public static void init() {
+    }
+
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Other name of DispatchHandler.
+public class CityDetail extends DispatchHandler {
+}

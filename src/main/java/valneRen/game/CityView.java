@@ -1,0 +1,27 @@
+package valneRen.game;
+
+public class CityView {
+    public static int pageCode;
+    static long city;
+    public static int currentPage;
+    public static int homePage;
+    public static int state;
+
+    public static void open(int p0) {
+    }
+
+    public static void sendCityForceExpel(long p0, int p1, int p2) {
+    }
+
+    public static void sendCityYield(long p0, String p1, long p2, String p3) {
+    }
+
+    public static boolean isActive(int p0) {
+        return state != 0;
+    }
+
+    public static void setCity(long p0) {
+        city = p0;
+    }
+
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Other name of CountryPanel.
+public class CountryAffairsPage extends CountryPanel {
+}

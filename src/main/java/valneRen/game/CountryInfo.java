@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Other name of CountryPage.
+public class CountryInfo extends CountryPage {
+}

@@ -1,0 +1,54 @@
+package valneRen.game;
+
+public class CountryPanel {
+    public static int guideStep;
+    static int dutyTab;
+    static byte page;
+    static int state;
+
+    public static int runInfo() {
+        return state;
+    }
+
+    public static int runDuty() {
+        return state;
+    }
+
+    public static void drawInfo() {
+    }
+
+    public static void drawDuty() {
+    }
+
+    public static void init() {
+    }
+
+    public static void openAffairs() {
+    }
+
+    public static void setPage(byte p0) {
+        page = p0;
+    }
+
+    public static void openDuty() {
+    }
+
+    public static void setDutyTab(int p0) {
+        dutyTab = p0;
+    }
+
+    public static int runAffairs() {
+        return state;
+    }
+
+    public static void drawAffairs() {
+    }
+
+    public static int runDetail() {
+        return state;
+    }
+
+    public static void drawDetail() {
+    }
+
+}

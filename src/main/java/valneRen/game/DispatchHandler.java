@@ -1,0 +1,91 @@
+package valneRen.game;
+
+public class DispatchHandler {
+    public static int guideFlag;
+    static int loadState;
+    static int tab;
+    static int listState;
+    static int mode;
+    static long city;
+    public static int expelPage;
+    public static int pageMode;
+    public static Object expelData;
+    public static Object expelEntries;
+    public static boolean dialogOpen;
+    public static int nextPage;
+    public static int currentPage;
+    public static int expelPageCount;
+    public static String ownerName;
+    public static int[] expelOwners;
+    public static int[] expelIds;
+    public static int dialogState;
+    public static int detailTimer;
+    public static int panelTimer;
+    static int state;
+
+    public static void setCity(long p0) {
+        city = p0;
+    }
+
+    public static void init() {
+    }
+
+    public static void setMode(int p0) {
+        mode = p0;
+    }
+
+    public static void request(int p0, long p1, int p2) {
+    }
+
+    public static void request(long p0, String p1, byte p2) {
+    }
+
+    public static void open(int p0) {
+    }
+
+    public static void open() {
+    }
+
+    public static void currentIndex() {
+    }
+
+    public static void requestCity(long p0) {
+    }
+
+    public static void requestCity(int p0, long p1, int p2) {
+    }
+
+    public static void setListState(int p0) {
+        listState = p0;
+    }
+
+    public static void requestExpelPage(long p0, String p1, int p2) {
+    }
+
+    public static void flush() {
+    }
+
+    public static void requestDetail(int p0, long p1, int p2) {
+    }
+
+    public static void setTab(int p0) {
+        tab = p0;
+    }
+
+    public static void sendCityAction(long p0, String p1, byte p2, int p3, int p4) {
+    }
+
+    public static void sendCityDetails(String p0, String p1, byte p2, String p3, String p4, long p5, int p6, int p7, int p8, int p9, short p10, short p11, int p12, int p13, byte p14, byte p15, byte p16, byte p17, short p18, short p19, boolean p20, String p21, byte p22, int p23, int p24) {
+    }
+
+    public static void setCityScores(short p0, long p1, int p2, int p3) {
+    }
+
+    public static void setLoadState(int p0) {
+        loadState = p0;
+    }
+
+    public static void showPrompt(String p0) {
+    }
+
+}

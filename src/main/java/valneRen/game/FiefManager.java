@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Other name of StudyPanel.
+public class FiefManager extends StudyPanel {
+}

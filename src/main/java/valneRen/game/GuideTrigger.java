@@ -1,0 +1,10 @@
+package valneRen.game;
+
+public class GuideTrigger {
+    static int state;
+
+    public static boolean isActive(byte p0) {
+        return state != 0;
+    }
+
+}

@@ -1,0 +1,23 @@
+package valneRen.game;
+
+public class ItemActor {
+    static int state;
+    static byte state;
+
+    public static void select(int p0, int p1) {
+    }
+
+    public static void focus(int p0, int p1) {
+    }
+
+    public static void setState(byte p0) {
+        state = p0;
+    }
+
+    public static void getSelected() {
+    }
+
+    public static void getFlag() {
+    }
+
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Other name of ClanCityPage.
+public class KingInfo extends ClanCityPage {
+}

@@ -1,0 +1,7 @@
+package valneRen.game;
+
+public class NetState {
+    public static int pending;
+    static int state;
+
+}

@@ -1,0 +1,9 @@
+package valneRen.game;
+
+public class PlayerInfoPanel {
+    static int state;
+
+    public static void requestCharacterInfo(int p0, int p1) {
+    }
+
+}

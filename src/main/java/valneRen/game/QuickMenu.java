@@ -1,0 +1,9 @@
+package valneRen.game;
+
+public class QuickMenu {
+    static int state;
+
+    public static void open() {
+    }
+
+}

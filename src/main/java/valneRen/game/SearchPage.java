@@ -1,0 +1,23 @@
+package valneRen.game;
+
+public class SearchPage {
+    static int state;
+
+    public static int runSearch() {
+        return state;
+    }
+
+    public static void getResult() {
+    }
+
+    public static int runList() {
+        return state;
+    }
+
+    public static void drawSearch() {
+    }
+
+    public static void drawList() {
+    }
+
+}

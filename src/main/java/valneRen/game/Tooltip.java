@@ -1,0 +1,26 @@
+package valneRen.game;
+
+public class Tooltip {
+    static int state;
+
+    public static void hide() {
+    }
+
+    public static void show(int p0, short p1, int p2, int p3, int p4) {
+    }
+
+    public static void update() {
+    }
+
+    public static void draw() {
+    }
+
+    public static boolean contains(int p0, int p1) {
+        return state != 0;
+    }
+
+    public static boolean isShown() {
+        return state != 0;
+    }
+
+}

@@ -1,0 +1,7 @@
+package valneRen.game;
+
+public class TutorialState {
+    public static int stage;
+    static int state;
+
+}

@@ -1,0 +1,8 @@
+package valneRen.game;
+
+public class UiTheme {
+    public static int[] colors;
+    public static int[] listRect;
+    static int state;
+
+}

@@ -1,0 +1,9 @@
+package valneRen.game;
+
+public class WarehousePanel {
+    static int state;
+
+    public static void init() {
+    }
+
+}

@@ -1,0 +1,9 @@
+package valneRen.game;
+
+public class WorldView {
+    static int state;
+
+    public static void refresh() {
+    }
+
+}
