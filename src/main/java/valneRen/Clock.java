@@ -1,7 +1,31 @@
 package valneRen;
 
-import valneRen.game.LoadingScreen;
+import scriptAPI.extAPI.GameConfig;
+import scriptAPI.extAPI.PurchaseHelper;
+import scriptAPI.extAPI.UnionPayRecharge;
+import scriptAPI.extAPI.VenusShareHelper;
+import valneRen.data.ArmyData;
+import valneRen.data.GeneralData;
+import valneRen.data.Role;
+import valneRen.data.ScriptPageCache;
+import valneRen.data.ScriptPageData;
+import valneRen.data.TextTable;
+import valneRen.game.*;
+import valneRen.game.channel.MolRecharge;
+import valneRen.game.channel.ShareDialog;
+import valneRen.game.channel.VipChannel;
+import valneRen.gameHD.ActivityModule;
+import valneRen.gameHD.DepotManager;
+import valneRen.gameHD.GeneralManagerPanel;
+import valneRen.gameHD.HdGameState;
+import valneRen.gameHD.MainHud;
+import valneRen.gameHD.NewMenuPage;
+import valneRen.gameHD.ShopPage;
+import valneRen.gameHD.TaskListPage;
+import valneRen.gameHD.VipPanel;
+import valneRen.net.HostPoller;
 import valneRen.net.PacketBuffer;
+import valneRen.net.RequestQueue;
 
 /**
  * The game's state: the current page and the page to return to, local and server time, the
@@ -35,6 +59,10 @@ public class Clock {
 	public static boolean offlineMode;
 	/** Real-name state: 3 not verified, 4 verified. */
 	public static int authState;
+	/** Which part of a screen has the input focus (GameMain.inputFocus). */
+	public static int inputFocus;
+	/** Parameter handed to the page opened next (PageManager.setParam). */
+	public static int pageParam;
 
 	public static long currentTimeMillis() {
 		return System.currentTimeMillis();
@@ -78,6 +106,14 @@ public class Clock {
 
 	public static void resetIdleCount() {
 		idleCount = 0;
+	}
+
+	public static void reset() {
+		resetIdleCount();
+	}
+
+	public static void resetState() {
+		resetIdleCount();
 	}
 
 	static boolean isBasePage(int p) {
@@ -176,6 +212,10 @@ public class Clock {
 		return page;
 	}
 
+	public static int getSceneType() {
+		return page;
+	}
+
 	public static void setReturnPage(int p) {
 		returnPage = p;
 	}
@@ -211,6 +251,25 @@ public class Clock {
 	/** Puts back a return page saved earlier; the current page stays. */
 	public static void returnToPage(int p) {
 		setReturnPage(p);
+	}
+
+	public static void setParam(int p) {
+		pageParam = p;
+	}
+
+	/** Back to the base map page after a battle (hosted build). */
+	public static void toWorld() {
+		setPage(lastBasePage);
+	}
+
+	/** Opens the current page again. */
+	public static void refresh() {
+		setPage(page);
+	}
+
+	/** Tells the host container of the hosted build which page opens; no container on Android. */
+	public static void notifyPlatform(int p) {
+		scriptAPI.extAPI.ServerConfig.encodeParam("page", String.valueOf(p));
 	}
 
 	public static int getReturnPage() {
@@ -270,7 +329,19 @@ public class Clock {
 	}
 
 	public static void runPendingTask() {
+		int task = pendingTask;
 		pendingTask = 0;
+		if (task == TASK_PURCHASE) {
+			PurchaseHelper.processPending();
+		} else if (task == SHARE_TASK) {
+			VenusShareHelper.share();
+		} else if (task == molRechargeTask) {
+			MolRecharge.fetchPurchaseUrl();
+		} else if (task == TASK_UNION_PAY) {
+			UnionPayRecharge.tryPay();
+		} else if (task == TASK_TOKEN) {
+			GameConfig.checkState();
+		}
 	}
 
 	public static void pauseGame() {
@@ -283,10 +354,13 @@ public class Clock {
 
 	/** Drops the connection, its queues and the synced time. */
 	public static void resetGame() {
+		Role.destroyAllData();
+		RequestQueue.reset();
 		PacketBuffer.reset();
 		idleCount = 0;
 		serverTime = 0;
 		syncLocalTime = 0;
+		setPage(CacheStore.getPlatformCode() == 1 ? 71 : 4);
 	}
 
 	/** Shows a login status -1..-4 that arrived outside mode 1. */
@@ -307,25 +381,38 @@ public class Clock {
 
 	/** Loading step 1. */
 	public static void initGame() {
+		CacheStore.loadPassportUrl();
+		CacheStore.loadLastUpdateTime();
+		CacheStore.loadSettings();
 	}
 
 	/** Loading step 2. */
 	public static void loadAllData() {
+		CacheStore.refreshScriptStore();
+		CacheStore.loadSentenceScript();
 	}
 
 	/** Loading step 3. */
 	public static void initModules() {
+		CacheStore.applyLoadedScripts();
 	}
 
 	/** Loading step 4. */
 	public static void reloadWorld() {
+		CacheStore.loadGameSettings();
+		CacheStore.loadFirstSetupFlag();
+		CacheStore.loadStartInfo();
+		CacheStore.loadPeriod();
 	}
 
 	/** Loading step 5, with refreshGameHD. */
 	public static void buildBuildings() {
+		CacheStore.loadItemArrays();
 	}
 
 	public static void refreshGameHD() {
+		CacheStore.loadBannerFlags();
+		CacheStore.loadTutorialFlags();
 	}
 
 	/** Each frame: the network services, the timers, then the current page's update. */
@@ -337,11 +424,126 @@ public class Clock {
 			idleCount = 0;
 			PacketBuffer.addPacket(heartbeatPacket, new byte[0]);
 		}
+		RequestQueue.poll();
+		HostPoller.pollHosts();
+		Role.run();
+		GeneralData.checkRecovery();
+		ScriptPageCache.tickTimers();
+		ScriptPageData.updateTimers();
+		VipChannel.tickChannel();
+		ArmyData.tick(false);
 		switch (page) {
 		case 0:
 			LoadingScreen.update();
 			break;
+		case 2:
+		case 4:
+			AccountBindScreen.update();
+			break;
+		case 6:
+			CityCoordPage.update();
+			break;
+		case 8:
+			CountryPage.update();
+			break;
+		case 9:
+			CityMapScreen.update();
+			break;
+		case 10:
+			CityPanel.updateState();
+			break;
+		case 12:
+			StudyPanel.updateState();
+			break;
+		case 13:
+			FiefMapScreen.update();
+			break;
+		case 14:
+			Battle.update();
+			break;
+		case 15:
+			ExpeditionPanel.update();
+			break;
+		case 20:
+			ClanCityPage.update();
+			break;
+		case 24:
+			BattleScreen.update();
+			break;
+		case 26:
+			MarketScene.update();
+			break;
+		case 30:
+			ChatPanel.update();
+			break;
+		case 32:
+			ArmyMenuScreen.update();
+			break;
+		case 34:
+			TopListScreen.run();
+			break;
+		case 42:
+			valneRen.game.RoleManager.run();
+			break;
+		case 58:
+			PackLoader.tick();
+			break;
+		case 60:
+			BattleMenu.update();
+			break;
+		case 62:
+			MenuFlow.update();
+			break;
+		case 64:
+			valneRen.game.ScreenManager.update();
+			break;
+		case 66:
+			Achievement.update();
+			break;
+		case 69:
+			GroupPanel.update();
+			break;
+		case 70:
+			ListMenuScreen.update();
+			break;
+		case 71:
+			LoginFlow.updateActivity();
+			break;
+		case 74:
+			RoleState.update();
+			break;
+		case 75:
+			valneRen.gameHD.RoleManager.run();
+			break;
+		case 76:
+			DepotManager.run();
+			break;
+		case 77:
+			ShopPage.run();
+			break;
+		case 79:
+			GeneralManagerPanel.update();
+			break;
+		case 80:
+			TaskListPage.handleInput();
+			break;
+		case 81:
+			ActivityModule.updateState();
+			break;
+		case 82:
+			HdGameState.update();
+			break;
+		case 83:
+			VipPanel.update();
+			break;
+		case 86:
+			ShareDialog.pollShareResult();
+			break;
+		case -3:
+			ServerShift.tick();
+			break;
 		}
+		valneRen.game.TipPanel.update();
 	}
 
 	public static void drawPage() {
@@ -349,6 +551,102 @@ public class Clock {
 		case 0:
 			LoadingScreen.render();
 			break;
+		case 2:
+		case 4:
+			AccountBindScreen.drawMainMenu();
+			break;
+		case 6:
+			CityCoordPage.draw();
+			break;
+		case 9:
+			CityMapScreen.draw();
+			break;
+		case 8:
+		case 10:
+		case 12:
+		case 20:
+		case 22:
+		case 24:
+		case 26:
+		case 28:
+		case 32:
+		case 42:
+			GameDialogs.drawSubScreen();
+			break;
+		case 13:
+			FiefMapScreen.draw();
+			break;
+		case 14:
+			Battle.draw();
+			break;
+		case 15:
+			ExpeditionPanel.draw();
+			break;
+		case 30:
+			ChatPanel.draw();
+			break;
+		case 34:
+			TopListScreen.paint();
+			break;
+		case 58:
+			PackLoader.drawLoading();
+			break;
+		case 60:
+			BattleMenu.draw();
+			break;
+		case 62:
+			MenuFlow.draw();
+			break;
+		case 64:
+			valneRen.game.ScreenManager.draw();
+			break;
+		case 66:
+			Achievement.draw();
+			break;
+		case 69:
+			GroupPanel.draw();
+			break;
+		case 70:
+			ListMenuScreen.draw();
+			break;
+		case 74:
+			RoleState.draw();
+			break;
+		case 75:
+			valneRen.gameHD.RoleManager.draw();
+			break;
+		case 76:
+			DepotManager.draw();
+			break;
+		case 77:
+			ShopPage.draw();
+			break;
+		case 79:
+			GeneralManagerPanel.draw();
+			break;
+		case 80:
+			TaskListPage.draw();
+			break;
+		case 81:
+			ActivityModule.draw();
+			break;
+		case 82:
+			HdGameState.draw();
+			break;
+		case 83:
+			VipPanel.drawPanel();
+			break;
+		case 86:
+			ShareDialog.render();
+			break;
+		case -3:
+			ServerShift.draw();
+			break;
 		}
+		if (page == 9) {
+			MainHud.draw();
+			NewMenuPage.draw();
+		}
+		valneRen.game.TipPanel.draw();
 	}
 }

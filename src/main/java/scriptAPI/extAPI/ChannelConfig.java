@@ -119,4 +119,26 @@ public class ChannelConfig
     private static byte MAX_LEVEL = 10;
     static int index;
 
+    /** Channel code sent with the login record; the channel SDK sets it. */
+    public static String channelCode = "";
+    static String url = "";
+    static String lastOrder;
+
+    public static String getChannelName()
+    {
+        return name;
+    }
+
+    /** Recharge page of the channel SDK's payment. */
+    public static void setUrl(String rubyUrl)
+    {
+        url = rubyUrl;
+    }
+
+    /** Hands an order to the channel SDK's payment; no such SDK on this build, so nothing is paid. */
+    public static void submitOrder(String order, String amount)
+    {
+        lastOrder = order;
+    }
+
 }

@@ -12,4 +12,13 @@ public class ServerConfig {
 
 	public static void drawLoading(String text, String param) {
 	}
+
+	public static String[] serverUrls() {
+		return valneRen.ServerSession.serverHosts;
+	}
+
+	/** 3 while the game runs offline (ArmyMenuScreen then refuses battles). */
+	public static int connectionState() {
+		return valneRen.Clock.offlineMode ? 3 : 0;
+	}
 }

@@ -286,7 +286,7 @@ public class DataLoader {
 		return v == null ? 0L : v.longValue();
 	}
 
-	public static void setConfigValue(long key, long value) {
+	public static void setValue(long key, long value) {
 		configValues.put(Long.valueOf(key), Long.valueOf(value));
 	}
 }

@@ -667,4 +667,121 @@ public class EntryTable {
 		locate(id);
 		return (foundTable != -1 && foundIndex != -1) ? bonuses[foundTable][foundIndex] : 0;
 	}
+
+	// Other names callers use for the lookups above (EquipData is this class too).
+	public static void loadEquips(String src) {
+		loadNames(src);
+	}
+
+	public static void loadEquipTypes(String src) {
+		loadLevelTable(src);
+	}
+
+	public static void loadEquipEffects(String src) {
+		loadStrings(src);
+	}
+
+	public static long[] getPrimaryIds() {
+		return getIds();
+	}
+
+	public static long[] getItems() {
+		return getIds();
+	}
+
+	public static long[] getEntries() {
+		return getIds();
+	}
+
+	public static long[] getSecondaryIds() {
+		return getActiveIds();
+	}
+
+	public static long[] getEquipped() {
+		return getActiveIds();
+	}
+
+	public static int getEquipCount() {
+		return getKindCount();
+	}
+
+	public static long[] getEntries(int mask, int kind) {
+		return findIds(mask, kind);
+	}
+
+	public static long[] getEquipIds(int mask, int kind) {
+		return findIds(mask, kind);
+	}
+
+	public static long[] listByType(int mask, int kind) {
+		return findIds(mask, kind);
+	}
+
+	public static long getOwnerId(long id) {
+		return getKeyOf(id);
+	}
+
+	public static long getLinkedId(long id) {
+		return getKeyOf(id);
+	}
+
+	public static int compare(long id1, long id2) {
+		return compareRank(id1, id2);
+	}
+
+	public static String getName(long id) {
+		return getTitle(id);
+	}
+
+	public static String getName(short baseId) {
+		return getTitleById(baseId);
+	}
+
+	public static int getLevel(long id) {
+		return getLevelOf(id);
+	}
+
+	public static int getRequiredLevel(long id) {
+		return getLevelOf(id);
+	}
+
+	public static int getLevel(short baseId) {
+		int idx = ItemTable.indexOf(baseId);
+		return idx < 0 ? 0 : ItemTable.levels[idx];
+	}
+
+	public static int getEnhanceLevel(long id) {
+		return getGrade(id);
+	}
+
+	public static String getQualityName(long id) {
+		return getQualityLabel(id);
+	}
+
+	public static String getStatName(long id) {
+		return getStatLabel(id);
+	}
+
+	public static int getStatValue(long id) {
+		return getFinalValue(id);
+	}
+
+	public static short getIcon(short baseId) {
+		return ItemTable.getIcon(baseId);
+	}
+
+	public static short getIcon(long id) {
+		locate(id);
+		return (foundTable != -1 && foundIndex != -1) ? ItemTable.getIcon(flags[foundTable][foundIndex]) : -1;
+	}
+
+	public static short getIconIndex(long id) {
+		return getIcon(id);
+	}
+
+	public static short getIconKey(long id) {
+		return getIcon(id);
+	}
+
+	public static final String[] qualityTable = qualityNames;
 }

@@ -1566,5 +1566,151 @@ public class GeneralData
 	{
 		status[kind][slot] = (byte) value;
 	}
+	// Other names callers use for the lookups above.
+	public static int indexOf(int kind, long id)
+	{
+		return indexOfId(kind, id);
+	}
 	
+	public static int lookup(int kind, long id)
+	{
+		return indexOfId(kind, id);
+	}
+	
+	public static String lookup(int kind, int slot)
+	{
+		return getGeneralName(kind, slot);
+	}
+	
+	public static String nameOf(int kind, int slot)
+	{
+		return getGeneralName(kind, slot);
+	}
+	
+	public static String getName(int kind, int slot)
+	{
+		return getGeneralName(kind, slot);
+	}
+	
+	public static int levelOf(int kind, int slot)
+	{
+		return getLevel(kind, slot);
+	}
+	
+	public static long[] getGenerals(int kind)
+	{
+		return nonNegativeIds(kind);
+	}
+	
+	public static long[] listGenerals(int kind)
+	{
+		return nonNegativeIds(kind);
+	}
+	
+	public static long[] getIds(int kind)
+	{
+		return nonNegativeIds(kind);
+	}
+	
+	public static long[] getHeroes(int kind)
+	{
+		return nonNegativeIds(kind);
+	}
+	
+	public static long[] getNonNegativeIds(int kind)
+	{
+		return nonNegativeIds(kind);
+	}
+	
+	public static long[] getIdsByGroup(long ownerId, int kind)
+	{
+		return idsWithState(ownerId, kind);
+	}
+	
+	public static long[] listCityGenerals(long ownerId, int kind)
+	{
+		return idsWithState(ownerId, kind);
+	}
+	
+	public static long[] getFiefGenerals(long ownerId, int kind)
+	{
+		return idsWithState(ownerId, kind);
+	}
+	
+	public static int getStrength(int kind, int slot)
+	{
+		return getAttack(kind, slot);
+	}
+	
+	public static int getWisdom(int kind, int slot)
+	{
+		return getIntelligence(kind, slot);
+	}
+	
+	public static int getLeadership(int kind, int slot)
+	{
+		return getDefense(kind, slot);
+	}
+	
+	public static void update(int kind, String buffer)
+	{
+		refreshOne(kind, buffer);
+	}
+	
+	public static void readGenerals(int kind, String buffer)
+	{
+		loadGeneralsFrom(kind, buffer);
+	}
+	
+	/**
+	 * The flags are kept for list 0 only (getFlag looks them up there).
+	 */
+	public static void setFlag(int kind, int slot, short value)
+	{
+		if (flags != null && slot >= 0 && slot < flags.length)
+			flags[slot] = (byte) value;
+	}
+	
+	public static long getId(int kind, int slot)
+	{
+		return getGeneralId(kind, slot);
+	}
+	
+	public static int getState(int kind, int slot)
+	{
+		return getStatus(kind, slot);
+	}
+	
+	public static int getPower(int kind, int slot)
+	{
+		return getCurrentHp(kind, slot);
+	}
+	
+	public static int getMaxPower(int kind, int slot)
+	{
+		return getMaxHp(kind, slot);
+	}
+	
+	public static int getRestTime(int slot)
+	{
+		return getRestSeconds(slot);
+	}
+	
+	public static int getCooldown(int slot)
+	{
+		return getCooldownSeconds(slot);
+	}
+	
+	public static String getProfession(int kind, int slot)
+	{
+		return getTypeDescription(kind, slot);
+	}
+	
+	/**
+	 * scriptRoleProf.sc is the general-type description table (TextLookup).
+	 */
+	public static void loadRoleProfs(String buffer)
+	{
+		readDescription(buffer);
+	}
 }

@@ -102,4 +102,23 @@ class MessageTable {
             }
         }
     }
+
+    // What EntryTable and LevelTable call it by (as TextFormat).
+    static void load(String dataLine) {
+        loadTable(dataLine);
+    }
+
+    /** The kind-0 text of the code with value in its first #. */
+    static String format(short code, int value) {
+        return formatText(code, 0, new short[]{(short) value});
+    }
+
+    /** The kind-1 text of the code, its k-th # filled with table[k][idx[k]]. */
+    static String formatWithTable(short code, short[][] table, byte[] idx) {
+        short[] params = new short[idx.length];
+        for (int k = 0; k < idx.length; k++) {
+            params[k] = table[k][idx[k]];
+        }
+        return formatText(code, 1, params);
+    }
 }

@@ -798,4 +798,13 @@ public class Role {
     public static void setWinRank(int winRank) {
         Role.winRank = winRank;
     }
+
+    // What MainHud (PlayerInfo) and CityMap (ProfileData) call the role's name and id.
+    public static String getNickname() {
+        return getName();
+    }
+
+    public static long getPlayerId() {
+        return getId();
+    }
 }

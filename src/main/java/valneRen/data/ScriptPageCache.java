@@ -4,6 +4,7 @@ import scriptAPI.core.DataReader;
 import scriptAPI.core.ScreenInfo;
 import valneRen.Clock;
 import valneRen.game.StudyPanel;
+import valneRen.gameHD.TipHelper;
 import valneRen.net.PacketBuffer;
 
 public class ScriptPageCache {
@@ -2081,4 +2082,107 @@ public class ScriptPageCache {
 
         return ids;
     }
+
+    // Other names callers use for the entry (fief/city) list and the script loaders.
+    public static long getCityId(int idx) { return getEntryId(idx); }
+    public static long getId(int idx) { return getEntryId(idx); }
+    public static long get(int idx) { return getEntryId(idx); }
+    public static long getCity(int idx) { return getEntryId(idx); }
+    public static long getMapKey(int idx) { return getEntryId(idx); }
+    public static long getLocation(int idx) { return getEntryId(idx); }
+    public static long value(int idx) { return getEntryId(idx); }
+    public static long getId(byte idx) { return getEntryId(idx); }
+    public static long[] getCityIds() { return entryIds; }
+    public static long[] getIds() { return entryIds; }
+    public static long[] getCityList() { return entryIds; }
+    public static long[] getFiefs() { return entryIds; }
+    public static long[] getMapKeys() { return entryIds; }
+    public static long[] getCitySlots() { return entryIds; }
+    public static String[] getNames() { return entryNames; }
+    public static String getName(int idx) { return getEntryName(idx); }
+    public static int indexOf(long id) { return indexOfId(id); }
+    public static int find(long id) { return indexOfId(id); }
+    public static int findSlotIndex(long id) { return indexOfId(id); }
+    public static int findBuildingSlot(int unitIdx, int slotKind) { return findSlotIndex(unitIdx, slotKind); }
+    public static long getEntryKey(int idx) { return getEntryGroup(idx); }
+    public static long getRecordKey(int idx) { return getEntryGroup(idx); }
+    public static int getEntryType(int idx) { return getEntryLevel(idx); }
+    public static int getLevel(int idx) { return getEntryLevel(idx); }
+    public static int getType(int idx) { return getEntryLevel(idx); }
+    public static int getTypeOf(int idx) { return getEntryLevel(idx); }
+
+    static int selectedIndex;
+
+    /** The entry the player picked (MainHud's fief list). */
+    public static void select(int idx) {
+        selectedIndex = idx;
+    }
+
+    public static void loadBuildings(String s) {
+        loadEntryTable(s);
+    }
+
+    public static void loadTechs(String s) {
+        loadBuildSlots(s);
+    }
+
+    /** scriptTechEffect.sc: short count, then that many queue-extra blocks. */
+    public static void loadTechEffects(String s) {
+        int n = DataReader.readShort(s);
+        for (int i = 0; i < n; i++) {
+            loadQueueExtras(s);
+        }
+    }
+
+    public static void loadQueueAlt(String s) {
+        loadTechEffects(s);
+    }
+
+    public static void readEntries(String s) {
+        loadQueueData(s);
+    }
+
+    public static void readExtras(String s) {
+        applyEvents(s);
+    }
+
+    public static byte getFlag(int unitIdx, int slotIdx) {
+        return getFlagOrDefault(unitIdx, slotIdx);
+    }
+
+    // Research queues (one per tech kind) under the names the role screens use.
+    public static byte[] getTechIds() { return getQueueKinds(); }
+    public static int getTechState(int kind) { return getQueueStatus(kind); }
+    public static long getTechCityId(int kind) { return getQueueKey(kind); }
+    public static String getTechName(int kind) { return getQueueName(kind); }
+    public static int getTechRemainingTime(int kind) { return getSecondsLeft(kind); }
+
+    // Building table and entry rows under other names.
+    public static String getBuildName(int buildId) { return getEntryLabel(buildId); }
+    public static int getBuildImage(int buildId, int level) { return getMappedResId(buildId, level); }
+    public static int getKindIdA(int unitIdx, int slotKind) { return getKindA(unitIdx, slotKind); }
+    public static int[][] getRCounts() { return getKeyCounts(); }
+    public static void setTypes(int idx, byte[] keys) { setKeyRow(idx, keys); }
+    public static void setValues(int idx, int[] counts) { setKeyCountRow(idx, counts); }
+
+    /** Index of the entry with that name, -1 when none. */
+    public static int findByName(String name) {
+        if (entryNames != null) {
+            for (int i = 0; i < entryNames.length; i++) {
+                if (name.equals(entryNames[i])) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    // The fief map's names for the per-unit slot rows.
+    public static int slotIndex(int unitIdx, int slotKind) { return findSlotIndex(unitIdx, slotKind); }
+    public static int buildingState(int unitIdx, int slotIdx) { return getStateCode(unitIdx, slotIdx); }
+    public static byte buildingType(int unitIdx, int slotIdx) { return getTypeByte(unitIdx, slotIdx); }
+    public static byte buildingLevel(int unitIdx, int slotIdx) { return (byte) getTypeCountAt(unitIdx, slotIdx); }
+    public static byte displaySlot(int unitIdx, int slotIdx) { return kindBytes[unitIdx][slotIdx]; }
+    public static int isLocked(int unitIdx, int slotIdx) { return getFlagOrDefault(unitIdx, slotIdx); }
+    public static int openSlotCount() { return getSlotsPerGroup(); }
 }

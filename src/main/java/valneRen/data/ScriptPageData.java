@@ -775,4 +775,13 @@ public class ScriptPageData {
     public static long getItemId(int index) {
         return index >= 0 && index < itemIds.length ? itemIds[index] : -1L;
     }
+
+    // The packet handlers call the full load and the item-override block by these names.
+    public static void load(String source) {
+        loadGroups(source);
+    }
+
+    public static void loadItemFlags(String source) {
+        loadItemOverrides(source);
+    }
 }

@@ -1,7 +1,5 @@
 package valneRen.data;
 
-/**
- * Values by key.
- */
-public class ValueStore {
+/** Other name of DataLoader (its config values). */
+public class ValueStore extends DataLoader {
 }

@@ -9,6 +9,8 @@ public class Wallet {
 	public static byte type;
 	public static byte[] data;
 	public static String text;
+	/** Gold (primary, paid) and silver (secondary) amounts, and tokens. */
+	static long gold, silver, tokens;
 
 	public static void setEnabled(boolean flag) {
 		enabled = flag;
@@ -28,5 +30,31 @@ public class Wallet {
 
 	public static void setText(String value) {
 		text = value;
+	}
+
+	public static long getGold() { return gold; }
+	public static long getBalance() { return gold; }
+	public static long getPrimaryAmount() { return gold; }
+	public static long getPrimaryBalance() { return gold; }
+	public static long getSilver() { return silver; }
+	public static long getSecondaryAmount() { return silver; }
+	public static long getSecondaryBalance() { return silver; }
+	public static void setGold(long v) { gold = v; }
+	public static void setBalance(long v) { gold = v; }
+	public static void setAmount(long v) { gold = v; }
+	public static void setPrimary(long v) { gold = v; }
+	public static void setSilver(long v) { silver = v; }
+	public static void setSecondary(long v) { silver = v; }
+	public static void setTokens(long v) { tokens = v; }
+
+	/** The role's coin (read beside Role.setFood). */
+	public static void setCoin(long v) { Role.setCoin(v); }
+
+	public static void saveAccount(String user, String pass, String serverName, boolean remember) {
+		LoginStore.save(user, pass, serverName, remember);
+	}
+
+	public static void saveLogin(String user, String pass, String serverName, boolean remember) {
+		saveAccount(user, pass, serverName, remember);
 	}
 }

@@ -7,6 +7,7 @@ import scriptAPI.Renderer.Graphics;
 import scriptAPI.Renderer.ImageDrawer;
 import scriptAPI.Renderer.InputState;
 import scriptAPI.Renderer.ScreenInfo;
+import scriptAPI.core.SystemInfo;
 import valneRen.Clock;
 import valneRen.data.EntryTable;
 import valneRen.data.ItemData2;
@@ -1982,7 +1983,7 @@ public class AchieveTaskPanel {
             } else if (sceneMode == 2) {
                 FiefMapScreen.state = 7;
             } else if (sceneMode == 3) {
-                ListMenuScreen.open((byte) 3);
+                ListMenuScreen.setFrame((byte) 3);
             } else if (sceneMode != 4 && taskNames != null) {
                 CityCoordPage.pageState = 7;
             }
@@ -2097,7 +2098,7 @@ public class AchieveTaskPanel {
                 } else if (sceneMode != 2) {
                     if (sceneMode == 3) {
                         TipPanel.setBusy(false);
-                        ListMenuScreen.mode = 5;
+                        ListMenuScreen.setFrame((byte) 5);
                     } else if (sceneMode == 4) {
                         CityMapScreen.open(CityMapScreen.getCurrentCity());
                         Clock.setPage(9);
@@ -2931,7 +2932,7 @@ public class AchieveTaskPanel {
                         Clock.setPage(13);
                         FiefMapScreen.enter();
                     } else if (sceneMode == 3) {
-                        ListMenuScreen.mode = 1;
+                        ListMenuScreen.setFrame((byte) 1);
                         GameDialogs.needsRedraw = true;
                     } else if (sceneMode == 4) {
                         CityMapScreen.game_state = 0;
@@ -3002,5 +3003,54 @@ public class AchieveTaskPanel {
         claimedId = 0L;
         pendingAchieveId = -1L;
         countdownMillis = -1L;
+    }
+
+    // Names other screens and the packet handlers call this one by.
+    public static void clearAllTaskData() {
+        resetAll();
+    }
+
+    public static void applyTaskStatus(String packet) {
+        readTaskSummary(packet);
+    }
+
+    public static void draw() {
+        drawTaskScreen();
+    }
+
+    public static int updateView() {
+        return updateTaskPanel();
+    }
+
+    public static void drawView() {
+        drawTaskPanel();
+    }
+
+    public static void requestTasks() {
+        requestTaskList();
+    }
+
+    public static void sendTaskListRequest() {
+        requestTaskList();
+    }
+
+    public static void setState(byte mode) {
+        setSceneMode(mode);
+    }
+
+    public static boolean hasNewTask() {
+        return hasNewTasks();
+    }
+
+    public static void sendTaskInfoRequest(int cat, long id) {
+        requestTaskInfo(cat, id);
+    }
+
+    public static long getOnlineBagTime() {
+        return getCountdown();
+    }
+
+    public static int getNewCount(int cat, int state) {
+        return countTasksWithState(cat, state);
     }
 }

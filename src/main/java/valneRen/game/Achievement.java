@@ -2931,4 +2931,29 @@ public class Achievement {
 
 		popupFocus = 1;
 	}
+
+	// Names other screens call this one by.
+	public static void clearState() {
+		clearData();
+	}
+
+	public static void setMode(int newMode) {
+		open(newMode);
+	}
+
+	public static int updateState() {
+		return update();
+	}
+
+	public static void render() {
+		draw();
+	}
+
+	public static void setTab(int tab) {
+		tabIndex = tab;
+	}
+
+	public static void setFilter(int mode) {
+		setViewMode(mode);
+	}
 }

@@ -1,5 +1,6 @@
 package valneRen.game;
 
+import scriptAPI.extAPI.ServerConfig;
 import scriptAPI.core.Images;
 import scriptAPI.core.Input;
 import scriptAPI.core.Painter;
@@ -2690,5 +2691,30 @@ public class ArmyMenuScreen {
 		}
 
 		return true;
+	}
+	// ---- names other files call
+
+	static long targetCityId;
+
+	/** GameDialogs draws page 32 through this name. */
+	public static void draw() {
+		updateFrame();
+	}
+
+	/** Reply 0x8600 to sendArmyRequest's 0x1600. */
+	public static void onMoveParams(String pack) {
+		onNoticeResult(pack);
+	}
+
+	public static void startChallenge(long armyId, int action) {
+		confirmAction(armyId, action);
+	}
+
+	/** Opens the army page on a tab (3: defence) for an allied city. */
+	public static void openForCity(long cityId, int tab) {
+		targetCityId = cityId;
+		enter();
+		setMenuTab(tab);
+		PageManager.switchPage(32);
 	}
 }

@@ -20,7 +20,8 @@ public class ArmyPanel {
         mode = p0;
     }
 
-    public static void getSelected() {
+    public static int getSelected() {
+        return state;
     }
 
 }

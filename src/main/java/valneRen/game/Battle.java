@@ -1,5 +1,6 @@
 package valneRen.game;
 
+import valneRen.Navigator;
 import java.lang.reflect.Array;
 
 import scriptAPI.core.App;
@@ -1581,7 +1582,7 @@ public class Battle {
     public static int updateToolbar() {
         int handled = 1;
         if (exitRect == null) {
-            exitRect = new short[]{5, (short) (Stage.height - Res.imageHeight(10154, 0) - 5), (short) Res.imageWidth(10154, 0),
+            exitRect = new short[]{5, (short) (Stage.screenHeight - Res.imageHeight(10154, 0) - 5), (short) Res.imageWidth(10154, 0),
                     (short) Res.imageHeight(10154, 0)};
         }
         if (!exitOpen && HdTouch.released(exitRect[0], exitRect[1], exitRect[2], exitRect[3])) {
@@ -1599,8 +1600,8 @@ public class Battle {
                     // the bottom right.
                     int width = toolbarIcons.length * Res.imageWidth(toolbarIcons[0], 0) + 150;
                     toolbarRect = new short[4];
-                    toolbarRect[0] = (short) (Stage.width - width + 50);
-                    toolbarRect[1] = (short) (Stage.height - Res.imageHeight(toolbarIcons[0], 0) - 5 - 0);
+                    toolbarRect[0] = (short) (Stage.screenWidth - width + 50);
+                    toolbarRect[1] = (short) (Stage.screenHeight - Res.imageHeight(toolbarIcons[0], 0) - 5 - 0);
                     toolbarRect[2] = (short) Res.imageWidth(toolbarIcons[0], 0);
                     toolbarRect[3] = (short) Res.imageHeight(toolbarIcons[0], 0);
                 }
@@ -1632,9 +1633,9 @@ public class Battle {
                             // limit is reached, and -1 means not allowed.
                             if (reinforceLeft > 0) {
                                 Reinforce.source = FiefData.value(0);
-                                Command.openReinforce(null, 14, CopyScene.buildInfo(CopyScene.copyId, 0, 0, CopyScene.copyLevel),
+                                Command.openReinforce(null, 14, CopyScene.buildInfo(CopyScene.copyGroupId, 0, 0, CopyScene.copyCount2),
                                         Text.get(947, "di_\u526f\u672c", (String[][]) null) + "\u3010"
-                                        + CopyData.name(CopyScene.copyId) + "\u3011");
+                                        + CopyData.name(CopyScene.copyGroupId) + "\u3011");
                                 state = 4;
                             } else if (reinforceLeft == 0) {
                                 Ui.showTip(Text.get(948, "di_\u63d0\u793a\u589e\u63f4\u4e0a\u9650",
@@ -1668,7 +1669,7 @@ public class Battle {
                     break;
                 }
                 // The fixed bottom-right corner either cancels target selection or asks to return.
-                if (HdTouch.released(Stage.width - 100, Stage.height - 86, 100, 86)) {
+                if (HdTouch.released(Stage.screenWidth - 100, Stage.screenHeight - 86, 100, 86)) {
                     if (selectingTarget) {
                         cancelTargetSelection();
                     } else {
@@ -1693,17 +1694,17 @@ public class Battle {
             if (App.platform() != 3 && App.platform() != 3) {
                 Res.imageHeight(21, 0);
             }
-            int y = Stage.height - Res.imageHeight(toolbarBg[1], 0) - 0;
+            int y = Stage.screenHeight - Res.imageHeight(toolbarBg[1], 0) - 0;
             Res.drawImage(toolbarBg[2], x, y, 0);
             int tileX = x + Res.imageWidth(toolbarBg[2], 0);
             int[] clip = Gfx.getClip();
-            Gfx.setClip(tileX, y, Stage.width - Res.imageWidth(toolbarBg[0], 0) - tileX, Res.imageHeight(toolbarBg[1], 0));
-            for (; tileX < Stage.width - Res.imageWidth(toolbarBg[0], 0); tileX += Res.imageWidth(toolbarBg[1], 0)) {
+            Gfx.setClip(tileX, y, Stage.screenWidth - Res.imageWidth(toolbarBg[0], 0) - tileX, Res.imageHeight(toolbarBg[1], 0));
+            for (; tileX < Stage.screenWidth - Res.imageWidth(toolbarBg[0], 0); tileX += Res.imageWidth(toolbarBg[1], 0)) {
                 Res.drawImage(toolbarBg[1], tileX, y, 0);
             }
             Gfx.setClip(clip[0], clip[1], clip[2], clip[3]);
-            int endX = Stage.width - Res.imageWidth(toolbarBg[0], 0);
-            int endY = Stage.height - Res.imageHeight(toolbarBg[0], 0) - 0;
+            int endX = Stage.screenWidth - Res.imageWidth(toolbarBg[0], 0);
+            int endY = Stage.screenHeight - Res.imageHeight(toolbarBg[0], 0) - 0;
             Res.drawImage(toolbarBg[0], endX, endY, 0);
             int iconWidth = Res.imageWidth(toolbarIcons[0], 0);
             for (int n = 0; n < toolbarIcons.length; n++) {
@@ -1717,7 +1718,7 @@ public class Battle {
             } else if (!exitOpen) {
                 Res.drawImage(10154, exitRect[0], exitRect[1] - (toolbarFocus == 4 ? 4 : 0), 0);
             }
-            Res.drawImage(selectingTarget ? 7881 : 7879, Stage.width - 57, Stage.height - 45 - 0, 0);
+            Res.drawImage(selectingTarget ? 7881 : 7879, Stage.screenWidth - 57, Stage.screenHeight - 45 - 0, 0);
         }
     }
 
@@ -3012,18 +3013,18 @@ public class Battle {
         optionHeight = 40;
         int buttonWidth = Ui.buttonWidth(40);
         int buttonHeight = Ui.buttonHeight(40);
-        int top = Stage.panel[4] + 5;
-        displayRect = new short[]{(short) (Stage.panel[0] + 5), (short) top, (short) (Stage.panel[2] - 10), (short) optionHeight};
+        int top = Stage.panelRect[4] + 5;
+        displayRect = new short[]{(short) (Stage.panelRect[0] + 5), (short) top, (short) (Stage.panelRect[2] - 10), (short) optionHeight};
         int qualityTop = top + (optionHeight + 5);
-        qualityRect = new short[]{(short) (Stage.panel[0] + 5), (short) qualityTop, (short) (Stage.panel[2] - 10), (short) optionHeight};
+        qualityRect = new short[]{(short) (Stage.panelRect[0] + 5), (short) qualityTop, (short) (Stage.panelRect[2] - 10), (short) optionHeight};
         int textTop = qualityTop + (optionHeight + 5);
-        okRect = new short[]{(short) (Stage.panel[0] + Stage.panel[2] - buttonWidth), (short) Stage.panelBottom, (short) buttonWidth, (short) buttonHeight};
-        backRect = new short[]{Stage.panel[0], (short) Stage.panelBottom, (short) buttonWidth, (short) buttonHeight};
+        okRect = new short[]{(short) (Stage.panelRect[0] + Stage.panelRect[2] - buttonWidth), (short) Stage.buttonY, (short) buttonWidth, (short) buttonHeight};
+        backRect = new short[]{Stage.panelRect[0], (short) Stage.buttonY, (short) buttonWidth, (short) buttonHeight};
         adjustText = text;
         InfoPanel.reset();
         InfoPanel.create(adjustPanel);
-        int textAreaHeight = Stage.panel[4] + Stage.panel[5] - textTop - 5;
-        textRect = new short[]{(short) (Stage.panel[0] + 5), (short) textTop, (short) (Stage.panel[2] - 30), (short) textAreaHeight};
+        int textAreaHeight = Stage.panelRect[4] + Stage.panelRect[5] - textTop - 5;
+        textRect = new short[]{(short) (Stage.panelRect[0] + 5), (short) textTop, (short) (Stage.panelRect[2] - 30), (short) textAreaHeight};
         InfoPanel.setRect(adjustPanel, textRect);
         int contentHeight = textHeight = Ui.textHeight(text, textRect[2]) + 10;
         InfoPanel.setContent(adjustPanel, textRect[2], contentHeight);
@@ -4759,4 +4760,34 @@ public class Battle {
             drawAttackDialog();
         }
     }
+    // ---- names other files call (one-line aliases of the members above)
+
+    static boolean repaintNeeded;
+
+    public static int getUnitHp(long generalId) { return posXOf(generalId); }
+    public static int getUnitRowY(long generalId) { return posYOf(generalId); }
+    public static void updateUnits() { tick(); }
+    public static boolean takeBattleEndFlag() { return consumeEndTip(); }
+    public static void releaseBattle() { release(); }
+    public static void loadBattleDataAlt(String packet) { parseBattle(packet); }
+    public static void sendFightInfo(long id, int type) { requestFightInfo(id, type); }
+    public static int mySideOf() { return getMySide(); }
+
+    /** HD: the toolbar is laid out again on its next draw. */
+    public static void setupHdScene() {
+        toolbarRect = null;
+        toolbarFocus = -1;
+    }
+
+    /** Siege treasure replies: a result byte, then the text shown when it is not 0. */
+    static void onTreasureResult(String packet) {
+        TipPanel.setOpen(false);
+        if (Packet.readByte(packet) != 0 && !Packet.isAtEnd(packet)) {
+            TipPanel.showMessage(Packet.readString(packet));
+        }
+    }
+
+    public static void onTreasureEquip(String packet) { onTreasureResult(packet); }
+    public static void onSiegeEngineMerge(String packet) { onTreasureResult(packet); }
+    public static void onTreasureUpgrade(String packet) { onTreasureResult(packet); }
 }

@@ -1,5 +1,6 @@
 package valneRen.game;
 
+import valneRen.SceneManager;
 import scriptAPI.Renderer;
 import valneRen.data.TextTable;
 import valneRen.game.comUI.ItemList;
@@ -1252,13 +1253,13 @@ public class BattleMenu {
     static void drawNewKillMessage() {
         PopupUI.drawPopup((short) 210);
         Graphics.setColor(6280918);
-        Graphics.drawWrappedText(newKillMessage[0], PopupUI.popupRect[0] + 10, PopupUI.popupRect[4] + 5, PopupUI.popupRect[0] + 10, PopupUI.popupRect[4] + 5, PopupUI.popupRect[2] - 20, PopupUI.popupRect[5] - 10);
+        Graphics.drawWrappedText(newKillMessage[0], PopupUI.panelRect[0] + 10, PopupUI.panelRect[4] + 5, PopupUI.panelRect[0] + 10, PopupUI.panelRect[4] + 5, PopupUI.panelRect[2] - 20, PopupUI.panelRect[5] - 10);
         // The body is drawn below the measured height of the title. The title is measured at
         // dialogWidth - 20, which is the width it wraps to.
         int titleHeight = TipPanel.measureTextHeight(newKillMessage[0], TipPanel.dialogWidth - 20);
         Graphics.setColor(3328089);
-        Graphics.drawWrappedText(newKillMessage[1], PopupUI.popupRect[0] + 10, PopupUI.popupRect[4] + 5 + titleHeight, PopupUI.popupRect[0] + 10, PopupUI.popupRect[4] + 5 + titleHeight, PopupUI.popupRect[2] - 20,
-                PopupUI.popupRect[5] - 10 - titleHeight);
+        Graphics.drawWrappedText(newKillMessage[1], PopupUI.panelRect[0] + 10, PopupUI.panelRect[4] + 5 + titleHeight, PopupUI.panelRect[0] + 10, PopupUI.panelRect[4] + 5 + titleHeight, PopupUI.panelRect[2] - 20,
+                PopupUI.panelRect[5] - 10 - titleHeight);
         CommandGroupTable.drawGroup("NEWKILLMSGCMD");
     }
 
@@ -4076,8 +4077,8 @@ public class BattleMenu {
             // itemSpacing is never used in this method.
             int itemSpacing = ItemList.getRect(mainListKey)[5] / ItemList.getCount(mainListKey) - 3;
             short scroll = ItemList.getRect(mainListKey)[4];
-            int[] savedClip = Renderer.getClip();
-            Renderer.setClip(listX, listY - 3, listW, listH);
+            int[] savedClip = Renderer.Graphics.getClip();
+            Renderer.Graphics.setClip(listX, listY - 3, listW, listH);
             for (int row = 0; row < ItemList.getCount(mainListKey); row++) {
                 // Rows are three lines high but at least 60. For example, a 16 px font gives 48,
                 // which becomes 60.
@@ -4101,7 +4102,7 @@ public class BattleMenu {
             }
             // The clip saved earlier is restored so that later drawing, such as the right arrow,
             // is not clipped.
-            Renderer.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+            Renderer.Graphics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
         }
         MainPanel.drawBackground(headerRect[0] + headerRect[2] - arrowWidth, headerRect[1], arrowWidth, headerRect[3]);
         GameUI.drawFrame(1, headerRect[0] + headerRect[2] - arrowWidth, headerRect[1], arrowWidth, GameUI.getStyleHeight(1));
@@ -4124,15 +4125,15 @@ public class BattleMenu {
         int iconHeight = Images.getHeight(mappingId, 0);
         int iconWidth = Images.getWidth(mappingId, 0);
         Images.draw(GameUI.resolveImage(mappingId, 0), x + 5, (height - iconHeight) / 2 + y, 0);
-        GameUI.drawText(eventNames[index], x + iconWidth + 5 + 5, (height - Renderer.getFontHeight() * 3) / 2 + y, 0, 3381657);
+        GameUI.drawText(eventNames[index], x + iconWidth + 5 + 5, (height - Renderer.Graphics.getFontHeight() * 3) / 2 + y, 0, 3381657);
         GameUI.drawText(TextTable.getText(120, "di_\u8fdb\u573a\u7ea7\u522b", (String[][]) null) + (int) eventLevels[index][0] + "-"
                 + (int) eventLevels[index][1] + TextTable.getText(223, "di_\u7b49\u7ea7", (String[][]) null), x + iconWidth + 5 + 5,
-                (height - Renderer.getFontHeight() * 3) / 2 + y + lineHeight, 0, 8321219);
+                (height - Renderer.Graphics.getFontHeight() * 3) / 2 + y + lineHeight, 0, 8321219);
         // The phase must be 1..4 to pick a name, and 0 gives an empty prefix. Times are divided by
         // 1000 before formatting. The color comes from colorIndex, so all rows share one color.
         GameUI.drawText(phaseNames[eventPhases[index]] + TextTable.getText(1438, "di_\u65f6\u95f4", (String[][]) null) + ":"
                         + GameUI.formatDuration(eventTimes[index] / 1000L),
-                x + iconWidth + 5 + 5, (height - Renderer.getFontHeight() * 3) / 2 + y + lineHeight * 2, 0, phaseColors[colorIndex]);
+                x + iconWidth + 5 + 5, (height - Renderer.Graphics.getFontHeight() * 3) / 2 + y + lineHeight * 2, 0, phaseColors[colorIndex]);
     }
 
     public static void onStatusResponse(String data) {
@@ -4392,7 +4393,7 @@ public class BattleMenu {
     public static void initCommonList(int type) {
         int buttonWidth = GameUI.getStyleWidth(40);
         int buttonHeight = GameUI.getStyleHeight(40);
-        closeButtonRect = new int[]{MainPanel.contentRect[0] + MainPanel.contentRect[2] - buttonWidth, MainPanel.topY, buttonWidth, buttonHeight};
+        closeButtonRect = new int[]{MainPanel.contentRect[0] + MainPanel.contentRect[2] - buttonWidth, MainPanel.contentRect[1], buttonWidth, buttonHeight};
         ItemList.reset(commonListKey);
         int doubleLine = lineHeight * 2;
         // Each row is two text lines high, but never less than 50. For example, a line height of
@@ -4401,8 +4402,8 @@ public class BattleMenu {
         // List type 1 leaves room for one line of text above the list, which is why the list
         // starts lower and is shorter than in type 0.
         short[] rect = type == 1
-                ? new short[]{(short) (MainPanel.contentRect[0] + 5), (short) (MainPanel.contentRect[4] + 5 + Renderer.getFontHeight() + 5),
-                (short) (MainPanel.contentRect[2] - 30), (short) (MainPanel.contentRect[5] - 15 - Renderer.getFontHeight())}
+                ? new short[]{(short) (MainPanel.contentRect[0] + 5), (short) (MainPanel.contentRect[4] + 5 + Renderer.Graphics.getFontHeight() + 5),
+                (short) (MainPanel.contentRect[2] - 30), (short) (MainPanel.contentRect[5] - 15 - Renderer.Graphics.getFontHeight())}
                 : new short[]{(short) (MainPanel.contentRect[0] + 5), (short) (MainPanel.contentRect[4] + 5), (short) (MainPanel.contentRect[2] - 30),
                 (short) (MainPanel.contentRect[5] - 10)};
         if (ItemList.create(commonListKey, rect) == 0) {
@@ -5752,4 +5753,166 @@ public class BattleMenu {
 		queuePhase = actionBuy;
 		initQueueList();
 	}
+    // ---- members the callers use that the class had lost
+
+    static int padding = screenMetric * 5 / 240;
+    static boolean cancelRequested;
+    static boolean battleFlag;
+    static byte step;
+    static int cursorPos;
+    static int refreshType;
+    static int resultButton;
+    static int tryPage;
+    static boolean autoFollow;
+
+    /** Page 60 opened on one of its screens (0 challenge, 1 city info, 2 queue). */
+    public static void startBattle(int m, int index) {
+        mode = m;
+        setPendingIndex(index);
+        init();
+    }
+
+    public static void select(int m, int index) {
+        mode = m;
+        selectedLevel = index;
+    }
+
+    public static void setPage(int p) {
+        page = (byte) p;
+    }
+
+    // Replies of the 0x19xx requests above (reply = request + 0x7000, as 0x1916 -> 0x8916).
+    public static void onBrawlCount(String pack) { onChallengeResponse(pack); }        // 0x8900 <- sendCancelRequest
+    public static void onInviteUpdate(String pack) { onCourseListResponse(pack); }     // 0x8902 <- requestBattleList
+    public static void onCooldownCleared(String pack) { onOpenLevelResponse(pack); }   // 0x8904 <- requestCityList
+    public static void onAttackPrepare(String pack) { loadSubHurdleData(pack); }       // 0x8906 <- requestCityInfo
+    public static void onCooldownRefresh(String pack) { loadHurdleData(pack); }        // 0x8908 <- sendHurdleSelect
+    public static void onAllianceCasualty(String pack) { onReportResponse(pack); }     // 0x890A <- requestReportList
+    public static void onAllianceInfo(String pack) { loadResultData(pack); }           // 0x890C <- requestRewardInfo
+    public static void onMemberCount(String pack) { onMartialResponse(pack); }         // 0x890E <- requestQueueInfo
+    public static void onAttackedSummary(String pack) { showBattleReports(pack); }     // 0x8910 <- sendCityDetailRequest
+    public static void onReinforceDetail(String pack) { onStatusResponse(pack); }      // 0x8912 <- sendBattleInfoRequest
+    public static void onAllianceRelatedInfo(String pack) { onInfoTextReceived(pack); } // 0x8918 <- requestInfoText
+
+    /** 0x8914 <- sendClose: a result byte, then the text shown when it is not 0. */
+    public static void onForceQuery(String pack) {
+        GameUI.setWaiting(false);
+        if (Renderer.DataReader.readByte(pack) != 0) {
+            GameUI.showTip(Renderer.DataReader.readString(pack));
+        }
+    }
+
+    // Requests: those whose signature matches a sender above go to it; the others reuse the
+    // sender of the same list (battle, city, queue, reward, hurdle).
+    static void requestPage(long id, int page) { sendCityDetailRequest(id, page); }
+    static void sendCostQuery(long id, int count) { sendCityDetailRequest(id, count); }
+    static void requestReport(long id, int course) { sendCombatCourseCheck(id, course); }
+    static void requestRemoteCourses() { requestBattleList(); }
+    static void requestCourseData() { requestBattleList(); }
+    static void requestLevelData() { requestCityList(); }
+    static void requestLevelData(int kind) { requestCityList(); }
+    static void sendSlotQuery() { requestCityInfo(); }
+    static void requestLevel(byte index) { sendHurdleSelect(index); }
+    static void sendStartChallenge() { sendHurdleSelect(selectedLevel); }
+    static void sendPaidChallenge() { sendHurdleSelect(selectedLevel); }
+    static void requestChallenge() { sendHurdleSelect(selectedLevel); }
+    static void sendAbandon() { sendCancelRequest(); }
+    static void sendRefresh() { requestQueueInfo(); }
+    static void sendFreeTryQuery() { requestRewardInfo(); }
+    static void sendSkipBattle() { sendClose(); }
+
+    // names the file uses for members it has under another name
+    static void applyAction() { dispatchAction(); }
+    static int checkSelectDone() { return checkSelection(); }
+    static void clearLists() { clearCityData(); }
+    static void drawMainRow(int row, int x, int y, short width, int height) { drawMenuRow(row, x, y, width, height); }
+    static void drawStageRow(int index, int x, int y, int width, int height) { drawRowTitle(index, x, y, width, height); }
+    static void drawHelp(short dialogId, String dialogFile) { drawInfoBox(dialogId, dialogFile); }
+    static void drawInfoText(short dialogId, String dialogFile) { drawInfoBox(dialogId, dialogFile); }
+    static int[] findSlotProgress(long id) { return findGridIndex(id); }
+    static int[] getLevelProgress(long id) { return findGridIndex(id); }
+    static int indexOfCity(long id) { return indexOfId(id); }
+    static int findCourseIndex(long id) { return findIndex(id); }
+    static void handleMode() { enterMode(); }
+    static void initInfoPanel() { buildInfoPanel(); }
+    static void initDetailList() { initDetailPanel(); }
+    static void initLayout() { initSelectLayout(); }
+    static void openList(int type) { initCommonList(type); }
+    static void initCostList() { initCommonList(1); }
+    static int handleCostListInput() { return handleListInput(); }
+    static void drawCostList() { drawList(); }
+    static int pollKillListCmd() { return handleKillListInput(); }
+    static int readListChoice() { return handleListInput(); }
+    static int readPromptChoice() { return updatePrompt(); }
+    static int updateConfirmPanel() { return updatePrompt(); }
+    static void drawSelectWindow() { drawPrompt(); }
+    static void initConfirmPanel() { initResultDialog(); }
+    static void drawSelect() { drawLevelList(); }
+    static int handleSelectInput() { return updateLevelList(); }
+    static void resetSelect() { buildLevelList(); }
+    static void initChallengeLayout() { initChallenge(); }
+    static int handleChallengeInput() { return updateChallenge(); }
+    static int updateCoursePage() { return updateCourse(); }
+    static void drawCoursePage() { drawCourse(); }
+    static void initCoursePage() { initCommonList(0); }
+    static void openCoursePage(int p) { page = (byte) p; initCoursePage(); }
+    static void initMainPage() { layoutButtons2(); }
+    static int updateMainPage() { return handleMainInput(); }
+    static int updateQueue() { return updateCityQueue(); }
+    static void drawQueue() { drawCityQueue(); }
+    static void initQueueList() { initQueue(); }
+    static void initCityInfo() { requestCityInfo(); }
+    static int updateCityInfo() { return handleMainInput(); }
+    static void drawCityInfo() { drawMainMenu(); }
+    static void initCityDetail() { initDetailPanel(); }
+    static int updateCityDetail() { return updateDetailPanel(); }
+    static void drawCityDetail() { drawDetailPanel(); }
+    static void tickState() { tick(); }
+    static int updateBattleState() { return processAction(); }
+    static void refreshState() { refreshCity(); }
+    static void setBattleMode(byte m) { setCurrentMode(m); }
+    static void enterState(byte m, boolean sub) { setCurrentMode(m); setActive(sub); }
+    static void initBattleView() { initResultPanel(); }
+    static void initRankingView() { initResultPanel(); }
+    static void drawCourseView() { drawCourse(); }
+    static void drawMartialView() { drawResultPanel2(); }
+    static void drawSweepView() { drawResultPanel2(); }
+    static void resumeCourseView() { initResultPanel(); }
+    static void resumeMartialView() { initResultPanel(); }
+    static void resumeSweepView() { initResultPanel(); }
+    static void submitCommand(String cmd) { setInfoText(cmd); }
+    static void handleStateConfirm() { dispatchAction(); }
+    static int handleHelpInput() { return checkCommonCommand(); }
+    static int handleTryInput() { return checkCommonCommand(); }
+    static int handleFloorInput() { return checkButtonPress(); }
+    static int handleTextInput() { return processInput(); }
+    static void drawTryInfo() { drawInfoPanel(); }
+    static void openPage(int p) { page = (byte) p; }
+    static void returnToBattle() { openMainPage(); }
+
+    static void showHelp(String title) {
+        setTitle(title);
+        requestInfoText((byte) 0, false);
+    }
+
+    static boolean clearExpiredTimers() { return checkCityReady(); }
+    /** A city row not in the list, or whose done flag was set, is asked for again. */
+    static boolean needsRefresh(int index) { return index < 0 || takeDoneFlag(index); }
+    static boolean needsRelayout() { return consumeRefreshFlag(); }
+    static boolean isCancelRequested() { return cancelRequested; }
+    static void clearCancelRequest() { cancelRequested = false; }
+    static boolean isAutoActive() { return autoBattle && autoFollow; }
+    static void resetAutoFollow() { autoFollow = false; }
+    static void resetPromptState() { promptResult = 0; }
+    static void setAutoBattle(boolean v) { autoBattle = v; autoFollow = v; }
+    static void setBattleFlag(boolean v) { battleFlag = v; }
+    static void setCursor(int c) { cursorPos = c; }
+    static void setDirty(boolean v) { dirty = v; }
+    static void setListMode(int m) { listMode = (byte) m; }
+    static void setRefreshType(int t) { refreshType = t; }
+    static void setResultButton(int b) { resultButton = b; }
+    static void setReturnTarget(int t) { returnTarget = t; }
+    static void setStep(byte s) { step = s; }
+    static void setTryPage(int p) { tryPage = p; }
+    static void setFreeTryAction(int a) { freeTryAction = a; }
 }

@@ -469,6 +469,8 @@ public class BattleScreen {
 	static String detailLabel = "";
 	static String[] itemTexts;
 
+	static int unitSize = SCREEN_WIDTH * 5 / 240;
+
 	static int baseOffset = unitSize * 2 +  40;
 	static int buttonWidth = unitSize * 2 +  60;
 	public static short panelHeight;
@@ -1781,14 +1783,14 @@ public class BattleScreen {
         scriptAPI.Renderer.Storage.prepare("CSLIST");
         byte[] payload = scriptAPI.Renderer.Storage.read("CSLIST");
         scriptAPI.Renderer.Storage.release("CSLIST");
-        valneRen.network.Requests.send((short) 25136, payload);
+        valneRen.net.Requests.send((short) 25136, payload);
     }
 
     static void requestFaqList() {
         scriptAPI.Renderer.Storage.prepare("CSFAQLIST");
         byte[] payload = scriptAPI.Renderer.Storage.read("CSFAQLIST");
         scriptAPI.Renderer.Storage.release("CSFAQLIST");
-        valneRen.network.Requests.send((short) 25141, payload);
+        valneRen.net.Requests.send((short) 25141, payload);
     }
 
     // Maps a touch on the question tab to pressedButton and selectedIndex
@@ -7627,4 +7629,450 @@ public class BattleScreen {
 			ListView.addItem("mail", rowHeight);
 		}
 	}
+    // ---- members the callers use that the class had lost
+
+    static int padding = SCREEN_WIDTH * 5 / 240;
+    /** Labels of question states 0..5; the text ids are not in the tree, so they stay empty. */
+    static String[] stateLabels = {"", "", "", "", "", ""};
+    static int scrollPos;
+    static byte pickerMode;
+    static boolean tabDirty;
+    static boolean reloadRequested;
+
+    /** Page 24 opened from elsewhere (the HUD, BattleRunner). */
+    public static void init() {
+        initMenu();
+    }
+
+    public static void open() {
+        init();
+    }
+
+    public static void setTab(int tab) {
+        TabControl.setSelectedIndex("menu", tab);
+    }
+
+    public static void selectTab(int tab) {
+        TabControl.setSelectedIndex("battle", tab);
+    }
+
+    public static void setFilter(int filter) {
+        mailFilter = (byte) filter;
+    }
+
+    public static void setPage(int p) {
+        pageIndex = (byte) p;
+    }
+
+    public static void setReportId(long id) {
+        battleId = id;
+    }
+
+    /** Asks for the first page of a battle's course (arena records). */
+    public static void requestReport(boolean first, long id) {
+        fetchMode = 0;
+        sendCourseCheck(id, first ? 1 : combatCourse);
+    }
+
+    /** Unread answers of the customer service, added to the report badge. */
+    public static int getExtraCount() {
+        return countPendingEntries();
+    }
+
+    /** Whether an answered question (states 3..5) is still unread. */
+    public static boolean questionLabels() {
+        if (questionStates == null || readFlags == null) {
+            return false;
+        }
+        for (int i = 0; i < questionStates.length && i < readFlags.length; i++) {
+            if (questionStates[i] >= 3 && questionStates[i] <= 5 && readFlags[i] == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static long[] getIds(int kind, int state) { return collectIds(kind, state); }
+    static long[] getMessageIds(int kind, int state) { return collectIds(kind, state); }
+    static long[] collectUnitIds(int kind, int state) { return collectIds(kind, state); }
+    static long[] getAllMessageIds(int slot) { return getSlotKeys(slot); }
+    static long[] recordTimes(int slot) { return getSlotKeys(slot); }
+    public static int indexOf(int slot, long id) { return indexOfMsg(slot, id); }
+    static int findIndex(int slot, long id) { return indexOfMsg(slot, id); }
+    static long[] getBoxIds(int box) { return boxIds[box] == null ? new long[0] : boxIds[box]; }
+
+    static boolean isHdMode() {
+        return Platform.type() == 3;
+    }
+
+    static boolean isTabDirty() {
+        boolean d = tabDirty || dirty2;
+        tabDirty = false;
+        return d;
+    }
+
+    static boolean isReloadRequested() {
+        boolean r = reloadRequested;
+        reloadRequested = false;
+        return r;
+    }
+
+    static void setScrollPos(int pos) {
+        scrollPos = pos;
+    }
+
+    static void setPickerMode(int mode) {
+        pickerMode = (byte) mode;
+    }
+
+    static void setEnemyFocus(int focus) {
+        enemyFocus = (byte) focus;
+    }
+
+    // ---- messages by category (0 inbox, 1 reports)
+
+    static int findMessageIndex(int category, long id) {
+        if (messageIds == null || messageIds[category] == null) {
+            return -1;
+        }
+        for (int i = 0; i < messageIds[category].length; i++) {
+            if (messageIds[category][i] == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static void clearCategory(int category) {
+        if (messageIds != null) {
+            messageIds[category] = null;
+            messageKinds[category] = null;
+            messageTitles[category] = null;
+            messageContents[category] = null;
+            messageTimes[category] = null;
+            messageReadFlags[category] = null;
+            msgSenders[category] = null;
+        }
+    }
+
+    /** count, then per message: id, kind, title, sender, time, read flag (as loadEntries reads a list). */
+    static void parseMessageList(String data, int category, boolean append) {
+        if (messageIds == null) {
+            messageIds = new long[2][];
+            messageKinds = new byte[2][];
+            messageTitles = new String[2][];
+            messageContents = new String[2][];
+            messageTimes = new long[2][];
+            messageReadFlags = new byte[2][];
+            msgSenders = new String[2][];
+        }
+        int old = append && messageIds[category] != null ? messageIds[category].length : 0;
+        int count = PacketReader.readByte(data);
+        long[] ids = new long[old + count];
+        byte[] kinds = new byte[old + count];
+        String[] titles = new String[old + count];
+        String[] contents = new String[old + count];
+        long[] times = new long[old + count];
+        byte[] reads = new byte[old + count];
+        String[] senders = new String[old + count];
+        if (old > 0) {
+            System.arraycopy(messageIds[category], 0, ids, 0, old);
+            System.arraycopy(messageKinds[category], 0, kinds, 0, old);
+            System.arraycopy(messageTitles[category], 0, titles, 0, old);
+            System.arraycopy(messageContents[category], 0, contents, 0, old);
+            System.arraycopy(messageTimes[category], 0, times, 0, old);
+            System.arraycopy(messageReadFlags[category], 0, reads, 0, old);
+            System.arraycopy(msgSenders[category], 0, senders, 0, old);
+        }
+        for (int i = old; i < old + count; i++) {
+            ids[i] = PacketReader.readLong(data);
+            kinds[i] = PacketReader.readByte(data);
+            titles[i] = PacketReader.readString(data);
+            senders[i] = PacketReader.readString(data);
+            times[i] = PacketReader.readLong(data);
+            reads[i] = PacketReader.readByte(data);
+        }
+        messageIds[category] = ids;
+        messageKinds[category] = kinds;
+        messageTitles[category] = titles;
+        messageContents[category] = contents;
+        messageTimes[category] = times;
+        messageReadFlags[category] = reads;
+        msgSenders[category] = senders;
+    }
+
+    /** The text of one message; false when the id is not in the category. */
+    static boolean parseMessageContent(byte category, long id, String data) {
+        int index = findMessageIndex(category, id);
+        if (index < 0) {
+            return false;
+        }
+        messageContents[category][index] = PacketReader.readString(data);
+        messageReadFlags[category][index] = 1;
+        return true;
+    }
+
+    static void parseHdMessageContent(byte category, long id, String data) {
+        if (parseMessageContent(category, id, data)) {
+            selectedIndex = findMessageIndex(category, id);
+        }
+    }
+
+    static void reloadReportList() {
+        reportRefreshFlag = 0;
+        initReportTab();
+    }
+
+    // ---- tabs of the message menu: 0 all, 1 mail (kind 19), 2 reports (34), 3 notices (51), 4 settings
+
+    static long[] tabIds(int tab) {
+        if (tab == 1) {
+            return collectIds(19, 2);
+        } else if (tab == 2) {
+            return collectIds(34, 2);
+        } else if (tab == 3) {
+            return collectIds(51, 2);
+        }
+        return getAllMessageIds(0);
+    }
+
+    static void initTab(int tab) {
+        itemHeight = (short) ((lineHeight + 2) * 2);
+        if (itemHeight < 50) {
+            itemHeight = 50;
+        }
+        ItemList.clearAll();
+        allMessageIds = tabIds(tab);
+        if (ItemList.create("all", new short[]{listArea[0], listArea[1], (short) (listArea[2] - 20), listArea[3]}) == 0) {
+            for (int k = 0; k < allMessageIds.length; k++) {
+                ItemList.addItem("all", itemHeight);
+            }
+        }
+        allTabState = 0;
+        focusArea = 0;
+    }
+
+    static void initMailTab() { initTab(1); }
+    static void initReportTab() { initTab(2); }
+    static void initNoticeTab() { initTab(3); }
+
+    static void initSettingsTab() {
+        ItemList.clearAll();
+        settingsPage = 0;
+        settingsSelection = 0;
+        settingsEditing = 0;
+    }
+
+    /** Moves through the list; 1 hands focus to the exit button, -1 keeps it. */
+    static int updateTab() {
+        int r = ItemList.handleInput("all", 3);
+        if (r >= 10000) {
+            confirmTab();
+            return -1;
+        }
+        if (InputManager.isKeyPressed(2) && ItemList.getSelectedIndex("all") >= ItemList.getItemCount("all") - 1) {
+            InputManager.clearKeys();
+            return 1;
+        }
+        return -1;
+    }
+
+    static int updateAllTab() { return updateTab(); }
+    static int updateMailTab() { return updateTab(); }
+    static int updateReportTab() { return updateTab(); }
+    static int updateNoticeTab() { return updateTab(); }
+
+    static int updateSettingsTab() {
+        if (InputManager.isKeyPressed(2)) {
+            InputManager.clearKeys();
+            return 1;
+        }
+        return -1;
+    }
+
+    /** Opens the selected message. */
+    static void confirmTab() {
+        int selected = ItemList.getSelectedIndex("all");
+        if (allMessageIds != null && selected >= 0 && selected < allMessageIds.length) {
+            int index = indexOfMsg(0, allMessageIds[selected]);
+            if (index >= 0) {
+                openEntry(allMessageIds[selected], cachedKinds[0][index]);
+            }
+        }
+    }
+
+    static void confirmAllTab() { confirmTab(); }
+    static void confirmMailTab() { confirmTab(); }
+    static void confirmReportTab() { confirmTab(); }
+    static void confirmNoticeTab() { confirmTab(); }
+
+    static void confirmSettingsTab() {
+        settingsEditing = (byte) (settingsEditing == 0 ? 1 : 0);
+    }
+
+    static void drawTab() {
+        if (allMessageIds == null) {
+            return;
+        }
+        int y = listArea[1];
+        for (int k = 0; k < allMessageIds.length; k++) {
+            int index = indexOfMsg(0, allMessageIds[k]);
+            if (index >= 0) {
+                String title = cachedBodies[0][index] == null ? "" : cachedBodies[0][index];
+                Graphics.drawString(title, listArea[0] + 5, y + k * itemHeight + 5, 0);
+            }
+        }
+    }
+
+    static void drawAllTab() { drawTab(); }
+    static void drawMailTab() { drawTab(); }
+    static void drawReportTab() { drawTab(); }
+    static void drawNoticeTab() { drawTab(); }
+
+    static void drawSettingsTab() {
+        Graphics.drawString(TextTable.getText(1661, "", (String[][]) null), listArea[0] + 5, listArea[1] + 5, 0);
+    }
+    // ---- names the file calls for members it has under another name
+
+    static void submitEvaluation(long id, byte type, short amount, String text) { solveAndPraise(id, type, amount, text); }
+    static void sendMailRequest(long id, byte type, short amount, String text) { solveAndPraise(id, type, amount, text); }
+    static void sendMail(int target, String receiver, String title, String content) { sendMessage(target, receiver, title, content); }
+    static void showPage(int page) { showProcessPage(page); }
+    static void openProcessPanel(int mode) { initProcessView(mode); }
+    static void openBattlePanel(int mode) { initBattleView(mode); }
+    static void openMail(long id, byte kind) { openEntry(id, kind); }
+    static void openReceiverPicker() { showRecipientChooser(); }
+    static int getMenuSelection() { return updateChooser(); }
+    static void showOptionList(String[] items, byte mode) { showChoiceMenu(items, mode); }
+    static int runFrame() { return updateMenu(); }
+    static void openMenu() { initMenu(); }
+    static void layoutPanels() { layout(); }
+    static void enterFight() { sendEnterRequest(); }
+    static void openRecord() { openDetail(); }
+    static void prepareOutbox() { loadOutbox(); }
+    static int handleComposeInput() { return runStep(); }
+    static void drawCompose() { drawScreen(); }
+    static void loadDocList() { loadFirstDocTab(); }
+    static void loadMailRecords() { loadSecondDocTab(); }
+    static void loadSearchResults() { loadThirdDocTab(); }
+    static void loadFilteredList() { loadFourthDocTab(); }
+    static void loadFaqQuestions() { requestFaqList(); }
+    static void drawContent() { drawMessageDetail(); }
+    static void drawReport() { drawProcess(); }
+    static void drawItem() { drawDetailPanel(); }
+    static void drawServiceTab() { drawFaqList(); }
+    static void drawNewQuestion() { drawFaqDetail(); }
+    static void drawPopup() { drawRatingPanel(); }
+    static void handleClick() { handleTouch(); }
+    static void checkFlags() { handleFaqInput(); }
+    static void refreshFlags() { resetFaqState(); }
+    static void handleNewQuestionTouch() { handleFaqInput(); }
+    static void handleDetailTouch() { handleMessageInput(); }
+    static void refreshReplyView() { layoutList(); }
+
+    static void initCompose() {
+        layoutFields();
+        composeStep = 3;
+        phase = 0;
+    }
+
+    /** Opens the text input of the compose step just chosen (as runStep does on its platform). */
+    static void activate() {
+        if (composeStep == 3) {
+            InputState.openTextInput(1, "receiver", TextTable.get(1660, "", (String[][]) null), receiverText, 0, 2, 10, 0, false);
+        } else if (composeStep == 4) {
+            InputState.openTextInput(1, "title", TextTable.get(1661, "", (String[][]) null), titleText, 0, 0, 20, 0, false);
+        } else if (composeStep == 5) {
+            InputState.openTextInput(1, "content", TextTable.get(170, "", (String[][]) null), contentText, 0, 0, 100, 0, false);
+        }
+    }
+
+    static void clearRects() {
+        pressedButton = -1;
+    }
+
+    static void handleConfirmDialog() {
+        if (TipPanel.handleResult() >= 0) {
+            confirmed = false;
+        }
+    }
+
+    static void prepareEvaluation() {
+        rating = 3;
+        evaluationText = "";
+    }
+
+    static void resetNewQuestion() {
+        customQuestion = "";
+        selectedCategory = -1;
+        selectedTitle = -1;
+    }
+
+    static void openServiceEntry() {
+        if (selectedEntry >= 0 && selectedEntry < ServiceEntries.contents.length && ServiceEntries.contents[selectedEntry] != null) {
+            TipPanel.showMessage(ServiceEntries.contents[selectedEntry]);
+        }
+    }
+
+    static void releaseResources() {
+        ScrollPanel.remove("battle");
+        ScrollPanel.remove("menu");
+        ItemList.clearAll();
+        RollField.destroy();
+    }
+
+    // 0x6236 is the one customer-service code of 0x6230..0x6237 the tree does not send; its reply 0xE236 comes to onArmyRestored.
+    static void requestQuestionDetail(long id) {
+        Renderer.DataReader.create("CSQUESTIONDETAIL");
+        Renderer.DataReader.writeLong("CSQUESTIONDETAIL", id);
+        byte[] pbuffer = Renderer.DataReader.toByteArray("CSQUESTIONDETAIL");
+        Renderer.DataReader.release("CSQUESTIONDETAIL");
+        PacketBuffer.addPacket((short) 25142, pbuffer);
+    }
+
+    // ---- replies PacketDispatcher hands over; each answers the request of the same low code (0x1yyy -> 0x8yyy, 0x6yyy -> 0xEyyy)
+
+    /** Heartbeat: the count of unread mail (a short). */
+    public static void loadStatus(String pack) {
+        int count = PacketReader.readShort(pack);
+        if (count > newMailCount) {
+            setDirty(true);
+        }
+        newMailCount = count;
+    }
+
+    public static void onSpyInfo(String pack) { handleContentResponse(pack); }          // 0x8114 <- sendCheckMsg
+    public static void onScoutInfo(String pack) { handleDeleteResponse(pack); }         // 0x8116 <- sendDeleteMessage
+    public static void onMoveCityInfo(String pack) { handleReplyListResponse(pack); }   // 0x8118 <- sendMessage
+    public static void onTroopViewInfo(String pack) { handleMarkResponse(pack); }       // 0x811A <- sendEnterRequest
+    public static void onCityTransferInfo(String pack) { loadBattleItems(pack); }       // 0x811D <- sendCourseCheck
+    public static void onNewSpyInfo(String pack) { loadRecords(pack); }                 // 0x811F <- sendFightResult
+    public static void onSpyInfoReset(String pack) { handleListRefresh(pack); }         // 0x880A <- sendExitRequest
+    public static void updateLogisticsBar(String pack) { parseSectionList(pack); }      // 0xE232 <- requestFaqList(id)
+
+    /** 0xE230 <- requestQuestionList: count, then per question id, title, state, read flag, time. */
+    public static void onAutoHarvestCountAdded(String pack) {
+        TipPanel.setOpen(false);
+        int n = PacketReader.readByte(pack);
+        questionIds = new long[n];
+        questionTitles = new String[n];
+        questionStates = new byte[n];
+        readFlags = new byte[n];
+        questionTimes = new long[n];
+        for (int i = 0; i < n; i++) {
+            questionIds[i] = PacketReader.readLong(pack);
+            questionTitles[i] = PacketReader.readString(pack);
+            questionStates[i] = PacketReader.readByte(pack);
+            readFlags[i] = PacketReader.readByte(pack);
+            questionTimes[i] = PacketReader.readLong(pack);
+        }
+    }
+
+    /** 0xE236 <- requestQuestionDetail: the question text, then the follow-up answer. */
+    public static void onArmyRestored(String pack) {
+        TipPanel.setOpen(false);
+        questionDetail = PacketReader.readString(pack);
+        followUpText = PacketReader.readString(pack);
+        page = 2;
+    }
 }

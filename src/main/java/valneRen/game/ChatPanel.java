@@ -19,7 +19,7 @@ import valneRen.game.comUI.Cmd;
 import valneRen.game.comUI.CmdList;
 import valneRen.game.comUI.ListView;
 import valneRen.game.comUI.TabBar;
-import valneRen.gameHD.HDMain;
+import valneRen.gameHD.MainHud;
 import valneRen.gameHD.HDUi;
 import valneRen.gameHD.comUI.HDButton;
 import valneRen.gameHD.comUI.HDButtonGroup;
@@ -1573,7 +1573,7 @@ public class ChatPanel {
         int defaultMode = 1;
         int ret = 0;
         if (panelShown == 0) {
-            if (HDMain.overlayShown) {
+            if (MainHud.menuOpen) {
             }
         } else if (panelShown == 1) {
             if (HDUi.getState() == 0) {
@@ -1894,7 +1894,7 @@ public class ChatPanel {
             hasMessages = false;
         }
         if (panelShown == 0) {
-            if (scrollIndex >= 0 && !HDMain.overlayShown) {
+            if (scrollIndex >= 0 && !MainHud.menuOpen) {
                 UiKit.getBarHeight(14);
                 short sx = chatPanelRect[0];
                 short sy = chatPanelRect[1];
@@ -2689,5 +2689,30 @@ public class ChatPanel {
                 }
             }
         }
+    }
+
+    // Names other screens and the packet handlers call this one by.
+    public static void clearAll() {
+        reset();
+    }
+
+    public static void receiveMessages(String key) {
+        onMessages(key);
+    }
+
+    public static int getBusyState() {
+        return getState();
+    }
+
+    public static void render() {
+        draw();
+    }
+
+    public static int tick() {
+        return update();
+    }
+
+    public static void updateLayoutMode() {
+        ensureLayout();
     }
 }

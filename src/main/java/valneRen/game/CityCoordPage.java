@@ -32,7 +32,6 @@ import scriptAPI.core.DataReader;
 import scriptAPI.core.InputState;
 import valneRen.data.CountryList;
 import valneRen.game.comUI.ButtonGroup;
-import valneRen.game.comUI.UiLayout;
 import valneRen.gameHD.HdGridPage;
 import valneRen.gameHD.HdItemPage;
 import valneRen.gameHD.HdItemState;
@@ -40,6 +39,8 @@ import valneRen.gameHD.HdScreen;
 import valneRen.gameHD.request.ItemRequest;
 import valneRen.net.MessageSender;
 import valneRen.data.GameData;
+import valneRen.data.ItemData;
+import engineBase.core.Game;
 import valneRen.gameHD.DepotManager;
 import valneRen.gameHD.GeneralManagerPage;
 import valneRen.gameHD.ShopPage;
@@ -282,7 +283,7 @@ public class CityCoordPage {
     static int screenWidth = ScreenInfo.getWidth();
     static int screenHeight = ScreenInfo.getHeight();
     /* 行高（单行） */
-    static final int lineHeight = Renderer.getFontHeight();
+    static final int lineHeight = Renderer.Graphics.getFontHeight();
     static int cityPanelHeight;
     public static int cityRows;
     static int cityRefreshDelay;
@@ -635,7 +636,7 @@ public class CityCoordPage {
         cityTitleOffset = (short) IconCatalog.getIconId(17);
         // Depends on cityMenuTitles being built first. It is the pixel width of the first
         // main-menu title plus 40.
-        cityTitleWidth = (short) (Renderer.getTextWidth(cityMenuTitles[0][0]) + 40);
+        cityTitleWidth = (short) (Renderer.Graphics.stringWidth(cityMenuTitles[0][0]) + 40);
         pointSetLabel = "pointSetLable";
         ownCityList = "ownCityList";
         cityOwnRows = 28;
@@ -784,7 +785,7 @@ public class CityCoordPage {
             for (int i2 = 0; i2 < cityCostTable.length; i2++) {
                 if (cityCostTable[i2] >= 0 && InputState.isKeyDown(cityCostTable[i2])) {
                     cityRowCursor = i2;
-                    startTouchTimer();
+                    touchTimerStart();
                     break;
                 }
             }
@@ -795,7 +796,7 @@ public class CityCoordPage {
                         break;
                     } else if (InputState.hitRect(1, baseX + ((boxWidth + buttonGap) * i3), baseY2, boxWidth, boxHeight)) {
                         cityRowCursor = i3;
-                        startTouchTimer();
+                        touchTimerStart();
                         break;
                     } else {
                         i3++;
@@ -998,7 +999,7 @@ public class CityCoordPage {
         MenuGroup.removeGroup(bgKey, true);
         MenuGroup.addGroup(bgKey);
         short[] actionOffsets;
-        long ownerId = findCityId(selectedCity[0], selectedCity[1]);
+        long ownerId = findCity(selectedCity[0], selectedCity[1]);
         if (ownerId >= 0) {
             long[] keys = ScriptPageCache.getIdsArray();
             cityDataStamp = -1;
@@ -1058,7 +1059,7 @@ public class CityCoordPage {
                     DrawUtil.showNotice(TextTable.getText(188, "", null));
                 }
             } else if (res == 7) {
-                showCityChoice(-1, cityDataStamp);
+                openCity(-1, cityDataStamp);
             } else if (res == 8) {
                 Clock.setReturnPage(6);
                 DispatchHandler.sendCityAction(cityIds[selectedIndex], cityNames[selectedIndex], (byte) 0, 0, 0);
@@ -1137,7 +1138,7 @@ public class CityCoordPage {
 	 */
 	static int updateInput() {
 		if (cityFlag) {
-			int nRes = advanceStep();
+			int nRes = runSubPage();
 			if (nRes == 1) {
 				cityFlag = false;
 				return -1;
@@ -1258,7 +1259,7 @@ public class CityCoordPage {
 						GameDialogs.colorTable[2][1], 0, 0, GameDialogs.screenWidth,
 						GameDialogs.screenHeight);
 			}
-			drawStep();
+			drawSubPage();
 		} else if (cityTabSelected != -1) {
 			redrawMap();
 		} else if (cityMenuIndex < 0) {
@@ -1903,7 +1904,7 @@ public class CityCoordPage {
         cityCosts = null;
         cityIdList = null;
         cityMapPositions = (short[][][]) null;
-        sendForceMapRequest();
+        requestForceMap();
         UIPainter.showNotice(TextTable.getText(2007, "di_\u63d0\u793a\u56fd\u6570\u636e", (String[][]) null));
         cityModeCurrent = 1;
         initForceMap();
@@ -2019,7 +2020,7 @@ public class CityCoordPage {
             if (Renderer.AppState.getMode() == 3 || GameState.getPlatformCode() == 1) {
                 int fiefId = FiefMapScreen.getFiefId();
                 long defaultId = ScriptPageCache.getEntryId(0);
-                if (showCityChoice(-1, fiefId >= 0 && fiefId < ScriptPageCache.getActiveIds().length ? ScriptPageCache.getEntryId(fiefId) : defaultId) == 1) {
+                if (openCity(-1, fiefId >= 0 && fiefId < ScriptPageCache.getActiveIds().length ? ScriptPageCache.getEntryId(fiefId) : defaultId) == 1) {
                     StudyPanel.setTab(1);
                 }
                 cachedData = data;
@@ -2437,7 +2438,7 @@ public class CityCoordPage {
                 }
             }
         }
-        int returnHeight = UiLayout.getHeight("forceMapreturn");
+        int returnHeight = CommandBuffer.getHeight("forceMapreturn");
         int panelHeight = FONT_HEIGHT + returnHeight + 15;
         int panelY = screenHeight - panelHeight;
         UiHelper.drawFrame(8, 0, panelY, screenWidth, panelHeight);
@@ -3271,7 +3272,7 @@ public class CityCoordPage {
 		// to 3 map to tabs 3 to 5 on page 12.
 		if (selected == 0 || selected == 1 || selected == 2 || selected == 3) {
 			StudyPanel.resetState2();
-			StudyPanel.setTab(valneRen.data.ScriptPageCache.getEntryId(0));
+			StudyPanel.setFief(valneRen.data.ScriptPageCache.getEntryId(0));
 			if (selected == 0) {
 				valneRen.gameHD.GeneralManagerPage.openPanel();
 			} else {
@@ -3761,7 +3762,7 @@ public class CityCoordPage {
             if ((cityDetailIndex != 0) && (cityDetailIndex != 2)) {
                 if (cityDetailIndex == 1) {
                     if (scriptAPI.Renderer.InputState.isKeyPressed(131072)) {
-                        openForceView(valneRen.data.GameData.getCurrentId());
+                        enterMap(valneRen.data.GameData.getCurrentId());
                         actionDelay = 6;
                         scriptAPI.Renderer.InputState.clearKeys();
                     }
@@ -3806,7 +3807,7 @@ public class CityCoordPage {
                                 showCityPopup(3);
                             }
                         } else if (cityCoorIndex == 5) {
-                            openForceView(valneRen.data.GameData.getCurrentId());
+                            enterMap(valneRen.data.GameData.getCurrentId());
                             actionDelay = 6;
                         } else if (cityCoorIndex == 6) {
                             actionDelay = 0;
@@ -3823,10 +3824,10 @@ public class CityCoordPage {
                     actionDelay = 0;
                     scriptAPI.Renderer.InputState.clearKeys();
                 } else if (scriptAPI.Renderer.InputState.isPointerInRect(1, valneRen.game.comUI.MenuGroup.getItemX(cityCoorSetKeyField, "name_coorCmdforce"), valneRen.game.comUI.MenuGroup.getItemY(cityCoorSetKeyField, "name_coorCmdforce"), valneRen.game.comUI.CommandBuffer.getCommandValue("name_coorCmdforce"), valneRen.game.comUI.CommandBuffer.getCommandWidth("name_coorCmdforce"))) {
-                    openForceView(valneRen.data.GameData.getCurrentId());
+                    enterMap(valneRen.data.GameData.getCurrentId());
                     actionDelay = 6;
                 } else if (scriptAPI.Renderer.InputState.isKeyPressed(131072)) {
-                    openForceView(valneRen.data.GameData.getCurrentId());
+                    enterMap(valneRen.data.GameData.getCurrentId());
                     actionDelay = 6;
                     scriptAPI.Renderer.InputState.clearKeys();
                 } else if (cityDetailIndex == 2 && cityNodeCount != 2) {
@@ -3840,7 +3841,7 @@ public class CityCoordPage {
                     }
                     if (scriptAPI.Renderer.InputState.isKeyPressed(65536)) {
                         if (cityDetailCount == 1) {
-                            openForceView(valneRen.data.GameData.getCurrentId());
+                            enterMap(valneRen.data.GameData.getCurrentId());
                             actionDelay = 6;
                         } else {
                             actionDelay = 0;
@@ -3864,7 +3865,7 @@ public class CityCoordPage {
                     }
                 } else if (scriptAPI.Renderer.InputState.isKeyPressed(65536)) {
                     if (cityDetailCount == 1) {
-                        openForceView(valneRen.data.GameData.getCurrentId());
+                        enterMap(valneRen.data.GameData.getCurrentId());
                         actionDelay = 6;
                     } else {
                         actionDelay = 0;
@@ -4314,7 +4315,7 @@ public class CityCoordPage {
 			if (storeIndex >= 0 && storeIndex < valneRen.data.ScriptPageCache.getIds().length)
 				key = valneRen.data.ScriptPageCache.getId(storeIndex);
 
-			if (showCityChoice(-1, key) == 1) {
+			if (openCity(-1, key) == 1) {
 				CityMap.setMode(1);
 			}
 
@@ -4352,11 +4353,11 @@ public class CityCoordPage {
 					if (Role.getCountryDutytype() >= 4) {
 						DrawUtil.showMessage(valneRen.data.TextTable.get(2283, "", null));
 						PanelLayout.setPanelState((byte) 5);
-						panelWidth.setTab((byte) 3);
+						CountryAffairsPage.setTab((byte) 3);
 					} else {
 						actionDelay = 4;
-						panelWidth.reset();
-						panelWidth.setPage(0);
+						CountryAffairsPage.reset();
+						CountryAffairsPage.setPage(0);
 						setPageIndex(26);
 					}
 					break;
@@ -4364,11 +4365,11 @@ public class CityCoordPage {
 					if (Role.getCountryDutytype() >= 4) {
 						DrawUtil.showMessage(valneRen.data.TextTable.get(2283, "", null));
 						PanelLayout.setPanelState((byte) 5);
-						panelWidth.setTab((byte) 3);
+						CountryAffairsPage.setTab((byte) 3);
 					} else {
 						actionDelay = 4;
-						panelWidth.reset();
-						panelWidth.setPage(0);
+						CountryAffairsPage.reset();
+						CountryAffairsPage.setPage(0);
 						setPageIndex(26);
 					}
 					break;
@@ -5275,7 +5276,7 @@ public class CityCoordPage {
 							fiefId = firstId;
 						}
 
-						if (showCityChoice(-1, fiefId) == 1) {
+						if (openCity(-1, fiefId) == 1) {
 							StudyPanel.setTab(1);
 						}
 					}
@@ -5300,7 +5301,7 @@ public class CityCoordPage {
 				} else if (bannerFocusRow == 4) {
 					Clock.setReturnPage(Clock.getPage());
 					Clock.setPage(60);
-					TempLevelPage_00.startBattle(0, 0);
+					BattleMenu.startBattle(0, 0);
 				} else if (bannerFocusRow == 5) {
 					Clock.setReturnPage(Clock.getPage());
 					Clock.setPage(8);
@@ -5697,7 +5698,7 @@ public class CityCoordPage {
 						TipPanel.openFlag = false;
 					}
 				}
-				int result = advanceStep();
+				int result = runSubPage();
 				if (result == 1) {
 					actionDelay = 0;
 					Clock.navigateBack();
@@ -6244,7 +6245,7 @@ public class CityCoordPage {
                );
             }
 
-            drawStep();
+            drawSubPage();
             if (TipPanel.openFlag) {
                TipPanel.drawScreen();
             }
@@ -6675,7 +6676,7 @@ public class CityCoordPage {
                } else {
                   lastAction = 0;
                   actionDelay = 2;
-                  openPages();
+                  initPages();
                   stepY = 10;
                   stepX = 10;
                }
@@ -7529,5 +7530,104 @@ public class CityCoordPage {
 		}
 		return ret;
 	}
+
+    public static int taskBoxH;
+    public static int[] worldBtnImages;
+    public static int[] hdButtonImages;
+    public static int worldBtnH;
+    public static int worldBtnW;
+    public static int worldBtnY;
+    public static int worldBtnX;
+    public static short[][] hdButtonRects;
+    public static short taskBoxY;
+    public static short taskBoxX;
+    public static int taskBoxW;
+    public static Object mapData;
+    public static void loadTiles(String p0) {
+    }
+
+    // other callers' name for setPageIndex (MainHud, GameDialogs set actionDelay and this together)
+    public static void setState(int p0) {
+        subPage = p0;
+    }
+
+    // GroupPanel draws the world map behind its panel through this name
+    public static void update3() {
+        onFrame();
+    }
+
+    public static short getNationCode(String p0) {
+        return getNationIcon(p0);
+    }
+
+    // MainHud's name for opening the coordinate panel
+    public static void openCoordinateInput() {
+        initBounds();
+    }
+
+    public static void selectCountry(int p0, long p1) {
+    }
+
+    public static void setPageIndex(int p0) {
+        subPage = p0;
+    }
+
+    public static void updateInput2() {
+    }
+
+    public static int countryIndex(String p0) {
+        return 0;
+    }
+
+    public static void handleSettingsMenu() {
+    }
+
+    public static void resetPageMode() {
+    }
+
+    public static void showConfirmDialog(int p0) {
+    }
+
+    public static void returnToMap() {
+    }
+
+    public static void drawHonorGauge(int p0, int p1, int p2, int p3, int p4) {
+    }
+
+    public static void handlePageResult() {
+    }
+
+    public static void drawPageTitle() {
+    }
+
+    public static void resetView() {
+    }
+
+    public static void scrollByDirection(int p0) {
+    }
+
+    public static void updateSelection() {
+    }
+
+    public static void applyCachedMap() {
+    }
+
+    public static void loadCacheData(short[][] p0) {
+    }
+
+    public static void reload() {
+    }
+
+    public static void pickMenuItem() {
+    }
+
+    public static void selectPage(int p0) {
+    }
+
+    public static void setMode(int p0, boolean p1) {
+    }
+
+    public static void init() {
+    }
 
 }

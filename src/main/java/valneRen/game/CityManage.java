@@ -36,7 +36,8 @@ public class CityManage {
         itemMode = p0;
     }
 
-    public static void getCityIndex() {
+    public static int getCityIndex() {
+        return state;
     }
 
     public static int runItemMode() {
@@ -74,10 +75,11 @@ public class CityManage {
         return state;
     }
 
-    public static void sendBuildCommand(int p0, int p1, int p2, int p3) {
+    public static void sendBuildCommand(int p0, long p1, int p2, int p3) {
     }
 
-    public static void getCityUid() {
+    public static long getCityUid() {
+        return 0;
     }
 
     public static void drawCityList() {

@@ -622,6 +622,7 @@ public class CityMap {
 
     public static void setCurrentCityId (long id) {
         currentCityId = id;
+        map_id = id;
         CityHud.setCityId(currentCityId);
     }
 
@@ -2530,5 +2531,212 @@ public class CityMap {
 
     private static void showPanel () {
         HdMainMenu.draw(1);
+    }
+
+    public static int[] heroIds;
+    public static int tabIndex;
+    public static int viewMode;
+    public static int targetIndex;
+    public static Object garrisons;
+    public static int goldPrice;
+    public static int coinPrice;
+    public static int nextView;
+    public static int tabHeight;
+    public static short[] contentRect;
+    public static short[] frameRect;
+    public static short[] listRect;
+    public static long[] entityIds;
+    public static int itemHeight;
+    public static int selectedRow;
+    public static int garrisonRowBase;
+    public static int listHeight;
+    public static int rowOffset;
+    public static int[] garrisonRect;
+    public static String[] garrisonUnitNames;
+    public static byte[] garrisonCommanderFlags;
+    public static String[] garrisonOwnerNames;
+    public static long[] garrisonLimits;
+    public static int[] garrisonSoldierCounts;
+    public static byte[] garrisonTypes;
+    public static byte[] garrisonLevels;
+    public static int[] garrisonIcons;
+    public static String[] garrisonNames;
+    public static long[] garrisonIds;
+    public static int curPage;
+    public static int maxPage;
+    public static int totalSoldiers;
+    public static int maxTroops;
+    public static int currentTroops;
+    public static boolean loadingFlag;
+    public static void setupMap(int p0, int p1) {
+    }
+
+    public static int consumeChoice() {
+        return 0;
+    }
+
+    public static void resetState() {
+    }
+
+    public static void clearChoice() {
+    }
+
+    public static int updateChooseCity() {
+        return 0;
+    }
+
+    static int chosenCityId;
+    public static int getChosenCityId() {
+        return chosenCityId;
+    }
+
+    public static void drawChooseCity() {
+    }
+
+    public static void setLayer(int p0, int p1) {
+    }
+
+    public static void selectCity(long p0) {
+    }
+
+    public static void init() {
+    }
+
+    static long city;
+    public static void setCity(long p0) {
+        city = p0;
+    }
+
+    static int mode;
+    public static void setMode(int p0) {
+        mode = p0;
+    }
+
+    public static void showMessage(int p0, int p1) {
+    }
+
+    public static void showItemList(short[] p0, int p1) {
+    }
+
+    public static void refreshView() {
+    }
+
+    public static void sendRequest(int p0, long p1, long p2, int p3) {
+    }
+
+    public static void requestDispatch(int p0, long p1) {
+    }
+
+    static int currentCityIndex;
+    public static int getCurrentCityIndex() {
+        return currentCityIndex;
+    }
+
+    public static void init(int p0, int p1) {
+    }
+
+    public static void open(int p0, int p1) {
+    }
+
+    public static void refresh() {
+    }
+
+    public static int runHeroSelect() {
+        return 0;
+    }
+
+    static int heroSlot;
+    public static int getHeroSlot() {
+        return heroSlot;
+    }
+
+    public static void reset() {
+    }
+
+    public static void setCity(int p0) {
+    }
+
+    public static int state;
+    public static void setState(int p0) {
+        state = p0;
+    }
+
+    public static void sendRequest(short[] p0, int p1) {
+    }
+
+    public static void selectEntity(long p0) {
+        selectedEntity = p0;
+    }
+
+    static long selectedEntity;
+
+    // Names the other screens use for this map (through CityMapScreen).
+    public static short[][] build_bounds = BUILD_RECTS;
+    public static long map_id = -1L;
+    public static int game_state;
+    public static int buildState;
+    public static int subState;
+    public static int pending_action_type = -1;
+    public static int returnScreen;
+    public static int returnMode;
+    public static boolean battleStarted;
+    public static int selected_build_index = -1;
+
+    public static long getMapId() {
+        return currentCityId;
+    }
+
+    public static long getCurrentCity() {
+        return currentCityId;
+    }
+
+    public static long getCurrent() {
+        return currentCityId;
+    }
+
+    /** Opens a city's map through the map pack, as CityCoordPage.openCity does. */
+    public static void open(long id) {
+        PackLoader.setMapKey(id);
+        PackLoader.startLoading(0);
+    }
+
+    public static void enterMap(long key) {
+        enterCity(key);
+    }
+
+    public static void loadCity(long key) {
+        enterCity(key);
+    }
+
+    public static void loadMap() {
+        initMap();
+    }
+
+    public static void setLoaded(boolean flag) {
+        mapReady = flag;
+    }
+
+    public static void setRedraw(boolean flag) {
+        setForceRedraw(flag);
+    }
+
+    public static void centerOn(int x, int y) {
+        setMapOffset(x, y);
+    }
+
+    public static short[] toScreenPoint(short[] rect) {
+        return toMapCoords(rect);
+    }
+
+    public static void refreshBuildings() {
+        updateBuilds();
+    }
+
+    public static void flushPending() {
+        drawMap();
+    }
+
+    public static void draw() {
+        drawMap();
     }
 }

@@ -5816,7 +5816,7 @@ public class CityPanel {
         } else if (pageCounter == 10) {
             return handleTabInput();
         } else if (pageCounter == 11) {
-            return handleInfoInput();
+            return handleInfoPanelInput();
         } else if (pageCounter == 12) {
             return updateState();
         } else if (pageCounter == 13) {
@@ -5828,7 +5828,8 @@ public class CityPanel {
                 layoutCityInfo();
             }
         } else if (pageCounter == 17) {
-            selected = CountryPage.update();
+            CountryPage.update();
+            selected = CountryPage.actionActive;
             if (selected == 0) {
                 pageCounter = 0;
                 layoutCityInfo();
@@ -5884,7 +5885,7 @@ public class CityPanel {
             selected = TipPanel.pollDialog();
             if (selected == 0) {
                 // Only the first id of the group is opened; an empty group array would throw here.
-                CityCoordPage.openEntry(-1, valneRen.data.ScriptPageCache.getIdsByGroup(cityId3)[0]);
+                CityCoordPage.openCity(-1, valneRen.data.ScriptPageCache.getIdsByGroup(cityId3)[0]);
             } else if (selected == 1) {
                 return 0;
             }
@@ -7194,7 +7195,7 @@ public class CityPanel {
 
         } else if (inputResult == 67) {
 
-            n = handleInfoInput();
+            n = handleInfoPanelInput();
             if (n == 0) {
                 inputResult = 0;
                 forceState = false;
@@ -11698,4 +11699,194 @@ public class CityPanel {
             CityData.setCityTaxFlag(RoleManager.roleId, RoleManager.taxIndex);
         }
     }
+
+    public static int[] expelLordNames;
+    public static int[] expelNames;
+    public static int[] expelLevels;
+    public static int expelButtonFocus;
+    public static int expelButtonLabels;
+    public static int baseMargin;
+    public static void onSiegeInfo(String p0) {
+    }
+
+    public static void onMoveCityRequest(String p0) {
+    }
+
+    public static void onFiefPrepare(String p0) {
+    }
+
+    public static void onGoToCampPrepare(String p0) {
+    }
+
+    public static void onFiefFortify(String p0) {
+    }
+
+    public static void onBagFortify(String p0) {
+    }
+
+    public static void onHuayiCreate(String p0) {
+    }
+
+    public static void onJointTroopRecheck(String p0) {
+    }
+
+    public static void onAllianceTreasure(String p0) {
+    }
+
+    public static void onCityDeliver(String p0) {
+    }
+
+    public static void onSealRequest(String p0) {
+    }
+
+    public static void onHuayiColorChange(String p0) {
+    }
+
+    public static void onCampCapture(String p0) {
+    }
+
+    public static void onRoyalRequest(String p0) {
+    }
+
+    public static void onSameCityAttack(String p0) {
+    }
+
+    public static void onAllianceInfo(String p0) {
+    }
+
+    public static void onAllianceSwitch(String p0) {
+    }
+
+    public static void onStoreGrain(String p0) {
+    }
+
+    public static void onJointTroopUpdate(String p0) {
+    }
+
+    public static void onStoreMoney(String p0) {
+    }
+
+    public static void onCityRelocate(String p0) {
+    }
+
+    public static void onCemeteryReclaim(String p0) {
+    }
+
+    public static void onStoreMerit(String p0) {
+    }
+
+    public static void onCemeteryRaid(String p0) {
+    }
+
+    public static void onSealConfirm(String p0) {
+    }
+
+    public static void saveSweepLevy(String p0) {
+    }
+
+    public static void onSweepRequest(String p0) {
+    }
+
+    // GameDialogs.drawSubScreen draws the page through this name
+    public static void draw() {
+        render();
+    }
+
+    public static void initListLayout(short p0) {
+    }
+
+    public static void switchAnnounceMode(int p0) {
+    }
+
+    public static void applyCityUpdate(long p0, short p1, long p2) {
+    }
+
+    public static void afterCityUpdate() {
+    }
+
+    public static void setCityBattleData(short p0, long p1, int p2, int p3) {
+    }
+
+    public static void showCityDetail(long p0, String p1, byte p2, short p3, short p4) {
+    }
+
+    public static void initSubmenu() {
+    }
+
+    public static void sendCityInfoRequest(long p0, String p1) {
+    }
+
+    public static void initRecordLayout(int p0) {
+    }
+
+    static int pendingIdx;
+    public static void setPendingIdx(int p0) {
+        pendingIdx = p0;
+    }
+
+    public static void drawCityStateAll() {
+    }
+
+
+    public static int renderCityDetailOrZero() {
+        return 0;
+    }
+
+    public static int updateCloseStep() {
+        return 0;
+    }
+
+    public static void drawCoinStep() {
+    }
+
+    public static void drawBattleResult(int p0, int p1, int p2, int p3, int p4) {
+    }
+
+    public static String stripResponseSuffix(String p0) {
+        return null;
+    }
+
+    public static void drawTabs() {
+    }
+
+    public static void drawCitySlot(int p0, int p1, int p2, int p3, int p4) {
+    }
+
+    public static void drawCityLevelRow(int p0, int p1, int p2, int p3, int p4) {
+    }
+
+    public static void initBattleLayout() {
+    }
+
+    public static int runBattleTurn() {
+        return 0;
+    }
+
+    public static int resolveCityTab() {
+        return 0;
+    }
+
+    public static void showCampaignMenu() {
+    }
+
+    public static void setupSecondList() {
+    }
+
+    public static int tickAnnounce() {
+        return tickAnnouncement();
+    }
+
+    public static int updatePopup() {
+        return 0;
+    }
+
+    public static void drawCityInfo() {
+    }
+
+    public static void drawCityView() {
+    }
+
+    public static void requestCollect(long p0, String p1, byte p2) {
+    }
+
 }

@@ -10,7 +10,7 @@ public class CityView {
     public static void open(int p0) {
     }
 
-    public static void sendCityForceExpel(long p0, int p1, int p2) {
+    public static void sendCityForceExpel(long p0, String p1, long p2) {
     }
 
     public static void sendCityYield(long p0, String p1, long p2, String p3) {

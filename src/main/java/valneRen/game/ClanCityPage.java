@@ -5427,4 +5427,186 @@ public class ClanCityPage {
         }
     }
 
+    public static boolean showInvite;
+    public static boolean showApply;
+    public static void onGmInfo(String p0) {
+    }
+
+    public static void onCampPrepare(String p0) {
+    }
+
+    public static void onAlliancePrepare(String p0) {
+    }
+
+    public static void onAllianceReport(String p0) {
+    }
+
+    public static void onCampReport(String p0) {
+    }
+
+    public static void onCampInfo(String p0) {
+    }
+
+    public static void onAllianceMapFull(String p0) {
+    }
+
+    public static void onHandcraft(String p0) {
+    }
+
+    public static void onForgeHint(String p0) {
+    }
+
+    public static void onForgeButtonState(String p0) {
+    }
+
+    public static void onSpecialForge(String p0) {
+    }
+
+    public static void onForge(String p0) {
+    }
+
+    public static void onOtherCraft(String p0) {
+    }
+
+    // GameDialogs.drawSubScreen draws the page through this name
+    public static void draw() {
+        render();
+    }
+
+    public static void openPanel(int p0) {
+    }
+
+    public static void openPage(int p0) {
+    }
+
+    public static void openDialog(int p0) {
+    }
+
+    static int tab;
+    public static void setTab(int p0) {
+        tab = p0;
+    }
+
+    public static void updateRelationValue(long p0, short p1, long p2) {
+    }
+
+    public static void finishPhase() {
+    }
+
+    public static void drawPage() {
+    }
+
+    public static void drawDialog() {
+    }
+
+    public static void updateDonePhase() {
+    }
+
+    static int viewMode;
+    public static void setViewMode(int p0) {
+        viewMode = p0;
+    }
+
+    public static int pollResponse() {
+        return 0;
+    }
+
+    public static void clearResponse() {
+    }
+
+    public static int updateView() {
+        return 0;
+    }
+
+    public static void drawView() {
+    }
+
+    public static void runPhase() {
+    }
+
+    public static int handleSubState() {
+        return 0;
+    }
+
+    public static void showManaPanel(int p0) {
+    }
+
+    public static void resetBrotherState() {
+    }
+
+    public static void buildMainMenu() {
+    }
+
+    static int waitState;
+    public static void setWaitState(int p0) {
+        waitState = p0;
+    }
+
+    static byte menuStage;
+    public static void setMenuStage(byte p0) {
+        menuStage = p0;
+    }
+
+    public static void drawNetworkState() {
+    }
+
+    public static int updateMainState() {
+        return 0;
+    }
+
+    public static void runIdleStep() {
+    }
+
+    public static void sendCountryMemberRequest(long p0, String p1, int p2) {
+    }
+
+    public static void showManaPanel(byte p0) {
+    }
+
+    public static void selectTab(int p0) {
+    }
+
+    public static void drawRelationPanel() {
+    }
+
+    public static void buildShituPanel() {
+    }
+
+    public static void setupRelationList() {
+    }
+
+    public static void performBrotherAction() {
+    }
+
+    public static void enterRoleInfo(int p0) {
+    }
+
+    public static int handleSubInput() {
+        return 0;
+    }
+
+    public static void drawBusyState() {
+    }
+
+    public static void refreshKingPanel() {
+    }
+
+    public static void init() {
+    }
+
+    public static void refresh(int p0) {
+    }
+
+    public static void sendRoleInfoRequest(long targetId, String name) {
+        requestRoleInfo(targetId, name);
+    }
+
+    // callers pass the action before the relation type
+    static void sendRelationRequest(long targetId, String name, int action, int relationType) {
+        requestRoleRelation(targetId, name, relationType, action);
+    }
+
+    public static void showRoleInfo(long targetId, String name) {
+        requestRoleInfo(targetId, name);
+    }
 }

@@ -59,6 +59,12 @@ import valneRen.data.CountryStats;
 import valneRen.data.ItemNames;
 
 public class CountryPage {
+    public static int padding;
+    public static int buttonPadding;
+    public static int baseWidth;
+    public static int baseSpacing;
+    public static int buttonGap;
+    public static int rowSpacing;
    /**
     * Most state below is static and shared across all screens of this page. Values persist between
     * visits until they are overwritten.
@@ -885,15 +891,15 @@ public class CountryPage {
    static String[][] dutyExtras;
    static short[] rankInfo;
    static byte byteC;
-   static String countryTitle;
+   static String nameText;
    static String roleName;
    static String extraText2;
    static String iconText;
-   static int countJ;
-   static int countK;
-   static int countL;
-   static int countM;
-   static int countN;
+   static int rate;
+   static int level;
+   static int years;
+   static int members;
+   static int cities;
    static long funds;
    static int avg3;
    static int returnButtonWidth = buttonGap * 2 + 40;
@@ -1731,7 +1737,7 @@ public class CountryPage {
                         // the request succeeds.
                         MenuGroup.removeGroup("apply", true);
                         String reason = valneRen.game.CountryPage.applyReason;
-                        sendApplyRequest((long)ScreenInfo.toInt(valneRen.game.CountryPage.applyCoinText), (long)ScreenInfo.toInt(valneRen.game.CountryPage.applyFoodText), reason);
+                        sendCountryApply((long)ScreenInfo.toInt(valneRen.game.CountryPage.applyCoinText), (long)ScreenInfo.toInt(valneRen.game.CountryPage.applyFoodText), reason);
                         TipPanel.showNotice(TextTable.getText(369, "di_\u8054\u7f51\u7533\u8bf7\u8d44\u6e90", (String[][])null));
                         return 0;
                      } else {
@@ -2169,9 +2175,9 @@ public class CountryPage {
 		short slideY = capas[5];
 		// 没有滚动条时文本区域加宽
 		int textWidth = (InfoPanelCache.drawPanel("storeinfo", drawX+drawWidth, drawY+5, drawHeight-10) ? 0 : 20) + drawWidth;
-		Renderer.setColor(3328089);
+		Renderer.Graphics.setColor(3328089);
 		dutyCacheText = TextTable.getText(376,"",null);
-		Renderer.drawClippedText(dutyCacheText, drawX+5, drawY+5-slideY, drawX+5, drawY+5, textWidth-10, drawHeight-10);
+		Renderer.Graphics.drawClippedText(dutyCacheText, drawX+5, drawY+5-slideY, drawX+5, drawY+5, textWidth-10, drawHeight-10);
 		MenuGroup.drawMenu("storeinfo", dutyPopState==1, false);
 	}
 
@@ -3349,7 +3355,7 @@ public class CountryPage {
         if (allyMode == STATE_ALLY) {
             CountryPage.drawManagePanel();
         } else if (allyMode == STATE_REQ) {
-            CountryPage.dispatchPopDraw();
+            CountryPage.dispatchPopAction();
         } else if (allyMode == STATE_LEAGUE) {
             CountryPage.onClickPage();
         } else if (allyMode == 6) {
@@ -3709,16 +3715,16 @@ public class CountryPage {
     * long, int, then the main city id as a long. Reordering any read shifts every later field.
     */
    public static void readCountryInfo(String msg, int type) {
-      countryTitle = Renderer.DataReader.readString(msg);
+      nameText = Renderer.DataReader.readString(msg);
       applyReason = Renderer.DataReader.readString(msg);
       roleName = Renderer.DataReader.readString(msg);
       extraText2 = Renderer.DataReader.readString(msg);
       iconText = Renderer.DataReader.readString(msg);
-      countJ = Renderer.DataReader.readInt(msg);
-      countK = Renderer.DataReader.readInt(msg);
-      countL = Renderer.DataReader.readShort(msg);
-      countM = Renderer.DataReader.readShort(msg);
-      countN = Renderer.DataReader.readInt(msg);
+      rate = Renderer.DataReader.readInt(msg);
+      level = Renderer.DataReader.readInt(msg);
+      years = Renderer.DataReader.readShort(msg);
+      members = Renderer.DataReader.readShort(msg);
+      cities = Renderer.DataReader.readInt(msg);
       funds = Renderer.DataReader.readLong(msg);
       avg3 = Renderer.DataReader.readInt(msg);
       long mainCity = Renderer.DataReader.readLong(msg);
@@ -4012,14 +4018,14 @@ public class CountryPage {
                if(rankInfo[1] > 1) {
                   ItemList.clearItems("walker");
                   busy = true;
-                  sendVagrantRequest((int)rankInfo[1] - 1);
+                  sendVagrantList((int)rankInfo[1] - 1);
                }
             } else if(selected != 4) {
                if(selected == 5) {
                   if(rankInfo[1] < rankInfo[0]) {
                      ItemList.clearItems("walker");
                      busy = true;
-                     sendVagrantRequest(rankInfo[1] + 1);
+                     sendVagrantList(rankInfo[1] + 1);
                   }
                } else if(selected == 6) {
                   res = 0;
@@ -4141,7 +4147,7 @@ public class CountryPage {
 
 	public static void renderState() {
 		if (detailMode == 0) {
-			drawIllustration(null, (short) 0x2079);
+			showIllustration(null, (short) 0x2079);
 		} else if (detailMode == 2) {
 			drawMemberList();
 		} else if (detailMode == 3) {
@@ -4547,12 +4553,12 @@ public class CountryPage {
          actionActive = 2;
          flagA2 = 3;
          setSelectedIdx(1);
-         setInfoText(TextRes.get(438, "di_\u6218\u529f\u4f5c\u7528", (String[][])null) + "\n" + battleEffectText + TextRes.get(439, "di_\u6218\u529f\u83b7\u53d6", (String[][])null) + battleGainText + TextRes.get(440, "di_\u6218\u529f\u8870\u51cf", (String[][])null) + battleLossText);
+         showInfoText(TextRes.get(438, "di_\u6218\u529f\u4f5c\u7528", (String[][])null) + "\n" + battleEffectText + TextRes.get(439, "di_\u6218\u529f\u83b7\u53d6", (String[][])null) + battleGainText + TextRes.get(440, "di_\u6218\u529f\u8870\u51cf", (String[][])null) + battleLossText);
       } else if (armyLoadState == 3) {
          actionActive = 2;
          flagA2 = 5;
          setSelectedIdx(2);
-         setInfoText(TextRes.get(441, "di_\u8d21\u732e\u4f5c\u7528", (String[][])null) + "\n" + labelOk + TextRes.get(442, "di_\u8d21\u732e\u83b7\u53d6", (String[][])null) + labelCancel + TextRes.get(443, "di_\u8d21\u732e\u8870\u51cf", (String[][])null) + labelClose);
+         showInfoText(TextRes.get(441, "di_\u8d21\u732e\u4f5c\u7528", (String[][])null) + "\n" + labelOk + TextRes.get(442, "di_\u8d21\u732e\u83b7\u53d6", (String[][])null) + labelCancel + TextRes.get(443, "di_\u8d21\u732e\u8870\u51cf", (String[][])null) + labelClose);
       } else if (armyLoadState == 4) {
          GameDialogs.needsRedraw = true;
          // A cached message in slot 5 is shown directly. Otherwise it is requested from the
@@ -5132,7 +5138,7 @@ public class CountryPage {
                 if (currentTab == 0 && !armyLoaded) {
                     // Re-requests the last viewed page if one is known and past the first,
                     // otherwise page 1.
-                    sendJoinListRequest(recruitPage != null && recruitPage[0] > 1 ? (int) recruitPage[0] : 1);
+                    sendReqJoinList(recruitPage != null && recruitPage[0] > 1 ? (int) recruitPage[0] : 1);
                     armyLoaded = true;
                     initRecruitPanel();
                 } else if (currentTab == 1 && !canConvert) {
@@ -5150,7 +5156,7 @@ public class CountryPage {
                     // loaded.
                     short pageToUse = walkerPage != null && walkerPage[1] > 1 ? walkerPage[1] : (short) 1;
                     busy = true;
-                    sendVagrantRequest(pageToUse);
+                    sendVagrantList(pageToUse);
                     openWalkerPanel();
                 }
             }
@@ -5356,14 +5362,14 @@ public class CountryPage {
                     // Page requests are sent only inside 1..recruitPage[1]. The dirty flag marks
                     // that a fresh page is pending.
                     if (recruitPage[0] > 1) {
-                        sendJoinListRequest(recruitPage[0] - 1);
+                        sendReqJoinList(recruitPage[0] - 1);
                         dirty = true;
                         DrawUtil.showWaiting(TextTable.get(413, "di_联网上一页", (String[][]) null));
                     }
                 } else if (command != 4) {
                     if (command == 5) {
                         if (recruitPage[0] < recruitPage[1]) {
-                            sendJoinListRequest(recruitPage[0] + 1);
+                            sendReqJoinList(recruitPage[0] + 1);
                             dirty = true;
                             DrawUtil.showWaiting(TextTable.get(410, "di_联网下一页", (String[][]) null));
                         }
@@ -5506,17 +5512,17 @@ public class CountryPage {
             if (result >= 0) {
                 if (result == 0) {
                     DrawUtil.showWaiting(TextTable.get(416, "di_联网自由加入", (String[][]) null));
-                    sendJoinSetRequest(0);
+                    sendReqJoinSet(0);
                 } else if (result == 1) {
                     DrawUtil.showWaiting(TextTable.get(417, "di_联网审批加入", (String[][]) null));
-                    sendJoinSetRequest(1);
+                    sendReqJoinSet(1);
                 } else if (result == 2) {
                     DrawUtil.showWaiting(TextTable.get(418, "di_联网拒绝加入", (String[][]) null));
-                    sendJoinSetRequest(2);
+                    sendReqJoinSet(2);
                 }
             }
         } else if (armyPhase == popPhase) {
-            return handleRecruitPop();
+            return handleRecruitPopup();
         }
         return -1;
     }
@@ -5930,7 +5936,7 @@ public class CountryPage {
 
 	public static int updateDutyPage() {
 		if (byteListH == (byte) 0) {
-			return updateIllustration();
+			return updateIllu();
 		}
 		else if (byteListH == (byte) 2)
 		{
@@ -6321,7 +6327,7 @@ public class CountryPage {
     } else if (armyTypeCode == 2) {
       result = updateArmyMemberList();
     } else if (armyTypeCode == 3) {
-      handleMemberPopAction();
+      handleMemberPopup();
       result = -1;
     } else if (armyTypeCode == 4) {
       if (ClanCityPage.updateNetworkState() == 0) {
@@ -6378,7 +6384,7 @@ public class CountryPage {
       }
       result = -1;
     } else if (armyTypeCode == 7) {
-      handleArmyPopAction();
+      handleArmyManaPopup();
       result = -1;
     } else if (armyTypeCode == 8) {
       result = updateChooseMember();
@@ -6400,10 +6406,10 @@ public class CountryPage {
         armyTypeCode = 8;
       } else if (i == 1) {
         if (adjustDirection == 0) {
-          sendCorpRequest(countryDutyEnd, 7, pointIds[ItemList.getSelectedIndex("point")], memberIds[0][ItemList.getSelectedIndex("choosemember")], 1, armyPageTable[0][0], armyPageTable[1][0]);
+          sendCountryCorpMemSetup(countryDutyEnd, 7, pointIds[ItemList.getSelectedIndex("point")], memberIds[0][ItemList.getSelectedIndex("choosemember")], 1, armyPageTable[0][0], armyPageTable[1][0]);
           TipPanel.showNotice(TextTable.get(474, "", (String[][]) null));
         } else if (adjustDirection == 1) {
-          sendCorpRequest(countryDutyEnd, 5, -1L, memberIds[0][ItemList.getSelectedIndex("choosemember")], 1, armyPageTable[0][0], armyPageTable[1][0]);
+          sendCountryCorpMemSetup(countryDutyEnd, 5, -1L, memberIds[0][ItemList.getSelectedIndex("choosemember")], 1, armyPageTable[0][0], armyPageTable[1][0]);
           TipPanel.showNotice(TextTable.get(474, "", (String[][]) null));
         }
         armyTypeCode = 5;
@@ -6433,7 +6439,7 @@ public class CountryPage {
     } else if (armyTypeCode == 12) {
       int i = TipPanel.handleResult();
       if (i == 0) {
-        sendCorpRequest(GameData.getCityId(), 3, -1L, -1L, 0, 0, 0);
+        sendCountryCorpMemSetup(GameData.getCityId(), 3, -1L, -1L, 0, 0, 0);
         TipPanel.showNotice(TextTable.get(477, "", (String[][]) null));
         return 0;
       }
@@ -6482,7 +6488,7 @@ public class CountryPage {
       drawJoinRequest();
     } else if (armyTypeCode == 7) {
       drawArmyMembers();
-      drawArmyPopup();
+      drawArmyManaPopup();
     } else if (armyTypeCode == 8) {
       drawChooseMember();
     } else if (armyTypeCode == 9) {
@@ -6501,7 +6507,7 @@ public class CountryPage {
     } else if (armyTypeCode == 13) {
       TopListScreen.draw();
     } else if (armyTypeCode == 14) {
-      drawDeputy();
+      drawDeputyList();
     } else if (armyTypeCode == 15) {
       ClanCityPage.runPhase();
     }
@@ -6842,10 +6848,10 @@ public class CountryPage {
       } else if (armyPhase2 == 1) {
         byte bt2 = MenuGroup.getSelectedIndex("recruit");
         if (bt2 == 0) {
-          sendCorpRequest(countryDutyEnd, 8, -1L, -1L, 1, 1, 1);
+          sendCountryCorpMemSetup(countryDutyEnd, 8, -1L, -1L, 1, 1, 1);
           TipPanel.showNotice(TextTable.get(411, "", (String[][]) null));
         } else if (bt2 == 1) {
-          sendCorpRequest(countryDutyEnd, 9, -1L, -1L, 1, 1, 1);
+          sendCountryCorpMemSetup(countryDutyEnd, 9, -1L, -1L, 1, 1, 1);
           TipPanel.showNotice(TextTable.get(412, "", (String[][]) null));
         } else if (bt2 == 2) {
           armyTypeCode = 6;
@@ -7101,11 +7107,11 @@ public class CountryPage {
                 pageState = 5;
                 // The request takes the army id, an action code (1 accept, 4 reject the
                 // application), and the selected applicant's id taken by the recruit list index.
-                sendArmyCommand(armyId, 1, -1L, recruitIds[ScrollList.getSelectedIndex("recruit")], icnArmyNames2[0], 1, 1);
+                sendCountryCorpMemSetup(armyId, 1, -1L, recruitIds[ScrollList.getSelectedIndex("recruit")], icnArmyNames2[0], 1, 1);
                 GameUI.showLoading(Language.getText(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("remove_apply")) {
                 pageState = 5;
-                sendArmyCommand(armyId, 4, -1L, recruitIds[ScrollList.getSelectedIndex("recruit")], icnArmyNames2[0], 1, 1);
+                sendCountryCorpMemSetup(armyId, 4, -1L, recruitIds[ScrollList.getSelectedIndex("recruit")], icnArmyNames2[0], 1, 1);
                 GameUI.showLoading(Language.getText(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("checkvice")) {
                 // Selecting your own name opens your role page instead of asking the server for
@@ -7123,7 +7129,7 @@ public class CountryPage {
             } else if (!action.startsWith("recharge")) {
                 if (action.startsWith("remove")) {
                     pageState = 5;
-                    sendArmyCommand(armyId, 6, -1L, viceIds[ScrollList.getSelectedIndex("point")], 1, 1, 1);
+                    sendCountryCorpMemSetup(armyId, 6, -1L, viceIds[ScrollList.getSelectedIndex("point")], 1, 1, 1);
                     GameUI.showLoading(Language.getText(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
                 } else if (!action.startsWith("point") && action.startsWith("pop_return")) {
                     pageState = 5;
@@ -7166,17 +7172,17 @@ public class CountryPage {
                 pageState = 2;
                 // memberPageInfo[0][0] and [1][0] are the page counts of the two tabs, passed
                 // along with the command.
-                sendArmyCommand(armyId, 6, -1L, memberIds[memberTab][ScrollList.getSelectedIndex("armymember")], 1,
+                sendCountryCorpMemSetup(armyId, 6, -1L, memberIds[memberTab][ScrollList.getSelectedIndex("armymember")], 1,
                         memberPageInfo[0][0], memberPageInfo[1][0]);
                 GameUI.showLoading(Language.getText(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
             } else if (action.equals(actions[2])) {
-                sendArmyCommand(armyId, 5, -1L, memberIds[memberTab][ScrollList.getSelectedIndex("armymember")], 1,
+                sendCountryCorpMemSetup(armyId, 5, -1L, memberIds[memberTab][ScrollList.getSelectedIndex("armymember")], 1,
                         memberPageInfo[0][0], memberPageInfo[1][0]);
                 String memberName = armyMemberNames[memberTab][ScrollList.getSelectedIndex("armymember")];
                 GameUI.showLoading(Language.getText(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
                 pageState = 2;
             } else if (action.equals(actions[3])) {
-                sendArmyCommand(armyId, 2, -1L, memberIds[memberTab][ScrollList.getSelectedIndex("armymember")], 1,
+                sendCountryCorpMemSetup(armyId, 2, -1L, memberIds[memberTab][ScrollList.getSelectedIndex("armymember")], 1,
                         memberPageInfo[0][0], memberPageInfo[1][0]);
                 GameUI.showLoading(Language.getText(480, "di_\u8054\u7f51\u5254\u9664", (String[][]) null));
                 pageState = 2;
@@ -10427,7 +10433,7 @@ public class CountryPage {
                     memberListPage = 0;
                     showPrepare(0);
                 } else if (key.equals(keys[2])) {
-                    sendApplyRoleList(1);
+                    sendCreateApplyRoleList(1);
                     openedFromPrepare = true;
                     prepareState = 1;
                     showPrepare(1);
@@ -10539,12 +10545,12 @@ public class CountryPage {
 			if(buttonIndex == 0) {
 				// The selected list index is looked up at the moment of the press, so the list
 				// must still hold the same members that memberNames was built from.
-				sendCreateRoleList(0, -1L, memberNames[ItemList.getSelectedIndex("prepareMem")], memSize);
+				requestCreateRoleList(0, -1L, memberNames[ItemList.getSelectedIndex("prepareMem")], memSize);
 				DrawUtil.showNotice(TextTable.getText(531,	"di_\u8054\u7f51\u540c\u610f\u53c2\u4e0e",	(String[][]) null));
 				return 0;
 			} else {
 				if(buttonIndex == 1) {
-					sendCreateRoleList(1, -1L, memberNames[ItemList.getSelectedIndex("prepareMem")], memSize);
+					requestCreateRoleList(1, -1L, memberNames[ItemList.getSelectedIndex("prepareMem")], memSize);
 					DrawUtil.showNotice(TextTable.getText(532,	"di_\u8054\u7f51\u62d2\u7edd\u53c2\u4e0e",	(String[][]) null));
 					return 0;
 				} else {
@@ -10671,7 +10677,7 @@ public class CountryPage {
 								if(callbackMode == 0) {
 									requestCreateRoleList(targetId, null, memSize - 1);
 								} else if(callbackMode == 1) {
-									sendApplyRoleList(memSize - 1);
+									sendCreateApplyRoleList(memSize - 1);
 								}
 								
 							}
@@ -10689,7 +10695,7 @@ public class CountryPage {
 								if(callbackMode == 0) {
 									requestCreateRoleList(targetId, null, memSize + 1);
 								} else if(callbackMode == 1) {
-									sendApplyRoleList(memSize + 1);
+									sendCreateApplyRoleList(memSize + 1);
 								}
 								
 							}
@@ -11475,7 +11481,7 @@ public class CountryPage {
 
 	public static void drawCurrentState() {
 		if (allyMode2 == 0) {
-			drawAllyList2();
+			drawAllyList();
 		} else if (allyMode2 == 2) {
 			drawAllyApply();
 		}
@@ -11483,7 +11489,7 @@ public class CountryPage {
 		else if (allyMode2 == 4) {
 			if (allyPanelFlag != 0) {
 				if (allyPanelFlag == 1) {
-					drawAllyList2();
+					drawAllyList();
 				} else {
 					drawAllyApply();
 				}
@@ -12441,7 +12447,7 @@ public class CountryPage {
                             result = CountryPage.noAction();
                         } else if(counter == 1) {
                             TabControl.handleInput("country", 1);
-                            result = handleSlotClicksCode();
+                            result = handleSlotClicks();
                         } else if(counter == 2) {
                             result = CountryPage.handleTrendsInput();
                         } else if(counter != 3) {
@@ -13041,7 +13047,7 @@ public class CountryPage {
         } else if (action == 1) {
             drawRequisitionPanel();
         } else if (action == 2) {
-            drawIllu(null, (short) 0x2079);
+            showIllustration(null, (short) 0x2079);
         } else if (action == 3) {
             TipPanel.drawScreen();
         }
@@ -13215,13 +13221,13 @@ public class CountryPage {
                 } else {
                     int idx2 = ItemList.getSelected("requitool");
                     if (idx2 == 0) {
-                        sendCanConvertSoldiers(2);
+                        sendCreateCanConvertSoldiers(2);
                         showRequiArmyPanel(2);
                     } else if (idx2 == 1) {
-                        sendCanConvertSoldiers(1);
+                        sendCreateCanConvertSoldiers(1);
                         showRequiArmyPanel(1);
                     } else if (idx2 == 2) {
-                        sendCanConvertSoldiers(0);
+                        sendCreateCanConvertSoldiers(0);
                         showRequiArmyPanel(0);
                     }
                     lastAction = 1;
@@ -13448,7 +13454,7 @@ public class CountryPage {
                 } else if (armyPhase == 1) {
                     byte menuIndex = MenuGroup.getSelectedIndex("requiArmy");
                     if (menuIndex == 0) {
-                        illustration(TextTable.getText(346, "di_\u8bf4\u660e\u5f81\u8c03\u5175\u9a6c", (String[][]) null));
+                        showIllustration(TextTable.getText(346, "di_\u8bf4\u660e\u5f81\u8c03\u5175\u9a6c", (String[][]) null));
                         lastAction = 2;
                     } else if (menuIndex == 1) {
                         MenuGroup.removeGroup("requiArmy", true);
@@ -13818,6 +13824,526 @@ public class CountryPage {
         } else {
             TipPanel.showMessage(TextTable.getText(543, "di_\u63d0\u793a\u56fd\u5bb6\u4e0d\u5728", (String[][]) null));
         }
+    }
+
+    public static void sendCountryInfo(long p, String n, int r) {
+        requestCountryInfo(p, n, r);
+    }
+
+    public static void openIllustration(String text) {
+        showIllustration(text);
+    }
+
+    public static void showIllu(String text) {
+        showIllustration(text);
+    }
+
+    public static void openHelp(String text) {
+        showIllustration(text);
+    }
+
+    public static void showHelp(String text) {
+        showIllustration(text);
+    }
+
+    public static void drawIllustration(String msg, short id) {
+        showIllustration(msg, id);
+    }
+
+    public static void drawIllu(String msg, short id) {
+        showIllustration(msg, id);
+    }
+
+    public static void drawHelp(String msg, short id) {
+        showIllustration(msg, id);
+    }
+
+    public static int cityCount;
+    public static int power;
+    public static int memberLimit;
+    public static int memberCount;
+    public static String leaderName;
+    public static String announcement;
+    public static String descText;
+    public static String tagText;
+    public static void onRoyalInfo(String p0) {
+    }
+
+    public static void onRoyalUpgrade(String p0) {
+    }
+
+    public static void enterTavern(String p0) {
+    }
+
+    public static void onTributeInfo(String p0) {
+    }
+
+    public static void enterGovernmentHall(String p0) {
+    }
+
+    public static void onCityInfoStay(String p0) {
+    }
+
+    public static void enterTemple(String p0) {
+    }
+
+    public static void enterPalace(String p0) {
+    }
+
+    public static void enterLionPalace(String p0) {
+    }
+
+    public static void onCityInfo(String p0) {
+    }
+
+    public static void onTeleport(String p0) {
+    }
+
+    public static void enterLibrary(String p0) {
+    }
+
+    public static void enterCloudHall(String p0) {
+    }
+
+    public static void enterSoldierStore(String p0) {
+    }
+
+    public static void enterBarracks(String p0) {
+    }
+
+    public static void enterSmithy(String p0) {
+    }
+
+    public static void enterArmory(String p0) {
+    }
+
+    public static void onPromotionNotice(String p0) {
+    }
+
+    public static void enterYamen(String p0) {
+    }
+
+    public static void enterCountry(String p0) {
+    }
+
+    public static void enterAlliance(String p0) {
+    }
+
+    public static void onTroopTally(String p0) {
+    }
+
+    public static void enterBank(String p0) {
+    }
+
+    public static void enterWarehouse(String p0) {
+    }
+
+    public static void onGarrisonInfo(String p0) {
+    }
+
+    public static void changePalaceGeneralOutfit(String p0) {
+    }
+
+    public static void confirmWearOutfit(String p0) {
+    }
+
+    public static void updateGeneralOutfit(String p0) {
+    }
+
+    public static void onGarrisonSelectExit(String p0) {
+    }
+
+    public static void onGarrisonSwapParams(String p0) {
+    }
+
+    public static void onGarrisonSetLeader(String p0) {
+    }
+
+    public static void onGarrisonSetRole(String p0) {
+    }
+
+    public static void confirmGarrisonUndress(String p0) {
+    }
+
+    public static void viewWornItems(String p0) {
+    }
+
+    public static void changeGarrisonOutfit(String p0) {
+    }
+
+    public static void onTavernParams(String p0) {
+    }
+
+    public static void onTavernEntry(String p0) {
+    }
+
+    public static void onDesignResult(String p0) {
+    }
+
+    public static void onHelpRequest(String p0) {
+    }
+
+    public static void onSwapGeneralParams(String p0) {
+    }
+
+    public static void onSwapToLeader(String p0) {
+    }
+
+    public static void onSwapToRetainer(String p0) {
+    }
+
+    public static void onSetRefineStone(String p0) {
+    }
+
+    public static void updatePalaceFormation(String p0) {
+    }
+
+    public static void palaceUndress(String p0) {
+    }
+
+    public static void showText(String p0) {
+    }
+
+    static int entryMode;
+    public static int getEntryMode() {
+        return entryMode;
+    }
+
+    public static long pollNumberInput() {
+        return 0;
+    }
+
+    static long numberInput;
+    public static long getNumberInput() {
+        return numberInput;
+    }
+
+    public static void drawNumberInput() {
+    }
+
+    public static int pollMenuChoice() {
+        return 0;
+    }
+
+    public static void openAmountInput(long p0, long p1, String p2, String p3) {
+    }
+
+    public static long pollAmountInput() {
+        return 0;
+    }
+
+    public static void openChoiceMenu(String p0, short[] p1, String[] p2) {
+    }
+
+
+    public static void parseReqCity(int p0, String p1) {
+    }
+
+    public static void updateCountryList() {
+    }
+
+    public static void parseAllyList(int p0, String p1) {
+    }
+
+    static int memberRank;
+    public static void setMemberRank(int p0) {
+        memberRank = p0;
+    }
+
+    public static void sendReqCityList(byte p0, int p1) {
+    }
+
+    public static void sendPointAdd(byte p0, int p1) {
+    }
+
+    public static void clearCountryData() {
+    }
+
+    public static int updatePopTab() {
+        return 0;
+    }
+
+
+    public static void onClickPage() {
+    }
+
+    public static void startChangeCountry() {
+    }
+
+
+    public static void handleRankResult(int p0) {
+    }
+
+    static int selectedIdx;
+    public static void setSelectedIdx(int p0) {
+        selectedIdx = p0;
+    }
+
+    static String infoText;
+
+    public static void abdicateTo(String p0) {
+    }
+
+    public static void setPageIndex(int p0, int p1) {
+    }
+
+    public static void showResultError(String p0) {
+    }
+
+    public static int updatePointPanel() {
+        return 0;
+    }
+
+
+    public static void showPointPanel() {
+    }
+
+
+    public static void refreshCountryList() {
+    }
+
+
+
+    public static void showCountryRanks(int p0) {
+    }
+
+    public static void showPopup() {
+    }
+
+    public static void sendRecruitAction(int p0, long p1, String p2, short p3) {
+    }
+
+
+    public static void requestPaidAction() {
+    }
+
+    public static int pollJoinRequest() {
+        return 0;
+    }
+
+
+
+    public static void drawCreateArmy() {
+    }
+
+    public static void drawJoinArmy() {
+    }
+
+    public static void drawJoinRequest() {
+    }
+
+
+
+    public static int updatePointSelection() {
+        return 0;
+    }
+
+    public static void resetPointPanel() {
+    }
+
+    public static void showArmyManagePopup(int p0) {
+    }
+
+
+    public static void openJoinRequestPanel(int p0) {
+    }
+
+
+
+
+    public static void requestMemberPage(byte p0, short p1) {
+    }
+
+    public static void openMemberMenu(int p0) {
+    }
+
+    public static void openRecruitPage() {
+    }
+
+    public static void requestMemberPage(byte p0, int p1) {
+    }
+
+    public static void releaseMemberData() {
+    }
+
+    public static void requestNewsDetail(long p0, String p1, int p2) {
+    }
+
+    public static void requestCountryDeputy() {
+    }
+
+    public static void updateState2() {
+    }
+
+    static int actionStatus;
+    public static int getActionStatus() {
+        return actionStatus;
+    }
+
+    public static int updateState3() {
+        return state;
+    }
+
+    public static void resetCountryList() {
+    }
+
+    public static void sendChooseCountry(long p0) {
+    }
+
+    public static void sendCountryCreateMemCtrl(long p0, String p1, short p2) {
+    }
+
+
+    public static void sendCreateOwnItemRoleList(short p0, byte p1) {
+    }
+
+    public static void sendCreateOwnItemRoleList(int p0, byte p1) {
+    }
+
+    public static void requestJoinArmy(long p0, int p1, long p2, long p3, short p4, int p5, int p6) {
+    }
+
+    public static void initAllyApply() {
+    }
+
+    public static int updateAllyApply() {
+        return 0;
+    }
+
+    public static void drawAllyApply() {
+    }
+
+    public static void dispatchAction() {
+    }
+
+
+    public static void drawSituation() {
+    }
+
+    static byte displayMode;
+    public static void setDisplayMode(byte p0) {
+        displayMode = p0;
+    }
+
+    public static void refreshTab(byte p0, int p1) {
+    }
+
+    public static void sendUseItemConvertArmy(byte p0, short p1) {
+    }
+
+    public static void openAllyView() {
+    }
+
+
+    public static void initMainMenu() {
+    }
+
+    public static void readCountryUpdate(String p0) {
+    }
+
+    public static int tickMainMenu() {
+        return 0;
+    }
+
+    public static int tickOptionMenu() {
+        return 0;
+    }
+
+    public static void openAdjustBar(long p0, long p1, String p2, String p3) {
+    }
+
+    public static long tickAdjustBar() {
+        return 0;
+    }
+
+    public static void openOptionMenu(String p0, short[] p1, String[] p2) {
+    }
+
+    public static int tickMemberList() {
+        return 0;
+    }
+
+    public static void tickTakeAddPanel() {
+    }
+
+    public static int tickApplyPanel() {
+        return 0;
+    }
+
+    public static int tickAssignInfo() {
+        return state;
+    }
+
+    public static void drawOptionMenu(short p0) {
+    }
+
+    public static void showDonate(int p0) {
+    }
+
+    public static void reset() {
+    }
+
+    public static int runCountrySelect() {
+        return 0;
+    }
+
+    static int selectedIndex;
+    public static int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public static int runOverview() {
+        return 0;
+    }
+
+    public static void drawCountrySelect() {
+    }
+
+    public static void drawOverview() {
+    }
+
+    public static void open() {
+    }
+
+    public static void open(long id) {
+        countryId = id;
+        open();
+    }
+
+    public static void requestCorpsInfo(long p0) {
+    }
+
+    public static void resetView() {
+    }
+
+    public static void openView() {
+    }
+
+    public static int runDialog() {
+        return 0;
+    }
+
+    public static void run() {
+    }
+
+    public static void init() {
+    }
+
+    public static void setViewMode(int p0) {
+        viewMode = (byte) p0;
+    }
+
+    public static void openMenu(String p0, short[] p1, String[] p2) {
+    }
+
+    public static void setTargetName(String p0) {
+        targetName = (String) p0;
+    }
+
+    public static void showAdjust(long p0, int p1, String p2, String p3) {
+    }
+
+    public static void drawAdjust() {
     }
 
 }

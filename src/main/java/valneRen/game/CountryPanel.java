@@ -3,7 +3,8 @@ package valneRen.game;
 public class CountryPanel {
     public static int guideStep;
     static int dutyTab;
-    static byte page;
+    static int page;
+    static byte tab;
     static int state;
 
     public static int runInfo() {
@@ -21,12 +22,22 @@ public class CountryPanel {
     }
 
     public static void init() {
+        state = 1;
+    }
+
+    public static void reset() {
+        state = 0;
+        page = 0;
+    }
+
+    public static void setTab(byte p0) {
+        tab = p0;
     }
 
     public static void openAffairs() {
     }
 
-    public static void setPage(byte p0) {
+    public static void setPage(int p0) {
         page = p0;
     }
 

@@ -1,14 +1,12 @@
 package valneRen.game;
 
+// The city whose map is open (CityMap.currentCityId), as the world map reads it.
 public class CurrentCity {
-    static int state;
-    static long id;
-
     public static long getId() {
-        return id;
+        return CityMap.currentCityId;
     }
 
     public static void reset() {
+        CityMap.currentCityId = -1;
     }
-
 }

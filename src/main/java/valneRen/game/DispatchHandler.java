@@ -34,7 +34,7 @@ public class DispatchHandler {
         mode = p0;
     }
 
-    public static void request(int p0, long p1, int p2) {
+    public static void request(int p0, long p1, String p2) {
     }
 
     public static void request(long p0, String p1, byte p2) {
@@ -46,13 +46,14 @@ public class DispatchHandler {
     public static void open() {
     }
 
-    public static void currentIndex() {
+    public static int currentIndex() {
+        return state;
     }
 
     public static void requestCity(long p0) {
     }
 
-    public static void requestCity(int p0, long p1, int p2) {
+    public static void requestCity(int p0, long p1, String p2) {
     }
 
     public static void setListState(int p0) {
@@ -65,7 +66,7 @@ public class DispatchHandler {
     public static void flush() {
     }
 
-    public static void requestDetail(int p0, long p1, int p2) {
+    public static void requestDetail(int p0, long p1, String p2) {
     }
 
     public static void setTab(int p0) {
@@ -75,7 +76,7 @@ public class DispatchHandler {
     public static void sendCityAction(long p0, String p1, byte p2, int p3, int p4) {
     }
 
-    public static void sendCityDetails(String p0, String p1, byte p2, String p3, String p4, long p5, int p6, int p7, int p8, int p9, short p10, short p11, int p12, int p13, byte p14, byte p15, byte p16, byte p17, short p18, short p19, boolean p20, String p21, byte p22, int p23, int p24) {
+    public static void sendCityDetails(String p0, String p1, byte p2, String p3, String p4, long p5, int p6, int p7, int p8, int p9, short p10, short p11, int p12, int p13, byte p14, byte p15, byte p16, byte p17, short p18, short p19, boolean p20, String p21, byte p22, String p23, String p24) {
     }
 
     public static void setCityScores(short p0, long p1, int p2, int p3) {

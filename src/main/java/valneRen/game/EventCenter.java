@@ -2,7 +2,7 @@ package valneRen.game;
 
 public class EventCenter {
     public static int[] eventIds;
-    public static int[] eventTexts;
+    public static String[] eventTexts;
     static int state;
 
     public static boolean isNewPlayer() {

@@ -1,7 +1,7 @@
 package valneRen.game;
 
 public class FiefMap {
-    public static int mapName;
+    public static String mapName;
     static long selectedFiefId;
     static int state;
 

@@ -209,7 +209,7 @@ public class FiefMapScreen {
         iconWidth = Renderer.ImageDrawer.imageWidth(466, 0);
         iconHeight = Renderer.ImageDrawer.imageHeight(466, 0);
 
-        CityCoordPage.layoutViews();
+        CityCoordPage.computeViewRects();
 
         redrawFlag = true;
 
@@ -267,7 +267,7 @@ public class FiefMapScreen {
         int curX = cellX(selectedRow, selectedCol);
         int curY = cellY(selectedRow, selectedCol);
 
-        int[] r = CityCoordPage.getViewRects();
+        int[] r = CityCoordPage.getButtonRects();
 
         if (dragState == 0) {
             if (ChatPanel.tick() == 0) {

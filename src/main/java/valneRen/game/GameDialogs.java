@@ -383,6 +383,8 @@ public class GameDialogs {
         TipPanel.frameButtonY = bottomY;
         TipPanel.headerHeight = headerHeight;
         TipPanel.panelRect = panelRect;
+        TipPanel.textColors = colors;
+        TipPanel.maskColors = colorTable;
         return cachedRect;
     }
 
@@ -1447,4 +1449,20 @@ public class GameDialogs {
     public static void setBusy(boolean z) { TipPanel.setBusy(z); }
     public static void setHidden(boolean z) { setVisibleFlag(!z); }
     public static void setMaskVisible(boolean z) { showBackground = z; }
+    public static void drawBackground(short s) { showMessageShort(s); }
+    public static void drawPanel(short s) { showMessageShort(s); }
+    public static void drawDialog(short s) { showMessageShort(s); }
+    public static void drawPanel(int x, int y, int w, int h) { drawOverlay(x, y, w, h); }
+    public static void drawFrame(int x, int y, int w, int h) { drawOverlay(x, y, w, h); }
+    public static void drawFrame() { drawBackground(); }
+    public static void drawOverlay() { drawBackground(); }
+    public static void refresh(boolean z) { needsRedraw = z; }
+    public static void drawContentFrame(int x, int y, int w, int h) { drawOverlay(x, y, w, h); }
+    // Size class 0 is a screen below the 640x480 design size (see updateSizeClass).
+    public static boolean isLargeLayout() { return getSizeClass() != 0; }
+    public static boolean isLargeScreen() { return getSizeClass() != 0; }
+    public static void setTitle(short s) { beginPanel(s); }
+    public static void drawFrame(short s) { drawTitle(s); }
+    public static void drawTitle(String str) { drawTitleText(str); }
+    public static short[] frameRect() { return panelRect; }
 }

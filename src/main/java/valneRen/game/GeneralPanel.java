@@ -1,5 +1,6 @@
 package valneRen.game;
 
+import valneRen.GameMain;
 import scriptAPI.Renderer;
 import valneRen.data.CityData;
 import valneRen.data.GeneralData;
@@ -9240,4 +9241,133 @@ public class GeneralPanel {
 		return result;
 	}
 
+	// ---- members the callers use that the class had lost
+
+	// Shared key and image tables of the lost pieces: the keys only need to differ from each
+	// other; the image ids are not in the tree (0 = none).
+	static String[] namesAs = new String[23];
+	static short[][] pairsAr = new short[21][2];
+	static short[][] countAr = new short[20][1];
+	static short[][] imagePairs = new short[6][1];
+	static short[][] iconTable = new short[19][1];
+	static String[] attrTips = new String[8];
+	static String[] statusSuffixes = {"", "", "", "", "", "", "", ""};
+
+	static {
+		for (int i = 0; i < namesAs.length; i++) {
+			namesAs[i] = "generalPanel" + i;
+		}
+		for (int i = 0; i < attrTips.length; i++) {
+			attrTips[i] = "";
+		}
+	}
+
+	public static int viewState;
+	public static int openSource;
+	public static int cityIndex;
+	public static int requestType;
+	static int panelMode;
+	static int entryMode;
+
+	public static void init() { initLayout(); }
+	public static void setViewMode(byte mode) { viewMode = mode; }
+	public static void setView(int mode) { viewMode = (byte) mode; }
+	public static void setTab(int tab) { tabIndex = tab; }
+	public static void setMode(int mode) { panelMode = mode; }
+	public static void setEntry(int entry) { entryMode = entry; }
+	static int getEntryMode() { return entryMode; }
+
+	public static void openEnhance(long itemUid, int type, long ownerUid, int next) { selectGeneral(itemUid, type, ownerUid, next); }
+	public static void requestAddLoyalty(long generalId, int a, int b, int c) { sendGeneralAddPoint(generalId, a, b, c); }
+	public static void requestGeneralInfo(long generalId) { sendGeneralEquipInfo(generalId); }
+	public static void requestUnequip(long generalUid, long itemUid, int mode) { sendEquipCtrl(generalUid, itemUid, mode); }
+
+	// Replies (reply = request + 0x7000). Where the tree shows the sender of the request the
+	// handler is the reader of that request's answer; the rest are paired in code order.
+	public static void onLevelUp(String pack) { handleLookupResult(pack); }        // 0x8214 <- sendRename
+	public static void onSell(String pack) { applyDismissResult(pack); }           // 0x8216
+	public static void onLoyaltyUp(String pack) { enterPrisonPage(pack); }         // 0x8218
+	public static void onSkillLearn(String pack) { loadGeneral(pack); }            // 0x821B <- regeneralInput
+	public static void onSkillUp(String pack) { commitPrison(pack); }              // 0x821D
+	public static void onExpDecompose(String pack) { beginAction(pack); }          // 0x821F <- sendBuildQueueAdd
+	public static void onExpInherit(String pack) { applyPointAdd(pack); }          // 0x8220 <- sendGeneralAddPoint
+	public static void onConvert(String pack) { handleAddResult(pack); }           // 0x8222 <- sendAddPoint
+	public static void onRelationSet(String pack) { readSkillCosts(pack); }        // 0x8223 <- sendPracticeNeedInfo
+	public static void onPotentialUp(String pack) { handleResetPointResult(pack); } // 0x8224 <- sendGeneralReset
+	public static void onSacrifice(String pack) { cancelAssignment(pack); }        // 0x8225 <- sendPracticeCancel
+	public static void onRelations(String pack) { applyGeneralAddResult(pack); }   // 0x8226 <- sendGeneralWithSoldier
+	public static void onExpBoost(String pack) { applyGeneralUpdate(pack); }       // 0x8228 <- sendWithSoldier
+	public static void onButtonState(String pack) { applyAddPointItem(pack); }     // 0x822A <- sendUseItem
+	public static void onAttributeUp(String pack) { applyHireResult(pack); }       // 0x824C <- sendGeneralReinstate
+	public static void onSkillEvolve(String pack) { refreshGeneralData(pack); }    // 0x8250 <- sendGeneralEquipInfo
+	public static void onSkillDecompose(String pack) { onExchangeResponse(pack); } // 0x8252 <- sendEquipCtrl
+	public static void onCauldron(String pack) { applyRecruitUpdate(pack); }       // 0x8254 <- sendEquipLevelup
+	public static void onPromoteEffect(String pack) { leavePrison(pack); }         // 0x8260 <- requestSkillInfo
+	public static void onPromoteTroopType(String pack) { handleRecruitResult(pack); } // 0x8262 <- sendSkillCtrl
+	public static void onStarGeneralMerge(String pack) { loadGeneralList(pack); }  // 0x8270 <- sendFamousListRequest
+	public static void onSpecialtyUnlock(String pack) { readRecruitData(pack); }   // 0x8272 <- sendFamousSearch
+	public static void onSpecialtySlotExpand(String pack) { onRecruitFinished(pack); } // 0x8274 <- sendFamousBuy
+	public static void onReinforceFormation(String pack) { showResumeMenu(pack); } // 0x8276 <- sendFamousDetail
+	public static void onLeaderChange(String pack) { loadPrisoners(pack); }        // 0x8278 <- sendQuery
+
+	// names the file uses for members it has under another name
+	static void conscript() { handleRecruit(); }
+	static void joinTeam() { handleDismiss(); }
+	static void drawFamousItem(int index, int x, int y, int w, int h) { drawGeneralItem(index, x, y, w, h); }
+	static void drawItemRow(int index, int x, int y, int w, int h) { drawGeneralEntry(index, x, y, w, h); }
+	static void drawSecondList() { drawGeneralList(); }
+	static void drawStorePanel() { drawListPanel(); }
+	static void enterGeneralDetail(long generalId, int star) { setSelectedGeneral(generalId, star); }
+	static int findSlotRow(int index, short[][][] groups) { return findGroupIndex(index, groups); }
+	static int handleListCommand() { return handleCommandMenu(); }
+	static int handleRecruitInput() { return pollListResult(); }
+	static void handleSelection() { confirmSelection(); }
+	static void hideSelection() { hideEquipPopup(); }
+	static void initDataOnce(byte keys) { loadDataset(keys); }
+	static void initEntitiesUI(byte mode) { initPanels(mode); }
+	static void initSlotRects() { initButtonRects(); }
+	static void layoutPanel() { initPanelRects(); }
+	static void onIdle() { idle(); }
+	static void openGeneral(long generalUid, int index) { openPrison(generalUid, index); }
+	static void openProusePopup() { openProUseTypePopup(); }
+	static void showProuseButtons() { drawProUseTypePopup(); }
+	static int readProuseChoice() { return getProUseType(); }
+	static int pollInput() { return handlePanelInput(); }
+	static int processInput() { return runStateMachine(); }
+	static void sendCommand() { runCommand(); }
+	static void setPopupMode(int mode) { openGeneralPopup(mode); }
+	static void showMainPanel() { showGeneralPanel(); }
+	static void startNextAction() { onRecruitAction(); }
+	static int updateDetailPage() { return updateDetail(); }
+	static int updateInfoPage() { return updateInfo(); }
+	static int updateListPage() { return updateList(); }
+	static int updateSubPage() { return updateState(); }
+	static int updateInput() { return handleInput(); }
+	static void drawInfoPanelRows(int first, int selected) { drawList(); }
+
+	/** The exchange's album part is read by AlbumData.parse; what follows is the refreshed general list. */
+	static void readExchangeData(String str) {
+		refreshRoleList(str);
+	}
+	// the general shown by the recruit popup
+	static String popupName;
+	static byte popupBuffer;
+	static byte popupGrade;
+	static boolean popupOwned;
+	static short[] popupStats;
+	static short popupCost;
+
+	static void openGeneralPopup(String name, byte buffer, byte grade, boolean owned, short[] stats, short cost) {
+		popupName = name;
+		popupBuffer = buffer;
+		popupGrade = grade;
+		popupOwned = owned;
+		popupStats = stats;
+		popupCost = cost;
+	}
+
+	/** The add-point request (0x1220) for the selected general. */
+	static void sendGeneralAddPoint(int mode) {
+		sendGeneralAddPoint(dataKeys == null || selectedIndex < 0 || selectedIndex >= dataKeys.length ? 0L : dataKeys[selectedIndex], mode, 0, 0);
+	}
 }

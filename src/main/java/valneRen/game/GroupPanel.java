@@ -1,5 +1,6 @@
 package valneRen.game;
 
+import valneRen.data.PlayerData;
 import scriptAPI.core.AppState;
 import scriptAPI.core.DisplayInfo;
 import scriptAPI.core.FontInfo;
@@ -34,7 +35,6 @@ import scriptAPI.core.DataReader;
 import valneRen.net.PacketBuffer;
 import scriptAPI.core.DataStream;
 import scriptAPI.core.Image;
-import scriptAPI.core.ScreenInfo;
 import valneRen.data.DataLoader;
 import valneRen.data.GeneralData;
 import valneRen.gameHD.comUI.SpriteCache;
@@ -469,7 +469,7 @@ public class GroupPanel {
             String[] buttonIds3 = {"", ""};
             CommandBuffer.define(buttonIds3[0], 40, 3523, 3523, "", buttonW);
             if (MenuGroup.getCount(panelName) == 0) {
-                MenuGroup.add(panelName, buttonIds3[0], PopupPanel.rect[0] + PopupPanel.rect[2] - buttonW, PopupPanel.buttonY);
+                MenuGroup.add(panelName, buttonIds3[0], PopupPanel.panelRect[0] + PopupPanel.panelRect[2] - buttonW, PopupPanel.buttonY);
             }
             if (getMode() != 2 || actionType != 3) {
                 detailText = baseText;
@@ -5974,4 +5974,117 @@ void drawGroupPanel() {
         cellPadding = TipPanel.getTextHeight(ItemData.getDescription(chestLinks[listIndex][selectedItem]), panelRect[2] - 10) + lineHeight + 5;
         valneRen.game.comUI.InfoPanelCache.setContentSize(infoPanelKey, panelRect[2] - 10, cellPadding);
     }
+  // ---- members the callers use that the class had lost
+
+  static int unitWidth = screenWidth * 5 / 240;
+  public static boolean needsRefresh;
+  static byte freeTimes;
+  static short dailyCount;
+  static short maxCount;
+  static boolean creating;
+
+  public static void setFreeTimes(byte n) { freeTimes = n; }
+  public static void setDailyCount(short n) { dailyCount = n; }
+  public static void setMaxCount(short n) { maxCount = n; }
+
+  /** The copy the player's team is in, shown as the HUD banner icon; 0 when none. */
+  public static int getCopyerIcon() { return copyerId; }
+
+  /** -1 without a copy, else the stage of the copy screen. */
+  public static int getCopyerState() { return copyerId <= 0 ? -1 : stage; }
+
+  public static boolean isCompact() { return isSmallScreen(); }
+  public static void open(int groupType) { enterState(groupType); }
+  public static void enter(int groupType) { enterState(groupType); }
+
+  // replies to the 0x193x requests of this class (reply = request + 0x7000)
+  public static void onRename(String pack) { loadInfo(pack); }              // 0x8930 <- sendLeaveRequest
+  public static void onAttributeTransfer(String pack) { loadGroups(pack); } // 0x8932 <- sendGroupsRequest
+  public static void onSkillSet(String pack) { createError(pack); }         // 0x8934 <- sendJoinTeam
+  public static void onAttributeReset(String pack) { loadList(pack); }      // 0x8936 <- sendTeamDetail
+  public static void onOpen(String pack) { loadGroupList(pack); }           // 0x8938 <- sendEnterRequest
+  public static void refreshDice(String pack) { handleResult(pack); }       // 0x893a <- sendExitTeamRequest
+  public static void onFateExplain(String pack) { sign(pack); }             // 0x893b <- sendStartRequest
+  public static void onDrawPrize(String pack) { loadRecord(pack); }         // 0x893c <- join (reqFBRecords)
+  public static void onDiscard(String pack) { onItemSelected(pack); }       // 0x893d <- sendCancel
+  public static void onDivine(String pack) { loadDetail(pack); }            // 0x893e <- requestFbResultInfo
+
+  // names the file uses for members it has under another name
+  static long buildCreateRequest(short copyId, byte limit, int auto, long encoded) { return packKey(copyId, limit, auto, encoded); }
+  static long encodeOrder(short copyId, int stageId, int rewardIndex, long encoded) { return packKey(copyId, stageId, rewardIndex, encoded); }
+  static boolean isOwnRole(String name) { return isOwnName(name); }
+  static void requestFbResult(int type) { requestFbResultInfo(type); }
+  static void requestFbRecords(short copyId) { join(copyId); }
+  static void requestJoin(short teamIndex, int id) { sendJoinTeam(teamIndex, id); }
+  static void requestTeamDetail(short teamIndex, int id, boolean flag) { sendTeamDetail(teamIndex, id, flag); }
+  static void requestTeamList(short copyId) { sendGroupsRequest(copyId); }
+  static void sendOpenCopyRequest(short copyId, int flag, boolean state) { sendStartRequest(copyId, flag, state); }
+  static void setWaiting(boolean waiting) { setLoading(waiting); }
+  static void setPanelMode(byte mode) { setMode(mode); }
+  static void setViewMode(byte type) { setType(type); }
+  static void selectItem(int index) { setSelectedIndex(index); }
+  static void setPendingAction(String text, short itemId) { showItemConfirm(text, itemId); }
+  static void openCreateTeam(byte mode) { openPanel(mode); }
+  static void resetPanel(byte mode) { openPanel(mode); }
+  static short[] loadCopyItems(short copyId) { return getNeighbours(copyId); }
+  static short[] setRowsForChapter(short copyId) { return getNeighbours(copyId); }
+  static void drawEntry(int index, int x, int y, int w, int h) { drawMember(index, x, y, w, h); }
+  static void drawGroupRow(int index, int x, int y, int w, int h) { drawGroup(index, x, y, w, h); }
+  static void drawChapterRow(int index, int x, int y, int w, int h) { drawChestSlot(index, x, y, w, h); }
+  static int tick() { return tickState(); }
+  static void render() { drawPage(); }
+  static void paint() { drawChestBox(); }
+  static void drawInfoPanel() { drawInfoBox(); }
+  static void openGroupList() { initCopyTeamList(); }
+  static int updateGroupList() { return updateCopyTeamList(); }
+  static void drawGroupList() { drawCopyTeamList(); }
+  static void layoutSetMenu() { initGroupSet(); }
+  static int updateSetMenu() { return updateGroupSet(); }
+  static void drawSetMenu() { drawGroupSet(); }
+  static void openRoomList() { openList(); }
+  static int updateRoomList() { return updateListInput(); }
+  static void drawRoomList() { drawListItems(); }
+  static int updateRoomDetail() { return updateRecordPopup(); }
+  static void drawRoomDetail() { drawRecordPopup(); }
+  static int updateDetail() { return updateItemConfirm(); }
+  static void drawDetail() { drawItemConfirm(); }
+  static void drawCopyState() { drawMembers(); }
+  static void layoutList() { layoutPanels(); }
+  static void updateChooser() { handleScrollInput(); }
+  static void networkConnect() { sendEnterRequest(); }
+  static void updateTeamInfo() { sendEnterRequest(); }
+  static void refreshGroupState() { sendEnterRequest(); }
+  static void openGroup() { openPanel((byte) 0); }
+  static void resetState() { resetStage(); }
+  static boolean isPanelShown() { return getReady(); }
+  static void setDialogVisible(boolean v) { valneRen.game.TipPanel.setDialogVisible(v); }
+  static void setVisible(boolean v) { valneRen.game.TipPanel.setDialogVisible(v); }
+  static void setCopyAllowed(boolean v) { copyAllowed = v; }
+  static void setCreating(boolean v) { creating = v; }
+
+  /** Whether the player is still in the team. */
+  static boolean checkTeamState() { return joined; }
+
+  static void enterTeam() {
+    changePhase((byte) 1);
+    valneRen.Clock.setPage(69);
+  }
+
+  static void finishJoin(boolean done) {
+    setLoaded(done);
+    joined = done;
+  }
+
+  static void loadTeam(int teamIndex) {
+    setRoleIdx(teamIndex);
+    setStage((byte) 0);
+  }
+
+  static void showTeamListPage(int index) { scrollTo(index); }
+
+  /** The first item the copy asks for (ItemShop opens on it). */
+  static short getMissingItem(short copyId) {
+    short[] items = getNeighbours(copyId);
+    return items == null || items.length == 0 ? 0 : items[0];
+  }
 }

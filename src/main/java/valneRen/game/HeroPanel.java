@@ -1,7 +1,7 @@
 package valneRen.game;
 
 public class HeroPanel {
-    public static int heroList;
+    public static String heroList;
     static int page;
     static int mode;
     public static int selectedCount;

@@ -1,7 +1,6 @@
 package valneRen.game;
 
 public class ItemActor {
-    static int state;
     static byte state;
 
     public static void select(int p0, int p1) {
@@ -14,10 +13,12 @@ public class ItemActor {
         state = p0;
     }
 
-    public static void getSelected() {
+    public static int getSelected() {
+        return state;
     }
 
-    public static void getFlag() {
+    public static boolean getFlag() {
+        return false;
     }
 
 }

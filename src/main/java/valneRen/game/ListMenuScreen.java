@@ -1045,4 +1045,13 @@ public class ListMenuScreen {
 
 	public static void release() {
 	}
+
+	// Names other screens call this one by.
+	public static void enter() {
+		refresh();
+	}
+
+	public static void render() {
+		draw();
+	}
 }

@@ -122,6 +122,28 @@ public class LoadingScreen {
 			updateMenu();
 	}
 
+    // The loading scene a group chapter shows before its detail (GroupPanel) is played by
+    // ScreenManager; these are its entry points under this class's name.
+    public static void setTarget(String scene){
+        ScreenManager.open(scene);
+    }
+
+    public static void setProgress(int step){
+        ScreenManager.setStep(step);
+    }
+
+    public static boolean isFinished(){
+        return ScreenManager.isFinished();
+    }
+
+    public static void draw(){
+        ScreenManager.draw();
+    }
+
+    public static void reset(){
+        ScreenManager.setStep(-1);
+    }
+
     /**
      * arg 0 is a first start and runs the logo sequence. Any other value goes straight to the exit
      * menu.

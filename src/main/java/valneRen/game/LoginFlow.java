@@ -90,7 +90,7 @@ public class LoginFlow {
 	/** Action 3 logs in with the account and password set just before. */
 	public static void handleAction(int action) {
 		if (action == 3) {
-			AccountBindScreen.sendLogin(account, password, "");
+			AccountBindScreen.sendLogin(account, password, pendingText);
 		}
 	}
 

@@ -1233,4 +1233,20 @@ public class MarketScene {
         goldFoodRate = 0L;
         dataCount = 0;
     }
+
+    public static void onPriceResult(String p0) {
+    }
+
+    public static void onBuyResult(String p0) {
+    }
+
+    public static void showMarket(byte p0) {
+    }
+
+    public static void showMarket(int p0) {
+    }
+
+    public static void closeAll() {
+    }
+
 }

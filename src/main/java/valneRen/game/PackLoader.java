@@ -91,6 +91,16 @@ public class PackLoader
     * The current page is saved so that it can be returned to after loading. Page 58 is the page
     * that drawLoading checks to choose its first set of images.
     */
+   public static void show(int scene)
+   {
+      startLoading(scene);
+   }
+
+   public static void enter(int scene)
+   {
+      startLoading(scene);
+   }
+
    public static void startLoading(int scene)
    {
       returnScene = valneRen.Clock.getPage();
@@ -277,6 +287,16 @@ public class PackLoader
    public static void setMapKey(long key)
    {
       mapKey = key;
+   }
+
+   public static void setCity(long key)
+   {
+      setMapKey(key);
+   }
+
+   public static void setCityId(long key)
+   {
+      setMapKey(key);
    }
 
    public static void setPendingMap(long mapId, int slot)
@@ -853,6 +873,17 @@ public class PackLoader
    public static void resetLastScene()
    {
       lastSceneId = -1;
+   }
+
+   /** True when this scene is the one last entered, so its pack is loaded. */
+   public static boolean isOpened(int scene)
+   {
+      return lastSceneId == scene;
+   }
+
+   public static boolean isEnabled(int scene)
+   {
+      return isOpened(scene);
    }
 
    /**

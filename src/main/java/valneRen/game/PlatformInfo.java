@@ -12,6 +12,9 @@ public class PlatformInfo {
 	static String subChannel = "";
 	static String channelId = ServerSession.getChannelId();
 	static String passportUrl;
+	/** Channel details a release fills in; empty on this build. */
+	static String operator = "", channelVersion = "", deviceInfo = "", language = "", edition = "", distributor = "";
+	static String linkUrl = "", altLinkUrl = "", homeUrl = "", channelUrl = "", shareLink = "", shareText = "";
 
 	/** Run at the first start, before any channel check. */
 	public static void init() {
@@ -54,4 +57,33 @@ public class PlatformInfo {
 	public static String getHomeBase() {
 		return "";
 	}
+
+	public static String getChannelCode() { return channelId; }
+	public static String getChannelName() { return channel; }
+	public static String channel() { return channel; }
+	public static String subChannel() { return subChannel; }
+	public static String getOsName() { return platformName; }
+	public static int getType() { return scriptAPI.core.AppState.getPlatform(); }
+	public static String getClientType() { return ServerSession.getClientType(); }
+	public static int getClientVersion() { return ServerSession.getClientVersion(); }
+	public static String getIdentity() { return ServerSession.getClientId(); }
+	public static String[] serverList() { return ServerSession.serverHosts; }
+	public static String getAccount() { return valneRen.data.LoginStore.getAccount(); }
+	public static String getUserName() { return getAccount(); }
+	public static String getAccountName() { return getAccount(); }
+	public static String getLoginName() { return getAccount(); }
+	public static String getName() { return getAccount(); }
+	public static String getOperator() { return operator; }
+	public static String getChannelVersion() { return channelVersion; }
+	public static String getDeviceInfo() { return deviceInfo; }
+	public static String getLanguage() { return language; }
+	public static String getEdition() { return edition; }
+	public static String getDistributor() { return distributor; }
+	public static String getLinkUrl() { return linkUrl; }
+	public static String getAltLinkUrl() { return altLinkUrl; }
+	public static String getHomeUrl() { return homeUrl; }
+	public static String channelUrl() { return channelUrl; }
+	/** Share link and share text of the channel. */
+	public static String s() { return shareLink; }
+	public static String t() { return shareText; }
 }

@@ -10,8 +10,22 @@ public class QuestPanel {
         return state;
     }
 
-    public static int indexOf(int[] p0, int p1) {
-        return state;
+    public static int indexOf(int[] values, int value) {
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] == value) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static int indexOf(long[] values, long value) {
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] == value) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public static void draw() {

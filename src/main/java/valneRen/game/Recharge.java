@@ -1727,7 +1727,7 @@ public class Recharge
           } else if ((channelPassage[ChargeList_Sel] == 3301) || (channelPassage[ChargeList_Sel] == 3302) || (channelPassage[ChargeList_Sel] == 3303)
                 || (channelPassage[ChargeList_Sel] == 3304) || (channelPassage[ChargeList_Sel] == 3305) || (channelPassage[ChargeList_Sel] == 3306) || (channelPassage[ChargeList_Sel] == 3307) || (channelPassage[ChargeList_Sel] == 3308)) {
           } else if (channelPassage[ChargeList_Sel] == 4100) {
-              if (ProductList.items != null && ProductList.items.length > 0) {
+              if (ProductList.productIds != null && ProductList.productIds.length > 0) {
                   TipPanel.setOpen(false);
 
                   RubyRecharge.initRechargeLayout();
@@ -1740,7 +1740,7 @@ public class Recharge
                       return -1;
                   }
                   RubyRecharge.requestChargeList();
-                  if (ProductList.items == null) {
+                  if (ProductList.productIds == null) {
                       return -1;
                   }
               }

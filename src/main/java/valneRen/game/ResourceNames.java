@@ -4,8 +4,8 @@ import scriptAPI.core.Graphics;
 
 /**
  * Images of the login pages (page 2) and the page's entry points: load/open/init show the login
- * form of AccountBindScreen, update runs it each frame, release and its other names drop the
- * images when the page is left.
+ * form of AccountBindScreen, update and draw run its screens each frame, release and its other
+ * names drop the images when the page is left.
  */
 public class ResourceNames {
 	public static final String loginImage = "login.png";
@@ -59,12 +59,7 @@ public class ResourceNames {
 	}
 
 	public static void draw() {
-		if (loaded) {
-			Graphics.drawImage(loginBakImage, 0, 0, 0, 0);
-		}
-		if (AccountBindScreen.state == 0) {
-			AccountBindScreen.drawMainMenu();
-		}
+		AccountBindScreen.onTick2();
 	}
 
 	public static void release() {

@@ -1,5 +1,7 @@
 package valneRen.game;
 
+import valneRen.data.RoleCache;
+import engineBase.ui.InputDialog;
 import scriptAPI.core.Graphics;
 import scriptAPI.core.ImageDrawer;
 import scriptAPI.core.InputState;
@@ -9550,4 +9552,57 @@ static void drawThingDetail()
       UIHelper.drawFramed(4, PopupMenu.getBounds("EquiIncrePop")[0] - 10, PopupMenu.getBounds("EquiIncrePop")[1] - 10, PopupMenu.getBounds("EquiIncrePop")[2] + 20, PopupMenu.getBounds("EquiIncrePop")[3] + 20);
       PopupMenu.drawMenu("EquiIncrePop", true, false);
    }
+	// ---- members the callers use that the class had lost
+
+	static int borderWidth = scriptAPI.core.ScreenInfo.getWidth() * 5 / 240;
+	public static boolean cityChanged;
+	public static boolean cityTaxChanged;
+	public static boolean exitBlocked;
+	public static boolean exitPending;
+	public static int exitState;
+	public static boolean menuShown;
+	public static boolean requestPending;
+	public static int roleMode;
+
+	// names the callers use for members the class has under another name
+	public static void initExpellList() { initExpelList(); }
+	public static void showResultPopup() { showEquipIncrePop(); }
+	public static void showEquipResult(String text) { showTreasureInfo(text, false); }
+	static void showItemInfo(String text) { showTreasureInfo(text, false); }
+	static void showItemInfo(String text, boolean third) { showTreasureInfo(text, third); }
+	static void showItemDetail(String text, boolean third) { showTreasureInfo(text, third); }
+	static void showDetail(String text, boolean third) { showTreasureInfo(text, third); }
+	static void showTreasureResult(String text, boolean third) { showTreasureInfo(text, third); }
+	static void choosedLastTab() { choosedTabTrends(); }
+	static int runLastTab() { return runTabTrends(); }
+	static void drawEquipmentList() { drawEquipList(); }
+	static void drawEquipPage6() { drawEquipMenu(); }
+	static void drawPanel() { drawRolePanel(); }
+	static void drawTitle(short nameStrId) { drawTitleBar(nameStrId); }
+	static void drawTreasureDetail() { drawThingDetail(); }
+	static int handleTabInput() { return handleInput2(); }
+	static void layoutResoPanel() { initInfoResoPanel(); }
+	static void loadCityPage(int index) { setCityPage(index); }
+	static void parseRoleStatus(String data) { readRoleStatus(data); }
+	static void refreshRoleStatusList() { initRoleStatusList(); }
+	static void refreshStatusList() { initRoleStatusList(); }
+	static void refreshStateList() { initRoleStatusList(); }
+	static void initStatusValues() { statusValues = new long[0]; }
+	static int runCityInfo() { return runCityDetail(); }
+	static int runEquipCompare() { return runEquipIncrePop(); }
+	static int runEquipDetail() { return runEquipSelect(); }
+	static int runEquipList() { return runEquiement(); }
+	static void setAction(byte kind, int arg) { setActionKind(kind, arg); }
+	static void dispatchState() { dispatchEquipAction(); }
+	static void clearEquipment() { SetEquimentGeneral(-1); }
+	static void setSelectedIndex(int index) { selectedIndex = index; setTabOffset(index); }
+	static void resetState(int index) { setSelectedIndex(index); }
+
+	static void drawDialog(short frameId) {
+		PanelLayout.showMessageShort(frameId);
+	}
+
+	static void releaseResources() {
+		ImageDrawer.clearCache();
+	}
 }

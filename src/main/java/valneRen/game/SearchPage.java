@@ -7,7 +7,8 @@ public class SearchPage {
         return state;
     }
 
-    public static void getResult() {
+    public static long getResult() {
+        return 0;
     }
 
     public static int runList() {

@@ -3,7 +3,7 @@ package valneRen.game;
 public class SocialPanel {
     static int state;
 
-    public static void open(int p0) {
+    public static void open(long p0) {
     }
 
     public static void onEnterCity() {

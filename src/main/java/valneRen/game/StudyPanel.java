@@ -1,16 +1,16 @@
 package valneRen.game;
 
 public class StudyPanel {
-    public static int[] garrisonIds;
+    public static long[] garrisonIds;
     static int step;
-    static int city;
+    static long city;
     static int selectedRow;
     static int fiefState;
     static int tab;
     static long fief;
     public static int[] entityIds;
     public static int currentTroops;
-    public static int[] garrisonOwnerNames;
+    public static String[] garrisonOwnerNames;
     public static int selectedFiefIndex;
     public static int selectedRow3;
     public static int actionState;
@@ -91,16 +91,18 @@ public class StudyPanel {
         return state;
     }
 
-    public static void open(int p0, int p1) {
+    public static void open(long p0, int p1) {
     }
 
     public static void startSelection(short[] p0, int p1) {
     }
 
-    public static void updateSelection() {
+    public static int updateSelection() {
+        return state;
     }
 
-    public static void updateState() {
+    public static int updateState() {
+        return state;
     }
 
     public static void renderCurrent() {
@@ -134,7 +136,8 @@ public class StudyPanel {
     public static void drawPhase() {
     }
 
-    public static void handleInput() {
+    public static int handleInput() {
+        return state;
     }
 
     public static void layoutGarrison(int p0) {
@@ -149,7 +152,8 @@ public class StudyPanel {
     public static void drawSelection() {
     }
 
-    public static void updateMain() {
+    public static int updateMain() {
+        return state;
     }
 
     public static void drawStudy() {
@@ -174,7 +178,7 @@ public class StudyPanel {
     public static void openConfirm(int p0, int p1) {
     }
 
-    public static void showIllustration(int p0, int p1, short p2) {
+    public static void showIllustration(int p0, String p1, short p2) {
     }
 
     public static int handleIlluInput() {
@@ -187,7 +191,7 @@ public class StudyPanel {
     public static void loadPropList() {
     }
 
-    public static void setCity(int p0) {
+    public static void setCity(long p0) {
         city = p0;
     }
 
@@ -209,7 +213,8 @@ public class StudyPanel {
     public static void showBuildingDetail(int p0, int p1, int p2, int p3) {
     }
 
-    public static void getFiefId() {
+    public static long getFiefId() {
+        return fief;
     }
 
     public static void requestEmployInfo(long p0) {
@@ -219,7 +224,8 @@ public class StudyPanel {
         return state;
     }
 
-    public static void runRechargeStep() {
+    public static int runRechargeStep() {
+        return state;
     }
 
     public static void setStep(int p0) {

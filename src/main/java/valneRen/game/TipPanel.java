@@ -2047,6 +2047,18 @@ public class TipPanel {
         listBottom = dialogHeight - iconHeight(9) - 20;
         GameDialogs.listWidth = (short) (dialogWidth - 10);
         GameDialogs.listHeight = (short) (listBottom - 15 - iconHeight(40));
+        // The same area under the names the screens read.
+        x = marginX = contentX = rightX = areaX = panelLeft = originX = panelX = dialogX;
+        y = btnY = areaY = panelTop = originY = panelY = dialogY;
+        contentY = contentTop = frameY = listTop = listY;
+        areaWidth = contentWidth = frameWidth = panelWidth = areaW = dialogW = viewWidth = width = dialogWidth;
+        areaHeight = fullHeight = contentHeight = frameHeight = panelHeight = height = areaH = viewHeight = dialogH = dialogHeight;
+        valneRen.gameHD.TipPanel.x = dialogX;
+        valneRen.gameHD.TipPanel.y = dialogY;
+        valneRen.gameHD.TipPanel.contentY = valneRen.gameHD.TipPanel.listY = listY;
+        valneRen.gameHD.TipPanel.listBottom = listBottom;
+        valneRen.gameHD.TipPanel.width = valneRen.gameHD.TipPanel.frameWidth = dialogWidth;
+        valneRen.gameHD.TipPanel.height = valneRen.gameHD.TipPanel.contentHeight = dialogHeight;
     }
 
     public static void drawFramedBar(int x, int y, int width, int percent, int index) {
@@ -2334,7 +2346,7 @@ public class TipPanel {
     public static int animState() { return checkState(); }
     public static int updateWaiting() { return updateState(); }
     public static void updateLoading() { updateState(); }
-    public static void update() { onUpdate(); }
+    public static int update() { return handleResult(); }
     public static void resetTimer() { markStartTime(); }
     public static void clickFeedback() { markTime(); }
     public static void playClick() { markTime(); }
@@ -2534,14 +2546,14 @@ public class TipPanel {
     public static int height = dialogHeight;
     public static int rightX = dialogX;
     public static int btnY = dialogY;
-    public static int screenWidth = GameDialogs.screenWidth;
-    public static int screenHeight = GameDialogs.screenHeight;
+    public static int screenWidth = ScreenInfo.screenWidth();
+    public static int screenHeight = ScreenInfo.screenHeight();
     public static boolean dialogVisible;
     public static short iconImage(int iconId, int kind) { return resolveIcon(iconId, kind); }
     public static short getIcon(int iconId, int kind) { return resolveIcon(iconId, kind); }
     public static String fullDate(long value) { return formatDateTime(value); }
     public static void drawTextEx(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
-    public static void drawLabelText(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void drawLabelText(String text, int x, int y, int anchor, int color) { drawText(text, x, y, anchor, color); }
     public static void drawSprite(int x, int y, int w, int h) { startPress(x, y, w, h); }
 
     static String title;
@@ -2683,9 +2695,9 @@ public class TipPanel {
     public static int dialogW = dialogWidth;
     public static int dialogH = dialogHeight;
     public static int fontHeight = Graphics.fontHeight();
-    public static int[] textColors = GameDialogs.colors;
-    public static int[][] maskColors = GameDialogs.colorTable;
     // Set by GameDialogs.cachedLayout.
+    public static int[] textColors;
+    public static int[][] maskColors;
     public static short[] frameRect;
     public static int frameButtonY;
     // The message box showList lays out, under UiKit's names.
@@ -2777,4 +2789,42 @@ public class TipPanel {
     public static boolean messageShowing;
     public static boolean popupActive;
     public static boolean tipPanelShown;
+
+    // Other arities the screens call these names with.
+    public static void drawText(String text, int x, int y, int color, int outlineColor, int align) { drawOutlinedText(text, x, y, color, outlineColor, align); }
+    public static void drawColoredText(String text, int x, int y, int anchor, int color) { drawText(text, x, y, anchor, color); }
+    public static void drawLabel(String text, int x, int y, int anchor, int color) { drawText(text, x, y, anchor, color); }
+    public static int getTextHeight(int index) { return iconHeight(index); }
+    public static int numberWidth(int index) { return charWidth(index); }
+    public static void showDialog(String text, int mode) { showType(text, mode); }
+    public static void showDialog(boolean value) { setDialogVisible(value); }
+    public static void showNotice(String text, int mode) { showType(text, mode); }
+    public static void showToast(String text, int mode) { showWithMode(text, mode); }
+    public static void showToast(String text) { setLabelText(text); }
+    public static void showMessage(String text, short titleId, String str2, int i) { GameDialogs.showDialog(text, titleId, str2, i); }
+    public static void drawMessage() { drawDialog(); }
+    public static int drawTextBox(String text, int x, int y, int baseX, int baseY, int maxWidth, int maxY, int color, int shadowColor) { return drawTextWithShadow(text, x, y, baseX, baseY, maxWidth, maxY, color, shadowColor); }
+    public static int drawWrappedString(String text, int x, int y, int baseX, int baseY, int maxWidth, int maxY, int color, int shadowColor) { return drawTextWithShadow(text, x, y, baseX, baseY, maxWidth, maxY, color, shadowColor); }
+    public static int drawWrappedText(String text, int x, int y, int maxWidth, int lineSpacing, boolean draw) { return valneRen.gameHD.TipPanel.drawWrappedTextDefault(text, x, y, maxWidth, lineSpacing, draw); }
+    public static void drawPanel(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
+    public static void drawHighlight(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
+    public static void drawFrame(int color, int alpha, int x, int y, int w, int h) { Graphics.fillAlphaRect(color, alpha, x, y, w, h); }
+    public static void drawFrame(short titleId) { GameDialogs.showMessageShort(titleId); }
+    public static int drawOutlinedText(String numStr, int digits, int x, int y, boolean draw) { return valneRen.gameHD.TipPanel.drawZeroPaddedNumber(numStr, digits, x, y, draw); }
+    public static int drawNumber(int value, int type, int x, int y) { return drawNumberRow(type, value, -1, x, y, true); }
+    public static void showTip(String text, int frameIndex, int anchorX, int anchorY, int preferredWidth, int minHeight, int areaX, int areaY, int areaW, int areaH, int lineSpacing, int color) { valneRen.gameHD.TipPanel.drawFramedTipBox(text, frameIndex, anchorX, anchorY, preferredWidth, minHeight, areaX, areaY, areaW, areaH, lineSpacing, color); }
+    public static void drawTip(String text, int frameIndex, int anchorX, int anchorY, int preferredWidth, int minHeight, int areaX, int areaY, int areaW, int areaH, int lineSpacing, int color) { valneRen.gameHD.TipPanel.drawFramedTipBox(text, frameIndex, anchorX, anchorY, preferredWidth, minHeight, areaX, areaY, areaW, areaH, lineSpacing, color); }
+    public static int drawTitleBar(int index, int x, int y, int width, int imgId) { return drawSpriteRow(index, x, y, width, imgId); }
+    public static int drawWrappedText(String text, int x, int y, int width, int color) { return drawWrappedString(text, x, y, width, color); }
+    public static void drawInputBox(int iconIndex, int startX, int y, int width) { valneRen.gameHD.TipPanel.drawFrameRow(iconIndex, startX, y, width); }
+    public static int drawCheckBox(int x, int y, boolean selected) { return drawTitleIcon(x, y, selected); }
+    public static int drawParagraph(String text, int x, int y, int maxWidth, int lineSpacing, int color) { return valneRen.gameHD.TipPanel.drawWrappedText(text, x, y, maxWidth, lineSpacing, color, true); }
+    public static int width(int index) { return iconWidth(index); }
+    public static int width = dialogWidth;
+    public static int height(int index) { return iconHeight(index); }
+    public static boolean dialogOpen() { return isShowing(); }
+    public static int buttonWidth;
+    public static int buttonHeight;
+    // The loading hints drawHint shows.
+    public static String[] tips = hintTexts;
 }

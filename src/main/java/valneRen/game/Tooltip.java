@@ -6,7 +6,8 @@ public class Tooltip {
     public static void hide() {
     }
 
-    public static void show(int p0, short p1, int p2, int p3, int p4) {
+    public static boolean show(int p0, short p1, String p2, int p3, int p4) {
+        return false;
     }
 
     public static void update() {

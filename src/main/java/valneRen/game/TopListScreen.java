@@ -693,7 +693,7 @@ public class TopListScreen {
         int countryX = Graphics.stringWidth("") + 5 + levelRight;
         String levelStr = (int) generalRankLevels[0][index] + TextTable.get(1586, "", (String[][]) null);
         TipPanel.drawText(levelStr, countryX - Graphics.stringWidth(levelStr) - 5, y + (height - Graphics.getFontHeight()) / 2, 0, selected != 0 ? GameDialogs.highlightColors[0] : 8321219);
-        TipPanel.drawText(GeneralData.getCountryName(generalRankCountries[0][index]), countryX, y + (height - Graphics.getFontHeight()) / 2, 0, selected != 0 ? GameDialogs.highlightColors[0] : 8321219);
+        TipPanel.drawText(GameData.getCountryName(generalRankCountries[0][index]), countryX, y + (height - Graphics.getFontHeight()) / 2, 0, selected != 0 ? GameDialogs.highlightColors[0] : 8321219);
         int statX = Graphics.stringWidth("") + 5 + countryX;
         ImageDrawer.drawImage(2013, statX, (height - statIconHeight) / 2 + y, 0);
         int valueX = statX + statIconWidth;
@@ -818,7 +818,7 @@ public class TopListScreen {
         int countryX = Graphics.stringWidth("") + 5 + levelRight;
         String levelStr = (int) generalRankLevels[1][index] + TextTable.get(1586, "", (String[][]) null);
         TipPanel.drawText(levelStr, countryX - Graphics.stringWidth(levelStr) - 5, (height - fontHeight) / 2 + y, 0, color);
-        TipPanel.drawText(GeneralData.getCountryName(generalRankCountries[1][index]), countryX, (height - fontHeight) / 2 + y, 0, color);
+        TipPanel.drawText(GameData.getCountryName(generalRankCountries[1][index]), countryX, (height - fontHeight) / 2 + y, 0, color);
         int troopX = countryX + (Graphics.stringWidth("") + 5);
         TipPanel.drawText(TextTable.get(1886, "", (String[][]) null) + ":"
                 + (int) generalRankTroops[index], troopX, (height - fontHeight) / 2 + y, 0, color);
@@ -2520,5 +2520,18 @@ public class TopListScreen {
             }
             Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
+    }
+
+    // Names other screens call this one by.
+    public static void init() {
+        open();
+    }
+
+    public static int runState() {
+        return run();
+    }
+
+    public static void draw() {
+        paint();
     }
 }

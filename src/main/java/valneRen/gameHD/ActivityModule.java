@@ -999,4 +999,10 @@ public class ActivityModule {
         lastTime = ScreenInfo.getTickMillis();
         listTexts = (String[][]) null;
     }
+
+	// ListMenuScreen opens the module on one activity: the list, then that activity's details
+	public static void openActivity(long activityId) {
+	    open();
+	    ActivityRequest.requestActivity(activityId, 0);
+	}
 }

@@ -3271,4 +3271,36 @@ public class ArenaPanel {
         }
         return result;
     }
+
+    // Reply handlers under the names PacketDispatcher calls; each reply pairs with the request of
+    // the same low 12 bits (25184 -> -7584, ...).
+    public static void onTimeInfoRefresh(String s) { loadRankList(s); }
+    public static void onRankList(String s) { onToplistResult(s); }
+    public static void onReportRead(String s) { onShopBuyResult(s); }
+    public static void onCauldronUpgrade(String s) { onCoinResult(s); }
+    public static void onTreasureUpgrade(String s) { openFormation(s); }
+    public static void onChallenge(String s) { onGenChangeResult(s); }
+    public static void onChallengeCooldownCleared(String s) { onAttTimesResult(s); }
+    public static void onRevengeCooldownCleared(String s) { onBattleResult(s); }
+    public static void onRankGained(String s) { onStrategyResult(s); }
+
+    // last field of the heartbeat, the same count the new-hand state sets
+    public static void updateTime(short count) { setUnreadCount(count); }
+
+    public static void open() { sendArenaMainMsg(); }
+
+    public static long getRecordScore(long id) { return getRecordScoreValue(id); }
+
+    public static String getTitle(long id) { return getRecordName(id); }
+
+    public static long getTime(long id) {
+        if (recordIds != null) {
+            for (int i = 0; i < recordIds.length; i++) {
+                if (recordIds[i] == id) {
+                    return recordTimes[i];
+                }
+            }
+        }
+        return 0L;
+    }
 }

@@ -18,21 +18,20 @@ import valneRen.data.ScriptPageCache;
 import valneRen.data.TextTable;
 import valneRen.data.Wallet;
 import valneRen.game.AchieveTaskPanel;
-import valneRen.game.ArmyScreen;
+import valneRen.game.ArmyMenuScreen;
 import valneRen.game.BattleScreen;
 import valneRen.game.CityMapScreen;
 import valneRen.game.ClanCityPage;
-import valneRen.game.FiefSelector;
+import valneRen.game.FiefSelection;
 import valneRen.game.GameDialogs;
 import valneRen.game.GameState;
-import valneRen.game.GeneralScreen;
+import valneRen.game.CountryPage;
 import valneRen.game.GroupPanel;
 import valneRen.game.MessageBox;
 import valneRen.game.PackLoader;
-import valneRen.game.SettingsScreen;
 import valneRen.game.StudyPanel;
 import valneRen.game.TopListScreen;
-import valneRen.game.WorldMapScreen;
+import valneRen.game.ExpeditionPanel;
 import valneRen.game.channel.VipChannel;
 import valneRen.gameHD.comUI.ScrollList;
 import valneRen.gameHD.treasure.TreasureBuffs;
@@ -480,7 +479,7 @@ public class CityMainPage {
 		// The VIP badge is tested before the portrait box, which contains it, so a tap on the
 		// badge opens only the VIP page.
 		if (UiHelper.isPointInPopup(vipRect[0], vipRect[1], vipRect[2], vipRect[3])) {
-			VipPage.open(1);
+			VipPanel.requestVipInfo(1);
 			InputState.clearPointer();
 			result = -1;
 		} else {
@@ -1558,7 +1557,7 @@ public class CityMainPage {
 		// tapped.
 		hasNewBattleReport();
 		if (clicked == 0) {
-			long centerId = WorldMapScreen.getCenterId();
+			long centerId = ExpeditionPanel.currentTime();
 			if (Clock.getPage() == 9) {
 				centerId = CityMapScreen.getMapId();
 			}
@@ -1570,7 +1569,7 @@ public class CityMainPage {
 			}
 			Clock.setReturnPage(Clock.getPage());
 			Clock.setPage(15);
-			WorldMapScreen.setCenter(centerId);
+			ExpeditionPanel.openExpedition(centerId);
 		} else if (clicked == 1) {
 			Clock.setReturnPage(Clock.getPage());
 			Clock.setPage(75);
@@ -1587,13 +1586,15 @@ public class CityMainPage {
 			}
 		} else if (clicked == 2) {
 			battleReportLoaded = false;
-			ReportPage.open();
+			Clock.setReturnPage(Clock.getPage());
+			Clock.setPage(24);
+			BattleScreen.init();
 		} else if (clicked == 3) {
 			CountryPage.open();
 		} else if (clicked == 4) {
 			Clock.setReturnPage(Clock.getPage());
 			Clock.setPage(12);
-			int selected = FiefSelector.getSelectedIndex();
+			int selected = FiefSelection.getIndex();
 			long firstId = ScriptPageCache.getCityId(0);
 			// A selection outside the city list falls back to the first city.
 			StudyPanel.setFief(selected >= 0 && selected < ScriptPageCache.getCityList().length
@@ -1607,12 +1608,12 @@ public class CityMainPage {
 			if (clicked == 6) {
 				Clock.setReturnPage(Clock.getPage());
 				Clock.setPage(8);
-				GeneralScreen.init();
+				CountryPage.initCountryPage();
 			} else if (clicked == 7) {
 				Clock.setReturnPage(Clock.getPage());
 				Clock.setPage(8);
-				GeneralScreen.init();
-				GeneralScreen.setTab(3);
+				CountryPage.initCountryPage();
+				CountryPage.openCountry(3);
 			} else if (clicked == 8) {
 				Clock.setReturnPage(Clock.getPage());
 				Clock.setPage(20);
@@ -1639,7 +1640,8 @@ public class CityMainPage {
 		if (UiHelper.isPointInPopup(settingsX, settingsY, settingsW, settingsH)) {
 			InputState.clearPointer();
 			Clock.setReturnPage(Clock.getPage());
-			SettingsScreen.open();
+			Clock.setPage(62);
+			valneRen.game.MenuFlow.open();
 		}
 		if (uiState != 2 && UiHelper.isPointInRect(settingsX, settingsY, settingsW, settingsH)) {
 			uiState = 2;
@@ -1749,7 +1751,7 @@ public class CityMainPage {
 					} else if (i == 1) {
 						Clock.setReturnPage(Clock.getPage());
 						Clock.setPage(32);
-						ArmyScreen.init();
+						ArmyMenuScreen.enter();
 					} else if (i == 2) {
 						Clock.setReturnPage(Clock.getPage());
 						Clock.setPage(24);
@@ -1810,7 +1812,7 @@ public class CityMainPage {
 						if (i == 7) {
 							Clock.setReturnPage(Clock.getPage());
 							Clock.setPage(77);
-							GuidePage.init();
+							ShopPage.init();
 						}
 					}
 				} else {
@@ -1988,7 +1990,7 @@ public class CityMainPage {
 								InputState.clearKeys();
 							} else if (kind == 5) {
 								Clock.setPage(81);
-								WarEventPage.open();
+								ActivityModule.open();
 							} else if (kind == 6) {
 								result = 24;
 							} else if (kind == 7) {
@@ -2225,32 +2227,32 @@ public class CityMainPage {
 					if (i == 0) {
 						Clock.setReturnPage(Clock.getPage());
 						Clock.setPage(32);
-						ArmyScreen.init();
-						ArmyScreen.setTab(1);
-						ArmyScreen.showMarches();
+						ArmyMenuScreen.enter();
+						ArmyMenuScreen.setMenuTab(1);
+						ArmyMenuScreen.initArmyTab();
 						break;
 					}
 					if (i == 1) {
 						Clock.setReturnPage(Clock.getPage());
 						Clock.setPage(32);
-						ArmyScreen.init();
-						ArmyScreen.setTab(2);
-						ArmyScreen.showBattles();
+						ArmyMenuScreen.enter();
+						ArmyMenuScreen.setMenuTab(2);
+						ArmyMenuScreen.initWarnTab();
 						break;
 					}
 					if (i == 2) {
 						Clock.setReturnPage(Clock.getPage());
 						Clock.setPage(32);
-						ArmyScreen.init();
-						ArmyScreen.setTab(2);
-						ArmyScreen.showBattles();
+						ArmyMenuScreen.enter();
+						ArmyMenuScreen.setMenuTab(2);
+						ArmyMenuScreen.initWarnTab();
 						break;
 					}
 					Clock.setReturnPage(Clock.getPage());
 					Clock.setPage(32);
-					ArmyScreen.init();
-					ArmyScreen.setTab(0);
-					ArmyScreen.showReturns();
+					ArmyMenuScreen.enter();
+					ArmyMenuScreen.setMenuTab(0);
+					ArmyMenuScreen.initAllTab();
 					break;
 				}
 				slot++;
@@ -2896,5 +2898,18 @@ public class CityMainPage {
 					Graphics.getFontHeight() + 10);
 			UiHelper.drawText(tip, box[0] + 10, box[1] + 5, 65535, 0, 0);
 		}
+	}
+
+	// names CityCoordPage and ClanCityPage use for the members above
+	public static int pollAction(int mode) { return handleTouch(mode); }
+	public static void draw(int mode) { drawPage(mode); }
+	public static int getTargetX() { return getInputCoordX(); }
+	public static int getTargetY() { return getInputCoordY(); }
+	public static void setPendingMode(int hint) { setClanTabHint(hint); }
+
+	// page 28 shows this page again from the start
+	public static void open() {
+		paused = false;
+		refreshTaskList();
 	}
 }

@@ -1972,4 +1972,11 @@ public class DepotManager {
 	private static boolean helpShowing = false;
 	private static boolean tipOpenFlag = false;
 	private static boolean effectPlaying = false;
+
+	// names RoleManager, GeneralPanel, ListMenuScreen and ShopPage use for the members above
+	public static void open() { openDepot(); }
+	public static void refresh() { refreshPage(); }
+	public static void close() { closePopMenu(); }
+	public static long getSelectedId() { return currentItemId(); }
+	public static void refreshDepot(boolean refreshEquip, String message) { finishAction(refreshEquip, message); }
 }

@@ -224,7 +224,7 @@ public class GeneralManagerPanel {
     }
 
 	static String getCaptiveName(int i) {
-        return valneRen.gameHD.request.GeneralRequest.names[i];
+        return valneRen.gameHD.request.GeneralRequest.generalNames[i];
     }
 
     public static void init() {
@@ -307,7 +307,7 @@ public class GeneralManagerPanel {
     }
 
     static byte getCaptiveFlag(int i) {
-        return valneRen.gameHD.request.GeneralRequest.flags[i];
+        return valneRen.gameHD.request.GeneralRequest.generalStars[i];
     }
 
     public static int getCommandIndex() {
@@ -345,7 +345,7 @@ public class GeneralManagerPanel {
     }
 
     static byte getCaptiveLevel(int i) {
-        return valneRen.gameHD.request.GeneralRequest.levels[i];
+        return valneRen.gameHD.request.GeneralRequest.generalLevels[i];
     }
 
     public static void update() {
@@ -372,7 +372,7 @@ public class GeneralManagerPanel {
     }
 
     static long getCaptiveTimestamp(int i) {
-        return valneRen.gameHD.request.GeneralRequest.ids[i];
+        return valneRen.gameHD.request.GeneralRequest.generalIds[i];
     }
 
     public static void draw() {
@@ -412,46 +412,46 @@ public class GeneralManagerPanel {
     }
 
     static short getCaptiveSlotE(int i) {
-        return valneRen.gameHD.request.GeneralRequest.attributesRow6[i];
+        return valneRen.gameHD.request.GeneralRequest.generalMp[i];
     }
 
     static short getCaptiveSlotF(int i) {
-        return valneRen.gameHD.request.GeneralRequest.attributesRow5[i];
+        return valneRen.gameHD.request.GeneralRequest.generalHp[i];
     }
 
     static boolean hasData() {
         // Data counts as present only when attributesRow6 is non-empty. The other per-entry arrays
         // are indexed by the same selectedIndex.
-        return valneRen.gameHD.request.GeneralRequest.attributesRow6 != null && valneRen.gameHD.request.GeneralRequest.attributesRow6.length > 0;
+        return valneRen.gameHD.request.GeneralRequest.generalMp != null && valneRen.gameHD.request.GeneralRequest.generalMp.length > 0;
     }
 
     static short getDefaultSlot() {
-        return valneRen.gameHD.request.GeneralRequest.currentPage;
+        return valneRen.gameHD.request.GeneralRequest.generalPage;
     }
 
     static short getCaptiveSlotG(int i) {
-        return valneRen.gameHD.request.GeneralRequest.attributesRow4[i];
+        return valneRen.gameHD.request.GeneralRequest.generalLuck[i];
     }
 
     static short getDefaultCount() {
-        return valneRen.gameHD.request.GeneralRequest.pageCount;
+        return valneRen.gameHD.request.GeneralRequest.generalPageSize;
     }
 
     static short getCaptiveSlotH(int i) {
-        return valneRen.gameHD.request.GeneralRequest.attributesRow3[i];
+        return valneRen.gameHD.request.GeneralRequest.generalIntellect[i];
     }
 
     static int countCaptiveEntries() {
         // A null levels array counts as zero entries.
-        return valneRen.gameHD.request.GeneralRequest.levels == null ? 0 : valneRen.gameHD.request.GeneralRequest.levels.length;
+        return valneRen.gameHD.request.GeneralRequest.generalLevels == null ? 0 : valneRen.gameHD.request.GeneralRequest.generalLevels.length;
     }
 
     static short getCaptiveSlotI(int i) {
-        return valneRen.gameHD.request.GeneralRequest.attributesRow2[i];
+        return valneRen.gameHD.request.GeneralRequest.generalSpeed[i];
     }
 
     static short getCaptiveSlotJ(int i) {
-        return valneRen.gameHD.request.GeneralRequest.attributesRow1[i];
+        return valneRen.gameHD.request.GeneralRequest.generalDefense[i];
     }
 
     private static void handleHelpRequest() {
@@ -467,7 +467,7 @@ public class GeneralManagerPanel {
     }
 
     static short getCaptiveSlotK(int i) {
-        return valneRen.gameHD.request.GeneralRequest.attributesRow7[i];
+        return valneRen.gameHD.request.GeneralRequest.generalCrit[i];
     }
 
     private static void disposePfInfo() {
@@ -480,7 +480,7 @@ public class GeneralManagerPanel {
     }
 
     static short getCaptiveSlotL(int i) {
-        return valneRen.gameHD.request.GeneralRequest.attributesRow0[i];
+        return valneRen.gameHD.request.GeneralRequest.generalAttack[i];
     }
 
     private static void refreshPfInfo() {
@@ -494,7 +494,7 @@ public class GeneralManagerPanel {
     }
 
     static short getCaptiveSlotM(int i) {
-        return valneRen.gameHD.request.GeneralRequest.maxCounts[i];
+        return valneRen.gameHD.request.GeneralRequest.generalDodge[i];
     }
 
     private static void drawPfInfo() {
@@ -630,7 +630,7 @@ public class GeneralManagerPanel {
     }
 
     static short getCaptiveSlotN(int i) {
-        return valneRen.gameHD.request.GeneralRequest.counts[i];
+        return valneRen.gameHD.request.GeneralRequest.generalHit[i];
     }
 
     private static void disposeCaptiveList() {
@@ -638,7 +638,7 @@ public class GeneralManagerPanel {
     }
 
     static long getCaptiveStat(int i) {
-        return valneRen.gameHD.request.GeneralRequest.stats[i];
+        return valneRen.gameHD.request.GeneralRequest.generalLimits[i];
     }
 
     private static void refreshCaptiveList() {
@@ -672,7 +672,7 @@ public class GeneralManagerPanel {
     }
 
     static long getCaptiveValue(int i) {
-        return valneRen.gameHD.request.GeneralRequest.values[i];
+        return valneRen.gameHD.request.GeneralRequest.generalExps[i];
     }
 
     private static void drawCaptiveList() {
@@ -726,7 +726,7 @@ public class GeneralManagerPanel {
     }
 
     static byte getCaptiveMark(int i) {
-        return valneRen.gameHD.request.GeneralRequest.marks[i];
+        return valneRen.gameHD.request.GeneralRequest.generalSlots[i];
     }
 
     private static void disposeLabelPanel() {
@@ -735,7 +735,7 @@ public class GeneralManagerPanel {
     }
 
     static short getCaptiveRank(int i) {
-        return valneRen.gameHD.request.GeneralRequest.ranks[i];
+        return valneRen.gameHD.request.GeneralRequest.generalCosts[i];
     }
 
     private static void refreshLabelPanel() {
@@ -753,7 +753,7 @@ public class GeneralManagerPanel {
     }
 
     static String getCaptiveName2(int i) {
-        return valneRen.gameHD.request.GeneralRequest.captions[i];
+        return valneRen.gameHD.request.GeneralRequest.generalIcons[i];
     }
 
     private static void drawLabelPanel() {
@@ -768,7 +768,7 @@ public class GeneralManagerPanel {
     }
 
     static byte getCaptiveQuality(int i) {
-        return valneRen.gameHD.request.GeneralRequest.qualities[i];
+        return valneRen.gameHD.request.GeneralRequest.generalQualities[i];
     }
 
     private static void layoutEquipSlots() {
@@ -802,7 +802,7 @@ public class GeneralManagerPanel {
     }
 
     static short getCaptiveIcon(int i) {
-        return valneRen.gameHD.request.GeneralRequest.icons[i];
+        return valneRen.gameHD.request.GeneralRequest.generalTypes[i];
     }
 
     private static void disposeEquipPanel() {
@@ -813,7 +813,7 @@ public class GeneralManagerPanel {
     }
 
     static String getCaptiveDesc(int i) {
-        return valneRen.gameHD.request.GeneralRequest.descs[i];
+        return valneRen.gameHD.request.GeneralRequest.generalDescs[i];
     }
 
     private static void refreshEquipInfo() {
@@ -841,7 +841,7 @@ public class GeneralManagerPanel {
     }
 
     static String getCaptiveTitle(int i) {
-        return valneRen.gameHD.request.GeneralRequest.titles[i];
+        return valneRen.gameHD.request.GeneralRequest.generalTitles[i];
     }
 
     private static void drawEquipPanel() {
@@ -933,5 +933,21 @@ public class GeneralManagerPanel {
         for (int i = 0; i < listVisibleRows; i++) {
             RollField.destroy(CM_MANAGER_NAME + i);
         }
+    }
+
+    // names TipHelper and the request classes use for the getters above
+    public static boolean isCaptiveDataLoaded() { return hasData(); }
+    public static int getCaptiveTotal() { return countCaptiveEntries(); }
+    public static short getDefaultSlot2() { return getDefaultSlot(); }
+    public static short getCaptiveCount2() { return getDefaultCount(); }
+    public static byte getCaptiveKind(int i) { return getCaptiveFlag(i); }
+    public static long getCaptiveMaxValue(int i) { return getCaptiveStat(i); }
+    public static short getEquipIcon(int i) { return getCaptiveRank(i); }
+    public static void forwardMessage(int code, String msg) { handleResult(code, msg); }
+
+    // as NewMenuPage opens it: the first page of the list, then page 79 on the reply
+    public static void open() {
+        init();
+        valneRen.gameHD.request.GeneralRequest.requestPage(1, getCommandCountRow());
     }
 }

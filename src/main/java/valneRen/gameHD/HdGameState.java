@@ -1065,7 +1065,7 @@ public class HdGameState {
       ++tickCounter;
       if (tickCounter >= 3) {
          tickCounter = 0;
-         if (Army.loggedIn && needLoad) {
+         if (valneRen.game.AccountBindScreen.loggedIn && needLoad) {
             tickCounter = 0;
             needLoad = false;
             int savedYear;
@@ -1161,5 +1161,27 @@ public class HdGameState {
       byte[] data = DataReader.getBytes("buqian");
       DataReader.endWrite("buqian");
       PacketBuffer.send((short) 25092, data);
+   }
+
+   // reply handlers under the names PacketDispatcher calls (25088 -> -7680, 25092 -> -7676,
+   // 25090 -> -7678, 25094 -> -7674)
+   public static void handleHdA(String key) { load(key); }
+   public static void handleHdB(String key) { onError(key); }
+   public static void handleHdC(String key) { onDeactivate(key); }
+   public static void handleHdD(String key) { onLoadError(key); }
+
+   // cleared by AchieveTaskPanel once an award claim made on page 82 has been applied
+   public static void setDirty(boolean dirty) {
+      hasNewAward = dirty;
+   }
+
+   // shows an award claim result on page 82; -1 would hand it back to AchieveTaskPanel
+   public static int showAwardResult(byte sceneMode, byte status, String message) {
+      TipPanel.show(message, 1);
+      if (status == 0) {
+         saveCache(false);
+      }
+
+      return 0;
    }
 }

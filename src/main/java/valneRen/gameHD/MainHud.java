@@ -10,16 +10,14 @@ import scriptAPI.extAPI.PlatformBridge;
 import valneRen.PageManager;
 import valneRen.data.ArmyData;
 import valneRen.data.Fiefs;
-import valneRen.data.PlayerInfo;
 import valneRen.data.Role;
 import valneRen.data.Texts;
-import valneRen.game.BagPage;
+import valneRen.game.CountryPage;
 import valneRen.game.ChannelInfo;
 import valneRen.game.Chat;
 import valneRen.game.CityInterior;
-import valneRen.game.CityOverview;
+import valneRen.game.FiefMapScreen;
 import valneRen.game.CityView;
-import valneRen.game.DialogUtil;
 import valneRen.game.DrawUtil;
 import valneRen.game.EventPage;
 import valneRen.game.EventTicker;
@@ -27,14 +25,14 @@ import valneRen.game.FiefMap;
 import valneRen.game.FiefSelection;
 import valneRen.data.GameData;
 import valneRen.game.GeneralPage;
-import valneRen.game.MailPage;
-import valneRen.game.MarchPage;
+import valneRen.game.BattleScreen;
+import valneRen.game.ArmyMenuScreen;
 import valneRen.game.Recharge;
 import valneRen.game.SystemMenu;
 import valneRen.game.Tutorial;
 import valneRen.game.UiHelper;
-import valneRen.game.WorldScene;
-import valneRen.gameHD.comUI.ButtonFactory;
+import valneRen.game.CityCoordPage;
+import valneRen.gameHD.comUI.SpriteCache;
 import valneRen.gameHD.comUI.ButtonGroup;
 
 public class MainHud
@@ -271,17 +269,17 @@ public class MainHud
       noticeCache = new short[][] {};
     if (HdUtil.isClicked(warButtonRect[0], warButtonRect[1], warButtonRect[2], warButtonRect[3]))
     {
-      long fiefId = CityOverview.getFiefId();
+      long fiefId = FiefMapScreen.getFiefId();
       if (PageManager.getCurrentPage() == 9)
         fiefId = FiefMap.getSelectedFiefId();
       if (fiefId == -1L)
         CityInterior.setFief(Fiefs.getId(0));
-      WarAlert.open(true);
+      HdGameState.open(true);
     }
     else if (HdUtil.isClicked(rewardButtonRect[0], rewardButtonRect[1], rewardButtonRect[2], rewardButtonRect[3]))
     {
       PageManager.setPage(81);
-      RewardPage.init();
+      ActivityModule.open();
     }
     else if (HdUtil.isClicked(noticeButtonRect[0], noticeButtonRect[1], noticeButtonRect[2], noticeButtonRect[3]))
     {
@@ -335,7 +333,7 @@ public class MainHud
     Images.draw(10138, warButtonRect[0], warButtonRect[1] - (warPressed ? margin : 0), 0);
     Images.draw(10137, rewardButtonRect[0], rewardButtonRect[1] - (rewardPressed ? margin : 0), 0);
     Images.draw(10136, noticeButtonRect[0], noticeButtonRect[1] - (noticePressed ? margin : 0), 0);
-    if (WarAlert.isShowing())
+    if (HdGameState.hasNewAward())
     {
       Images.createAnimation("warExpetion", 417, 0, 0);
       Images.setAnimationAction("warExpetion", 0, -1);
@@ -515,34 +513,34 @@ public class MainHud
           {
             PageManager.setPreviousPage(PageManager.getCurrentPage());
             PageManager.setPage(32);
-            MarchPage.init();
-            MarchPage.setTab(1);
-            MarchPage.showArmies();
+            ArmyMenuScreen.enter();
+            ArmyMenuScreen.setMenuTab(1);
+            ArmyMenuScreen.initArmyTab();
             return -1;
           }
           if (slot == 1)
           {
             PageManager.setPreviousPage(PageManager.getCurrentPage());
             PageManager.setPage(32);
-            MarchPage.init();
-            MarchPage.setTab(2);
-            MarchPage.showIncoming();
+            ArmyMenuScreen.enter();
+            ArmyMenuScreen.setMenuTab(2);
+            ArmyMenuScreen.initWarnTab();
             return -1;
           }
           if (slot == 2)
           {
             PageManager.setPreviousPage(PageManager.getCurrentPage());
             PageManager.setPage(32);
-            MarchPage.init();
-            MarchPage.setTab(2);
-            MarchPage.showIncoming();
+            ArmyMenuScreen.enter();
+            ArmyMenuScreen.setMenuTab(2);
+            ArmyMenuScreen.initWarnTab();
             return -1;
           }
           PageManager.setPreviousPage(PageManager.getCurrentPage());
           PageManager.setPage(32);
-          MarchPage.init();
-          MarchPage.setTab(0);
-          MarchPage.showReturned();
+          ArmyMenuScreen.enter();
+          ArmyMenuScreen.setMenuTab(0);
+          ArmyMenuScreen.initAllTab();
           return -1;
         }
         if (HdUtil.isHovered(x, y, badgeRect[2], itemHeight))
@@ -831,7 +829,7 @@ public class MainHud
     }
     else if (subState == 10)
     {
-      int choice = DialogUtil.handleConfirm();
+      int choice = DrawUtil.handleConfirm();
       if (choice == 0)
       {
         subMode = 0;
@@ -850,7 +848,7 @@ public class MainHud
       int action = handleNoticeList();
       if (action == 0)
       {
-        int index = DialogUtil.indexOf(GameData.noticeIds, GameData.noticeIds[((currentPage - 1) * rowsPerPage + selectedRow)]);
+        int index = DrawUtil.indexOfInt(GameData.noticeIds[((currentPage - 1) * rowsPerPage + selectedRow)], GameData.noticeIds);
         if (GameData.noticeContents[index] == null)
         {
           GameData.requestNoticeContent(GameData.noticeIds[((currentPage - 1) * rowsPerPage + selectedRow)]);
@@ -1217,10 +1215,10 @@ public class MainHud
     ButtonGroup.clear(groupName);
     int buttonWidth = HdUtil.getButtonWidth(17);
     int buttonHeight = HdUtil.getButtonHeight(17);
-    ButtonFactory.addImageButton(groupName + "", 17, 2612, 2612);
-    ButtonFactory.addPagerButton(groupName + "", UiHelper.getPagerWidth(), UiHelper.getPagerHeight());
-    ButtonFactory.addImageButton(groupName + "", 17, 2617, 2617);
-    ButtonFactory.addImageButton(groupName + "", 17, 2547, 2547);
+    SpriteCache.addWithOffsets(groupName + "", 17, 2612, 2612);
+    SpriteCache.addEntry(groupName + "", UiHelper.getPagerWidth(), UiHelper.getPagerHeight());
+    SpriteCache.addWithOffsets(groupName + "", 17, 2617, 2617);
+    SpriteCache.addWithOffsets(groupName + "", 17, 2547, 2547);
     int spacing = (UiHelper.frameRect[2] - buttonWidth * 4) / 3;
     ButtonGroup.place(groupName, groupName + "0", UiHelper.frameRect[0], UiHelper.frameButtonY);
     ButtonGroup.place(groupName, groupName + "1", UiHelper.frameRect[0] + buttonWidth + spacing + (buttonWidth - UiHelper.getPagerWidth()) / 2, UiHelper.frameButtonY + (buttonHeight - UiHelper.getPagerHeight()) / 2);
@@ -1302,7 +1300,7 @@ public class MainHud
   private static int handleTopButtons(int mode)
   {
     viewMode = mode;
-    WarAlert.update();
+    HdGameState.checkDaily();
     if (HdUtil.isClicked(modeButtonRect[0], modeButtonRect[1], modeButtonRect[2], modeButtonRect[3]))
     {
       if (viewMode == 0)
@@ -1311,7 +1309,7 @@ public class MainHud
         long fiefId = Fiefs.getId(0);
         if ((index >= 0) && (index < Fiefs.getIds().length))
           fiefId = Fiefs.getId(index);
-        int opened = WorldScene.openFief(-1, fiefId);
+        int opened = openFief(-1, fiefId);
         if (opened == 1)
           CityInterior.setMode(1);
         menuOpen = false;
@@ -1341,7 +1339,7 @@ public class MainHud
       }
       if (HdUtil.isClicked(cityButtonRect[0], cityButtonRect[1], cityButtonRect[2], cityButtonRect[3]))
       {
-        long fiefId = CityOverview.getFiefId();
+        long fiefId = FiefMapScreen.getFiefId();
         if (PageManager.getCurrentPage() == 9)
           fiefId = FiefMap.getSelectedFiefId();
         if (fiefId == -1L)
@@ -1351,7 +1349,7 @@ public class MainHud
         }
         PageManager.setPreviousPage(PageManager.getCurrentPage());
         PageManager.setPage(15);
-        CityOverview.open(fiefId);
+        FiefMapScreen.open(fiefId);
         if (Tutorial.isMapTipOn())
           Tutorial.setTips(false, Tutorial.isCityTipOn());
         menuOpen = false;
@@ -1532,7 +1530,7 @@ public class MainHud
       if (subState == 11)
         EventPage.draw();
       else if (subState == 10)
-        DialogUtil.drawConfirm();
+        DrawUtil.drawConfirm();
       else if (subState == 12)
         drawNoticeList();
       else if (subState == 13)
@@ -1620,7 +1618,7 @@ public class MainHud
     Images.draw(headImage, x, y + 5, 0);
     Images.draw(9025, x, y - 1, 0);
     Painter.setFont(0, UiHelper.nameFont);
-    String nickname = PlayerInfo.getNickname();
+    String nickname = Role.getNickname();
     int textX = x + 5;
     int textY = y + 2;
     Painter.setColor(65535);
@@ -1830,7 +1828,7 @@ public class MainHud
     {
       if (HdUtil.isClicked(fiefBarRect[0] - Images.getWidth(10159, 0), fiefBarRect[1], fiefBarRect[2] + Images.getWidth(10159, 0), fiefBarRect[3]))
       {
-        WorldScene.openCoordinateInput();
+        CityCoordPage.openCoordinateInput();
         return 1;
       }
       if (HdUtil.isPressed(fiefBarRect[0] - Images.getWidth(10159, 0), fiefBarRect[1], fiefBarRect[2] + Images.getWidth(10159, 0), fiefBarRect[3]))
@@ -1861,8 +1859,8 @@ public class MainHud
           Fiefs.select(index);
       }
       int digitHeight = Images.getHeight(digitImage, 0);
-      int column = WorldScene.viewX / 64 + 3;
-      int row = WorldScene.viewY / 64 + 2;
+      int column = CityCoordPage.viewX / 64 + 3;
+      int row = CityCoordPage.viewY / 64 + 2;
       Painter.drawString("", fiefBarRect[0] + 5, fiefBarRect[1] + (fiefBarRect[3] - Painter.getFontHeight()) / 2, 0);
       int width = drawNumber(column, fiefBarRect[0] + Painter.stringWidth("") + 30, fiefBarRect[1] + (fiefBarRect[3] - digitHeight) / 2, 999L);
       drawDigit(fiefBarRect[0] + Painter.stringWidth("") + 30 + width, fiefBarRect[1] + (fiefBarRect[3] - digitHeight) / 2, 13);
@@ -1882,7 +1880,7 @@ public class MainHud
       if (HdUtil.isClicked(chatX, chatY - 25 + 20, Images.getWidth(10155, 0), Images.getHeight(10155, 0)))
       {
         PageManager.setPreviousPage(PageManager.getCurrentPage());
-        ChatPage.init();
+        TaskListPage.open();
         PageManager.setPage(80);
         return 1;
       }
@@ -1979,9 +1977,9 @@ public class MainHud
   {
     if (ArmyData.hasNews(false))
       marchNewsFlag = true;
-    long[] mailsOfType34 = MailPage.getMailIds(34, 0);
-    long[] mailsOfType51 = MailPage.getMailIds(51, 0);
-    long[] mailsOfType19 = MailPage.getMailIds(19, 0);
+    long[] mailsOfType34 = BattleScreen.collectIds(34, 0);
+    long[] mailsOfType51 = BattleScreen.collectIds(51, 0);
+    long[] mailsOfType19 = BattleScreen.collectIds(19, 0);
     if (((mailsOfType34 != null) && (mailsOfType34.length > 0)) || ((mailsOfType51 != null) && (mailsOfType51.length > 0)) || ((mailsOfType19 != null) && (mailsOfType19.length > 0)))
       hasNewMail = true;
     else
@@ -1992,8 +1990,8 @@ public class MainHud
       {
         if (viewMode == 0)
         {
-          WorldScene.nextState = 4;
-          WorldScene.setState(32);
+          CityCoordPage.nextState = 4;
+          CityCoordPage.setState(32);
           Recharge.init();
         }
         else if (viewMode == 1)
@@ -2078,7 +2076,7 @@ public class MainHud
     {
       if (HdUtil.isClicked(newsButtonRect[0], newsButtonRect[1], newsButtonRect[2], newsButtonRect[3]))
       {
-        NewsBox.open();
+        ArenaPanel.open();
         DrawUtil.showToast(Texts.get(55, "", (String[][])null));
         menuOpen = false;
         return 1;
@@ -2093,7 +2091,7 @@ public class MainHud
       {
         PageManager.setPreviousPage(PageManager.getCurrentPage());
         PageManager.setPage(8);
-        BagPage.init();
+        CountryPage.initCountryPage();
       }
       else if (HdUtil.isClicked(generalButtonRect[0], generalButtonRect[1], generalButtonRect[2], generalButtonRect[3]))
       {
@@ -2120,23 +2118,23 @@ public class MainHud
         marchNewsFlag = false;
         PageManager.setPreviousPage(PageManager.getCurrentPage());
         PageManager.setPage(32);
-        MarchPage.init();
+        ArmyMenuScreen.enter();
       }
       else if (HdUtil.isClicked(mailButtonRect[0], mailButtonRect[1], mailButtonRect[2], mailButtonRect[3]))
       {
         PageManager.setPreviousPage(PageManager.getCurrentPage());
         PageManager.setPage(24);
-        MailPage.init();
-        MailPage.setTab(0);
-        MailPage.selectCategory(0);
+        BattleScreen.reset();
+        BattleScreen.selectMenu(0);
+        BattleScreen.setListMode(0);
         hasNewMail = false;
       }
       else if (HdUtil.isClicked(systemMailButtonRect[0], systemMailButtonRect[1], systemMailButtonRect[2], systemMailButtonRect[3]))
       {
         PageManager.setPreviousPage(PageManager.getCurrentPage());
         PageManager.setPage(24);
-        MailPage.init();
-        MailPage.setTab(4);
+        BattleScreen.reset();
+        BattleScreen.selectMenu(4);
         Input.clearKeys();
       }
       else if (HdUtil.isClicked(EventTicker.buttonRect[0], EventTicker.buttonRect[1], EventTicker.buttonRect[2], EventTicker.buttonRect[3]))
@@ -2219,7 +2217,7 @@ public class MainHud
         Images.draw(10694, newsButtonRect[0], newsButtonRect[1] - (newsPressed ? margin : 0), 0);
       else
         Images.draw(10680, newsButtonRect[0], newsButtonRect[1] - (newsPressed ? margin : 0), 0);
-      short newsCount = NewsBox.getUnreadCount();
+      short newsCount = ArenaPanel.getUnreadCount();
       if (newsCount > 0)
         drawBadgeCount(newsButtonRect[0] + newsButtonRect[2] - 20, newsButtonRect[1] + 3 - (newsPressed ? margin : 0), newsCount);
       Images.draw(10143, heroButtonRect[0], heroButtonRect[1] - (heroPressed ? margin : 0), 0);
@@ -2234,11 +2232,11 @@ public class MainHud
           drawBadgeCount(marchButtonRect[0] + marchButtonRect[2] - 20, marchButtonRect[1] + 3 - (marchPressed ? margin : 0), length);
       }
       Images.draw(10141, mailButtonRect[0], mailButtonRect[1] - (mailPressed ? margin : 0), 0);
-      int unreadMail = MailPage.getUnreadCount(0);
+      int unreadMail = BattleScreen.countSlotsOfType(0);
       if (unreadMail > 0)
         drawBadgeCount(mailButtonRect[0] + mailButtonRect[2] - 20, mailButtonRect[1] + 3 - (mailPressed ? margin : 0), unreadMail);
       Images.draw(10140, systemMailButtonRect[0], systemMailButtonRect[1] - (systemMailPressed ? margin : 0), 0);
-      int unreadSystemMail = MailPage.getSystemUnreadCount();
+      int unreadSystemMail = BattleScreen.countPendingEntries();
       if (unreadSystemMail > 0)
         drawBadgeCount(systemMailButtonRect[0] + systemMailButtonRect[2] - 20, systemMailButtonRect[1] + 3 - (systemMailPressed ? margin : 0), unreadSystemMail);
       Images.draw(9031, toggleButtonRect[0], toggleButtonRect[1], 0);

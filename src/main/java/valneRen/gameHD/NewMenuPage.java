@@ -114,7 +114,7 @@ public class NewMenuPage {
                     RoleManager.setLableIdx(4);
                     valneRen.Clock.setReturnPage(valneRen.Clock.getPage());
                     valneRen.Clock.setPage(75);
-                    RoleManager.initFourthTab();
+                    RoleManager.initCountryMenu();
                     RoleManager.isMainMenu = true;
                     InputState.resetInput();
                 } else if (i == 3) {
@@ -242,7 +242,7 @@ public class NewMenuPage {
                     int savedBasePage = valneRen.Clock.lastBasePage;
                     valneRen.Clock.setReturnPage(valneRen.Clock.getPage());
                     GeneralManagerPanel.init();
-                    int lastCommand = GeneralManagerPanel.getLastCommand();
+                    int lastCommand = GeneralManagerPanel.getCommandCountRow();
                     NoticePanel.showNotice(TextTable.getText(2287, "di_\u8bf7\u6c42\u540d\u5c06\u5217\u8868", (String[][]) null));
                     GeneralRequest.requestFamousListByCountry(1, lastCommand);
                     valneRen.Clock.lastBasePage = savedBasePage;
@@ -376,7 +376,7 @@ public class NewMenuPage {
                     if (cityId == -1L) {
                         StudyPanel.setFief(ScriptPageCache.getEntryId(0));
                     }
-                    MainView.open(true);
+                    HdGameState.open(true);
                 } else if (i == 1) {
                     valneRen.Clock.setReturnPage(valneRen.Clock.getPage());
                     valneRen.Clock.setPage(81);
@@ -408,8 +408,8 @@ public class NewMenuPage {
                 } else if (i == 2) {
                     NoticePanel.showNotice(TextTable.getText(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
                     LoginFlow.requestBulletinPage(0);
-                    MainScreen.stateFlag = 1;
-                    MainScreen.subState = 12;
+                    MainHud.subMode = 1;
+                    MainHud.subState = 12;
                 } else if (i == 3) {
                     // only some channels have an external page; the others get a "not open yet" notice
                     if (PlatformInfo.getChannel().startsWith("dangle") || PlatformInfo.getSubChannel().startsWith("tongbuzhushouIOS") || PlatformInfo.getSubChannel().startsWith("TT105") || PlatformInfo.getChannelCode().equals("0000780000") || PlatformInfo.getChannel().startsWith("XUCZB") || PlatformInfo.getSubChannel().startsWith("appstoreUCZBIOS") || (PlatformInfo.getChannel().startsWith("g139") && (!PlatformInfo.getChannelCode().startsWith("0160000400") && !PlatformInfo.getChannelCode().equals("0170190001"))) || PlatformInfo.getChannelCode().equals("0001490000") || (PlatformInfo.getChannel().startsWith("gamebox") && (!PlatformInfo.getChannelCode().endsWith("0000500600") && !PlatformInfo.getChannelCode().startsWith("000164") && !PlatformInfo.getSubChannel().startsWith("msdk"))) || PlatformInfo.getChannel().startsWith("anzhi")) {
@@ -595,31 +595,31 @@ public class NewMenuPage {
         } else if (bulletinOpen) {
             // subState 12 is the bulletin list and 13 the bulletin dialog; closing the dialog
             // returns to the list.
-            if (MainScreen.subState == 12) {
-                int touch = MainScreen.handleListTouch();
+            if (MainHud.subState == 12) {
+                int touch = MainHud.handleNoticeList();
                 if (touch == 0) {
                     // The selected bulletin row maps to a flat item index as (curPage - 1) *
                     // pageRows + selectedRow; for example page 2 with 5 rows per page and row 1
                     // gives index 6.
-                    int keyIndex = AccountBindScreen.indexOf2(LoginFlow.itemKeys, LoginFlow.itemKeys[(MainScreen.curPage - 1) * MainScreen.pageRows + MainScreen.selectedRow]);
+                    int keyIndex = AccountBindScreen.indexOf2(LoginFlow.itemKeys, LoginFlow.itemKeys[(MainHud.currentPage - 1) * MainHud.rowsPerPage + MainHud.selectedRow]);
                     // A null value means the bulletin text has not been fetched yet, so it is
                     // requested and a waiting dialog is shown; otherwise the cached text is shown
                     // at once.
                     if (LoginFlow.itemValues[keyIndex] == null) {
-                        LoginFlow.openBulletin(LoginFlow.itemKeys[(MainScreen.curPage - 1) * MainScreen.pageRows + MainScreen.selectedRow]);
-                        MainScreen.subState = 13;
+                        LoginFlow.openBulletin(LoginFlow.itemKeys[(MainHud.currentPage - 1) * MainHud.rowsPerPage + MainHud.selectedRow]);
+                        MainHud.subState = 13;
                         GameDialogs.showDialog(TextTable.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null), (short) 8289, null, 0);
                     } else {
                         GameDialogs.showDialog(LoginFlow.itemValues[keyIndex], (short) 8289, null, 0);
-                        MainScreen.subState = 13;
+                        MainHud.subState = 13;
                     }
                 } else if (touch == 4) {
-                    MainScreen.subState = 0;
+                    MainHud.subState = 0;
                     bulletinOpen = false;
                 }
-            } else if (MainScreen.subState == 13) {
+            } else if (MainHud.subState == 13) {
                 if (GameDialogs.updateIllu() == 0) {
-                    MainScreen.subState = 12;
+                    MainHud.subState = 12;
                 }
             }
             result = -1;
@@ -641,7 +641,7 @@ public class NewMenuPage {
                     // The relogin path clears server lists, the login page and pending text before
                     // resetting the game, then marks a reload as pending.
                     valneRen.Clock.resetGame();
-                    MainView.reloadPending = true;
+                    HdGameState.needLoad = true;
                     CityMapScreen.reset();
                     TipPanel.setTipActiveFlag(false);
                 } else if (choice == 1) {
@@ -765,9 +765,9 @@ public class NewMenuPage {
             hidePopupMenu();
         }
         if (bulletinOpen) {
-            if (MainScreen.subState == 12) {
-                MainScreen.drawListPanel();
-            } else if (MainScreen.subState == 13) {
+            if (MainHud.subState == 12) {
+                MainHud.drawNoticeList();
+            } else if (MainHud.subState == 13) {
                 GameDialogs.drawIllu();
             }
         }

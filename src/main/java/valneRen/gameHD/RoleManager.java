@@ -13,7 +13,6 @@ import valneRen.game.GameState;
 import valneRen.gameHD.comUI.CommandGroupTable;
 import valneRen.gameHD.comUI.SpriteCache;
 import scriptAPI.core.Graphics;
-import valneRen.game.ItemStore;
 import valneRen.game.TopListScreen;
 import valneRen.game.comUI.RollField;
 import valneRen.gameHD.comUI.ScrollList;
@@ -48,18 +47,14 @@ import valneRen.data.RoleStatusData;
 import valneRen.data.ScriptPageCache;
 import scriptAPI.Renderer;
 import valneRen.game.AchieveTaskPanel;
-import valneRen.game.UiUtil;
 import scriptAPI.core.AppState;
 import valneRen.PageManager;
 import scriptAPI.core.Images;
 import valneRen.Pages;
-import valneRen.game.AchievementNotice;
 import valneRen.game.GameSettings;
 import valneRen.game.GameView;
 import valneRen.game.NumberDraw;
-import valneRen.game.SubMenu;
 import valneRen.gameHD.comUI.CommandGroups;
-import valneRen.gameHD.comUI.Labels;
 
 public class RoleManager {
 	static int achieveCursor;
@@ -901,13 +896,13 @@ public class RoleManager {
                         // after sepStateNames.length.
                         if (itemlistRolestate >= sepStateNames.length) {
                             stateChargeType = 0;
-                            ItemStore.buyItem(itemActType[itemlistRolestate - sepStateNames.length], 4418);
+                            StudyPanel.requestItemAction(itemActType[itemlistRolestate - sepStateNames.length], 4418);
                             subState = 3;
                         }
                     } else if (stateCmdNames[stateHit].endsWith("kaiqi1")) {
                         if (itemlistRolestate >= sepStateNames.length) {
                             stateChargeType = 0;
-                            ItemStore.buyItem(itemActType[itemlistRolestate - sepStateNames.length], 4418);
+                            StudyPanel.requestItemAction(itemActType[itemlistRolestate - sepStateNames.length], 4418);
                             subState = 3;
                         }
                     } else if (stateCmdNames[stateHit].endsWith("kaiqi2") && itemlistRolestate - sepStateNames.length >= 0) {
@@ -3898,7 +3893,7 @@ public class RoleManager {
                 if (Achievement.receivedIds != null) {
                     // The index is looked up in the ids just received for this group, not in the
                     // stored arrays. Those two orders differ when a merge kept the old order.
-                    int i = UiUtil.indexOfId(Achievement.receivedIds[0], ids);
+                    int i = TipPanel.indexOfLong(Achievement.receivedIds[0], ids);
                     if (i != -1) {
                         // Page numbers are 1-based. For example, with itemsPerPage 6, index 13
                         // gives page 13/6+1 = 3. The page is cast to byte, so a page above 127
@@ -3966,10 +3961,10 @@ public class RoleManager {
                 USING_NICKNAMES = NICKNAME_TILE[nicknameIndex];
                 USING_NICK_REMAINTM = NICKNAME_REMAINTM[nicknameIndex];
             }
-            UiUtil.showTip(
+            TipPanel.showTip(
                     TextTable.getText(2433, "di_称号激活成功", (String[][]) null), 1);
         } else {
-            UiUtil.showTip(message, 1);
+            TipPanel.showTip(message, 1);
         }
         // This flag is set for every result, including failures.
         Renderer.ImageDrawer.setFlag("chenhaozhuanhuan", true);
@@ -4093,7 +4088,7 @@ public class RoleManager {
         // Mode 1 opens the detail view for the nickname whose title matches the selected
         // achievement's title. The lookup is done in the own-player list.
         if (getNicknameMode() == 1) {
-            nicknameIndex = UiUtil.indexOfName(ACHIEVEMENT_TITLE[achieveGroup][achieveIndex2],
+            nicknameIndex = TipPanel.indexOf(ACHIEVEMENT_TITLE[achieveGroup][achieveIndex2],
                     NICKNAME_TILE);
             setDetailMode(2);
             drawCountryTitle(RoleManager.NICKNAME_DRENATION[nicknameIndex] + "\n \n " + RoleManager.NICKNAME_CONT[nicknameIndex], 0);
@@ -4655,7 +4650,7 @@ public class RoleManager {
                 : 10250, CommandGroups.getX(achievePageGroup, cmdNames[6]), pageY, 0);
         CommandGroups.drawGroup(achievePageGroup);
         UiKit.drawButton(4, CommandGroups.getX(achieveCommandGroup, cmdNames[achieveTab]),
-                CommandGroups.getY(achieveCommandGroup, cmdNames[achieveTab]), Labels.get(cmdNames[achieveTab], true), 2);
+                CommandGroups.getY(achieveCommandGroup, cmdNames[achieveTab]), SpriteCache.getPair(cmdNames[achieveTab], true), 2);
         Painter.setFont(0, GameView.fontSize);
         Painter.setColor(16564306);
         // The label is right-aligned to leave room for nine wide characters at the panel's right
@@ -4929,9 +4924,9 @@ public class RoleManager {
                     // The highlight runs only for names in the AchievementNotice list whose flag
                     // in shown is still false. It is matched by display name, so two achievements
                     // with the same name would both animate.
-                    for (int k = 0; k < AchievementNotice.count; k++) {
-                        if (ACHIEVEMENT_NAME[achieveTab][(currentPage - 1) * itemsPerPage + idx].equals(AchievementNotice.names[k])
-                                && !AchievementNotice.shown[k]) {
+                    for (int k = 0; k < Achievement.receivedCount; k++) {
+                        if (ACHIEVEMENT_NAME[achieveTab][(currentPage - 1) * itemsPerPage + idx].equals(Achievement.receivedNames[k])
+                                && !Achievement.receivedClaimed[k]) {
                             // The animation key carries the notice index so that each newly
                             // reached achievement keeps its own frame state between draws.
                             Images.addAnimation("achieveshow" + k, 8710,
@@ -5044,7 +5039,7 @@ public class RoleManager {
                 result = -1;
             } else if (baseInput == 1) {
                 Pages.setPage(34);
-                SubMenu.open();
+                TopListScreen.open();
                 result = -1;
             } else {
                 result = updateBaseMenu();
@@ -5074,4 +5069,67 @@ public class RoleManager {
         }
         return result;
     }
+
+    // names the tab switch and draw code use for the tab handlers above: tab 1 group menu,
+    // tab 2 role state list, tab 3 achievements, tab 4 titles
+    static void refreshMainMenu() { paintCallPanel(); }
+    public static void initCountryMenu() { initCallPage(); }
+    static int resolveCallIndex() { return updateStateList(); }
+    static void drawRoleStatePage() { drawStateList(); }
+    static void drawRoleListPanel() { drawRoleDetail(); }
+    static int handleRoleMenu() { return handleRoleRequestCommand(); }
+    static void drawAchievements() { drawAchievement(); }
+    static void clearRoleUI() { clearRoleData(); }
+
+    // CityCoordPage opens page 75 on a tab: 2 the role state, 3 the achievements
+    public static void setMainMenuPanel(int index) { setLableIdx(index); }
+
+    // title page paging step
+    static void setCallStep(int step) { callStep = step; }
+
+    // role state list (tab 2): the list is requested the way initRoleState does it, and the row
+    // buttons are rebuilt once the rows are in
+    static void requestStateList() {
+        initRoleStateData();
+        callInputMode = true;
+    }
+    static void finishStateList() { buildStateCommands(); }
+    static int getInfoPanelCount() { return findInfoCommandIndex(); }
+
+    // tab 1 trends: the chosen trend command opens its list, which then takes the input
+    static void startTrendsRequest() {
+        trendKind = trendsIndex;
+        initTrendsPanel();
+    }
+    static void continueRequest() { handleTrendsInput(); }
+
+    static void resetRoleLists() {
+        stateIds = null;
+        ScrollList.reset("roleStatusList");
+    }
+
+    // achievement award claim (12679, answered by respGainAward)
+    static void reqActivateAchievement(long id, String content) { drawNicknameRow(id, content); }
+
+    // achievement detail dialog: mode 2 offers the title's own buttons (handleAchieveDetail)
+    static void setDetailMode(int mode) { detailMode = mode; }
+    static void setAchieveTab(int mode) { setDetailMode(mode); }
+
+    // the nickname list was asked for with call index 1 to show one title's details
+    static int getNicknameMode() { return getCallIndex(); }
+
+    // CountryPage reaches the common panel of valneRen.game.RoleManager through this class
+    public static int runComPanel() { return valneRen.game.RoleManager.runComPanel(); }
+    public static void drawComPanel() { valneRen.game.RoleManager.drawComPanel(); }
+    public static void initComPanel(String text, short textIconId, String secondText, String highlight, short titleIconId, boolean sizeType) {
+        valneRen.game.RoleManager.initComPanel(text, textIconId, secondText, highlight, titleIconId, sizeType);
+    }
+
+    // row choices: achievements by key and refreshed details use showAchieveDetail, titles
+    // showNicknameDetail; the title pop menu draws with refreshPopMenu
+    static void applyAchieveRow(int index) { showAchieveDetail(index); }
+    static void refreshAchievementDetail(int index) { showAchieveDetail(index); }
+    static void selectCallByKey(int index) { showNicknameDetail(index); }
+    static void selectCallByTouch(int index) { showNicknameDetail(index); }
+    static void paintCallMenu() { refreshPopMenu(); }
 }

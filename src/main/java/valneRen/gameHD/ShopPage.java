@@ -764,7 +764,7 @@ public class ShopPage
 		return -1;
 	}
 
-	private static void switchTab(int tab)
+	public static void switchTab(int tab)
 	{
 		if (tabMode == 1)
 		{
@@ -1763,4 +1763,8 @@ public class ShopPage
 			ShopHelper.drawTip(ItemData2.getDescription(itemId) + ItemData2.getDetail(itemId), 0, tipX + 30, tipY + 30, 150, -1, panelBounds[0], panelBounds[1], panelBounds[2] - 250, panelBounds[3] - 250, 0, 16777215);
 		}
 	}
+
+	// reply handlers under the names PacketDispatcher calls (12640 -> -24224, 12642 -> -24222)
+	public static void onGoodsList(String text) { parseGoodsList(text); }
+	public static void onBuyResult(String text) { parseGoodUpdate(text); }
 }

@@ -1128,4 +1128,11 @@ public class TipHelper {
             handleSoldiersInput();
         }
     }
+
+    // names GeneralManagerPanel forwards to
+    public static void draw() { drawPanel(); }
+    public static void update() { handleInput(); }
+    public static int getCommandIndex() { return getListIndex(); }
+    public static int getCommandCountRow() { return getVisibleCount(); }
+    public static void handleResult(int code, String text) { showTipMessage(code, text); }
 }

@@ -20,7 +20,7 @@ public class TipPanel {
 
 	static short panelX;
 	static short panelY;
-	static short panelWidth;
+	public static short panelWidth;
 	
 	public static short panelHeight;
 	static int timeoutSeconds;
@@ -1121,6 +1121,8 @@ public class TipPanel {
 		panelY = (short) y;
 		panelWidth = (short) width;
 		panelHeight = (short) height;
+		rightX = panelX;
+		btnY = panelY;
 		timeoutSeconds = timeout;
 		timeoutStartTime = Renderer.ScreenInfo.now();
 		tipMode = mode;
@@ -2996,8 +2998,9 @@ public class TipPanel {
 	// The dialog area, read under these names.
 	public static int x = valneRen.game.TipPanel.dialogX;
 	public static int y = valneRen.game.TipPanel.dialogY;
-	public static int rightX = valneRen.game.TipPanel.dialogX;
-	public static int btnY = valneRen.game.TipPanel.dialogY;
+	// The tip panel's position, set by drawTipPanelAt.
+	public static int rightX;
+	public static int btnY;
 	public static int contentY = valneRen.game.TipPanel.listY;
 	public static int listY = valneRen.game.TipPanel.listY;
 	public static int listBottom = valneRen.game.TipPanel.listBottom;
@@ -3005,7 +3008,7 @@ public class TipPanel {
 	public static int frameWidth = valneRen.game.TipPanel.dialogWidth;
 	public static int height = valneRen.game.TipPanel.dialogHeight;
 	public static int contentHeight = valneRen.game.TipPanel.dialogHeight;
-	public static int screenWidth = GameDialogs.screenWidth;
+	public static int screenWidth = Renderer.ScreenInfo.getWidth();
 	public static boolean openFlag;
 	public static boolean dialogOpen;
 	public static boolean dialogVisible;
@@ -3042,4 +3045,31 @@ public class TipPanel {
 	public static void drawBar(int iconIndex, int startX, int y, int width) { drawFrameRow(iconIndex, startX, y, width); }
 	/** Wraps text in the colour markup drawWrappedText reads. */
 	public static String colorText(String text, int color) { return "<color=" + color + ":" + text + "</color>"; }
+	// ScrollBar and UIUtil names for the scroll bar and panel press feedback.
+	public static void draw(int iconIndex, int x, int y, int trackHeight, int visibleCount, int total, int scroll) { drawBarFrame(iconIndex, x, y, trackHeight, visibleCount, total, scroll); }
+	public static int dragScrollBar(int iconIndex, int x, int y, int height, int visibleCount, int total, int scroll, int dragStartY) { return computeScrollOffset(iconIndex, x, y, height, visibleCount, total, scroll, dragStartY); }
+	public static int getPanelState(String key) { return checkPopupState(key); }
+	public static void releasePanel(String key) { recordPopupKey(key); }
+	/** 0 once the pointer no longer drags, -1 while it does (ItemList ends its drag the same way). */
+	public static int getReleaseState() {
+		return Renderer.InputState.checkEvent(8, 0, 0, Renderer.ScreenInfo.width(), Renderer.ScreenInfo.height()) ? -1 : 0;
+	}
+	/** Restarts the tip's timeout while a list is dragged, as ItemList does with TipPanel.resetTimer(). */
+	public static void holdScroll() {
+		timeoutStartTime = Renderer.ScreenInfo.now();
+	}
+	// Other arities the screens call these names with.
+	public static void drawOutlinedText(String text, int x, int y, int color, int outlineColor, int align) { valneRen.game.TipPanel.drawOutlinedText(text, x, y, color, outlineColor, align); }
+	public static void drawText(String text, int x, int y, int color, int outlineColor, int align) { valneRen.game.TipPanel.drawOutlinedText(text, x, y, color, outlineColor, align); }
+	public static void drawTipText(String text, int x, int y, int color, int outlineColor, int align) { valneRen.game.TipPanel.drawOutlinedText(text, x, y, color, outlineColor, align); }
+	public static int[] drawTipBox(int frameIndex, int x, int y, int width, int height) { return computePopupRect(frameIndex, x, y, width, height); }
+	public static int drawBarFrame(int x, int y, int type, int w, boolean selected) { return valneRen.game.TipPanel.drawBarFrame(x, y, type, w, selected); }
+	public static void showTip(String text, int mode) { valneRen.game.TipPanel.showWithMode(text, mode); }
+	public static void showTip(String text, int frameIndex, int anchorX, int anchorY, int preferredWidth, int minHeight, int areaX, int areaY, int areaW, int areaH, int lineSpacing, int color) { drawFramedTipBox(text, frameIndex, anchorX, anchorY, preferredWidth, minHeight, areaX, areaY, areaW, areaH, lineSpacing, color); }
+	public static int drawColoredText(String text, int x, int y, int maxWidth, int lineSpacing, int color, boolean draw) { return drawWrappedText(text, x, y, maxWidth, lineSpacing, color, draw); }
+	public static int drawWrappedText(String text, int x, int y, int baseX, int baseY, int maxWidth, int maxY, int color, int shadowColor) { return valneRen.game.TipPanel.drawTextWithShadow(text, x, y, baseX, baseY, maxWidth, maxY, color, shadowColor); }
+	public static int textHeight(int index) { return valneRen.game.TipPanel.iconHeight(index); }
+	public static int drawNumberSymbol(int digit, int iconIndex, int x, int y) { return drawIconCell(digit, iconIndex, x, y); }
+	public static void drawSprite(int x, int y, int w, int h) { valneRen.game.TipPanel.startPress(x, y, w, h); }
+	public static void drawLabelText(String text, int x, int y, int anchor, int color) { valneRen.game.TipPanel.drawText(text, x, y, anchor, color); }
 }

@@ -3139,4 +3139,11 @@ public class VipPanel
         InputState.closeInput("autoaddpower_inputtext");
         InputState.resetKeys();
     }
+
+    // reply handlers under the names PacketDispatcher calls (25120 -> -7648 ... 25124 -> -7644)
+    public static void onFreeCardClaim(String name) { parseVipInfo(name); }
+    public static void onActivate(String name) { applyVipData(name); }
+    public static void onRenew(String name) { onVipSwitchResult(name); }
+    public static void onOrder(String name) { onVipRecord(name); }
+    public static void onCurrencyClaim(String name) { loadOneAddDesc(name); }
 }

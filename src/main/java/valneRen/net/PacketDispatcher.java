@@ -202,7 +202,7 @@ public class PacketDispatcher {
                     }
                 } else if (pType == -32763) {
                     // 验证账号返回
-                    AccountBindScreen.handleVerifyResult(pack);
+                    AccountBindScreen.showLoginResult(pack);
                 } else if (pType == -32765) {
                     // 更新脚本页面
                     LoginFlow.applyServerData(pack);
@@ -1195,7 +1195,7 @@ public class PacketDispatcher {
                     VipActivityPanel.onVipLevelResponse(pack);
                 } else if (pType == -32732) {
                     // 关注返回
-                    AccountBindScreen.onFollowResult(pack);
+                    AccountBindScreen.showLoginResult(pack);
                 } else if (pType == -7672) {
                     // 分享返回
                     if ((PlatformInfo.getChannel().startsWith("appstore") && PlatformInfo.getSubChannel().startsWith("gamebox"))
@@ -1281,7 +1281,7 @@ public class PacketDispatcher {
                     ArenaPanel.onRankGained(pack);
                 } else if (pType == -7566) {
                     // 请求分享平台列表的返回
-                    ShareDialog.onPlatformList(pack);
+                    ShareDialog.showAmount(pack);
                 } else {
                     // An unhandled type inside the system ranges is only logged. The body is still
                     // closed below and the method returns false.

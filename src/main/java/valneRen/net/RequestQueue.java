@@ -102,6 +102,7 @@ public class RequestQueue {
 	static byte[] arrbyte = { -1, -1 };
 	static String[] arrCommand = new String[arrbyte.length];
 	public static boolean[] arrIsLoading = new boolean[arrbyte.length];
+	public static boolean[] inFlight = arrIsLoading;
 	/**
 	 * Thirty seconds, measured from lastSendTime, which every send in either slot overwrites.
 	 */
@@ -315,6 +316,23 @@ public class RequestQueue {
 				}
 			}
 		}
+	}
+
+	public static boolean sendRequest(int code, String command) {
+		return enqueue(code, command);
+	}
+
+	public static boolean addRequest(int code, String command) {
+		return enqueue(code, command);
+	}
+
+	/** The passport's account field and session, in the order the login packet sends them. */
+	public static String getLoginHeader() {
+		return secondaryUrl;
+	}
+
+	public static String getLoginTag() {
+		return primaryUrl;
 	}
 
 	public static String getPrimaryUrl() {

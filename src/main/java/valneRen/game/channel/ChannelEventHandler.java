@@ -22,7 +22,7 @@ public class ChannelEventHandler
 
 	public static void returnToMainMenu()
 	{
-		AccountBindScreen.clearServerLists();
+		AccountBindScreen.clearAreaData();
 		LoginFlow.destroyPage();
 		PageManager.resetGame();
 	}

@@ -52,8 +52,8 @@ public class ChannelFlow
                     if (CacheStore.getPlatformCode() == 0)
                     {
                         AccountBindScreen.setAccountName(account);
-                        AccountBindScreen.setPendingUser(secret);
-                        AccountBindScreen.setAccountName2(secret);
+                        AccountBindScreen.setAreaKey(secret);
+                        AccountBindScreen.setLoginAccountName(secret);
                         AccountBindScreen.startLogin();
                     }
                     else

@@ -39,7 +39,7 @@ public class ChannelStatusMonitor
 
 	public static void returnToMainMenu()
 	{
-		AccountBindScreen.clearServerLists();
+		AccountBindScreen.clearAreaData();
 		LoginFlow.destroyPage();
 		PageManager.resetGame();
 	}

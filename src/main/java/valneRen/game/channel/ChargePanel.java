@@ -276,6 +276,11 @@ public class ChargePanel {
         }
     }
 
+    /** After the confirmation of a non-card payment (payMode 1..3) the pay request goes out. */
+    public static void cancelCharge() {
+        sendPayRequest();
+    }
+
     public static void sendPayRequest() {
         amount = Recharge.chargeValue;
         currency = 156;

@@ -65,8 +65,8 @@ public class GameOptionPanel
 			if (ChargeManager.isLoggedIn())
 			{
 				AccountBindScreen.setAccountName(ChargeManager.getCachedUserId());
-				AccountBindScreen.setAccountName2("123456");
-				AccountBindScreen.setPendingUser(ChargeManager.getCachedUserToken());
+				AccountBindScreen.setLoginAccountName("123456");
+				AccountBindScreen.setAreaKey(ChargeManager.getCachedUserToken());
 				// 本游戏没有用户名，则用帐号
 				LoginFlow.setAccountId(ChargeManager.getCachedUserId());
 				LoginFlow.setSavedPassword("123456");
@@ -294,7 +294,7 @@ public class GameOptionPanel
 		int state = ChargeManager.getChargeResult();
 		if (state == -300)
 		{
-			AccountBindScreen.clearServerLists();
+			AccountBindScreen.clearAreaData();
 			LoginFlow.destroyPage();
 			LoginFlow.setPendingText("");
 			HdGameState.needRefresh = true;

@@ -49,8 +49,8 @@ public class NetworkSetupFlow
 				if (CacheStore.getPlatformCode() == 0)
 				{
 					AccountBindScreen.setAccountName(resultText);
-					AccountBindScreen.setPendingUser("" + resultCode);
-					AccountBindScreen.setAccountName2(resultDetail);
+					AccountBindScreen.setAreaKey("" + resultCode);
+					AccountBindScreen.setLoginAccountName(resultDetail);
 					AccountBindScreen.startLogin();
 					System.out.println("the end--");
 				}

@@ -28,15 +28,15 @@ public class PassportLogin {
 	}
 
 	public static void saveUserName(String userName) {
-		AccountBindScreen.setUserName(userName);
-		AccountBindScreen.setPassword(userName);
+		AccountBindScreen.setAccountName(userName);
+		AccountBindScreen.setLoginAccountName(userName);
 		LoginFlow.setUserName(userName);
 		LoginFlow.setPassword(userName);
 	}
 	
 	public static void saveAccount(String username, String password) {
-		AccountBindScreen.setUserName(username);
-		AccountBindScreen.setPassword(password);
+		AccountBindScreen.setAccountName(username);
+		AccountBindScreen.setLoginAccountName(password);
 		LoginFlow.setUserName(username);
 		LoginFlow.setPassword(password);
 	}
@@ -129,6 +129,10 @@ public class PassportLogin {
 
 	public static void clearUser(String userName) {
 
+	}
+
+	// Like the other handlers of this shell, it has nothing to do for the passport login.
+	public static void onAccountChanged(String order) {
 	}
 
 	public static void onDraw() {

@@ -81,8 +81,8 @@ public class RechargeController {
             AccountBindScreen.setAutoLogin(false);
             if (CacheStore.getPlatformCode() == 0) {
                 AccountBindScreen.setAccountName(phoneNumber);
-                AccountBindScreen.setPendingUser(verifyCode);
-                AccountBindScreen.setAccountName2(verifyCode);
+                AccountBindScreen.setAreaKey(verifyCode);
+                AccountBindScreen.setLoginAccountName(verifyCode);
                 AccountBindScreen.startLogin();
             } else {
                 LoginFlow.setAccountId(phoneNumber);

@@ -90,7 +90,7 @@ public class Renren {
             AccountBindScreen.setAutoLogin(false);
             AccountBindScreen.setAccountName(uid);
             // The session id goes in as the second account field, alongside the UID as the name.
-            AccountBindScreen.setAccountName2(RenrenAPI.getSessionId());
+            AccountBindScreen.setLoginAccountName(RenrenAPI.getSessionId());
             AccountBindScreen.startLogin();
          }
       }

@@ -106,8 +106,8 @@ public class Rxbaoruan {
                     if (CacheStore.getPlatformCode() == 0) {
                         // The token serves as account name, pending user and second field at once.
                         AccountBindScreen.setAccountName(token);
-                        AccountBindScreen.setPendingUser(token);
-                        AccountBindScreen.setAccountName2(token);
+                        AccountBindScreen.setAreaKey(token);
+                        AccountBindScreen.setLoginAccountName(token);
                         AccountBindScreen.startLogin();
                     } else {
                         LoginFlow.setAccountId(token);

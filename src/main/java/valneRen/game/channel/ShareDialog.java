@@ -176,6 +176,47 @@ public class ShareDialog
         return -1;
     }
 
+    // Other names callers use for setPendingLink and moveCursor.
+    public static void setText(String link)
+    {
+        setPendingLink(link);
+    }
+
+    public static void setShareText(String link)
+    {
+        setPendingLink(link);
+    }
+
+    public static void setChannel(String link)
+    {
+        setPendingLink(link);
+    }
+
+    public static void draw(int x, int y)
+    {
+        moveCursor(x, y);
+    }
+
+    public static void drawButton(int x, int y)
+    {
+        moveCursor(x, y);
+    }
+
+    public static void drawAt(int x, int y)
+    {
+        moveCursor(x, y);
+    }
+
+    public static void drawShareButton(int x, int y)
+    {
+        moveCursor(x, y);
+    }
+
+    public static void setAnchor(int x, int y)
+    {
+        moveCursor(x, y);
+    }
+
     public static void moveCursor(int mouseX, int mouseY)
     {
         if (shareEnabled && hasPendingLink)
@@ -307,4 +348,15 @@ public class ShareDialog
     public static String shareTextL = "";
     public static String shareTextM = "";
     public static String shareTextN = "";
+    // Share keys under the names other screens use; blank in this tree like the ones above.
+    public static String confirmedText = "";
+    public static String typeOneText = "";
+    public static String typeFiveText = "";
+    public static String defaultText = "";
+    public static String firstTabShareText = "";
+    public static String thirdTabShareText = "";
+    public static String fourthTabShareText = "";
+    public static String defaultChannel = "";
+    public static String fullLevelLink = "";
+    public static String shareLinkKey = "";
 }

@@ -693,7 +693,7 @@ public class VipActivityPanel {
 							TipPanel.showNotice("领取奖励中，请稍候...");
 							result = -1;
 						} else if (pageMode == 1) {
-							PanelLayout.openPay();
+							Platform.openQRecharge();
 							result = -1;
 						} else if (pageMode == 2) {
 							result = -1;
@@ -992,7 +992,7 @@ public class VipActivityPanel {
 		int result = -1;
 		int illuState = GameDialogs.handleTextInput();
 		if (illuState == 1) {
-			PanelLayout.openPay();
+			Platform.openQRecharge();
 		} else if (illuState == 0) {
 		} else {
 			result = 0;
@@ -1256,7 +1256,7 @@ public class VipActivityPanel {
 								requestUpgradeReward();
 								TipPanel.showNotice("领取奖励中，请稍候...");
 							} else if (pageMode == 1) {
-								PanelLayout.openPay();
+								Platform.openQRecharge();
 								result = -1;
 							} else if (pageMode == 2) {
 								result = -1;
@@ -1330,7 +1330,7 @@ public class VipActivityPanel {
 							// Without dualTask there is no pay button, so index 1 is the return
 							// button.
 							if (dualTask) {
-								PanelLayout.openPay();
+								Platform.openQRecharge();
 							}
 							result = -1;
 						} else if (pageMode == 2) {
@@ -2044,6 +2044,14 @@ public class VipActivityPanel {
 		requestUpgradeInfo(1);
 	}
 
+	public static int checkPendingDelay() {
+		return update();
+	}
+
+	public static void onUpdate() {
+		draw();
+	}
+
 	public static void draw() {
 		if (mode == 1) {
 			drawState();
@@ -2110,7 +2118,7 @@ public class VipActivityPanel {
 	public static void requestStatus() {
 		statusPolling = 1;
 		DataReader.begin("data");
-		DataReader.writeString("data", PanelLayout.getUserKey());
+		DataReader.writeString("data", Platform.getUserKey());
 		byte[] reqData = DataReader.toBytes("data");
 		DataReader.end("data");
 		PacketBuffer.addPacket((short) 0x6005, reqData);
@@ -2119,7 +2127,7 @@ public class VipActivityPanel {
 	public static void requestStatusMsdk() {
 		statusPolling = 1;
 		DataReader.begin("data");
-		DataReader.writeString("data", PanelLayout.getUserKey());
+		DataReader.writeString("data", Platform.getUserKey());
 		byte[] reqData = DataReader.toBytes("data");
 		DataReader.end("data");
 		PacketBuffer.addPacket((short) 0x6005, reqData);

@@ -48,6 +48,10 @@ public class VipChannel
     static short[][] iconRects;
     static String[] iconNames;
     public static int iconCount;
+    // How many VIP icons sit left of the city page's activity icons.
+    public static int scrollIndex;
+    // vipKind as the shop reads it (2 = yearly).
+    public static int channelState = -1;
     /**
      * Set when the server reports a level-up reward can be claimed. While it is true, drawIcons
      * plays the attention animation and tickNotice stops polling.
@@ -647,6 +651,7 @@ public class VipChannel
             if (kind != -2) {
                 if (kind != -1) {
                     VipChannel.vipKind = kind;
+                    VipChannel.channelState = VipChannel.vipKind;
                     if (VipChannel.pendingAction == 0) {
                         if (VipChannel.iconKind == 0 || VipChannel.iconKind == 1) {
                             if (layoutNewHandPanel() == -1) {
@@ -685,6 +690,7 @@ public class VipChannel
     public static void init() {
         VipChannel.iconTypes = new short[] { 0, 1, 2 };
         VipChannel.iconCount = VipChannel.iconTypes.length;
+        VipChannel.scrollIndex = VipChannel.iconCount;
         VipChannel.iconNames = new String[VipChannel.iconCount];
         for (int i = 0; i < VipChannel.iconCount; ++i) {
             VipChannel.iconNames[i] = VipChannel.baseIconNames[VipChannel.iconTypes[i]];
@@ -2162,6 +2168,7 @@ public class VipChannel
      */
     private static void setPendingAction(final int pendingAction) {
         VipChannel.vipKind = -1;
+        VipChannel.channelState = VipChannel.vipKind;
         VipChannel.pendingAction = pendingAction;
         if (VipChannel.pendingAction != -1) {
             requestChannelPage();
@@ -2402,6 +2409,7 @@ public class VipChannel
      */
     public static void setVipKindLevel(final String s) {
         VipChannel.vipKind = DataReader.readInt(s);
+        VipChannel.channelState = VipChannel.vipKind;
         VipChannel.vipLevel = DataReader.readInt(s);
     }
     
@@ -2928,6 +2936,7 @@ public class VipChannel
         VipChannel.taskPanelKey = "comlisttaskdetail";
         VipChannel.iconKind = -1;
         VipChannel.vipKind = -1;
+        VipChannel.channelState = VipChannel.vipKind;
         VipChannel.vipLevel = 0;
         VipChannel.maxVipLevel = 8;
         VipChannel.pendingAction = -1;

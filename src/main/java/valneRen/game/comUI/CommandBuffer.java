@@ -242,4 +242,14 @@ public class CommandBuffer {
     public static void add(String key) { removeCommand(key); }
     public static void put(String key, String newText) { setCommandText(key, newText); }
     public static void setText(String key, String newText) { setCommandText(key, newText); }
+    public static int addCommand(String key, int commandType, int row, int column, String text, int value) { return addCommandEx(key, commandType, row, column, text, value); }
+
+    /** Gives a command a fixed width and height (see getWidth and getHeight). */
+    public static void setSize(String key, int width, int height) {
+        int index = indexOf(key);
+        if (index >= 0) {
+            commandValues[index] = (short) width;
+            commandAux[index] = (short) height;
+        }
+    }
 }

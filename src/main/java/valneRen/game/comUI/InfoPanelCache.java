@@ -361,4 +361,8 @@ public class InfoPanelCache {
 	public static int handle(String key, int resultType) { return handleInput(key, resultType); }
 	public static void setContent(String key, int width, int contentHeight) { setContentSize(key, width, contentHeight); }
 
+	public static void init(String key) { removePanel(key); }
+	public static void reset() { clearAll(); }
+	public static short[] getValues(String key) { return getPanel(key); }
+	public static boolean draw(String key, int x, int y, int h) { return drawPanel(key, x, y, h); }
 }

@@ -1143,19 +1143,22 @@ public class ItemList
 	public static int updateList(String listItem, int flags) { return handleInput(listItem, flags); }
 	public static int handleKeys(String listItem, int flags) { return handleInput(listItem, flags); }
 
-	/** Gives the list its six fields (X, Y, width, view height, offset, content height), adding it if new. */
-	public static void setBounds(String listItem, short[] storage)
+	/**
+	 * Gives the list its six fields (X, Y, width, view height, offset, content height), adding it
+	 * if new; returns addList's code, or 0 when an existing list was updated.
+	 */
+	public static int setBounds(String listItem, short[] storage)
 	{
 		int index = indexOf(listItem);
 		if(index < 0)
 		{
-			addList(listItem, storage);
-			return;
+			return addList(listItem, storage);
 		}
 		for(int j = 0; j < storage.length; j++)
 		{
 			slotsField[index][j] = storage[j];
 		}
+		return 0;
 	}
 
 	/** Moves the list to X, Y with the given view height; width and scroll are kept. */
@@ -1206,4 +1209,7 @@ public class ItemList
 			setCursorBounds(listItem, new short[] {(short)x, (short)y, (short)height, cursorDetails[index][3]});
 		}
 	}
+	public static int getItemCount(String listItem, int flags) { return handleInput(listItem, flags); }
+	public static int itemCount(String listItem) { return getItemCount(listItem); }
+	public static int selectedIndex(String listItem) { return getSelectedIndex(listItem); }
 }

@@ -800,7 +800,7 @@ public class MenuGroup {
     public static int createGroup(String groupName) { return addGroup(groupName); }
     public static int a(String groupName, boolean plain) { return addGroup(groupName); }
     public static int setActive(String groupName, boolean plain) { return addGroup(groupName); }
-    public static int setFocus(String groupName, boolean plain) { return addGroup(groupName); }
+    public static void setFocus(String groupName, boolean isDeleteCommand) { removeGroup(groupName, isDeleteCommand); }
     public static int initWithBounds(String groupName, int x, int y, int width, int height) { return addMenu(groupName, x, y, width, height); }
     public static int layout(String groupName, int x, int y, int width, int height) { return addMenu(groupName, x, y, width, height); }
     public static void clear(String groupName, boolean isDeleteCommand) { removeGroup(groupName, isDeleteCommand); }
@@ -900,4 +900,8 @@ public class MenuGroup {
     public static String getState(String groupName, int index) { return getItem(groupName, index); }
     public static short[] getRect(String groupName) { return getBounds(groupName); }
     public static void setRect(String groupName, int x, int y, int width, int height) { setBounds(groupName, x, y, width, height); }
+    public static void clear(String groupName) { removeGroup(groupName, true); }
+    public static void removeGroup(String groupName) { removeGroup(groupName, true); }
+    public static int addGroup(String groupName, boolean plain) { return addGroup(groupName); }
+    public static void setItemCoords(String groupName, String itemName) { selectItem(groupName, itemName); }
 }

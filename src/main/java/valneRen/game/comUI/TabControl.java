@@ -1044,4 +1044,9 @@ public class TabControl {
     }
     public static byte currentTab(String name) { return (byte) getSelected(name); }
     public static int handle(String name, int flags) { return handleInput(name, flags); }
+    public static void addTab(String name, short[] imageData, String label, boolean overflowAllowed, byte itemSize) { addCustomItem(name, imageData, label, overflowAllowed, itemSize); }
+    public static void addTab(String name, short[] imageData, String label) { addItem(name, imageData, label); }
+    public static int update(String name, int flags) { return handleInput(name, flags); }
+    public static void init(String name) { removeTab(name); }
+    public static int selected(String name) { return getSelected(name); }
 }

@@ -673,4 +673,5 @@ public class ScrollList {
 			rows[index][4] = (short)(rows[index][5] - rows[index][3]);
 		}
 	}
+	public static int init(String listName, short[] listBuff) { return addList(listName, listBuff); }
 }

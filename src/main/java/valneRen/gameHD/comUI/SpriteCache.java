@@ -386,4 +386,5 @@ public class SpriteCache {
 		}
 	}
 
+	public static int getWidth(String key, boolean isLeft) { return getWidth(key); }
 }

@@ -693,4 +693,5 @@ public class TabManager {
 	public static int getPressedTab(String tabName) { return pickItem(tabName); }
 	public static int run(String tabName) { return pickItem(tabName); }
 
+	public static void addTab(String tabName, short[] items, String label) { addItem(tabName, items, label); }
 }

@@ -201,4 +201,15 @@ public class GeneralRequest {
          }
       }
    }
+
+   // reply handlers under the names PacketDispatcher calls (12882 -> -23982, 12913 -> -23951,
+   // 12915 -> -23949)
+   public static void onSearchInfo(String text) { enterGeneralScene(text); }
+   public static void onSlotCountChange(String text) { handleGeneralResult(text); }
+   public static void onConvert(String text) { handleGeneralMessage(text); }
+
+   // names the manager screens use: page and rows per page, then a visit of one general
+   public static void requestPage(int page, int rows) { requestFamousListByCountry(page, rows); }
+   public static void requestVisit(long generalId, short page, int rows) { requestFamousVisit(generalId, page, rows); }
+   public static void sendAction(long generalId, int page, int rows) { requestFamousVisit(generalId, page, rows); }
 }

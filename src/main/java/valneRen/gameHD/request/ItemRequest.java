@@ -267,4 +267,16 @@ public class ItemRequest {
          DepotManager.refreshPage();
       }
    }
+
+   // reply handlers under the names PacketDispatcher calls (12592 -> -24272, 12593 -> -24271,
+   // 12612 -> -24252)
+   public static void onItemCount(String text) { onItemLoad(text); }
+   public static void onEquipEnhance(String text) { onItemFinish(text); }
+   public static void onExpItemUse(String text) { restoreItemResources(text); }
+
+   // names DepotManager uses: the pending mode, then the use request
+   public static void setMode(int mode) { setPendingMode(mode); }
+   public static void useItem(int itemId, int count) { requestUseItem(itemId, count); }
+   // CityCoordPage's item page sends its four values as a role status set
+   public static void send(int roleId, int statusId, int value, int mode) { requestRoleStatusSet(roleId, statusId, value, mode); }
 }

@@ -74,4 +74,8 @@ public class NewhandRequest {
    public static void handleNewhandStep(String text) {
       NewHandGuide.setGuideStage(DataReader.readInt(text));
    }
+
+   // reply handlers under the names PacketDispatcher calls (12560 -> -24304, 12585 -> -24279)
+   public static void onNewbieStepOne(String text) { applyNewhandState(text); }
+   public static void onNewbieStepTwo(String text) { handleNewhandStep(text); }
 }

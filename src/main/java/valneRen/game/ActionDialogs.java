@@ -1,0 +1,72 @@
+package valneRen.game;
+
+import scriptAPI.core.InputState;
+
+/** City choice and speed-up dialogs of ArmyMenuScreen. */
+public class ActionDialogs {
+    public static long[] cityIds = new long[0];
+    public static int selectedCity;
+    static int type;
+    static int param;
+    static boolean citySelectOpen;
+    static boolean speedupOpen;
+
+    static final int KEY_UP = 1, KEY_DOWN = 2, KEY_OK = 65536, KEY_BACK = 262144;
+
+    public static void openCitySelect(int t, int p) {
+        type = t;
+        param = p;
+        selectedCity = 0;
+        citySelectOpen = true;
+    }
+
+    /** -1 while open, 0 when backed out, 1 when a city is chosen. */
+    public static int updateCitySelect() {
+        if (InputState.isPressed(KEY_UP) && selectedCity > 0) {
+            selectedCity--;
+            InputState.clear();
+        } else if (InputState.isPressed(KEY_DOWN) && selectedCity < cityIds.length - 1) {
+            selectedCity++;
+            InputState.clear();
+        } else if (InputState.isPressed(KEY_OK) && cityIds.length > 0) {
+            InputState.clear();
+            citySelectOpen = false;
+            return 1;
+        } else if (InputState.isPressed(KEY_BACK)) {
+            InputState.clear();
+            citySelectOpen = false;
+            return 0;
+        }
+        return -1;
+    }
+
+    public static void drawCitySelect() {
+        int w = scriptAPI.core.ScreenInfo.getWidth();
+        TipPanel.drawFrame(0, 0, 0, w, scriptAPI.core.ScreenInfo.getHeight());
+        for (int i = 0; i < cityIds.length; i++) {
+            TipPanel.drawText(String.valueOf(cityIds[i]), 20, 20 + i * 30, 20, i == selectedCity ? 0xffff00 : 0xffffff);
+        }
+    }
+
+    /** Speed-up confirmation for item type t (image frame p); -1 while open, 0 once closed. */
+    public static void openSpeedup(int t, int p) {
+        type = t;
+        param = p;
+        speedupOpen = true;
+    }
+
+    public static int updateSpeedup() {
+        if (InputState.isPressed(KEY_OK) || InputState.isPressed(KEY_BACK)) {
+            InputState.clear();
+            speedupOpen = false;
+            return 0;
+        }
+        return -1;
+    }
+
+    public static void drawSpeedup() {
+        if (speedupOpen) {
+            TipPanel.drawFrame(0, 0, 0, scriptAPI.core.ScreenInfo.getWidth(), scriptAPI.core.ScreenInfo.getHeight());
+        }
+    }
+}

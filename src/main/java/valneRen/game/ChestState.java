@@ -1,0 +1,6 @@
+package valneRen.game;
+
+/** The cache entry of the chest being shown. */
+public class ChestState {
+    public static Object current;
+}

@@ -1,0 +1,6 @@
+package valneRen.game;
+
+/** The cache entry of the copy being created. */
+public class CopyState {
+    public static Object currentInfo;
+}

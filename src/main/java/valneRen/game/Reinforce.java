@@ -1,0 +1,6 @@
+package valneRen.game;
+
+/** Where a reinforcement comes from. */
+public class Reinforce {
+    public static long source;
+}

@@ -1,0 +1,8 @@
+package valneRen.game;
+
+/** The copy team view. */
+public class TeamView {
+    public static void clear() {
+        GroupPanel.resetState();
+    }
+}

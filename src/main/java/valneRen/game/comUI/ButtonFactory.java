@@ -1,0 +1,5 @@
+package valneRen.game.comUI;
+
+/** Other name of CommandBuffer. */
+public class ButtonFactory extends CommandBuffer {
+}

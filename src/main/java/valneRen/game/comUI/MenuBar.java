@@ -1,0 +1,5 @@
+package valneRen.game.comUI;
+
+/** Other name of TabControl. */
+public class MenuBar extends TabControl {
+}

@@ -1,0 +1,3 @@
+package valneRen.game.comUI;
+
+public class ScrollBar extends InfoPanelCache {}

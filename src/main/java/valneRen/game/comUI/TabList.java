@@ -1,0 +1,5 @@
+package valneRen.game.comUI;
+
+/** Other name of ItemList. */
+public class TabList extends ItemList {
+}

@@ -1,0 +1,89 @@
+package valneRen.gameHD;
+
+import valneRen.Clock;
+import valneRen.data.GeneralData;
+import valneRen.game.RoleManager;
+
+/**
+ * HD general manager, team part (the general screen's HD state 3). Keeps the team-save flags
+ * GeneralData reads, the three point values and the item the general screen uses.
+ */
+public class GeneralManagerPage {
+   public static boolean saveInProgress;
+   public static boolean teamSwitchOpen;
+   public static int currentPlayerIndex;
+   static boolean pageFlag;
+   static boolean effectPending;
+   static byte panelState;
+   static byte mode;
+   static int[] teamIndexes = new int[3];
+   static int[] pointAllocation = new int[3];
+   static int selectedItem;
+
+   // page 12 is where callers open the team page themselves (FiefMapScreen, CityCoordPage)
+   public static void openPanel() {
+      Clock.setReturnPage(Clock.getPage());
+      Clock.setPage(12);
+      open();
+   }
+
+   public static void open() {
+      RoleManager.setHDState(3);
+      pageFlag = false;
+      effectPending = false;
+      teamSwitchOpen = false;
+      saveInProgress = false;
+   }
+
+   public static void setPageFlag(boolean flag) {
+      pageFlag = flag;
+   }
+
+   // the team list itself lives in GeneralData; a reload closes the team switch
+   public static void loadTeamList() {
+      teamSwitchOpen = false;
+      resetTeamIndexes();
+   }
+
+   public static void resetTeamIndexes() {
+      teamIndexes = new int[3];
+   }
+
+   public static int[] getTeamIndexes() {
+      return teamIndexes;
+   }
+
+   public static int[] getPointAllocation() {
+      return pointAllocation;
+   }
+
+   public static int getSelectedItem() {
+      return selectedItem;
+   }
+
+   public static void finishTeamSave(boolean result, String text) {
+      saveInProgress = false;
+      TipPanel.showHintDialog(text, 1);
+   }
+
+   public static void markEffectPending() {
+      effectPending = true;
+   }
+
+   public static void showServerMessage(int kind, boolean repeat, String tip) {
+      TipPanel.showHintDialog(tip, 1);
+   }
+
+   public static void setPanelState(byte state) {
+      panelState = state;
+   }
+
+   public static void setMode(byte value) {
+      mode = value;
+   }
+
+   // -32139 carries the team list reply GeneralData reads
+   public static void onFormationResult(String pack) {
+      GeneralData.onTeamSaved(pack);
+   }
+}

@@ -1,0 +1,29 @@
+package valneRen.gameHD;
+
+import scriptAPI.core.InputState;
+import valneRen.Clock;
+
+/**
+ * The HD panel helpers (TipPanel) under the name ChatPanel uses, with the dialog state of the
+ * shared tip layer.
+ */
+public class HDUi extends TipPanel {
+
+	public static int getState() {
+		return valneRen.game.TipPanel.getState();
+	}
+
+	public static void resetState() {
+		valneRen.game.TipPanel.resetState();
+	}
+
+	/** Drops the click that was just handled so that nothing under it takes it too. */
+	public static void consumeClick() {
+		InputState.clearPointer();
+	}
+
+	/** The input cursor, shown every other half second. */
+	public static String getCursorText() {
+		return Clock.currentTimeMillis() / 500L % 2L == 0L ? "|" : "";
+	}
+}

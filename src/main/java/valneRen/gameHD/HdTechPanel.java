@@ -1,0 +1,9 @@
+package valneRen.gameHD;
+
+public class HdTechPanel {
+    static int state;
+
+    public static void open() {
+    }
+
+}

@@ -1,0 +1,9 @@
+package valneRen.gameHD;
+
+public class HelpData {
+    static int state;
+
+    public static void init() {
+    }
+
+}

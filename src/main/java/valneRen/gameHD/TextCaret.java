@@ -1,0 +1,5 @@
+package valneRen.gameHD;
+
+/** Other name of TextCursor. */
+public class TextCaret extends TextCursor {
+}

@@ -1,0 +1,10 @@
+package valneRen.gameHD;
+
+public class TextCursor {
+    static int state;
+
+    public static int blinkCursor() {
+        return state;
+    }
+
+}

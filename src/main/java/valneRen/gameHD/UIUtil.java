@@ -1,0 +1,3 @@
+package valneRen.gameHD;
+
+public class UIUtil extends TipPanel {}

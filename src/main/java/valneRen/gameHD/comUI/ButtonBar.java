@@ -1,0 +1,3 @@
+package valneRen.gameHD.comUI;
+
+public class ButtonBar extends CommandGroupTable {}
