@@ -16,7 +16,9 @@ import valneRen.game.channel.ShareDialog;
 import valneRen.game.channel.VipChannel;
 import valneRen.gameHD.ActivityModule;
 import valneRen.gameHD.DepotManager;
+import valneRen.gameHD.ArenaPanel;
 import valneRen.gameHD.GeneralManagerPanel;
+import valneRen.gameHD.HeroPage;
 import valneRen.gameHD.HdGameState;
 import valneRen.gameHD.MainHud;
 import valneRen.gameHD.NewMenuPage;
@@ -257,6 +259,12 @@ public class Clock {
 		pageParam = p;
 	}
 
+	/** Opens the country page (8) with the result r as its parameter (after a country reward claim). */
+	public static void showCountryResult(int r) {
+		setParam(r);
+		setPage(8);
+	}
+
 	/** Back to the base map page after a battle (hosted build). */
 	public static void toWorld() {
 		setPage(lastBasePage);
@@ -365,6 +373,11 @@ public class Clock {
 
 	/** Shows a login status -1..-4 that arrived outside mode 1. */
 	public static void showServerStatus(int status) {
+		if (status == -2) {
+			valneRen.game.TipPanel.showMessage("\u670d\u52a1\u5668\u5df2\u4eba\u6ee1\u4e3a\u60a3\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5\u6216\u5c1d\u8bd5\u5176\u4ed6\u670d\u52a1\u5668\uff01");
+		} else if (status == -1 || status == -3 || status == -4) {
+			valneRen.game.TipPanel.showMessage(TextTable.getText(2022, "di_\u63d0\u793a\u8d26\u53f7\u5f02\u5e38", null));
+		}
 	}
 
 	/** Replies to passport requests 15 and 21; nothing in the game sends them. */
@@ -536,6 +549,12 @@ public class Clock {
 		case 83:
 			VipPanel.update();
 			break;
+		case 84:
+			HeroPage.update();
+			break;
+		case 85:
+			ArenaPanel.update();
+			break;
 		case 86:
 			ShareDialog.pollShareResult();
 			break;
@@ -589,7 +608,7 @@ public class Clock {
 			TopListScreen.paint();
 			break;
 		case 58:
-			PackLoader.drawLoading();
+			PackLoader.draw();
 			break;
 		case 60:
 			BattleMenu.draw();
@@ -608,6 +627,9 @@ public class Clock {
 			break;
 		case 70:
 			ListMenuScreen.draw();
+			break;
+		case 71:
+			LoginFlow.draw();
 			break;
 		case 74:
 			RoleState.draw();
@@ -636,12 +658,21 @@ public class Clock {
 		case 83:
 			VipPanel.drawPanel();
 			break;
+		case 84:
+			HeroPage.draw();
+			break;
+		case 85:
+			ArenaPanel.draw();
+			break;
 		case 86:
 			ShareDialog.render();
 			break;
 		case -3:
 			ServerShift.draw();
 			break;
+		}
+		if (page == 6 || page == 9) {
+			ChatPanel.draw();
 		}
 		if (page == 9) {
 			MainHud.draw();

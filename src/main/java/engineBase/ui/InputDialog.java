@@ -12,8 +12,11 @@ import android.widget.EditText;
  * the dialog's key; getValue gives "" for another key or before OK.
  */
 public class InputDialog {
+   private static InputDialog latest;
    private String key;
    private String value = "";
+   private boolean confirmed;
+   private boolean cancelled;
    private EditText edit;
    private AlertDialog dialog;
 
@@ -36,11 +39,45 @@ public class InputDialog {
             @Override
             public void onClick(DialogInterface d, int which) {
                InputDialog.this.value = InputDialog.this.edit.getText().toString();
+               InputDialog.this.confirmed = true;
             }
          })
-         .setNegativeButton(android.R.string.cancel, null)
+         .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+               InputDialog.this.cancelled = true;
+            }
+         })
+         .setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+               InputDialog.this.cancelled = true;
+            }
+         })
          .create();
       this.dialog.show();
+      latest = this;
+   }
+
+   /**
+    * Polls the latest dialog as a number entry, once a frame: the number once confirmed, -100 once
+    * cancelled (or when no dialog is open, or the text is no number), -1 while it is still open.
+    */
+   public static long runNumberInput() {
+      InputDialog d = latest;
+      if (d == null || d.cancelled) {
+         latest = null;
+         return -100L;
+      }
+      if (!d.confirmed) {
+         return -1L;
+      }
+      latest = null;
+      try {
+         return Long.parseLong(d.value.trim());
+      } catch (NumberFormatException e) {
+         return -100L;
+      }
    }
 
    public String getValue(String key) {

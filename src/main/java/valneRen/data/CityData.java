@@ -34,8 +34,8 @@ public class CityData {
 	static final Vector<City> cities = new Vector<City>();
 	static long selectedId = -1L;
 	static long cooldown;
-	/** Names of the type/region/talent/level tables, indexed by their ids; filled from text when known. */
-	static String[] typeNames = new String[0], regionNames = new String[0], talentNames = new String[0],
+	/** Type, talent, level and totem tables indexed by their ids, and the building/research tables; no reply read in the tree fills them yet. */
+	static String[] typeNames = new String[0], talentNames = new String[0],
 			levelNames = new String[0], totemNames = new String[0];
 	static short[] totemIds = new short[0], typeIcons = new short[0], levelIcons = new short[0], totemIcons = new short[0];
 	static short[] buildNameImages = new short[0], gateItems = new short[0], towerItems = new short[0];
@@ -142,8 +142,9 @@ public class CityData {
 		selectedId = id;
 	}
 
+	/** Error flag 1 in a city reply: the rest is the error text, shown as a tip. */
 	public static void handleError(String key) {
-		readUpdate(key);
+		valneRen.game.TipPanel.showMessage(DataReader.readString(key));
 	}
 
 	// ---------------------------------------------------------------- lookup
@@ -263,7 +264,7 @@ public class CityData {
 	public static String getOwnerName(long id) { return city(id).owner; }
 	public static String getOwner(short id) { return city(id).owner; }
 	public static String getRoleName(long id) { return city(id).roleName; }
-	public static String getCityTotemOwner(long id) { return city(id).roleName; }
+	public static long getCityTotemOwner(long id) { return city(id).leftTime; }
 	public static String getTitle(long id) { return city(id).title; }
 	public static String getDesc(long id) { return city(id).desc; }
 	public static String getNotice(long id) { return city(id).notice; }
@@ -358,14 +359,18 @@ public class CityData {
 	public static String getTypeName(byte id) { return name(typeNames, id); }
 	public static String getCityTypeName(int id) { return name(typeNames, id); }
 	public static String getFiefTypeName(int id) { return name(typeNames, id); }
-	public static String getRegionName(int id) { return name(regionNames, id); }
-	public static String getRegionName(long id) { return name(regionNames, getRegionId(id)); }
-	public static String regionName(byte id) { return name(regionNames, id); }
-	public static String getName(byte id) { return name(regionNames, id); }
-	public static String getCountryName(int id) { return name(regionNames, id); }
-	public static String getFactionName(byte id) { return name(regionNames, id); }
-	public static String getCode(int id) { return name(regionNames, id); }
-	public static String nameOf(int id) { return id >= 0 && id < regionNames.length ? regionNames[id] : null; }
+	/** A region is a country: its name comes from the server's country list (GameData). */
+	public static String getCountryName(int id) { return GameData.getCountryName((long) id); }
+	public static String getRegionName(int id) { return getCountryName(id); }
+	public static String getRegionName(long id) { return getCountryName(getRegionId(id)); }
+	public static String regionName(byte id) { return getCountryName(id); }
+	public static String getName(byte id) { return getCountryName(id); }
+	public static String getFactionName(byte id) { return getCountryName(id); }
+	public static String getCode(int id) { return getCountryName(id); }
+	public static String nameOf(int id) {
+		String name = getCountryName(id);
+		return name.length() == 0 ? null : name;
+	}
 	public static String getTalentName(byte id) { return name(talentNames, id); }
 	public static String getBonusText(byte id) { return name(talentNames, id); }
 	public static String getLevelName(int id) { return name(levelNames, id); }

@@ -255,7 +255,7 @@ public class ScriptPageData {
         Archive.refreshArchive(source);
         initialized = true;
 
-        if (listLoaded && Clock.getMode() == 32 && ArmyMenuScreen.curState == 6) {
+        if (listLoaded && Clock.getMode() == 32 && ArmyMenuScreen.screenState == 6) {
             ArmyMenuScreen.updatePageIndex(widths, heights);
         }
     }

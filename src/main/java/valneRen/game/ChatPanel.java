@@ -1727,8 +1727,8 @@ public class ChatPanel {
                             rebuildMessages();
                         }
                         if (exitOp != 0) {
-                            if (Battle.battleState == 5) {
-                                Battle.battleState = 0;
+                            if (Battle.state == 5) {
+                                Battle.state = 0;
                             } else {
                                 closePanel();
                             }

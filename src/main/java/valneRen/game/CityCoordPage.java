@@ -1101,7 +1101,7 @@ public class CityCoordPage {
             }
         }
         InputState.endInput();
-        updateInput2();
+        updateMap();
     }
 
 	static void drawPageIcons() {
@@ -1837,7 +1837,14 @@ public class CityCoordPage {
 		return 1429;
 	}
 
-    public static void update() {}
+    // Clock runs page 6 through update()/draw(); the merged frame handlers are update2()/onFrame().
+    public static void update() {
+        update2();
+    }
+
+    public static void draw() {
+        onFrame();
+    }
 
     static void setCityLastIndex(int value) {
         cityLastIndex = value;
@@ -5671,7 +5678,7 @@ public class CityCoordPage {
 			// early inside this block would leave them unpaired.
 			scriptAPI.Renderer.ImageDrawer.beginMapUpdate(mapName);
 			if (actionDelay == 0) {
-				updateInput2();
+				updateMap();
 			}
 			else if (actionDelay == 1) {
 				handleCityAction();
@@ -6837,7 +6844,7 @@ public class CityCoordPage {
       // touching.
       if (direction != 0) {
          cityPageOpen = false;
-         scrollByDirection(direction);
+         moveSelection(direction);
       } else if (touchDown == 0) {
          cityPageOpen = true;
          cityKey = 0L;
@@ -6900,7 +6907,7 @@ public class CityCoordPage {
 
       short[][] cells = Renderer.ImageDrawer.mapCells(mapName);
       if (cells != null) {
-         loadCacheData(cells);
+         saveCacheData(cells);
       }
    }
 
@@ -7565,6 +7572,11 @@ public class CityCoordPage {
         initBounds();
     }
 
+    // ListMenuScreen's name for moveCamera
+    public static void moveTo(int x, int y) {
+        moveCamera(x, y);
+    }
+
     public static void selectCountry(int p0, long p1) {
     }
 
@@ -7572,8 +7584,6 @@ public class CityCoordPage {
         subPage = p0;
     }
 
-    public static void updateInput2() {
-    }
 
     public static int countryIndex(String p0) {
         return 0;
@@ -7603,8 +7613,6 @@ public class CityCoordPage {
     public static void resetView() {
     }
 
-    public static void scrollByDirection(int p0) {
-    }
 
     public static void updateSelection() {
     }
@@ -7612,8 +7620,6 @@ public class CityCoordPage {
     public static void applyCachedMap() {
     }
 
-    public static void loadCacheData(short[][] p0) {
-    }
 
     public static void reload() {
     }

@@ -2739,4 +2739,8 @@ public class CityMap {
     public static void draw() {
         drawMap();
     }
+
+    public static void update() {
+        updateFrame();
+    }
 }

@@ -11807,6 +11807,10 @@ public class CityPanel {
     public static void setCityBattleData(short p0, long p1, int p2, int p3) {
     }
 
+    public static void showCityInfo(long p0, String p1, byte p2, int p3, int p4) {
+        showCityDetail(p0, p1, p2, (short) p3, (short) p4);
+    }
+
     public static void showCityDetail(long p0, String p1, byte p2, short p3, short p4) {
     }
 

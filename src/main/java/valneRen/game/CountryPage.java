@@ -10304,11 +10304,11 @@ public class CountryPage {
                     prepareState = 1;
                 }
             } else if (prepareState == 5) {
-                if (TipPanel.getStatus() != 0) {
+                if (DispatchHandler.getStatus() != 0) {
                     prepareState = 0;
                     return -1;
                 }
-                if (TipPanel.isBusy() == 0) {
+                if (DispatchHandler.isBusy() == 0) {
                     prepareState = 0;
                 }
             }
@@ -10403,25 +10403,25 @@ public class CountryPage {
                         if (CityData.getCityIndex(id) >= 0) {
                             int cityState = CityData.getCityState(id);
                             if (cityState == 0) {
-                                TipPanel.selectTarget(id);
-                                TipPanel.confirm();
+                                DispatchHandler.setCity(id);
+                                DispatchHandler.init();
                                 PageControl.setPage(10);
                             } else if (cityState == 1) {
-                                TipPanel.setMode(0);
-                                TipPanel.sendRequest(0, id, null);
+                                DispatchHandler.setMode(0);
+                                DispatchHandler.request(0, id, null);
                                 UiKit.showHint(TextTable.getText(188, "",
                                         (String[][]) null));
                             }
                         } else {
-                            TipPanel.setMode(1);
-                            TipPanel.sendRequest(1, id, null);
+                            DispatchHandler.setMode(1);
+                            DispatchHandler.request(1, id, null);
                             TipPanel.setFlag((byte) 1);
                             prepareState = 5;
                             UiKit.showHint(TextTable.getText(188, "", (String[][]) null));
                         }
                     } else {
-                        TipPanel.setMode(1);
-                        TipPanel.sendRequest(1, id, null);
+                        DispatchHandler.setMode(1);
+                        DispatchHandler.request(1, id, null);
                         TipPanel.setFlag((byte) 1);
                         prepareState = 5;
                         UiKit.showHint(TextTable.getText(188, "", (String[][]) null));
@@ -13795,7 +13795,7 @@ public class CountryPage {
     }
 
     public static void setMode(int newMode) {
-        actMode = (byte) newMode;
+        byteC = (byte) newMode;
     }
 
     public static void assignTarget(String s0) {
@@ -14002,6 +14002,7 @@ public class CountryPage {
     }
 
     public static void showText(String p0) {
+        showIllustration(p0);
     }
 
     static int entryMode;
@@ -14026,6 +14027,7 @@ public class CountryPage {
     }
 
     public static void openAmountInput(long p0, long p1, String p2, String p3) {
+        openAdjustPanel(p0, p1, p2, p3);
     }
 
     public static long pollAmountInput() {
@@ -14250,6 +14252,7 @@ public class CountryPage {
     }
 
     public static void openAdjustBar(long p0, long p1, String p2, String p3) {
+        openAdjustPanel(p0, p1, p2, p3);
     }
 
     public static long tickAdjustBar() {
@@ -14341,9 +14344,13 @@ public class CountryPage {
     }
 
     public static void showAdjust(long p0, int p1, String p2, String p3) {
+        openAdjustPanel(p0, p1, p2, p3);
     }
 
     public static void drawAdjust() {
     }
 
+    public static void showPayDialog(long level, int amount, String title, String caption) {
+        openAdjustPanel(level, amount, title, caption);
+    }
 }

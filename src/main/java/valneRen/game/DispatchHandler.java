@@ -89,4 +89,11 @@ public class DispatchHandler {
     public static void showPrompt(String p0) {
     }
 
+    public static int getStatus() {
+        return loadState;
+    }
+
+    public static int isBusy() {
+        return state;
+    }
 }

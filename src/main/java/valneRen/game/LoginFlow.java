@@ -135,6 +135,11 @@ public class LoginFlow {
 		Clock.setPage(71);
 	}
 
+	/** The screens of page 71 are AccountBindScreen's, as its replies are. */
+	public static void draw() {
+		AccountBindScreen.onTick2();
+	}
+
 	public static void clearFlow() {
 		resetLoginPage();
 	}

@@ -1235,18 +1235,18 @@ public class MarketScene {
     }
 
     public static void onPriceResult(String p0) {
+        readMarketInfo(p0);
     }
 
     public static void onBuyResult(String p0) {
     }
 
-    public static void showMarket(byte p0) {
-    }
-
     public static void showMarket(int p0) {
+        selectTab(p0);
     }
 
     public static void closeAll() {
+        clearMarketData();
     }
 
 }

@@ -350,6 +350,11 @@ public class PackLoader
     * This draws the overlay for the current load state. The per-scene loading screen is drawn only
     * while the app state is 3.
     */
+   public static void draw()
+   {
+      updateState();
+   }
+
    public static void updateState()
    {
       if(state == STATE_PREPARE)
@@ -547,7 +552,7 @@ public class PackLoader
       boolean result = false;
       // Channels 1 and 7 and scene 2 never download. Every other scene first loads its resource
       // list.
-      if(PlatformInfo.getChannel() == 1 || PlatformInfo.getChannel() == 7 || scene == 2)
+      if(scriptAPI.extAPI.ChannelConfig.getIndex() == 1 || scriptAPI.extAPI.ChannelConfig.getIndex() == 7 || scene == 2)
          return result;
       loadResourceList(scene);
       if(resIds == null || resIds[scene] == null)

@@ -3,7 +3,7 @@ package valneRen.game;
 public class PlayerInfoPanel {
     static int state;
 
-    public static void requestCharacterInfo(int p0, int p1) {
+    public static void requestCharacterInfo(long p0, String p1) {
     }
 
 }

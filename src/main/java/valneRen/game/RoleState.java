@@ -964,7 +964,7 @@ public class RoleState
             Battle.loadBattleDataAlt("loadBattle");
             Script.unloadScriptNoFree("loadBattle");
             PageManager.setPage(74);
-            Battle.lastTargetId = 102780476L;
+            Battle.followId = 102780476L;
             initSprites();
             resumeBattle();
             RoleState.guideState = 0;
@@ -1065,14 +1065,14 @@ public class RoleState
             return;
         }
         // The tips are each shown at most once through their flags. The advance tip fires when the
-        // value returned for lastTargetId passes the midpoint between scrollRange[0] and centerX.
-        if (!RoleState.advanceTipShown && Battle.getUnitHp(Battle.lastTargetId) > 0 && Battle.getUnitHp(Battle.lastTargetId) >= Battle.scrollRange[0] + (Battle.centerX - Battle.scrollRange[0]) / 2) {
+        // value returned for followId passes the midpoint between sideMargin[0] and centerX.
+        if (!RoleState.advanceTipShown && Battle.getUnitHp(Battle.followId) > 0 && Battle.getUnitHp(Battle.followId) >= Battle.sideMargin[0] + (Battle.centerX - Battle.sideMargin[0]) / 2) {
             showAdvanceTip();
         }
-        if (!RoleState.enemyTipShown && Battle.getUnitHp(Battle.unitIds[1]) > 0 && Battle.getUnitHp(Battle.unitIds[1]) <= Battle.centerX + (Battle.cellWidth * 4 + Battle.panelMargin * 3)) {
+        if (!RoleState.enemyTipShown && Battle.getUnitHp(Battle.generalIds[1]) > 0 && Battle.getUnitHp(Battle.generalIds[1]) <= Battle.centerX + (Battle.cellWidth * 4 + Battle.panelMargin * 3)) {
             showEnemyTip();
         }
-        if (!RoleState.hpTipShown && Battle.unitHp[1] <= 50) {
+        if (!RoleState.hpTipShown && Battle.troops[1] <= 50) {
             showHpTip();
         }
         // The final tip appears 8000 ms after the HP tip opened. hpTipTime of -1 disables the
@@ -1082,31 +1082,31 @@ public class RoleState
             showFinalTip();
         }
         Battle.repaintNeeded = true;
-        if (Battle.lastTargetId != -1L && Battle.getUnitRowY(Battle.lastTargetId) >= 0) {
-            Battle.scrollX2 = Battle.getUnitHp(Battle.lastTargetId) - Battle.screenWidth / 2;
+        if (Battle.followId != -1L && Battle.getUnitRowY(Battle.followId) >= 0) {
+            Battle.viewX = Battle.getUnitHp(Battle.followId) - Battle.screenWidth / 2;
         }
-        // scrollRange must exist before the clamps below index it.
-        if (Battle.scrollRange == null) {
-            Battle.scrollRange = new int[2];
+        // sideMargin must exist before the clamps below index it.
+        if (Battle.sideMargin == null) {
+            Battle.sideMargin = new int[2];
         }
-        // Clamps the horizontal scroll into [scrollRange[0], mapWidth - scrollRange[1] -
+        // Clamps the horizontal scroll into [sideMargin[0], mapWidth - sideMargin[1] -
         // screenWidth]. The right clamp wins if the range is narrower than the screen.
-        if (Battle.scrollX2 < Battle.scrollRange[0]) {
-            Battle.scrollX2 = Battle.scrollRange[0];
+        if (Battle.viewX < Battle.sideMargin[0]) {
+            Battle.viewX = Battle.sideMargin[0];
         }
-        if (Battle.scrollX2 + Battle.screenWidth > Battle.mapWidth - Battle.scrollRange[1]) {
-            Battle.scrollX2 = Battle.mapWidth - Battle.scrollRange[1] - Battle.screenWidth;
+        if (Battle.viewX + Battle.screenWidth > Battle.mapWidth - Battle.sideMargin[1]) {
+            Battle.viewX = Battle.mapWidth - Battle.sideMargin[1] - Battle.screenWidth;
         }
-        // Clamps the vertical scroll into [mapMinY, mapMaxY - screenHeight]. The bottom clamp wins
+        // Clamps the vertical scroll into [viewMinY, viewMaxY - screenHeight]. The bottom clamp wins
         // when the map is shorter than the screen.
-        if (Battle.scrollY < Battle.mapMinY) {
-            Battle.scrollY = Battle.mapMinY;
+        if (Battle.viewY < Battle.viewMinY) {
+            Battle.viewY = Battle.viewMinY;
         }
-        if (Battle.scrollY + Battle.screenHeight > Battle.mapMaxY) {
-            Battle.scrollY = Battle.mapMaxY - Battle.screenHeight;
+        if (Battle.viewY + Battle.screenHeight > Battle.viewMaxY) {
+            Battle.viewY = Battle.viewMaxY - Battle.screenHeight;
         }
-        Sprites.setScrollX("battleMap", Battle.scrollX2);
-        Sprites.setScrollY("battleMap", Battle.scrollY);
+        Sprites.setScrollX("battleMap", Battle.viewX);
+        Sprites.setScrollY("battleMap", Battle.viewY);
         Battle.updateUnits();
         if (Battle.takeBattleEndFlag()) {
             endBattle();

@@ -5132,4 +5132,7 @@ public class RoleManager {
     static void selectCallByKey(int index) { showNicknameDetail(index); }
     static void selectCallByTouch(int index) { showNicknameDetail(index); }
     static void paintCallMenu() { refreshPopMenu(); }
+
+    // the title detail dialog opened with detail mode 2: 0 activates the title, 1 closes
+    static int checkNicknameState() { return handleAchieveDetail(); }
 }
