@@ -54,7 +54,6 @@ public class Start {
       StandInServer server = StandInServer.start(0);
       System.setProperty("valneRen.passportHosts", server.baseUrl());
 
-      AppAssets.install();
       this.activity = Robolectric.buildActivity(MainMIDlet.class).setup().get();
       File shots = new File(System.getProperty("shots", "shots"));
       shots.mkdirs();

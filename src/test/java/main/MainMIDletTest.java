@@ -11,8 +11,6 @@ import android.os.Looper;
 
 import java.time.Duration;
 
-import launch.AppAssets;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +23,6 @@ public class MainMIDletTest {
 
    @Test
    public void startCreatesCanvasAndGameAndDrawsAFrame() throws Exception {
-      AppAssets.install();
       MainMIDlet activity = Robolectric.buildActivity(MainMIDlet.class).setup().get();
       CanvasNM canvas = CanvasNM.getInstance();
       assertSame(canvas, activity.gameView.getView());

@@ -226,4 +226,12 @@ public class Archive {
 	public static int getValueOf(int packed) {
 		return packed & 0xFFFF;
 	}
+
+	public static int findCity(int id) {
+		return CityData.findCity(id);
+	}
+
+	public static String getCityName(int index) {
+		return CityData.getCityName(index);
+	}
 }

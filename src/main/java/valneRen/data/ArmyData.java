@@ -560,4 +560,21 @@ public class ArmyData {
 	public static int getMemberLimit() {
 		return GameData.getMemberLimit();
 	}
+
+	// The role's marches as the HUD badges count them: a march whose flag is 1 has finished.
+	public static int getTaskCount() {
+		return armyKeys.length;
+	}
+
+	public static int getTaskFinished(int i) {
+		return getArmyFinished(i);
+	}
+
+	public static int getReturnCount() {
+		return getTaskCount();
+	}
+
+	public static int getReturnState(int i) {
+		return getArmyFinished(i);
+	}
 }

@@ -784,4 +784,22 @@ public class EntryTable {
 	}
 
 	public static final String[] qualityTable = qualityNames;
+
+	/** First extra byte of an entry (0 when unknown). */
+	public static int getByteA(long id) {
+		locate(id);
+		if (foundTable == -1 || foundIndex == -1 || extras[foundTable][foundIndex].length < 1) return 0;
+		return extras[foundTable][foundIndex][0];
+	}
+
+	/** Second extra byte of an entry (0 when unknown). */
+	public static int getByteB(long id) {
+		locate(id);
+		if (foundTable == -1 || foundIndex == -1 || extras[foundTable][foundIndex].length < 2) return 0;
+		return extras[foundTable][foundIndex][1];
+	}
+
+	public static long[] getEquippedAlt() {
+		return getActiveIds();
+	}
 }

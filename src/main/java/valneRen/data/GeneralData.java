@@ -1713,4 +1713,18 @@ public class GeneralData
 	{
 		readDescription(buffer);
 	}
+
+	public static void setTrainEndTime(int kind, int slot, long value) { setFinishTime(kind, slot, value); }
+
+	public static void setGarrisonState(int kind, int slot, byte value) { setStatus(kind, slot, value); }
+
+	public static void readInfo(int kind, String buffer) { refreshOne(kind, buffer); }
+
+	/** War types 0 and 1 are the two general lists (kinds). */
+	public static void load(byte kind, String buffer) { loadGeneralsFrom(kind, buffer); }
+
+	/** Slot of a kind-0 general by id, -1 when unknown. */
+	public static int find(long id) { return indexOfId(0, id); }
+
+	public static int getTroopCount(int slot) { return getTroops(0, slot); }
 }

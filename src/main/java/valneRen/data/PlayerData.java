@@ -47,4 +47,10 @@ public class PlayerData {
 	public static short[] getCounts(int tab) {
 		return tab < counts.length ? counts[tab] : new short[0];
 	}
+
+	static byte groupState;
+
+	public static void setGroupState(byte state) {
+		groupState = state;
+	}
 }

@@ -2056,9 +2056,9 @@ public class ScriptPageCache {
 
     public static long[] getIdsForName(String name) {
         long[] ids;
-        int d = TipHelper.indexOfKey(name);
+        int d = CityData.findIndex(name);
         if (d >= 0) {
-            long tipId = TipHelper.getIds()[d];
+            long tipId = CityData.getIds()[d];
             int count = 0;
             int i = 0;
             for (i = 0; i < entryIds.length; i++) {
@@ -2185,4 +2185,19 @@ public class ScriptPageCache {
     public static byte displaySlot(int unitIdx, int slotIdx) { return kindBytes[unitIdx][slotIdx]; }
     public static int isLocked(int unitIdx, int slotIdx) { return getFlagOrDefault(unitIdx, slotIdx); }
     public static int openSlotCount() { return getSlotsPerGroup(); }
+
+    // The three timed boosts of a unit under the names the role and city screens use: A = coin
+    // output (state), B = food output (buff), C = the order.
+    public static int getStateCount() { return getTypeCount(); }
+    public static int getFlagsCount() { return getTypeBCount(); }
+    public static int getStateItemId(int i) { return typesA[i]; }
+    public static int getBuffItemId(int i) { return getTypeBAt(i); }
+    public static long getStateTime(int unitIdx, int i) { return getSecondsRemainingA(unitIdx, i); }
+    public static long getBuffTime(int unitIdx, int i) { return getSecondsRemainingB(unitIdx, i); }
+    public static long getDefaultStateTime(int unitIdx, int i) { return getSecondsRemainingC(unitIdx, i); }
+    public static long getSecondsRemainingH(int unitIdx, int i) { return getSecondsRemainingA(unitIdx, i); }
+    public static long getSecondsRemainingI(int unitIdx, int i) { return getSecondsRemainingB(unitIdx, i); }
+    public static long getCoinBoostTime(int unitIdx, int i) { return getSecondsRemainingA(unitIdx, i); }
+    public static long getFoodBoostTime(int unitIdx, int i) { return getSecondsRemainingB(unitIdx, i); }
+    public static long getOrderTime(int unitIdx, int i) { return getSecondsRemainingC(unitIdx, i); }
 }

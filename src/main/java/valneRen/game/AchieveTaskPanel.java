@@ -3053,4 +3053,66 @@ public class AchieveTaskPanel {
     public static int getNewCount(int cat, int state) {
         return countTasksWithState(cat, state);
     }
+
+    public static long getEventId() {
+        return getPendingAchieveId();
+    }
+
+    public static long getEventRemain() {
+        return getCountdown();
+    }
+
+    public static boolean needsRefresh() {
+        return needsRefresh;
+    }
+
+    public static void clearRefresh() {
+        needsRefresh = false;
+    }
+
+    public static void setRequest(byte mode) {
+        setSceneMode(mode);
+    }
+
+    public static void request(byte mode) {
+        setSceneMode(mode);
+        requestTaskList();
+    }
+
+    public static void showReward(long id, String code) {
+        sendGainAwardRequest(id, code);
+    }
+
+    /** The task-list part of a gain-award reply, read before the caller's role fields. */
+    public static void parse(String packet) {
+        readTaskList(packet);
+    }
+
+    public static void updateAndDraw() {
+        updateTaskPanel();
+        drawTaskPanel();
+    }
+
+    /** Policy-change replies: a status byte and the message to show. */
+    static void readPolicyResult(String packet) {
+        TipPanel.setBusy(false);
+        DataReader.readByte(packet);
+        TipPanel.showMessage(DataReader.readString(packet));
+    }
+
+    public static void onPolicyChange(String packet) {
+        readPolicyResult(packet);
+    }
+
+    public static void onPolicyTransferCity(String packet) {
+        readPolicyResult(packet);
+    }
+
+    public static void onPolicyReinforce(String packet) {
+        readPolicyResult(packet);
+    }
+
+    public static void onPolicyEnvoyChange(String packet) {
+        readPolicyResult(packet);
+    }
 }

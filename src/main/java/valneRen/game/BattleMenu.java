@@ -1600,7 +1600,7 @@ public class BattleMenu {
     /**
      * Draws the view for menuState. Unknown states draw nothing.
      */
-    static void draw() {
+    public static void draw() {
         if (menuState == stateSelect) {
             drawSelect();
         } else if (menuState == stateChallenge) {
@@ -5779,6 +5779,11 @@ public class BattleMenu {
 
     public static void setPage(int p) {
         page = (byte) p;
+    }
+
+    /** Opens with what select(mode, index) chose. */
+    public static void open() {
+        open(selectedLevel, mode);
     }
 
     // Replies of the 0x19xx requests above (reply = request + 0x7000, as 0x1916 -> 0x8916).

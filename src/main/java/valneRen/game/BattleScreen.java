@@ -424,7 +424,7 @@ public class BattleScreen {
     static byte inputKind = 0;
 	// 本地缓存
     static long[][] cachedIds;
-    static long[][] cachedStamps;
+    public static long[][] cachedStamps;
     static String[][] cachedBodies;
     static int lastRecordCount;
     static int baseIndex;

@@ -37,7 +37,7 @@ public class ChatPanel {
     static final int MODE_ONE = 1;
     static int panelState;
     static int rectX;
-    static int rectY;
+    public static int rectY;
     static int extraState;
     static int selectedRow;
     static int selectedChannel;
@@ -2714,5 +2714,21 @@ public class ChatPanel {
 
     public static void updateLayoutMode() {
         ensureLayout();
+    }
+
+    /** The name was found: the typed whisper goes out on the private channel. */
+    public static void submitWhisper() {
+        startPrivateChat();
+    }
+
+    public static void onReturn() {
+        reopenChat();
+    }
+
+    /** Reply to hiding a chat: a status byte and the message to show. */
+    public static void onHide(String key) {
+        UiKit.setWaiting(false);
+        MsgBuffer.readByte(key);
+        UiKit.showTip(MsgBuffer.readString(key), 1);
     }
 }

@@ -3160,7 +3160,7 @@ public class CityCoordPage {
 		scriptAPI.Renderer.ImageDrawer.drawAnimation(pendingSound, 0);
 		// The key hint symbol is drawn only in input mode 0 on j2me, where there is no touch
 		// target.
-		if (GameState.getInputMode() == 0 && PlatformInfo.getPlatformName().equals("j2me")) {
+		if (AppState.getInputMode() == 0 && PlatformInfo.getPlatformName().equals("j2me")) {
 			TipPanel.drawSymbol(9, 9, mapTileSlots[0] + 5,
 					mapTileSlots[1] + scriptAPI.Renderer.ImageDrawer.getImageHeight(3820, 0) - 12);
 		}
@@ -3169,7 +3169,7 @@ public class CityCoordPage {
 	static void toggleMusic() {
 		// The toggle is only active for touch input on platforms other than j2me, the same
 		// condition used to draw the icon.
-		if (GameState.getInputMode() != 0 && !PlatformInfo.getPlatformName().equals("j2me")) {
+		if (AppState.getInputMode() != 0 && !PlatformInfo.getPlatformName().equals("j2me")) {
 			int iconWidth = scriptAPI.Renderer.ImageDrawer.getImageWidth(bagSprites[0], 0);
 			int iconHeight = scriptAPI.Renderer.ImageDrawer.getImageHeight(bagSprites[0], 0);
 			// This hit box must match the icon position computed in drawMusicIcon.
@@ -3200,7 +3200,7 @@ public class CityCoordPage {
 	static void drawMusicIcon() {
 		// Also hidden when GameDialogs.screenHeight is 350 or less, but toggleMusic does not check
 		// height, so the hit box stays live there.
-		if (GameState.getInputMode() != 0 && !PlatformInfo.getPlatformName().equals("j2me") && GameDialogs.screenHeight > 350) {
+		if (AppState.getInputMode() != 0 && !PlatformInfo.getPlatformName().equals("j2me") && GameDialogs.screenHeight > 350) {
 			int iconWidth = scriptAPI.Renderer.ImageDrawer.getImageWidth(bagSprites[0], 0);
 			int iconHeight = scriptAPI.Renderer.ImageDrawer.getImageHeight(bagSprites[0], 0);
 			int x = screenWidth - iconWidth - 5;
@@ -4428,7 +4428,7 @@ public class CityCoordPage {
 				case 15:
 					actionDelay = 4;
 					setPageIndex(29);
-					CityMap.openDetail(valneRen.gameHD.CityMainPage.selectedId);
+					CityMap.openDetail(valneRen.gameHD.CityMainPage.selectedItemId);
 					break;
 				case 16:
 					actionDelay = 4;
@@ -6645,7 +6645,7 @@ public class CityCoordPage {
       // it.
       input: {
          if (ChatPanel.getState() == 0) {
-            if (MainScreen.state == 2) {
+            if (MainScreen.touchState == 2) {
                stepY = 10;
                stepX = 10;
             } else if (Renderer.InputState.keyPressed(8) || Renderer.InputState.keyHeld(8)) {
@@ -7359,8 +7359,8 @@ public class CityCoordPage {
 			}
 			if (screenHeight >= 320
 					&& cityHpBar + cityBadgeIds.length
-							* (cityTabIndex + cityBadgeGap) > ChatPanel.bottomLimit) {
-				cityHpBar = (ChatPanel.bottomLimit - cityHpBar)
+							* (cityTabIndex + cityBadgeGap) > ChatPanel.rectY) {
+				cityHpBar = (ChatPanel.rectY - cityHpBar)
 						+ cityBadgeIds.length
 						* (cityTabIndex + cityBadgeGap);
 			}
@@ -7585,14 +7585,23 @@ public class CityCoordPage {
     }
 
 
+    // Index of the nation in cityAltNames (the table getNationIcon reads); 0 when unknown.
     public static int countryIndex(String p0) {
+        for (int i = 0; cityAltNames != null && i < cityAltNames.length; i++) {
+            if (p0 != null && p0.equals(cityAltNames[i])) {
+                return i;
+            }
+        }
         return 0;
     }
 
     public static void handleSettingsMenu() {
     }
 
+    // Closes the popup opened by showCityPopup (also when the map it waited for arrives).
     public static void resetPageMode() {
+        pendingAction = -1;
+        TipPanel.setActive(false);
     }
 
     public static void showConfirmDialog(int p0) {
@@ -7604,10 +7613,18 @@ public class CityCoordPage {
     public static void drawHonorGauge(int p0, int p1, int p2, int p3, int p4) {
     }
 
+    // Polls the popup of showCityPopup: a released command (negative) or the end of its time
+    // (200) closes it; the map is not updated meanwhile.
     public static void handlePageResult() {
+        int result = TipPanel.pollInput();
+        if (result == 200 || result < 0) {
+            resetPageMode();
+            InputState.clear();
+        }
     }
 
     public static void drawPageTitle() {
+        TipPanel.drawScreen();
     }
 
     public static void resetView() {
@@ -7617,7 +7634,10 @@ public class CityCoordPage {
     public static void updateSelection() {
     }
 
+    // The cached map page bytes (0x800D, heartbeat) are loaded at the camera, as saveAndExit does.
     public static void applyCachedMap() {
+        Renderer.ImageDrawer.storeRegion(mapName, cameraX, cameraY, cachedBytes);
+        Renderer.ImageDrawer.commit(mapName);
     }
 
 

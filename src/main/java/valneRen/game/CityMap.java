@@ -2537,7 +2537,7 @@ public class CityMap {
     public static int tabIndex;
     public static int viewMode;
     public static int targetIndex;
-    public static Object garrisons;
+    public static Object[] garrisons;
     public static int goldPrice;
     public static int coinPrice;
     public static int nextView;
@@ -2662,6 +2662,12 @@ public class CityMap {
     }
 
     public static void sendRequest(short[] p0, int p1) {
+    }
+
+    // The world map's action 15 opens sub page 29 for the HD page's selected item.
+    static int detailId = -1;
+    public static void openDetail(int id) {
+        detailId = id;
     }
 
     public static void selectEntity(long p0) {

@@ -988,8 +988,8 @@ public class CityPanel {
             currentPage = pageSeven;
             // The reward name is cleared only when it equals that text entry and the reward list
             // exists.
-            if (Achievement.rewardNames != null && Achievement.bestRewardName.equals(TextTable.getText(2268, "di_\u519b\u9600", (String[][])null))) {
-                Achievement.bestRewardName = "";
+            if (Achievement.nicknameNames != null && Achievement.selectedNicknameName.equals(TextTable.getText(2268, "di_\u519b\u9600", (String[][])null))) {
+                Achievement.selectedNicknameName = "";
             }
 
             DrawUtil.showMessage(TextTable.getText(322, "di_\u63d0\u793a\u8ba9\u8d24\u6210\u529f", (String[][])null) + RoleManager.homeNameInput[0]);
@@ -3378,6 +3378,13 @@ public class CityPanel {
                 {"", ownerLevel + ""},
                 {"", selectedIndex + ""}}), 0);
         pendingAction = -1;
+    }
+
+    // The march-target form (page 7 -> 8): the target becomes the city the fief panel acts on
+    // (cityId2, cityName); the chosen army's values have no field here.
+    static void setCityBasics(long targetId, byte kind, String targetName, short x, short y, String action, long armyId,
+                              String armyName, byte armyLevel, short armyIcon, long generalId, int soldiers, byte armyState) {
+        setCityBasics(targetName, kind, x, y, action, "", targetName, "", 0, 0, targetId, (byte) 0, (byte) 0);
     }
 
     static void setCityBasics(String battleTitle, byte cityType, short cityX, short cityY,
@@ -10855,7 +10862,7 @@ public class CityPanel {
                 (byte)CityData.getScale(selectedCityId), 
                 (short)CityData.getMaxBuildCount(selectedCityId), 
                 (short)CityData.getInnerLevel(selectedCityId), 
-                itemDesc, GameData.getCountryId(), 
+                itemDesc, GameData.getCountryName(), 
                 guildNames[j], guildLeaders[j], 
                 (byte)CityData.getVipLevel(selectedCityId), 
                 guildFlags[j], guildIds[j], guildKinds[j], guildStates[j]);

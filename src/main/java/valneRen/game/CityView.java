@@ -10,10 +10,13 @@ public class CityView {
     public static void open(int p0) {
     }
 
+    // The city panel's requests under this name.
     public static void sendCityForceExpel(long p0, String p1, long p2) {
+        CityPanel.sendCityForceExpel(p0, p1, p2);
     }
 
     public static void sendCityYield(long p0, String p1, long p2, String p3) {
+        CityPanel.sendCityYield(p0, p1, p2, p3);
     }
 
     public static boolean isActive(int p0) {

@@ -2313,7 +2313,7 @@ public class ClanCityPage {
     public static int updateDeleteDialog()
     {
         int result = -1;
-        if(GameDialogs.isEnabled() == 0)
+        if(!GameDialogs.isEnabled())
         {
             result = 0;
         }

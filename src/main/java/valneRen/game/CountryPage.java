@@ -6059,7 +6059,7 @@ public class CountryPage {
 	public static int updateDutyPanel() {
 		byte returnFlag = -1;
 		// When rolling is disabled, the panel closes immediately.
-		if (GameDialogs.isRollEnabled() == 0) return 0;
+		if (!GameDialogs.isRollEnabled()) return 0;
 
 		int isPointerState = TipPanel.checkState();
 		int predict = -1;
@@ -12548,6 +12548,12 @@ public class CountryPage {
         PacketBuffer.addPacket((short)5158, payload);
     }
     
+    // The page opens with the first kind's first page asked for, as the tab switch does; the reply
+    // comes back through loadCountryData(String).
+    static void loadCountryData() {
+        sendRolesRequest(0, 1);
+    }
+
     static void loadCountryData(String data) {
         byte kind = DataReader.readByte(data);
         // 类型 4 按类型 0 处理
@@ -14189,7 +14195,13 @@ public class CountryPage {
     public static void resetCountryList() {
     }
 
+    // Joining a country is the same 0x100B (long country id) the login's country choice sends.
     public static void sendChooseCountry(long p0) {
+        DataReader.begin("reqChooseCountry");
+        DataReader.writeLong("reqChooseCountry", p0);
+        byte[] payload = DataReader.toBytes("reqChooseCountry");
+        DataReader.release("reqChooseCountry");
+        PacketBuffer.addPacket((short) 4107, payload);
     }
 
     public static void sendCountryCreateMemCtrl(long p0, String p1, short p2) {

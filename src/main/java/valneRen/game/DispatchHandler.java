@@ -10,7 +10,7 @@ public class DispatchHandler {
     public static int expelPage;
     public static int pageMode;
     public static Object expelData;
-    public static Object expelEntries;
+    public static Object[] expelEntries;
     public static boolean dialogOpen;
     public static int nextPage;
     public static int currentPage;
@@ -23,18 +23,24 @@ public class DispatchHandler {
     public static int panelTimer;
     static int state;
 
+    // Page 10 is the city panel: a known city is chosen and the panel opened (as NewMenuPage does
+    // with CityPanel.setSelectedCity/open), an unknown one is asked for first.
     public static void setCity(long p0) {
         city = p0;
+        CityPanel.setSelectedCity(p0);
     }
 
     public static void init() {
+        CityPanel.open();
     }
 
     public static void setMode(int p0) {
         mode = p0;
     }
 
+    // The city info request (0x1318) of the city page, by id or by name.
     public static void request(int p0, long p1, String p2) {
+        CityPanel.requestCityInfo(p0, p1, p2);
     }
 
     public static void request(long p0, String p1, byte p2) {
@@ -51,9 +57,11 @@ public class DispatchHandler {
     }
 
     public static void requestCity(long p0) {
+        setCity(p0);
     }
 
     public static void requestCity(int p0, long p1, String p2) {
+        CityPanel.requestCityInfo(p0, p1, p2);
     }
 
     public static void setListState(int p0) {
@@ -64,9 +72,11 @@ public class DispatchHandler {
     }
 
     public static void flush() {
+        CityPanel.open();
     }
 
     public static void requestDetail(int p0, long p1, String p2) {
+        CityPanel.requestCityInfo(p0, p1, p2);
     }
 
     public static void setTab(int p0) {
@@ -76,10 +86,13 @@ public class DispatchHandler {
     public static void sendCityAction(long p0, String p1, byte p2, int p3, int p4) {
     }
 
-    public static void sendCityDetails(String p0, String p1, byte p2, String p3, String p4, long p5, int p6, int p7, int p8, int p9, short p10, short p11, int p12, int p13, byte p14, byte p15, byte p16, byte p17, short p18, short p19, boolean p20, String p21, byte p22, String p23, String p24) {
+    // The world map hands the chosen city's cell to the city panel (CityPanel.setCityDetails).
+    public static void sendCityDetails(String p0, String p1, byte p2, String p3, String p4, long p5, int p6, int p7, int p8, int p9, short p10, short p11, int p12, int p13, byte p14, byte p15, byte p16, byte p17, short p18, short p19, boolean p20, String p21, byte p22, short[] p23, long[] p24) {
+        CityPanel.setCityDetails(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16, p17, p18, p19, p20, p21, p22, p23, p24);
     }
 
     public static void setCityScores(short p0, long p1, int p2, int p3) {
+        CityPanel.setCityBattleData(p0, p1, p2, p3);
     }
 
     public static void setLoadState(int p0) {

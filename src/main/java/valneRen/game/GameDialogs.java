@@ -799,7 +799,7 @@ public class GameDialogs {
                     CityMapScreen.subState = 1;
                     showDialog(pendingMessages[5], (short) 8299, null, 0);
                 } else if (CountryPage.getEntryMode() == 3) {
-                    CityCoordPage.mode = 4;
+                    CityCoordPage.actionDelay = 4;
                     CityCoordPage.setState(26);
                     showDialog(pendingMessages[5], (short) 8299, null, 0);
                 } else if (CountryPage.getEntryMode() == 4) {
@@ -834,15 +834,15 @@ public class GameDialogs {
                 GroupPanel.needsReload = true;
                 showDialog(pendingMessages[11], (short) 8287, null, 0);
             } else if (pendingItemType == 12) {
-                valneRen.gameHD.ArenaPanel.mode = 3;
+                valneRen.gameHD.ArenaPanel.stage = 3;
                 showDialog(pendingMessages[12], (short) 8313, null, 0);
                 valneRen.gameHD.TipPanel.setActive(false);
             } else if (pendingItemType == 13) {
-                valneRen.gameHD.ArenaPanel.mode = 10;
+                valneRen.gameHD.ArenaPanel.stage = 10;
                 showDialog(pendingMessages[13], (short) 8313, null, 0);
                 valneRen.gameHD.TipPanel.setActive(false);
             } else if (pendingItemType == 14) {
-                valneRen.gameHD.ArenaPanel.mode = 13;
+                valneRen.gameHD.ArenaPanel.stage = 13;
                 showDialog(pendingMessages[14], (short) 8313, null, 0);
                 valneRen.gameHD.TipPanel.setActive(false);
             } else if (pendingItemType == 15) {

@@ -1930,7 +1930,7 @@ public class GeneralPanel {
         int generalIndex = GeneralData.indexOfId(cityKey, dataKeys[selectedIndex]);
         ImageDrawer.drawImage(generalIconId, startX, startY, 0);
         DrawUtil.drawText(dataNames[selectedIndex], gapX + startX + ImageDrawer.imageWidth(generalIconId, 0), startY, 0, 8321219);
-        DrawUtil.drawText("(" + generalNames2[selectedIndex] + GeneralData.getGroupId(cityKey, generalIndex) + TextTable.getText(1586, "", (String[][]) null)
+        DrawUtil.drawText("(" + generalNames2[selectedIndex] + GeneralData.getLevel(cityKey, generalIndex) + TextTable.getText(1586, "", (String[][]) null)
                 + ")", gapX + startX + ImageDrawer.imageWidth(generalIconId, 0) + Graphics.stringWidth(dataNames[selectedIndex]), startY, 0, 16383799);
         String starLabel = TextTable.getText(1237, "", (String[][]) null);
         DrawUtil.drawText(starLabel, gapX + startX + ImageDrawer.imageWidth(generalIconId, 0), Graphics.getFontHeight() + startY, 0, 8321219);
@@ -3851,7 +3851,7 @@ public class GeneralPanel {
 				int stateVal = valneRen.data.EntryTable.getByteA(ListEquipment[idxEquipment]);
 
 				String addiText = valneRen.data.EntryTable.getQualityLabel(ListEquipment[idxEquipment]);
-				String text = valneRen.data.EntryTable.getLevelText(ListEquipment[idxEquipment]) + valneRen.data.EntryTable.text;
+				String text = valneRen.data.EntryTable.getLevelText(ListEquipment[idxEquipment]) + valneRen.data.EntryTable.label;
 
 				drawEquipTooltip(zanAnimX, zanAnimY + iconList2Rect[3],
 						orgName, equipmentTypex, text, sequenceNumberx, addiText,

@@ -5111,7 +5111,7 @@ void drawGroupPanel() {
     }
 
     // Runs the current state; returns -1 while the panel stays open
-    static int update()
+    public static int update()
     {
         int result = 0;
         if (nextState == 1)
@@ -5416,7 +5416,7 @@ void drawGroupPanel() {
         return -1;
     }
 
-    static void draw()
+    public static void draw()
     {
         if (nextState == 1)
         {

@@ -12,7 +12,7 @@ import scriptAPI.extAPI.TextLayout;
 import valneRen.ServerSession;
 import valneRen.data.TextTable;
 import valneRen.game.channel.ChannelCharge;
-import valneRen.game.channel.ChannelConfig;
+import scriptAPI.extAPI.ChannelConfig;
 import valneRen.game.channel.ChannelInfoBridge;
 import valneRen.game.channel.ChannelLauncher;
 import valneRen.game.channel.ChannelSession;

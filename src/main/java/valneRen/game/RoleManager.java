@@ -3111,22 +3111,22 @@ public class RoleManager {
 
 			int bestNumber = 0;
 			// bestNumber stays 0 until reward ids are loaded, which picks the first colour.
-			if (Achievement.rewardIds != null) {
-				bestNumber = (int) Achievement.getRewardStateById(Achievement.bestRewardId);
+			if (Achievement.nicknameIds != null) {
+				bestNumber = (int) Achievement.getNicknameLevel(Achievement.selectedNicknameId);
 			}
 
 			TipPanel.drawText(playerName, helpX, helpY, 0, 0x7EF8C3);
 			String noTitle = valneRen.data.TextTable.getText(2043, "di_标题无",
 					(String[][]) null);
-			String titleText = Achievement.rewardNames != null
-					&& (!Achievement.bestRewardName.equals(noTitle)) && (!Achievement.bestRewardName
-							.equals("")) ? "<" + Achievement.bestRewardName + ">"
+			String titleText = Achievement.nicknameNames != null
+					&& (!Achievement.selectedNicknameName.equals(noTitle)) && (!Achievement.selectedNicknameName
+							.equals("")) ? "<" + Achievement.selectedNicknameName + ">"
 									: "";
 			helpX = headerRect2[0] + 2 + scriptAPI.Renderer.Graphics.getStringWidth(playerName);
 			// The title colour index is the best reward state minus one, clamped at zero, so state
 			// 0 and state 1 share the first palette colour.
 			TipPanel.drawText(titleText, helpX, helpY, 0,
-					Achievement.colorPalette[(bestNumber <= 0 ? 0 : bestNumber - 1)]);
+					Achievement.levelColors[(bestNumber <= 0 ? 0 : bestNumber - 1)]);
 			String nameKeyword = "(" + playerLevel + valneRen.data.TextTable.getText(1586, "di_级", (String[][]) null) + ")";
 
 			helpX = headerRect2[0] + 2;
@@ -3135,9 +3135,9 @@ public class RoleManager {
 			TipPanel.drawText(nameKeyword,
 					(helpX + scriptAPI.Renderer.Graphics.getStringWidth(
 							playerName
-							+ (Achievement.rewardNames != null
-							&& (!Achievement.bestRewardName.equals(noTitle)) && (!Achievement.bestRewardName
-							.equals("")) ? "<" + Achievement.bestRewardName + ">" : ""))),
+							+ (Achievement.nicknameNames != null
+							&& (!Achievement.selectedNicknameName.equals(noTitle)) && (!Achievement.selectedNicknameName
+							.equals("")) ? "<" + Achievement.selectedNicknameName + ">" : ""))),
 					helpY, 0, 0x7EF8C3);
 		}
 
@@ -3271,11 +3271,11 @@ public class RoleManager {
 	    String markStr = "0/0";
 	    String gongStr = "0/0";
 	    	
-		if (Achievement.progressData != null) {
-	    	markStr = (int) Achievement.maxProgressB + "/" + (int) Achievement.maxProgressA;
+		if (Achievement.achIds != null) {
+	    	markStr = (int) Achievement.achPointCur + "/" + (int) Achievement.achPointMax;
 		}
-		if (Achievement.rewardNames != null) {
-			gongStr = Achievement.rewardIds.length + "/" + (int) Achievement.totalRewards;
+		if (Achievement.nicknameNames != null) {
+			gongStr = Achievement.nicknameIds.length + "/" + (int) Achievement.nicknameMax;
 		}
 
 	    // sName and sPara are paired by index and must have at least as many entries as the info
@@ -5221,8 +5221,8 @@ static void drawThingDetail()
         subState = 0;
         // -1 means no tab is selected after a rebuild.
         tabSelected = -1;
-        Achievement.pendingRefresh = true;
-        Achievement.pendingCallRefresh = true;
+        Achievement.pendingAchievementReload = true;
+        Achievement.pendingNicknameReload = true;
         GameDialogs.clearGameHd();
     }
 
@@ -6283,7 +6283,7 @@ static void drawThingDetail()
                 + TextTable.get(32, "", new String[][] { { "", "" + EntryTable.getCategory(equiementsA[equipCandidateIndex]) }
               }) + "\n" + 
                 
-                EntryTable.getLevelText(equiementsA[equipCandidateIndex]) + EntryTable.text + "\n" + 
+                EntryTable.getLevelText(equiementsA[equipCandidateIndex]) + EntryTable.label + "\n" + 
                 
                 TextTable.get(1813, "", null) + "" + 
                 starText + 
@@ -6306,7 +6306,7 @@ static void drawThingDetail()
                 + TextTable.get(32, "", new String[][] { { "", "" + EntryTable.getCategory(equiementsC[j]) }
               }) + "\n" + 
                 
-                EntryTable.getLevelText(equiementsC[j]) + EntryTable.text + "\n" + 
+                EntryTable.getLevelText(equiementsC[j]) + EntryTable.label + "\n" + 
                 
                 TextTable.get(1813, "", null) + "" + 
                 info + 
@@ -6770,7 +6770,7 @@ static void drawThingDetail()
 					if (cityState == 40) {
 						runTalent();
 					} else if (cityState == 50) {
-						long taxRate = InputDialog.runNumberInput();
+						long taxRate = CountryPage.updateAdjust();
 						// Entry type 97 came from CityManager, so control returns to its saved
 						// state rather than the panel state 20.
 						if (CityManager.entryType == 97) {
@@ -8374,7 +8374,7 @@ static void drawThingDetail()
 
         int selectedIndex = ItemList.handleInput("info", maxItems);
 
-        int[] listParams = ItemList.getListMetrics("info");
+        short[] listParams = ItemList.getListMetrics("info");
         // listParams[4] minus the three visible rows gives the scroll amount that moves each
         // option row. For example, if listParams[4] is 5, every row shifts up by 2 pixels.
         int lastSelect = listParams[4] - totalVisible;
@@ -8618,7 +8618,7 @@ static void drawThingDetail()
                 "trendscheck5", "trendscheck6", "trendscheck7"
         };
 
-        int[] listParams = ItemList.getListMetrics("trends");
+        short[] listParams = ItemList.getListMetrics("trends");
         int lastSelect = listParams[4] - visibleCount;
 
         int checkBoxX = MenuGroup.getItemX("trends", checkIcons[0]);
@@ -8759,7 +8759,7 @@ static void drawThingDetail()
         if (listAction.endsWith("2")) {
             String txipMsg = TextTable.getText(1855, "di_提示权限设置中", null);
             TipPanel.showNotice(txipMsg);
-            CityPanel.sendResidePermission(CityData.getRegionId(cityId), CityData.getCityIndex(cityId), taxIndex);
+            CityPanel.sendResidePermission(cityId, null, taxIndex);
             if (taxPending) {
                 taxPending = false;
             }

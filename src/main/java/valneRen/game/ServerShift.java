@@ -238,8 +238,8 @@ public class ServerShift
             int i = handleMainMenuInput();
             if(i == 0)
             {
-                MainScreen.stateFlag = 0;
-                MainScreen.active = false;
+                MainScreen.subMode = 0;
+                MainScreen.menuOpen = false;
                 GameDialogs.destroyAll();
                 return 0;
             } else

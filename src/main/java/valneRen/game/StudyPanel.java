@@ -108,7 +108,16 @@ public class StudyPanel {
     public static void renderCurrent() {
     }
 
+    // The request code comes from the caller (0x1206 speed-up item, 0x1236 prison item): fief id,
+    // item id, mode.
     public static void sendFiefItemUse(int p0, long p1, int p2, int p3) {
+        scriptAPI.core.DataReader.create("reqFiefItemUse");
+        scriptAPI.core.DataReader.writeLong("reqFiefItemUse", p1);
+        scriptAPI.core.DataReader.writeShort("reqFiefItemUse", (short) p2);
+        scriptAPI.core.DataReader.writeByte("reqFiefItemUse", (byte) p3);
+        byte[] payload = scriptAPI.core.DataReader.toBytes("reqFiefItemUse");
+        scriptAPI.core.DataReader.release("reqFiefItemUse");
+        valneRen.net.PacketBuffer.addPacket((short) p0, payload);
     }
 
     public static void drawProDetail() {

@@ -2,7 +2,7 @@ package valneRen.game;
 
 import scriptAPI.core.InputState;
 
-/** Text dialog over the achievement pages: open shows a text, update gives 1 when confirmed, -1 when cancelled, 0 while open. */
+/** Text dialog over the achievement pages: open shows a text, update gives -1 while it is open, 0 once dismissed. */
 public class TextDialog {
     static String text;
     static boolean opened;
@@ -17,19 +17,14 @@ public class TextDialog {
 
     public static int update() {
         if (!opened) {
-            return -1;
+            return 0;
         }
-        if (InputState.isPressed(KEY_OK)) {
+        if (InputState.isPressed(KEY_OK) || InputState.isPressed(KEY_BACK)) {
             InputState.clear();
             opened = false;
-            return 1;
+            return 0;
         }
-        if (InputState.isPressed(KEY_BACK)) {
-            InputState.clear();
-            opened = false;
-            return -1;
-        }
-        return 0;
+        return -1;
     }
 
     public static void draw(short titleId, String[] lines) {

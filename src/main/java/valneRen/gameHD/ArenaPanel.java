@@ -1544,7 +1544,7 @@ public class ArenaPanel {
     }
 
     public static void drawMainStage() {
-        GameDialogs.drawBackground();
+        GameDialogs.drawPanelBack();
         if (stage != 1 || stage != 2 || stage != 8 || stage != 10) {
             drawTopList2();
         }
@@ -2122,11 +2122,11 @@ public class ArenaPanel {
                     sendAttTimes((byte) 2);
                     UiKit.showWaiting(TextTable.lookup(102, "di_联网刷新中", null));
                 } else if (cmd == 9) {
-                    if (GameDialogs.introTexts != null && GameDialogs.introTexts[12] != null) {
+                    if (GameDialogs.pendingMessages != null && GameDialogs.pendingMessages[12] != null) {
                         stage = 3;
-                        GameDialogs.openIntro(GameDialogs.introTexts[12], (short) 8313, null, 0);
+                        GameDialogs.showDialog(GameDialogs.pendingMessages[12], (short) 8313, null, 0);
                     } else {
-                        GameDialogs.requestIntro((byte) 12);
+                        GameDialogs.sendUseItem((byte) 12);
                         UiKit.showWaiting(TextTable.lookup(53, "di_联网数据请求", null));
                     }
                 } else if (cmd == 10) {
@@ -2777,11 +2777,11 @@ public class ArenaPanel {
                     return 0;
                 }
                 if (cmd == 2) {
-                    if (GameDialogs.introTexts != null && GameDialogs.introTexts[13] != null) {
+                    if (GameDialogs.pendingMessages != null && GameDialogs.pendingMessages[13] != null) {
                         stage = 10;
-                        GameDialogs.openIntro(GameDialogs.introTexts[13], (short) 8313, null, 0);
+                        GameDialogs.showDialog(GameDialogs.pendingMessages[13], (short) 8313, null, 0);
                     } else {
-                        GameDialogs.requestIntro((byte) 13);
+                        GameDialogs.sendUseItem((byte) 13);
                         UiKit.showWaiting(TextTable.lookup(53, "di_联网数据请求", null));
                     }
                 }
@@ -3257,11 +3257,11 @@ public class ArenaPanel {
                     }
                     refreshToplistList();
                 } else if (btnIdx == 3) {
-                    if (GameDialogs.introTexts != null && GameDialogs.introTexts[14] != null) {
+                    if (GameDialogs.pendingMessages != null && GameDialogs.pendingMessages[14] != null) {
                         stage = 13;
-                        GameDialogs.openIntro(GameDialogs.introTexts[14], (short) 8313, null, 0);
+                        GameDialogs.showDialog(GameDialogs.pendingMessages[14], (short) 8313, null, 0);
                     } else {
-                        GameDialogs.requestIntro((byte) 14);
+                        GameDialogs.sendUseItem((byte) 14);
                         UiKit.showWaiting(TextTable.lookup(53, "di_联网数据请求", null));
                     }
                 }
@@ -3303,4 +3303,8 @@ public class ArenaPanel {
         }
         return 0L;
     }
+
+    // page 85 (Clock): handleMainStage and drawMainStage switch on stage themselves
+    public static void update() { handleMainStage(); }
+    public static void draw() { drawMainStage(); }
 }

@@ -91,6 +91,9 @@ public class CityMainPage {
 	private static boolean[] coordEditing = { false, false };
 	private static String[] coordInputKeys = { "sceneInfo_inputCoorX", "sceneInfo_inputCoorY" };
 	public static int selectedItemId = -1;
+	// grid cell CityCoordPage's action 11 selects (-1: none)
+	public static int targetRow = -1;
+	public static int targetCol = -1;
 	public static long selectedItemTime = -1L;
 	public static final int OPT_NONE = 0;
 	private static int bottomBarY;
@@ -1465,7 +1468,7 @@ public class CityMainPage {
 						int listW = panelW - ImageDrawer.getWidth(8065, 0);
 						short listH = listRect[3];
 						String[] names = AchieveTaskPanel.taskNames[group];
-						byte[] states = AchieveTaskPanel.taskStates[group];
+						byte[] states = AchieveTaskPanel.taskClaimable[group];
 						Graphics.setClip(listX, listY + 2, listW, listH - 2);
 						short scroll = listRect[4];
 						for (int i = 0; i < states.length; i++) {
@@ -1769,13 +1772,13 @@ public class CityMainPage {
 						if (firstIds != null && firstIds.length > 0) {
 							int idx = BattleScreen.indexOf(0, firstIds[0]);
 							if (idx >= 0) {
-								firstTime = BattleScreen.receiveTimes[0][idx];
+								firstTime = BattleScreen.cachedStamps[0][idx];
 							}
 						}
 						if (secondIds != null && secondIds.length > 0) {
 							int idx = BattleScreen.indexOf(0, secondIds[0]);
 							if (idx >= 0) {
-								secondTime = BattleScreen.receiveTimes[0][idx];
+								secondTime = BattleScreen.cachedStamps[0][idx];
 							}
 						}
 						// Button 3 opens whichever of the two report lists got the most recent
@@ -1946,7 +1949,7 @@ public class CityMainPage {
 						visibleCount++;
 					} else if (kind == 6) {
 						if (AchieveTaskPanel.getEventId() != -1L
-								&& AchieveTaskPanel.indexOf(0, AchieveTaskPanel.getEventId()) != -1) {
+								&& AchieveTaskPanel.findTaskIndex(0, AchieveTaskPanel.getEventId()) != -1) {
 							activityVisible[i] = 1;
 							visibleCount++;
 						}
@@ -1977,10 +1980,10 @@ public class CityMainPage {
 							if (kind == 3) {
 								hasMailFlag = 2;
 								result = 13;
-								if (GameState.hasRankNotice()) {
+								if (GameState.isShowBanner()) {
 									// Opening the rank activity clears its notice and keeps the
 									// war notice as it was.
-									GameState.setActivityFlags(false, GameState.hasWarNotice());
+									GameState.saveBannerFlags(false, GameState.isShowNotice());
 								}
 							} else if (kind == 4) {
 								Clock.setReturnPage(Clock.getPage());
@@ -2572,16 +2575,16 @@ public class CityMainPage {
 		int year = ScreenInfo.getTimeField(now, 1);
 		int month = ScreenInfo.getTimeField(now, 2);
 		int day = ScreenInfo.getTimeField(now, 5);
-		if (GameState.getSavedYear() != year || GameState.getSavedMonth() != month || GameState.getSavedDay() != day) {
-			GameState.setSavedDate(Clock.getServerTime());
-			GameState.setActivityFlags(true, true);
+		if (GameState.getPeriodYear() != year || GameState.getPeriodMonth() != month || GameState.getPeriodDay() != day) {
+			GameState.savePeriod(Clock.getServerTime());
+			GameState.saveBannerFlags(true, true);
 		}
-		if (GameState.hasRankNotice()) {
+		if (GameState.isShowBanner()) {
 			hasMailFlag = 1;
 		} else {
 			hasMailFlag = 0;
 		}
-		if (GameState.hasWarNotice()) {
+		if (GameState.isShowNotice()) {
 			hasNoticeFlag = 1;
 		} else {
 			hasNoticeFlag = 0;

@@ -404,13 +404,13 @@ public class DepotManager {
 		int freeSlot = findFreeTipSlot();
 		if (freeSlot == -1)
 			return 1;
-		int textH = TipPanel.drawText(content, 0, 0, tipWidth - 10,
+		int textH = TipPanel.drawWrappedTextDefault(content, 0, 0, tipWidth - 10,
 				0, false);
 		// When the text is taller than the panel it is measured again 5px narrower, leaving room
 		// for the scrollbar. drawTip uses the same width and clip for wrapped tips.
 		tipWrapped[freeSlot] = textH > tipHeight - 10;
 		if (tipWrapped[freeSlot]) {
-			textH = TipPanel.drawText(content, 0, 0, tipWidth - 15,
+			textH = TipPanel.drawWrappedTextDefault(content, 0, 0, tipWidth - 15,
 					0, false);
 		}
 		InfoPanelCache.setContentSize("TIP_WND_INFO_PANEL_NAME_", tipWidth,

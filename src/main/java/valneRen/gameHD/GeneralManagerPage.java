@@ -53,6 +53,16 @@ public class GeneralManagerPage {
       return teamIndexes;
    }
 
+   // loadTeamList resets the indexes: any set index is a change not saved yet
+   public static boolean isTeamChanged() {
+      for (int i = 0; i < teamIndexes.length; i++) {
+         if (teamIndexes[i] != 0) {
+            return true;
+         }
+      }
+      return false;
+   }
+
    public static int[] getPointAllocation() {
       return pointAllocation;
    }

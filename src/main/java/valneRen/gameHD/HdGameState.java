@@ -424,7 +424,7 @@ public class HdGameState {
    public static void draw() {
       Graphics.setFont(-1, GameDialogs.fontStyle);
       if (Clock.getState() != 6) {
-         GameDialogs.drawBackground();
+         GameDialogs.drawPanelBack();
       }
 
       if (GameDialogs.backgroundDirty) {

@@ -1,10 +1,10 @@
 package valneRen.gameHD;
 
-/** HD reward panel: refresh asks it to reload its list the next time it is drawn. */
-public class HdRewardPanel {
-	public static boolean refreshPending;
+import valneRen.gameHD.request.ActivityRequest;
 
+/** HD reward panel: a reward claimed on the activity page (ActivityModule) reloads its list. */
+public class HdRewardPanel {
 	public static void refresh() {
-		refreshPending = true;
+		ActivityRequest.requestActivityReset();
 	}
 }

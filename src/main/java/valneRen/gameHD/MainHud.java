@@ -1990,7 +1990,7 @@ public class MainHud
       {
         if (viewMode == 0)
         {
-          CityCoordPage.nextState = 4;
+          CityCoordPage.actionDelay = 4;
           CityCoordPage.setState(32);
           Recharge.init();
         }

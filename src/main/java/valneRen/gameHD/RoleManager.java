@@ -461,7 +461,7 @@ public class RoleManager {
 	}
 
 	static void initCallPage() {
-		if (GameState.hasNewTitles() && TabSprite[1]) {
+		if (GameState.isFullScreen() && TabSprite[1]) {
 			showCallHint = true;
 			TabSprite[1] = false;
 		}
@@ -660,9 +660,9 @@ public class RoleManager {
 					}
 					// For each title whose id matches a flagged new title, a "callshow" animation
 					// is placed on the cell, restarted and drawn this frame.
-					if (GameState.hasNewTitles() && showCallHint) {
-						for (int k = 0; k < Achievement.newTitleCount; k++) {
-							if (Achievement.newTitleFlags[k] && Achievement.newTitleIds[k] == NICKNAME_ID[(callPage - 1) * callPageSize + slot]) {
+					if (GameState.isFullScreen() && showCallHint) {
+						for (int k = 0; k < Achievement.newAchCount; k++) {
+							if (Achievement.newAchBadged[k] && Achievement.newAchBadges[k] == NICKNAME_ID[(callPage - 1) * callPageSize + slot]) {
 								ImageManager.placeAnim("callshow" + k, 8710, ImageManager.getWidth(8710, 0) / 2 + cellX - 8,
 										ImageManager.getHeight(8710, 0) / 2 + cellY - 12);
 								ImageManager.setAnimState("callshow" + k, 0, -1);
@@ -945,7 +945,7 @@ public class RoleManager {
                         // With the large font, the line height is raised to the icon height plus
                         // 10 so the buttons stay centred in the taller rows drawn by
                         // drawStateList.
-                        if (GameDialogs.isLargeFont() && fontHeight <= TipPanel.getIconHeight(8) + 10) {
+                        if (GameDialogs.isLargeLayout() && fontHeight <= TipPanel.getIconHeight(8) + 10) {
                             fontHeight = TipPanel.getIconHeight(8) + 10;
                         }
                         if (row < count - stateIds.length) {
@@ -1045,7 +1045,7 @@ public class RoleManager {
                     // For example, with line height 20 and icon height 24, 23 is within 32, so a
                     // large font gives 32 + 5 = 37 and any other font gives 26 + 5 = 31.
                     RoleManager.stateRowHeight = GameDialogs.lineHeight + 3;
-                    if (GameDialogs.isLargeFont() && RoleManager.stateRowHeight <= iconHeight + 8) {
+                    if (GameDialogs.isLargeLayout() && RoleManager.stateRowHeight <= iconHeight + 8) {
                         RoleManager.stateRowHeight = iconHeight + 8;
                     } else if (RoleManager.stateRowHeight <= iconHeight + 8) {
                         RoleManager.stateRowHeight = iconHeight + 2;
@@ -1818,17 +1818,17 @@ public class RoleManager {
     if (GameState.isHideMenu()) {
       // Only the first unclaimed received entry whose name matches the clicked achievement is
       // marked, so duplicate names are claimed one click at a time.
-      for (int i = 0; i < Achievement.receivedCount; ++i) {
+      for (int i = 0; i < Achievement.newAchCount; ++i) {
         // The flat index is (currentPage - 1) * columnCount + pageOffset, e.g. page 2 with 8
         // columns and offset 3 gives 11; it must stay below the length of the group's row.
         if (ACHIEVEMENT_NAME[achieveGroup][(currentPage - 1) * columnCount + pageOffset]
-              .equals(Achievement.receivedNames[i]) && !Achievement.receivedClaimed[i]) {
-          Achievement.receivedClaimed[i] = true;
+              .equals(Achievement.newAchNames[i]) && !Achievement.newAchRead[i]) {
+          Achievement.newAchRead[i] = true;
           break;
         }
       }
       // The hidden-menu flag is cleared only once no received entry is left unclaimed.
-      if (!TipPanel.containsBool(false, Achievement.receivedClaimed)) {
+      if (!TipPanel.containsBool(false, Achievement.newAchRead)) {
         GameState.setHideMenu(false);
       }
     }
@@ -1861,14 +1861,14 @@ public class RoleManager {
 
   static void showAchieveDetail(int index) {
     if (GameState.isHideMenu()) {
-      for (int i = 0; i < Achievement.receivedCount; ++i) {
+      for (int i = 0; i < Achievement.newAchCount; ++i) {
         if (ACHIEVEMENT_NAME[achieveGroup][(currentPage - 1) * columnCount + pageOffset]
-              .equals(Achievement.receivedNames[i]) && !Achievement.receivedClaimed[i]) {
-          Achievement.receivedClaimed[i] = true;
+              .equals(Achievement.newAchNames[i]) && !Achievement.newAchRead[i]) {
+          Achievement.newAchRead[i] = true;
           break;
         }
       }
-      if (!TipPanel.containsBool(false, Achievement.receivedClaimed)) {
+      if (!TipPanel.containsBool(false, Achievement.newAchRead)) {
         GameState.setHideMenu(false);
       }
     }
@@ -1968,9 +1968,9 @@ public class RoleManager {
       String[] names = new String[itemsPerPage];
       for (int i = 0; i < itemsPerPage; ++i) {
         names[i] = callGroupName + "name" + i;
-        for (int j = 0; j < Achievement.receivedCount; ++j) {
-          if (Achievement.receivedDirty[j] && Achievement.receivedSlots[j] == NICKNAME_ID[i]) {
-            Achievement.receivedDirty[j] = false;
+        for (int j = 0; j < Achievement.newAchCount; ++j) {
+          if (Achievement.newAchBadged[j] && Achievement.newAchBadges[j] == NICKNAME_ID[i]) {
+            Achievement.newAchBadged[j] = false;
             break;
           }
         }
@@ -2316,7 +2316,7 @@ public class RoleManager {
     cellWidth2 = ImageDrawer.getWidth(label, 0);
     cellHeight = ImageDrawer.getHeight(label, 0);
 
-    labelRect = new short[]{
+    labelRect = new short[]{(short) whereX, (short) whereY, (short) controlW, (short) controlH
     };
     CommandGroupTable.removeGroup(groupName, true);
 
@@ -3890,10 +3890,10 @@ public class RoleManager {
                 // The lock is cleared before the lookup, so the page jump is tried at most once
                 // per lock, even when the id is not found.
                 callPageLocked = false;
-                if (Achievement.receivedIds != null) {
+                if (Achievement.newAchIds != null) {
                     // The index is looked up in the ids just received for this group, not in the
                     // stored arrays. Those two orders differ when a merge kept the old order.
-                    int i = TipPanel.indexOfLong(Achievement.receivedIds[0], ids);
+                    int i = TipPanel.indexOfLong(Achievement.newAchIds[0], ids);
                     if (i != -1) {
                         // Page numbers are 1-based. For example, with itemsPerPage 6, index 13
                         // gives page 13/6+1 = 3. The page is cast to byte, so a page above 127
@@ -4339,7 +4339,7 @@ public class RoleManager {
     }
 
     static void initAchievePage() {
-        if (GameState.isGuideFinished()) {
+        if (GameState.isHideMenu()) {
             if (TabSprite[0]) {
                 TabSprite[0] = false;
             }
@@ -4924,9 +4924,9 @@ public class RoleManager {
                     // The highlight runs only for names in the AchievementNotice list whose flag
                     // in shown is still false. It is matched by display name, so two achievements
                     // with the same name would both animate.
-                    for (int k = 0; k < Achievement.receivedCount; k++) {
-                        if (ACHIEVEMENT_NAME[achieveTab][(currentPage - 1) * itemsPerPage + idx].equals(Achievement.receivedNames[k])
-                                && !Achievement.receivedClaimed[k]) {
+                    for (int k = 0; k < Achievement.newAchCount; k++) {
+                        if (ACHIEVEMENT_NAME[achieveTab][(currentPage - 1) * itemsPerPage + idx].equals(Achievement.newAchNames[k])
+                                && !Achievement.newAchRead[k]) {
                             // The animation key carries the notice index so that each newly
                             // reached achievement keeps its own frame state between draws.
                             Images.addAnimation("achieveshow" + k, 8710,
@@ -5076,7 +5076,7 @@ public class RoleManager {
     public static void initCountryMenu() { initCallPage(); }
     static int resolveCallIndex() { return updateStateList(); }
     static void drawRoleStatePage() { drawStateList(); }
-    static void drawRoleListPanel() { drawRoleDetail(); }
+    static void drawRoleListPanel() { drawTrendsSummary(); }
     static int handleRoleMenu() { return handleRoleRequestCommand(); }
     static void drawAchievements() { drawAchievement(); }
     static void clearRoleUI() { clearRoleData(); }
@@ -5135,4 +5135,37 @@ public class RoleManager {
 
     // the title detail dialog opened with detail mode 2: 0 activates the title, 1 closes
     static int checkNicknameState() { return handleAchieveDetail(); }
+
+    // the title page keeps its own copy of the paging initCallGroup worked out for "callcomgroup"
+    static void initCallGroupPanel() {
+        callPageCount = pageCount;
+        callPageSize = columnCount;
+        callShownCount = itemsPerPage;
+        callPage = 1;
+        layoutCallPageButtons();
+    }
+
+    // drawNameRow rebuilds a group's cells for one page (the last page holds callRowsHeight)
+    static void loadCallPage(byte page, String groupName) {
+        currentPage = page;
+        drawNameRow(page, groupName);
+        callShownCount = itemsPerPage;
+    }
+
+    // tip beside the focused cell: titles (tab 4) and achievements (tab 3)
+    static void showGroupTip(String groupName, String text) { drawLabelPair(groupName, text); }
+    static void setGroupTip(String groupName, String text) { drawLabelPair(groupName, text); }
+
+    // tab 3 (achievements): the step handler that works on achieveState
+    static int updateAchievements() { return processRoleStep(); }
+
+    // tab 0: the role's info view, the status sub-panels are drawn over it
+    static void prepareRoleView() { drawRoleDetail(); }
+
+    // achieveState 2: the achievement detail opened by showAchieveDetail
+    static void resetAchieveState() { drawAchievementPanel(); }
+
+    static void initRoleBase() { initAchieveMain(); }
+    static int updateBaseMenu() { return handleAchieveCommands(); }
+    static int getNicknameTipInput() { return checkNicknameState(); }
 }

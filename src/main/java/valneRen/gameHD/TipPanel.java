@@ -1299,13 +1299,13 @@ public class TipPanel {
 				ChatPanel.closePanel();
 			}
 
-			if (Clock.getPage() == 78 && TeamManagePage.useHdMode && TeamSwitchPanel.teamSwitchOpen && TeamSwitchPanel.isTeamChanged())
+			if (Clock.getPage() == 78 && TeamManagePage.useHdMode && GeneralManagerPage.teamSwitchOpen && GeneralManagerPage.isTeamChanged())
 			{
 				return result;
 			}
-			if (Clock.getPage() == 14 && Battle.battleState == 5)
+			if (Clock.getPage() == 14 && Battle.state == 5)
 			{
-				Battle.battleState = 0;
+				Battle.state = 0;
 				result = -1;
 			}
 			else
