@@ -2200,4 +2200,10 @@ public class ScriptPageCache {
     public static long getCoinBoostTime(int unitIdx, int i) { return getSecondsRemainingA(unitIdx, i); }
     public static long getFoodBoostTime(int unitIdx, int i) { return getSecondsRemainingB(unitIdx, i); }
     public static long getOrderTime(int unitIdx, int i) { return getSecondsRemainingC(unitIdx, i); }
+
+    // The research (level-0) queue found by findActiveIndex, as the HD city page shows it.
+    public static boolean isResearching(long id) { return hasActiveId(id); }
+    public static String getResearchName(int slotIdx) { return getQueueNameAt(slotIdx); }
+    public static int getResearchLevel(int slotIdx) { return getQueueCountAt(slotIdx); }
+    public static int getResearchTime(int slotIdx) { return getSecondsLeftAt(slotIdx); }
 }

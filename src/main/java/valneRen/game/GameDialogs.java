@@ -376,6 +376,9 @@ public class GameDialogs {
         frame = contentRect = frameRect = dialogRect = popupBounds = titleRect = av = bounds = panelBounds = panelArea = drawProcessText = sizes = panelRect;
         titleHeight = headerHeight = titleBarHeight = tabTop = tabBarHeight = shopHeaderHeight = contentTop = topButtonOffset = footerHeight = tabHeight = titleOffset = panelGap = headerY = textTop = titleTextOffset = panelRect[4] - panelRect[1];
         bottomBarY = bottomY;
+        tabGap = lineGap;
+        // ListMenuScreen writes into a box 10 px narrower than contentRect, starting 5 px in.
+        textAreaWidths = new int[]{panelRect[2] - 20};
         buttonRowY = frameButtonY = bottomY;
         menuY = buttonY;
         dialogTitleY = titleY;
@@ -1465,4 +1468,53 @@ public class GameDialogs {
     public static void drawFrame(short s) { drawTitle(s); }
     public static void drawTitle(String str) { drawTitleText(str); }
     public static short[] frameRect() { return panelRect; }
+
+    // The screen dims are {colour, alpha} pairs: colorTable, indexed by the dialog mode as
+    // CityPanel draws it (colorTable[getMode()]); the callers fill the screen with drawMask.
+    public static int[][] backgroundImages = colorTable;
+    public static int[][] backgroundTiles = colorTable;
+    public static int[][] backgroundOffsets = colorTable;
+    public static int[][] backgrounds = colorTable;
+    public static int[][] iconPositions = colorTable;
+    // TopListScreen fills {0, 0, overlayData, overlayParams} with iconPositions[2] (the screen).
+    public static int overlayData = screenWidth;
+    public static int overlayParams = screenHeight;
+    public static int getBackgroundIndex() { return getMode(); }
+    public static int backgroundIndex() { return getMode(); }
+    public static void drawBackgroundImage(int color, int alpha, int x, int y, int w, int h) { drawMask(color, alpha, x, y, w, h); }
+    public static void loadBackground(int color, int alpha, int x, int y, int w, int h) { drawMask(color, alpha, x, y, w, h); }
+    public static void drawBackground(int color, int alpha, int x, int y, int w, int h) { drawMask(color, alpha, x, y, w, h); }
+    public static void onMenuOpened() { refresh(); }
+    // The titled panel frame, as drawBackground(short) draws it (CityPanel.drawAccessList).
+    public static void showStateMenu(short s) { showMessageShort(s); }
+    public static void drawSidePanel(int x, int y, int w, int h) { drawOverlay(x, y, w, h); }
+    public static void drawItems(int x, int y, int w, int h) { drawOverlay(x, y, w, h); }
+    // The replies of these requests are routed by pendingItemType in handleResponse.
+    public static void setPage(byte b) { sendUseItem(b); }
+    public static void setPanelState(byte b) { sendUseItem(b); }
+
+    /** Sets the area drawBackground fills (TipPanel.x/y/areaWidth/areaHeight). */
+    public static void setContentArea(int x, int y, int w, int h) {
+        TipPanel.x = x;
+        TipPanel.y = y;
+        TipPanel.areaWidth = w;
+        TipPanel.areaHeight = h;
+    }
+
+    // Layout height of a size-class-0 screen (computeLayoutSize gives the screen height there).
+    public static int baseHeight = screenHeight;
+    public static int tabGap;
+    public static int[] textAreaWidths;
+    public static int chatFont = layoutW;
+    public static int buttonSpacing = unitSize;
+    public static int buttonMargin = margin;
+
+    // The main screen's tab and bars as the pages set them on entry (CityCoordPage, CityMap).
+    public static int tabIndex;
+    public static boolean topVisible;
+    public static boolean bottomVisible;
+    public static void setTab(int i) { tabIndex = i; }
+    public static int getDefaultTab() { return 0; }
+    public static void setTopVisible(boolean z) { topVisible = z; }
+    public static void setBottomVisible(boolean z) { bottomVisible = z; }
 }

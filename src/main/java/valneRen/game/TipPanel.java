@@ -2410,12 +2410,14 @@ public class TipPanel {
     public static void e(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
     public static int drawButton(int index, int x, int y, int width, int imgId) { return drawSpriteRow(index, x, y, width, imgId); }
     public static int drawButton(int x, int y, int type, int w, int value, boolean selected) { return drawSlot(x, y, type, w, value, selected); }
+    public static int drawButton(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
     public static int drawTitleById(int x, int y, int type, int w, int value, boolean selected) { return drawSlot(x, y, type, w, value, selected); }
     public static int drawTitle(int x, int y, int type, int w, int value, boolean selected) { return drawSlot(x, y, type, w, value, selected); }
     public static int drawTitle(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
     public static int drawDivider(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
     public static int drawSeparator(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
     public static int drawTitleBar(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
+    public static int drawTitleBar(int x, int y, int type, int w, int value, boolean selected) { return drawSlot(x, y, type, w, value, selected); }
     public static int drawBar(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
     public static int drawSideBar(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
     public static int drawDivider(int x, int y, int type, int w, boolean selected) { return drawBarFrame(x, y, type, w, selected); }
@@ -2816,6 +2818,8 @@ public class TipPanel {
     public static void drawTip(String text, int frameIndex, int anchorX, int anchorY, int preferredWidth, int minHeight, int areaX, int areaY, int areaW, int areaH, int lineSpacing, int color) { valneRen.gameHD.TipPanel.drawFramedTipBox(text, frameIndex, anchorX, anchorY, preferredWidth, minHeight, areaX, areaY, areaW, areaH, lineSpacing, color); }
     public static int drawTitleBar(int index, int x, int y, int width, int imgId) { return drawSpriteRow(index, x, y, width, imgId); }
     public static int drawWrappedText(String text, int x, int y, int width, int color) { return drawWrappedString(text, x, y, width, color); }
+    // GeneralPanel writes its one-line notice in the empty-list colour with this arity, as drawString does.
+    public static void drawWrappedText(String text, int x, int y, int color, int outlineColor, int align) { drawString(text, x, y, color, outlineColor, align); }
     public static void drawInputBox(int iconIndex, int startX, int y, int width) { valneRen.gameHD.TipPanel.drawFrameRow(iconIndex, startX, y, width); }
     public static int drawCheckBox(int x, int y, boolean selected) { return drawTitleIcon(x, y, selected); }
     public static int drawParagraph(String text, int x, int y, int maxWidth, int lineSpacing, int color) { return valneRen.gameHD.TipPanel.drawWrappedText(text, x, y, maxWidth, lineSpacing, color, true); }
@@ -2827,4 +2831,17 @@ public class TipPanel {
     public static int buttonHeight;
     // The loading hints drawHint shows.
     public static String[] tips = hintTexts;
+    // A request is out: the reply handler ends the modal state (VipPanel.applyVipData).
+    public static void afterRequest() { setModal(true); }
+    public static void initMenu(String[] keys, short[][] sizes, int fingers) { drawPopups(keys, sizes, fingers); }
+    // Keeps the tip open while a list scrolls, as ItemList does with resetTimer().
+    public static void updateScroll() { resetTimer(); }
+    public static void drawTextBlock(String text, int x, int y, int color, int outlineColor, int align) { drawString(text, x, y, color, outlineColor, align); }
+    public static void setTopBarVisible(boolean z) { GameDialogs.setTopVisible(z); }
+    public static void setBottomBarVisible(boolean z) { GameDialogs.setBottomVisible(z); }
+    public static void setRequestType(byte b) { GameDialogs.sendUseItem(b); }
+    // Font size of the role name on the HUD (the HUD's other texts use 12 and 8).
+    public static int nameFont = 12;
+    // The nation icon table is CityCoordPage's (one icon per nation; kind selects no other set there).
+    public static short nationIcon(String nation, int kind) { return CityCoordPage.getNationIcon(nation); }
 }

@@ -84,6 +84,12 @@ public class ActivityModule {
 	    ActivityRequest.requestActivityReset();
 	}
 
+	// open on one task: the id is parked, and setData selects it when the list arrives
+	public static void open(long taskId) {
+	    open();
+	    pendingTaskId = taskId;
+	}
+
 	public static void setRechargeFlag(byte flag, int index) {
 	    rechargeFlags[index] = flag;
 	}

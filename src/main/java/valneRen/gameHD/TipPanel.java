@@ -3072,4 +3072,9 @@ public class TipPanel {
 	public static int drawNumberSymbol(int digit, int iconIndex, int x, int y) { return drawIconCell(digit, iconIndex, x, y); }
 	public static void drawSprite(int x, int y, int w, int h) { valneRen.game.TipPanel.startPress(x, y, w, h); }
 	public static void drawLabelText(String text, int x, int y, int anchor, int color) { valneRen.game.TipPanel.drawText(text, x, y, anchor, color); }
+	// Set to 0 by Battle when the battle is left; nothing else reads or sets it.
+	public static int page;
+	public static void apply() { refreshLayout(); }
+	// The selected tab's marker: anchor 2 draws the second (selected) image, as TabControl does.
+	public static int drawTabMarker(int iconIndex, int x, int y, int imageId, int anchor) { return drawCenteredIcon(iconIndex, x, y, imageId, anchor); }
 }

@@ -252,4 +252,8 @@ public class CommandBuffer {
             commandAux[index] = (short) height;
         }
     }
+    // ClanCityPage calls both on "bro_mana" before drawing the request-count effect at it; the one
+    // call site tells no more than that the command must be laid out, so both cache its size.
+    public static void prepare(String key) { getCommandWidth(key); }
+    public static void commit(String key) { getCommandWidth(key); }
 }

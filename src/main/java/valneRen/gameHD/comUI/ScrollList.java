@@ -674,4 +674,6 @@ public class ScrollList {
 		}
 	}
 	public static int init(String listName, short[] listBuff) { return addList(listName, listBuff); }
+	// The list is filled: it stops scrolling on its own, as ActivityModule does with setLocked.
+	public static void setReady(String listName, boolean ready) { setLocked(listName, ready); }
 }
