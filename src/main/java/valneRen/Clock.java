@@ -481,7 +481,7 @@ public class Clock {
 			ClanCityPage.update();
 			break;
 		case 24:
-			BattleScreen.update();
+			BattleScreen.update2();
 			break;
 		case 26:
 			MarketScene.update();
@@ -572,7 +572,7 @@ public class Clock {
 			break;
 		case 2:
 		case 4:
-			AccountBindScreen.drawMainMenu();
+			AccountBindScreen.onTick2();
 			break;
 		case 6:
 			CityCoordPage.draw();

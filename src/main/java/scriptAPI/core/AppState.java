@@ -41,6 +41,25 @@ public class AppState {
       return b == null ? null : new String(b, StandardCharsets.UTF_8);
    }
 
+   /**
+    * 1 keeps only the trial server lines of the server list; this build lists every line.
+    */
+   public static int getServerFilter() {
+      return 0;
+   }
+
+   /**
+    * Folders of the client download path, /client/<channel>/<dir>/<sub dir>/: the platform
+    * name and the platform number of this build.
+    */
+   public static String getClientDir() {
+      return getPlatformName();
+   }
+
+   public static String getClientSubDir() {
+      return String.valueOf(PLATFORM);
+   }
+
    // ---- other names used by callers
 
    public static int getState() { return getPlatform(); }

@@ -577,4 +577,63 @@ public class ArmyData {
 	public static int getReturnState(int i) {
 		return getArmyFinished(i);
 	}
+
+	// Names of march types/states and warning kinds: no name table reaches the client, so the text
+	// table is asked by the key that names the value.
+	public static String armyTypeName(int type) {
+		return TextTable.getText(-1, "di_\u7c7b\u578b" + type, (String[][]) null);
+	}
+
+	public static String armyStateName(int state) {
+		return TextTable.getText(-1, "di_\u72b6\u6001" + state, (String[][]) null);
+	}
+
+	public static String getArmyStateName(int state) {
+		return armyStateName(state);
+	}
+
+	public static String getStateName(int state) {
+		return armyStateName(state);
+	}
+
+	public static String warnTypeName(int i) {
+		return TextTable.getText(-1, "di_\u6765\u88ad" + warnKinds[i], (String[][]) null);
+	}
+
+	public static String getIncomingTitle(int i) {
+		return warnTypeName(i);
+	}
+
+	/** Adjust mode (0..3) of a member of march i: the march's garrison state. */
+	public static int adjustModeOf(int i, long generalId) {
+		return garrisonState(i);
+	}
+
+	/** The player's duty in the legion (0 = plain member). */
+	public static int getPlayerDuty() {
+		return GameData.duty;
+	}
+
+	/** Marches back home (flag 1), as (category 0, index) pairs; null when none. */
+	public static short[][] getReturnedList() {
+		int n = 0;
+		for (int i = 0; i < armyKeys.length; i++) {
+			n += getArmyFinished(i) == 1 ? 1 : 0;
+		}
+		if (n == 0) {
+			return null;
+		}
+		short[][] r = new short[n][];
+		n = 0;
+		for (int i = 0; i < armyKeys.length; i++) {
+			if (getArmyFinished(i) == 1) {
+				r[n++] = new short[] { 0, (short) i };
+			}
+		}
+		return r;
+	}
+
+	public static short[][] getPendingList() {
+		return getReturnedList();
+	}
 }

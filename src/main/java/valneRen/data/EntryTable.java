@@ -802,4 +802,14 @@ public class EntryTable {
 	public static long[] getEquippedAlt() {
 		return getActiveIds();
 	}
+
+	public static String getSuffix(long id) {
+		return getKindLabel(id);
+	}
+
+	/** Description of a base equipment id (shop goods); the sub-kind does not change it. */
+	public static String getDescription(short baseId, byte subKind) {
+		int idx = ItemTable.indexOf(baseId);
+		return idx < 0 ? "" : ItemTable.descriptions[idx];
+	}
 }

@@ -569,6 +569,26 @@ public class GameData {
 		noticeContents = null;
 	}
 
+	/**
+	 * The notice list of the HUD notice button (MainHud subState 12/13). No request or reply in
+	 * the code fills noticeIds/noticeTitles/noticeContents (0xE00A/0xE00B answer VipChannel's
+	 * 0x600A/0x600B), so nothing is sent and the list stays null, which MainHud shows as empty.
+	 */
+	public static void requestNotices(int page) {
+	}
+
+	public static void requestNoticeContent(int id) {
+	}
+
+	/** No reply in the code carries the HUD icon choice, so the default icons are drawn. */
+	public static boolean useAltNewsIcon() {
+		return false;
+	}
+
+	public static boolean useAltChatIcon() {
+		return false;
+	}
+
 	/** A duty's name: from the loaded duty table, else Role.DUTYNAME for the six base duties. */
 	public static String getDutyName(int duty) {
 		if (dutyGroups != null) {

@@ -1727,4 +1727,37 @@ public class GeneralData
 	public static int find(long id) { return indexOfId(0, id); }
 
 	public static int getTroopCount(int slot) { return getTroops(0, slot); }
+
+	// Members the panels call, over the tables above.
+	public static int getMaxSoldiers(int kind, int slot) { return getTroops(kind, slot); }
+	public static int getMaxTroops(int kind, int slot) { return getTroops(kind, slot); }
+	public static int getMaxStar(int kind, int slot) { return getQualityValue(kind, slot); }
+	public static int getMaxExp(int kind, int slot) { return getLevelValue(kind, slot); }
+	public static int getBuffId(int slot) { return extraCounts[slot]; }
+	public static void setCurrentValue(int kind, int slot, long value) { setCurrentHp(kind, slot, (int) value); }
+	public static void setMaxValue(int kind, int slot, long value) { setMaxHp(kind, slot, (int) value); }
+	public static void setLoyalty(int kind, int slot, short value) { setMorale(kind, slot, value); }
+	public static void setLoyaltyMax(int kind, int slot, short value) { setEnergy(kind, slot, value); }
+	public static int getLoyaltyCost(int kind, int slot, int amount) { return multiplyCost(kind, slot, amount); }
+	public static void setTrainType(int kind, int slot, byte value) { setSlotType(kind, slot, value); }
+	/** The key Archive and the fief rows file a general under (its start-time slot). */
+	public static long getGeneralKey(int kind, int slot) { return getStartTime(kind, slot); }
+	/** The reply carries the general's record again (failure, recall) or the whole list (removal). */
+	public static void applyFailure(int kind, String buffer) { refreshOne(kind, buffer); }
+	public static void applyUpdate(String buffer) { refreshOne(0, buffer); }
+	public static void applyRemoval(int kind, String buffer) { loadGeneralsFrom(kind, buffer); }
+	public static void readRecalled(int kind, String buffer) { loadGeneralsFrom(kind, buffer); }
+	public static void onDefaultFormation(String buffer) { onTeamSaved(buffer); }
+	public static long[] getEquipment(long id) { return getSlotTroopIds(id); }
+	public static String getJobName(int type) { return getDescription(type); }
+	public static String getTitleText(short type) { return getDescription(type); }
+	public static String getTypeName(byte type) { return getDescription(type); }
+	public static String getTypeDescription(byte type) { return getBonusDescription(type); }
+	public static String getStateName(byte state) { return getDescription(state); }
+	public static Object findGeneral(long id) { int slot = indexOfId(0, id); return slot < 0 ? null : generalNames[0][slot]; }
+	public static boolean isReady() { return generalIds != null; }
+	public static short getIcon(int kind, int slot) { return generalStats[kind][slot]; }
+	public static short iconOf(int kind, int slot) { return generalStats[kind][slot]; }
+	/** The place a general stands at: the owner id idsWithState matches for kind 0. */
+	public static long positionOf(int kind, int slot) { return startTime[kind][slot]; }
 }

@@ -203,4 +203,18 @@ public class ItemData {
 		}
 		return "";
 	}
+
+	/** First effect row of a buff (BuffData), e.g. the item it takes and its amount. */
+	public static int[] getValues(int id) {
+		return getEffects(id)[0];
+	}
+
+	/** Owned count of an item (the depot). */
+	public static int getCount(long id) {
+		return DataLoader.getItemCount(id);
+	}
+
+	/** The HD item grid: item ids and their descriptions once received (null until then). */
+	public static int[] itemIds = new int[0];
+	public static String[] itemDescriptions = new String[0];
 }

@@ -3,7 +3,7 @@ package valneRen.data;
 import scriptAPI.core.BufferLib;
 import scriptAPI.core.DataReader;
 
-import valneRen.game.GameState;
+import valneRen.game.CacheStore;
 
 /**
  * Maps resource ids to replacement ids, loaded from a table file on first use.
@@ -21,7 +21,7 @@ public class ResIdMapping {
      */
     public static short getMappingId(short id){
         boolean needsMapping=false;
-        if(GameState.getPlatformCode() != 0){
+        if(CacheStore.getPlatformCode() != 0){
             needsMapping=true;
         }
         if(needsMapping){

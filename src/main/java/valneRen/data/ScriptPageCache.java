@@ -2206,4 +2206,62 @@ public class ScriptPageCache {
     public static String getResearchName(int slotIdx) { return getQueueNameAt(slotIdx); }
     public static int getResearchLevel(int slotIdx) { return getQueueCountAt(slotIdx); }
     public static int getResearchTime(int slotIdx) { return getSecondsLeftAt(slotIdx); }
+
+    // Members the city pages call, read from the tables above (entry = city/fief, unit rows = its slots).
+    public static int getPage(int idx) { return (int) getEntryId(idx); }
+    public static long getOwner(int idx) { return getEntryGroup(idx); }
+    public static long findIndexInB(int idx) { return getEntryGroup(idx); }
+    public static int getTargetId(int idx) { return indexOfId(getEntryGroup(idx)); }
+    public static int findLockIndex(long id) { return indexOfId(id); }
+    public static int getFoodOutput(int idx) { return getEntryRate(idx); }
+    public static int getAmount(int idx) { return getEntryRate(idx); }
+    public static int getPrimaryAmount(int idx) { return getEntryRate(idx); }
+    public static int getPrimaryCapacity(int idx) { return getEntryCap(idx); }
+    public static int getSecondaryAmount(int idx) { return getEntryCount(idx); }
+    public static int getSecondaryCapacity(int idx) { return getEntryMax(idx); }
+    public static int getBuildQueueUsed(int unitIdx) { return countActiveSlots(unitIdx); }
+    public static int getBuildQueueCount(int unitIdx) { return getBuildQueueUsed(unitIdx); }
+    public static int getBuildQueueMax(int unitIdx) { return countNonEmpty(unitIdx); }
+    public static int getRecruitQueueUsed(int unitIdx) { return countMatchingEntries(unitIdx); }
+    public static int getRecruitQueueMax(int unitIdx) { return countPositiveCounts(unitIdx); }
+    public static int getResearchQueueUsed() { return countFreeSlots(); }
+    public static int getResearchQueueMax() { return QueueDataTable.queueLevels.length; }
+    public static int[] getWounded(int unitIdx) { return subCounts[unitIdx]; }
+    public static int[][] getTroops() { return getTypeCounts(); }
+    public static int[][] getCityTroops() { return getTypeCounts(); }
+    public static int getReserveTroops(int idx) { return getEntryMax(idx); }
+    public static long getAcademyId(int idx) { return getRecordKey(idx); }
+    public static int getEntryKey(long slotId) { return findColumnOfSlotId(slotId); }
+    public static int getIconId(int id, int level) { return getMappedResId(id, level); }
+    public static int getIconKey(int id, int level) { return getMappedResId(id, level); }
+    public static int getTechImage(int id) { return getMappedResId(id, 0); }
+    public static byte getQueueLevel(int id, int slot) { return (byte) getSlotLevel(id, slot); }
+    public static int getQueueTime(int id, int slot) { return getSlotTime(id, slot); }
+    public static int buildDuration(int id, int level) { return getPerLevelP(id, level); }
+    public static int buildIcon(int id) { return getMappedResId(id, 0); }
+    public static int buildSprite(int id) { return getUpgradeCost(id); }
+    public static int levelFrame(int id) {
+        int idx = StaticPageTable.findIndex(id);
+        return idx < 0 ? 0 : StaticPageTable.levelCounts[idx];
+    }
+    public static long slotTime(int unitIdx, int slotIdx) { return subTimes[unitIdx][slotIdx]; }
+    public static int remainingTime(int unitIdx, int slotIdx) { return (int) (subTimes[unitIdx][slotIdx] - Clock.currentTimeMillis()); }
+    public static byte[] resourceIds(int unitIdx) { return getKeyRow(unitIdx); }
+    public static byte[] goodsIds(int unitIdx) { return getAltRow(unitIdx); }
+    public static int resourceAmount(int unitIdx, byte id) { return findKeyValue(unitIdx, id); }
+    public static int goodsAmount(int unitIdx, byte id) { return findAltKeyValue(unitIdx, id); }
+    public static long[] getNotice(int unitIdx, int slotIdx) { return getPacketLongs(unitIdx, slotIdx); }
+    // 武将信息返回 / 武将相关返回: the general records the reply carries.
+    public static void onGeneralInfo(String s) { GeneralData.readInfo(0, s); }
+    public static void onGeneralRelated(String s) { GeneralData.readGenerals(0, s); }
+    public static int getIndex(long id) { return indexOfId(id); }
+    public static int getBuildingIndex(long slotId) { return findColumnOfSlotId(slotId); }
+    public static int getBuildingState(int unitIdx, int slotIdx) { return getStateCode(unitIdx, slotIdx); }
+    /** A slot time is a running timer when positive (negative = paused, 0 = none). */
+    public static boolean isTimeActive(long time) { return time > 0L; }
+    /** Status of the target city (CityData), 2 and 3 being the ones the callers skip. */
+    public static int getStatus(int idx, long cityId) { return CityData.getStatus(cityId); }
+    public static int getRelation(int idx, int otherIdx) { return CityData.getStatus(getEntryId(otherIdx)); }
+    /** The row of a general's fief: the general panel stores its research rows there. */
+    public static int requestTechResearch(long id) { return indexOfId(id); }
 }

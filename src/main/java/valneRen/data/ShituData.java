@@ -362,4 +362,9 @@ public class ShituData {
 	public static int getMasterGender() {
 		return masterGender;
 	}
+
+	/** Selects the relation list (type) the next reads are about. */
+	public static void loadDataset(byte type) {
+		kind = type;
+	}
 }

@@ -1,6 +1,7 @@
 package valneRen.game;
 
 import scriptAPI.core.Painter;
+import scriptAPI.core.Platform;
 import scriptAPI.core.ScreenInfo;
 import valneRen.data.TextTable;
 import scriptAPI.core.AppState;
@@ -10,7 +11,6 @@ import scriptAPI.core.InputState;
 import scriptAPI.extAPI.TextLayout;
 import valneRen.ServerSession;
 import valneRen.game.comUI.ButtonBar;
-import valneRen.game.comUI.ScrollBar;
 import valneRen.net.RequestQueue;
 import scriptAPI.core.DataReader;
 import scriptAPI.core.ImageDrawer;
@@ -23,7 +23,6 @@ import valneRen.net.PacketBuffer;
 import scriptAPI.Renderer;
 import valneRen.data.Role;
 import valneRen.data.Wallet;
-import valneRen.game.channel.ChannelState;
 import valneRen.game.comUI.InfoPanelCache;
 import valneRen.game.comUI.RollField;
 import valneRen.data.Language;
@@ -37,7 +36,6 @@ import valneRen.data.EntryTable;
 import valneRen.data.ArmyData;
 import valneRen.data.SkillData;
 import valneRen.net.DataPackets;
-import valneRen.game.channel.ChannelConfig;
 import valneRen.game.channel.ShareDialog;
 import valneRen.game.comUI.TabControl;
 
@@ -383,9 +381,9 @@ public class AccountBindScreen {
      */
     private static final int screenWidth = ScreenInfo.width();
     private static final int screenHeight = ScreenInfo.height();
-    private static final int lineHeight = UiScale.scale(1);
-    private static final int lineHeight2 = UiScale.scale(2);
-    private static final int marginSize = UiScale.scale(8);
+    private static final int lineHeight = TipPanel.iconHeight(1);
+    private static final int lineHeight2 = TipPanel.iconHeight(2);
+    private static final int marginSize = TipPanel.iconHeight(8);
     private static final int fontHeight = Painter.fontHeight();
     static int screenWidth2 = ScreenInfo.width();
     static int screenHeight2 = ScreenInfo.height();
@@ -406,7 +404,7 @@ public class AccountBindScreen {
      * On a 480-pixel-wide screen this is 10 * 2 + 60 = 80.
      */
     static int baseOffset = columnWidth2 * 2 + 60;
-    static int buttonHeight = UiScale.scale(8);
+    static int buttonHeight = TipPanel.iconHeight(8);
     static final int borderSize = Painter.fontHeight();
     static boolean initialized = false;
     /**
@@ -849,7 +847,7 @@ public class AccountBindScreen {
         // "-1" is the failure marker for the address. An empty address is ignored without any
         // message.
         if (page.equals("-1")) {
-            if (GameState.getPlatformCode() == 1)
+            if (CacheStore.getPlatformCode() == 1)
                 TipPanel.showMessage(TextTable.getText(1529, "di_提示更址失败", null));
             else
                 TipPanel.showMessage(TextTable.getText(1529, "di_提示更址失败", null));
@@ -871,11 +869,11 @@ public class AccountBindScreen {
             return 0;
         // While treatyStep is 0 the scroll bar gets mode 3 and the button bar mode 2; at step 1
         // they swap, so only one of them takes keys at a time.
-        int button = ScrollBar.handleInput("treaty", treatyStep == 0 ? 3 : 2);
+        int button = InfoPanelCache.handleInput("treaty", treatyStep == 0 ? 3 : 2);
         // Index 3 and index 7 of the "treaty" scroll values are compared, so reaching the end of
         // the text or pressing button 2 moves focus to the button row (treatyStep 1). Once at the
         // end, scrolling back does not undo this.
-        if (button == 2 || ScrollBar.getValues("treaty")[3] >= ScrollBar.getValues("treaty")[7]) {
+        if (button == 2 || InfoPanelCache.getPanel("treaty")[3] >= InfoPanelCache.getPanel("treaty")[7]) {
             treatyStep = 1;
             if (button == 2) {
                 InputState.clearKeys();
@@ -925,8 +923,8 @@ public class AccountBindScreen {
     public static void updateRegistrationPanel() {
         // Uses the same step scheme as the treaty panel, but on the "registsuc" scroll and button
         // bars.
-        int button = ScrollBar.handleInput("registsuc", treatyStep == 0 ? 3 : 2);
-        if (button == 2 || ScrollBar.getValues("registsuc")[3] >= ScrollBar.getValues("registsuc")[7]) {
+        int button = InfoPanelCache.handleInput("registsuc", treatyStep == 0 ? 3 : 2);
+        if (button == 2 || InfoPanelCache.getPanel("registsuc")[3] >= InfoPanelCache.getPanel("registsuc")[7]) {
             treatyStep = 1;
             if (button == 2) {
                 InputState.clearKeys();
@@ -962,7 +960,7 @@ public class AccountBindScreen {
             } else if (action == 1) {
                 // Closing resets both bars, so the next time it opens it starts at the top with
                 // default focus, and state returns to 0.
-                ScrollBar.reset("registsuc");
+                InfoPanelCache.reset("registsuc");
                 ButtonBar.reset("registsuc", true);
                 state = 0;
             }
@@ -1105,10 +1103,10 @@ public class AccountBindScreen {
             int Y = TipPanel.listY + 10;
             // The scroll bar sits 15 pixels inside the right edge of the content box. The text
             // area is narrowed by the same 15 pixels so the text does not run under it.
-            ScrollBar.draw("registsuc", contentWidth + X - 15, Y, contentHeight - 10);
+            InfoPanelCache.drawPanel("registsuc", contentWidth + X - 15, Y, contentHeight - 10);
             // Index 5 of the scroll values is the scroll offset. Shifting the text origin up by it
             // while clipping at Y scrolls the registration text.
-            short registsuc_first_y = ScrollBar.getValues("registsuc")[5];
+            short registsuc_first_y = InfoPanelCache.getPanel("registsuc")[5];
 
             Graphics.setColor(8321219);
             Graphics.drawTextArea(registerText, X, Y - registsuc_first_y, X, Y, contentWidth - 15, contentHeight - 10);
@@ -1119,7 +1117,7 @@ public class AccountBindScreen {
         String inf;
         // Platform 1 shows the result in the tip panel and moves LoginFlow to state2 6 by itself.
         // Other platforms send success through showErrorMessage.
-        if (GameState.getPlatformCode() == 1) {
+        if (CacheStore.getPlatformCode() == 1) {
             String[] tmpArray = TextLayout.split(s, "`");
             if (tmpArray != null && tmpArray.length > 0) {
                 // A one-field reply has only a status code and gets stock text. With two or more
@@ -1184,7 +1182,7 @@ public class AccountBindScreen {
         // Platform 1 selects the server at once and moves LoginFlow to state2 4. Other platforms
         // show the illustration for the page and set errorTimeout to 2. A null page changes
         // nothing except closing the tip panel.
-        if (GameState.getPlatformCode() == 1) {
+        if (CacheStore.getPlatformCode() == 1) {
             if (page != null) {
                 helpFooter = page;
                 LoginFlow.selectServer(page);
@@ -1214,7 +1212,7 @@ public class AccountBindScreen {
                 // shown and 0 is returned. Otherwise the screen is flushed and the
                 // recovery-settings dialog opens.
                 if (action == 1) {
-                    GameState.clearAllStores();
+                    CacheStore.clearAllStores();
                     if (AppState.getState() == 3) {
                         TipPanel.showMessage(TextTable.getText(1475, "di_提示游戏恢复", null));
                         return 0;
@@ -1255,7 +1253,7 @@ public class AccountBindScreen {
 
    public static void handleValidateResult(String response) {
       byte code = DataReader.readResultCode(response);
-      if (GameState.getPlatformCode() == 1) {
+      if (CacheStore.getPlatformCode() == 1) {
          if (code == 0) {
             LoginFlow.saveLoginInfo(RequestQueue.getSecondaryUrl(), RequestQueue.getPrimaryUrl(), PlatformInfo.getChannelId());
             TipPanel.showNotice(TextTable.getText(1611, "di_\u8054\u7f51\u52a0\u56fd\u5931\u8d25", (String[][])null));
@@ -1354,7 +1352,7 @@ public class AccountBindScreen {
             loginRetries &= -5;
             RequestQueue.enqueue(111, "data/game/role.action?channel=" + PlatformInfo.getChannelId() + "&account=" + RequestQueue.getTertiaryUrl() + "&role=" + roleName + "&time=" + TipPanel.fullDate(ScreenInfo.getTimeMillis()));
             lastError = activityName;
-            if (GameState.platformCode == 1) {
+            if (CacheStore.platformCode == 1) {
                lastError = LoginFlow.serverAddress;
             }
          } else {
@@ -1441,7 +1439,7 @@ public class AccountBindScreen {
                GameDialogs.showDialog(bindAccountToken, (short)-1, "", 0);
             }
          } else if (selected == 1) {
-            openChangePassword();
+            initAlterPage();
          } else if (selected == 2) {
             if (PlatformInfo.getPlatformName().equals("YueNan")) {
                TipPanel.showMessage(TextTable.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][])null));
@@ -1453,7 +1451,7 @@ public class AccountBindScreen {
                GameDialogs.showDialog(bindPasswordToken, (short)5977, (String)null, 0);
             }
          } else if (selected == 3) {
-            state = getPreviousState();
+            state = getReturnState();
          }
       }
 
@@ -1652,7 +1650,7 @@ public class AccountBindScreen {
 
    public static void loadSettingValues() {
       for(int i = 0; i < 16; ++i) {
-         cacheSlots[i] = GameState.getSetting(i);
+         cacheSlots[i] = CacheStore.getSetting(i);
       }
 
    }
@@ -1732,7 +1730,7 @@ public class AccountBindScreen {
                if (button == 0) {
                   // Sound is switched only when setting 2 really changed, before all 16 values are
                   // stored and saved.
-                  if (GameState.getSetting(2) != cacheSlots[2]) {
+                  if (CacheStore.getSetting(2) != cacheSlots[2]) {
                      if (cacheSlots[2] == 1) {
                         MessageBox.enableSound();
                      } else {
@@ -1741,10 +1739,10 @@ public class AccountBindScreen {
                   }
 
                   for(int i = 0; i < 16; ++i) {
-                     GameState.setSetting(i, cacheSlots[i]);
+                     CacheStore.setSetting(i, cacheSlots[i]);
                   }
 
-                  GameState.saveSettings();
+                  CacheStore.saveSettings();
                   MenuGroup.removeGroup("gameset", true);
                   return 1;
                }
@@ -2230,7 +2228,7 @@ public class AccountBindScreen {
         }
         if (downloadMode == 0) {
             downloadStep = 0;
-            GameState.requestResourceListByName(serverId);
+            CacheStore.requestResourceListByName(serverId);
             TipPanel.showNotice(TextTable.getText(1190, "", (String[][]) null));
             TipPanel.setDialogVisible(false);
             TipPanel.setOpen(false);
@@ -2258,7 +2256,7 @@ public class AccountBindScreen {
         ServerSession.setSequence(combatValue);
 
         if (serverList.length >= 3) {
-            GameState.resourceBaseUrl = serverList[2] + "COMScript/";
+            CacheStore.resourceBaseUrl = serverList[2] + "COMScript/";
         }
 
         if (status == 0) {
@@ -2271,9 +2269,9 @@ public class AccountBindScreen {
                     showSelectPopup(34);
                 } else {
                     // newer version available and the weekly reminder is due
-                    if (combatValue > ServerSession.getPlayerLevel() && Clock.currentTimeMillis() - GameState.cacheVersion >= 604800000L) {
-                        GameState.setCacheVersion(Clock.currentTimeMillis());
-                        if (!ChannelConfig.getChannelName().startsWith("tiantian") && !ChannelConfig.getChannelName().startsWith("")) {
+                    if (combatValue > ServerSession.getPlayerLevel() && Clock.currentTimeMillis() - CacheStore.cacheVersion >= 604800000L) {
+                        CacheStore.setCacheVersion(Clock.currentTimeMillis());
+                        if (!PlatformInfo.getChannelName().startsWith("tiantian") && !PlatformInfo.getChannelName().startsWith("")) {
                             state = 53;
                         }
 
@@ -2285,7 +2283,7 @@ public class AccountBindScreen {
                         areaNames = serverList;
                     } else {
                         ImageDrawer.initCache(ServerSession.getClientId(), serverList[0], 5120);
-                        ImageDrawer.setCacheLimit(GameState.cacheSizes[GameState.getSetting(12)]);
+                        ImageDrawer.setCacheLimit(CacheStore.cacheSizes[CacheStore.getSetting(12)]);
                         applyLoginResult(0, serverList[1]);
                         state = 40;
                     }
@@ -2414,22 +2412,22 @@ public class AccountBindScreen {
         else if (result == RESULT_OK)
         {
             PacketBuffer.addPacket((short)4100, loadLoginData());
-            Wallet.saveLogin(userName, hintOn ? accountName : "", ChannelState.selectedServer, hintOn);
+            Wallet.saveLogin(userName, hintOn ? accountName : "", areaKey, hintOn);
         }
         else if (result == RESULT_LOGIN)
         {
-            Wallet.saveLogin(userName, hintOn ? accountName : "", ChannelState.selectedServer, hintOn);
+            Wallet.saveLogin(userName, hintOn ? accountName : "", areaKey, hintOn);
             PacketBuffer.setPacketUid(uid);
-            readRecordArrays("accountLogin");
+            readRecords("accountLogin");
             clearPendingAction();
             initRegisterLayout();
             setState(30);
         }
         else if (result == RESULT_SWITCH)
         {
-            Wallet.saveLogin(userName, hintOn ? accountName : "", ChannelState.selectedServer, hintOn);
+            Wallet.saveLogin(userName, hintOn ? accountName : "", areaKey, hintOn);
             PacketBuffer.setPacketUid(uid);
-            readRecordArrays("accountLogin");
+            readRecords("accountLogin");
             clearPendingAction();
             goToMainPage();
         }
@@ -2992,11 +2990,11 @@ public class AccountBindScreen {
 
             if (currentPage == 0)
             {
-                openBulletinPage(1);
+                requestBulletinPage(1);
             }
             else
             {
-                openBulletinPage(currentPage);
+                requestBulletinPage(currentPage);
             }
         }
         else
@@ -3466,7 +3464,7 @@ public class AccountBindScreen {
 			int answer = DrawUtil.handleResult();
 			if(answer == 0) {
 				Clock.setPage(0);
-				QuitHandler.quit(1);
+				ScreenInfo.quit();
 			}
 			else if(answer == 1) {
 				AccountBindScreen.activityOn = false;
@@ -3713,7 +3711,7 @@ public class AccountBindScreen {
       }
       else if (s == 1)
       {
-        resetToMenu();
+        resetToMainMenu();
 
         clearServerLists();
       }
@@ -4457,7 +4455,7 @@ public class AccountBindScreen {
       // A pending action takes priority over every dialog and state. pendingAction is -1 when
       // nothing is pending.
       if (pendingAction >= 0) {
-         updatePendingAction();
+         handleResult();
       } else if (TipPanel.isShowing()) {
          // loadDone marks the open tip as the bind offer: choice 0 starts binding and choice 1
          // dismisses it.
@@ -4476,49 +4474,49 @@ public class AccountBindScreen {
             TipPanel.setShowing(false);
          }
       } else if (state == 0) {
-         updateLoginPage();
+         handleInput();
       } else if (state == 4) {
-         updateRegisterPage();
+         handleRegistInput();
       } else if (state == 30) {
-         updateBindPage();
+         handleRegisterInput();
       } else if (state == 32) {
-         updateResetPage();
+         updatePageState();
       } else if (state == 8) {
-         updateUserCenter();
+         updateAccountMenu();
       } else if (state == 20) {
-         if (WebPortal.update() >= 0) {
+         if (CountryPage.updateIllu() >= 0) {
             state = getReturnState();
          }
       } else if (state == 21) {
-         updateServerSelect();
+         handleOpInput();
       } else if (state == 9) {
-         updatePhonePage();
+         handleBinding();
       } else if (state == 10) {
-         updateIdCardPage();
+         handleAlterPage();
       } else if (state == 28) {
-         updateMainMenu();
+         updatePartitionSelect();
       } else if (state == 34) {
-         updateNoticePage();
+         updateFindAccount();
       } else if (state == 36) {
-         if (updateHelpPage() >= 0) {
+         if (updateGameRecovery() >= 0) {
             state = getReturnState();
          }
       } else if (state == 40) {
-         updateLoadingPage();
+         downloadScripts();
       } else if (state == 38) {
-         updateAreaPage();
+         handleGameOption();
       } else if (state == 42) {
-         if (updateTreatyPrompt() == 0) {
+         if (updateTreatyPanel() == 0) {
             MenuGroup.setFocus("treaty", true);
             InfoPanelCache.reset("treaty");
             state = 4;
          }
       } else if (state == 44) {
-         if (WebPortal.update() == 0) {
+         if (CountryPage.updateIllu() == 0) {
             state = 38;
          }
       } else if (state == 46) {
-         updateAnnouncement();
+         updateRegistrationPanel();
       } else if (state == 48) {
          int choice = TipPanel.getDialogResult();
          if (choice == 0) {
@@ -4534,25 +4532,25 @@ public class AccountBindScreen {
             state = getReturnState();
          }
       } else if (state == 50) {
-         int choice = handleAreaListInput();
+         int choice = handleActivityInput();
          if (choice == 0) {
             // Area detail is fetched once and cached in areaUrls. Later visits show the cached
             // detail directly.
-            int areaIndex = indexOf(areaList, areaList[activitySelection]);
+            int areaIndex = indexOf2(areaList, areaList[activitySelection]);
             if (areaUrls[areaIndex] == null) {
                TipPanel.showProgress(TextTable.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
-               requestAreaDetail(areaList[activitySelection]);
+               openBulletin(areaList[activitySelection]);
             } else {
                state = 52;
-               showAreaDetail(areaUrls[areaIndex]);
+               showSystemDetail(areaUrls[areaIndex]);
             }
          } else if (choice == 1) {
             // Paging is blocked while activityDirty is set, and is bounded to pages 1 through
             // pageCount.
             if (!activityDirty && currentPage > 1) {
                currentPage--;
-               clearAreaPage();
-               requestAreaPage();
+               clearActivityList();
+               requestBulletinPage(currentPage);
             }
          } else if (choice == 2) {
             InputState.openTextInput("compage",
@@ -4561,14 +4559,14 @@ public class AccountBindScreen {
          } else if (choice == 3) {
             if (!activityDirty && currentPage < pageCount) {
                currentPage++;
-               clearAreaPage();
-               requestAreaPage();
+               clearActivityList();
+               requestBulletinPage(currentPage);
             }
          } else if (choice == 4) {
             state = 28;
          }
       } else if (state == 52) {
-         int choice = handleAreaDetailInput();
+         int choice = handleDetailInput2();
          // Only result 1 returns to the area list. Every other result keeps the detail open.
          if (choice != 0 && choice == 1) {
             state = 50;
@@ -4581,17 +4579,17 @@ public class AccountBindScreen {
          } else if (choice == 1) {
             ImageDrawer.writeRecord(ServerSession.getRecordStoreName(), areaNames[0], 5120);
             ImageDrawer.playSound(SoundTable.sounds[SoundTable.indexOf(12)]);
-            startLoading(0, areaNames[1]);
+            applyLoginResult(0, areaNames[1]);
             state = 40;
          }
       } else if (state == 54) {
-         long selectedId = handleUserListInput();
+         long selectedId = handleCharacterInput();
          // An id of 0 goes back to the main menu, a positive id selects that user, and a negative
          // id keeps the list open.
          if (selectedId == 0L) {
             state = 28;
          } else if (selectedId > 0L) {
-            selectUser(selectedId);
+            requestCharacterSelect(selectedId);
             showNotice(1);
          }
       } else if (state == 55) {
@@ -4615,7 +4613,7 @@ public class AccountBindScreen {
          }
       } else if (state != 56) {
          if (state == 58) {
-            if (updateHistoryPage() == 0) {
+            if (updateLoginState() == 0) {
                state = 28;
             }
          } else if (state == 59) {
@@ -4631,6 +4629,40 @@ public class AccountBindScreen {
             state = 28;
          }
       }
+   }
+
+   static int getReturnState() {
+      return nextState;
+   }
+
+   static void showNotice(int index) {
+      showSelectPopup(index);
+   }
+
+   // The register reply ends with the new account's name and password.
+   static void readRegisterFields(String key) {
+      emptyStrings[0] = DataReader.readString(key);
+      emptyStrings[1] = DataReader.readString(key);
+   }
+
+   // Declining the optional update drops the server line kept for it.
+   static void declineAreaSwitch() {
+      areaNames = null;
+   }
+
+   public static void clearServerLists() {
+      clearAreaData();
+   }
+
+   // Activation code packet 0x1025: account, code, whether the player typed it.
+   static void sendActivationCode(String code, boolean typed) {
+      DataReader.begin("data");
+      DataReader.put("data", userName);
+      DataReader.put("data", code);
+      DataReader.writeBoolean("data", typed);
+      byte[] bytes = DataReader.finish("data");
+      DataReader.end("data");
+      PacketBuffer.addPacket((short) 4133, bytes);
    }
 
    static void setState(int state) {
@@ -4779,7 +4811,7 @@ public class AccountBindScreen {
         } else if (state == 4) {
             drawRegistPage();
         } else if (state == 30) {
-            drawHelpDetail();
+            drawRegister();
         } else if (state == 32) {
             handlePageInput();
         } else if (state == 8) {
@@ -4787,7 +4819,7 @@ public class AccountBindScreen {
         } else if (state == 20) {
             CountryPage.showIllustration(null, (short) 3081);
         } else if (state == 21) {
-            drawHelpList();
+            drawHelpDetail();
         } else if (state == 9) {
             drawBindPage();
         } else if (state == 10) {
@@ -4795,7 +4827,7 @@ public class AccountBindScreen {
         } else if (state == 28) {
             drawLoginPanel();
         } else if (state == 34) {
-            drawRealNameCheck();
+            drawFindPasswordPage();
         } else if (state == 36) {
             handleBack();
         } else if (state == 40) {
@@ -4850,8 +4882,8 @@ public class AccountBindScreen {
     }
 
     public static void requestBulletinPage(final int page) {
-        valneRen.network.WebClient.send(7,
-                "common/bulletin/list.action?session=" + valneRen.network.WebClient.sessionId() + "&currentPage=" + page
+        RequestQueue.enqueue(7,
+                "common/bulletin/list.action?session=" + RequestQueue.getPrimaryUrl() + "&currentPage=" + page
                 + "&target=1,2,3,4,5,7,8,9,10,11,91");
     }
 
@@ -5032,7 +5064,7 @@ public class AccountBindScreen {
                 } else {
                     sendLoginRequest("vistor4", "123456", "123456", null, 1);
                     TipPanel.showNotice(valneRen.data.TextTable.get(1368, "", null));
-                    TipPanel.setAutoCloseMs((PlatformInfo.serverList().length + 1) * 30000);
+                    TipPanel.setAutoCloseMs((ServerSession.serverHosts.length + 1) * 30000);
                 }
             } else if (AccountBindScreen.menuIndex == 9) {
                 setSelectedIndex(0);
@@ -5041,9 +5073,9 @@ public class AccountBindScreen {
             } else if (AccountBindScreen.menuIndex == 10) {
                 if (ServerSession.getLoginToken().startsWith("")) {
                     TipPanel.showMessage(valneRen.data.TextTable.get(68, "", null));
-                } else if (!PlatformInfo.channel().startsWith("") && !PlatformInfo.channel().startsWith("aigame") && !PlatformInfo.channelUrl().equals("")) {
+                } else if (!PlatformInfo.getChannel().startsWith("") && !PlatformInfo.getChannel().startsWith("aigame") && !PlatformInfo.channelUrl().equals("")) {
                     if (scriptAPI.Renderer.AppState.platform() != 3 && scriptAPI.Renderer.AppState.platform() != 2) {
-                        if (PlatformInfo.channel().startsWith("") && PlatformInfo.subChannel().startsWith("")) {
+                        if (PlatformInfo.getChannel().startsWith("") && PlatformInfo.getSubChannel().startsWith("")) {
                             TipPanel.showMessage(valneRen.data.TextTable.get(68, "", null));
                         } else {
                             TipPanel.showType("\u662f\u5426\u524d\u5f80\u5b98\u7f51\u5e76\u9000\u51fa\u6e38\u620f", 0);
@@ -5171,7 +5203,8 @@ public class AccountBindScreen {
 
 		// An empty third meta field means the account is not bound; the unbound tip is only shown
 		// when setting 13 is 0.
-		if (meta[2].equals("") && GameState.getSetting(13) == 0) {
+		Account.bound = !meta[2].equals("");
+		if (meta[2].equals("") && CacheStore.getSetting(13) == 0) {
 			TipPanel.setOpen(true);
 			loadDone = true;
 			TipPanel.showType(TextTable.getText(1523, "di_提示未绑定", (String[][]) null), 0);
@@ -5356,7 +5389,7 @@ public class AccountBindScreen {
 			cursorFrame = ScreenInfo.parseInt(lastline);
 		}
 		onLoginResult(0);
-		openValidateUrl(RequestQueue.getPrimaryUrl());
+		requestUserValidate(RequestQueue.getPrimaryUrl());
 	}
 
 	// 开始登录
@@ -5562,7 +5595,7 @@ public class AccountBindScreen {
 	// 重置游戏数据
 	public static void resetGameData() {
 		DataLoader.clear();
-		ChatPanel.sendReceiveStyle(GameState.getSetting(10));
+		ChatPanel.sendReceiveStyle(CacheStore.getSetting(10));
 	}
 
 	// 空结果1
@@ -5577,15 +5610,15 @@ public class AccountBindScreen {
 		showSelectPopup(36);
 		// When a default player name is set up, login images are released and the game switches to
 		// mode 2, page 64; otherwise the camera is placed on the first city.
-		if (GameState.initDefaultPlayerName()) {
-			GameState.setPlayerName(Role.getName(), Role.getHeadIdx());
+		if (CacheStore.initDefaultPlayerName()) {
+			CacheStore.setPlayerName(Role.getName(), Role.getHeadIdx());
 			Graphics.releaseImage("loginBakImage");
 			Graphics.releaseImage(ResourceNames.loginImage);
 			ImageDrawer.releaseAll();
 			if (!Platform.getPlatformName().equals("j2me")) {
 				ImageDrawer.releaseNative();
 			}
-			GameState.useDefaultName = false;
+			CacheStore.useDefaultName = false;
 			ScreenManager.setMode(2);
 			Clock.setPage(64);
 			ScreenManager.setStep(1);
@@ -5703,7 +5736,7 @@ public class AccountBindScreen {
 			TipPanel.setOpen(false);
 			// The token is kept for the bind dialog and the state moves to CODE_59.
 			state = CODE_59;
-			DialogPage.showDialog(bindAccountToken, (short)-1, "", 0);
+			GameDialogs.showDialog(bindAccountToken, (short)-1, "", 0);
 		}
 	}
 
@@ -5713,7 +5746,7 @@ public class AccountBindScreen {
         if (downloadMode == 0) {
             if (downloadStep == 0) {
                 if (downloadNames == null) {
-                    downloadNames = GameState.takePendingResourceList();
+                    downloadNames = CacheStore.takePendingResourceList();
                     if (downloadNames != null) {
                         loopIdx = 0;
                         int slash;
@@ -5783,18 +5816,18 @@ public class AccountBindScreen {
                     TipPanel.setAutoCloseMs(30000);
                     if (totalCount != 0) {
                         if (downloadNames.length > 0) {
-                            if (ServerSession.getParsedTime() > GameState.getLastUpdateTime()) {
-                                GameState.downloadAllScripts();
+                            if (ServerSession.getParsedTime() > CacheStore.getLastUpdateTime()) {
+                                CacheStore.downloadAllScripts();
                             }
                             long newStamp = Clock.currentTimeMillis();
                             long encoded = Renderer.ScreenInfo.getTimeField(newStamp, 1) * 10000
                                     + Renderer.ScreenInfo.getTimeField(newStamp, 2) * 100
                                     + Renderer.ScreenInfo.getTimeField(newStamp, 5);
-                            GameState.saveLastUpdateTime(encoded);
+                            CacheStore.saveLastUpdateTime(encoded);
                             activityReady = true;
                         }
                         for (int i2 = 0; i2 < downloadNames.length; i2++) {
-                            GameState.saveScriptByName(downloadNames[i2], downloadData[i2]);
+                            CacheStore.saveScriptByName(downloadNames[i2], downloadData[i2]);
                         }
                         state = 28;
                         tryLogin();
@@ -5895,7 +5928,7 @@ public class AccountBindScreen {
                 helpSelected = 4;
                 layoutOpList();
             } else if (pageIndex2 == 5) {
-                resetToMenu();
+                resetToMainMenu();
             }
             Renderer.InputState.clearInput();
         }
@@ -6189,7 +6222,7 @@ public class AccountBindScreen {
 
     public static void exitPage() {
         computeLayout();
-        resetToMenu();
+        resetToMainMenu();
         clearPendingAction();
         initialized = false;
         GameDialogs.setBakEnabled(false);
@@ -6202,13 +6235,13 @@ public class AccountBindScreen {
         short popupX = (short) ((Renderer.ScreenInfo.getScreenWidth() - popupWidth) / 2);
         int popupHeight = 130;
         int popupY = (short) (GameDialogs.screenHeight - popupHeight) / 2;
-        if (dialogLinks[index] != null && dialogLinks[index].length > 0) {
-            int textWidth = Renderer.ImageDrawer.getImageWidth(dialogLinks[index][0], 0) + 40;
-            labels = new String[dialogLinks[index].length];
-            for (int row = 0; row < dialogLinks[index].length; row++) {
-                labels[row] = "" + (int) dialogLinks[index][row];
+        if (dialogButtons[index] != null && dialogButtons[index].length > 0) {
+            int textWidth = Renderer.ImageDrawer.getImageWidth(dialogButtons[index][0], 0) + 40;
+            labels = new String[dialogButtons[index].length];
+            for (int row = 0; row < dialogButtons[index].length; row++) {
+                labels[row] = "" + (int) dialogButtons[index][row];
                 CommandBuffer.addCommandEx(labels[row], 1,
-                        dialogLinks[index][row], dialogLinksAlt[index][row], null, textWidth);
+                        dialogButtons[index][row], dialogButtonsAlt[index][row], null, textWidth);
             }
         }
         TipPanel.showList(popupX, popupY, popupWidth, popupHeight, labels,
@@ -6279,12 +6312,12 @@ public class AccountBindScreen {
         if (DataReader.getStatus("gameLogin") == 0) {
             int status = DataReader.getStatus("gameLogin");
             if (status == 0) {
-                if (GameState.getPlatformCode() != 1) {
-                    Wallet.saveAccount(userName, hintOn ? accountName : "", ChannelConfig.channelCode, hintOn);
+                if (CacheStore.getPlatformCode() != 1) {
+                    Wallet.saveAccount(userName, hintOn ? accountName : "", PlatformInfo.getChannelId(), hintOn);
                 }
 
                 if (activityReady) {
-                    GameState.applyLoadedScripts();
+                    CacheStore.applyLoadedScripts();
                 }
                 Clock.setFlagOne(DataReader.getString("gameLogin"));
                 Role.loadRoleInfoRms();
@@ -6311,8 +6344,8 @@ public class AccountBindScreen {
         } else if (platformType == 2) {
             fileSuffix = "";
         }
-        RequestQueue.addRequest(92, "resource/client.action?channel=" + ServerSession.getLoginToken() + "&client=" + PlatformInfo.getClientType() + "" + PlatformInfo.getClientVersion() + "&name=" + fileSuffix);
-        if (GameState.getPlatformCode() == 1) {
+        RequestQueue.addRequest(92, "resource/client.action?channel=" + ServerSession.getLoginToken() + "&client=" + ServerSession.getClientType() + "" + ServerSession.getClientVersion() + "&name=" + fileSuffix);
+        if (CacheStore.getPlatformCode() == 1) {
             TipPanel.showNotice(TextTable.getText(1467, "", (String[][]) null));
         } else {
             TipPanel.showNotice(TextTable.getText(1467, "", (String[][]) null));
@@ -6387,7 +6420,7 @@ public class AccountBindScreen {
 
     public static void sendEnter() {
         String areaName = AccountBindScreen.activityName;
-        if (GameState.platformCode == 1) {
+        if (CacheStore.platformCode == 1) {
             areaName = LoginFlow.serverAddress;
         }
 
@@ -6414,8 +6447,8 @@ public class AccountBindScreen {
                     ScreenInfo.showText("" + emptyStrings[0] + "" + emptyStrings[1]);
                 } else if (pendingAction == 18) {
                     clearPendingAction();
-                    if (GameState.initDefaultPlayerName()) {
-                        GameState.useDefaultName = false;
+                    if (CacheStore.initDefaultPlayerName()) {
+                        CacheStore.useDefaultName = false;
                         Graphics.loadImage("loginBakImage");
                         Graphics.loadImage(ResourceNames.loginBakImage);
                         ImageDrawer.clearImages();
@@ -6428,7 +6461,7 @@ public class AccountBindScreen {
                         ScreenManager.showScreen(2);
                         String note = helpNote;
                         int index = AccountBindScreen.hiddenIndex;
-                        GameState.setPlayerName(note, (new short[]{128, 129, 130, 131, 132, 717, 718, 719})[index]);
+                        CacheStore.setPlayerName(note, (new short[]{128, 129, 130, 131, 132, 717, 718, 719})[index]);
                     } else {
                         goToMainPage();
                     }
@@ -6625,7 +6658,7 @@ public class AccountBindScreen {
 			TipPanel.showMessage(TextTable.getText(1406, "", (String[][])null));
 		} else {
 			bindPasswordToken = token;
-			GameDialogs.showDialog(token, (short)5977, (String[])null, 0);
+			GameDialogs.showDialog(token, (short)5977, (String)null, 0);
 			state = 60;
 			TipPanel.setOpen(false);
 		}
@@ -6701,6 +6734,13 @@ public class AccountBindScreen {
 				currentPage = ScreenInfo.parseInt(summary[3]);
 			}
 
+			// The same list is the announcement list of the city and battle screens.
+			Account.announcementList = areaList;
+			Account.announcementTitles = activityNames;
+			Account.announcementStarts = activityStartTimes;
+			Account.announcementEnds = activityEndTimes;
+			Account.helpItems = activityNames;
+			Account.helpTexts = areaUrls;
 			refreshActivityList();
 		}
 	}
@@ -6752,7 +6792,7 @@ public class AccountBindScreen {
 
 		for(int i = 0; i < 2; ++i) {
 			String cmd = registCmdName + (i + 6);
-			CommandBuffer.addCommandEx(cmd, smallScreen?2:1, arrowIcons[i], arrowIcons[i], (String[])null, detailPageStart);
+			CommandBuffer.addCommandEx(cmd, smallScreen?2:1, arrowIcons[i], arrowIcons[i], (String)null, detailPageStart);
 			int itemX;
 			int itemY = y;
 			if(smallScreen) {
@@ -7034,7 +7074,7 @@ public class AccountBindScreen {
 	public static void showLoginResult(String packet) {
 		byte code = DataReader.readByte(packet);
 		String message = DataReader.readString(packet);
-		if(GameState.getPlatformCode() == 1) {
+		if(CacheStore.getPlatformCode() == 1) {
 			if(code == 0) {
 				TipPanel.setOpen(false);
 			} else if(code == -1) {

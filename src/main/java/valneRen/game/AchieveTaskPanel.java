@@ -1985,7 +1985,7 @@ public class AchieveTaskPanel {
             } else if (sceneMode == 3) {
                 ListMenuScreen.setFrame((byte) 3);
             } else if (sceneMode != 4 && taskNames != null) {
-                CityCoordPage.pageState = 7;
+                CityCoordPage.actionDelay = 7;
             }
             HdTaskPanel.onDetailLoaded();
         } else {

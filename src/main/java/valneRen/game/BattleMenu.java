@@ -3554,7 +3554,7 @@ public class BattleMenu {
 			GameDialogs.drawBak();
 		}
 
-		if (GameDialogs.getSizeClass() == 0 && GameState.getPlatformCode() == 1 && !GroupPanel.active) {
+		if (GameDialogs.getSizeClass() == 0 && CacheStore.getPlatformCode() == 1 && !GroupPanel.active) {
 			GameDialogs.drawEmpty(GameDialogs.colorTable[2][0], GameDialogs.colorTable[2][1], 0, 0, GameDialogs.screenWidth, GameDialogs.screenHeight);
 		}
 
@@ -3592,10 +3592,10 @@ public class BattleMenu {
 			short itemSurface = TipPanel.pickGlyph(GroupPanel.getPageCursor(), 0);
 			if(itemSurface<=0){itemSurface=2126;}
 
-			TipPanel.drawText(index+1+". "+TextTable.get(75, "", (String[][]) null), x+iconWidth+5+(GameState.isAutoSaveEnabled()&&GroupPanel.getSelectedIdx() == 0 ? 20 : 5), index == 0 ? (rowHeight-Renderer.Graphics.getFontHeight()*2)/2+y : (rowHeight-Renderer.Graphics.getFontHeight()*2)/2+y, 0, 8321219);
+			TipPanel.drawText(index+1+". "+TextTable.get(75, "", (String[][]) null), x+iconWidth+5+(CacheStore.isAutoSaveEnabled()&&GroupPanel.getSelectedIdx() == 0 ? 20 : 5), index == 0 ? (rowHeight-Renderer.Graphics.getFontHeight()*2)/2+y : (rowHeight-Renderer.Graphics.getFontHeight()*2)/2+y, 0, 8321219);
 
 			int iconY = y+3;
-			if(GameState.isAutoSaveEnabled() && GroupPanel.getSelectedIdx() == 0)
+			if(CacheStore.isAutoSaveEnabled() && GroupPanel.getSelectedIdx() == 0)
 			{
 				Renderer.ImageDrawer.drawImage(itemSurface, x+15, iconY+3, 0);
 				int belowIconY = Renderer.ImageDrawer.getImageHeight(itemSurface, 0)+4+iconY;
@@ -4111,7 +4111,7 @@ public class BattleMenu {
         Images.draw(10390, rightArrowX, (GameUI.getStyleHeight(1) - Images.getHeight(10390, 0)) / 2 + rightHeaderY, 0);
     }
 
-    static void setOpenMode(int openMode) {
+    public static void setOpenMode(int openMode) {
         BattleMenu.openMode = openMode;
     }
 

@@ -484,7 +484,8 @@ public class CityCoordPage {
     static boolean scrolling;
     static boolean dragging;
     public static short selectedCountry;
-    static final String[] dialogTexts;
+    // The tree has no initializer for these two (not final so the class compiles).
+    static String[] dialogTexts;
     static int dialogType;
 	/** Horizontal scroll offset of the city name in the minimap header. */
 	static int cursorIndex;
@@ -509,7 +510,7 @@ public class CityCoordPage {
    static int pressY;
    static short[] pressedCell;
    static int pressedIndex;
-   static final short[] menuIcons;
+   static short[] menuIcons;
 	static boolean cityEnabled;
 	static final int ROW_GAP = 3;
 	static final int ROW_INSET = 4;
@@ -702,7 +703,7 @@ public class CityCoordPage {
         Role.getFood();
         Role.getPopulation();
         Role.getPopulationMax();
-        if (RoleState.resourceBarMode != 0) {
+        if (RoleState.guideState != 0) {
             barIndex = (ImageDrawer.imageWidth(5746, 0) + 10) * 3;
             short[] iconIds = new short[]{(short) 5743, (short) 5739, (short) 5741};
             String[] iconTexts = new String[]{"" + Role.getCoin(), "" + Role.getFood(), "" + Role.getPopulation()};
@@ -1254,7 +1255,7 @@ public class CityCoordPage {
 
 	static void drawPages() {
 		if (cityFlag) {
-			if (GameDialogs.getSizeClass() == 0 && GameState.getPlatformCode() == 1) {
+			if (GameDialogs.getSizeClass() == 0 && CacheStore.getPlatformCode() == 1) {
 				Graphics.drawGradient(GameDialogs.colorTable[2][0],
 						GameDialogs.colorTable[2][1], 0, 0, GameDialogs.screenWidth,
 						GameDialogs.screenHeight);
@@ -1266,7 +1267,7 @@ public class CityCoordPage {
 			return;
 		} else {
 			byte[] marks = cityLayerMarks[cityMenuIndex];
-			if (GameState.getPlatformCode() == 1) {
+			if (CacheStore.getPlatformCode() == 1) {
 				Images.getWidth(5708, 0);
 				int img_h = Images.getHeight(5708, 0);
 				for (int i = 0; i < marks.length; i++) { // 画每列page
@@ -1435,7 +1436,7 @@ public class CityCoordPage {
 	static void initPages() {
 		int MENU_BAR = 30;
 		// Rows are at least 30px high; with lineSpacing 28 the row is 32px (28 + 4).
-		if (GameState.getPlatformCode() == 1) {
+		if (CacheStore.getPlatformCode() == 1) {
 			cityTitleOffset = (short) (GameDialogs.lineSpacing + 4 > 30 ? GameDialogs.lineSpacing + 4
 					: MENU_BAR);
 			cityTitleWidth = (short) (Images.getWidth(
@@ -1886,7 +1887,7 @@ public class CityCoordPage {
                 Renderer.ImageDrawer.draw(buttonId, (boxWidth - Renderer.ImageDrawer.getWidth(buttonId, 0)) / 2 + x, y, 0);
                 // Key hint markers appear only in mode 0 on the j2me platform with platform code
                 // 0.
-                if (Renderer.AppState.getMode() == 0 && markerIds[i] >= 0 && GameState.getPlatformCode() == 0 && PlatformInfo.getPlatformName().equals("j2me")) {
+                if (Renderer.AppState.getMode() == 0 && markerIds[i] >= 0 && CacheStore.getPlatformCode() == 0 && PlatformInfo.getPlatformName().equals("j2me")) {
                     UIPainter.drawFrameItem(markerIds[i], 9, x, boxHeight + y - UIPainter.getHeightOf(9) - 6);
                 }
                 if (isEnabled(i + 3)) {
@@ -2010,7 +2011,7 @@ public class CityCoordPage {
     public static void onDataReceived(byte[] data) {
         cityLoadingFlag = true;
         CityCoordPage.pendingData = data;
-        GameState.savePeriod(Clock.currentTimeMillis());
+        CacheStore.savePeriod(Clock.currentTimeMillis());
         // Page 4 and page 71 each start a different entry path; any other page only refreshes the
         // city view.
         if (Clock.getPage() == 4) {
@@ -2024,7 +2025,7 @@ public class CityCoordPage {
             enterCity();
             ChatPanel.updateLayoutMode();
             dataLoaded = true;
-            if (Renderer.AppState.getMode() == 3 || GameState.getPlatformCode() == 1) {
+            if (Renderer.AppState.getMode() == 3 || CacheStore.getPlatformCode() == 1) {
                 int fiefId = FiefMapScreen.getFiefId();
                 long defaultId = ScriptPageCache.getEntryId(0);
                 if (openCity(-1, fiefId >= 0 && fiefId < ScriptPageCache.getActiveIds().length ? ScriptPageCache.getEntryId(fiefId) : defaultId) == 1) {
@@ -2064,7 +2065,7 @@ public class CityCoordPage {
         }
         if (DataLoader.getData() == null) {
             DataLoader.load();
-            ChatPanel.setReceiveStyle(GameState.getSetting(10));
+            ChatPanel.setReceiveStyle(CacheStore.getSetting(10));
         }
         // The payload length is remembered for later retries.
         cityRetrySlot = data.length;
@@ -2099,7 +2100,7 @@ public class CityCoordPage {
         Renderer.DataReader.open("cacheData");
         int offset;
         // Platform code 1 writes a header byte of 10, others 0.
-        if (GameState.getPlatformCode() == 1) {
+        if (CacheStore.getPlatformCode() == 1) {
             offset = 10;
         } else {
             offset = 0;
@@ -2605,8 +2606,9 @@ public class CityCoordPage {
                         // either way the dialog moves to subpage 34, which returns to 33 once
                         // closed.
                         if (ItemData.itemDescriptions[itemIndex] == null) {
-                            ItemData.requestDescription(ItemData.itemIds[(HdGridPage.page - 1) * HdGridPage.columns
-                                    + HdGridPage.cell]);
+                            // No description request is in the tree: the text comes from the item script.
+                            ItemData.itemDescriptions[itemIndex] = valneRen.data.ItemData2.getDescription(
+                                    ItemData.itemIds[(HdGridPage.page - 1) * HdGridPage.columns + HdGridPage.cell]);
                             subPage = 34;
                             DialogManager.showTip(TextTable.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42",
                                     (String[][]) null), (short) 8289, null, 0);
@@ -3175,7 +3177,7 @@ public class CityCoordPage {
 			// This hit box must match the icon position computed in drawMusicIcon.
 			if (scriptAPI.Renderer.InputState.isPressedIn(1, screenWidth - iconWidth - 5, screenHeight - buttonSizes[3] - 10 - iconHeight, iconWidth, iconHeight)) {
 				scriptAPI.Renderer.InputState.clearInput();
-				int musicSetting = GameState.getSetting(2);
+				int musicSetting = CacheStore.getSetting(2);
 				// Setting 2 flips between 0 and 1; 0 means music on, and it restarts "map1.mp3" at
 				// full volume.
 				if (musicSetting == 0) {
@@ -3183,7 +3185,7 @@ public class CityCoordPage {
 				} else {
 					musicSetting = 0;
 				}
-				GameState.setSetting(2, musicSetting);
+				CacheStore.setSetting(2, musicSetting);
 				if (musicSetting == 0) {
 					MessageBox.stopMusic();
 					MessageBox.setVolume(0, 100);
@@ -3192,7 +3194,7 @@ public class CityCoordPage {
 					MessageBox.stopMusic();
 				}
 				// The new setting is saved at once, so it survives a restart.
-				GameState.saveSettings();
+				CacheStore.saveSettings();
 			}
 		}
 	}
@@ -3205,7 +3207,7 @@ public class CityCoordPage {
 			int iconHeight = scriptAPI.Renderer.ImageDrawer.getImageHeight(bagSprites[0], 0);
 			int x = screenWidth - iconWidth - 5;
 			int y = screenHeight - buttonSizes[3] - 10 - iconHeight;
-			int musicSetting = GameState.getSetting(2);
+			int musicSetting = CacheStore.getSetting(2);
 			// bagSprites is indexed by the music setting, so the setting must stay 0 or 1.
 			scriptAPI.Renderer.ImageDrawer.drawImage(bagSprites[musicSetting], x, y, 0);
 		}
@@ -4487,7 +4489,7 @@ public class CityCoordPage {
 					"FOREUI_FAST3",};
 
 		}
-		setFlag(8, valneRen.data.ScriptPageData.getFlag());
+		setFlag(8, valneRen.data.ScriptPageData.hasList());
 		setFlag(2, ItemActor.getFlag());
 		setFlag(1, BattleRunner.questionLabels());
 		
@@ -4685,9 +4687,9 @@ public class CityCoordPage {
 			int resource = 0;
 			x = 104;
 
-			// Resource values are drawn only while RoleState.stateCode is not 0. The background
+			// Resource values are drawn only while RoleState.guideState is not 0 (0 while the new-player guide runs). The background
 			// bar is still tiled either way.
-			while (resource < resourceIcons.length && RoleState.stateCode != 0)
+			while (resource < resourceIcons.length && RoleState.guideState != 0)
 			{
 				x += 5;
 				ImageDrawer.drawImage(resourceIcons[resource],
@@ -4951,7 +4953,7 @@ public class CityCoordPage {
 	 * 3, so anything placed after it starts below the toggle.
 	 */
 	public static void updateTaskToggle() {
-		if (GameState.getPlatformCode() == 1){
+		if (CacheStore.getPlatformCode() == 1){
 			bannerIconC = (short) areaWidth;
 
 			int iconHeight = ImageDrawer.getHeight(1919, 0);
@@ -4984,7 +4986,7 @@ public class CityCoordPage {
 	}
 
 	public static void drawTaskPanel() {
-		if (GameState.getPlatformCode() == 1){
+		if (CacheStore.getPlatformCode() == 1){
 			bannerIconC = (short) areaWidth;
 			bannerIconA = (short) anchorX;
 			bannerIconB = (short) (baseY + cityPageSize + 3);
@@ -4995,7 +4997,7 @@ public class CityCoordPage {
 			short height = bannerIconD;
 
 			drawSlotRow(x, y, width);
-			if (RoleState.stateCode == 0) {
+			if (RoleState.guideState == 0) {
 				ImageDrawer.drawImage(7780, x + 5, y + 3,
 						0);
 
@@ -5093,7 +5095,7 @@ public class CityCoordPage {
 		ImageDrawer.drawImage(7780, x + 15, y + 9,
 				0);
 
-		if (RoleState.stateCode == 0) {
+		if (RoleState.guideState == 0) {
 			ImageDrawer.drawImage(7794, x + width - 6
 							- ImageDrawer.getWidth(7795, 0), y + 15,
 					0);
@@ -5199,7 +5201,7 @@ public class CityCoordPage {
 			buttonHeight += bottomHeight;
 			bannerIds = new short[]{bannerGridC[1][0], bannerGridC[1][1],
 					(short) buttonWidth, (short) buttonHeight};
-			GameState.loadAutoSaveFlag();
+			CacheStore.loadAutoSaveFlag();
 		}
 
 		if (InputState.isPressedIn(1, bannerIds[0],
@@ -5599,7 +5601,7 @@ public class CityCoordPage {
 				// updated in bannerFocusCol 1 on later frames.
 				if (result == 0) {
 					cityLayerReady = true;
-					AccountBindScreen.onLoginServer();
+					AccountBindScreen.resetDisplayState();
 					bannerFocusCol = 1;
 				}
 				else if (result == 1) {
@@ -6077,7 +6079,7 @@ public class CityCoordPage {
 
 			scriptAPI.Renderer.Graphics.setClip(0, 0,
 					screenWidth, screenHeight);
-			if (GameState.getPlatformCode() == 0
+			if (CacheStore.getPlatformCode() == 0
 					&& PlatformInfo
 						.getPlatformName()
 							.equals("j2me")) {
@@ -6093,7 +6095,7 @@ public class CityCoordPage {
 				bottomY = (bottomY + bannerIds[3]) + 2;
 			}
 		}
-		if (GameState.getPlatformCode() == 1) {
+		if (CacheStore.getPlatformCode() == 1) {
 			bottomY += headerH;
 		}
 		// Clock "hh:mm" below the panel.
@@ -6189,7 +6191,7 @@ public class CityCoordPage {
    public static void onFrame() {
       if (actionDelay == 3) {
          GameDialogs.drawBak();
-         if (GameDialogs.getSizeClass() == 0 && GameState.getPlatformCode() == 1) {
+         if (GameDialogs.getSizeClass() == 0 && CacheStore.getPlatformCode() == 1) {
             GameDialogs.drawEmpty(
                GameDialogs.colorTable[2][0], GameDialogs.colorTable[2][1], 0, 0, GameDialogs.screenWidth, GameDialogs.screenHeight
             );
@@ -6245,7 +6247,7 @@ public class CityCoordPage {
             handleInput2();
             drawPages();
          } else if (actionDelay == 4) {
-            if (GameDialogs.getSizeClass() == 0 && GameState.getPlatformCode() == 1) {
+            if (GameDialogs.getSizeClass() == 0 && CacheStore.getPlatformCode() == 1) {
                GameDialogs.drawBak();
                Renderer.Graphics.fillArea(
                   GameDialogs.colorTable[2][0], GameDialogs.colorTable[2][1], 0, 0, GameDialogs.screenWidth, GameDialogs.screenHeight
@@ -6302,7 +6304,7 @@ public class CityCoordPage {
    public static void saveCamera(int x, int y) {
       Renderer.DataReader.openWrite("cacheData");
       byte mode;
-      if (GameState.getPlatformCode() == 1) {
+      if (CacheStore.getPlatformCode() == 1) {
          mode = 10;
       } else {
          mode = 0;
@@ -6393,7 +6395,7 @@ public class CityCoordPage {
    static void enterCity() {
       actionDelay = 0;
       computeViewRects();
-      if (GameState.getPlatformCode() != 1) {
+      if (CacheStore.getPlatformCode() != 1) {
          Renderer.ImageDrawer.addLayer("citySelect1", dialogIdWarn, 0, 0);
          Renderer.ImageDrawer.addLayer("citySelect2", dialogIdWarn, 1, 0);
          Renderer.ImageDrawer.setLayerValue("citySelect1", 0, -1);
@@ -6428,7 +6430,7 @@ public class CityCoordPage {
    public static void saveName(String name) {
       Renderer.DataReader.openWrite("cacheData");
       byte mode;
-      if (GameState.getPlatformCode() == 1) {
+      if (CacheStore.getPlatformCode() == 1) {
          mode = 10;
       } else {
          mode = 0;
@@ -6677,7 +6679,7 @@ public class CityCoordPage {
             } else if (touchDown == 0
                && (Renderer.InputState.keyPressed(131072)
                   || Renderer.InputState.pointerIn(1, buttonSizes[0], buttonSizes[1], buttonSizes[2], buttonSizes[3]))) {
-               if (GameState.getPlatformCode() == 1) {
+               if (CacheStore.getPlatformCode() == 1) {
                   stepY = 10;
                   stepX = 10;
                } else {
@@ -6688,7 +6690,7 @@ public class CityCoordPage {
                   stepX = 10;
                }
             } else if (touchDown == 0 && Renderer.InputState.keyPressed(262144)) {
-               if (GameState.getPlatformCode() == 1 && !ExitGuard.isActive()) {
+               if (CacheStore.getPlatformCode() == 1 && !ExitGuard.isActive()) {
                   TipPanel.showType(TextTable.text(2166, "di_是退出游戏", null) + "?", 0);
                   actionDelay = 11;
                } else {
@@ -6851,7 +6853,7 @@ public class CityCoordPage {
       }
 
       updateSelection();
-      if (GameState.getPlatformCode() != 1) {
+      if (CacheStore.getPlatformCode() != 1) {
          int frame = Renderer.ImageDrawer.getLayerValue("citySelect2");
          // The marker frame follows the icon type of the selected city and is set only on change,
          // so its animation is not restarted every frame.
@@ -6868,7 +6870,7 @@ public class CityCoordPage {
       }
 
       // On platform 0 a drag moves at most 20 pixels per frame.
-      if (GameState.getPlatformCode() == 0) {
+      if (CacheStore.getPlatformCode() == 0) {
          if (stepX > 20) {
             stepX = 20;
          }
@@ -7131,7 +7133,7 @@ public class CityCoordPage {
 				if (actionDelay != 0) {
 				}
 			}
-			if (RoleState.pendingState != 0) {
+			if (RoleState.guideState != 0) {
 				ChatPanel.render();
 			}
 		}
@@ -7155,8 +7157,8 @@ public class CityCoordPage {
 	 * all three flags stay false.
 	 */
 	static void refreshHonorState() {
-		cityCountA = GameState.getSetting(6);
-		cityCountB = GameState.getSetting(4);
+		cityCountA = CacheStore.getSetting(6);
+		cityCountB = CacheStore.getSetting(4);
 		canEnter = false;
 		canOpen = false;
 		cityShowLabels = false;
@@ -7302,7 +7304,7 @@ public class CityCoordPage {
 		TipPanel.drawNumberRow(5, lv, -1,
 				(22 - w_level) / 2 + 7,
 				(20 - iHeight) / 2 + 65, true);
-		if (AppState.getState() == 0 && GameState.getPlatformCode() == 0
+		if (AppState.getState() == 0 && CacheStore.getPlatformCode() == 0
 				&& PlatformInfo.getPlatform().equals("j2me")) {
 			TipPanel.drawOverlay(8, 9, 59, 63);
 		}
@@ -7480,7 +7482,7 @@ public class CityCoordPage {
 			}
 			if (i < fonts.length) {
 
-				if (GameState.getPlatformCode() == 0
+				if (CacheStore.getPlatformCode() == 0
 						&& PlatformInfo.getPlatform().equals("j2me")) {
 					TipPanel.drawOverlay(fonts[i], 9, cityBitStep,
 							top);
@@ -7585,14 +7587,13 @@ public class CityCoordPage {
     }
 
 
-    // Index of the nation in cityAltNames (the table getNationIcon reads); 0 when unknown.
+    // A city's country as an index into actionColors/actionIcons (5 entries; the minimap marks 2
+    // red): 0 the player's own country, 4 none, 2 any other.
     public static int countryIndex(String p0) {
-        for (int i = 0; cityAltNames != null && i < cityAltNames.length; i++) {
-            if (p0 != null && p0.equals(cityAltNames[i])) {
-                return i;
-            }
+        if (p0 == null || p0.equals("")) {
+            return 4;
         }
-        return 0;
+        return p0.equals(GameData.getCountry()) ? 0 : 2;
     }
 
     public static void handleSettingsMenu() {

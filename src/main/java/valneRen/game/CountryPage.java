@@ -2587,7 +2587,7 @@ public class CountryPage {
             int i3 = ItemList.getSelectedIndex("city");
             // The first argument is 0 when the row's message equals the player's name or the owner
             // is in the page cache, and 1 otherwise.
-            CityPanel.requestCityInfo(cityMessages[cityIndex][i3].equals(Role.getName()) ? 0 : ScriptPageCache.findByName(cityOwnerNames[cityIndex][i3]).length > 0 ? 0 : 1, -1L, cityOwnerNames[cityIndex][i3]);
+            CityPanel.requestCityInfo(cityMessages[cityIndex][i3].equals(Role.getName()) ? 0 : ScriptPageCache.getIdsForName(cityOwnerNames[cityIndex][i3]).length > 0 ? 0 : 1, -1L, cityOwnerNames[cityIndex][i3]);
             CityPanel.setMode((byte) 1);
             CityPanel.setHoverIndex(1);
             TipPanel.showNotice(TextTable.getText(387, "di_联网城池信息", null));
@@ -3247,7 +3247,7 @@ public class CountryPage {
         }
         if (p1 == 0) {
             TipPanel.showNotice(TextTable.getText(591, "", (String[][]) null));
-            if (GameState.getPlatformCode() == 0) {
+            if (CacheStore.getPlatformCode() == 0) {
                 AccountBindScreen.exitPage();
                 Clock.setPage(4);
             } else {
@@ -3716,8 +3716,9 @@ public class CountryPage {
     */
    public static void readCountryInfo(String msg, int type) {
       nameText = Renderer.DataReader.readString(msg);
-      applyReason = Renderer.DataReader.readString(msg);
-      roleName = Renderer.DataReader.readString(msg);
+      // The tag and the king's name, as the country detail of the login flow draws them.
+      tagText = Renderer.DataReader.readString(msg);
+      descText = Renderer.DataReader.readString(msg);
       extraText2 = Renderer.DataReader.readString(msg);
       iconText = Renderer.DataReader.readString(msg);
       rate = Renderer.DataReader.readInt(msg);
@@ -6321,7 +6322,7 @@ public class CountryPage {
       result = updateCreateArmy();
     } else if (armyTypeCode == 1) {
       result = handleJoinArmy();
-    } else if (GameData.getCityId() < 0L) {
+    } else if (GameData.getArmyId() < 0L) {
       TipPanel.showMessage(TextTable.get(589, "", (String[][]) null));
       result = 0;
     } else if (armyTypeCode == 2) {
@@ -6439,7 +6440,7 @@ public class CountryPage {
     } else if (armyTypeCode == 12) {
       int i = TipPanel.handleResult();
       if (i == 0) {
-        sendCountryCorpMemSetup(GameData.getCityId(), 3, -1L, -1L, 0, 0, 0);
+        sendCountryCorpMemSetup(GameData.getArmyId(), 3, -1L, -1L, 0, 0, 0);
         TipPanel.showNotice(TextTable.get(477, "", (String[][]) null));
         return 0;
       }
@@ -14264,6 +14265,11 @@ public class CountryPage {
     }
 
     public static void openAdjustBar(long p0, long p1, String p2, String p3) {
+        openAdjustPanel(p0, p1, p2, p3);
+    }
+
+    // ArenaPanel's name (troop count entry)
+    public static void openAdjust(long p0, long p1, String p2, String p3) {
         openAdjustPanel(p0, p1, p2, p3);
     }
 

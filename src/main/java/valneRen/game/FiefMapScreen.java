@@ -200,7 +200,7 @@ public class FiefMapScreen {
         }
         
         ownerState = ScriptPageCache.buildingState(fiefId, 0);
-        for (int i = 0; i < ScriptPageCache.slotCount; i++) {
+        for (int i = 0; i < ScriptPageCache.openSlotCount(); i++) {
 
             processBuildAction(i);
 
@@ -477,8 +477,8 @@ public class FiefMapScreen {
                 }
             } else if (dragState == 0
                     && Renderer.InputState.isKeyPressed(8192)) {
-                int n = GameState.getSetting(9) + 1;
-                GameState.setSetting(9, n > 2 ? 0 : n);
+                int n = CacheStore.getSetting(9) + 1;
+                CacheStore.setSetting(9, n > 2 ? 0 : n);
             } else {
                 dragState = 0;
                 
@@ -1150,8 +1150,8 @@ public class FiefMapScreen {
 
     // Reads per-frame settings flags.
     static void readSettings() {
-        tutorialStep = GameState.getSetting(9);
-        guideMode = GameState.getSetting(4);
+        tutorialStep = CacheStore.getSetting(9);
+        guideMode = CacheStore.getSetting(4);
 
         canBuild = false;
         canUpgrade = false;
@@ -1336,7 +1336,7 @@ public class FiefMapScreen {
         }
 
         // 画角标
-        if (GameState.getPlatformCode() == 0) {
+        if (CacheStore.getPlatformCode() == 0) {
             drawX -= 8;
             TipPanel.drawCorner(11, 9, drawX, menuY - 1);
         }
@@ -1395,7 +1395,7 @@ public class FiefMapScreen {
                             listItemWidth,
                             listItemHeight)) {
                         StudyPanel.resetState2();
-                        if (GameState.getPlatformCode() == 1) {
+                        if (CacheStore.getPlatformCode() == 1) {
                             StudyPanel.setFief(CityMapScreen.getMapId());
                         } else {
                             StudyPanel.setFief(currentFiefId);
@@ -1449,7 +1449,7 @@ public class FiefMapScreen {
             lastActionTime = now;
             Clock.setReturnPage(Clock.getPage());
             StudyPanel.resetState2();
-            if (GameState.getPlatformCode() == 1) {
+            if (CacheStore.getPlatformCode() == 1) {
                 StudyPanel.setFief(CityMapScreen.getMapId());
             } else {
                 StudyPanel.setFief(currentFiefId);

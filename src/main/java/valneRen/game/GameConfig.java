@@ -1,22 +1,19 @@
 package valneRen.game;
 
-import scriptAPI.core.ScreenInfo;
-
 /**
  * Client configuration the screens ask for: the client download address (from the passport's
- * reply 92) and the layouts for wide screens.
+ * reply 92) and the layouts for the English client, whose longer labels wrap.
  */
 public class GameConfig {
 	public static String getUpdateUrl() {
 		return AccountBindScreen.addressText;
 	}
 
-	/** Screens at least 800 logical pixels wide put labels against the panel's right edge. */
 	public static boolean isAltLayout() {
-		return ScreenInfo.getWidth() >= 800;
+		return LoginFlow.isEnglishClient();
 	}
 
 	public static boolean isLargeTab() {
-		return ScreenInfo.getWidth() >= 800;
+		return LoginFlow.isEnglishClient();
 	}
 }

@@ -247,7 +247,7 @@ public class GameDialogs {
             if (Clock.currentScreen() == 32) {
                 ArmyMenuScreen.draw();
             } else if (Clock.currentScreen() == 24) {
-                BattleScreen.draw();
+                BattleScreen.drawMailScreen();
             } else if (Clock.currentScreen() == 42) {
                 RoleManager.drawMainMenu();
             } else if (Clock.currentScreen() == 10) {
@@ -492,6 +492,7 @@ public class GameDialogs {
     }
 
     public static void drawEmpty(int i, int i2, int i3, int i4, int i5, int i6) {
+        Renderer.Graphics.fillAlphaRect(i, i2, i3, i4, i5, i6);
     }
 
     static void drawItems(int i, int i2, String str, String[] strArr) {

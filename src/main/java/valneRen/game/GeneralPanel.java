@@ -5536,7 +5536,7 @@ public class GeneralPanel {
         }
         // When listOffset is 1, the item-use adjust panel reopens, limited to 100 or to the owned
         // count, whichever is smaller. The dataset reloads on each path.
-        if (GameState.getPlatformCode() == 1 && StudyPanel.listOffset == 1) {
+        if (CacheStore.getPlatformCode() == 1 && StudyPanel.listOffset == 1) {
             GeneralManagerScreen.resetNavState(false);
         }
         loadDataset(dataMode);
@@ -7265,7 +7265,7 @@ public class GeneralPanel {
 
                 if (viewMode == 1) {
                     StudyPanel.resetState2();
-                    StudyPanel.setTab(GeneralData.getGeneralKey(0, RoleManager.equipSelectedIndex));
+                    StudyPanel.setTab((int) GeneralData.getGeneralKey(0, RoleManager.equipSelectedIndex));
                     GeneralManagerPage.openPanel();
                 } else {
                     loadDataset(dataMode);

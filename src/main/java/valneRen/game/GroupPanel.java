@@ -122,7 +122,7 @@ public class GroupPanel {
     static final byte TAB_THREE = 3;
     static final byte STATE_CLOSE = 4;
     static final byte TAB_FIVE = 5;
-    static boolean loaded;
+    public static boolean loaded;
     static int groupId;
     static byte memberRole;
     static int rowHeight2;
@@ -616,9 +616,9 @@ public class GroupPanel {
                     int i = 0;
                     // look up the entry that belongs to this group level
                     while (true) {
-                        if (i >= GameState.entryCount) {
+                        if (i >= GameState.scriptTableSize) {
                             break;
-                        } else if (GameState.entries[i][0] == groupLevel) {
+                        } else if (GameState.scriptTable[i][0] == groupLevel) {
                             isExpedition = true;
                             roleIndex = i;
                             break;
@@ -629,7 +629,7 @@ public class GroupPanel {
                     if (PlatformInfo.getChannel().equals("003")) {
                         ScreenInfo.showTip(TextTable.get(1144, "", (String[][]) null));
                         sendLeaveRequest();
-                    } else if ((isExpedition && GameState.entries[roleIndex][3] == 1) || LoginFlow.isSpecialChannel2() || PlatformInfo.getAccount().equals(emptyText) || PlatformInfo.getUserName().equals("GMFive")) {
+                    } else if ((isExpedition && GameState.scriptTable[roleIndex][3] == 1) || LoginFlow.isSpecialChannel2() || PlatformInfo.getAccount().equals(emptyText) || PlatformInfo.getUserName().equals("GMFive")) {
                         ScreenInfo.showTip(TextTable.get(1144, "", (String[][]) null));
                         sendLeaveRequest();
                     } else {
@@ -639,7 +639,7 @@ public class GroupPanel {
                         ScreenManager.open(ItemData.getScene(groupLevel));
                         active = true;
                         ScreenManager.setState(-1);
-                        GameState.markEntry(groupLevel, GameState.entries, 3, GameState.entryCount);
+                        GameState.markEntry(groupLevel, GameState.scriptTable, 3, GameState.scriptTableSize);
                     }
                 } else {
                     ScreenInfo.showTip(TextTable.get(1144, "", (String[][]) null));
@@ -4423,7 +4423,7 @@ void drawGroupPanel() {
 
    public static void tickGroupScreen() {
       GameDialogs.drawBak();
-      if (!active && GameDialogs.getSizeClass() == 0 && GameState.getPlatformCode() == 1) {
+      if (!active && GameDialogs.getSizeClass() == 0 && CacheStore.getPlatformCode() == 1) {
          GameDialogs.drawEmpty(GameDialogs.colorTable[2][0], GameDialogs.colorTable[2][1], 0, 0, GameDialogs.screenWidth, GameDialogs.screenHeight);
       }
 
@@ -4768,18 +4768,18 @@ void drawGroupPanel() {
                int index = 0;
                int found;
                while (true) {
-                  if (index >= GameState.entryCount) {
+                  if (index >= GameState.scriptTableSize) {
                      index = 0;
                      found = 0;
                      break;
                   }
-                  if (GameState.entries[index][0] == dataFlags) {
+                  if (GameState.scriptTable[index][0] == dataFlags) {
                      found = 1;
                      break;
                   }
                   index++;
                }
-               if (!AccountInfo.getChannelCode().equals("003") && (found == 0 || GameState.entries[index][2] != 1) && !GuideState.isActive() && !AccountInfo.getAccount().equals("")
+               if (!AccountInfo.getChannelCode().equals("003") && (found == 0 || GameState.scriptTable[index][2] != 1) && !GuideState.isActive() && !AccountInfo.getAccount().equals("")
                      && !AccountInfo.getLoginName().equals("GMFive")) {
                   Clock.setPage(69);
                   stage = 5;
@@ -4788,7 +4788,7 @@ void drawGroupPanel() {
                   ScreenManager.setContent(ItemData.getInfo(dataFlags));
                   active = true;
                   ScreenManager.setSelection(-1);
-                  GameState.markEntry(dataFlags, GameState.entries, 2, GameState.entryCount);
+                  GameState.markEntry(dataFlags, GameState.scriptTable, 2, GameState.scriptTableSize);
                } else {
                   GroupRequests.send(groupId2, 2);
                   finishJoin(true);
@@ -4814,7 +4814,7 @@ void drawGroupPanel() {
 
    }
 
-   static void setMode(byte mode) {
+   public static void setMode(byte mode) {
       actionSubtype = mode;
    }
 
@@ -4968,7 +4968,7 @@ void drawGroupPanel() {
 
     public static void enterCopy()
     {
-        GameState.loadScriptTable();
+        CacheStore.loadScriptTable();
         boolean found = false;
         int tableIndex = 0;
         // Linear search of the script table for the current entry's id. If nothing matches,
@@ -4976,12 +4976,12 @@ void drawGroupPanel() {
         // false.
         do
         {
-            if (tableIndex >= GameState.scriptTableSize)
+            if (tableIndex >= CacheStore.scriptTableSize)
             {
                 tableIndex = 0;
                 break;
             }
-            if (GameState.scriptTable[tableIndex][0] == chestLinks[chapterIndex][entryIndex])
+            if (CacheStore.scriptTable[tableIndex][0] == chestLinks[chapterIndex][entryIndex])
             {
                 found = true;
                 break;
@@ -4991,7 +4991,7 @@ void drawGroupPanel() {
         while (true);
         // The download is skipped only on channel "003" or when the entry is in the table with
         // flag 1. Every other case fetches the dependency scripts first.
-        if (!(PlatformInfo.getChannelId().equals("003") || (found) && (GameState.scriptTable[tableIndex][1] == 1)))
+        if (!(PlatformInfo.getChannelId().equals("003") || (found) && (CacheStore.scriptTable[tableIndex][1] == 1)))
         {
             String scriptList = "";
             String[] dependencies = ItemData.getDependencies(chestLinks[chapterIndex][entryIndex]);
@@ -5008,23 +5008,23 @@ void drawGroupPanel() {
             long stamp = -1L;
             for (int index = 0; index < dependencies.length; index++)
             {
-                if (GameState.findDynamicScript(dependencies[index]) == -1)
+                if (CacheStore.findDynamicScript(dependencies[index]) == -1)
                 {
-                    GameState.downloadDynamicScript(dependencies[index]);
+                    CacheStore.downloadDynamicScript(dependencies[index]);
                 }
                 if (stamp == -1L)
                 {
-                    stamp = GameState.dynamicScriptStamp;
+                    stamp = CacheStore.dynamicScriptStamp;
                 }
-                if (GameState.dynamicScriptStamp < stamp)
+                if (CacheStore.dynamicScriptStamp < stamp)
                 {
-                    stamp = GameState.dynamicScriptStamp;
+                    stamp = CacheStore.dynamicScriptStamp;
                 }
             }
             // State 12 polls the download. When it ends, the script table is checked again and the
             // flow goes to loading (11) or detail (3).
             nextState = 12;
-            GameState.startDownload(scriptList, stamp, 1);
+            CacheStore.startDownload(scriptList, stamp, 1);
             DrawUtil.dialogOpen = false;
         }
         else
@@ -5272,18 +5272,18 @@ void drawGroupPanel() {
             // keeps polling.
             if (downloadState == 0 || downloadState == 1 || downloadState == 2)
             {
-                GameState.loadScriptTable();
+                CacheStore.loadScriptTable();
                 int tableIndex = 0;
                 int found;
                 while (true)
                 {
-                    if (tableIndex >= GameState.scriptTableSize)
+                    if (tableIndex >= CacheStore.scriptTableSize)
                     {
                         tableIndex = 0;
                         found = 0;
                         break;
                     }
-                    if (GameState.scriptTable[tableIndex][0] == chestLinks[chapterIndex][entryIndex])
+                    if (CacheStore.scriptTable[tableIndex][0] == chestLinks[chapterIndex][entryIndex])
                     {
                         found = 1;
                         break;
@@ -5292,7 +5292,7 @@ void drawGroupPanel() {
                 }
                 // Any of these channel, language or edition conditions skips the loading screen
                 // and opens the detail panel directly.
-                if (!PlatformInfo.getChannelId().equals("003") && (found == 0 || GameState.scriptTable[tableIndex][1] != 1)
+                if (!PlatformInfo.getChannelId().equals("003") && (found == 0 || CacheStore.scriptTable[tableIndex][1] != 1)
                         && !SdkInfo.isThirdPartyChannel() && !PlatformInfo.getLanguage().equals("FanTi")
                         && !PlatformInfo.getEdition().equals("GMFive"))
                 {
@@ -5304,7 +5304,7 @@ void drawGroupPanel() {
                     LoadingScreen.setProgress(-1);
                     // Sets the table flag to 1 for this entry before loading, so a later enterCopy
                     // finds it and skips the download.
-                    GameState.updateScriptTable(chestLinks[chapterIndex][entryIndex], GameState.scriptTable, 1, GameState.scriptTableSize);
+                    GameState.updateScriptTable(chestLinks[chapterIndex][entryIndex], CacheStore.scriptTable, 1, CacheStore.scriptTableSize);
                     return -1;
                 }
                 if (ItemData.isUnlocked(chestLinks[chapterIndex][entryIndex]))

@@ -197,7 +197,7 @@ public class ListMenuScreen {
 				PackLoader.setCity(ScriptPageCache.getCity(0));
 				PackLoader.show(0);
 				StudyPanel.clearSelection();
-				StudyPanel.targetCity = ScriptPageCache.getCityId(ScriptPageCache.getTargetId(i));
+				StudyPanel.targetCity = (int) ScriptPageCache.getCityId(ScriptPageCache.getTargetId(i));
 				StudyPanel.viewMode = 3;
 				StudyPanel.tabMode = 3;
 				StudyPanel.refreshView();
@@ -606,10 +606,10 @@ public class ListMenuScreen {
 				reportSelection(itemIds[selectedIndex]);
 				GameState.loadHiddenPages();
 				boolean lacksCard = true, hasCard = false;
-				for (int i = 0; i < GameState.hiddenCount; i++) {
-					if (GameState.hiddenIds[i] == itemIds[selectedIndex]) {
+				for (int i = 0; i < GameState.itemCount; i++) {
+					if (GameState.itemIds[i] == itemIds[selectedIndex]) {
 						lacksCard = false;
-						hasCard = GameState.hiddenFlags[i];
+						hasCard = GameState.itemFlags[i];
 						break;
 					}
 				}
@@ -832,28 +832,28 @@ public class ListMenuScreen {
 				hidePage = !hidePage;
 				boolean found = false;
 				int i;
-				for (i = 0; i < GameState.hiddenCount; i++) {
-					if (GameState.hiddenIds[i] == itemIds[selectedIndex]) {
+				for (i = 0; i < GameState.itemCount; i++) {
+					if (GameState.itemIds[i] == itemIds[selectedIndex]) {
 						found = true;
 						break;
 					}
 				}
 				if (found) {
-					GameState.hiddenFlags[i] = hidePage;
-					GameState.saveHiddenPages(GameState.hiddenFlags, GameState.hiddenCount, GameState.hiddenIds);
+					GameState.itemFlags[i] = hidePage;
+					GameState.saveHiddenPages(GameState.itemFlags, GameState.itemCount, GameState.itemIds);
 				} else {
-					short[] id = new short[GameState.hiddenCount + 1];
-					boolean[] pf = new boolean[GameState.hiddenCount + 1];
-					for (i = 0; i < GameState.hiddenCount + 1; i++) {
-						if (i < GameState.hiddenCount) {
-							id[i] = GameState.hiddenIds[i];
-							pf[i] = GameState.hiddenFlags[i];
+					short[] id = new short[GameState.itemCount + 1];
+					boolean[] pf = new boolean[GameState.itemCount + 1];
+					for (i = 0; i < GameState.itemCount + 1; i++) {
+						if (i < GameState.itemCount) {
+							id[i] = GameState.itemIds[i];
+							pf[i] = GameState.itemFlags[i];
 						} else {
 							id[i] = itemIds[selectedIndex];
 							pf[i] = hidePage;
 						}
 					}
-					GameState.saveHiddenPages(pf, GameState.hiddenCount + 1, id);
+					GameState.saveHiddenPages(pf, GameState.itemCount + 1, id);
 				}
 			} else if (detailCommand == 1) {
 				openTarget(itemIds[selectedIndex]);

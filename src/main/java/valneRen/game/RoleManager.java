@@ -7267,7 +7267,7 @@ static void drawThingDetail()
             result = runEquipList();
         } else {
             if (equipMode == 1) {
-                result = GameState.runConfirm();
+                result = GeneralPanel.updateState();
                 // From the confirm prompt, 0 closes the screen and -1 keeps it; any other result
                 // falls through and returns -1.
                 if (result == 0) {
@@ -7298,36 +7298,36 @@ static void drawThingDetail()
                     // Only a hero with status 0 can be equipped; every other status shows a
                     // message naming why and leaves the screen open.
                     if (status == 0) {
-                        GameState.busy = 1;
+                        GeneralPanel.busy = true;
                         if (fromDepot) {
                             if (depotMode == 0) {
                                 long depotItem = DepotManager.getSelectedId();
-                                GameState.busy = 1;
+                                GeneralPanel.busy = true;
                                 DrawUtil.showWaiting(TextTable.get(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
-                                GameState.equip(heroId, depotItem, 0);
+                                GeneralPanel.sendEquipCtrl(heroId, depotItem, 0);
                             }
                         } else if (fromItemList) {
                             // Selected rows past the end of the entry items are mapped back by
                             // subtracting the item count, so with 5 items row 7 equips item 2.
                             if (ItemList.getSelected(equip) < EntryTable.getItems().length) {
-                                GameState.busy = 1;
+                                GeneralPanel.busy = true;
                                 DrawUtil.showWaiting(TextTable.get(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
-                                GameState.equip(heroId, EntryTable.getItems()[ItemList.getSelected(equip)], 0);
+                                GeneralPanel.sendEquipCtrl(heroId, EntryTable.getItems()[ItemList.getSelected(equip)], 0);
                             } else {
                                 int index = ItemList.getSelected(equip) - EntryTable.getItems().length;
-                                GameState.busy = 1;
+                                GeneralPanel.busy = true;
                                 DrawUtil.showWaiting(TextTable.get(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
-                                GameState.equip(heroId, EntryTable.getItems()[index], 0);
+                                GeneralPanel.sendEquipCtrl(heroId, EntryTable.getItems()[index], 0);
                             }
                         } else if (itemIndex < equipItems.length) {
-                            GameState.busy = 1;
+                            GeneralPanel.busy = true;
                             DrawUtil.showWaiting(TextTable.get(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
-                            GameState.equip(heroId, equipItems[itemIndex], 0);
+                            GeneralPanel.sendEquipCtrl(heroId, equipItems[itemIndex], 0);
                         } else {
                             int index = itemIndex - equipItems.length;
-                            GameState.busy = 1;
+                            GeneralPanel.busy = true;
                             DrawUtil.showWaiting(TextTable.get(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
-                            GameState.equip(heroId, extraItems[index], 0);
+                            GeneralPanel.sendEquipCtrl(heroId, extraItems[index], 0);
                         }
                         // 0 is returned right after the equip request is sent, with the waiting
                         // message up and GameState.busy set.
@@ -7360,7 +7360,7 @@ static void drawThingDetail()
                         return runEquipCompare();
                     }
                     if (equipMode == 7) {
-                        result = GameState.runPrompt();
+                        result = GeneralPanel.updateGeneralState();
                         if (result == 0) {
                             result = 0;
                         }
@@ -8243,7 +8243,7 @@ static void drawThingDetail()
             }
         }
 
-        int status = GameState.getEventCode(1);
+        int status = GeneralPanel.handleRenameInput(1);
         if (status == 0) {
             // With no pending rename event the screen exits only if a drop is pending or
             // auto-select is set; otherwise the treasure step resets.
@@ -8253,7 +8253,7 @@ static void drawThingDetail()
             treasureStep = 0;
         } else if (status == 1) {
             CommonUI.showNotice(TextTable.getText(1835, "di_提示君主改名", null));
-            reqRoleRename(GameState.newName);
+            reqRoleRename(GeneralPanel.newName);
             if (dropPending) {
                 return 1;
             }
@@ -9588,7 +9588,7 @@ static void drawThingDetail()
 	static void refreshStatusList() { initRoleStatusList(); }
 	static void refreshStateList() { initRoleStatusList(); }
 	static void initStatusValues() { statusValues = new long[0]; }
-	static int runCityInfo() { return runCityDetail(); }
+	static int runCityInfo() { return handleInput(); }
 	static int runEquipCompare() { return runEquipIncrePop(); }
 	static int runEquipDetail() { return runEquipSelect(); }
 	static int runEquipList() { return runEquiement(); }

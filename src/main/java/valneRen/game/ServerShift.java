@@ -90,7 +90,7 @@ public class ServerShift
             illuTexts = new String[2];
         illuTexts[i] = s1;
         TipPanel.setOpen(false);
-        if(GameState.getPlatformCode() == 1 && Clock.getPage() == 71)
+        if(CacheStore.getPlatformCode() == 1 && Clock.getPage() == 71)
             GameDialogs.showConfirm(illuTexts[i], 0);
         else
             GameDialogs.showDialog(illuTexts[i], i != 0 ? (short)395 : (short)391, null, 0);
@@ -118,7 +118,7 @@ public class ServerShift
     // On platform 1 the server tables come from the login flow
     static void copyAccountData()
     {
-        if(GameState.getPlatformCode() == 1)
+        if(CacheStore.getPlatformCode() == 1)
         {
             AccountBindScreen.chatTitles = LoginFlow.groupNameList;
             AccountBindScreen.chatLines = LoginFlow.itemTitles;
@@ -145,7 +145,7 @@ public class ServerShift
 
     public static void handleServerList(String s)
     {
-        if(GameState.getPlatformCode() == 1 && AccountBindScreen.entryTips == null)
+        if(CacheStore.getPlatformCode() == 1 && AccountBindScreen.entryTips == null)
             copyAccountData();
         int i = DataReader.readInt(s);
         String s1 = DataReader.readString(s);
@@ -156,7 +156,7 @@ public class ServerShift
             TipPanel.showType(TextTable.getText(1728, "", (String[][])null), 0);
             short word0 = DataReader.readShort(s);
             String as[] = new String[word0];
-            if(GameState.getPlatformCode() == 1)
+            if(CacheStore.getPlatformCode() == 1)
             {
                 int j = 0;
                 for(int j2 = 0; j2 < word0; j2++)
@@ -384,7 +384,7 @@ public class ServerShift
                     return 0;
                 if(k2 == 1)
                 {
-                    GameState.saveSettings();
+                    CacheStore.saveSettings();
                     return 0;
                 }
             }
@@ -405,7 +405,7 @@ public class ServerShift
 
     public static void draw()
     {
-        if(GameDialogs.getSizeClass() == 0 && GameState.getPlatformCode() == 1)
+        if(GameDialogs.getSizeClass() == 0 && CacheStore.getPlatformCode() == 1)
             Graphics.fillAlphaRect(GameDialogs.colorTable[2][0], GameDialogs.colorTable[2][1], 0, 0, GameDialogs.screenWidth, GameDialogs.screenHeight);
         if(menuMode == 0)
             drawMainMenu();
@@ -454,7 +454,7 @@ public class ServerShift
 
     public static void prepareShiftConfirm(String s)
     {
-        if(GameState.getPlatformCode() == 1 && AccountBindScreen.entryTips == null)
+        if(CacheStore.getPlatformCode() == 1 && AccountBindScreen.entryTips == null)
             copyAccountData();
         byte byte0 = DataReader.readByte(s);
         String s1 = DataReader.readString(s);
@@ -507,7 +507,7 @@ public class ServerShift
                 pendingMessage = TextTable.getText(1753, "", (String[][])null) + s1;
         }
         TipPanel.setOpen(false);
-        if(GameState.getPlatformCode() == 1)
+        if(CacheStore.getPlatformCode() == 1)
         {
             if(statusCityDetail)
                 setShiftCode(1);
@@ -556,7 +556,7 @@ public class ServerShift
     {
         short word0 = DataReader.readShort(s);
         String s1 = DataReader.readString(s);
-        if(GameState.getPlatformCode() == 1)
+        if(CacheStore.getPlatformCode() == 1)
         {
             if(word0 == 1)
             {

@@ -19,7 +19,7 @@ public class StudyPanel {
     public static int[] entryIds;
     public static int cityCursor;
     public static int cityId;
-    public static int selectedSlot;
+    public static long selectedSlot; // CityMainPage stores a slot index or getLocation's (long) id here
     public static int listOffset;
     public static int[] ownedCounts;
     public static int maxPage;

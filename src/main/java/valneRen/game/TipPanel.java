@@ -1353,8 +1353,8 @@ public class TipPanel {
                 total += Graphics.fontHeight() + 2;
                 currentWidth = 0;
             } else if (i + 4 < len && ch.equals("<")
-                    && text.substring(i + 1, i + 2).equals("")
-                    && text.substring(i + 2, i + 3).equals("")
+                    && text.substring(i + 1, i + 2).equals("b")
+                    && text.substring(i + 2, i + 3).equals("r")
                     && text.substring(i + 3, i + 4).equals("/")
                     && text.substring(i + 4, i + 5).equals(">")) {
                 total += Graphics.fontHeight() + 2;

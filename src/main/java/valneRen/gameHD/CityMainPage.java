@@ -24,6 +24,7 @@ import valneRen.game.CityMapScreen;
 import valneRen.game.ClanCityPage;
 import valneRen.game.FiefSelection;
 import valneRen.game.GameDialogs;
+import valneRen.game.CacheStore;
 import valneRen.game.GameState;
 import valneRen.game.CountryPage;
 import valneRen.game.GroupPanel;
@@ -1791,12 +1792,12 @@ public class CityMainPage {
 						BattleScreen.setPage(0);
 					} else if (i == 4) {
 						int musicSetting;
-						if (GameState.getSetting(2) == 0) {
+						if (CacheStore.getSetting(2) == 0) {
 							musicSetting = 1;
 						} else {
 							musicSetting = 0;
 						}
-						GameState.setSetting(2, musicSetting);
+						CacheStore.setSetting(2, musicSetting);
 						if (musicSetting == 0) {
 							MessageBox.stopMusic();
 							MessageBox.setVolume(0, 100);
@@ -1804,7 +1805,7 @@ public class CityMainPage {
 						} else {
 							MessageBox.stopMusic();
 						}
-						GameState.saveSettings();
+						CacheStore.saveSettings();
 					} else {
 						if (i == 5) {
 							return 8;
@@ -1842,7 +1843,7 @@ public class CityMainPage {
 		layoutBottomButtons();
 		if (bottomBtnRects != null) {
 			Graphics.setClip(0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
-			if (GameState.getSetting(2) == 1) {
+			if (CacheStore.getSetting(2) == 1) {
 				bottomIcons[4] = 8466;
 			} else {
 				bottomIcons[4] = 8207;
@@ -1980,10 +1981,10 @@ public class CityMainPage {
 							if (kind == 3) {
 								hasMailFlag = 2;
 								result = 13;
-								if (GameState.isShowBanner()) {
+								if (CacheStore.isShowBanner()) {
 									// Opening the rank activity clears its notice and keeps the
 									// war notice as it was.
-									GameState.saveBannerFlags(false, GameState.isShowNotice());
+									CacheStore.saveBannerFlags(false, CacheStore.isShowNotice());
 								}
 							} else if (kind == 4) {
 								Clock.setReturnPage(Clock.getPage());
@@ -2359,7 +2360,7 @@ public class CityMainPage {
 	 */
 	public static int enterScene(int mode, long id) {
 		if (mode == -1) {
-			if (!PackLoader.isOpened(0) && GameState.getSetting(11) == 0) {
+			if (!PackLoader.isOpened(0) && CacheStore.getSetting(11) == 0) {
 				mode = 0;
 			} else {
 				mode = 1;
@@ -2575,16 +2576,16 @@ public class CityMainPage {
 		int year = ScreenInfo.getTimeField(now, 1);
 		int month = ScreenInfo.getTimeField(now, 2);
 		int day = ScreenInfo.getTimeField(now, 5);
-		if (GameState.getPeriodYear() != year || GameState.getPeriodMonth() != month || GameState.getPeriodDay() != day) {
-			GameState.savePeriod(Clock.getServerTime());
-			GameState.saveBannerFlags(true, true);
+		if (CacheStore.getPeriodYear() != year || CacheStore.getPeriodMonth() != month || CacheStore.getPeriodDay() != day) {
+			CacheStore.savePeriod(Clock.getServerTime());
+			CacheStore.saveBannerFlags(true, true);
 		}
-		if (GameState.isShowBanner()) {
+		if (CacheStore.isShowBanner()) {
 			hasMailFlag = 1;
 		} else {
 			hasMailFlag = 0;
 		}
-		if (GameState.isShowNotice()) {
+		if (CacheStore.isShowNotice()) {
 			hasNoticeFlag = 1;
 		} else {
 			hasNoticeFlag = 0;

@@ -9,6 +9,7 @@ import valneRen.Clock;
 import valneRen.data.TextTable;
 import valneRen.game.Achievement;
 import valneRen.game.GameDialogs;
+import valneRen.game.CacheStore;
 import valneRen.game.GameState;
 import valneRen.gameHD.comUI.CommandGroupTable;
 import valneRen.gameHD.comUI.SpriteCache;
@@ -461,7 +462,7 @@ public class RoleManager {
 	}
 
 	static void initCallPage() {
-		if (GameState.isFullScreen() && TabSprite[1]) {
+		if (CacheStore.isFullScreen() && TabSprite[1]) {
 			showCallHint = true;
 			TabSprite[1] = false;
 		}
@@ -660,7 +661,7 @@ public class RoleManager {
 					}
 					// For each title whose id matches a flagged new title, a "callshow" animation
 					// is placed on the cell, restarted and drawn this frame.
-					if (GameState.isFullScreen() && showCallHint) {
+					if (CacheStore.isFullScreen() && showCallHint) {
 						for (int k = 0; k < Achievement.newAchCount; k++) {
 							if (Achievement.newAchBadged[k] && Achievement.newAchBadges[k] == NICKNAME_ID[(callPage - 1) * callPageSize + slot]) {
 								ImageManager.placeAnim("callshow" + k, 8710, ImageManager.getWidth(8710, 0) / 2 + cellX - 8,
@@ -1815,7 +1816,7 @@ public class RoleManager {
   static void setCurrentStage(int index) {
     isCallActive = true;
     pageOffset = index;
-    if (GameState.isHideMenu()) {
+    if (CacheStore.isHideMenu()) {
       // Only the first unclaimed received entry whose name matches the clicked achievement is
       // marked, so duplicate names are claimed one click at a time.
       for (int i = 0; i < Achievement.newAchCount; ++i) {
@@ -1829,7 +1830,7 @@ public class RoleManager {
       }
       // The hidden-menu flag is cleared only once no received entry is left unclaimed.
       if (!TipPanel.containsBool(false, Achievement.newAchRead)) {
-        GameState.setHideMenu(false);
+        CacheStore.setHideMenu(false);
       }
     }
     // Status 2 is the only status that opens the claim pop menu; other statuses only record the
@@ -1860,7 +1861,7 @@ public class RoleManager {
   }
 
   static void showAchieveDetail(int index) {
-    if (GameState.isHideMenu()) {
+    if (CacheStore.isHideMenu()) {
       for (int i = 0; i < Achievement.newAchCount; ++i) {
         if (ACHIEVEMENT_NAME[achieveGroup][(currentPage - 1) * columnCount + pageOffset]
               .equals(Achievement.newAchNames[i]) && !Achievement.newAchRead[i]) {
@@ -1869,7 +1870,7 @@ public class RoleManager {
         }
       }
       if (!TipPanel.containsBool(false, Achievement.newAchRead)) {
-        GameState.setHideMenu(false);
+        CacheStore.setHideMenu(false);
       }
     }
     pageOffset = index;
@@ -1928,7 +1929,7 @@ public class RoleManager {
     TabManager.drawTab(mainLabelPanelName);
     // The tab markers are drawn only while the main menu is showing and their sprite flag is
     // enabled.
-    if (GameState.isHideMenu() && TabSprite[0] && isMainMenu) {
+    if (CacheStore.isHideMenu() && TabSprite[0] && isMainMenu) {
       ImageDrawer.setPosition("chengjiutab", 1151,
         TabManager.getTabBounds(mainLabelPanelName, 3)[0] + ImageDrawer.getWidth(10254, 0) / 2,
         TabManager.getTabBounds(mainLabelPanelName, 3)[1] + ImageDrawer.getHeight(10254, 0) / 2 - 5);
@@ -1936,7 +1937,7 @@ public class RoleManager {
       ImageDrawer.update("chengjiutab");
       ImageDrawer.paint("chengjiutab", 0);
     }
-    if (GameState.isFullScreen() && TabSprite[1] && isMainMenu) {
+    if (CacheStore.isFullScreen() && TabSprite[1] && isMainMenu) {
       ImageDrawer.setPosition("chenhaotab", 1151,
         TabManager.getTabBounds(mainLabelPanelName, 4)[0] + ImageDrawer.getWidth(10254, 0) / 2,
         TabManager.getTabBounds(mainLabelPanelName, 4)[1] + ImageDrawer.getHeight(10254, 0) / 2 - 5);
@@ -2039,8 +2040,8 @@ public class RoleManager {
     layoutRoleInfo();
     ImageDrawer.setVisible("chenhaozhuanhuan", true);
     // Entering the default menu always leaves soundEnabled false.
-    if (GameState.soundEnabled) {
-      GameState.soundEnabled = false;
+    if (CacheStore.soundEnabled) {
+      CacheStore.soundEnabled = false;
     }
     layoutAchieveMain();
     // The full-level share link is offered only from level 99 upward; otherwise the pending link
@@ -2133,7 +2134,7 @@ public class RoleManager {
         }
         // The start info is saved only when a claim was possible.
         if (needsRefresh) {
-          GameState.saveStartInfo(Role.getId(), ScreenInfo.currentTime(), GameState.soundEnabled, false);
+          CacheStore.saveStartInfo(Role.getId(), ScreenInfo.currentTime(), CacheStore.soundEnabled, false);
         }
       }
       isMainMenu = true;
@@ -2302,8 +2303,8 @@ public class RoleManager {
   public static void initAchieveMain() {
     achieveState = 1;
     initAchievePage();
-    if (GameState.soundEnabled) {
-      GameState.soundEnabled = false;
+    if (CacheStore.soundEnabled) {
+      CacheStore.soundEnabled = false;
     }
     layoutAchieveMain();
   }
@@ -3557,7 +3558,7 @@ public class RoleManager {
         needsRefresh = true;
       }
       // The same needsRefresh value is saved twice, then used to make the dialog modal.
-      GameState.saveStartInfo(Role.getId(), ScreenInfo.getScreenId(), needsRefresh, needsRefresh);
+      CacheStore.saveStartInfo(Role.getId(), ScreenInfo.getScreenId(), needsRefresh, needsRefresh);
 
       GameDialogs.setModal(needsRefresh);
     } else {
@@ -4339,7 +4340,7 @@ public class RoleManager {
     }
 
     static void initAchievePage() {
-        if (GameState.isHideMenu()) {
+        if (CacheStore.isHideMenu()) {
             if (TabSprite[0]) {
                 TabSprite[0] = false;
             }

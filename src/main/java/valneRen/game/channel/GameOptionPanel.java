@@ -297,7 +297,7 @@ public class GameOptionPanel
 			AccountBindScreen.clearAreaData();
 			LoginFlow.destroyPage();
 			LoginFlow.setPendingText("");
-			HdGameState.needRefresh = true;
+			HdGameState.needLoad = true;
 			CityMapScreen.reset();
 			TipPanel.setOpen(false);
 			PageManager.setReturnPage(71);

@@ -761,6 +761,11 @@ public class VipChannel
     /**
      * The body is the id as a long followed by the count as a short.
      */
+    // The shop buys a counted good through this name.
+    public static void sendBuyVip(final long id, final short count) {
+        sendBuyMallGood(id, count);
+    }
+    
     public static void sendBuyMallGood(final long id, final short count) {
         DataReader.beginWrite("buyMallGood");
         DataReader.writeLong("buyMallGood", id);

@@ -1,13 +1,8 @@
 package valneRen.game.comUI;
 
-public class FieldTable {
-    static int state;
-
-    public static String getField(String p0, int p1) {
-        return "";
+/** Other name of MenuGroup (CityPanel reads a group's input as key + state digit, like MenuGroup.handleInput). */
+public class FieldTable extends MenuGroup {
+    public static String getField(String groupName, int action) {
+        return handleInput(groupName, action);
     }
-
-    public static void reset() {
-    }
-
 }

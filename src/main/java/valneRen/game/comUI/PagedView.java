@@ -1,24 +1,17 @@
 package valneRen.game.comUI;
 
-public class PagedView {
-    static int state;
-
-    public static byte getPage(String p0) {
-        return (byte) 0;
+/**
+ * Other name of MenuGroup (CityPanel's "announce" group): getPage is the selected item,
+ * getLabel the input read as key + state digit ("2" = confirmed), setFlag closes the group.
+ */
+public class PagedView extends MenuGroup {
+    public static byte getPage(String groupName) {
+        return getSelectedIndex(groupName);
     }
-
-    public static void setIndex(String p0, int p1) {
+    public static String getLabel(String groupName, int action) {
+        return handleInput(groupName, action);
     }
-
-    public static int getCount(String p0) {
-        return state;
+    public static void setFlag(String groupName, boolean isDeleteCommand) {
+        removeGroup(groupName, isDeleteCommand);
     }
-
-    public static String getLabel(String p0, int p1) {
-        return "";
-    }
-
-    public static void setFlag(String p0, boolean p1) {
-    }
-
 }

@@ -1,9 +1,4 @@
 package valneRen.game.comUI;
 
-public class WidgetCache {
-    static int state;
-
-    public static void clearAll() {
-    }
-
-}
+/** Other name of CommandBuffer (CityPanel clears it with MenuGroup on going back, as its other back path does). */
+public class WidgetCache extends CommandBuffer {}
