@@ -408,6 +408,8 @@ public class Clock {
 	/** Loading step 3. */
 	public static void initModules() {
 		CacheStore.applyLoadedScripts();
+		// The loaded scripts are the assets the game logo waits for.
+		LoadingScreen.assetsReady = true;
 	}
 
 	/** Loading step 4. */
