@@ -202,9 +202,35 @@ public class TipPanel {
     static int touchX;
     static int touchY;
     static boolean touchDown;
-    private static final short[][] iconRows = {};
-    public static final short[][] iconTable = {};
-    private static final short[][] frameTable = {};
+    // These tables (and closeIconIds, sizeIcons) are shared with the HD TipPanel, which points at
+    // them: they live here because the HD class's initialisation reads this class (through
+    // GameDialogs), so tables set over there would still be null here at that moment.
+    public static final short[][] iconRows = java.util.Arrays.copyOf(new short[][]{
+        {7984, 7985, 7984, 7985}, {8085, 8086, 8085, 8086}, {8088, 8089, 8088, 8089}, {8061, 8062}}, 11);
+    public static final short[][] iconTable = java.util.Arrays.copyOf(new short[][]{
+        {7990, 8041}, {7991, 8042}, {7992, 8043}, {10197, 10198}, {7987, 7986},
+        {8070, 8071}, {8072, 8073}, {8048, 8049}, {8050, 8050}, {8054, 8055}, {8052, 8053}, {8239, 8240},
+        {8160, 8161}, {8241, 9189}, {9190, 9191}, {8337, 8353}, {10156, 10204}, {10157, 10203}, {10158, 10202},
+        {10258, 10259}, {866, 865}, {7989, 7988}, {10353, 10354}, {10349, 10350}, {10404, 10405}, {10526, 10527},
+        {10533, 10534}, {10552, 10553}, {10607, 10606}, {10514, 10515}}, 50);
+    public static final short[][] frameTable = {{2826, 7954, 7955, 7956}, {7961, 7962, 7963, 7964},
+        {7957, 7958, 7959, 7960}, {8188, 8189, 8190, 8190}, {7972, 7973, 7974, 7975}, {7976, 7977, 7978, 7979},
+        {8090, 8091, 8092, 8093}, {8122, 8123, 8124, 8125}, {8133, 8134, 8133, 8134}, {7982, 7983, 7983, 7983},
+        {7967, 7968, 7969, -1}, {8936, 8935, 8934, -1}, {10375, 10376, 10377, 10378}};
+    static {
+        // The rows callers use past the shared rows (iconTable 40/41 dialog buttons, up to 49;
+        // iconRows 10) hold ids with no image file.
+        for (int i = 0; i < iconTable.length; i++) {
+            if (iconTable[i] == null) {
+                iconTable[i] = new short[]{-1, -1};
+            }
+        }
+        for (int i = 0; i < iconRows.length; i++) {
+            if (iconRows[i] == null) {
+                iconRows[i] = new short[]{-1, -1, -1, -1};
+            }
+        }
+    }
     public static int screenHeightAlt = ScreenInfo.screenHeight();
     public static int dialogWidth = 400;
     public static int dialogHeight = 400;
@@ -217,7 +243,7 @@ public class TipPanel {
     static boolean dialogOpen = false;
     static short[] iconIdsA = {2570, 2570};
     static short[] iconIdsB = {2547, 2547};
-    static short[] closeIconIds = {};
+    public static short[] closeIconIds = {2569, 2569};
     public static String defaultTitle = "";
     public static String returnKey = "tipreturn";
     public static String rechargeText = "";
@@ -249,8 +275,10 @@ public class TipPanel {
     private static long scrollTime = 0L;
     private static int scrollOffset = 0;
     private static final short[][] barTable = {};
-    public static short[][] frameSets = {};
-    public static final short[] sizeIcons = {};
+    // Scroll bar 0 (ItemList's default): [0] end piece, [1] track tile, [2] thumb.
+    public static short[][] frameSets = {{-1, -1, -1}};
+    public static final short[] sizeIcons = {1670, 1671, 1672, 1673, 1674, 1675, 1676, 579, 1677, 1678, 6802,
+        284, 252, 10555, 10367};
     public static short[][] rowSets = {};
     static long textStart = -1;
     static long lastStart = -1;
@@ -931,15 +959,15 @@ public class TipPanel {
                         closeIconIds[0], closeIconIds[0], "",
                         ScreenInfo.screenWidth() * 5 / 240 + 50);
                 btnId = new String[]{rechargeText};
-                btnIcon = new short[]{};
+                btnIcon = new short[]{closeIconIds[0]};
                 labels = new String[]{""};
             } else if (mode == 0) {
                 btnId = new String[]{defaultTitle, returnKey};
-                btnIcon = new short[]{};
+                btnIcon = new short[]{iconIdsA[0], iconIdsB[0]};
                 labels = new String[]{"", ""};
             } else if (mode == 1) {
                 btnId = new String[]{defaultTitle};
-                btnIcon = new short[]{};
+                btnIcon = new short[]{iconIdsA[0]};
                 labels = new String[]{""};
             } else {
                 btnIcon = null;

@@ -98,11 +98,7 @@ public class TipPanel {
 	static int tipIconId = 10266;
 	static int spareIconId = 10266;
 
-	private static final short[][] iconIds = {{7990, 8041}, {7991, 8042}, {7992, 8043}, {10197, 10198}, {7987, 7986},
-			{8070, 8071}, {8072, 8073}, {8048, 8049}, {8050, 8050}, {8054, 8055}, {8052, 8053}, {8239, 8240},
-			{8160, 8161}, {8241, 9189}, {9190, 9191}, {8337, 8353}, {10156, 10204}, {10157, 10203}, {10158, 10202},
-			{10258, 10259}, {866, 865}, {7989, 7988}, {10353, 10354}, {10349, 10350}, {10404, 10405}, {10526, 10527},
-			{10533, 10534}, {10552, 10553}, {10607, 10606}, {10514, 10515}};
+	private static final short[][] iconIds = valneRen.game.TipPanel.iconTable;
 	private static int iconCount = TipPanel.iconIds.length;
 	// [index][0] = cached width, [index][1] = cached height
 	private static short[][] iconSizeCache;
@@ -152,11 +148,11 @@ public class TipPanel {
 	{
 		int[] cacheDims = {iconCount, 2};
 		iconSizeCache = (short[][]) Array.newInstance(short.class, cacheDims);
-		rowIconIds = new short[][]{{7984, 7985, 7984, 7985}, {8085, 8086, 8085, 8086}, {8088, 8089, 8088, 8089}, {8061, 8062}};
+		rowIconIds = valneRen.game.TipPanel.iconRows;
 		rowIconCount = rowIconIds.length;
 		int[] rowDims = {rowIconCount, 2};
 		rowSizeCache = (short[][]) Array.newInstance(short.class, rowDims);
-		frameIconIds = new short[][]{{2826,7954,7955,7956},{7961,7962,7963,7964},{7957,7958,7959,7960},{8188,8189,8190,8190},{7972,7973,7974,7975},{7976,7977,7978,7979},{8090,8091,8092,8093},{8122,8123,8124,8125},{8133,8134,8133,8134},{7982,7983,7983,7983},{7967,7968,7969,-1},{8936,8935,8934,-1},{10375,10376,10377,10378}};
+		frameIconIds = valneRen.game.TipPanel.frameTable;
 		pressX = -1;
 		pressY = -1;
 		curX = -1;
@@ -176,7 +172,7 @@ public class TipPanel {
 		tipActive = false;
 		sureIconIds = new short[]{2570,2570};
 		returnIconIds = new short[]{2547,2547};
-		cancelIconIds = new short[]{2569,2569};
+		cancelIconIds = valneRen.game.TipPanel.closeIconIds;
 		sureKey = "tip_sure";
 		returnKey = "tipreturn";
 		cancelKey = "tipcancle";
@@ -206,7 +202,7 @@ public class TipPanel {
 		tipNextTime = 0L;
 		emptyText = "";
 		cornerIconIds = new short[][]{{7994,7995,8118,8119,8120}};
-		barIconIds = new short[]{1670,1671,1672,1673,1674,1675,1676,579,1677,1678,6802,284,252,10555,10367};
+		barIconIds = valneRen.game.TipPanel.sizeIcons;
 		popupFontId = GameDialogs.layoutW;
 		pressed = true;
 	}

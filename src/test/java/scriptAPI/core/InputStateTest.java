@@ -3,7 +3,7 @@ package scriptAPI.core;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import main.CanvasGL;
+import main.CanvasNM;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +14,9 @@ public class InputStateTest {
 
    @Test
    public void tapCountsInsideTheRectOnly() {
-      CanvasGL.touchX = CanvasGL.dragX = 50;
-      CanvasGL.touchY = CanvasGL.dragY = 30;
+      // RenderMode 0 (the default) is the CanvasNM view; a touch-down sets these as its onTouchEvent does.
+      CanvasNM.touchX = CanvasNM.dragX = 50;
+      CanvasNM.touchY = CanvasNM.dragY = 30;
       assertTrue(InputState.isPointerIn(1, 40, 20, 20, 20));
       assertFalse(InputState.isPointerIn(1, 0, 0, 20, 20));
       InputState.clearKeys();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,14 @@ import valneRen.game.channel.ChannelInfoBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFlowTest {
+
+	@Before
+	public void screen() {
+		// The app's start sizes the screen and lays out the dialogs before any purchase.
+		engineBase.core.ScreenInfo.width = 480;
+		engineBase.core.ScreenInfo.height = 800;
+		TipPanel.refreshLayout();
+	}
 
 	@Test
 	public void mmOrderEndsUnpaidAndTheGameShowsATip() {
