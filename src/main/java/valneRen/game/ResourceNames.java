@@ -19,6 +19,8 @@ public class ResourceNames {
 	/** Loads the images and opens the login form. */
 	public static void load() {
 		load(true);
+		// As AccountBindScreen.exitPage: the form is laid out before it is shown.
+		AccountBindScreen.computeLayout();
 		AccountBindScreen.resetToMainMenu();
 	}
 
