@@ -54,7 +54,7 @@ public class Start {
       StandInServer server = StandInServer.start(0);
       System.setProperty("valneRen.passportHosts", server.baseUrl());
 
-      this.activity = Robolectric.buildActivity(MainMIDlet.class).setup().get();
+      this.activity = Robolectric.buildActivity(MainMIDlet.class).setup().windowFocusChanged(true).get();
       File shots = new File(System.getProperty("shots", "shots"));
       shots.mkdirs();
       String steps = System.getProperty("steps", "wait 4000");

@@ -5388,6 +5388,17 @@ public class AccountBindScreen {
 		if (lastline != null && !lastline.equals("") && ScreenInfo.isNumeric(lastline)) {
 			cursorFrame = ScreenInfo.parseInt(lastline);
 		}
+		// The partition screen reads the server tables under these names.
+		entryNames = serverNames;
+		entryTips = serverDescs;
+		accountNames = serverHosts;
+		entryDescs = serverImages;
+		entryGroups = serverCategories;
+		entryPaths = scriptTable;
+		entryLevels = serverPorts;
+		entryCounts = serverGroups;
+		entryFlags = serverStatuses;
+		entryTypes = serverFolders;
 		onLoginResult(0);
 		requestUserValidate(RequestQueue.getPrimaryUrl());
 	}
