@@ -1,8 +1,7 @@
-package valneRen.net;
+package valneRen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -13,15 +12,16 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-import valneRen.ServerSession;
+import valneRen.net.HostPoller;
+import valneRen.net.PacketBuffer;
 
-public class PacketBufferTest {
+public class PacketPumpTest {
 
 	static volatile String query;
 	static volatile byte[] request;
 
 	@Test
-	public void aQueuedPacketIsPostedAndItsReplyWaitsForTheGameThread() throws Exception {
+	public void aQueuedPacketIsPostedAndItsReplyReachesTheDispatcher() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/packet", exchange -> {
 			InputStream in = exchange.getRequestBody();
@@ -43,16 +43,16 @@ public class PacketBufferTest {
 		try {
 			ServerSession.setSessionKey("http://127.0.0.1:" + server.getAddress().getPort() + "/");
 			ServerSession.setSession("S1");
+			Clock.idleCount = 99;
 			PacketBuffer.addPacket((short) 0x1110, new byte[] { 7 });
 			long end = System.currentTimeMillis() + 5000;
-			boolean got = false;
-			while (!got && System.currentTimeMillis() < end) {
-				got = PacketBuffer.nextReply();
+			// The game thread's pump hands the heartbeat reply to PacketDispatcher, which resets the
+			// idle count.
+			while (Clock.idleCount != 0 && System.currentTimeMillis() < end) {
+				HostPoller.pollHosts();
 				Thread.sleep(20);
 			}
-			assertTrue(got);
-			assertEquals((short) 0x8110, PacketBuffer.replyType);
-			assertArrayEquals(new byte[] { 0 }, PacketBuffer.replyData);
+			assertEquals(0, Clock.idleCount);
 			assertEquals("session=S1", query);
 			assertArrayEquals(new byte[] { 0x11, 0x10, 0, 0, 0, 1, 7 }, request);
 		} finally {
