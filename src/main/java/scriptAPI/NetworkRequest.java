@@ -1,11 +1,8 @@
 package scriptAPI;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import scriptAPI.core.DataReader;
 
 import valneRen.Clock;
 import valneRen.game.TipPanel;
@@ -46,25 +43,8 @@ public class NetworkRequest {
 
    static String load(String url, byte[] post) {
       try {
-         HttpURLConnection c = (HttpURLConnection)new URL(url).openConnection();
-         c.setConnectTimeout(30000);
-         c.setReadTimeout(30000);
-         if (post != null) {
-            c.setDoOutput(true);
-            c.setRequestMethod("POST");
-            OutputStream os = c.getOutputStream();
-            os.write(post);
-            os.close();
-         }
-         InputStream in = c.getInputStream();
-         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-         byte[] buf = new byte[4096];
-         int n;
-         while ((n = in.read(buf)) > 0) {
-            bos.write(buf, 0, n);
-         }
-         in.close();
-         return new String(bos.toByteArray(), StandardCharsets.UTF_8);
+         byte[] b = DataReader.readAll(DataReader.connect(url, post).getInputStream());
+         return b == null ? null : new String(b, StandardCharsets.UTF_8);
       } catch (Exception e) {
          System.out.println("request failed: " + url + " " + e);
          return null;

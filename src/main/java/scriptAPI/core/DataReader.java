@@ -149,7 +149,24 @@ public class DataReader {
       return AssetStore.exists(path);
    }
 
-   static byte[] readAll(InputStream in) {
+   /**
+    * Opens url with the engine's 30 s timeouts; a non-null post is sent as the POST body.
+    */
+   public static HttpURLConnection connect(String url, byte[] post) throws IOException {
+      HttpURLConnection c = (HttpURLConnection)new URL(url).openConnection();
+      c.setConnectTimeout(30000);
+      c.setReadTimeout(30000);
+      if (post != null) {
+         c.setDoOutput(true);
+         c.setRequestMethod("POST");
+         OutputStream os = c.getOutputStream();
+         os.write(post);
+         os.close();
+      }
+      return c;
+   }
+
+   public static byte[] readAll(InputStream in) {
       if (in == null) {
          return null;
       }
@@ -297,17 +314,8 @@ public class DataReader {
 
       public void run() {
          try {
-            HttpURLConnection c = (HttpURLConnection)new URL(url).openConnection();
+            HttpURLConnection c = connect(url, post);
             conn = c;
-            c.setConnectTimeout(30000);
-            c.setReadTimeout(30000);
-            if (post != null) {
-               c.setDoOutput(true);
-               c.setRequestMethod("POST");
-               OutputStream os = c.getOutputStream();
-               os.write(post);
-               os.close();
-            }
             byte[] b = readAll(c.getInputStream());
             if (b != null) {
                body = b;
