@@ -21,10 +21,10 @@ public class InputState {
    }
 
    /**
-    * Does not consume: callers clear explicitly.
+    * Reports a press once: the canvas clears the bits it reads.
     */
    public static boolean isKeyPressed(int mask) {
-      return ((nm() ? CanvasNM.pendingKeys : CanvasGL.pendingKeys) & mask) != 0;
+      return nm() ? CanvasNM.consumeKey(mask) : CanvasGL.consumeKey(mask);
    }
 
    public static boolean isKeyHeld(int mask) {

@@ -6554,9 +6554,16 @@ public class AccountBindScreen {
             boxWidth = TipPanel.dialogWidth;
         }
 
-        short[][] tabIcons = {};
-        String[] commands = new String[]{"", ""};
-        short[] commandIds = {};
+        // tab art {selected, normal}: 0 recent, 1 all, the rest one server-group tab
+        short[][] tabIcons = {
+                {12100, 12101}, {12102, 12103}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105},
+                {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105},
+                {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105},
+                {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105},
+                {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}};
+        // the first button is the bulletin button that drawPartition finds as "PartitionAccount"
+        String[] commands = new String[]{"PartitionAccount", ""};
+        short[] commandIds = {12106, 2547};
         buffValues = new short[]{(short) ((screenWidth2 - boxWidth) / 2), (short) ((AccountBindScreen.screenHeight2 - boxHeight) / 2), (short) boxWidth, (short) boxHeight};
         short[] tabArea = new short[]{(short) (buffValues[0] + 10), (short) (buffValues[1] + 35 + buffCount), (short) (buffValues[2] - 20), (short) (buffValues[3] - 70 - buffCount)};
         MenuGroup.removeGroup("LoginPartition", true);
