@@ -6291,8 +6291,12 @@ public class AccountBindScreen {
         chooseX = (short) (panelWidth - 30 - 10);
         chooseY = 55;
         ItemList.removeList("chooseCountry");
+        // the list fills the framed dialog between its title bar and the button row (under it
+        // drawChooseCountry puts a bar of TipPanel row 10 and the scroll bar right of it)
+        int listY = TipPanel.dialogY + TipPanel.iconHeight(9) + 10;
         if (ItemList.addList("chooseCountry",
-                new short[]{}) == 0) {
+                new short[]{(short) (TipPanel.dialogX + 10), (short) listY, (short) (TipPanel.dialogWidth - 30),
+                        (short) (TipPanel.dialogY + TipPanel.dialogHeight - 10 - marginSize - TipPanel.iconHeight(10) - listY)}) == 0) {
             for (int i = 0; i < countryCodes[country].length; i++) {
                 ItemList.addItem("chooseCountry", chooseY);
             }
@@ -6300,7 +6304,8 @@ public class AccountBindScreen {
         columnWidth = panelWidth / 3;
         int narrowWidth = ScreenInfo.getWidth() * 10 / 240 + 40;
         int wideWidth = ScreenInfo.getWidth() * 10 / 240 + 60;
-        String[] commands = {"", "", ""};
+        // the first is the list switch whose art handleChooseCountry sets as "countrylist_change"
+        String[] commands = {"countrylist_change", "", ""};
         MenuGroup.removeGroup("chooseCountry", true);
         CommandBuffer.addCommandEx(commands[0], 8, 3137, 3137, "", wideWidth);
         CommandBuffer.addCommandEx(commands[1], 8, 3139, 3139, "", wideWidth);
@@ -6448,7 +6453,8 @@ public class AccountBindScreen {
     }
 
     static void handleResult() {
-        int result = TipPanel.getDialogResult();
+        // the raw poll: a confirmed button comes back as its index - 100, 200 when the tip timed out
+        int result = TipPanel.pollInput();
         if (result < 0) {
             result += 100;
             if (pendingAction != 0 && pendingAction != 1 && pendingAction != 12 && pendingAction != 14 && pendingAction != 24 && pendingAction != 28) {

@@ -2684,7 +2684,7 @@ public class TipPanel {
     public static int runDialog() { return handleResult(); }
     public static int runConfirm() { return handleResult(); }
     public static int runMessage() { return handleResult(); }
-    public static int runMessageBox() { return handleResult(); }
+    public static int runMessageBox() { return pollInput(); }
     public static int handleFrame() { return handleResult(); }
     public static int handleMessage() { return handleResult(); }
     public static int handleCloseButton() { return handleResult(); }
