@@ -2357,7 +2357,7 @@ public class TipPanel {
     public static boolean isDialogShown() { return isShowing(); }
     public static boolean isOpen() { return isShowing(); }
     public static boolean isAlertShown() { return isShowing(); }
-    public static int pollAction() { return handleResult(); }
+    public static int pollAction() { return checkState(); }
     public static int getDialogResult() { return handleResult(); }
     public static int dialogResult() { return handleResult(); }
     public static int getResult() { return handleResult(); }
@@ -2365,10 +2365,10 @@ public class TipPanel {
     public static int updateTip() { return handleResult(); }
     public static int updateConfirm() { return handleResult(); }
     public static int tickConfirm() { return handleResult(); }
-    public static int getAction() { return handleResult(); }
+    public static int getAction() { return checkState(); }
     public static int updateAlert() { return handleResult(); }
     public static int updateScreen() { return handleResult(); }
-    public static int c() { return handleResult(); }
+    public static int c() { return checkState(); }
     public static int s() { return handleResult(); }
     public static int getTouchState() { return checkState(); }
     public static int animState() { return checkState(); }
@@ -2571,7 +2571,7 @@ public class TipPanel {
     public static int getGlyphWidth(int index) { return valneRen.gameHD.TipPanel.getGlyphWidth(index); }
     public static int getGlyphHeight(int index) { return valneRen.gameHD.TipPanel.getGlyphHeight(index); }
     public static void drawColoredText(String text, int x, int y, int color, int outlineColor, int align) { valneRen.gameHD.TipPanel.drawColoredText(text, x, y, color, outlineColor, align); }
-    public static int pollResult() { return valneRen.gameHD.TipPanel.pollResult(); }
+    public static int pollResult() { return checkState(); }
     public static void clearState() { valneRen.gameHD.TipPanel.clearState(); }
     public static int height = dialogHeight;
     public static int rightX = dialogX;
@@ -2677,8 +2677,8 @@ public class TipPanel {
     public static short resolveImage(int iconId, int kind) { return resolveIcon(iconId, kind); }
     public static String formatValue(long seconds) { return formatDuration(seconds); }
     public static int indexOf(String value, String[] values) { return indexOfString(value, values); }
-    public static int getConfirmState() { return handleResult(); }
-    public static int getDialogState() { return handleResult(); }
+    public static int getConfirmState() { return checkState(); }
+    public static int getDialogState() { return checkState(); }
     public static int getDialogChoice() { return handleResult(); }
     public static int getButtonResult() { return handleResult(); }
     public static int runDialog() { return handleResult(); }
@@ -2690,7 +2690,7 @@ public class TipPanel {
     public static int handleCloseButton() { return handleResult(); }
     public static int checkBack() { return handleResult(); }
     public static int getPopupState() { return handleResult(); }
-    public static int panelEvent() { return handleResult(); }
+    public static int panelEvent() { return checkState(); }
     public static int getKeyAction() { return checkState(); }
     public static int getInputState() { return checkState(); }
     public static int getOverlayState() { return checkState(); }
@@ -2756,7 +2756,7 @@ public class TipPanel {
     public static int pollState() { return checkState(); }
     public static int popupState() { return checkState(); }
     public static int getPopupSelection() { return handleResult(); }
-    public static int pollCommand() { return handleResult(); }
+    public static int pollCommand() { return checkState(); }
     public static int updateDialog() { return handleResult(); }
     public static int pollPopupResult() { return handleResult(); }
     public static int runTextPanel() { return handleResult(); }
