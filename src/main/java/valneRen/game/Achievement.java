@@ -376,7 +376,7 @@ public class Achievement {
 			valneRen.gameHD.RoleManager.setLableIdx(3);
 			result = -1;
 		} else {
-			int input = UiKit.pollInput();
+			int input = UiKit.checkState();
 			popupButton = ButtonGroup.focus(popupButtons);
 			boolean clicked = false;
 			if (input == 0) {
@@ -1474,7 +1474,7 @@ public class Achievement {
 	}
 
 	static int updateAchievementPage() {
-		int input = UiKit.pollInput();
+		int input = UiKit.checkState();
 
 		boolean isClick = false;
 		if (input == 0) {
@@ -1924,7 +1924,7 @@ public class Achievement {
 
 	static int updateDetail() {
 		int result = 0;
-		int input = UiKit.pollInput();
+		int input = UiKit.checkState();
 
 		int listTop = UiKit.dialogY + 10 + Animator.frameHeight(2933, 0) + titleBarHeight + 10;
 		int listW = screenW - 10 - UiKit.dialogX * 2;
@@ -2363,7 +2363,7 @@ public class Achievement {
 			}
 
 			String strCord = nicknameListId;
-			int input = UiKit.pollInput();
+			int input = UiKit.checkState();
 
 			ListBox.selected(strCord);
 			ButtonGroup.focus(strCord);
@@ -2665,7 +2665,7 @@ public class Achievement {
 		int listMode = 3;
 		int result = 0;
 		String strCord = coolListId;
-		int input = UiKit.pollInput();
+		int input = UiKit.checkState();
 		ListBox.selected(strCord);
 		ButtonGroup.focus(coolButtons);
 

@@ -1168,7 +1168,7 @@ public class GroupPanel {
     static int updateCopyTeamList() {
         int result = 3;
         if (PageFrame.getFrameState() != 0) {
-            int popupState = UiTools.getPopupState();
+            int popupState = UiTools.checkState();
             int hotKey;
             if (popupState == 0) {
                 if (Input.isPointerIn(1, prevArrowRect[0], prevArrowRect[1], prevArrowRect[2], prevArrowRect[3])) {
@@ -1483,7 +1483,7 @@ public class GroupPanel {
         int on = 1;
         int result = 0;
         if (PageFrame.getFrameState() != 0) {
-            int popupState = UiTools.getPopupState();
+            int popupState = UiTools.checkState();
             if (popupState == 0) {
                 // The soft keys move focus to confirm (5) or return (6) without firing them in
                 // this frame.

@@ -437,7 +437,7 @@ public class ListMenuScreen {
 			awaitingTaskList = false;
 			buildActivityList();
 		}
-		int state = TipPanel.pollInput();
+		int state = TipPanel.checkState();
 		if (state == 0) {
 			if (tabIndex != 0 && InputState.isTouchedIn(1, itemTabRect[0], itemTabRect[1], itemTabRect[2], itemTabRect[3])) {
 				ItemList.resetSelection(listKey);
@@ -799,7 +799,7 @@ public class ListMenuScreen {
 		if (GameDialogs.inputReady() == 0) {
 			return 0;
 		}
-		int state = TipPanel.pollInput();
+		int state = TipPanel.checkState();
 		if (state == 0) {
 			// Move the focus from the command bar to the text when it needs scrolling.
 			if (detailFocus == 1 && detailCommand == 0 && InputState.isKeyPressed(1) && contentHeight > detailHeight - 4) {
@@ -932,7 +932,7 @@ public class ListMenuScreen {
 		if (GameDialogs.inputReady() == 0) {
 			ret = 0;
 		} else {
-			int state = TipPanel.pollInput();
+			int state = TipPanel.checkState();
 			if (state == 0) {
 				if (growFocus == 1 && growCommand == 0 && contentHeight > detailHeight - 4 && InputState.isKeyPressed(1)) {
 					growFocus = 0;
