@@ -9219,11 +9219,12 @@ public class GeneralPanel {
 				} else if (InputState.isKeyPressed(262144)) {
 					focusIndex = 1;
 					TipPanel.markTime();
+					flag = true;
 				}
 				TabControl.selectItem(infoKey, 3);
 				tabIndex = TabControl.getSelectedIndex(infoKey);
 				String cmd = MenuGroup.handleInput(infoKey, menuState != 1 ? 2 : 3);
-				if (cmd.endsWith("2") || InputState.isKeyPressed(262144)) {
+				if (cmd.endsWith("2") || flag) {
 					menuState = 1;
 					flag = true;
 				} else if (cmd.endsWith("1")) {
