@@ -1,0 +1,184 @@
+package launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import main.MainMIDlet;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/**
+ * The host's part, shared by launch.Start and the job tests: starts the stand-in server and
+ * MainMIDlet under Robolectric, runs the frame loop in real time and plays the steps of Start
+ * ("wait N", "tap X Y", "key NAME", "text S").
+ */
+public class Host {
+   public final StandInServer server;
+   public final MainMIDlet activity;
+   private Bitmap screen;
+   private Canvas screenCanvas;
+
+   /** Starts the stand-in server on this machine and points the app at it before MainMIDlet is created. */
+   public Host() throws Exception {
+      this.server = StandInServer.start(0);
+      System.setProperty("valneRen.passportHosts", this.server.baseUrl());
+      this.activity = Robolectric.buildActivity(MainMIDlet.class).setup().windowFocusChanged(true).get();
+   }
+
+   public void stop() {
+      this.server.stop();
+   }
+
+   /** Plays steps separated by ';'; fails on a step that cannot be played. */
+   public void play(String steps) throws Exception {
+      for (String step : steps.split(";")) {
+         if (!step.trim().isEmpty() && !this.step(step.trim())) {
+            throw new AssertionError("step failed: " + step.trim());
+         }
+      }
+   }
+
+   /** Plays one step; false when it is unknown or a "text" step finds no input dialog open. */
+   public boolean step(String step) throws Exception {
+      String[] word = step.split("\\s+", 2);
+      String arg = word.length > 1 ? word[1].trim() : "";
+      if (word[0].equals("wait")) {
+         this.frames(Long.parseLong(arg));
+      } else if (word[0].equals("tap")) {
+         String[] xy = arg.split("\\s+");
+         float x = Float.parseFloat(xy[0]);
+         float y = Float.parseFloat(xy[1]);
+         View view = this.activity.gameView.getView();
+         long down = SystemClock.uptimeMillis();
+         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+         this.frames(100);
+         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+         this.frames(100);
+      } else if (word[0].equals("key")) {
+         int code = keyCode(arg);
+         View view = this.activity.gameView.getView();
+         if (!view.isFocused()) {
+            // As a D-pad press on a device does, leave touch mode and focus the game view.
+            view.requestFocusFromTouch();
+         }
+         this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+         this.frames(100);
+         this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+         this.frames(100);
+      } else if (word[0].equals("text")) {
+         Dialog dialog = ShadowDialog.getLatestDialog();
+         if (!(dialog instanceof AlertDialog && dialog.isShowing())) {
+            System.out.println("no input dialog open");
+            return false;
+         }
+         EditText edit = findEdit(dialog.getWindow().getDecorView());
+         if (edit != null) {
+            edit.setText(arg);
+         }
+         ((AlertDialog)dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+         this.frames(100);
+      } else {
+         System.out.println("unknown step: " + step);
+         return false;
+      }
+      return true;
+   }
+
+   private static int keyCode(String name) {
+      switch (name) {
+         case "UP": return KeyEvent.KEYCODE_DPAD_UP;
+         case "DOWN": return KeyEvent.KEYCODE_DPAD_DOWN;
+         case "LEFT": return KeyEvent.KEYCODE_DPAD_LEFT;
+         case "RIGHT": return KeyEvent.KEYCODE_DPAD_RIGHT;
+         case "OK": return KeyEvent.KEYCODE_DPAD_CENTER;
+         case "BACK": return KeyEvent.KEYCODE_BACK;
+         default: throw new IllegalArgumentException("key " + name);
+      }
+   }
+
+   private static EditText findEdit(View view) {
+      if (view instanceof EditText) {
+         return (EditText)view;
+      }
+      if (view instanceof ViewGroup) {
+         ViewGroup group = (ViewGroup)view;
+         for (int i = 0; i < group.getChildCount(); i++) {
+            EditText edit = findEdit(group.getChildAt(i));
+            if (edit != null) {
+               return edit;
+            }
+         }
+      }
+      return null;
+   }
+
+   /**
+    * Runs the main looper for ms of real time: the looper clock moves with the wall clock, so the
+    * frame timer and the game's own System.currentTimeMillis() agree.
+    */
+   public void frames(long ms) throws InterruptedException {
+      long end = System.currentTimeMillis() + ms;
+      long last = System.currentTimeMillis();
+      while (true) {
+         long now = System.currentTimeMillis();
+         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+         last = now;
+         // Robolectric lays views out but never draws them; draw what the game invalidated, as
+         // the display would.
+         if (this.activity.gameView.getView().isDirty()) {
+            this.draw();
+         }
+         if (now >= end) {
+            break;
+         }
+         Thread.sleep(Math.min(10, end - now));
+      }
+   }
+
+   private Bitmap draw() {
+      View root = this.activity.getWindow().getDecorView();
+      // One bitmap and canvas for the whole run, like a display: CanvasNM keeps the canvas of its
+      // first onDraw.
+      if (this.screen == null) {
+         this.screen = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+         this.screenCanvas = new Canvas(this.screen);
+      }
+      root.draw(this.screenCanvas);
+      return this.screen;
+   }
+
+   /** Writes the screen, with an open dialog drawn centred over it, to file as PNG. */
+   public void shot(File file) throws Exception {
+      Bitmap bitmap = this.draw().copy(Bitmap.Config.ARGB_8888, true);
+      Dialog dialog = ShadowDialog.getLatestDialog();
+      if (dialog != null && dialog.isShowing()) {
+         // A dialog has a window of its own; draw it centred over the screen.
+         View d = dialog.getWindow().getDecorView();
+         Canvas canvas = new Canvas(bitmap);
+         canvas.translate((bitmap.getWidth() - d.getWidth()) / 2f, (bitmap.getHeight() - d.getHeight()) / 2f);
+         d.draw(canvas);
+      }
+      FileOutputStream out = new FileOutputStream(file);
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+      out.close();
+      System.out.println("shot " + file);
+   }
+}
