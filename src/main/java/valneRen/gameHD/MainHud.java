@@ -108,7 +108,7 @@ public class MainHud
   public static int currentPage = 1;
   public static int pageCount = 1;
   public static String groupName = "";
-  private static short[] headRect = {};
+  private static short[] headRect = { 0, 0, 70, 70 };
   public static String headAnimName = "head_spirite";
   private static int viewMode = 1;
   private static int topBarX = screenWidth - 225;
@@ -1187,7 +1187,7 @@ public class MainHud
 
   public static void load()
   {
-    short[] preloadImages = {};
+    short[] preloadImages = { 10260, 10261, 10262, 10263, 10265, 10133, 10134, 10680, 10138, 10137, 10136, 10135, 9031, 10149, 10150, 10143, 10144, 10145, 10140, 10141, 10142, 10148, 10147, 10146, 10154, 10193, 868 };
     for (int i = 0; i < preloadImages.length; i++)
       Images.draw(preloadImages[i], 0, 0, 0);
     init();
@@ -1604,7 +1604,7 @@ public class MainHud
     int x = headRect[0];
     int y = headRect[1];
     Images.draw(9024, x, y + 1, 0);
-    short[] headImages = {};
+    short[] headImages = { 7845, 7844, 7843, 7842, 7846, 7849, 7848, 7847 };
     short[] headIds = { 128, 129, 130, 131, 132, 717, 718, 719 };
 
     short headImage = 7842;
