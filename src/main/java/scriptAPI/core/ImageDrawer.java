@@ -475,18 +475,20 @@ public class ImageDrawer {
 
     public static void loadMapImage(String n, int r, int x, int y) { loadMap(n, r, x, y); }
 
-    /** Map data bytes for the region at the camera position; kept as the map's image when they are one. */
+    /** Map data bytes for the region at the camera position; kept as the map's image when they are one. The view goes to the camera. */
     public static void loadMapAt(String name, int camX, int camY, byte[] data) {
         Image img = Image.decode(data);
         if (img != null) {
             map(name).image = img;
         }
+        map(name).scrollX = camX;
+        map(name).scrollY = camY;
     }
 
     public static void loadMapData(String n, int x, int y, byte[] d) { loadMapAt(n, x, y, d); }
     public static void storeRegion(String n, int x, int y, byte[] d) { loadMapAt(n, x, y, d); }
-    public static void loadMap(String n, byte[] d) { loadMapAt(n, 0, 0, d); }
-    public static void store(String n, byte[] d) { loadMapAt(n, 0, 0, d); }
+    public static void loadMap(String n, byte[] d) { loadMapAt(n, mapScrollX(n), mapScrollY(n), d); }
+    public static void store(String n, byte[] d) { loadMapAt(n, mapScrollX(n), mapScrollY(n), d); }
 
     public static int mapWidth(String name) {
         TileMap m = maps.get(name);
@@ -616,17 +618,18 @@ public class ImageDrawer {
     public static int getOriginColumn(String n) { return 0; }
     public static int getOriginRow(String n) { return 0; }
 
+    /** Blocks still to fetch: none, a map is one image (null tells the caller not to ask). */
     public static short[][] mapCells(String name) {
-        return new short[0][];
+        return null;
     }
 
-    public static short[][] getLoadedBlocks(String n) { return mapCells(n); }
+    public static short[][] getLoadedBlocks(String n) { return new short[0][]; }
 
-    /** Moves the view by the step; no block data needs reloading (no flags). */
+    /** Moves the view by the step in the direction bits (1 left, 2 right, 4 up, 8 down), not past 0; no block data needs reloading (no flags). */
     public static int moveCamera(String name, int dir, int stepX, int stepY) {
         TileMap m = map(name);
-        m.scrollX += stepX;
-        m.scrollY += stepY;
+        m.scrollX = Math.max(0, m.scrollX + ((dir & 2) != 0 ? stepX : (dir & 1) != 0 ? -stepX : 0));
+        m.scrollY = Math.max(0, m.scrollY + ((dir & 8) != 0 ? stepY : (dir & 4) != 0 ? -stepY : 0));
         return 0;
     }
 

@@ -65,7 +65,7 @@ public class CityCoordPage {
     static long[] cityIds;
 
 	// === fields ===
-    static short[][] cityPositions;
+    static short[][] cityPositions = {};
     static byte[][] cityData;
     static String[] cityNames;
     static byte[] cityIconIndex;
@@ -508,7 +508,7 @@ public class CityCoordPage {
    static int touchDown;
    static int pressX;
    static int pressY;
-   static short[] pressedCell;
+   static short[] pressedCell = {-1, -1};
    static int pressedIndex;
    static short[] menuIcons;
 	static boolean cityEnabled;
@@ -6226,14 +6226,14 @@ public class CityCoordPage {
          if (actionDelay != 4 && actionDelay != 6) {
             Renderer.ImageDrawer.select(mapName);
             if (cityCountB != 2) {
-               Renderer.ImageDrawer.fitCamera(mapName, Renderer.ScreenInfo.width(), Renderer.ScreenInfo.height());
+               Renderer.ImageDrawer.drawMap(mapName, Renderer.ScreenInfo.width(), Renderer.ScreenInfo.height());
             }
 
             drawCityMap();
          } else {
             Renderer.ImageDrawer.select(mapName);
             if (cityCountB != 2) {
-               Renderer.ImageDrawer.fitCamera(mapName, Renderer.ScreenInfo.width(), Renderer.ScreenInfo.height());
+               Renderer.ImageDrawer.drawMap(mapName, Renderer.ScreenInfo.width(), Renderer.ScreenInfo.height());
             }
 
             drawCityMap();
