@@ -574,7 +574,6 @@ public class ImageDrawer {
         m.viewH = h;
     }
 
-    public static void fitCamera(String n, int w, int h) { setMapViewport(n, w, h); }
 
     /** Draws the visible window at the screen origin, then the sprites added to the map. */
     public static void drawMap(String name, int viewW, int viewH) {
@@ -595,6 +594,9 @@ public class ImageDrawer {
             }
         }
     }
+
+    /** CityCoordPage's name for drawing the map in a screen-sized window. */
+    public static void fitCamera(String n, int w, int h) { drawMap(n, w, h); }
 
     public static void drawMap(String name) {
         TileMap m = map(name);

@@ -6226,14 +6226,14 @@ public class CityCoordPage {
          if (actionDelay != 4 && actionDelay != 6) {
             Renderer.ImageDrawer.select(mapName);
             if (cityCountB != 2) {
-               Renderer.ImageDrawer.drawMap(mapName, Renderer.ScreenInfo.width(), Renderer.ScreenInfo.height());
+               Renderer.ImageDrawer.fitCamera(mapName, Renderer.ScreenInfo.width(), Renderer.ScreenInfo.height());
             }
 
             drawCityMap();
          } else {
             Renderer.ImageDrawer.select(mapName);
             if (cityCountB != 2) {
-               Renderer.ImageDrawer.drawMap(mapName, Renderer.ScreenInfo.width(), Renderer.ScreenInfo.height());
+               Renderer.ImageDrawer.fitCamera(mapName, Renderer.ScreenInfo.width(), Renderer.ScreenInfo.height());
             }
 
             drawCityMap();
