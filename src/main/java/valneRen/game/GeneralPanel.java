@@ -4022,7 +4022,7 @@ public class GeneralPanel {
 		panelWidth2 = GameDialogs.panelRect[2] - 10;
 		panelHeight2 = GameDialogs.panelRect[5] - 20 - listHeight;
 				
-		buttonWidth = TipPanel.charWidth(40);
+		buttonWidth = TipPanel.iconWidth(40);
 
 		valneRen.game.comUI.MenuGroup.removeGroup("equip_store", true);
 		valneRen.game.comUI.CommandBuffer.addCommandEx(cmdText[0], 40, 8009, 8009, "", buttonWidth);

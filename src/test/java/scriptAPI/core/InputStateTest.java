@@ -22,4 +22,13 @@ public class InputStateTest {
       InputState.clearKeys();
       assertFalse(InputState.isPointerIn(1, 40, 20, 20, 20));
    }
+
+   @Test
+   public void keyPressIsReadOnce() {
+      // down and up pressed (the canvas's onKeyDown sets these bits); one read takes only its own
+      CanvasNM.pendingKeys = 2 | 1;
+      assertTrue(InputState.isKeyPressed(2));
+      assertFalse(InputState.isKeyPressed(2));
+      assertTrue(InputState.isKeyPressed(1));
+   }
 }
