@@ -6560,7 +6560,7 @@ public class AccountBindScreen {
             boxWidth = TipPanel.dialogWidth;
         }
 
-        // tab art {selected, normal}: 0 recent, 1 all, the rest one server-group tab
+        // tab art {normal, selected}: 0 recent, 1 all, the rest one server-group tab
         short[][] tabIcons = {
                 {12100, 12101}, {12102, 12103}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105},
                 {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105}, {12104, 12105},

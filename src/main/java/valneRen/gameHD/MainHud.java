@@ -1187,7 +1187,7 @@ public class MainHud
 
   public static void load()
   {
-    short[] preloadImages = { 10260, 10261, 10262, 10263, 10265, 10133, 10134, 10680, 10138, 10137, 10136, 10135, 9031, 10149, 10150, 10143, 10144, 10145, 10140, 10141, 10142, 10148, 10147, 10146, 10154, 10193, 868 };
+    short[] preloadImages = {};
     for (int i = 0; i < preloadImages.length; i++)
       Images.draw(preloadImages[i], 0, 0, 0);
     init();
