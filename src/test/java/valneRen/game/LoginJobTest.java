@@ -1,7 +1,6 @@
 package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import launch.Host;
 
@@ -54,10 +53,11 @@ public class LoginJobTest {
       // the register-success panel: its second button closes it
       host.play("key DOWN; key OK; wait 500");
       assertEquals(0, AccountBindScreen.state);
-      // up to the name field; the new name with a wrong password: the game shows the server's message
+      // up to the name field; the new name with a wrong password: the passport refuses, the game
+      // shows its own login-failed message
       host.play("key UP; key UP; key UP; key UP; key UP; key OK; text newbie; key DOWN; key OK; text wrong99;"
             + "key DOWN; key DOWN; key OK; wait 1500");
-      assertTrue(TipPanel.textValue, TipPanel.textValue.contains("\u5bc6\u7801\u9519\u8bef"));
+      assertEquals(valneRen.data.TextTable.getText(1527, "di_\u63d0\u793a\u767b\u9646\u5931\u8d25", null), TipPanel.textValue);
       assertEquals(2, Clock.getPage());
       // OK closes the notice; the right password logs in: the server list (page 4)
       host.play("key OK; key UP; key UP; key OK; text secret1; key DOWN; key DOWN; key OK; wait 1500");
