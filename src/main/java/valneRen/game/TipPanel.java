@@ -2571,7 +2571,7 @@ public class TipPanel {
     public static int getGlyphWidth(int index) { return valneRen.gameHD.TipPanel.getGlyphWidth(index); }
     public static int getGlyphHeight(int index) { return valneRen.gameHD.TipPanel.getGlyphHeight(index); }
     public static void drawColoredText(String text, int x, int y, int color, int outlineColor, int align) { valneRen.gameHD.TipPanel.drawColoredText(text, x, y, color, outlineColor, align); }
-    public static int pollResult() { return checkState(); }
+    public static int pollResult() { return valneRen.gameHD.TipPanel.pollResult(); }
     public static void clearState() { valneRen.gameHD.TipPanel.clearState(); }
     public static int height = dialogHeight;
     public static int rightX = dialogX;

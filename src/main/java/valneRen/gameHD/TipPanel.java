@@ -2940,7 +2940,7 @@ public class TipPanel {
 	public static void clearState() { valneRen.game.TipPanel.clearPress(); }
 	public static int handleConfirm() { return valneRen.game.TipPanel.handleResult(); }
 	public static int getConfirmResult() { return valneRen.game.TipPanel.handleResult(); }
-	public static int pollResult() { return valneRen.game.TipPanel.handleResult(); }
+	public static int pollResult() { return valneRen.game.TipPanel.checkState(); }
 	public static int updateDialog() { return valneRen.game.TipPanel.handleResult(); }
 	public static int checkBack() { return valneRen.game.TipPanel.handleResult(); }
 	public static int state() { return valneRen.game.TipPanel.checkState(); }
