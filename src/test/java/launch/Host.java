@@ -17,6 +17,7 @@ import android.widget.EditText;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import main.MainMIDlet;
 
@@ -25,10 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
+import valneRen.Clock;
+import valneRen.game.AccountBindScreen;
+
 /**
  * The host's part, shared by launch.Start and the job tests: starts the stand-in server and
  * MainMIDlet under Robolectric, runs the frame loop in real time and plays the steps of Start
- * ("wait N", "tap X Y", "key NAME", "text S").
+ * ("wait N", "tap X Y", "key NAME", "text S", and "enter", the first job in few steps).
  */
 public class Host {
    public final StandInServer server;
@@ -62,6 +66,8 @@ public class Host {
       String arg = word.length > 1 ? word[1].trim() : "";
       if (word[0].equals("wait")) {
          this.frames(Long.parseLong(arg));
+      } else if (word[0].equals("enter")) {
+         this.enter(arg.isEmpty() ? "player1" : arg);
       } else if (word[0].equals("tap")) {
          String[] xy = arg.split("\\s+");
          float x = Float.parseFloat(xy[0]);
@@ -100,6 +106,44 @@ public class Host {
          return false;
       }
       return true;
+   }
+
+   /**
+    * The first job in few steps, for a fresh account: registers user (password "secret1") on the
+    * login form, logs in, enters the server, creates the character named user (at most 8 letters)
+    * and chooses the first country. Ends on the world map (page 6); fails where a step does not
+    * reach its screen.
+    */
+   public void enter(String user) throws Exception {
+      this.until("login form", () -> Clock.getPage() == 2 && AccountBindScreen.state == 0, 20000);
+      this.play("key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key OK");
+      this.until("register form", () -> AccountBindScreen.state == 4, 3000);
+      this.play("key OK; text " + user + "; key DOWN; key OK; text secret1; key DOWN; key OK; text secret1;"
+            + "key DOWN; key DOWN; key DOWN; key DOWN; key OK");
+      this.until("registered", () -> AccountBindScreen.state == 46, 5000);
+      this.play("key DOWN; key OK");
+      this.until("login form", () -> AccountBindScreen.state == 0, 3000);
+      this.play("key UP; key UP; key UP; key UP; key UP; key OK; text " + user + "; key DOWN; key OK; text secret1;"
+            + "key DOWN; key DOWN; key OK");
+      this.until("server list", () -> Clock.getPage() == 4 && AccountBindScreen.state == 28, 5000);
+      this.play("key DOWN; wait 300; key OK");
+      this.until("character creation", () -> AccountBindScreen.state == 30, 8000);
+      this.play("key OK; text " + user + "; key DOWN; wait 300; key OK; wait 2000; key OK");
+      this.until("country list", () -> AccountBindScreen.state == 32, 5000);
+      this.play("wait 1000; key OK; wait 2000; key OK; wait 2000; key OK");
+      this.until("world map", () -> Clock.getPage() == 6, 10000);
+   }
+
+   /** Runs frames until cond holds; fails, naming what, after ms. */
+   public void until(String what, BooleanSupplier cond, long ms) throws InterruptedException {
+      long end = System.currentTimeMillis() + ms;
+      while (!cond.getAsBoolean()) {
+         if (System.currentTimeMillis() > end) {
+            throw new AssertionError("not reached: " + what + " (page " + Clock.getPage() + ", state "
+                  + AccountBindScreen.state + ")");
+         }
+         this.frames(50);
+      }
    }
 
    private static int keyCode(String name) {
