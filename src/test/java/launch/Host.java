@@ -68,6 +68,8 @@ public class Host {
          this.frames(Long.parseLong(arg));
       } else if (word[0].equals("enter")) {
          this.enter(arg.isEmpty() ? "player1" : arg);
+      } else if (word[0].equals("register")) {
+         this.register(arg);
       } else if (word[0].equals("tap")) {
          String[] xy = arg.split("\\s+");
          float x = Float.parseFloat(xy[0]);
@@ -115,14 +117,7 @@ public class Host {
     * reach its screen.
     */
    public void enter(String user) throws Exception {
-      this.until("login form", () -> Clock.getPage() == 2 && AccountBindScreen.state == 0, 20000);
-      this.play("key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key OK");
-      this.until("register form", () -> AccountBindScreen.state == 4, 3000);
-      this.play("key OK; text " + user + "; key DOWN; key OK; text secret1; key DOWN; key OK; text secret1;"
-            + "key DOWN; key DOWN; key DOWN; key DOWN; key OK");
-      this.until("registered", () -> AccountBindScreen.state == 46, 5000);
-      this.play("key DOWN; key OK");
-      this.until("login form", () -> AccountBindScreen.state == 0, 3000);
+      this.register(user);
       this.play("key UP; key UP; key UP; key UP; key UP; key OK; text " + user + "; key DOWN; key OK; text secret1;"
             + "key DOWN; key DOWN; key OK");
       this.until("server list", () -> Clock.getPage() == 4 && AccountBindScreen.state == 28, 5000);
@@ -132,6 +127,22 @@ public class Host {
       this.until("country list", () -> AccountBindScreen.state == 32, 5000);
       this.play("wait 1000; key OK; wait 2000; key OK; wait 2000; key OK");
       this.until("world map", () -> Clock.getPage() == 6, 10000);
+   }
+
+   /**
+    * Registers user with the password "secret1" on the login form, from the start; ends on the
+    * login form with the first item (the name field) selected.
+    */
+   public void register(String user) throws Exception {
+      this.until("login form", () -> Clock.getPage() == 2 && AccountBindScreen.state == 0, 20000);
+      // the form takes keys once it is laid out and drawn
+      this.play("wait 1000; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key OK");
+      this.until("register form", () -> AccountBindScreen.state == 4, 3000);
+      this.play("key OK; text " + user + "; key DOWN; key OK; text secret1; key DOWN; key OK; text secret1;"
+            + "key DOWN; key DOWN; key DOWN; key DOWN; key OK");
+      this.until("registered", () -> AccountBindScreen.state == 46, 5000);
+      this.play("key DOWN; key OK");
+      this.until("login form", () -> AccountBindScreen.state == 0, 3000);
    }
 
    /** Runs frames until cond holds; fails, naming what, after ms. */

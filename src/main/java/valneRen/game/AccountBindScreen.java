@@ -800,7 +800,7 @@ public class AccountBindScreen {
 		bindPageId = "binding";
 		bindInputIds = new String[] { "bInput1", "bInput2", "bInput3",
 				"bindB1", "bindB2" };
-		alterButtonIds = new short[] {  };
+		alterButtonIds = cellIconsAlt;
 		alterAcc = "";
 		helpText2 = "";
 		helpText3 = "";

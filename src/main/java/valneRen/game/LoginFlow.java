@@ -292,7 +292,7 @@ public class LoginFlow {
 	}
 
 	public static void handleResponse56(String result) {
-		AccountBindScreen.setHintText(result);
+		AccountBindScreen.loginGame(result);
 	}
 
 	public static void handleResponse57(String result) {

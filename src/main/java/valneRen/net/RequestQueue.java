@@ -183,7 +183,7 @@ public class RequestQueue {
 				} else if (arrbyte[i] == CODE_5) {
 					AccountBindScreen.onTokenResponse(result);
 				} else if (arrbyte[i] == CODE_6) {
-					AccountBindScreen.setHintText(result);
+					AccountBindScreen.loginGame(result);
 				} else if (arrbyte[i] == CODE_7) {
 					AccountBindScreen.parseServerList(result);
 				} else if (arrbyte[i] == CODE_8) {

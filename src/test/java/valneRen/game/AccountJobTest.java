@@ -1,0 +1,128 @@
+package valneRen.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import launch.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import valneRen.Clock;
+import valneRen.data.TextTable;
+import valneRen.game.comUI.MenuGroup;
+
+/**
+ * The account jobs of the login screen against the stand-in passport: a guest binds its account,
+ * changes and finds its password in the user centre, logs in with the old and the new password,
+ * opens the extra server tab and is refused the full server, and is asked an activation code that
+ * no code passes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class AccountJobTest {
+   private Host host;
+
+   @Before
+   public void startApp() throws Exception {
+      host = new Host();
+   }
+
+   @After
+   public void stopServer() {
+      host.stop();
+   }
+
+   /** Waits for the game's own message id (under the fallback name the code gives it). */
+   private void message(int id, String name) throws Exception {
+      String text = TextTable.getText(id, name, null);
+      host.until("message " + id, () -> text.equals(TipPanel.textValue), 5000);
+   }
+
+   /** Moves the login form's selection to item with the arrow keys. */
+   private void select(int item) throws Exception {
+      for (int i = 0; i < 12 && MenuGroup.getSelectedIndex(AccountBindScreen.mainMenuKey) != item; i++) {
+         host.play(MenuGroup.getSelectedIndex(AccountBindScreen.mainMenuKey) < item ? "key DOWN" : "key UP");
+      }
+      assertEquals(item, MenuGroup.getSelectedIndex(AccountBindScreen.mainMenuKey));
+   }
+
+   @Test
+   public void accountJobsOnTheLoginScreen() throws Exception {
+      host.until("login form", () -> Clock.getPage() == 2 && AccountBindScreen.state == 0, 20000);
+      // Quick (item 8): a guest account, logged in; the server list offers to bind it
+      host.play("wait 1000; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key OK;"
+            + "wait 500; key OK");
+      host.until("server list", () -> Clock.getPage() == 4 && AccountBindScreen.state == 28, 8000);
+      String guest = AccountBindScreen.userName;
+      host.until("not-bound offer", () -> AccountBindScreen.loadDone, 3000);
+      // OK binds: the passport binds the guest and names the account
+      host.play("key OK");
+      host.until("bound", () -> AccountBindScreen.state == 59, 5000);
+      assertEquals(guest, AccountBindScreen.bindAccountToken);
+      host.play("key OK; wait 300; key BACK");
+      host.until("login form", () -> AccountBindScreen.state == 0, 5000);
+      String password = host.server.password(guest);
+
+      // Account (item 7): the user centre; its second row changes the password
+      select(7);
+      host.play("key OK");
+      host.until("user centre", () -> AccountBindScreen.state == 8, 3000);
+      host.play("key DOWN; key OK");
+      host.until("change password", () -> AccountBindScreen.state == 10, 3000);
+      // new passwords that differ: the game's own message, nothing sent
+      host.play("key OK; text " + guest + "; key DOWN; key OK; text " + password + "; key DOWN; key OK; text newpass1;"
+            + "key DOWN; key OK; text other22; key DOWN; key OK");
+      message(1480, "");
+      assertEquals(password, host.server.password(guest));
+      host.play("key OK; key UP; key OK; text newpass1; key DOWN; key OK");
+      message(1524, "di_\u63d0\u793a\u4fee\u5bc6\u6210\u529f");
+      assertEquals("newpass1", host.server.password(guest));
+
+      // back to the user centre; its third row finds the password: the passport gives a new one
+      host.play("key DOWN; key OK");
+      host.until("user centre", () -> AccountBindScreen.state == 8, 3000);
+      host.play("key DOWN; key DOWN; key OK");
+      host.until("found password", () -> AccountBindScreen.state == 60, 5000);
+      String found = host.server.password(guest);
+      assertEquals(guest + " " + found, AccountBindScreen.bindPasswordToken);
+      host.play("key OK");
+      host.until("user centre", () -> AccountBindScreen.state == 8, 3000);
+
+      // back (fourth row) to where the binding was asked, the server list, and back to the login
+      // form: the old password is refused, the found one logs in, and the bound account is offered
+      // no binding
+      host.play("key DOWN; key OK");
+      host.until("server list", () -> AccountBindScreen.state == 28, 3000);
+      host.play("key BACK");
+      host.until("login form", () -> AccountBindScreen.state == 0, 3000);
+      select(0);
+      host.play("key OK; text " + guest + "; key DOWN; key OK; text newpass1; key DOWN; key DOWN; key OK");
+      message(1527, "di_\u63d0\u793a\u767b\u9646\u5931\u8d25");
+      host.play("key OK");
+      select(1);
+      host.play("key OK; text " + found + "; key DOWN; key DOWN; key OK");
+      host.until("server list", () -> AccountBindScreen.state == 28, 5000);
+      host.frames(500);
+      assertFalse(AccountBindScreen.loadDone);
+
+      // the extra tab (the fourth) lists its servers through H9: the full one is refused
+      host.play("key RIGHT; wait 300; key RIGHT; wait 300; key RIGHT; wait 1000; key DOWN; wait 300; key OK");
+      host.until("server full", () -> AccountBindScreen.pendingAction == 34, 3000);
+
+      // an account the passport asks to activate: entering the open server gives the activation
+      // screen, and the code is refused
+      host.server.requireActivation(guest);
+      host.play("key OK; wait 300; key LEFT; wait 500; key UP; wait 300; key DOWN; wait 300; key OK");
+      host.until("activation code", () -> AccountBindScreen.state == 61, 5000);
+      host.play("key OK; text AB12CD; key DOWN; key OK");
+      host.until("refused", () -> "\u6fc0\u6d3b\u7801\u65e0\u6548".equals(TipPanel.textValue), 5000);
+      assertEquals(4, Clock.getPage());
+   }
+}
