@@ -1198,7 +1198,7 @@ public class CityCoordPage {
 				len -= 2;
 				cityMenuIndex = (int) marks[len];
 			} else {
-				String menuName = FormLayout.getState(cityMenuNames[cityMenuIndex], 3);
+				String menuName = FormLayout.handleInput(cityMenuNames[cityMenuIndex], 3);
 				byte menu_title_index = cityLayerFlags[cityMenuIndex];
 
 				// Read the previous selection before storing the new one so the comparison above

@@ -73,9 +73,14 @@ public class StudyPanel {
 
     public static void setTab(int p0) {
         tab = p0;
+        state = 1;
+        scriptAPI.core.InputState.clearInput();
     }
 
     public static void resetState2() {
+        state = 0;
+        selectedRow = 0;
+        listOffset = 0;
     }
 
     public static void drawStep() {
@@ -91,7 +96,55 @@ public class StudyPanel {
         return state;
     }
 
+    // The building detail of one slot: the buildings tab with that slot's row selected.
     public static void open(long p0, int p1) {
+        resetState2();
+        fief = p0;
+        setTab(1);
+        int[] rows = buildingRows();
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i] == p1) {
+                selectedRow = i;
+            }
+        }
+    }
+
+    // The fief's slots that hold a building, in slot order.
+    static int[] buildingRows() {
+        int unit = valneRen.data.ScriptPageCache.indexOfId(fief);
+        if (unit < 0 || valneRen.data.ScriptPageCache.getStateArray()[unit] == null) {
+            return new int[0];
+        }
+        int n = 0;
+        int[] rows = new int[valneRen.data.ScriptPageCache.getSlotsPerGroup()];
+        for (int i = 0; i < rows.length; i++) {
+            if (valneRen.data.ScriptPageCache.getStateByte(unit, i) >= 0) {
+                rows[n++] = i;
+            }
+        }
+        return java.util.Arrays.copyOf(rows, n);
+    }
+
+    // 0x1102: long fief, long slot id; the reply is 0x8102 (onLevelLoaded).
+    static void requestUpgrade(long fiefId, long slotId) {
+        scriptAPI.core.DataReader.create("reqBuildUpgrade");
+        scriptAPI.core.DataReader.writeLong("reqBuildUpgrade", fiefId);
+        scriptAPI.core.DataReader.writeLong("reqBuildUpgrade", slotId);
+        byte[] payload = scriptAPI.core.DataReader.toBytes("reqBuildUpgrade");
+        scriptAPI.core.DataReader.release("reqBuildUpgrade");
+        valneRen.net.PacketBuffer.addPacket((short) 0x1102, payload);
+    }
+
+    // Byte result (0 done, 1 too few coins, else refused); on 0 the fief id and its slots, then
+    // its resources.
+    static void readFiefUpdate(String s) {
+        byte result = scriptAPI.core.DataReader.readByte(s);
+        if (result == 0) {
+            valneRen.data.ScriptPageCache.loadSlotsFromStream(s);
+            valneRen.data.ScriptPageCache.loadQueueData(s);
+        } else if (result == 1) {
+            TipPanel.showAlert(valneRen.data.TextTable.getText(201, "di_提示铜钱不足", (String[][]) null));
+        }
     }
 
     public static void startSelection(short[] p0, int p1) {
@@ -102,10 +155,68 @@ public class StudyPanel {
     }
 
     public static int updateState() {
+        if (state == 0) {
+            return state;
+        }
+        int[] rows = buildingRows();
+        int rowH = scriptAPI.core.Graphics.fontHeight() + 16;
+        for (int i = 0; i < rows.length; i++) {
+            if (scriptAPI.core.InputState.pointerIn(1, 40, 100 + i * rowH, 720, rowH)) {
+                scriptAPI.core.InputState.clearPointer();
+                if (selectedRow == i && tab == 1) {
+                    confirmAction();
+                }
+                selectedRow = i;
+            }
+        }
+        if (scriptAPI.core.InputState.isKeyPressed(1) && selectedRow > 0) {
+            selectedRow--;
+        } else if (scriptAPI.core.InputState.isKeyPressed(2) && selectedRow < rows.length - 1) {
+            selectedRow++;
+        } else if (scriptAPI.core.InputState.isKeyPressed(65536) && tab == 1) {
+            confirmAction();
+        } else if (scriptAPI.core.InputState.isKeyPressed(262144)) {
+            state = 0;
+            if (valneRen.Clock.getPage() == 12) {
+                valneRen.Clock.navigateBack();
+            }
+        }
         return state;
     }
 
+    // The buildings tab: the fief's name and coins, then one row per building (its name from the
+    // building table, level, and the time left of a running upgrade).
     public static void renderCurrent() {
+        int w = scriptAPI.core.ScreenInfo.getWidth();
+        int h = scriptAPI.core.ScreenInfo.getHeight();
+        GameDialogs.drawEmpty(GameDialogs.colorTable[2][0], GameDialogs.colorTable[2][1], 0, 0, w, h);
+        TipPanel.drawFrame(4, 30, 30, w - 60, h - 60);
+        int unit = valneRen.data.ScriptPageCache.indexOfId(fief);
+        if (unit < 0) {
+            return;
+        }
+        int rowH = scriptAPI.core.Graphics.fontHeight() + 16;
+        TipPanel.drawText(valneRen.data.ScriptPageCache.getEntryName(unit) + "  "
+                + valneRen.data.TextTable.getText(1919, "di_标题铜钱", (String[][]) null) + " "
+                + valneRen.data.ScriptPageCache.findKeyValue(unit, 1), 50, 50, 0, GameDialogs.colors[1]);
+        if (tab != 1) {
+            return;
+        }
+        int[] rows = buildingRows();
+        for (int i = 0; i < rows.length; i++) {
+            int y = 100 + i * rowH;
+            if (i == selectedRow) {
+                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, 40, y, 720, rowH);
+            }
+            int type = valneRen.data.ScriptPageCache.getStateByte(unit, rows[i]);
+            String text = valneRen.data.ScriptPageCache.getBuildName(type) + " " + type + "  "
+                    + valneRen.data.ScriptPageCache.getTypeByte(unit, rows[i])
+                    + valneRen.data.TextTable.getText(1586, "di_级", (String[][]) null);
+            TipPanel.drawText(text, 50, y + 8, 0, GameDialogs.colors[i == selectedRow ? 1 : 0]);
+            if (valneRen.data.ScriptPageCache.getStateCode(unit, rows[i]) >= 2) {
+                TipPanel.drawNumber(valneRen.data.ScriptPageCache.getTypeCountAt(unit, rows[i]) / 1000, 6, 400, y + 8);
+            }
+        }
     }
 
     // The request code comes from the caller (0x1206 speed-up item, 0x1236 prison item): fief id,
@@ -132,7 +243,14 @@ public class StudyPanel {
     public static void hideWindows() {
     }
 
+    // 0x122B: byte mode, long fief; the reply is 0x822B (onFiefResult).
     public static void requestFiefInfo(int p0, long p1) {
+        scriptAPI.core.DataReader.create("reqFiefInfo");
+        scriptAPI.core.DataReader.writeByte("reqFiefInfo", (byte) p0);
+        scriptAPI.core.DataReader.writeLong("reqFiefInfo", p1);
+        byte[] payload = scriptAPI.core.DataReader.toBytes("reqFiefInfo");
+        scriptAPI.core.DataReader.release("reqFiefInfo");
+        valneRen.net.PacketBuffer.addPacket((short) 0x122B, payload);
     }
 
     public static int getFiefState() {
@@ -152,7 +270,13 @@ public class StudyPanel {
     public static void layoutGarrison(int p0) {
     }
 
+    // The buildings tab's action on the selected row: upgrade that building.
     public static void confirmAction() {
+        int[] rows = buildingRows();
+        int unit = valneRen.data.ScriptPageCache.indexOfId(fief);
+        if (selectedRow >= 0 && selectedRow < rows.length) {
+            requestUpgrade(fief, valneRen.data.ScriptPageCache.getSlotId(unit, rows[selectedRow]));
+        }
     }
 
     public static void drawGarrisonPanel() {
@@ -176,6 +300,7 @@ public class StudyPanel {
     }
 
     public static void draw() {
+        renderCurrent();
     }
 
     public static void enterWithList(short[] p0, int p1) {
@@ -251,6 +376,7 @@ public class StudyPanel {
     }
 
     public static void onLevelLoaded(String p0) {
+        readFiefUpdate(p0);
     }
 
     public static void onRenameResult(String p0) {
@@ -302,6 +428,7 @@ public class StudyPanel {
     }
 
     public static void onFiefResult(String p0) {
+        readFiefUpdate(p0);
     }
 
     public static void onGroupResult(String p0) {

@@ -1,0 +1,88 @@
+package valneRen.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import launch.Host;
+
+import main.CanvasNM;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.CityArea;
+
+import valneRen.Clock;
+import valneRen.data.ScriptPageCache;
+import valneRen.data.TextTable;
+
+/**
+ * Job 7: from the world map, the root menu's affairs -> fief row opens the fief's buildings
+ * (page 12) as the stand-in seeded them; OK upgrades the selected one (coins go, the timer runs,
+ * the level goes up when it ends); a second upgrade with too few coins shows the game's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class FiefJobTest {
+   private Host host;
+
+   @Before
+   public void startApp() throws Exception {
+      host = new Host();
+      host.enter("fief7");
+   }
+
+   @After
+   public void stopServer() {
+      host.stop();
+   }
+
+   @Test
+   public void openTheFiefAndUpgradeABuilding() throws Exception {
+      // the EXTRA key opens the root menu; then its own calls for row 3 affairs, row 1 fief, the
+      // first fief (the keys do not reach the menu while the world map's progress popup is up)
+      CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
+      host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
+      CityCoordPage.cityLayerFlags[0] = 3;
+      CityCoordPage.openCurrentPage();
+      assertEquals(4, CityCoordPage.cityMenuIndex);
+      CityCoordPage.cityLayerFlags[4] = 1;
+      CityCoordPage.openSubPage();
+      assertEquals(5, CityCoordPage.cityMenuIndex);
+      CityCoordPage.cityLayerFlags[5] = 0;
+      CityCoordPage.confirmPage();
+      host.until("fief page", () -> Clock.getPage() == 12, 3000);
+
+      int unit = ScriptPageCache.indexOfId(StudyPanel.getFiefId());
+      int[] rows = StudyPanel.buildingRows();
+      assertEquals(3, rows.length);
+      assertEquals(1, ScriptPageCache.getTypeByte(unit, rows[0]));
+      assertEquals(500, ScriptPageCache.findKeyValue(unit, 1));
+
+      // OK upgrades the first building: level 1 -> 2 costs 400 coins and runs 6 s
+      host.play("key OK");
+      host.until("upgrade running", () -> ScriptPageCache.getStateCode(unit, rows[0]) == 2, 5000);
+      assertEquals(100, ScriptPageCache.findKeyValue(unit, 1));
+      assertEquals(100, CityArea.of(host.server).coinOf(StudyPanel.getFiefId()));
+
+      // the second building costs 400 too: the stand-in refuses, the game says coins are short
+      host.play("key DOWN; key OK");
+      host.until("refused", () -> TipPanel.textValue.equals(TextTable.getText(201, "di_\u63d0\u793a\u94dc\u94b1\u4e0d\u8db3", null)), 5000);
+      assertEquals(1, ScriptPageCache.getTypeByte(unit, rows[1]));
+
+      // the timer ends: the game asks for the fief again and shows level 2
+      host.until("upgraded", () -> ScriptPageCache.getStateCode(unit, rows[0]) == 1
+            && ScriptPageCache.getTypeByte(unit, rows[0]) == 2, 15000);
+      assertEquals(2, CityArea.of(host.server).levelOf(StudyPanel.getFiefId(), 0));
+      assertTrue(TipPanel.textValue.length() > 0);
+
+      host.play("key BACK");
+      host.until("world map", () -> Clock.getPage() == 6, 3000);
+   }
+}
