@@ -4159,7 +4159,8 @@ public class GeneralPanel {
 		dataNames= new String[len];
 		costTable = new short[len];
 		dataStats = new int[len][4];
-		mingwangsta = new String[len];
+		// the header reads the type texts as buttonLabels2
+		buttonLabels2 = mingwangsta = new String[len];
 		dataFlags = new int[len];
 		
 		for (int i = 0; i < len; i++) {
@@ -8530,7 +8531,8 @@ public class GeneralPanel {
         int attrCount = (dataMode == 2) ? 12 : 10;
 
         int listBottom = (short) (panelBounds[3] - 10);
-        short[] items = new short[]{};
+        // the list's rect: the content panel inside its 5-pixel margin, above the scroll bar
+        short[] items = new short[]{(short) (panelBounds[0] + 5), (short) (panelBounds[1] + 5), (short) (panelBounds[2] - 15), (short) listBottom};
         ItemList.removeList(attrListKey);
         if (ItemList.addList(attrListKey, items) == 0) {
             for (int i = 0; i < attrCount; i++) {
@@ -8666,7 +8668,8 @@ public class GeneralPanel {
         int index = GeneralData.indexOfId(cityKey, dataKeys[selectedIndex]);
         if (dataMode != 2) {
             TipPanel.drawSlot(slotPositions[2][0][0], slotPositions[2][0][1] - scroll, 8, slotSizes[2][0][0], slotImages[2][0], menuCursor == 2);
-            short[][] buttonImages = {};
+            // per row: the one-point and the all-points button, each {normal, focused}
+            short[][] buttonImages = {{2090, 2091}, {2092, 2093}};
             int slotWidth = Images.getWidth(2089, 0);
             int slotHeight = Images.getHeight(2089, 0);
             for (int i = 3; i < 6; i++) {
@@ -9271,6 +9274,13 @@ public class GeneralPanel {
 	static int entryMode;
 
 	public static void init() { initLayout(); }
+	/** The detail panel (state 2) on the first of the role's own generals. */
+	public static void openOwn() {
+		loadDataset((byte) 1);
+		selectedIndex = 0;
+		state = 2;
+		initLayout();
+	}
 	public static void setViewMode(byte mode) { viewMode = mode; }
 	public static void setView(int mode) { viewMode = (byte) mode; }
 	public static void setTab(int tab) { tabIndex = tab; }
@@ -9343,7 +9353,7 @@ public class GeneralPanel {
 	static int updateInfoPage() { return updateInfo(); }
 	static int updateListPage() { return updateList(); }
 	static int updateSubPage() { return updateState(); }
-	static int updateInput() { return handleInput(); }
+	static int updateInput() { return handlePanelInput(); }
 	static void drawInfoPanelRows(int first, int selected) { drawList(); }
 
 	/** The exchange's album part is read by AlbumData.parse; what follows is the refreshed general list. */

@@ -973,6 +973,14 @@ public class RoleManager {
 		PacketBuffer.addPacket((short) 4416, new byte[]{0});
 	}
 
+	/** The general panel (equipMode 7) on the role's own generals, as the fief confirm opens it. */
+	public static void openGeneralPanel() {
+		equipMode = 7;
+		GeneralPanel.viewState = 2;
+		GeneralPanel.setViewMode((byte) 1);
+		GeneralPanel.openOwn();
+	}
+
 	public static void SetEquimentGeneral(int index) {
 		equipIndex = index;
 	}

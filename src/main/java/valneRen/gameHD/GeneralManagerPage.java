@@ -20,11 +20,13 @@ public class GeneralManagerPage {
    static int[] pointAllocation = new int[3];
    static int selectedItem;
 
-   // page 12 is where callers open the team page themselves (FiefMapScreen, CityCoordPage)
+   // the role's general panel (RoleManager equipMode 7) on the hero page 84, with the list asked afresh
    public static void openPanel() {
       Clock.setReturnPage(Clock.getPage());
-      Clock.setPage(12);
+      Clock.setPage(84);
+      HeroPage.init();
       open();
+      GeneralData.requestLoadGenerals(0);
    }
 
    public static void open() {

@@ -1,25 +1,31 @@
 package valneRen.gameHD;
 
 import valneRen.Clock;
+import valneRen.game.RoleManager;
 
 /**
- * HD HeroPage entry the HUD calls (page 84); its screen is not in the tree, so the page hands
- * back to the page the HUD left (MainHud sets it as the previous page before page 84).
+ * HD HeroPage (page 84), the HUD's hero entry and the general manager's page: it runs the role's
+ * general panel (RoleManager's equipment view in its general mode) until that closes, then hands
+ * back to the page it was opened from.
  */
 public class HeroPage {
    static boolean opened;
 
    public static void init() {
       opened = true;
+      RoleManager.openGeneralPanel();
    }
 
    public static void update() {
-      if (opened) {
+      if (opened && RoleManager.runEquiement() == 0) {
          opened = false;
          Clock.navigateBack();
       }
    }
 
    public static void draw() {
+      if (opened) {
+         RoleManager.drawEquiement();
+      }
    }
 }

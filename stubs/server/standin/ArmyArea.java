@@ -1,0 +1,222 @@
+/*
+ * The stand-in game server's part for generals, marches and fights (jobs 9, 10, 11): each
+ * player's generals (seeded when the character is created), marches and campaign stages, kept in
+ * memory, and the answers computed from them.
+ */
+package standin;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ArmyArea implements StandInServer.Area {
+
+	/** One general of a player: the fields GeneralData.readGeneral reads that change here. */
+	static class General {
+		long id;
+		String name;
+		byte level = 1;
+		byte type;
+		short head;
+		byte quality = 1;
+		int exp;
+		int troops;
+		short force, intellect, command;
+		short hp = 100;
+		byte star = 1;
+		short points;
+		byte status;
+		/** Equipment ids worn (0x1252). */
+		List<Long> equipment = new ArrayList<Long>();
+	}
+
+	/** The generals of each player, by uid. */
+	final Map<Long, List<General>> generals = new HashMap<Long, List<General>>();
+	/** Requests seen, for the tests: "0x1220 id a b c" and the like. */
+	public final List<String> received = new ArrayList<String>();
+	long nextId = 5001;
+
+	static final String[] SEED_NAMES = { "\u5f20\u8fbd", "\u8bb8\u891a", "\u5173\u5e73" };
+
+	@Override
+	public void onCreate(StandInServer s, StandInServer.Account a) {
+		List<General> list = new ArrayList<General>();
+		for (int i = 0; i < SEED_NAMES.length; i++) {
+			General g = new General();
+			g.id = nextId++;
+			g.name = SEED_NAMES[i];
+			g.level = (byte) (5 - i);
+			g.type = (byte) i;
+			g.head = (short) i;
+			g.quality = (byte) (3 - i);
+			g.troops = 500 - i * 100;
+			g.force = (short) (60 + i * 5);
+			g.intellect = (short) (50 - i * 5);
+			g.command = (short) (55 + i);
+			// the last one has no free points left
+			g.points = (short) (i == SEED_NAMES.length - 1 ? 0 : 3);
+			list.add(g);
+		}
+		generals.put(a.uid, list);
+	}
+
+	public static ArmyArea of(StandInServer s) {
+		for (StandInServer.Area area : s.areas) {
+			if (area instanceof ArmyArea) {
+				return (ArmyArea) area;
+			}
+		}
+		return null;
+	}
+
+	List<General> generalsOf(StandInServer.Account a) {
+		List<General> list = generals.get(a.uid);
+		return list == null ? new ArrayList<General>() : list;
+	}
+
+	General general(StandInServer.Account a, long id) {
+		for (General g : generalsOf(a)) {
+			if (g.id == id) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The general blocks of the login reply 0x8004 (Role.loadRoleAllBaseInfo):
+	 * GeneralData.readSoldierCounts, loadGeneralsFrom(0), loadGeneralsFrom(1), readSlotsTroops,
+	 * then Archive.load.
+	 */
+	static void writeLogin(StandInServer s, StandInServer.Account a, DataOutputStream out) throws IOException {
+		ArmyArea area = of(s);
+		List<General> list = area == null ? new ArrayList<General>() : area.generalsOf(a);
+		// readSoldierCounts: byte n, short each (getSoldierCount reads the first)
+		out.writeByte(1);
+		out.writeShort(1000);
+		writeList(out, list);
+		// loadGeneralsFrom(1): no captured generals
+		out.writeByte(0);
+		// readSlotsTroops: no troop slots
+		out.writeByte(0);
+		// Archive.load: byte n, per general long id, byte soldier type, int soldiers, byte level
+		out.writeByte(list.size());
+		for (General g : list) {
+			out.writeLong(g.id);
+			out.writeByte(g.type);
+			out.writeInt(g.troops);
+			out.writeByte(g.level);
+		}
+	}
+
+	/** GeneralData.loadGeneralsFrom(0, ..): byte n, per general long id and the record. */
+	static void writeList(DataOutputStream out, List<General> list) throws IOException {
+		out.writeByte(list.size());
+		for (General g : list) {
+			out.writeLong(g.id);
+			writeGeneral(out, g);
+		}
+	}
+
+	/** One record as GeneralData.readGeneral reads it, kind 0 (own generals), status not 3. */
+	static void writeGeneral(DataOutputStream out, General g) throws IOException {
+		out.writeUTF(g.name);
+		out.writeByte(g.level);
+		out.writeByte(g.type);
+		out.writeShort(g.head); // generalStats: the head the panel draws
+		out.writeShort(g.command); // generalRanks
+		out.writeByte(g.quality);
+		out.writeInt(g.exp);
+		out.writeInt(g.troops);
+		out.writeShort(g.force); // skillA
+		out.writeShort(g.intellect); // skillB
+		out.writeShort(0); // attack bonus
+		out.writeShort(0); // defence bonus
+		out.writeShort(0); // intelligence bonus
+		out.writeShort(g.hp);
+		out.writeShort(100); // max hp
+		out.writeShort(100); // morale
+		out.writeShort(100); // energy
+		out.writeInt(g.level);
+		out.writeByte(g.star);
+		out.writeByte(g.quality);
+		out.writeShort(0); // cost1
+		out.writeShort(0); // cost2
+		out.writeByte(0); // slot type
+		out.writeShort(g.points); // reward1: free points
+		out.writeShort(0); // reward2
+		out.writeLong(0); // start time
+		out.writeLong(-1); // end time: no item in use
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeShort(0);
+		out.writeShort(0);
+		out.writeLong(0); // finish in
+		out.writeByte(g.status);
+		out.writeShort(0);
+		out.writeShort(0);
+		out.writeLong(0); // rest end
+		out.writeByte(0);
+		out.writeShort(g.equipment.size()); // resA
+		out.writeShort(0);
+		// kind 0 tail
+		out.writeInt(0); // cost per unit
+		out.writeInt(0); // expire in
+		out.writeShort(0);
+	}
+
+	@Override
+	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
+			throws IOException {
+		if (type == 0x1215) {
+			// GeneralData.requestLoadGenerals: byte kind, byte 0, long role id
+			byte kind = in.readByte();
+			received.add("0x1215 " + kind);
+			if (a == null) {
+				return true;
+			}
+			final List<General> list = kind == 0 ? generalsOf(a) : new ArrayList<General>();
+			final byte k = kind;
+			// PacketDispatcher 0x8215: byte result 0, byte war type, then loadGeneralsFrom
+			out.add(StandInServer.frame(0x8215, StandInServer.payload(o -> {
+				o.writeByte(0);
+				o.writeByte(k);
+				writeList(o, list);
+			})));
+			return true;
+		} else if (type == 0x1220) {
+			// GeneralPanel.sendGeneralAddPoint: long general, short force, intellect, command
+			long id = in.readLong();
+			short f = in.readShort();
+			short i = in.readShort();
+			short c = in.readShort();
+			received.add("0x1220 " + id + " " + f + " " + i + " " + c);
+			if (a == null) {
+				return true;
+			}
+			final General g = general(a, id);
+			boolean ok = g != null && f >= 0 && i >= 0 && c >= 0 && f + i + c > 0 && f + i + c <= g.points;
+			if (ok) {
+				g.force += f;
+				g.intellect += i;
+				g.command += c;
+				g.points -= f + i + c;
+			}
+			// GeneralPanel.applyPointAdd: byte result; 0 -> long id and the record (GeneralData.refreshOne)
+			final boolean done = ok;
+			out.add(StandInServer.frame(0x8220, StandInServer.payload(o -> {
+				o.writeByte(done ? 0 : 1);
+				if (done) {
+					o.writeLong(g.id);
+					writeGeneral(o, g);
+				}
+			})));
+			return true;
+		}
+		return false;
+	}
+}
