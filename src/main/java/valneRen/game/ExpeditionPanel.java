@@ -3,6 +3,7 @@ package valneRen.game;
 import scriptAPI.core.DataReader;
 import scriptAPI.core.InputState;
 import valneRen.Clock;
+import valneRen.data.GeneralData;
 import valneRen.data.TextTable;
 import valneRen.net.PacketBuffer;
 
@@ -20,6 +21,8 @@ public class ExpeditionPanel {
     static final short REQ_CITY_ORDER = 0x1508;
     static final short REQ_QUERY = 0x150A;
     static final short REQ_RECALL = 0x150C;
+    /** Targets of the opened city (reply 0x8542) with the role's marches (reply 0x852B). */
+    static final short REQ_MAP = 0x1542;
 
     static final int KEY_UP = 1, KEY_DOWN = 2, KEY_OK = 65536, KEY_BACK = 262144;
 
@@ -59,6 +62,8 @@ public class ExpeditionPanel {
     static long targetId;
     static String targetName = "";
     static long pendingTime;
+    /** The city the page was last opened for; -1 before the first. */
+    static long currentCity = -1L;
 
     // targets
     public static int targetCount;
@@ -129,19 +134,28 @@ public class ExpeditionPanel {
             return;
         }
         resetSelection();
+        availableGenerals = GeneralData.isReady() ? GeneralData.getIds(0) : new long[0];
         enabled = true;
         state = 0;
         inputMode = 0;
         cursor = 0;
-        Clock.setScreen(15);
     }
 
     public static void request(long[] generals, int type, long target, String name) {
         enterExpedition(generals, type, target, name);
     }
 
+    /** Page 15: asks for the city's targets and the role's marches. */
     public static void openExpedition(long cityId) {
         enterExpedition(null, 1, cityId, "");
+        currentCity = cityId;
+        targetLabel = TextTable.get(621, "", (String[][]) null);
+        String key = "reqExpMap";
+        DataReader.beginWrite(key);
+        DataReader.write(key, (byte) 1);
+        DataReader.write(key, cityId);
+        send(REQ_MAP, key);
+        Clock.setScreen(15);
     }
 
     public static void openAt(int type, long x, long y) {
@@ -328,7 +342,7 @@ public class ExpeditionPanel {
     // ---- queries
 
     public static long currentTime() {
-        return targetId;
+        return currentCity;
     }
 
     public static long[] currentTarget() {
@@ -411,15 +425,38 @@ public class ExpeditionPanel {
         return -1;
     }
 
+    /** Page 15: state 0 the targets then the marches (OK picks a target or recalls a march), state 1 the generals then the launch row. */
     public static int update() {
-        int r = runMenu(menuCount);
-        if (r == -100) {
+        int r = runMenu(state == 1 ? availableGenerals.length + 1 : targetCount + armyIds.length);
+        if (r == -100 && state == 1) {
+            state = 0;
+            cursor = 0;
+        } else if (r == -100) {
             close();
+            if (Clock.getPage() == 15) {
+                Clock.toWorld();
+            }
             return 0;
-        }
-        if (r >= 0 && r < targetCount) {
+        } else if (state == 1 && r >= 0 && r < availableGenerals.length) {
+            toggleGeneral(availableGenerals[r]);
+        } else if (state == 1 && r >= 0) {
+            if (countSelected() <= 0) {
+                TipPanel.showTip(TextTable.get(617, "", (String[][]) null), 1);
+            } else {
+                requestExpedition(expeditionType, selectedGenerals, targetId, (byte) 0, (byte) 0, (byte) 0, pendingTime);
+                state = 0;
+                cursor = 0;
+            }
+        } else if (r >= 0 && r < targetCount) {
             slotIndex = r;
-            actionDone = true;
+            targetId = targetIds[r];
+            targetName = targetNames[r];
+            resetSelection();
+            state = 1;
+            cursor = 0;
+        } else if (r >= targetCount) {
+            sendExpeditionRequest(0, new long[] { armyIds[r - targetCount] });
+            TipPanel.showNotice(TextTable.getText(1204, "", (String[][]) null));
         }
         return -1;
     }
@@ -527,12 +564,22 @@ public class ExpeditionPanel {
         TipPanel.drawFrame(0, 0, 0, w, h);
         TipPanel.drawText(title, w / 2, 8, 17, 0xffffff);
         for (int i = 0; rows != null && i < rows.length; i++) {
-            TipPanel.drawText(rows[i], 20, 40 + i * 40, 20, i == cursor ? 0xffff00 : 0xffffff);
+            boolean chosen = state == 1 && i < availableGenerals.length && containsExpedId(new long[] { availableGenerals[i] });
+            TipPanel.drawText(rows[i], 20, 40 + i * 40, 20, i == cursor ? 0xffff00 : chosen ? 0x00ff00 : 0xffffff);
         }
     }
 
     public static void draw() {
-        drawRows(targetLabel, targetNames);
+        if (state == 1) {
+            drawGenerals();
+            return;
+        }
+        String[] rows = new String[targetCount + armyIds.length];
+        System.arraycopy(targetNames, 0, rows, 0, targetCount);
+        for (int i = 0; i < armyIds.length; i++) {
+            rows[targetCount + i] = TextTable.getText(2073, "", (String[][]) null) + " " + armyNames[i];
+        }
+        drawRows(targetLabel, rows);
     }
 
     public static void drawMode() {
@@ -554,10 +601,11 @@ public class ExpeditionPanel {
     }
 
     public static void drawGenerals() {
-        String[] rows = new String[availableGenerals.length];
-        for (int i = 0; i < rows.length; i++) {
-            rows[i] = String.valueOf(availableGenerals[i]);
+        String[] rows = new String[availableGenerals.length + 1];
+        for (int i = 0; i < availableGenerals.length; i++) {
+            rows[i] = GeneralData.getGeneralName(0, GeneralData.indexOfId(0, availableGenerals[i]));
         }
+        rows[availableGenerals.length] = TextTable.getText(117, "", (String[][]) null);
         drawRows(targetName, rows);
     }
 
@@ -765,6 +813,9 @@ public class ExpeditionPanel {
     public static void onCanTransferCity(String pack) {
         actionDone = readResult(pack);
     }
+
+    /** 0x850C, the reply to a recall (0x150C). */
+    public static void onRecallResult(String pack) { onResult(pack); }
 
     static void onResult(String pack) {
         if (readResult(pack)) {

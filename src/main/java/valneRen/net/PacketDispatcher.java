@@ -785,6 +785,9 @@ public class PacketDispatcher {
                 } else if (pType == -31486) {
                     // 柴田远征销毁
                     ExpeditionPanel.onFiefDestroyed(pack);
+                } else if (pType == -31476) {
+                    // 远征召回返回
+                    ExpeditionPanel.onRecallResult(pack);
                 } else if (pType == -31376) {
                     // 星海集结详细目标显示
                     ExpeditionPanel.showRallyTargets(pack);
