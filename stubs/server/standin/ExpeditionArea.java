@@ -54,9 +54,69 @@ public class ExpeditionArea implements StandInServer.Area {
 		List<Target> targets = new ArrayList<Target>();
 		public List<March> marches = new ArrayList<March>();
 		long nextMarch = 1;
+		/** Arena: this player's place in the ranking, teams (0 challenge, 1 attack), tries, records. */
+		public Rival arena;
+		public long[][] teamIds = new long[2][5];
+		short[][] teamTypes = new short[2][5];
+		short[][] teamCounts = new short[2][5];
+		byte[] strategies = new byte[2];
+		public int tries = 1;
+		long cooldownUntil;
+		public List<Record> records = new ArrayList<Record>();
+	}
+
+	/** An arena entry: a player or a rival of the stand-in. */
+	public static class Rival {
+		public long id;
+		public String name;
+		public int rank;
+		int level;
+		short[] troopTypes;
+		short[] troopCounts;
+
+		Rival(long id, String name, int level, int troops) {
+			this.id = id;
+			this.name = name;
+			this.level = level;
+			this.troopTypes = new short[] { 1, 2 };
+			this.troopCounts = new short[] { (short) (troops / 2), (short) (troops - troops / 2) };
+		}
+
+		int strength() {
+			int sum = 0;
+			for (short c : troopCounts) {
+				sum += c;
+			}
+			return sum;
+		}
+	}
+
+	/** A challenge in the player's record list. */
+	public static class Record {
+		public byte win;
+		public int rankChange;
+		public String enemy;
+		long time;
+		long id;
 	}
 
 	final Map<Long, Player> players = new HashMap<Long, Player>();
+	/** The arena ranking, first place first. */
+	public final List<Rival> ranking = new ArrayList<Rival>();
+	long nextRecord = 1;
+
+	public ExpeditionArea() {
+		ranking.add(new Rival(9000001L, "\u5415\u5e03", 30, 240));
+		ranking.add(new Rival(9000002L, "\u8463\u5353", 20, 160));
+		ranking.add(new Rival(9000003L, "\u5f20\u89d2", 10, 60));
+		rerank();
+	}
+
+	void rerank() {
+		for (int i = 0; i < ranking.size(); i++) {
+			ranking.get(i).rank = i + 1;
+		}
+	}
 
 	/** This area of a running stand-in (for the job tests). */
 	public static ExpeditionArea of(StandInServer s) {
@@ -82,6 +142,17 @@ public class ExpeditionArea implements StandInServer.Area {
 		p.targets.add(new Target(base + 51, "\u9ec4\u5dfe\u8425", 822, 0, 12, 9));
 		p.targets.add(new Target(base + 52, "\u5c71\u8d3c\u5be8", 823, 1, 20, 14));
 		p.targets.add(new Target(base + 53, "\u4e4c\u6853\u8425", 824, 2, 31, 25));
+		// both teams start with the first general leading 100 troops of type 1
+		for (int t = 0; t < 2; t++) {
+			for (int i = 0; i < 5; i++) {
+				p.teamIds[t][i] = i == 0 ? p.generalIds[0] : -1L;
+				p.teamTypes[t][i] = (short) (i == 0 ? 1 : -1);
+				p.teamCounts[t][i] = (short) (i == 0 ? 100 : -1);
+			}
+		}
+		p.arena = new Rival(a.uid, a.roleName, 1, 0);
+		ranking.add(p.arena);
+		rerank();
 		players.put(a.uid, p);
 	}
 
@@ -92,6 +163,12 @@ public class ExpeditionArea implements StandInServer.Area {
 		if (type == 0x1542 || type == 0x1500 || type == 0x150C) {
 			if (p != null) {
 				onExpedition(p, type, in, out);
+			}
+			return true;
+		}
+		if (type >= 0x6260 && type <= 0x6270) {
+			if (p != null) {
+				onArena(p, a, type, in, out);
 			}
 			return true;
 		}
@@ -206,6 +283,216 @@ public class ExpeditionArea implements StandInServer.Area {
 				out.writeByte(0);
 			}
 		});
+	}
+
+	// ---------------------------------------------------------------- arena (page 85)
+
+	void onArena(Player p, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out) throws IOException {
+		p.arena.name = a.roleName;
+		if (type == 0x6260) {
+			// ArenaPanel.loadRankList: byte 0, teams, rivals, main, byte reward state, int rank value, text
+			out.add(StandInServer.frame(0xE260, StandInServer.payload((DataOutputStream o) -> {
+				o.writeByte(0);
+				writeTeams(o, p);
+				writeRivals(o, p);
+				writeMain(o, p);
+				o.writeByte(0);
+				o.writeInt(0);
+				o.writeUTF("");
+			})));
+		} else if (type == 0x6262) {
+			// ArenaPanel.onToplistResult: short n, per entry int rank, name, country, int level
+			out.add(StandInServer.frame(0xE262, StandInServer.payload((DataOutputStream o) -> {
+				o.writeShort(ranking.size());
+				for (Rival r : ranking) {
+					o.writeInt(r.rank);
+					o.writeUTF(r.name);
+					o.writeUTF("");
+					o.writeInt(r.level);
+				}
+			})));
+		} else if (type == 0x6268) {
+			// ArenaPanel.openFormation: byte type; 0/1 one soldier list, 2 both (short n, short id, int count)
+			final byte which = in.readByte();
+			out.add(StandInServer.frame(0xE268, StandInServer.payload((DataOutputStream o) -> {
+				o.writeByte(which);
+				for (int t = 0; t < (which == 2 ? 2 : 1); t++) {
+					o.writeShort(2);
+					o.writeShort(1);
+					o.writeInt(500);
+					o.writeShort(2);
+					o.writeInt(300);
+				}
+			})));
+		} else if (type == 0x626A) {
+			// ArenaPanel.sendGenChange: byte team, byte slot, long general (-1 clears), short soldier type, short count
+			int team = in.readByte();
+			int slot = in.readByte();
+			long id = in.readLong();
+			short kind = in.readShort();
+			short count = in.readShort();
+			short code = 0;
+			for (int i = 0; i < 5 && id != -1L; i++) {
+				if (i != slot && p.teamIds[team][i] == id) {
+					code = -4; // already in this team
+				}
+			}
+			if (count > 500) {
+				code = -3;
+			}
+			if (code == 0) {
+				p.teamIds[team][slot] = id;
+				p.teamTypes[team][slot] = kind;
+				p.teamCounts[team][slot] = count;
+			}
+			final short c = code;
+			// ArenaPanel.onGenChangeResult: short code; 0 the teams
+			out.add(StandInServer.frame(0xE26A, StandInServer.payload((DataOutputStream o) -> {
+				o.writeShort(c);
+				if (c == 0) {
+					writeTeams(o, p);
+				}
+			})));
+		} else if (type == 0x626C) {
+			// ArenaPanel.sendAttTimes: byte op (0 buy tries, 1 clear cooldown, 2 refresh rivals)
+			final byte op = in.readByte();
+			out.add(StandInServer.frame(0xE26C, StandInServer.payload((DataOutputStream o) -> {
+				// ArenaPanel.onAttTimesResult: byte op, short code, long gold, then by op
+				o.writeByte(op);
+				o.writeShort(op == 0 || op == 1 ? -2 : 0); // no gold here for buying
+				o.writeLong(0);
+				if (op == 2) {
+					writeRivals(o, p);
+					o.writeInt(p.arena.rank);
+				}
+			})));
+		} else if (type == 0x626E) {
+			// ArenaPanel.sendBattle: long opponent, int opponent rank, int own rank
+			long oppId = in.readLong();
+			int oppRank = in.readInt();
+			int ownRank = in.readInt();
+			Rival opp = null;
+			for (Rival r : ranking) {
+				if (r.id == oppId) {
+					opp = r;
+				}
+			}
+			int strength = 0;
+			for (int i = 0; i < 5; i++) {
+				strength += p.teamIds[0][i] == -1L ? 0 : p.teamCounts[0][i];
+			}
+			short code;
+			if (opp == null || strength <= 0) {
+				code = -2;
+			} else if (p.tries <= 0) {
+				code = -3;
+			} else if (System.currentTimeMillis() < p.cooldownUntil) {
+				code = -4;
+			} else if (opp.rank != oppRank) {
+				code = -7;
+			} else if (p.arena.rank != ownRank) {
+				code = -9;
+			} else {
+				code = 0;
+				p.tries--;
+				Record rec = new Record();
+				rec.id = nextRecord++;
+				rec.enemy = opp.name;
+				rec.time = System.currentTimeMillis();
+				if (strength > opp.strength()) {
+					rec.win = 1;
+					if (opp.rank < p.arena.rank) {
+						rec.rankChange = p.arena.rank - opp.rank;
+						ranking.set(opp.rank - 1, p.arena);
+						ranking.set(ownRank - 1, opp);
+						rerank();
+					}
+				} else {
+					p.cooldownUntil = System.currentTimeMillis() + 60000L;
+				}
+				p.records.add(0, rec);
+			}
+			final short c = code;
+			// ArenaPanel.onBattleResult: short code; 0, -7, -9 main then rivals
+			out.add(StandInServer.frame(0xE26E, StandInServer.payload((DataOutputStream o) -> {
+				o.writeShort(c);
+				if (c == 0 || c == -7 || c == -9) {
+					writeMain(o, p);
+					writeRivals(o, p);
+				}
+			})));
+		} else if (type == 0x6270) {
+			// ArenaPanel.sendTeamStrategy: byte team, byte strategy
+			final byte team = in.readByte();
+			final byte strategy = in.readByte();
+			p.strategies[team & 1] = strategy;
+			// ArenaPanel.onStrategyResult: byte code, byte type, byte strategy
+			out.add(StandInServer.frame(0xE270, new byte[] { 0, team, strategy }));
+		} else {
+			StandInServer.log("arena packet 0x" + Integer.toHexString(type) + " not kept here");
+		}
+	}
+
+	/** ArenaPanel.loadAttackTeam: the attack team (1) then the challenge team (0), 5 slots each (long general, short soldier type, short count), then both strategies. */
+	static void writeTeams(DataOutputStream o, Player p) throws IOException {
+		for (int t = 1; t >= 0; t--) {
+			o.writeByte(5);
+			for (int i = 0; i < 5; i++) {
+				o.writeLong(p.teamIds[t][i]);
+				o.writeShort(p.teamTypes[t][i]);
+				o.writeShort(p.teamCounts[t][i]);
+			}
+		}
+		o.writeByte(p.strategies[1]);
+		o.writeByte(p.strategies[0]);
+	}
+
+	/** ArenaPanel.loadDefenseInfo: the three places above the player (or below at the top): long id, short level, int icon, int rank, name, byte state, byte n x (short type, short count). */
+	void writeRivals(DataOutputStream o, Player p) throws IOException {
+		List<Rival> shown = new ArrayList<Rival>();
+		int from = Math.max(0, p.arena.rank - 4);
+		for (int i = from; i < ranking.size() && shown.size() < 3; i++) {
+			if (ranking.get(i) != p.arena) {
+				shown.add(ranking.get(i));
+			}
+		}
+		o.writeByte(shown.size());
+		for (Rival r : shown) {
+			o.writeLong(r.id);
+			o.writeShort(r.level);
+			o.writeInt(0);
+			o.writeInt(r.rank);
+			o.writeUTF(r.name);
+			o.writeByte(0);
+			o.writeByte(r.troopTypes.length);
+			for (int i = 0; i < r.troopTypes.length; i++) {
+				o.writeShort(r.troopTypes[i]);
+				o.writeShort(r.troopCounts[i]);
+			}
+		}
+	}
+
+	/** ArenaPanel.loadArenaMain: int rank, short tries, short buy cost, byte buy count, byte cooldown cost, long cooldown, byte n records. */
+	static void writeMain(DataOutputStream o, Player p) throws IOException {
+		o.writeInt(p.arena.rank);
+		o.writeShort(p.tries);
+		o.writeShort(10);
+		o.writeByte(1);
+		o.writeByte(5);
+		o.writeLong(Math.max(0L, p.cooldownUntil - System.currentTimeMillis()));
+		o.writeByte(p.records.size());
+		for (Record r : p.records) {
+			// byte result, int score, name, byte level, long time, long id, enemy, long score value, byte read
+			o.writeByte(r.win);
+			o.writeInt(r.rankChange);
+			o.writeUTF(p.arena.name);
+			o.writeByte(p.arena.level);
+			o.writeLong(r.time);
+			o.writeLong(r.id);
+			o.writeUTF(r.enemy);
+			o.writeLong(r.rankChange);
+			o.writeByte(0);
+		}
 	}
 
 	/**

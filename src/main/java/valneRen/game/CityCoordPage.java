@@ -7596,7 +7596,16 @@ public class CityCoordPage {
         return p0.equals(GameData.getCountry()) ? 0 : 2;
     }
 
+    // Battlefield column (menu 8): campaign, lossless, loot city as handleBattleMenu starts them,
+    // then the arena.
     public static void handleSettingsMenu() {
+        if (cityLayerFlags[cityMenuIndex] == 3) {
+            valneRen.Clock.setReturnPage(valneRen.Clock.getPage());
+            valneRen.gameHD.ArenaPanel.open();
+            TipPanel.showNotice(TextTable.getText(55, "", (String[][]) null));
+        } else {
+            handleBattleMenu();
+        }
     }
 
     // Closes the popup opened by showCityPopup (also when the map it waited for arrives).

@@ -3304,7 +3304,18 @@ public class ArenaPanel {
         return 0L;
     }
 
-    // page 85 (Clock): handleMainStage and drawMainStage switch on stage themselves
-    public static void update() { handleMainStage(); }
+    // page 85 (Clock): handleMainStage and drawMainStage switch on stage themselves; the pointer
+    // is read before the input pass and the command groups' hit lock released after it, as
+    // UiHelper and CommandGroupTable expect (nothing else runs them). A press that changed the
+    // stage is used up, so it does not also hit the new stage's command under the finger.
+    public static void update() {
+        short before = stage;
+        UiHelper.updatePointer();
+        handleMainStage();
+        CommandGroupTable.clearSelection();
+        if (stage != before) {
+            scriptAPI.core.InputState.clearTouch();
+        }
+    }
     public static void draw() { drawMainStage(); }
 }

@@ -1,0 +1,121 @@
+package valneRen.gameHD;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+
+import launch.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.ExpeditionArea;
+
+import valneRen.Clock;
+import valneRen.data.TextTable;
+import valneRen.gameHD.comUI.CommandGroupTable;
+
+/**
+ * Job 27: from the world map, menu 6 row 5 asks for the arena (0x6260) and its reply opens page 85
+ * with the rank and rivals the stand-in keeps; a challenge with the team the stand-in holds wins,
+ * the ranks swap and the record appears; with no tries left the game's own message shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class ArenaJobTest {
+   private Host host;
+
+   @Before
+   public void startApp() throws Exception {
+      host = new Host();
+   }
+
+   @After
+   public void stopServer() {
+      host.stop();
+   }
+
+   /**
+    * Taps the middle of command index of a command group with a quick finger: the page reads a
+    * press on every frame it is held, so a press held over a page change would also hit the
+    * command under it on the next page.
+    */
+   private void tap(String group, int index) throws Exception {
+      short[] pos = CommandGroupTable.getPositions(group)[index];
+      short[] size = CommandGroupTable.getSizes(group)[index];
+      float x = pos[0] + size[0] / 2;
+      float y = pos[1] + size[1] / 2;
+      View view = host.activity.gameView.getView();
+      long down = SystemClock.uptimeMillis();
+      view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+      host.frames(45);
+      view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+      host.frames(300);
+   }
+
+   /** The game's last tip text (valneRen.game.TipPanel.textValue, package-private there). */
+   private static String tipText() throws Exception {
+      java.lang.reflect.Field f = valneRen.game.TipPanel.class.getDeclaredField("textValue");
+      f.setAccessible(true);
+      return (String) f.get(null);
+   }
+
+   @Test
+   public void challengeARival() throws Exception {
+      host.frames(5000);
+      host.enter("arena1");
+      ExpeditionArea area = ExpeditionArea.of(host.server);
+      ExpeditionArea.Player p = area.player(host.server, "arena1");
+
+      NewMenuPage.currentMenu = 6;
+      NewMenuPage.onMenuItemSelected(5);
+      host.until("arena page", () -> Clock.getPage() == 85, 10000);
+      host.frames(1000);
+      host.shot(new File("/tmp/arena-1.png"));
+      assertEquals(4, ArenaPanel.myRank);
+      assertEquals(3, ArenaPanel.defenseIds.length);
+      assertEquals(area.ranking.get(2).id, ArenaPanel.defenseIds[2]);
+      area.pushGenerals(host.server, "arena1");
+      host.until("generals", () -> valneRen.data.GeneralData.getIds(0).length == 3, 10000);
+
+      // the third rival (rank 3) is the weakest: challenge it; the challenge team opens
+      tap("Arena_Mainmenu", 6);
+      assertEquals(1, ArenaPanel.stage);
+      assertEquals(0, ArenaPanel.teamType);
+      // adjust the team: the second slot takes the first general with a soldier type, saved
+      tap("ArenaManage_fiveadjust", 2);
+      assertEquals(8, ArenaPanel.stage);
+      tap("GenChooseRightChooseSolider", 0);
+      tap("GenChooseCMD", 0);
+      host.until("team saved", () -> p.teamIds[0][1] != -1L, 10000);
+      host.until("team shown", () -> ArenaPanel.defenseTeamIds[1] == p.teamIds[0][1], 10000);
+      assertEquals(1, ArenaPanel.stage);
+
+      // fight: fewer than five generals asks first; yes sends the challenge
+      tap("ArenaManage_teamadjust", 0);
+      host.play("key OK");
+      host.until("new rank", () -> ArenaPanel.myRank == 3, 10000);
+      assertEquals(3, p.arena.rank);
+      assertEquals(4, area.ranking.get(3).rank);
+      assertEquals(1, ArenaPanel.recordEnemyNames.length);
+      assertEquals(area.ranking.get(3).name, ArenaPanel.recordEnemyNames[0]);
+      assertEquals(0, ArenaPanel.challengeLeft);
+
+      // back on the main menu, no tries are left: the game's own message, nothing sent
+      tap("ArenaManage_teamadjust", 1);
+      assertEquals(0, ArenaPanel.stage);
+      tap("Arena_Mainmenu", 4);
+      assertEquals(TextTable.lookup(2630, "di_\u63d0\u793a\u6311\u6218\u6b21\u6570\u4e0d\u8db3", null), tipText());
+      assertEquals(1, p.records.size());
+   }
+}
