@@ -18,6 +18,9 @@ public class ShituData {
 
 	static ArrayList<Object[]>[] lists = newLists();
 	static boolean[] changed = new boolean[TYPES];
+	/** Lists the server has sent since the page last dropped them, and lists asked for. */
+	static boolean[] loaded = new boolean[TYPES];
+	static boolean[] asked = new boolean[TYPES];
 	static int kind = -1;
 	static int relationType;
 	static int status;
@@ -105,9 +108,18 @@ public class ShituData {
 		bonusCount = DataReader.readShort(key);
 	}
 
-	/** The result byte of a relation command. */
+	/** A list reply (0x8800): byte list id (0-2 relations, 3 brothers, 4 master/disciple), then
+	 * the list's records, which replace it. Returns the id. */
 	public static int parseResult(String key) {
-		return DataReader.readByte(key);
+		int id = DataReader.readByte(key);
+		int type = id == 3 ? 4 : id == 4 ? 3 : id;
+		if (type >= 0 && type < TYPES) {
+			lists[type].clear();
+			loaded[type] = true;
+			asked[type] = false;
+		}
+		parseRelations(key);
+		return id;
 	}
 
 	public static void reset() {
@@ -117,6 +129,8 @@ public class ShituData {
 		kind = -1;
 		relationType = 0;
 		status = 0;
+		loaded = new boolean[TYPES];
+		asked = new boolean[TYPES];
 	}
 
 	public static void clear() {
@@ -156,7 +170,12 @@ public class ShituData {
 		return none;
 	}
 
+	/** null while the list is not loaded (the caller then asks for it). */
 	public static long[] getIds(int type) {
+		if (!loaded[type]) {
+			asked[type] = true;
+			return null;
+		}
 		long[] r = new long[lists[type].size()];
 		for (int i = 0; i < r.length; i++) {
 			r[i] = ((Long) lists[type].get(i)[0]).longValue();
@@ -172,8 +191,13 @@ public class ShituData {
 		return lists[type].isEmpty() ? null : lists[type];
 	}
 
+	/** True when the list is neither loaded nor asked for, so the open tab asks for it. */
 	public static boolean hasEntry(int type) {
-		return !lists[type].isEmpty();
+		if (loaded[type] || asked[type]) {
+			return false;
+		}
+		asked[type] = true;
+		return true;
 	}
 
 	public static boolean isListChanged(byte type) {
@@ -272,7 +296,7 @@ public class ShituData {
 	}
 
 	public static boolean hasBond() {
-		return hasEntry(4);
+		return !lists[4].isEmpty();
 	}
 
 	public static boolean isFull(int type) {

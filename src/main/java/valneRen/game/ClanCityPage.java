@@ -1547,7 +1547,7 @@ public class ClanCityPage {
         rowHeight = DrawUtil.getElementHeight(40);
         levelCode = 0;
        
-        buildMainMenu();
+        layoutMenu();
     
         PanelLayout.setBakEnabled(false);
     }
@@ -3417,8 +3417,9 @@ public class ClanCityPage {
 
     public static void render() {
         GameDialogs.drawBak();
+        // under a sub-flow the page's menu stays drawn (drawSubScreen would come back here)
         if (state != 0) {
-            GameDialogs.drawSubScreen();
+            drawMenu();
         }
         if (GameDialogs.needsRedraw) {
             if (state == 0)
@@ -3553,7 +3554,7 @@ public class ClanCityPage {
 
     public static void layoutMenu() {
         short M_SIDE_H = (short) TipPanel.iconHeight(40);
-        short[][] leftListData = {};
+        short[][] leftListData = CountryPage.EMPTY_TABLE;
         mainBounds = (short[]) GameDialogs.getMainBounds();
         headerRect = (short[])(new short[] {(short)(mainBounds[0] + 25), (short)(mainBounds[1] + GameDialogs.buttonY), (short)(mainBounds[2] - 50), (short)(mainBounds[3] - GameDialogs.buttonY - (M_SIDE_H + 25))});
         bodyRect = (short[])(new short[]{(short)(headerRect[0] + 5), (short)(headerRect[1] + 5 + GameDialogs.lineHeight), (short)(headerRect[2] - 10), (short)(headerRect[3] - 10 - GameDialogs.lineHeight)});
@@ -3564,6 +3565,10 @@ public class ClanCityPage {
         }
 
         armyRect = (short[])(new short[] {(short)(mainBounds[0] + mainBounds[2] - TipPanel.iconWidth(40) - 25), (short)(mainBounds[1] + mainBounds[3] - 15 - M_SIDE_H), (short)TipPanel.iconWidth(40), M_SIDE_H});
+        // the menu's update and draw read the frame, content and close button under these names
+        frameRect = mainBounds;
+        innerRect = headerRect;
+        closeRect = armyRect;
         lastLayoutH = -1;
         focusIndex = 1;
         GameDialogs.clearGameHd();
@@ -5438,29 +5443,15 @@ public class ClanCityPage {
     public static void onAlliancePrepare(String p0) {
     }
 
-    public static void onAllianceReport(String p0) {
-    }
 
-    public static void onCampReport(String p0) {
-    }
 
-    public static void onCampInfo(String p0) {
-    }
 
     public static void onAllianceMapFull(String p0) {
     }
 
-    public static void onHandcraft(String p0) {
-    }
 
-    public static void onForgeHint(String p0) {
-    }
 
-    public static void onForgeButtonState(String p0) {
-    }
 
-    public static void onSpecialForge(String p0) {
-    }
 
     public static void onForge(String p0) {
     }
@@ -5532,9 +5523,6 @@ public class ClanCityPage {
     }
 
     public static void resetBrotherState() {
-    }
-
-    public static void buildMainMenu() {
     }
 
     static int waitState;

@@ -1826,7 +1826,7 @@ public class CountryPage {
    }
 
    public static void showApplyMessage(String data) {
-      parseReqCity(0, data);
+      readUnionList(0, data);
    }
 
    public static void initTakeAddPanel() {
@@ -1861,7 +1861,7 @@ public class CountryPage {
     */
    public static void handleTakeAddResponse(String data) {
       byte code = DataReader.readByte(data);
-      parseReqCity(1, data);
+      readUnionList(1, data);
       TipPanel.setOpen(false);
       if(allyViewMode == 0) {
          openAddAllyPanel();
@@ -1997,7 +1997,7 @@ public class CountryPage {
       } else if(listType == 2) {
          // List type 2 carries request-city data rather than an ally list. Any other type parses
          // no body.
-         parseReqCity(0, data);
+         readUnionList(0, data);
       }
 
       // The cooldown long always follows the body. It is read even when the code is 0, to stay in
@@ -6208,7 +6208,7 @@ public class CountryPage {
 		PacketBuffer.send((short) 5197, arg);
 	}
 
-	static void readUnionList(int mR, String packet) {
+	public static void readUnionList(int mR, String packet) {
 		// The union arrays are allocated lazily on first use. They have two slots, indexed by mR,
 		// so mR must be 0 or 1; any other value is out of range.
 		if (allyIds == null) {
@@ -8928,7 +8928,7 @@ public class CountryPage {
             return;
         }
         if (actionActive == 0) {
-            updateState2();
+            updateHdMenu();
         } else if (actionActive == 1) {
             if (getActionStatus() == 0) {
                 actionActive = 0;
@@ -12369,12 +12369,12 @@ public class CountryPage {
     }
     
     /**
-     * This runs once per frame. Screen mode 0 or a hit on the return button clears input and menus
+     * This runs once per frame. The frame's close button or a hit on the return button clears input and menus
      * and leaves the page. A hit on the switch button sends a country-change request.
      */
     public static void updateHdMenu() {
         int menuHit;
-        if(HdScreen.getMode() == 0) {
+        if(TipLayout.checkTipDismiss() == 0) {
             InputState.clear();
             MenuGroup.clearAll();
             CommandBuffer.clearAll();
@@ -12555,7 +12555,7 @@ public class CountryPage {
         sendRolesRequest(0, 1);
     }
 
-    static void loadCountryData(String data) {
+    public static void loadCountryData(String data) {
         byte kind = DataReader.readByte(data);
         // 类型 4 按类型 0 处理
         if(kind == 4) {
@@ -13882,8 +13882,6 @@ public class CountryPage {
     public static void enterTavern(String p0) {
     }
 
-    public static void onTributeInfo(String p0) {
-    }
 
     public static void enterGovernmentHall(String p0) {
     }
@@ -13891,8 +13889,6 @@ public class CountryPage {
     public static void onCityInfoStay(String p0) {
     }
 
-    public static void enterTemple(String p0) {
-    }
 
     public static void enterPalace(String p0) {
     }
@@ -13900,8 +13896,6 @@ public class CountryPage {
     public static void enterLionPalace(String p0) {
     }
 
-    public static void onCityInfo(String p0) {
-    }
 
     public static void onTeleport(String p0) {
     }
@@ -13927,17 +13921,11 @@ public class CountryPage {
     public static void onPromotionNotice(String p0) {
     }
 
-    public static void enterYamen(String p0) {
-    }
 
     public static void enterCountry(String p0) {
     }
 
-    public static void enterAlliance(String p0) {
-    }
 
-    public static void onTroopTally(String p0) {
-    }
 
     public static void enterBank(String p0) {
     }
@@ -14044,9 +14032,6 @@ public class CountryPage {
     public static void openChoiceMenu(String p0, short[] p1, String[] p2) {
     }
 
-
-    public static void parseReqCity(int p0, String p1) {
-    }
 
     public static void updateCountryList() {
     }
@@ -14179,9 +14164,6 @@ public class CountryPage {
     }
 
     public static void requestCountryDeputy() {
-    }
-
-    public static void updateState2() {
     }
 
     static int actionStatus;

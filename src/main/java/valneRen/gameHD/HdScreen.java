@@ -2,13 +2,8 @@ package valneRen.gameHD;
 
 public class HdScreen {
     static int state;
-    static int mode;
 
     public static void reset() {
-    }
-
-    public static int getMode() {
-        return mode;
     }
 
     public static void drawPanel(short p0, short p1, short p2, short p3, int p4) {

@@ -621,9 +621,9 @@ public class PacketDispatcher {
                 } else if (pType == -32480) {
                     // GM信息返回
                     if (DataReader.readByte(pack) == 0) {
-                        // A leading 0 byte means the payload is a role to load. Any other value
-                        // sends the rest, already past that byte, to the clan city GM handler.
-                        Role.loadRole(pack);
+                        // A leading 0 byte means the payload is a looked-up role's info. Any other
+                        // value sends the rest, already past that byte, to the clan city GM handler.
+                        ClanCityPage.readRoleInfo(pack);
                     } else {
                         ClanCityPage.onGmInfo(pack);
                     }
@@ -667,13 +667,13 @@ public class PacketDispatcher {
                     CityPanel.onJointTroopRecheck(pack);
                 } else if (pType == -32476) {
                     // 同盟战报返回
-                    ClanCityPage.onAllianceReport(pack);
+                    ClanCityPage.showActionResult(pack);
                 } else if (pType == -32474) {
                     // 行营战报返回
-                    ClanCityPage.onCampReport(pack);
+                    ClanCityPage.handleReply(pack);
                 } else if (pType == -32478) {
                     // 行营信息返回
-                    ClanCityPage.onCampInfo(pack);
+                    ClanCityPage.handleRelationResult(pack);
                 } else if (pType == -31744) {
                     // 同盟图满返回
                     ClanCityPage.onAllianceMapFull(pack);
@@ -865,7 +865,7 @@ public class PacketDispatcher {
                     CountryPage.enterTavern(pack);
                 } else if (pType == -31708) {
                     // 贡品信息返回
-                    CountryPage.onTributeInfo(pack);
+                    CountryPage.readUnionList(0, pack);
                 } else if (pType == -31730) {
                     // 政宫入口
                     CountryPage.enterGovernmentHall(pack);
@@ -874,7 +874,7 @@ public class PacketDispatcher {
                     CountryPage.onCityInfoStay(pack);
                 } else if (pType == -31732) {
                     // 太庙入口
-                    CountryPage.enterTemple(pack);
+                    CountryPage.onResourceUpdate(pack);
                 } else if (pType == -31734) {
                     // 王宫入口
                     CountryPage.enterPalace(pack);
@@ -883,7 +883,7 @@ public class PacketDispatcher {
                     CountryPage.enterLionPalace(pack);
                 } else if (pType == -31738) {
                     // 城内信息返回
-                    CountryPage.onCityInfo(pack);
+                    CountryPage.loadCountryData(pack);
                 } else if (pType == -31728) {
                     // 传送
                     CountryPage.onTeleport(pack);
@@ -910,7 +910,7 @@ public class PacketDispatcher {
                     CountryPage.onPromotionNotice(pack);
                 } else if (pType == -31714) {
                     // 官衙入口
-                    CountryPage.enterYamen(pack);
+                    CountryPage.onAssignResourceResult(pack);
                 } else if (pType == -31712) {
                     // 若为0执行国家入口，否则同盟入口
                     if (DataReader.readByte(pack) == 0) {
@@ -919,11 +919,11 @@ public class PacketDispatcher {
                         CountryPage.enterCountry(pack);
                     } else {
                         // Any nonzero selector, not only 1, takes the alliance entry.
-                        CountryPage.enterAlliance(pack);
+                        CountryPage.onSetCoin(pack);
                     }
                 } else if (pType == -31710) {
                     // 兵符
-                    CountryPage.onTroopTally(pack);
+                    CountryPage.handleApplyResponse(pack);
                 } else if (pType == -31706) {
                     // 若游戏阶段为加载场景执行荣升，否则钱庄入口
                     if (CacheStore.getMode() == 1 && Clock.getState() == 71) {
@@ -1008,16 +1008,16 @@ public class PacketDispatcher {
                     MarketScene.onBuyResult(pack);
                 } else if (pType == -30720) {
                     // 兵工手工制作返回
-                    ClanCityPage.onHandcraft(pack);
+                    ClanCityPage.handleMenuCommand(pack);
                 } else if (pType == -30718) {
                     // 兵工锻造提示返回
-                    ClanCityPage.onForgeHint(pack);
+                    ClanCityPage.readClanInfo(pack);
                 } else if (pType == -30716) {
                     // 兵工锻造按扭状态返回
-                    ClanCityPage.onForgeButtonState(pack);
+                    ClanCityPage.loadFiefData(pack);
                 } else if (pType == -30714) {
                     // 兵工特殊锻造返回
-                    ClanCityPage.onSpecialForge(pack);
+                    ClanCityPage.loadGuardList(pack);
                 } else if (pType == -30712) {
                     // 兵工锻造返回
                     ClanCityPage.onForge(pack);

@@ -1,0 +1,104 @@
+package valneRen.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import launch.Host;
+
+import main.CanvasNM;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.CountryArea;
+import standin.StandInServer;
+
+import valneRen.Clock;
+import valneRen.data.Role;
+import valneRen.data.TextTable;
+
+/**
+ * Job 13, from the world map: the root menu's country row opens page 8, which asks for the member
+ * list and shows the stand-in's players of the same country; a citizen's salary claim is refused by
+ * the game; a donation and an application move coin between the player and the country on both
+ * sides; the alliance tab reads the country's allies.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class CountryJobTest {
+   private Host host;
+   private CountryArea area;
+
+   @Before
+   public void startApp() throws Exception {
+      host = new Host();
+      host.frames(6000);
+      Field f = StandInServer.class.getDeclaredField("areas");
+      f.setAccessible(true);
+      for (Object a : (List<?>) f.get(host.server)) {
+         if (a instanceof CountryArea) {
+            area = (CountryArea) a;
+         }
+      }
+   }
+
+   @After
+   public void stopServer() {
+      host.stop();
+   }
+
+   @Test
+   public void countryPageMembersSalaryDonateAlliance() throws Exception {
+      host.enter("hero1");
+      // EXTRA opens the root menu; its row 6 (country) and that column's row 0 (overview), as
+      // CityCoordPage.updateInput picks them
+      CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
+      host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0 && CityCoordPage.actionDelay == 2, 5000);
+      CityCoordPage.cityLayerFlags[0] = 6;
+      CityCoordPage.openCurrentPage();
+      CityCoordPage.handleRankMenu();
+      assertEquals(8, Clock.getPage());
+      // the page's per-frame handler lays out the selected tab; the member list comes from the stand-in
+      host.until("tab laid out", () -> CountryPage.counter == 0, 10000);
+      host.until("members", () -> CountryPage.cityTextGrid != null && CountryPage.cityTextGrid[0] != null, 10000);
+      assertEquals(Arrays.asList("hero1", "Elder1A", "Elder1B"), Arrays.asList(CountryPage.cityTextGrid[0]));
+
+      // standing tab, salary row: a citizen may not claim, the game says so and sends nothing
+      CountryPage.openCountry(1);
+      host.until("standing tab", () -> CountryPage.counter == 1, 5000);
+      CountryPage.armyLoadState = 1;
+      CountryPage.runTabAction();
+      assertEquals(TextTable.getText(436, "di_\u63d0\u793a\u5b98\u5458\u9886\u53d6", null), TipPanel.textValue);
+      host.frames(1000);
+      assertEquals(null, area.seen.get(0x1420));
+
+      // donate 500 coin as the donate panel sends it: both sides take it off the player's purse
+      long coin = Role.getCoin();
+      CountryPage.sendCountryDonate(500L, 0L, 0L);
+      host.until("donated", () -> Role.getCoin() == coin - 500, 10000);
+      assertEquals(coin - 500, area.member(host.server, "hero1").coin);
+      assertEquals(30 + 500, area.member(host.server, "hero1").contribution);
+
+      // apply for 200 coin from the treasury
+      CountryPage.sendCountryApply(200L, 0L, "war");
+      host.until("applied", () -> Role.getCoin() == coin - 300, 10000);
+      assertEquals(coin - 300, area.member(host.server, "hero1").coin);
+
+      // alliance tab, once OK has closed the answer's notice: the stand-in's allies of the country
+      host.play("key OK");
+      host.until("notice closed", () -> !TipPanel.isShowing(), 5000);
+      CountryPage.openCountry(4);
+      host.until("allies", () -> CountryPage.allyNames != null && CountryPage.allyNames[0] != null, 10000);
+      assertEquals(1, CountryPage.allyNames[0].length);
+   }
+}

@@ -1,0 +1,489 @@
+/*
+ * Stand-in for the game server's country and clan/social part (CountryPage page 8, ClanCityPage
+ * page 20): per country funds, news and allies; per player duty, merit, contribution, salary day,
+ * coin and food; per player relation lists (friends, strangers, enemies, master/disciple,
+ * brothers), master standing and clan battle reports. Each answer is computed from the request
+ * and this state; a comment names the client's reader.
+ */
+package standin;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer.Account;
+
+public class CountryArea implements StandInServer.Area {
+
+	/** A country's own state beside StandInServer.Country. */
+	static class Nation {
+		long coin = 50000;
+		long food = 50000;
+		final List<String> news = new ArrayList<String>();
+		final List<Long> allies = new ArrayList<Long>();
+	}
+
+	/** One player's standing in the country and purse as this area keeps them. */
+	public static class Member {
+		short duty = 4;
+		long merit;
+		public long contribution;
+		long salaryDay = -1;
+		public long coin = 10000;
+		public long food = 10000;
+	}
+
+	/** A relation record (ShituData.applyRecord): the other player and the list it is in. */
+	static class Relation {
+		int type;
+		long id;
+		String name;
+		int level;
+		byte sex;
+	}
+
+	final Map<Long, Nation> nations = new HashMap<Long, Nation>();
+	final Map<Long, Member> members = new HashMap<Long, Member>();
+	/** Per uid the relation records of every type. */
+	public final Map<Long, List<Relation>> relations = new HashMap<Long, List<Relation>>();
+	/** Per uid the clan battle reports: report group, then "id name flag" entries. */
+	final Map<Long, List<String>> reports = new HashMap<Long, List<String>>();
+	/** Per uid the master's uid (0 none). */
+	final Map<Long, Long> masters = new HashMap<Long, Long>();
+	int seeded;
+	/** Requests seen, by type, for the job tests. */
+	public final Map<Integer, Integer> seen = new HashMap<Integer, Integer>();
+
+	Nation nation(long id) {
+		Nation n = nations.get(id);
+		if (n == null) {
+			n = new Nation();
+			n.news.add("founded");
+			n.news.add("city walls raised");
+			n.allies.add(id % 3 + 1);
+			nations.put(id, n);
+		}
+		return n;
+	}
+
+	/** The named player's standing, for the job tests. */
+	public Member member(StandInServer s, String roleName) {
+		for (Account o : s.accounts.values()) {
+			if (roleName.equals(o.roleName)) {
+				return member(o);
+			}
+		}
+		return null;
+	}
+
+	/** The names in the named player's relation list of that type, for the job tests. */
+	public List<String> relationNames(StandInServer s, String roleName, int type) {
+		List<String> names = new ArrayList<String>();
+		for (Account o : s.accounts.values()) {
+			if (roleName.equals(o.roleName)) {
+				for (Relation r : relations(o)) {
+					if (r.type == type) {
+						names.add(r.name);
+					}
+				}
+			}
+		}
+		return names;
+	}
+
+	Member member(Account a) {
+		Member m = members.get(a.uid);
+		if (m == null) {
+			m = new Member();
+			members.put(a.uid, m);
+		}
+		return m;
+	}
+
+	List<Relation> relations(Account a) {
+		List<Relation> l = relations.get(a.uid);
+		if (l == null) {
+			l = new ArrayList<Relation>();
+			relations.put(a.uid, l);
+		}
+		return l;
+	}
+
+	@Override
+	public void onCreate(StandInServer s, Account a) {
+		if (seeded == 0) {
+			// two officers in each country, so every player has country fellows
+			for (StandInServer.Country c : s.countries) {
+				for (int i = 1; i <= 2; i++) {
+					Account o = new Account();
+					o.user = "npc" + c.id + i;
+					o.password = Long.toHexString(System.nanoTime());
+					o.uid = s.nextUid++;
+					o.roleName = "Elder" + c.id + (char) ('A' + i - 1);
+					o.countryId = c.id;
+					s.accounts.put(o.user, o);
+					member(o).duty = (short) (1 + i);
+					seeded++;
+				}
+			}
+		}
+		Member m = member(a);
+		m.merit = 120;
+		m.contribution = 30;
+		List<String> r = new ArrayList<String>();
+		r.add("1 border skirmish 0");
+		r.add("2 night raid 1");
+		reports.put(a.uid, r);
+		// the earlier players become strangers met on the map
+		for (Account o : s.accounts.values()) {
+			if (o != a && o.roleName != null && relations(a).size() < 3) {
+				relations(a).add(relation(1, o));
+			}
+		}
+	}
+
+	static Relation relation(int type, Account o) {
+		Relation r = new Relation();
+		r.type = type;
+		r.id = o.uid;
+		r.name = o.roleName;
+		r.level = 1;
+		r.sex = o.sex;
+		return r;
+	}
+
+	@Override
+	public boolean onPacket(StandInServer s, Account a, int type, DataInputStream in, List<byte[]> out)
+			throws IOException {
+		if (!(type >= 0x1400 && type <= 0x1454 || type >= 0x1120 && type <= 0x1126 || type >= 0x1800 && type <= 0x180D)) {
+			return false;
+		}
+		seen.put(type, seen.containsKey(type) ? seen.get(type) + 1 : 1);
+		if (a == null) {
+			return true;
+		}
+		final Member me = member(a);
+		final Nation nation = nation(a.countryId);
+		if (type == 0x1406) {
+			// CountryPage.loadCountryData: byte kind, short page, short pages, byte n, n x (UTF
+			// name, byte duty, byte level, short merit when kind 0 else long)
+			in.readInt();
+			final byte kind = in.readByte();
+			final List<Account> list = new ArrayList<Account>();
+			for (Account o : s.accounts.values()) {
+				if (o.countryId == a.countryId && o.roleName != null) {
+					list.add(o);
+				}
+			}
+			out.add(StandInServer.frame(0x8406, StandInServer.payload(o -> {
+				o.writeByte(kind);
+				o.writeShort(1);
+				o.writeShort(1);
+				o.writeByte(list.size());
+				for (Account m : list) {
+					o.writeUTF(m.roleName);
+					o.writeByte(member(m).duty);
+					o.writeByte(1);
+					if (kind == 0 || kind == 4) {
+						o.writeShort((short) member(m).merit);
+					} else {
+						o.writeLong(member(m).contribution);
+					}
+				}
+			})));
+		} else if (type == 0x1420) {
+			// the dispatcher reads the kind byte (1 salary) first, then CountryPage.onSetCoin:
+			// byte status, UTF message, long coin when status 0; once a day, officers only
+			final byte kind = in.readByte();
+			final long day = System.currentTimeMillis() / 86400000L;
+			final byte status = (byte) (me.duty >= 4 ? 2 : me.salaryDay == day ? 1 : 0);
+			if (status == 0) {
+				me.salaryDay = day;
+				me.coin += 100 * (5 - me.duty);
+			}
+			out.add(StandInServer.frame(0x8420, StandInServer.payload(o -> {
+				o.writeByte(kind);
+				o.writeByte(status);
+				o.writeUTF(status == 0 ? "+" + 100 * (5 - me.duty) : status == 1 ? "paid today" : "no office");
+				if (status == 0) {
+					o.writeLong(me.coin);
+				}
+			})));
+		} else if (type == 0x140C) {
+			// CountryPage.onResourceUpdate: byte result, UTF message, long, long, long coin, long
+			// food, then GameData.updateFromResponse: long country coin, country food, coin stock,
+			// food stock
+			final long coin = in.readLong();
+			final long food = in.readLong();
+			in.readLong();
+			final byte result = (byte) (coin < 0 || food < 0 || coin > me.coin || food > me.food ? 1 : 0);
+			if (result == 0) {
+				me.coin -= coin;
+				me.food -= food;
+				nation.coin += coin;
+				nation.food += food;
+				me.contribution += coin + food;
+				nation.news.add(0, a.roleName + " +" + coin + "/" + food);
+			}
+			out.add(StandInServer.frame(0x840C, StandInServer.payload(o -> {
+				o.writeByte(result);
+				o.writeUTF(result == 0 ? "+" + (coin + food) : "-");
+				o.writeLong(coin);
+				o.writeLong(food);
+				o.writeLong(me.coin);
+				o.writeLong(me.food);
+				o.writeLong(nation.coin);
+				o.writeLong(nation.food);
+				o.writeLong(nation.coin);
+				o.writeLong(nation.food);
+			})));
+		} else if (type == 0x1422) {
+			// CountryPage.handleApplyResponse: byte, UTF, long, long, long coin, long food, then
+			// GameData.parseResourceInfo: coin and food allowance, coin and food donate limit,
+			// gold donate base
+			final long coin = in.readLong();
+			final long food = in.readLong();
+			in.readUTF();
+			final boolean ok = coin >= 0 && food >= 0 && coin <= nation.coin && food <= nation.food;
+			if (ok) {
+				nation.coin -= coin;
+				nation.food -= food;
+				me.coin += coin;
+				me.food += food;
+			}
+			out.add(StandInServer.frame(0x8422, StandInServer.payload(o -> {
+				o.writeByte(ok ? 0 : 1);
+				o.writeUTF(ok ? "+" + coin + "/" + food : "-");
+				o.writeLong(coin);
+				o.writeLong(food);
+				o.writeLong(me.coin);
+				o.writeLong(me.food);
+				o.writeLong(nation.coin);
+				o.writeLong(nation.food);
+				o.writeLong(me.coin);
+				o.writeLong(me.food);
+				o.writeLong(0);
+			})));
+		} else if (type == 0x1424) {
+			// CountryPage.readUnionList (slot 0): short page, short pages, byte n, n x (byte 0,
+			// long id, UTF name, UTF tag, UTF king, byte, short level)
+			in.readByte();
+			out.add(StandInServer.frame(0x8424, StandInServer.payload(o -> {
+				o.writeShort(1);
+				o.writeShort(1);
+				o.writeByte(nation.allies.size());
+				for (long id : nation.allies) {
+					StandInServer.Country c = s.country(id);
+					o.writeByte(0);
+					o.writeLong(id);
+					o.writeUTF(c == null ? "" : c.name);
+					o.writeUTF(c == null ? "" : c.shortName);
+					o.writeUTF(s.king(id));
+					o.writeByte(0);
+					o.writeShort(1);
+				}
+			})));
+		} else if (type == 0x1120) {
+			// the dispatcher reads byte 0 (a role), then ClanCityPage.readRoleInfo: byte status,
+			// byte code, long gold, UTF commander, short x, byte level, byte kind, UTF desc, UTF
+			// detail, long value, int count, UTF guild, UTF alias, byte kind2, long roleId, long
+			// lastId, short lastX, byte lastY, byte lastKind, byte invite, short offY, short offW
+			final Account o = target(s, in);
+			out.add(StandInServer.frame(0x8120, StandInServer.payload(w -> {
+				w.writeByte(0);
+				w.writeByte(o == null ? 1 : 0);
+				if (o != null) {
+					w.writeByte(0);
+					w.writeLong(member(o).coin);
+					w.writeUTF(o.roleName);
+					w.writeShort(0);
+					w.writeByte(1);
+					w.writeByte(o.sex);
+					StandInServer.Country c = s.country(o.countryId);
+					w.writeUTF(c == null ? "" : c.name);
+					w.writeUTF("");
+					w.writeLong(member(o).merit);
+					w.writeInt(0);
+					w.writeUTF("");
+					w.writeUTF(o.roleName);
+					w.writeByte(0);
+					w.writeLong(o.uid);
+					w.writeLong(0);
+					w.writeShort(0);
+					w.writeByte(0);
+					w.writeByte(0);
+					w.writeByte(0);
+					w.writeShort(0);
+					w.writeShort(0);
+				}
+			})));
+		} else if (type == 0x1122) {
+			// ClanCityPage.handleRelationResult: byte type (0 ok, -3 already, -4 self, -1 absent),
+			// byte op; an add carries 3 records, a delete 1 (ShituData.applyRecord)
+			final Account o = target(s, in);
+			final int rel = in.readByte();
+			final byte op = in.readByte();
+			Relation has = o == null ? null : find(a, o.uid, rel);
+			final byte result = (byte) (o == null ? -1 : o == a ? -4 : op == 0 && has != null ? -3 : 0);
+			final List<Relation> recs = new ArrayList<Relation>();
+			if (result == 0 && op == 0) {
+				Relation r = relation(rel, o);
+				relations(a).add(r);
+				recs.add(r);
+				// the other list types lose the player
+				for (int t = 0; t < 3 && recs.size() < 3; t++) {
+					if (t != rel) {
+						Relation gone = find(a, o.uid, t);
+						if (gone != null) {
+							relations(a).remove(gone);
+						}
+						Relation x = relation(t, o);
+						x.level = -1;
+						recs.add(x);
+					}
+				}
+				// the other player meets this one
+				if (find(o, a.uid, 1) == null && find(o, a.uid, 0) == null) {
+					relations(o).add(relation(1, a));
+				}
+			} else if (result == 0) {
+				Relation r = has != null ? has : relation(rel, o);
+				relations(a).remove(has);
+				Relation x = relation(r.type, o);
+				x.level = -1;
+				recs.add(x);
+				Relation back = find(o, a.uid, 1);
+				if (back != null) {
+					relations(o).remove(back);
+				}
+			}
+			out.add(StandInServer.frame(0x8122, StandInServer.payload(w -> {
+				w.writeByte(result);
+				w.writeByte(op);
+				for (Relation r : recs) {
+					writeRelation(w, r);
+				}
+			})));
+		} else if (type == 0x1800) {
+			// ClanCityPage.handleMenuCommand: ShituData.parseResult, byte list id (3 brothers, 4
+			// master/disciple), byte n, n relation records
+			final int tab = in.readByte();
+			final int listType = tab;
+			final List<Relation> recs = new ArrayList<Relation>();
+			for (Relation r : relations(a)) {
+				if (r.type == listType) {
+					recs.add(r);
+				}
+			}
+			out.add(StandInServer.frame(0x8800, StandInServer.payload(w -> {
+				w.writeByte(tab == 3 ? 4 : tab == 4 ? 3 : tab);
+				w.writeByte(recs.size());
+				for (Relation r : recs) {
+					writeRelation(w, r);
+				}
+			})));
+		} else if (type == 0x1806) {
+			// ClanCityPage.loadGuardList: byte group, byte n, n x (long id, UTF name, byte flag)
+			final byte group = in.readByte();
+			final List<String> list = reports.containsKey(a.uid) ? reports.get(a.uid) : new ArrayList<String>();
+			out.add(StandInServer.frame(0x8806, StandInServer.payload(w -> {
+				w.writeByte(group);
+				w.writeByte(list.size());
+				for (String r : list) {
+					String[] f = r.split(" ");
+					w.writeLong(Long.parseLong(f[0]));
+					w.writeUTF(r.substring(f[0].length() + 1, r.length() - f[f.length - 1].length() - 1));
+					w.writeByte(Byte.parseByte(f[f.length - 1]));
+				}
+			})));
+		} else {
+			StandInServer.log("country area: no answer for 0x" + Integer.toHexString(type));
+		}
+		return true;
+	}
+
+	Relation find(Account a, long id, int type) {
+		for (Relation r : relations(a)) {
+			if (r.id == id && r.type == type) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** "sel": byte 1 + UTF name, or byte 0 + long id. */
+	static Account target(StandInServer s, DataInputStream in) throws IOException {
+		boolean byName = in.readByte() == 1;
+		String name = byName ? in.readUTF() : null;
+		long id = byName ? 0 : in.readLong();
+		for (Account o : s.accounts.values()) {
+			if (o.roleName != null && (byName ? name.equals(o.roleName) : o.uid == id)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** ShituData.applyRecord: byte type, long id, UTF name, UTF title, int level (< 0 removes),
+	 * byte sex, byte flag, UTF note, int favor. */
+	static void writeRelation(DataOutputStream w, Relation r) throws IOException {
+		w.writeByte(r.type);
+		w.writeLong(r.id);
+		w.writeUTF(r.name);
+		w.writeUTF("");
+		w.writeInt(r.level);
+		w.writeByte(r.sex);
+		w.writeByte(0);
+		w.writeUTF("");
+		w.writeInt(0);
+	}
+
+	/** 0x8004 ShituData.load block: byte n + relation records. */
+	byte[] relationBlock(Account a) throws IOException {
+		final List<Relation> l = relations(a);
+		return StandInServer.payload(w -> {
+			w.writeByte(l.size());
+			for (Relation r : l) {
+				writeRelation(w, r);
+			}
+		});
+	}
+
+	/** 0x8004 ShituData.loadExtra block (ShituData.readInfo): byte kind, byte relation type, UTF
+	 * master, UTF title, int level, byte sex, 6 shorts. */
+	byte[] standingBlock(StandInServer s, Account a) throws IOException {
+		final Long master = masters.get(a.uid);
+		Account m = null;
+		for (Account o : s.accounts.values()) {
+			if (master != null && o.uid == master) {
+				m = o;
+			}
+		}
+		final Account mm = m;
+		return StandInServer.payload(w -> {
+			w.writeByte(mm == null ? 0 : 1);
+			w.writeByte(3);
+			w.writeUTF(mm == null ? "" : mm.roleName);
+			w.writeUTF("");
+			w.writeInt(mm == null ? 0 : 1);
+			w.writeByte(mm == null ? 0 : mm.sex);
+			for (int i = 0; i < 6; i++) {
+				w.writeShort(0);
+			}
+		});
+	}
+
+	/** Writes both ShituData blocks of 0x8004 as int length + bytes. */
+	void writeLoginBlocks(StandInServer s, Account a, DataOutputStream out) throws IOException {
+		byte[] b1 = relationBlock(a);
+		byte[] b2 = standingBlock(s, a);
+		out.writeInt(b1.length);
+		out.write(b1);
+		out.writeInt(b2.length);
+		out.write(b2);
+	}
+}
