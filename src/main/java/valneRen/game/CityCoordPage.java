@@ -1221,7 +1221,7 @@ public class CityCoordPage {
 					} else if (cityMenuIndex == 4) {
 						openSubPage();
 					} else if (cityMenuIndex == 7) {
-						handleBattleMenu();
+						openWorldMapMenu();
 					} else if (cityMenuIndex == 8) {
 						handleSettingsMenu();
 					} else if (cityMenuIndex == 9) {
@@ -1239,7 +1239,11 @@ public class CityCoordPage {
 							return -1;
 						}
 					} else if (cityMenuIndex == 1) {
-						openHelpPage();
+						// the shop column's rows are the shop's tabs (hot, special, equipment, ...)
+						PageManager.setReturnPage(PageManager.getPage());
+						PageManager.setPage(77);
+						ShopPage.init();
+						ShopPage.switchTab(cityLayerFlags[1]);
 					} else if (cityMenuIndex == 5) {
 						confirmPage();
 					} else if (cityMenuIndex == 6) {
@@ -1485,7 +1489,7 @@ public class CityCoordPage {
 		} else if (state == 3) {
 			buildPageFour();
 		} else if (state == 4) {
-			openWorldMapMenu();
+			openMarketMenu();
 		} else if (state == 5) {
 			openBattleMenu();
 		} else if (state == 6) {

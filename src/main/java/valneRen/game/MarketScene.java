@@ -218,10 +218,6 @@ public class MarketScene {
      */
     public static void draw() {
         GameDialogs.drawBak();
-        if (step != 0) {
-            GameDialogs.drawSubScreen();
-        }
-
         if (GameDialogs.needsRedraw) {
             if (step == 0) {
                 GameDialogs.needsRedraw = false;
@@ -1236,9 +1232,6 @@ public class MarketScene {
 
     public static void onPriceResult(String p0) {
         readMarketInfo(p0);
-    }
-
-    public static void onBuyResult(String p0) {
     }
 
     public static void showMarket(int p0) {

@@ -233,8 +233,34 @@ public class StudyPanel {
         return state;
     }
 
+    // The shop's buy panel (mode 1): the count on the adjust bar, then the gold total to confirm,
+    // and where the good has a silver price, the silver total when gold is declined. Returns 1
+    // once the buy is sent, 0 when it is dropped, -1 while open.
     public static int runRechargeStep() {
-        return state;
+        if (shopStep == 0) {
+            long value = CountryPage.updateAdjust();
+            if (value == -100L) {
+                return 0;
+            }
+            if (value >= 0L) {
+                shopCount = (int) value;
+                shopStep = 2;
+                TipPanel.showType(valneRen.data.TextTable.getText(875, "re_\u63d0\u793a\u8d2d\u4e70\u603b\u4ef7", new String[][]{{"\u6570\u91cf", "" + shopCount}, {"\u9053\u5177\u540d", valneRen.data.ItemData2.getName(shopItem)}, {"\u6570\u91cf1", "" + shopCount * shopPrices[0]}}), 0);
+            }
+        } else {
+            int answer = TipPanel.handleResult();
+            if (answer == 0) {
+                valneRen.gameHD.ShopPage.requestBuy(shopGood, shopCount, shopStep == 2 ? 0 : 1);
+                return 1;
+            } else if (answer == 1) {
+                if (shopStep == 4 || shopPrices[1] == 0) {
+                    return 0;
+                }
+                shopStep = 4;
+                TipPanel.showType(valneRen.data.TextTable.getText(877, "re_\u8d2d\u4e70\u603b\u4ef71", new String[][]{{"\u6570\u91cf", "" + shopCount}, {"\u9053\u5177\u540d", valneRen.data.ItemData2.getName(shopItem)}, {"\u6570\u91cf1", "" + shopCount * shopPrices[1]}}), 0);
+            }
+        }
+        return -1;
     }
 
     public static void setStep(int p0) {
@@ -242,9 +268,28 @@ public class StudyPanel {
     }
 
     public static void drawRechargeStep() {
+        if (shopStep == 0) {
+            CountryPage.drawAdjustBar();
+        } else if (TipPanel.openFlag) {
+            TipPanel.drawScreen();
+        }
     }
 
+    static short shopItem;
+    static long shopGood;
+    static int shopCount;
+    static int shopStep;
+    static int[] shopPrices;
+
+    // item id, good id, its value, the gold (Q) and silver unit prices; the count runs from 1 to
+    // what the wallet pays for, at most 100, as the mode-2 popup caps it
     public static void openItemPanel(short p0, long p1, int p2, short p3, short p4) {
+        shopItem = p0;
+        shopGood = p1;
+        shopPrices = new int[]{p3, p4};
+        shopStep = 0;
+        long most = Math.max(p3 > 0 ? valneRen.data.Wallet.getGold() / p3 : 0, p4 > 0 ? valneRen.data.Wallet.getSilver() / p4 : 0);
+        CountryPage.openAdjustPanel(1L, Math.max(1L, Math.min(100L, most)), valneRen.data.ItemData2.getName(p0), valneRen.data.TextTable.getText(2348, "di_\u8d2d\u4e70\u6570\u91cf", (String[][]) null));
     }
 
     public static void loadShopItems(String p0) {

@@ -1005,7 +1005,7 @@ public class PacketDispatcher {
                     MarketScene.onPriceResult(pack);
                 } else if (pType == -32430) {
                     // 直接购买返回
-                    MarketScene.onBuyResult(pack);
+                    MarketScene.readExchangeResult(pack);
                 } else if (pType == -30720) {
                     // 兵工手工制作返回
                     ClanCityPage.onHandcraft(pack);
