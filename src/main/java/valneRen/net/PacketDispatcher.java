@@ -1008,7 +1008,7 @@ public class PacketDispatcher {
                     MarketScene.onPriceResult(pack);
                 } else if (pType == -32430) {
                     // 直接购买返回
-                    MarketScene.onBuyResult(pack);
+                    MarketScene.readExchangeResult(pack);
                 } else if (pType == -30720) {
                     // 兵工手工制作返回
                     ClanCityPage.handleMenuCommand(pack);
