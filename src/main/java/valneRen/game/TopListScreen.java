@@ -121,7 +121,10 @@ public class TopListScreen {
     static int[] countryTabRect;    // 返回按钮区域
     static String toplistKey = "toplist";
     static int scaledUnit = ScreenInfo.getWidth() * 3 / 240;
-    static final short[][] emptyRows = {};
+    // tab art {normal, selected}: role, general, country, army (placeholder art)
+    static final short[][] emptyRows = {{12110, 12111}, {12112, 12113}, {12114, 12115}, {12116, 12117}};
+    // the lists' side tabs {normal, selected}, numbered (placeholder art)
+    static final short[][] subTabArt = {{12118, 12119}, {12120, 12121}, {12122, 12123}, {12124, 12125}};
     static int listRowGap = Graphics.getFontHeight() + 10;
     static String roleTopKey = "roletopfamous";
     static int rowHeight = Graphics.getFontHeight() + 10;
@@ -162,7 +165,7 @@ public class TopListScreen {
         TabControl.destroy("TopList_ArmyQueInfo_Horizol");
         if (TabControl.create("TopList_ArmyQueInfo_Horizol",
                 new short[]{(short) (listRect[0] + 5), (short) (listRect[1] + listRowGap), (short) (listRect[2] - 10), (short) (listRect[3] - listRowGap)})) {
-            short[][] tabIcons = {};
+            short[][] tabIcons = {subTabArt[0], subTabArt[1]};
             String[] tabNames = {"", ""};
             for (int i = 0; i < tabIcons.length; i++) {
                 TabControl.addTab("TopList_ArmyQueInfo_Horizol", tabIcons[i], tabNames[i], true, (byte) 47);
@@ -170,7 +173,8 @@ public class TopListScreen {
             TabControl.layout("TopList_ArmyQueInfo_Horizol");
         }
         ItemList.reset();
-        short[] listBounds = {};
+        short[] listBounds = new short[]{(short) (listRect[0] + TipPanel.getButtonWidth(45) + 20), (short) (listRect[1] + listRowGap + 10),
+                (short) (listRect[2] - 20 - TipPanel.getButtonWidth(47) - 30), (short) (listRect[3] - listRowGap - 20)};
         ItemList.create(armyTopKey, listBounds);
         if (pendingTabIndex >= 0) {
             TabControl.setSelectedTab("TopList_ArmyQueInfo_Horizol", pendingTabIndex);
@@ -1628,7 +1632,7 @@ public class TopListScreen {
         TabControl.destroy("TopList_RoleInfo_Horizol");
         if (TabControl.create("TopList_RoleInfo_Horizol",
                 new short[]{(short) (listRect[0] + 5), (short) (listRect[1] + listRowGap), (short) (listRect[2] - 10), (short) (listRect[3] - listRowGap)})) {
-            short[][] tabIcons = {};
+            short[][] tabIcons = {subTabArt[0], subTabArt[1], subTabArt[2], subTabArt[3]};
             String[] tabNames = {"", "", "", ""};
             for (int i = 0; i < tabIcons.length; i++) {
                 TabControl.addTab("TopList_RoleInfo_Horizol", tabIcons[i], tabNames[i], true, (byte) 45);
@@ -1966,7 +1970,7 @@ public class TopListScreen {
         TabControl.destroy("TopList_FamousGeneralInfo_Horizol");
         if (TabControl.create("TopList_FamousGeneralInfo_Horizol",
                 new short[]{(short) (listRect[0] + 5), (short) (listRect[1] + listRowGap), (short) (listRect[2] - 10), (short) (listRect[3] - listRowGap)})) {
-            short[][] tabIcons = {};
+            short[][] tabIcons = {subTabArt[0], subTabArt[1]};
             String[] tabNames = {"", ""};
             for (int i = 0; i < tabIcons.length; i++) {
                 TabControl.addTab("TopList_FamousGeneralInfo_Horizol", tabIcons[i], tabNames[i], true, (byte) 47);
@@ -1974,7 +1978,8 @@ public class TopListScreen {
             TabControl.layout("TopList_FamousGeneralInfo_Horizol");
         }
         ItemList.destroy(generalTopKey);
-        short[] listBounds = {};
+        short[] listBounds = new short[]{(short) (listRect[0] + TipPanel.getButtonWidth(45) + 20), (short) (listRect[1] + listRowGap + 10),
+                (short) (listRect[2] - 20 - TipPanel.getButtonWidth(47) - 30), (short) (listRect[3] - listRowGap - 20)};
         ItemList.create(generalTopKey, listBounds);
     }
 
@@ -2254,7 +2259,7 @@ public class TopListScreen {
         TabControl.destroy("TopList_CountryInfo_Horizol");
         if (TabControl.create("TopList_CountryInfo_Horizol",
                 new short[]{(short) (listRect[0] + 5), (short) (listRect[1] + listRowGap), (short) (listRect[2] - 10), (short) (listRect[3] - listRowGap)})) {
-            short[][] tabIcons = {};
+            short[][] tabIcons = {subTabArt[0], subTabArt[1], subTabArt[2], subTabArt[3]};
             String[] tabNames = {"", "", "", ""};
             for (int i = 0; i < tabIcons.length; i++) {
                 TabControl.addTab("TopList_CountryInfo_Horizol", tabIcons[i], tabNames[i], true, (byte) 45);
@@ -2262,7 +2267,8 @@ public class TopListScreen {
             TabControl.layout("TopList_CountryInfo_Horizol");
         }
         ItemList.destroy(countryTopKey);
-        short[] listBounds = {};
+        short[] listBounds = new short[]{(short) (listRect[0] + TipPanel.getButtonWidth(45) + 20), (short) (listRect[1] + listRowGap + 10),
+                (short) (listRect[2] - 20 - TipPanel.getButtonWidth(47) - 30), (short) (listRect[3] - listRowGap - 20)};
         ItemList.create(countryTopKey, listBounds);
     }
 

@@ -1,11 +1,11 @@
 package valneRen.gameHD;
 
 /**
- * HD window frame of the top-list page; getState is the shared tip layer's state (as HDUi and
- * HdWidgets give it): nonzero once the page may take input.
+ * HD window frame of the top-list page; getState is the window's return-button state: 0 when the
+ * window was closed (gameHD.TipPanel.checkTipDismiss), nonzero while it is open.
  */
 public class HdWindow extends FrameDrawer {
 	public static int getState() {
-		return valneRen.game.TipPanel.getState();
+		return TipPanel.checkTipDismiss();
 	}
 }

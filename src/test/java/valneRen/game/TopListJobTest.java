@@ -1,0 +1,92 @@
+package valneRen.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import launch.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.RoleArea;
+import standin.StandInServer;
+
+import valneRen.Clock;
+
+/**
+ * Job 24: from the world map the root menu's ranking row opens the top lists (page 34); the role
+ * list asks the stand-in for its first page, the arrow keys step through the role lists and on to
+ * the general, country and army tabs, each answered with rows ranked from the stand-in's players.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class TopListJobTest {
+   private Host host;
+
+   @Before
+   public void startApp() throws Exception {
+      host = new Host();
+   }
+
+   @After
+   public void stopServer() {
+      host.stop();
+   }
+
+   static RoleArea area(Host host) throws Exception {
+      Field f = StandInServer.class.getDeclaredField("areas");
+      f.setAccessible(true);
+      for (Object o : (List<?>)f.get(host.server)) {
+         if (o instanceof RoleArea) {
+            return (RoleArea)o;
+         }
+      }
+      throw new AssertionError("no RoleArea");
+   }
+
+   @Test
+   public void openEachTabWithRankedRows() throws Exception {
+      host.enter("topper");
+      RoleArea area = area(host);
+      // what the root menu's ranking row (CityCoordPage.handleMainMenuAction, row 1) does
+      Clock.setReturnPage(Clock.getPage());
+      Clock.setPage(34);
+      TopListScreen.open();
+      host.until("role list", () -> TopListScreen.roleRankNames != null && TopListScreen.roleRankNames[0] != null, 10000);
+      assertEquals(0x1170, (int)area.received.get(0));
+      assertEquals("topper", TopListScreen.roleRankNames[0][0]);
+      assertEquals(1L, TopListScreen.roleRankValues[0][0]);
+      assertEquals(1, TopListScreen.roleRankBounds[0][0]);
+      // the page box asks for a page number; page 5 of 1 is refused by the game and not sent
+      host.play("tap 400 465; wait 500; text 5; wait 800");
+      assertEquals(1, area.received.size());
+      host.play("key RIGHT; wait 500");
+      host.until("honor list", () -> TopListScreen.roleRankNames[1] != null, 5000);
+      host.play("key RIGHT; wait 500; key RIGHT; wait 500");
+      host.until("coin list", () -> TopListScreen.roleRankNames[3] != null, 5000);
+      assertEquals(10000L, TopListScreen.roleRankValues[3][0]);
+      host.play("key RIGHT; wait 800");
+      host.until("general tab", () -> area.received.contains(0x1172), 5000);
+      for (int i = 0; i < 6 && !area.received.contains(0x1174); i++) {
+         host.play("key RIGHT; wait 500");
+      }
+      host.until("country list", () -> TopListScreen.countryRankNames != null && TopListScreen.countryRankNames[0] != null, 5000);
+      // three countries, the player's (the first) ahead with its one member
+      assertEquals(3, TopListScreen.countryRankNames[0].length);
+      assertEquals(1L, TopListScreen.countryRankIds[0][0]);
+      assertEquals("\u4e1c", TopListScreen.countryRankTitles[0][0]);
+      for (int i = 0; i < 8 && !area.received.contains(0x1176); i++) {
+         host.play("key RIGHT; wait 500");
+      }
+      assertTrue(area.received.contains(0x1176));
+   }
+}
