@@ -41,8 +41,6 @@ public class ServerSession {
 	static String apiVersion;
 	/** Latest client version announced by the chosen server line. */
 	static int sequence;
-	/** Passport session id, sent as session= with game packets. */
-	static String session = "";
 
 	static String[] loadHosts() {
 		String hosts = System.getProperty("valneRen.passportHosts");
@@ -193,11 +191,8 @@ public class ServerSession {
 		apiVersion = url;
 	}
 
+	/** Passport session id (the login reply's first field), sent as session= with game packets. */
 	public static String getSession() {
-		return session;
-	}
-
-	public static void setSession(String id) {
-		session = id;
+		return valneRen.net.RequestQueue.getPrimaryUrl();
 	}
 }

@@ -42,7 +42,7 @@ public class PacketPumpTest {
 		server.start();
 		try {
 			ServerSession.setSessionKey("http://127.0.0.1:" + server.getAddress().getPort() + "/");
-			ServerSession.setSession("S1");
+			valneRen.net.RequestQueue.setPrimaryUrl("S1");
 			Clock.idleCount = 99;
 			PacketBuffer.addPacket((short) 0x1110, new byte[] { 7 });
 			long end = System.currentTimeMillis() + 5000;

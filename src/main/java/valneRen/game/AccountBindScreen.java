@@ -6445,7 +6445,7 @@ public class AccountBindScreen {
         }
 
         ShareDialog.updateEnabled();
-        sendEnterArea(LoginFlow.accountName, areaName);
+        sendEnterArea(RequestQueue.getPrimaryUrl(), areaName);
     }
 
     public static void clearPendingAction() {

@@ -1,0 +1,69 @@
+package valneRen.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import launch.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandInServer;
+import standin.SystemArea;
+
+import valneRen.data.Role;
+
+/**
+ * Job 33: on the world map the game sends its heartbeat 0x1110 about every 10 s; the stand-in
+ * answers 0x8110 with the role's resources and state, and the HUD's coin and food follow it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class HeartbeatJobTest {
+   private Host host;
+
+   static SystemArea area(Host host) throws Exception {
+      Field f = StandInServer.class.getDeclaredField("areas");
+      f.setAccessible(true);
+      for (Object o : (List<?>)f.get(host.server)) {
+         if (o instanceof SystemArea) {
+            return (SystemArea)o;
+         }
+      }
+      throw new AssertionError("no SystemArea");
+   }
+
+   @Before
+   public void startApp() throws Exception {
+      host = new Host();
+   }
+
+   @After
+   public void stopServer() {
+      host.stop();
+   }
+
+   @Test
+   public void heartbeatSyncsTheRoleResources() throws Exception {
+      host.enter("beat1");
+      SystemArea.Sync sync = area(host).syncOf("beat1");
+      assertEquals(10000, Role.getCoin());
+      host.until("first heartbeat", () -> sync.heartbeats >= 1 && Role.getCoinAdd() == 3600, 25000);
+      // the HUD's coin is the stand-in's, and keeps growing at the rate it gave
+      assertTrue(Role.getCoin() >= sync.sentCoin);
+      assertTrue(sync.sentCoin >= 10000);
+      // what the server keeps changes, and the next heartbeat brings it
+      sync.coin = 50000;
+      host.until("second heartbeat", () -> Role.getCoin() >= 50000, 25000);
+      assertTrue(sync.heartbeats >= 2);
+   }
+}
