@@ -1,6 +1,7 @@
 /*
  * Stand-in for the game server's system part: the heartbeat 0x1110 (answered 0x8110 with the
- * player's state in the order PacketDispatcher's 0x8110 readers read it), its twin 0xA110.
+ * player's state in the order PacketDispatcher's 0x8110 readers read it), its twin 0xA110; the
+ * resource host's script list (H91) and script files.
  * Plain JDK only; state in memory per account (uid).
  */
 package standin;
@@ -8,7 +9,10 @@ package standin;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +34,32 @@ public class SystemArea implements StandInServer.Area {
 	}
 
 	final Map<Long, Sync> syncs = new HashMap<Long, Sync>();
+
+	/** One script file of the resource host: its bytes and its date (yyyymmdd, as the client stamps). */
+	static class Script {
+		final byte[] bytes;
+		final long date;
+
+		Script(byte[] bytes, long date) {
+			this.bytes = bytes;
+			this.date = date;
+		}
+	}
+
+	/** The script files by name (the names of CacheStore.scriptFileNames). */
+	final Map<String, Script> scripts = new LinkedHashMap<String, Script>();
+	/** The script files served, for the tests. */
+	public final List<String> served = new ArrayList<String>();
+
+	SystemArea() {
+		try {
+			scripts.put("scriptGuide.sc", new Script(guideScript(), 20260101L));
+			scripts.put("scriptMMhelp.sc", new Script(helpScript(), 20260101L));
+			scripts.put("FAQ.txt", new Script(faqScript(), 20260101L));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** The state of the role named name (the tests read it), or null. */
 	public Sync syncOf(String name) {
@@ -68,6 +98,101 @@ public class SystemArea implements StandInServer.Area {
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public String onPassport(StandInServer s, String path, Map<String, String> q) {
+		if (path.equals("resource/list.action")) {
+			return scriptList(q);
+		}
+		int slash = path.lastIndexOf('/');
+		Script script = scripts.get(path.substring(slash + 1));
+		if (path.startsWith("game/") && script != null) {
+			served.add(path.substring(slash + 1));
+			// the reply goes out as UTF-8 text: the scripts are written in bytes below 0x80
+			return new String(script.bytes, StandardCharsets.ISO_8859_1);
+		}
+		return null;
+	}
+
+	/**
+	 * H91 (CacheStore.parseScriptList): the files under path newer than date, after four header
+	 * fields (count, page size, page, pages); "-1" when none is newer.
+	 */
+	String scriptList(Map<String, String> q) {
+		long date = StandInServer.parseInt(StandInServer.get(q, "date"));
+		StringBuilder files = new StringBuilder();
+		int n = 0;
+		for (Map.Entry<String, Script> e : scripts.entrySet()) {
+			if (e.getValue().date > date) {
+				files.append('`').append(StandInServer.get(q, "path")).append(e.getKey());
+				n++;
+			}
+		}
+		return n == 0 ? "-1" : n + "`" + StandInServer.get(q, "pageSize") + "`1`1" + files;
+	}
+
+	/** Record 15, ScriptLoader.loadGuides: byte count, per guide byte id, text. */
+	static byte[] guideScript() throws IOException {
+		return ascii(StandInServer.payload(out -> {
+			String[] texts = { "Tap a city on the world map to see it.", "Coin and food grow every hour.",
+					"Open the menu at the bottom left for more." };
+			out.writeByte(texts.length);
+			for (int i = 0; i < texts.length; i++) {
+				out.writeByte(i + 1);
+				out.writeUTF(texts[i]);
+			}
+		}));
+	}
+
+	/**
+	 * Record 16, MenuFlow.loadEntries: short count, per entry short id, byte type, short parent,
+	 * text, two shorts. Ids 1 to 4 are the help menu's four sections; a type 3 entry with one
+	 * type 100 child opens that child's text.
+	 */
+	static byte[] helpScript() throws IOException {
+		final Object[][] entries = { { 1, 1, 0, "Expand" }, { 2, 1, 0, "Armies" }, { 3, 1, 0, "Friends" },
+				{ 4, 1, 0, "Growth" }, { 11, 3, 1, "Cities" }, { 111, 100, 11, "Choose a free place and build a city." },
+				{ 12, 3, 1, "Resources" }, { 121, 100, 12, "Coin and food grow every hour in each city." },
+				{ 21, 3, 2, "Troops" }, { 125, 100, 21, "Train troops in the barracks of a city." } };
+		return ascii(StandInServer.payload(out -> {
+			out.writeShort(entries.length);
+			for (Object[] e : entries) {
+				out.writeShort((Integer) e[0]);
+				out.writeByte((Integer) e[1]);
+				out.writeShort((Integer) e[2]);
+				out.writeUTF((String) e[3]);
+				out.writeShort(0);
+				out.writeShort(0);
+			}
+		}));
+	}
+
+	/** Record 18, MenuFlow.loadFaq: int length block of text, one question or answer a line. */
+	static byte[] faqScript() throws IOException {
+		StringBuilder text = new StringBuilder();
+		for (int i = 1; i <= 12; i++) {
+			text.append("Q").append(i).append(": question ").append(i).append("?\nA: answer ").append(i).append(".\n");
+		}
+		// the length's bytes stay below 0x80 too
+		while ((text.length() & 0x80) != 0) {
+			text.append(' ');
+		}
+		final byte[] bytes = text.toString().getBytes(StandardCharsets.ISO_8859_1);
+		return ascii(StandInServer.payload(out -> {
+			out.writeInt(bytes.length);
+			out.write(bytes);
+		}));
+	}
+
+	/** The bytes, checked to be all below 0x80 (they go out as text). */
+	static byte[] ascii(byte[] bytes) {
+		for (byte b : bytes) {
+			if (b < 0) {
+				throw new IllegalStateException("script byte above 0x7F");
+			}
+		}
+		return bytes;
 	}
 
 	/**

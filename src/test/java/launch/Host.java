@@ -127,11 +127,27 @@ public class Host {
             + "key DOWN; key DOWN; key OK");
       this.until("server list", () -> Clock.getPage() == 4 && AccountBindScreen.state == 28, 5000);
       this.play("key DOWN; wait 300; key OK");
+      // a fresh client is first offered the resource host's newer script files: OK fetches them
+      java.lang.reflect.Field step = AccountBindScreen.class.getDeclaredField("downloadStep");
+      step.setAccessible(true);
+      this.until("script offer or character creation", () -> AccountBindScreen.state == 30
+            || AccountBindScreen.state == 40 && this.intOf(step) == 1, 8000);
+      if (AccountBindScreen.state == 40) {
+         this.play("key OK");
+      }
       this.until("character creation", () -> AccountBindScreen.state == 30, 8000);
       this.play("key OK; text " + user + "; key DOWN; wait 300; key OK; wait 2000; key OK");
       this.until("country list", () -> AccountBindScreen.state == 32, 5000);
       this.play("wait 1000; key OK; wait 2000; key OK; wait 2000; key OK");
       this.until("world map", () -> Clock.getPage() == 6, 10000);
+   }
+
+   private int intOf(java.lang.reflect.Field f) {
+      try {
+         return f.getInt(null);
+      } catch (IllegalAccessException e) {
+         throw new AssertionError(e);
+      }
    }
 
    /** Runs frames until cond holds; fails, naming what, after ms. */

@@ -694,9 +694,14 @@ public class ImageDrawer {
         bufferSize = bytes;
     }
 
-    /** Returns null until baseUrl + file has arrived (fetched in the background), then its bytes. */
+    /**
+     * Returns null until file has arrived (fetched in the background from the resource host
+     * clientId, under the path baseUrl), then its bytes.
+     */
     public static byte[] downloadResource(String clientId, String baseUrl, String file, boolean flag) {
-        final String url = baseUrl + file;
+        String host = clientId == null ? "" : clientId;
+        final String url = (host.endsWith("/") && baseUrl.startsWith("/") ? host.substring(0, host.length() - 1) : host)
+                + baseUrl + file;
         synchronized (downloads) {
             if (downloads.containsKey(url)) {
                 return downloads.get(url);
