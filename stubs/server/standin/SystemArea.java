@@ -18,14 +18,13 @@ import java.util.Map;
 
 public class SystemArea implements StandInServer.Area {
 
-	/** The role's resources: coin and food at the time since, growing at their rates per hour from it. */
+	/**
+	 * The role's production: coin and food per hour, credited to the economy part's purse (which
+	 * keeps the money) up to the time since.
+	 */
 	public static class Sync {
-		public long coin = 10000;
-		long food = 10000;
 		int coinPerHour = 3600;
 		int foodPerHour = 1800;
-		int gold;
-		int silver;
 		byte vip;
 		long since = System.currentTimeMillis();
 		/** The coin last reported, and the heartbeats answered (for the tests). */
@@ -206,7 +205,7 @@ public class SystemArea implements StandInServer.Area {
 			if (a.roleName == null) {
 				return;
 			}
-			roleResources(out, a);
+			roleResources(out, s, a);
 			status(out, s, a);
 			chatLines(out, a);
 			mailEntries(out, a);
@@ -232,18 +231,26 @@ public class SystemArea implements StandInServer.Area {
 		});
 	}
 
-	/** Role.flushRoleInfo: long coin, long food, int coin/h, int food/h, int gold, int silver, byte vip, byte tag count. */
-	void roleResources(DataOutputStream out, StandInServer.Account a) throws IOException {
+	/**
+	 * Role.flushRoleInfo: long coin, long food, int coin/h, int food/h, int gold, int silver, byte
+	 * vip, byte tag count; the money from the economy part's purse, with what was produced since the
+	 * last report.
+	 */
+	void roleResources(DataOutputStream out, StandInServer srv, StandInServer.Account a) throws IOException {
 		Sync s = sync(a);
-		long hours = System.currentTimeMillis() - s.since;
+		EconomyArea.Purse p = EconomyArea.of(srv).purse(a);
+		long now = System.currentTimeMillis();
+		p.coin += s.coinPerHour * (now - s.since) / 3600000L;
+		p.food += s.foodPerHour * (now - s.since) / 3600000L;
+		s.since = now;
 		s.heartbeats++;
-		s.sentCoin = s.coin + s.coinPerHour * hours / 3600000L;
-		out.writeLong(s.sentCoin);
-		out.writeLong(s.food + s.foodPerHour * hours / 3600000L);
+		s.sentCoin = p.coin;
+		out.writeLong(p.coin);
+		out.writeLong(p.food);
 		out.writeInt(s.coinPerHour);
 		out.writeInt(s.foodPerHour);
-		out.writeInt(s.gold);
-		out.writeInt(s.silver);
+		out.writeInt((int) p.gold);
+		out.writeInt((int) p.silver);
 		out.writeByte(s.vip);
 		out.writeByte(0);
 	}

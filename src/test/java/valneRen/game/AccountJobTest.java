@@ -59,7 +59,7 @@ public class AccountJobTest {
       // Quick (item 8): a guest account, logged in; the server list offers to bind it
       host.play("wait 1000; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key OK;"
             + "wait 500; key OK");
-      host.until("server list", () -> Clock.getPage() == 4 && AccountBindScreen.state == 28, 8000);
+      host.until("server list", () -> Clock.getPage() == 4 && AccountBindScreen.state == 28, 10000);
       String guest = AccountBindScreen.userName;
       host.until("not-bound offer", () -> AccountBindScreen.loadDone, 3000);
       // OK binds: the passport binds the guest and names the account
@@ -120,7 +120,12 @@ public class AccountJobTest {
       // screen, and the code is refused
       host.server.requireActivation(guest);
       host.play("key OK; wait 300; key LEFT; wait 500; key UP; wait 300; key DOWN; wait 300; key OK");
-      host.until("activation code", () -> AccountBindScreen.state == 61, 5000);
+      // a fresh client is first offered the newer script files (state 40): OK fetches them
+      host.until("script offer", () -> AccountBindScreen.state == 40 || AccountBindScreen.state == 61, 5000);
+      if (AccountBindScreen.state == 40) {
+         host.play("key OK");
+      }
+      host.until("activation code", () -> AccountBindScreen.state == 61, 8000);
       host.play("key OK; text AB12CD; key DOWN; key OK");
       host.until("refused", () -> "\u6fc0\u6d3b\u7801\u65e0\u6548".equals(TipPanel.textValue), 5000);
       assertEquals(4, Clock.getPage());

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.EconomyArea;
 import standin.StandInServer;
 import standin.SystemArea;
 
@@ -56,13 +57,13 @@ public class HeartbeatJobTest {
    public void heartbeatSyncsTheRoleResources() throws Exception {
       host.enter("beat1");
       SystemArea.Sync sync = area(host).syncOf("beat1");
-      assertEquals(10000, Role.getCoin());
+      assertTrue(Role.getCoin() >= 10000);
       host.until("first heartbeat", () -> sync.heartbeats >= 1 && Role.getCoinAdd() == 3600, 25000);
       // the HUD's coin is the stand-in's, and keeps growing at the rate it gave
       assertTrue(Role.getCoin() >= sync.sentCoin);
       assertTrue(sync.sentCoin >= 10000);
       // what the server keeps changes, and the next heartbeat brings it
-      sync.coin = 50000;
+      EconomyArea.of(host.server).purse("beat1").coin = 50000;
       host.until("second heartbeat", () -> Role.getCoin() >= 50000, 25000);
       assertTrue(sync.heartbeats >= 2);
    }

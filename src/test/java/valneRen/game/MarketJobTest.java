@@ -1,6 +1,7 @@
 package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import launch.Host;
 
@@ -64,11 +65,11 @@ public class MarketJobTest {
       // again, typing 240 food (2 gold) into the amount field
       host.play("key OK; wait 300; key UP; key OK; wait 500; text 240; wait 300");
       host.play("key DOWN; key OK; wait 300; key OK; wait 300; key OK");
-      host.until("bought", () -> Role.getFood() == 10240, 10000);
+      // coin and food also grow by the heartbeat's production; gold does not
+      host.until("bought", () -> Wallet.getGold() == 28 && Role.getFood() >= 10240, 10000);
       assertEquals(4, area.lastExchangeType);
       assertEquals(28, area.purse("market1").gold);
-      assertEquals(10240, area.purse("market1").food);
-      assertEquals(28, Wallet.getGold());
+      assertTrue(area.purse("market1").food >= 10240);
       assertEquals(TextTable.getText(1703, "di_\u63d0\u793a\u8d2d\u4e70\u6210\u529f", null), TipPanel.textValue);
    }
 }
