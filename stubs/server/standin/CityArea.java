@@ -43,6 +43,10 @@ public class CityArea implements StandInServer.Area {
 		String notice = "";
 		int tax = 10;
 		short x, y;
+		long ownerUid;
+		/** Garrison units: name and soldiers. */
+		final List<String> unitNames = new ArrayList<String>();
+		final List<Integer> unitSoldiers = new ArrayList<Integer>();
 	}
 
 	static class Player {
@@ -56,6 +60,8 @@ public class CityArea implements StandInServer.Area {
 	final Map<Long, Player> players = new HashMap<Long, Player>();
 	/** What was last refused, for tests: the request type and the result sent. */
 	int lastRefusedType, lastRefusedResult;
+	/** The city requests received, in order, for tests. */
+	public final List<Integer> cityRequests = new ArrayList<Integer>();
 
 	/** The coins of a fief, for tests. */
 	public int coinOf(long fiefId) {
@@ -80,6 +86,15 @@ public class CityArea implements StandInServer.Area {
 		return -1;
 	}
 
+	/** The notice and tax rate of a player's city, for tests. */
+	public String noticeOf(long uid) {
+		return players.get(uid).city.notice;
+	}
+
+	public int taxOf(long uid) {
+		return players.get(uid).city.tax;
+	}
+
 	public static CityArea of(StandInServer s) {
 		for (StandInServer.Area area : s.areas) {
 			if (area instanceof CityArea) {
@@ -98,6 +113,11 @@ public class CityArea implements StandInServer.Area {
 		c.owner = a.roleName;
 		c.x = (short) (10 + a.uid % 20);
 		c.y = (short) (12 + a.uid % 15);
+		c.ownerUid = a.uid;
+		c.unitNames.add(a.roleName);
+		c.unitSoldiers.add(300);
+		c.unitNames.add(a.roleName);
+		c.unitSoldiers.add(120);
 		p.city = c;
 		Fief f = new Fief();
 		f.id = a.uid * 100 + 1;
@@ -118,6 +138,46 @@ public class CityArea implements StandInServer.Area {
 		p.research.put((byte) 1, 1);
 		p.research.put((byte) 2, 0);
 		players.put(a.uid, p);
+	}
+
+	/** A city by the request's "sel": byte 1 + name, or byte 0 + long id. */
+	City city(DataInputStream in) throws IOException {
+		boolean byName = in.readByte() == 1;
+		String name = byName ? in.readUTF() : null;
+		long id = byName ? -1 : in.readLong();
+		for (Player p : players.values()) {
+			if (p.city != null && (byName ? p.city.name.equals(name) : p.city.id == id)) {
+				return p.city;
+			}
+		}
+		return null;
+	}
+
+	/** The other players' cities, as a city's neighbours. */
+	List<City> neighbours(City c) {
+		List<City> list = new ArrayList<City>();
+		for (Player p : players.values()) {
+			if (p.city != null && p.city != c) {
+				list.add(p.city);
+			}
+		}
+		return list;
+	}
+
+	/** The players whose fiefs lie in a city, as its residents. */
+	List<StandInServer.Account> residents(StandInServer s, City c) {
+		List<StandInServer.Account> list = new ArrayList<StandInServer.Account>();
+		for (StandInServer.Account o : s.accounts.values()) {
+			Player p = players.get(o.uid);
+			if (p != null) {
+				for (Fief f : p.fiefs) {
+					if (f.cityId == c.id && !list.contains(o)) {
+						list.add(o);
+					}
+				}
+			}
+		}
+		return list;
 	}
 
 	Player player(StandInServer.Account a) {
@@ -221,7 +281,158 @@ public class CityArea implements StandInServer.Area {
 			})));
 			return true;
 		}
+		if (type == 0x1318 || type == 0x1302 || type == 0x130D || type == 0x131B || type == 0x1308 || type == 0x1326) {
+			City c = city(in);
+			if (p == null) {
+				return true;
+			}
+			cityRequests.add(type);
+			if (type == 0x1318) {
+				// CityPanel.loadCityData2: byte error (1 unknown), byte kind 0, CityData.readCity
+				in.readByte();
+				out.add(StandInServer.frame(0x8318, StandInServer.payload(o -> {
+					o.writeByte(c == null ? 1 : 0);
+					if (c != null) {
+						o.writeByte(0);
+						writeCity(o, c, 0);
+					}
+				})));
+			} else if (type == 0x1302) {
+				// CityPanel.loadGarrisonData: byte 0, long city, byte v, then loadGarrison
+				byte page = in.readByte();
+				out.add(StandInServer.frame(0x8302, StandInServer.payload(o -> {
+					o.writeByte(c == null ? 1 : 0);
+					if (c != null) {
+						writeGarrison(o, c, page);
+					}
+				})));
+			} else if (type == 0x130D) {
+				// CityPanel.loadAllCityInfo: byte 0, int total, int page, byte n, per resident
+				int page = in.readByte();
+				List<StandInServer.Account> list = c == null ? new ArrayList<StandInServer.Account>() : residents(s, c);
+				out.add(StandInServer.frame(0x830D, StandInServer.payload(o -> {
+					o.writeByte(c == null ? 1 : 0);
+					o.writeInt(list.size());
+					o.writeInt(page);
+					o.writeByte(list.size());
+					int rank = 1;
+					for (StandInServer.Account r : list) {
+						o.writeByte(rank++);
+						o.writeLong(r.uid);
+						o.writeUTF(r.roleName);
+						o.writeShort(r.head);
+						o.writeByte(r.sex);
+						o.writeByte(1); // level
+						o.writeUTF(""); // guild
+						o.writeUTF(""); // title
+						o.writeLong(fief(players.get(r.uid), r.uid * 100 + 1).coin);
+						o.writeInt(0);
+						o.writeUTF("");
+						o.writeUTF("");
+						o.writeByte(0);
+						o.writeLong(0);
+						o.writeLong(0);
+						o.writeShort(c.x);
+						o.writeByte(c.y);
+						o.writeByte(0);
+						o.writeByte(0);
+						o.writeShort(0);
+						o.writeShort(0);
+					}
+				})));
+			} else if (type == 0x131B) {
+				// CityPanel.loadCampaignNeighbors: byte 0, byte n, per neighbour city
+				List<City> list = c == null ? new ArrayList<City>() : neighbours(c);
+				out.add(StandInServer.frame(0x831B, StandInServer.payload(o -> {
+					o.writeByte(c == null ? 1 : 0);
+					o.writeByte(list.size());
+					for (City n : list) {
+						o.writeLong(n.id);
+						o.writeByte(1);
+						o.writeUTF(n.name);
+						int soldiers = 0;
+						for (int k : n.unitSoldiers) {
+							soldiers += k;
+						}
+						o.writeShort(soldiers);
+						o.writeShort(100); // walls
+						o.writeByte(0);
+						o.writeByte(0);
+						o.writeByte(0);
+						for (int k = 0; k < 8; k++) {
+							o.writeInt(k == 3 ? n.unitNames.size() : 0);
+						}
+						o.writeShort(0);
+						o.writeShort(0);
+						o.writeUTF(n.owner);
+						o.writeByte(0);
+						o.writeUTF("");
+						o.writeUTF("");
+						o.writeShort(0);
+						o.writeLong(0);
+					}
+				})));
+			} else if (type == 0x1308) {
+				// CityPanel.applyAnnounce: byte 0, long city, the stored notice (owner only)
+				String text = in.readUTF();
+				boolean ok = c != null && c.ownerUid == a.uid && text.length() <= 15;
+				if (ok) {
+					c.notice = text;
+				}
+				out.add(StandInServer.frame(0x8308, StandInServer.payload(o -> {
+					o.writeByte(ok ? 0 : 1);
+					if (ok) {
+						o.writeLong(c.id);
+						o.writeUTF(c.notice);
+					}
+				})));
+			} else {
+				// CityPanel.applyCityRankChange: byte 0, long city, byte the stored tax (owner only)
+				int rate = in.readInt();
+				boolean ok = c != null && c.ownerUid == a.uid && rate >= 0 && rate <= 100;
+				if (ok) {
+					c.tax = rate;
+				}
+				out.add(StandInServer.frame(0x8326, StandInServer.payload(o -> {
+					o.writeByte(ok ? 0 : 1);
+					if (ok) {
+						o.writeLong(c.id);
+						o.writeByte(c.tax);
+					}
+				})));
+			}
+			return true;
+		}
 		return false;
+	}
+
+	/** CityPanel.loadGarrison after byte 0, long city, byte v (CityData.updateGarrison). */
+	static void writeGarrison(DataOutputStream o, City c, int page) throws IOException {
+		int soldiers = 0;
+		for (int k : c.unitSoldiers) {
+			soldiers += k;
+		}
+		o.writeLong(c.id);
+		o.writeByte(c.unitNames.size());
+		o.writeLong(c.id);
+		o.writeShort(c.unitNames.size()); // current
+		o.writeShort(10); // max
+		o.writeInt(soldiers);
+		o.writeByte(1); // pages
+		o.writeByte(page);
+		o.writeByte(c.unitNames.size());
+		for (int i = 0; i < c.unitNames.size(); i++) {
+			o.writeLong(c.id * 10 + i);
+			o.writeInt(0); // icon
+			o.writeUTF(c.unitNames.get(i));
+			o.writeByte(1); // level
+			o.writeByte(0); // type
+			o.writeInt(c.unitSoldiers.get(i));
+			o.writeLong(0); // limit
+			o.writeUTF(c.owner);
+			o.writeByte(i == 0 ? 1 : 0); // commander
+			o.writeUTF("");
+		}
 	}
 
 	/** long fief id + ScriptPageCache.loadSlots block, then a loadQueueData block of this fief. */
@@ -333,11 +544,12 @@ public class CityArea implements StandInServer.Area {
 			return;
 		}
 		out.writeByte(1);
-		writeCity(out, p.city);
+		// status 1: the menu asks for the city (0x1318) before it opens it
+		writeCity(out, p.city, 1);
 	}
 
 	/** CityData.readCity. */
-	static void writeCity(DataOutputStream out, City c) throws IOException {
+	static void writeCity(DataOutputStream out, City c, int status) throws IOException {
 		out.writeLong(c.id);
 		out.writeUTF(c.name);
 		out.writeUTF(c.owner);
@@ -355,7 +567,7 @@ public class CityArea implements StandInServer.Area {
 		out.writeByte(0); // bonus
 		out.writeByte(0); // flag b
 		out.writeInt(1); // level
-		out.writeInt(0); // status: data here, open at once
+		out.writeInt(status); // status: 0 data here, 1 ask the server first
 		out.writeInt(0); // state
 		out.writeInt(0); // flags
 		out.writeShort(0);
@@ -370,7 +582,7 @@ public class CityArea implements StandInServer.Area {
 		out.writeInt(0);
 		out.writeInt(0);
 		out.writeInt(0);
-		out.writeInt(c.tax); // bonus b
+		out.writeInt(0);
 		out.writeLong(0); // time
 	}
 }

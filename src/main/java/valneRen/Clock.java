@@ -465,7 +465,7 @@ public class Clock {
 			CityMapScreen.update();
 			break;
 		case 10:
-			CityPanel.updateState();
+			CityPanel.updateCityPanel2();
 			break;
 		case 12:
 			StudyPanel.updateState();

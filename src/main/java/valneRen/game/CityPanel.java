@@ -3832,8 +3832,8 @@ public class CityPanel {
                     } else if (key.equals("country_levy")) {
 
                         // Levying is refused when the country name matches the capital text.
-                        // Otherwise levyMode 1 selects the levy variant of the shared connect
-                        // request; cityelection uses levyMode 0.
+                        // Otherwise CampaignState 1 selects the levy variant of the shared connect
+                        // request; cityelection uses CampaignState 0.
                         if (CityData.getCountryName((int) cityIndex2).equals(
                                 TextTable.getText(251,
                                         "di_都城",
@@ -3850,7 +3850,7 @@ public class CityPanel {
                                             "di_联网载入中",
                                             null));
 
-                            levyMode = 1;
+                            CampaignState = 1;
                             sendCityConnect(0L, GameData.getMyName());
                         }
                     } else if (key.equals("intocityfief")) {
@@ -3882,7 +3882,7 @@ public class CityPanel {
                                     TextTable.getText(253,
                                             "di_联网载入中",
                                             null));
-                            levyMode = 0;
+                            CampaignState = 0;
                             sendCityConnect(0L, GameData.getMyName());
                         }
                     } else if (key.equals("countryinfocheck")) {
@@ -5972,7 +5972,7 @@ public class CityPanel {
             }
         } else {
             // the player's own city is gone: tell once, then leave
-            if (valneRen.data.CityData.hasCities() && valneRen.data.CityData.indexOfCity(ownCityId) < 0) {
+            if (valneRen.data.CityData.hasCities() && valneRen.data.CityData.indexOfCity(selectedCityId) < 0) {
                 if (isFinished) {
                     isFinished = false;
                 } else {
@@ -9784,7 +9784,7 @@ public class CityPanel {
                     // Tab content didn't change - dispatch to content handler
                     int handlerResult = 0;
                     if (compMenuTab == 0) {
-                        handlerResult = runBattleTurn();
+                        handlerResult = handleCityListInput();
                     } else if (compMenuTab == 1) {
                         handlerResult = StudyPanel.handleInput();
                     } else if (compMenuTab == 2) {
@@ -9818,7 +9818,7 @@ public class CityPanel {
                         cityList = null;
                         layoutPlayerList();
                     } else if (compMenuTab == 3) {
-                        levyMode = 2;
+                        CampaignState = 2;
                         sendCityConnect(selectedCityId, CityData.getName(selectedCityId));
                         layoutNeighborList();
                     } else if (compMenuTab == 4) {
@@ -11713,12 +11713,6 @@ public class CityPanel {
     public static int expelButtonFocus;
     public static int expelButtonLabels;
     public static int baseMargin;
-    public static void onSiegeInfo(String p0) {
-    }
-
-    public static void onMoveCityRequest(String p0) {
-    }
-
     public static void onFiefPrepare(String p0) {
     }
 
@@ -11731,16 +11725,7 @@ public class CityPanel {
     public static void onBagFortify(String p0) {
     }
 
-    public static void onHuayiCreate(String p0) {
-    }
-
-    public static void onJointTroopRecheck(String p0) {
-    }
-
     public static void onAllianceTreasure(String p0) {
-    }
-
-    public static void onCityDeliver(String p0) {
     }
 
     public static void onSealRequest(String p0) {
@@ -11756,9 +11741,6 @@ public class CityPanel {
     }
 
     public static void onSameCityAttack(String p0) {
-    }
-
-    public static void onAllianceInfo(String p0) {
     }
 
     public static void onAllianceSwitch(String p0) {
@@ -11794,9 +11776,16 @@ public class CityPanel {
     public static void onSweepRequest(String p0) {
     }
 
-    // GameDialogs.drawSubScreen draws the page through this name
+    static boolean rendering;
+
+    // GameDialogs.drawSubScreen draws the page through this name; render() calls drawSubScreen
+    // again off the home sub-page, which then draws nothing more.
     public static void draw() {
-        render();
+        if (!rendering) {
+            rendering = true;
+            render();
+            rendering = false;
+        }
     }
 
     public static void initListLayout(short p0) {
@@ -11866,11 +11855,13 @@ public class CityPanel {
     public static void drawCityLevelRow(int p0, int p1, int p2, int p3, int p4) {
     }
 
+    // Tab 0 (the city's own screen): its labels, buttons and notice line share the tab's content
+    // area, in which initCity lays the buttons out.
     public static void initBattleLayout() {
-    }
-
-    public static int runBattleTurn() {
-        return 0;
+        contentRect = battleLabelBounds;
+        panelRect = battleLabelBounds;
+        noticeRect = battleLabelBounds;
+        initCity();
     }
 
     public static int resolveCityTab() {

@@ -263,11 +263,23 @@ public class StudyPanel {
     public static void drawPhase() {
     }
 
+    // The city panel's garrison tab: its list (filled by CityPanel.loadGarrison) takes the keys.
     public static int handleInput() {
-        return state;
+        if (CityMap.garrisonIds != null && CityMap.garrisonIds.length > 0) {
+            valneRen.game.comUI.ItemList.handleInput("garrison", 3);
+            CityMap.selectedRow = valneRen.game.comUI.ItemList.getSelectedIndex("garrison");
+        }
+        return 0;
     }
 
+    // The garrison tab's area is the city panel's content area; a row shows two lines.
     public static void layoutGarrison(int p0) {
+        short[] b = CityPanel.battleLabelBounds;
+        CityMap.garrisonRect = new int[]{b[0], b[1], b[2], b[3]};
+        CityMap.garrisonRowBase = scriptAPI.core.Graphics.fontHeight() * 2 + 10;
+        CityMap.rowOffset = 0;
+        CityMap.listHeight = b[3] - scriptAPI.core.Graphics.fontHeight() * 2 - 20;
+        CityMap.selectedRow = 0;
     }
 
     // The buildings tab's action on the selected row: upgrade that building.
@@ -279,7 +291,25 @@ public class StudyPanel {
         }
     }
 
+    // Troops of the city (count/max, soldiers), then per unit its name, soldiers and owner.
     public static void drawGarrisonPanel() {
+        int[] r = CityMap.garrisonRect;
+        if (r == null || CityMap.garrisonIds == null) {
+            return;
+        }
+        int lineH = scriptAPI.core.Graphics.fontHeight();
+        TipPanel.drawText(valneRen.data.TextTable.getText(280, "di_守城部队", (String[][]) null) + " "
+                + CityMap.currentTroops + "/" + CityMap.maxTroops + "  " + CityMap.totalSoldiers,
+                r[0] + 5, r[1] + 5, 0, GameDialogs.colors[1]);
+        for (int i = 0; i < CityMap.garrisonIds.length; i++) {
+            int y = r[1] + lineH + 15 + i * CityMap.garrisonRowBase;
+            if (i == CityMap.selectedRow) {
+                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, r[0], y, r[2], CityMap.garrisonRowBase);
+            }
+            TipPanel.drawText(CityMap.garrisonNames[i] + "  " + CityMap.garrisonSoldierCounts[i], r[0] + 10, y + 4, 0,
+                    GameDialogs.colors[1]);
+            TipPanel.drawText(CityMap.garrisonOwnerNames[i], r[0] + 10, y + 6 + lineH, 0, GameDialogs.colors[0]);
+        }
     }
 
     public static void drawSelection() {

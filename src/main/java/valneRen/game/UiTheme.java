@@ -1,7 +1,8 @@
 package valneRen.game;
 
 public class UiTheme {
-    public static int[] colors;
+    // The theme colours are the dialogs' ones.
+    public static int[] colors = GameDialogs.colors;
     public static int[] listRect;
     static int state;
 

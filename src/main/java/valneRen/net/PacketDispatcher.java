@@ -614,10 +614,10 @@ public class PacketDispatcher {
                     CityPanel.tryEnterCity(pack);
                 } else if (pType == -31987) {
                     // 更新攻城信息返回
-                    CityPanel.onSiegeInfo(pack);
+                    CityPanel.loadAllCityInfo(pack);
                 } else if (pType == -31973) {
                     // 迁移城市申请返回
-                    CityPanel.onMoveCityRequest(pack);
+                    CityPanel.loadCampaignNeighbors(pack);
                 } else if (pType == -32480) {
                     // GM信息返回
                     if (DataReader.readByte(pack) == 0) {
@@ -651,7 +651,7 @@ public class PacketDispatcher {
                     CityPanel.onBagFortify(pack);
                 } else if (pType == -31992) {
                     // 生成华夷返回
-                    CityPanel.onHuayiCreate(pack);
+                    CityPanel.applyAnnounce(pack);
                 } else if (pType == -31984) {
                     // 准备同盟返回
                     byte warType = DataReader.readByte(pack);
@@ -664,7 +664,7 @@ public class PacketDispatcher {
                     }
                 } else if (pType == -31998) {
                     // 联兵再检测返回
-                    CityPanel.onJointTroopRecheck(pack);
+                    CityPanel.loadGarrisonData(pack);
                 } else if (pType == -32476) {
                     // 同盟战报返回
                     ClanCityPage.onAllianceReport(pack);
@@ -682,7 +682,7 @@ public class PacketDispatcher {
                     CityPanel.onAllianceTreasure(pack);
                 } else if (pType == -31976) {
                     // 往城池内部交付返回
-                    CityPanel.onCityDeliver(pack);
+                    CityPanel.loadCityData2(pack);
                 } else if (pType == -31982) {
                     // 申请传国玺返回
                     CityPanel.onSealRequest(pack);
@@ -700,7 +700,7 @@ public class PacketDispatcher {
                     CityPanel.onSameCityAttack(pack);
                 } else if (pType == -31962) {
                     // 同盟信息返回
-                    CityPanel.onAllianceInfo(pack);
+                    CityPanel.applyCityRankChange(pack);
                 } else if (pType == -31957) {
                     // 切换同盟返回
                     CityPanel.onAllianceSwitch(pack);

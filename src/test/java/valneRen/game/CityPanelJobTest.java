@@ -1,0 +1,97 @@
+package valneRen.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import launch.Host;
+
+import main.CanvasNM;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.CityArea;
+
+import valneRen.Clock;
+import valneRen.data.CityData;
+import valneRen.data.Role;
+import valneRen.data.TextTable;
+import valneRen.game.comUI.TabControl;
+
+/**
+ * Job 8: from the world map, the root menu's affairs -> cities row asks the stand-in for the
+ * player's city (0x1318) and opens its panel (page 10); the garrison, residents and neighbour tabs
+ * ask for their lists (0x1302, 0x130D, 0x131B) and show what comes back; the notice (0x1308) and
+ * the tax rate (0x1326) change on the stand-in and come back; a notice the server refuses shows
+ * the game's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class CityPanelJobTest {
+   private Host host;
+
+   @Before
+   public void startApp() throws Exception {
+      host = new Host();
+      host.enter("city8");
+   }
+
+   @After
+   public void stopServer() {
+      host.stop();
+   }
+
+   @Test
+   public void openTheCityAndChangeTaxAndNotice() throws Exception {
+      CityArea area = CityArea.of(host.server);
+      long cityId = CityData.getCityIds()[0];
+      // the root menu (EXTRA key), then its own calls for row 3 affairs, row 0 cities, the city
+      CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
+      host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
+      CityCoordPage.cityLayerFlags[0] = 3;
+      CityCoordPage.openCurrentPage();
+      CityCoordPage.cityLayerFlags[4] = 0;
+      CityCoordPage.openSubPage();
+      assertEquals(6, CityCoordPage.cityMenuIndex);
+      CityCoordPage.cityLayerFlags[6] = 0;
+      CityCoordPage.openNetworkCity();
+      host.until("city panel", () -> Clock.getPage() == 10, 5000);
+      assertEquals(0x1318, (int) area.cityRequests.get(0));
+      assertEquals(cityId, CityPanel.selectedCityId);
+      assertEquals(0, CityData.getStatus(cityId));
+
+      // the garrison tab asks for the city's units
+      TabControl.selectItem("citymenu", 1);
+      host.until("garrison", () -> CityMap.garrisonIds != null && CityMap.garrisonIds.length == 2, 5000);
+      assertEquals(300, CityMap.garrisonSoldierCounts[0]);
+      assertTrue(area.cityRequests.contains(0x1302));
+      // the residents tab: the player holds a fief in the city
+      TabControl.selectItem("citymenu", 2);
+      host.until("residents", () -> CityPanel.cityList != null && CityPanel.cityList.length == 1, 5000);
+      assertEquals(Role.getName(), CityPanel.playerNames[0]);
+      // the neighbours tab: no other player has a city yet
+      TabControl.selectItem("citymenu", 3);
+      host.until("neighbours", () -> area.cityRequests.contains(0x131B) && CityPanel.neighborIds != null, 5000);
+      assertEquals(0, CityPanel.neighborIds.length);
+
+      // the city detail's notice and tax senders (CityManager, RoleManager's city states)
+      CityManager.reqSetNotice(cityId, null, "Welcome all");
+      host.until("notice", () -> "Welcome all".equals(CityData.getAnnouncement(cityId)), 5000);
+      assertEquals("Welcome all", area.noticeOf(Role.getId()));
+      CityManager.reqSetTax(cityId, CityData.getName(cityId), 20);
+      host.until("tax", () -> CityData.getTaxRate(cityId) == 20, 5000);
+      assertEquals(20, area.taxOf(Role.getId()));
+
+      // a notice longer than the input allows is refused: the game's own message
+      CityManager.reqSetNotice(cityId, null, "A notice far too long for the board");
+      host.until("refused", () -> TextTable.getText(304, "di_\u63d0\u793a\u516c\u544a\u5931\u8d25", null).equals(TipPanel.tipText), 5000);
+      assertEquals("Welcome all", CityData.getAnnouncement(cityId));
+      assertEquals("Welcome all", area.noticeOf(Role.getId()));
+   }
+}
