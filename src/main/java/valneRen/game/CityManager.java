@@ -2,26 +2,20 @@ package valneRen.game;
 
 import scriptAPI.core.InputState;
 
-/** City management (tax, notice) reached from RoleManager. */
+/**
+ * City management (tax, notice) reached from RoleManager's city detail states; the panel and its
+ * state are CityPanel's (entry type = BACK_CODE, city = selectedCityId).
+ */
 public class CityManager {
-    public static int state;
-    public static int returnState;
-    public static int entryType;
-    public static long cityId;
-    public static String cityName = "";
-    public static String notice = "";
-
     static final int KEY_UP = 1, KEY_DOWN = 2, KEY_OK = 65536, KEY_BACK = 262144;
 
     public static void openCity(long id) {
-        cityId = id;
-        state = 0;
+        CityPanel.open();
+        CityPanel.setSelectedCity(id);
     }
 
     // The city requests are CityPanel's: info 0x1318, tax 0x1326, notice 0x1308.
     public static void requestCityInfo(long id, String name, int type) {
-        cityId = id;
-        cityName = name;
         CityPanel.requestCityInfo(type, id, name);
     }
 
@@ -48,7 +42,7 @@ public class CityManager {
 
     public static void runManage() {
         if (runCityList() == 0) {
-            state = returnState;
+            CityPanel.currentPage = CityPanel.PAGE_HOME;
         }
     }
 }

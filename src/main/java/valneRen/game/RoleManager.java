@@ -744,7 +744,6 @@ public class RoleManager {
   static String equipListId = "";
 	static final String GARRISON_LIST = "garrisonlist";
 	static long cityId;
-	static byte cityState;
 	static final byte DEFAULT_LIMIT = 32;
 	static boolean equipLoading;
 	static final short PANEL_IMAGE_ID = 2677;
@@ -6730,27 +6729,27 @@ static void drawThingDetail()
 
 	public static int runCityDetail() {
 		int result;
-		if (cityState == 6) {
+		if (panelState == 6) {
 			result = runCityPanel();
-		} else if (cityState == 7) {
+		} else if (panelState == 7) {
 			result = runCitySay();
 		} else {
-			if (cityState == 29) {
+			if (panelState == 29) {
 				if (runCityInfo() == 0) {
-					if (CityManager.entryType == 93) {
+					if (CityPanel.BACK_CODE == 93) {
 						return 0;
 					}
 					return 0;
 				}
 			} else {
-				if (cityState == 30) {
+				if (panelState == 30) {
 					return runExpelFiel();
 				}
-				if (cityState == 31) {
+				if (panelState == 31) {
 					if (CityManager.runCityList() == 0) {
-						cityState = 29;
+						panelState = 29;
 					}
-				} else if (cityState == 34) {
+				} else if (panelState == 34) {
 					result = GameUI.runDialog();
 					if (result != 0) {
 						return result;
@@ -6758,7 +6757,7 @@ static void drawThingDetail()
 					GameUI.showLoading(TextTable.getText(102, "di_\u8054\u7f51\u5237\u65b0\u4e2d", (String[][]) null));
 					CityManager.requestCityInfo(cityId, cityName, 1);
 				} else {
-					if (cityState == 32) {
+					if (panelState == 32) {
 						result = GarrisonManager.runRecallConfirm();
 						// A confirm result of 1 is mapped to -1 so the caller keeps this screen
 						// open.
@@ -6767,68 +6766,68 @@ static void drawThingDetail()
 						}
 						return result;
 					}
-					if (cityState == 40) {
+					if (panelState == 40) {
 						runTalent();
-					} else if (cityState == 50) {
+					} else if (panelState == 50) {
 						long taxRate = CountryPage.updateAdjust();
-						// Entry type 97 came from CityManager, so control returns to its saved
+						// Entry type 97 came from the city panel, so control returns to its home
 						// state rather than the panel state 20.
-						if (CityManager.entryType == 97) {
+						if (CityPanel.BACK_CODE == 97) {
 							// -100 from the number input means cancel; only non-negative rates are
 							// sent as the new tax.
 							if (taxRate == -100L) {
-								CityManager.state = CityManager.returnState;
+								CityPanel.currentPage = CityPanel.PAGE_HOME;
 							} else if (taxRate >= 0L) {
 								GameUI.showLoading(TextTable.getText(1858, "di_\u63d0\u793a\u7a0e\u7387\u8c03\u6574",
 										(String[][]) null));
-								CityManager.reqSetTax(CityManager.cityId, CityManager.cityName, (int) taxRate);
-								CityManager.state = CityManager.returnState;
+								CityManager.reqSetTax(CityPanel.selectedCityId, CityPanel.cityName4, (int) taxRate);
+								CityPanel.currentPage = CityPanel.PAGE_HOME;
 							}
 						} else if (taxRate == -100L) {
-							cityState = 20;
+							panelState = 20;
 						} else if (taxRate >= 0L) {
 							CityManager.reqSetTax(cityId, CityData.getName(cityId), (int) taxRate);
 							if (returnToPanel) {
-								cityState = 20;
+								panelState = 20;
 							}
 						}
-					} else if (cityState == 60) {
+					} else if (panelState == 60) {
 						runGarriManage();
-					} else if (cityState == 61) {
+					} else if (panelState == 61) {
 						int noticeResult = CityManager.runNotice();
 						if (noticeResult == 0) {
-							// Entry type 95 returns to CityManager's saved state; other entries go
+							// Entry type 95 returns to the city panel home; other entries go
 							// back to panel state 20.
-							if (CityManager.entryType == 95) {
-								CityManager.state = CityManager.returnState;
+							if (CityPanel.BACK_CODE == 95) {
+								CityPanel.currentPage = CityPanel.PAGE_HOME;
 							} else {
-								cityState = 20;
+								panelState = 20;
 							}
 						} else if (noticeResult == 1) {
 							// only send the notice when it was changed
-							if (!CityManager.notice.equals(CityData.getNotice(CityManager.cityId))) {
-								CityManager.reqSetNotice(CityManager.cityId, null, CityManager.notice);
+							if (!CityPanel.announceText.equals(CityData.getNotice(CityPanel.selectedCityId))) {
+								CityManager.reqSetNotice(CityPanel.selectedCityId, null, CityPanel.announceText);
 								GameUI.showLoading(TextTable.getText(1788, "di_\u6807\u9898\u4fee\u6539\u516c\u544a",
 										(String[][]) null));
 							}
-							if (CityManager.entryType == 95) {
-								CityManager.state = CityManager.returnState;
+							if (CityPanel.BACK_CODE == 95) {
+								CityPanel.currentPage = CityPanel.PAGE_HOME;
 							} else {
-								cityState = 20;
+								panelState = 20;
 							}
 						}
-					} else if (cityState == 23) {
+					} else if (panelState == 23) {
 						runGarrisonUp();
-					} else if (cityState == 70) {
+					} else if (panelState == 70) {
 						runTaxChange();
-					} else if (cityState == 80) {
+					} else if (panelState == 80) {
 						runHomeDown();
-					} else if (cityState == 53) {
+					} else if (panelState == 53) {
 						runExpelUp();
-					} else if (cityState == 21) {
+					} else if (panelState == 21) {
 						CityManager.openCity(cityId);
 						PageManager.setPage(10);
-					} else if (cityState == 24) {
+					} else if (panelState == 24) {
 						int confirm = GarrisonManager.runConfirm();
 						if (confirm == 0) {
 							return 0;
@@ -6836,19 +6835,19 @@ static void drawThingDetail()
 						if (confirm == 1) {
 							// The state moves to sending before the send panel opens so the next
 							// frame runs the send screen.
-							cityState = 2;
+							panelState = 2;
 							TroopManager.openSend(null, 5, cityId, cityName);
 						}
-					} else if (cityState == 2) {
+					} else if (panelState == 2) {
 						int sendResult = TroopManager.runSend();
 						// Both a finished send (0) and a cancel (-100) close the city detail.
 						if (sendResult == 0 || sendResult == -100) {
 							return 0;
 						}
-					} else if (cityState == 63) {
+					} else if (panelState == 63) {
 						result = GarrisonManager.runConfirm();
 						if (result == 1) {
-							cityState = 64;
+							panelState = 64;
 							// The garrison at garrisonIndex is sent back to the city chosen in
 							// GarrisonManager's city list.
 							long[] generalIds = {GarrisonManager.garrisonIds[garrisonIndex]};
@@ -6859,11 +6858,11 @@ static void drawThingDetail()
 							if (result != 0) {
 								return result;
 							}
-							cityState = 60;
+							panelState = 60;
 						}
-					} else if (cityState == 22) {
+					} else if (panelState == 22) {
 						CityManager.runManage();
-					} else if (cityState == 64) {
+					} else if (panelState == 64) {
 						result = TroopManager.runSend();
 						// A cancelled send (-100) is reported as 0, closing the city detail.
 						if (result == -100) {

@@ -80,13 +80,24 @@ public class CityPanelJobTest {
       host.until("neighbours", () -> area.cityRequests.contains(0x131B) && CityPanel.neighborIds != null, 5000);
       assertEquals(0, CityPanel.neighborIds.length);
 
-      // the city detail's notice and tax senders (CityManager, RoleManager's city states)
+      // the manage tab's third button (as its confirm calls it) opens the tax adjuster: its first
+      // button takes a number, the EXTRA key picks its confirm button
+      TabControl.selectItem("citymenu", 4);
+      host.frames(300);
+      CityPanel.manageSelected = 2;
+      CityPanel.handleSelectedAction();
+      host.until("tax adjuster", () -> RoleManager.panelState == 50, 3000);
+      CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
+      host.play("wait 300");
+      host.play("key OK");
+      host.until("tax", () -> CityData.getTaxRate(cityId) == 30, 5000);
+      assertEquals(30, area.taxOf(Role.getId()));
+      assertEquals(CityPanel.PAGE_HOME, CityPanel.currentPage);
+
+      // the notice sender of the city detail's notice state (CityManager)
       CityManager.reqSetNotice(cityId, null, "Welcome all");
       host.until("notice", () -> "Welcome all".equals(CityData.getAnnouncement(cityId)), 5000);
       assertEquals("Welcome all", area.noticeOf(Role.getId()));
-      CityManager.reqSetTax(cityId, CityData.getName(cityId), 20);
-      host.until("tax", () -> CityData.getTaxRate(cityId) == 20, 5000);
-      assertEquals(20, area.taxOf(Role.getId()));
 
       // a notice longer than the input allows is refused: the game's own message
       CityManager.reqSetNotice(cityId, null, "A notice far too long for the board");
