@@ -2100,14 +2100,14 @@ public class CityPanel {
                 scriptAPI.Renderer.InputState.clearKeys();
             }
             // Page switching only applies when the label ends in "2". announceAlpha remembers
-            // which mode was last applied so switchAnnounceMode runs once per change, not every
+            // which mode was last applied so setTabIndex runs once per change, not every
             // frame.
             if (valneRen.game.comUI.PagedView.getLabel("announce", 3).endsWith("2")) {
                 byte page = valneRen.game.comUI.PagedView.getPage("announce");
                 if (page == 0) {
                     if (announceAlpha == 0) {
                         announceAlpha = 1;
-                        switchAnnounceMode(1);
+                        setTabIndex(1);
                         return 1;
                     }
                     if (announceAlpha == 1) {
@@ -2120,7 +2120,7 @@ public class CityPanel {
                     }
                     if (announceAlpha == 1) {
                         announceAlpha = 0;
-                        switchAnnounceMode(0);
+                        setTabIndex(0);
                     }
                 }
             }
@@ -10538,7 +10538,7 @@ public class CityPanel {
             GameDialogs.repaintFlags = true;
             currentPage = cityPage;
             menuState = ACTION_B;
-            showCityMenu(CityData.getCityType(selectedCityId));
+            showAnnouncement(CityData.getAnnouncement(selectedCityId));
         } else if (listSelection == 10) {
             // Shows the group list when the city has grouped ids, and otherwise shows the city
             // info.
@@ -11789,9 +11789,6 @@ public class CityPanel {
     }
 
     public static void initListLayout(short p0) {
-    }
-
-    public static void switchAnnounceMode(int p0) {
     }
 
     public static void applyCityUpdate(long p0, short p1, long p2) {

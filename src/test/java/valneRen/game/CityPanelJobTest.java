@@ -27,8 +27,8 @@ import valneRen.game.comUI.TabControl;
  * Job 8: from the world map, the root menu's affairs -> cities row asks the stand-in for the
  * player's city (0x1318) and opens its panel (page 10); the garrison, residents and neighbour tabs
  * ask for their lists (0x1302, 0x130D, 0x131B) and show what comes back; the notice (0x1308) and
- * the tax rate (0x1326) change on the stand-in and come back; a notice the server refuses shows
- * the game's message.
+ * the tax rate (0x1326) change on the stand-in and come back; the same notice again is not sent
+ * and the game says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,15 +94,25 @@ public class CityPanelJobTest {
       assertEquals(30, area.taxOf(Role.getId()));
       assertEquals(CityPanel.PAGE_HOME, CityPanel.currentPage);
 
-      // the notice sender of the city detail's notice state (CityManager)
-      CityManager.reqSetNotice(cityId, null, "Welcome all");
+      // tab 0's notice button (as the tab's confirm calls it) opens the notice; its first button
+      // edits it, the text goes in the game's input dialog, the first button then sends it
+      TabControl.selectItem("citymenu", 0);
+      host.frames(300);
+      CityPanel.listSelection = 9;
+      CityPanel.handleSelectedAction2();
+      host.frames(300);
+      host.play("key OK; wait 500");
+      host.play("text Welcome all; wait 300; key OK");
       host.until("notice", () -> "Welcome all".equals(CityData.getAnnouncement(cityId)), 5000);
       assertEquals("Welcome all", area.noticeOf(Role.getId()));
+      assertTrue(area.cityRequests.contains(0x1308));
 
-      // a notice longer than the input allows is refused: the game's own message
-      CityManager.reqSetNotice(cityId, null, "A notice far too long for the board");
-      host.until("refused", () -> TextTable.getText(304, "di_\u63d0\u793a\u516c\u544a\u5931\u8d25", null).equals(TipPanel.tipText), 5000);
-      assertEquals("Welcome all", CityData.getAnnouncement(cityId));
-      assertEquals("Welcome all", area.noticeOf(Role.getId()));
+      // the same text again is not sent: the game says the notice did not change
+      int sent = area.cityRequests.size();
+      CityPanel.listSelection = 9;
+      CityPanel.handleSelectedAction2();
+      host.play("wait 300; key OK; wait 500; text Welcome all; wait 300; key OK; wait 500");
+      assertEquals(TextTable.getText(199, "di_\u63d0\u793a\u516c\u544a\u672a\u6539", null), TipPanel.tipText);
+      assertEquals(sent, area.cityRequests.size());
    }
 }
