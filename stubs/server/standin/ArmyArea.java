@@ -34,6 +34,20 @@ public class ArmyArea implements StandInServer.Area {
 		List<Long> equipment = new ArrayList<Long>();
 	}
 
+	/** One march (ArmyData category 1) or garrison (category 3) of a player. */
+	static class March {
+		long key;
+		byte type;
+		/** 0 on the way, 2 coming back (recalled), 1 stationed. */
+		byte state;
+		long arrival;
+		String target;
+		long[] members;
+		boolean garrison;
+	}
+
+	final Map<Long, List<March>> marches = new HashMap<Long, List<March>>();
+
 	/** The generals of each player, by uid. */
 	final Map<Long, List<General>> generals = new HashMap<Long, List<General>>();
 	/** Requests seen, for the tests: "0x1220 id a b c" and the like. */
@@ -62,6 +76,75 @@ public class ArmyArea implements StandInServer.Area {
 			list.add(g);
 		}
 		generals.put(a.uid, list);
+		// two marches on the way (30 and 10 minutes left) and one garrison
+		List<March> ms = new ArrayList<March>();
+		long now = System.currentTimeMillis();
+		ms.add(march(list.get(0).id, (byte) 0, (byte) 0, now + 30 * 60000L, "\u6d1b\u9633", false));
+		ms.add(march(list.get(1).id, (byte) 0, (byte) 0, now + 10 * 60000L, "\u8bb8\u660c", false));
+		ms.add(march(list.get(2).id, (byte) 2, (byte) 1, now, "\u957f\u5b89", true));
+		marches.put(a.uid, ms);
+	}
+
+	March march(long general, byte type, byte state, long arrival, String target, boolean garrison) {
+		March m = new March();
+		m.key = nextId++;
+		m.type = type;
+		m.state = state;
+		m.arrival = arrival;
+		m.target = target;
+		m.members = new long[] { general };
+		m.garrison = garrison;
+		return m;
+	}
+
+	List<March> marchesOf(StandInServer.Account a) {
+		List<March> list = marches.get(a.uid);
+		return list == null ? new ArrayList<March>() : list;
+	}
+
+	/**
+	 * 0x8600 for one category (ArmyMenuScreen.onNoticeResult -> ArmyData.loadData): byte category
+	 * (1 marches, 2 warnings, 3 garrisons), long page stamp, byte n and the records, then byte
+	 * group count and per group title, byte n + short record indexes (one group per record).
+	 */
+	byte[] armyList(StandInServer.Account a, int category) throws IOException {
+		final List<March> list = new ArrayList<March>();
+		for (March m : marchesOf(a)) {
+			if (category == 1 && !m.garrison || category == 3 && m.garrison) {
+				list.add(m);
+			}
+		}
+		final long now = System.currentTimeMillis();
+		return StandInServer.payload(o -> {
+			o.writeByte(category);
+			o.writeLong(now);
+			o.writeByte(list.size());
+			for (March m : list) {
+				o.writeLong(m.key);
+				if (category == 1) {
+					o.writeByte(m.type);
+					o.writeByte(m.state);
+					o.writeByte(0); // flag
+					o.writeByte(0); // garrison state
+					o.writeLong(Math.max(0L, m.arrival - now));
+					o.writeUTF(m.target);
+				} else {
+					o.writeByte(0); // state
+					o.writeLong(m.arrival); // start
+					o.writeUTF(m.target);
+				}
+				o.writeByte(m.members.length);
+				for (long id : m.members) {
+					o.writeLong(id);
+				}
+			}
+			o.writeByte(list.size());
+			for (int i = 0; i < list.size(); i++) {
+				o.writeUTF(list.get(i).target);
+				o.writeByte(1);
+				o.writeShort(i);
+			}
+		});
 	}
 
 	public static ArmyArea of(StandInServer s) {
@@ -215,6 +298,42 @@ public class ArmyArea implements StandInServer.Area {
 					writeGeneral(o, g);
 				}
 			})));
+			return true;
+		} else if (type == 0x1600) {
+			// ArmyMenuScreen.sendArmyRequest: byte 7, long army, short page, short rows
+			in.readByte();
+			in.readLong();
+			received.add("0x1600");
+			if (a == null) {
+				return true;
+			}
+			// no warnings here: category 2 comes empty
+			for (int category = 1; category <= 3; category++) {
+				out.add(StandInServer.frame(0x8600, category == 2 ? new byte[] { 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }
+						: armyList(a, category)));
+			}
+			return true;
+		} else if (type == 0x150C) {
+			// ExpeditionPanel.sendExpeditionRequest (recall): byte type, byte n, n longs
+			in.readByte();
+			int n = in.readByte();
+			if (a == null) {
+				return true;
+			}
+			long now = System.currentTimeMillis();
+			for (int i = 0; i < n; i++) {
+				long key = in.readLong();
+				received.add("0x150C " + key);
+				for (March m : marchesOf(a)) {
+					if (m.key == key && !m.garrison && m.state == 0) {
+						// turns back: home in the time it has been out (here: half the way left)
+						m.state = 2;
+						m.arrival = now + Math.max(0L, m.arrival - now) / 2;
+					}
+				}
+			}
+			// the list afresh (onNoticeResult also closes the waiting notice)
+			out.add(StandInServer.frame(0x8600, armyList(a, 1)));
 			return true;
 		}
 		return false;

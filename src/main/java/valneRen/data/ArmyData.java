@@ -6,7 +6,8 @@ import valneRen.Clock;
 /**
  * The role's own marches, defences (garrisons), incoming-attack warnings and their groups, and the
  * mine table (scriptMine.sc).
- * loadData (army notice reply): byte category (0 marches, 1 defences, 2 warnings), long page
+ * loadData (army notice reply): byte category (1 marches, 2 warnings, 3 defences, the numbers
+ * ArmyMenuScreen's tabs read; 0 is unused), long page
  * stamp, byte count and the records of that category, then byte group count and per group
  * string title, byte count + short record indexes. Records:
  * march: long key, byte type, byte state, byte flag, byte garrison state, long ms to arrival,
@@ -37,9 +38,9 @@ public class ArmyData {
 	static long[] warnArrivals = new long[0], warnNotices = new long[0];
 	static String[] warnAttackers = new String[0], warnTargets = new String[0];
 
-	public static long[] pageStamps = new long[3];
-	static short[][][] groups = new short[3][][];
-	static String[][] groupTitles = new String[3][];
+	public static long[] pageStamps = new long[4];
+	static short[][][] groups = new short[4][][];
+	static String[][] groupTitles = new String[4][];
 	static boolean updated;
 	static boolean news;
 
@@ -61,7 +62,7 @@ public class ArmyData {
 		pageStamps[category] = DataReader.readLong(key);
 		int n = DataReader.readByte(key);
 		long now = Clock.getServerTime();
-		if (category == 0) {
+		if (category == 1) {
 			armyKeys = new long[n];
 			armyTypes = new byte[n];
 			armyStates = new byte[n];
@@ -81,7 +82,7 @@ public class ArmyData {
 				armyTargets[i] = DataReader.readString(key);
 				armyMembers[i] = readLongs(key);
 			}
-		} else if (category == 1) {
+		} else if (category == 3) {
 			defendKeys = new long[n];
 			defendStates = new byte[n];
 			defendStarts = new long[n];
@@ -155,9 +156,9 @@ public class ArmyData {
 		defendKeys = new long[0];
 		defendMembers = new long[0][];
 		warnKeys = new long[0];
-		pageStamps = new long[3];
-		groups = new short[3][][];
-		groupTitles = new String[3][];
+		pageStamps = new long[4];
+		groups = new short[4][][];
+		groupTitles = new String[4][];
 		updated = false;
 		news = false;
 	}

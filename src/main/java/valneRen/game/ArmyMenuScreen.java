@@ -114,7 +114,8 @@ public class ArmyMenuScreen {
 	static int rowHeight = 0;
 	static short panelWidth = (short) (ArmyMenuScreen.uiScale * 2 + 40);
 	static short panelHeight = (short) (ArmyMenuScreen.uiScale * 2 + 60);
-	static final short[][] menuItems = {};
+	// tabs 0 all, 1 marches, 2 warnings, 3 garrisons: {normal, selected}
+	static final short[][] menuItems = { { 10270, 10271 }, { 10272, 10273 }, { 10274, 10275 }, { 10276, 10277 } };
 	static byte hoverButton = -1;
 	static int tabPageIndex = -1;
 	static int itemPadding = 3;
@@ -606,7 +607,9 @@ public class ArmyMenuScreen {
 		int sideButtonWidth = UiHelper.buttonWidth(41);
 		int toggleH = Images.imageHeight(2526, 0);
 		int listBottom = PanelHelper.panelRect[5] - toggleH * 2 - 10 - rowHeight;
-		short[] flatSlots = new short[0];
+		// the members' list below the march's own row
+		short[] flatSlots = { (short) (PanelHelper.panelRect[0] + 5), (short) (PanelHelper.panelRect[4] + rowHeight + 5),
+				(short) contentWidth, (short) listBottom };
 		int itemHeight = lineHeight * 2;
 		if (itemHeight < 55) {
 			itemHeight = 55;
@@ -1231,7 +1234,7 @@ public class ArmyMenuScreen {
 		int buttonHeight = UiHelper.buttonHeight(40);
 		layoutBounds();
 		String[] actionLabels = new String[] { "", "" };
-		short[] buttonIds = { };
+		short[] buttonIds = { 10282, 2547 };
 		ButtonGroup.reset("catalog", true);
 		for (int i = 0; i < actionLabels.length; i++) {
 			ButtonStyles.define(actionLabels[i], 40, buttonIds[i], buttonIds[i], "", buttonWidth);
@@ -1358,7 +1361,8 @@ public class ArmyMenuScreen {
 		rowHeight = lineHeight * 3 + 6;
 		int toggleH = Images.imageHeight(2526, 0);
 		int listBottom = PanelHelper.panelRect[5] - toggleH * 2 - 10 - rowHeight;
-		short[] flatSlots = { };
+		short[] flatSlots = { (short) (PanelHelper.panelRect[0] + 5), (short) (PanelHelper.panelRect[4] + rowHeight + 5),
+				(short) contentWidth, (short) listBottom };
 		int itemHeight = lineHeight * 2;
 		if (itemHeight < 55) {
 			itemHeight = 55;
@@ -1735,8 +1739,12 @@ public class ArmyMenuScreen {
 		int buttonWidth = UiHelper.buttonHeight(41);
 		screenState = SCREEN_MAIN;
 		layoutBounds();
+		// the left bottom button, level with the right one
 		firstTabBounds = new short[] {
-
+				(short) (contentBounds[0] + 25),
+				(short) (contentBounds[1] + contentBounds[3] - 15 - buttonWidth),
+				(short) UiHelper.buttonWidth(40),
+				(short) buttonWidth
 		};
 		secondTabBounds = new short[] {
 				(short) (contentBounds[0] + contentBounds[2] - UiHelper.buttonWidth(40) - 25),
@@ -2626,43 +2634,43 @@ public class ArmyMenuScreen {
 		if (actionKind == 0) {
 			actions = new String[] { "actionpop_speedup", "actionpop_expcheck", "actionpop_return" };
 			keys = new String[] { "", "", "" };
-			ids = new short[] { };
+			ids = new short[] { 10280, 10281, 2547 };
 		} else if (actionKind == 1) {
 			actions = new String[] { "actionpop_attack", "actionpop_warncheck", "actionpop_return" };
 			keys = new String[] { "", "", "" };
-			ids = new short[] { };
+			ids = new short[] { 10282, 10283, 2547 };
 		} else if (actionKind == 2) {
 			if (ArmyData.garrisonState(selectedId) == 0) {
 				actions = new String[] { "actionpop_sendall", "actionpop_garcheck", "actionpop_return" };
 				keys = new String[] { "", "", "" };
-				ids = new short[] { };
+				ids = new short[] { 10284, 10285, 2547 };
 			} else {
 				actions = new String[] { "actionpop_callback", "actionpop_garcheck", "actionpop_return" };
 				keys = new String[] { "", "", "" };
-				ids = new short[] { };
+				ids = new short[] { 10286, 10285, 2547 };
 			}
 		} else if (actionKind == 3) {
 			if (ArmyData.garrisonState(selectedId) == 0) {
 				actions = new String[] { "actionpop_send", "actionpop_return" };
 				keys = new String[] { "", "" };
-				ids = new short[] { };
+				ids = new short[] { 10287, 2547 };
 			} else {
 				actions = new String[] { "actionpop_back", "actionpop_return" };
 				keys = new String[] { "", "" };
-				ids = new short[] { };
+				ids = new short[] { 10290, 2547 };
 			}
 		} else if (actionKind == 7) {
 			actions = new String[] { "actionpop_back", "actionpop_return" };
 			keys = new String[] { "", "" };
-			ids = new short[] { };
+			ids = new short[] { 10290, 2547 };
 		} else if (actionKind == 4 || actionKind == 8) {
 			actions = new String[] { "actionpop_infoBattle", "actionpop_return" };
 			keys = new String[] { "", "" };
-			ids = new short[] { };
+			ids = new short[] { 10291, 2547 };
 		} else if (actionKind == 5) {
 			actions = new String[] { "actionpop_detectcheck", "actionpop_return" };
 			keys = new String[] { "", "" };
-			ids = new short[] { };
+			ids = new short[] { 10292, 2547 };
 		} else if (actionKind == 6) {
 			actions = new String[] {
 					"actionpop_infoBattle",
@@ -2670,7 +2678,7 @@ public class ArmyMenuScreen {
 					"actionpop_garcheck",
 					"actionpop_return" };
 			keys = new String[] { "", "", "", "" };
-			ids = new short[] { };
+			ids = new short[] { 10291, 10286, 10285, 2547 };
 		}
 		PanelHelper.openPopup(ids, actions, keys, 0);
 	}
