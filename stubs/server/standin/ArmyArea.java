@@ -325,7 +325,12 @@ public class ArmyArea implements StandInServer.Area {
 				long key = in.readLong();
 				received.add("0x150C " + key);
 				for (March m : marchesOf(a)) {
-					if (m.key == key && !m.garrison && m.state == 0) {
+					// a march by its key (type 1) or by one of its generals (type 0)
+					boolean hit = m.key == key;
+					for (long g : m.members) {
+						hit |= g == key;
+					}
+					if (hit && !m.garrison && m.state == 0) {
 						// turns back: home in the time it has been out (here: half the way left)
 						m.state = 2;
 						m.arrival = now + Math.max(0L, m.arrival - now) / 2;

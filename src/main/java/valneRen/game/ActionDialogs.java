@@ -16,6 +16,8 @@ public class ActionDialogs {
     public static void openCitySelect(int t, int p) {
         type = t;
         param = p;
+        // the role's own cities (CityData, from the login reply and the city replies)
+        cityIds = valneRen.data.CityData.getCityIds();
         selectedCity = 0;
         citySelectOpen = true;
     }

@@ -3,8 +3,6 @@ package valneRen.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import launch.Host;
 
 import org.junit.After;
@@ -47,9 +45,28 @@ public class ArmyJobTest {
    public void openMarchesSpeedUpAndRecall() throws Exception {
       GeneralsJobTest.military(4);
       host.until("marches", () -> Clock.getPage() == 32 && ArmyData.armyKeys().length == 2, 8000);
-      host.frames(1000);
-      host.shot(new File("/tmp/army-m1.png"));
-      System.out.println("DBG page=" + Clock.getPage() + " type=" + GameDialogs.getScreenType() + " state=" + ArmyMenuScreen.screenState + " tab=" + ArmyMenuScreen.menuTab + " items=" + ArmyMenuScreen.itemCount);
-      assertTrue(ArmyArea.of(host.server).received.contains("0x1600"));
+      ArmyArea area = ArmyArea.of(host.server);
+      assertTrue(area.received.contains("0x1600"));
+      assertEquals(3, ArmyMenuScreen.itemCount);
+      host.frames(500);
+      // the second march has 10 minutes left: its first action, speed-up, is refused with the
+      // game's message (more than 20 minutes needed) and nothing is sent
+      host.play("tap 300 140; wait 800");
+      assertEquals(ArmyMenuScreen.SCREEN_ACTION, ArmyMenuScreen.screenState);
+      long shown = TipPanel.textStart;
+      host.play("key OK; wait 800");
+      assertTrue(TipPanel.textStart > shown);
+      assertEquals(valneRen.data.TextRes.get(16, "", null), TipPanel.textValue);
+      assertEquals(0, ArmyMenuScreen.screenState);
+      // the first march: its second action shows the march; its general's row offers the way back
+      long arrival = ArmyData.armyArrivalTime(0);
+      host.play("tap 300 85; wait 800; key DOWN; key OK; wait 800");
+      assertEquals(ArmyMenuScreen.SCREEN_ARMY, ArmyMenuScreen.screenState);
+      host.play("tap 300 205; wait 800");
+      assertEquals(7, ArmyMenuScreen.actionKind);
+      host.play("key OK");
+      host.until("recalled", () -> ArmyData.armyState(0) == 2, 5000);
+      assertTrue(area.received.contains("0x150C " + ArmyData.armyMembers(0)[0]));
+      assertTrue(ArmyData.armyArrivalTime(0) < arrival - 60000L);
    }
 }
