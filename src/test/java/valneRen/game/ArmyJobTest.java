@@ -1,0 +1,72 @@
+package valneRen.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import launch.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.ArmyArea;
+
+import valneRen.Clock;
+import valneRen.data.ArmyData;
+
+/**
+ * Job 10: from the world map the military row's marches entry opens page 32 on the role's
+ * marches from the stand-in (0x1600); a speed-up with too little time left is refused with the
+ * game's message; a recall (0x150C) turns a march back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class ArmyJobTest {
+   private Host host;
+
+   @Before
+   public void start() throws Exception {
+      host = new Host();
+      host.frames(4000);
+      host.enter("army1");
+   }
+
+   @After
+   public void stop() {
+      host.stop();
+   }
+
+   @Test
+   public void openMarchesSpeedUpAndRecall() throws Exception {
+      GeneralsJobTest.military(4);
+      host.until("marches", () -> Clock.getPage() == 32 && ArmyData.armyKeys().length == 2, 8000);
+      ArmyArea area = ArmyArea.of(host.server);
+      assertTrue(area.received.contains("0x1600"));
+      assertEquals(3, ArmyMenuScreen.itemCount);
+      host.frames(500);
+      // the second march has 10 minutes left: its first action, speed-up, is refused with the
+      // game's message (more than 20 minutes needed) and nothing is sent
+      host.play("tap 300 140; wait 800");
+      assertEquals(ArmyMenuScreen.SCREEN_ACTION, ArmyMenuScreen.screenState);
+      long shown = TipPanel.textStart;
+      host.play("key OK; wait 800");
+      assertTrue(TipPanel.textStart > shown);
+      assertEquals(valneRen.data.TextRes.get(16, "", null), TipPanel.textValue);
+      assertEquals(0, ArmyMenuScreen.screenState);
+      // the first march: its second action shows the march; its general's row offers the way back
+      long arrival = ArmyData.armyArrivalTime(0);
+      host.play("tap 300 85; wait 800; key DOWN; key OK; wait 800");
+      assertEquals(ArmyMenuScreen.SCREEN_ARMY, ArmyMenuScreen.screenState);
+      host.play("tap 300 205; wait 800");
+      assertEquals(7, ArmyMenuScreen.actionKind);
+      host.play("key OK");
+      host.until("recalled", () -> ArmyData.armyState(0) == 2, 5000);
+      assertTrue(area.received.contains("0x150C " + ArmyData.armyMembers(0)[0]));
+      assertTrue(ArmyData.armyArrivalTime(0) < arrival - 60000L);
+   }
+}
