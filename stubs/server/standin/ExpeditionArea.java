@@ -63,7 +63,33 @@ public class ExpeditionArea implements StandInServer.Area {
 		public int tries = 1;
 		long cooldownUntil;
 		public List<Record> records = new ArrayList<Record>();
+		/** Group dungeon: the team the player is in (null none), copies run today. */
+		public Team team;
+		public int dailyCount;
 	}
+
+	/** A group-dungeon team of one copy. */
+	public static class Team {
+		public long id;
+		public short copyId;
+		public String name;
+		int limit;
+		public List<Member> members = new ArrayList<Member>();
+		/** Set by a started copy until its result is read: 1 won, 0 lost, -1 none. */
+		public int result = -1;
+	}
+
+	/** A team member and the generals sent with him. */
+	public static class Member {
+		public long uid;
+		public String name;
+		public long[] generals;
+		String[] generalNames;
+	}
+
+	/** A copy of the group dungeon: its chapter, the troops it takes to win. */
+	static final short[][] COPIES = { { 1, 3001, 250 }, { 1, 3002, 600 }, { 2, 3011, 900 } };
+	static final int DAILY_MAX = 3;
 
 	/** An arena entry: a player or a rival of the stand-in. */
 	public static class Rival {
@@ -104,12 +130,27 @@ public class ExpeditionArea implements StandInServer.Area {
 	/** The arena ranking, first place first. */
 	public final List<Rival> ranking = new ArrayList<Rival>();
 	long nextRecord = 1;
+	public final List<Team> teams = new ArrayList<Team>();
+	long nextTeam = 70001;
 
 	public ExpeditionArea() {
 		ranking.add(new Rival(9000001L, "\u5415\u5e03", 30, 240));
 		ranking.add(new Rival(9000002L, "\u8463\u5353", 20, 160));
 		ranking.add(new Rival(9000003L, "\u5f20\u89d2", 10, 60));
 		rerank();
+		// one waiting team of the stand-in in the first copy
+		Team t = new Team();
+		t.id = nextTeam++;
+		t.copyId = 3001;
+		t.name = "\u7518\u5b81";
+		t.limit = 4;
+		Member m = new Member();
+		m.uid = 9000004L;
+		m.name = t.name;
+		m.generals = new long[] { 9000401L };
+		m.generalNames = new String[] { "\u51cc\u7edf" };
+		t.members.add(m);
+		teams.add(t);
 	}
 
 	void rerank() {
@@ -162,7 +203,13 @@ public class ExpeditionArea implements StandInServer.Area {
 		Player p = a == null ? null : players.get(a.uid);
 		if (type == 0x1542 || type == 0x1500 || type == 0x150C) {
 			if (p != null) {
-				onExpedition(p, type, in, out);
+				onExpedition(p, a, type, in, out);
+			}
+			return true;
+		}
+		if (type >= 0x1930 && type <= 0x193E) {
+			if (p != null) {
+				onGroup(p, a, type, in, out);
 			}
 			return true;
 		}
@@ -177,7 +224,7 @@ public class ExpeditionArea implements StandInServer.Area {
 
 	// ---------------------------------------------------------------- expedition (page 15)
 
-	void onExpedition(Player p, int type, DataInputStream in, List<byte[]> out) throws IOException {
+	void onExpedition(Player p, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out) throws IOException {
 		if (type == 0x1542) {
 			// ExpeditionPanel.openExpedition: byte type, long city
 			in.readByte();
@@ -187,11 +234,20 @@ public class ExpeditionArea implements StandInServer.Area {
 		} else if (type == 0x1500) {
 			// ExpeditionPanel.requestExpedition: byte type, long target, byte n, n x long general,
 			// three bytes, long time
-			in.readByte();
+			int kind = in.readByte();
 			long targetId = in.readLong();
 			long[] generals = new long[in.readByte()];
 			for (int i = 0; i < generals.length; i++) {
 				generals[i] = in.readLong();
+			}
+			if (kind == 14) {
+				// the group dungeon (GroupPanel.packKey): short copy, byte limit, int team (-1 a new one)
+				byte r = joinTeam(p, a, (short) targetId, (int) (targetId >> 16) & 0xFF, targetId >> 32, generals);
+				out.add(StandInServer.frame(0x8500, new byte[] { r }));
+				if (r == 0) {
+					out.add(StandInServer.frame(0x8938, teamState(p)));
+				}
+				return;
 			}
 			Target target = null;
 			for (Target t : p.targets) {
@@ -281,6 +337,269 @@ public class ExpeditionArea implements StandInServer.Area {
 				out.writeLong(m.generals[0]);
 				out.writeInt(m.generals.length * 100);
 				out.writeByte(0);
+			}
+		});
+	}
+
+	// ---------------------------------------------------------------- group dungeon (page 69)
+
+	void onGroup(Player p, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out) throws IOException {
+		if (type == 0x1938) {
+			out.add(StandInServer.frame(0x8938, teamState(p)));
+		} else if (type == 0x1932) {
+			// GroupPanel.loadGroups: byte 0, byte chapters, per chapter short type, name, icon,
+			// label, text, bool unlocked, [byte n x (short copy, bool enabled, byte runs)]
+			in.readShort();
+			out.add(StandInServer.frame(0x8932, StandInServer.payload((DataOutputStream o) -> {
+				o.writeByte(0);
+				o.writeByte(2);
+				for (int c = 1; c <= 2; c++) {
+					o.writeShort(c);
+					o.writeShort(0);
+					o.writeShort(0);
+					o.writeShort(0);
+					o.writeUTF("");
+					boolean unlocked = c == 1;
+					o.writeBoolean(unlocked);
+					if (unlocked) {
+						int n = 0;
+						for (short[] copy : COPIES) {
+							n += copy[0] == c ? 1 : 0;
+						}
+						o.writeByte(n);
+						for (short[] copy : COPIES) {
+							if (copy[0] == c) {
+								o.writeShort(copy[1]);
+								o.writeBoolean(p.dailyCount < DAILY_MAX);
+								o.writeByte(p.dailyCount);
+							}
+						}
+					}
+				}
+			})));
+		} else if (type == 0x1936) {
+			// GroupPanel.loadList: short 0, byte n teams of the copy (long id, leader, name, long
+			// members, long limit)
+			final short copyId = in.readShort();
+			out.add(StandInServer.frame(0x8936, StandInServer.payload((DataOutputStream o) -> {
+				List<Team> list = new ArrayList<Team>();
+				for (Team t : teams) {
+					if (t.copyId == copyId && t.result == -1) {
+						list.add(t);
+					}
+				}
+				o.writeShort(0);
+				o.writeByte(list.size());
+				for (Team t : list) {
+					o.writeLong(t.id);
+					o.writeUTF(t.members.get(0).name);
+					o.writeUTF(t.name);
+					o.writeLong(t.members.size());
+					o.writeLong(t.limit);
+				}
+			})));
+		} else if (type == 0x1934) {
+			// GroupPanel.sendJoinTeam: short copy, int team; GroupPanel.createError: byte, text
+			short copyId = in.readShort();
+			int teamId = in.readInt();
+			byte r = joinTeam(p, a, copyId, 0, teamId, new long[] { p.generalIds[0] });
+			out.add(StandInServer.frame(0x8934, StandInServer.resultText(r, "")));
+		} else if (type == 0x193A) {
+			// GroupPanel.sendExitTeamRequest: short copy, int team; handleResult: byte, text
+			byte r = 1;
+			if (p.team != null) {
+				leaveTeam(p, a);
+				r = 0;
+			}
+			out.add(StandInServer.frame(0x893A, StandInServer.resultText(r, "")));
+		} else if (type == 0x193B) {
+			// GroupPanel.sendStartRequest: short copy, int team, bool; sign: byte, text
+			byte r;
+			Team t = p.team;
+			if (t == null || t.members.get(0).uid != a.uid) {
+				r = 1; // only the leader starts the copy
+			} else if (p.dailyCount >= DAILY_MAX) {
+				r = 2;
+			} else {
+				r = 0;
+				p.dailyCount++;
+				int troops = 0;
+				for (Member m : t.members) {
+					troops += m.generals.length * 100;
+				}
+				t.result = troops >= strength(t.copyId) ? 1 : 0;
+			}
+			out.add(StandInServer.frame(0x893B, StandInServer.resultText(r, "")));
+		} else if (type == 0x193E) {
+			// GroupPanel.loadDetail: byte 0, short copy, int attacks, int end, long created, byte
+			// won, text, bool note, bool [byte n x byte per member, byte n x member name]
+			in.readByte();
+			final Team t = p.team;
+			out.add(StandInServer.frame(0x893E, StandInServer.payload((DataOutputStream o) -> {
+				if (t == null || t.result == -1) {
+					o.writeByte(1);
+					return;
+				}
+				o.writeByte(0);
+				o.writeShort(t.copyId);
+				o.writeInt(t.members.size());
+				o.writeInt(0);
+				o.writeLong(System.currentTimeMillis());
+				o.writeByte(t.result);
+				o.writeUTF(t.name);
+				o.writeBoolean(false);
+				o.writeBoolean(true);
+				o.writeByte(t.members.size());
+				for (Member m : t.members) {
+					o.writeByte(t.result);
+				}
+				o.writeByte(t.members.size());
+				for (Member m : t.members) {
+					o.writeUTF(m.name);
+				}
+			})));
+			if (t != null && t.result != -1) {
+				// the copy is over: the team breaks up
+				for (Member m : new ArrayList<Member>(t.members)) {
+					Player mp = players.get(m.uid);
+					if (mp != null) {
+						mp.team = null;
+					}
+				}
+				teams.remove(t);
+			}
+		} else if (type == 0x193C) {
+			// GroupPanel.loadRecord: byte n; short copy, n x (int id, byte sex, code, creator)
+			final short copyId = in.readShort();
+			out.add(StandInServer.frame(0x893C, StandInServer.payload((DataOutputStream o) -> {
+				List<Team> list = new ArrayList<Team>();
+				for (Team t : teams) {
+					if (t.copyId == copyId) {
+						list.add(t);
+					}
+				}
+				o.writeByte(list.size());
+				if (!list.isEmpty()) {
+					o.writeShort(copyId);
+					for (Team t : list) {
+						o.writeInt((int) t.id);
+						o.writeByte(0);
+						o.writeUTF(Long.toString(t.id));
+						o.writeUTF(t.members.get(0).name);
+					}
+				}
+			})));
+		} else if (type == 0x1930) {
+			// GroupPanel.loadInfo: byte kind; no group post here (kind 0)
+			out.add(StandInServer.frame(0x8930, new byte[] { 0 }));
+		} else if (type == 0x193D) {
+			// GroupPanel.onItemSelected: byte kind 0, nothing pending
+			out.add(StandInServer.frame(0x893D, new byte[] { 0 }));
+		} else {
+			StandInServer.log("group packet 0x" + Integer.toHexString(type) + " not kept here");
+		}
+	}
+
+	static int strength(short copyId) {
+		for (short[] copy : COPIES) {
+			if (copy[1] == copyId) {
+				return copy[2];
+			}
+		}
+		return Integer.MAX_VALUE;
+	}
+
+	/** Joins team teamId of the copy with the generals, or (teamId -1) makes a new team of limit members. */
+	byte joinTeam(Player p, StandInServer.Account a, short copyId, int limit, long teamId, long[] generals) {
+		if (generals.length == 0) {
+			return 1;
+		}
+		if (p.team != null) {
+			return 2; // already in a team
+		}
+		if (strength(copyId) == Integer.MAX_VALUE || p.dailyCount >= DAILY_MAX) {
+			return 3;
+		}
+		Team t = null;
+		if (teamId == -1L) {
+			t = new Team();
+			t.id = nextTeam++;
+			t.copyId = copyId;
+			t.name = a.roleName;
+			t.limit = limit <= 0 ? 4 : limit;
+			teams.add(t);
+		} else {
+			for (Team o : teams) {
+				if (o.id == teamId && o.copyId == copyId && o.result == -1) {
+					t = o;
+				}
+			}
+			if (t == null || t.members.size() >= t.limit) {
+				return 4;
+			}
+		}
+		Member m = new Member();
+		m.uid = a.uid;
+		m.name = a.roleName;
+		m.generals = generals;
+		m.generalNames = new String[generals.length];
+		for (int i = 0; i < generals.length; i++) {
+			m.generalNames[i] = "";
+			for (int j = 0; j < p.generalIds.length; j++) {
+				if (p.generalIds[j] == generals[i]) {
+					m.generalNames[i] = p.generalNames[j];
+				}
+			}
+		}
+		t.members.add(m);
+		p.team = t;
+		return 0;
+	}
+
+	void leaveTeam(Player p, StandInServer.Account a) {
+		Team t = p.team;
+		for (int i = t.members.size() - 1; i >= 0; i--) {
+			if (t.members.get(i).uid == a.uid) {
+				t.members.remove(i);
+			}
+		}
+		if (t.members.isEmpty()) {
+			teams.remove(t);
+		}
+		p.team = null;
+	}
+
+	/**
+	 * GroupPanel.loadGroupList: byte kind (0 no team, 9 in a team, 3 a copy's result waits), byte
+	 * 0, int team, short copy, team name, byte members x (long id, name, byte level, byte generals
+	 * x (name, short icon, byte level, byte type, int troops, int max, byte state, int, int)).
+	 */
+	byte[] teamState(final Player p) throws IOException {
+		return StandInServer.payload((DataOutputStream o) -> {
+			Team t = p.team;
+			o.writeByte(t == null ? 0 : t.result != -1 ? 3 : 9);
+			o.writeByte(0);
+			o.writeInt(t == null ? 0 : (int) t.id);
+			o.writeShort(t == null ? 0 : t.copyId);
+			o.writeUTF(t == null ? "" : t.name);
+			o.writeByte(t == null ? 0 : t.members.size());
+			for (int i = 0; t != null && i < t.members.size(); i++) {
+				Member m = t.members.get(i);
+				o.writeLong(m.uid);
+				o.writeUTF(m.name);
+				o.writeByte(1);
+				o.writeByte(m.generals.length);
+				for (int g = 0; g < m.generals.length; g++) {
+					o.writeUTF(m.generalNames[g]);
+					o.writeShort(0);
+					o.writeByte(1);
+					o.writeByte(0);
+					o.writeInt(100);
+					o.writeInt(100);
+					o.writeByte(0);
+					o.writeInt(0);
+					o.writeInt(0);
+				}
 			}
 		});
 	}

@@ -516,7 +516,7 @@ public class Clock {
 			Achievement.update();
 			break;
 		case 69:
-			GroupPanel.update();
+			GroupPanel.pollState();
 			break;
 		case 70:
 			ListMenuScreen.update();
@@ -625,7 +625,7 @@ public class Clock {
 			Achievement.draw();
 			break;
 		case 69:
-			GroupPanel.draw();
+			GroupPanel.tickGroupScreen();
 			break;
 		case 70:
 			ListMenuScreen.draw();

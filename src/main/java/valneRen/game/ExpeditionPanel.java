@@ -136,7 +136,8 @@ public class ExpeditionPanel {
         resetSelection();
         availableGenerals = GeneralData.isReady() ? GeneralData.getIds(0) : new long[0];
         enabled = true;
-        state = 0;
+        // the general choice for the target; page 15 starts on its target list instead
+        state = 1;
         inputMode = 0;
         cursor = 0;
     }
@@ -148,6 +149,7 @@ public class ExpeditionPanel {
     /** Page 15: asks for the city's targets and the role's marches. */
     public static void openExpedition(long cityId) {
         enterExpedition(null, 1, cityId, "");
+        state = 0;
         currentCity = cityId;
         targetLabel = TextTable.get(621, "", (String[][]) null);
         String key = "reqExpMap";
@@ -427,26 +429,20 @@ public class ExpeditionPanel {
 
     /** Page 15: state 0 the targets then the marches (OK picks a target or recalls a march), state 1 the generals then the launch row. */
     public static int update() {
-        int r = runMenu(state == 1 ? availableGenerals.length + 1 : targetCount + armyIds.length);
-        if (r == -100 && state == 1) {
-            state = 0;
-            cursor = 0;
-        } else if (r == -100) {
+        if (state == 1) {
+            if (pickGenerals() != -1) {
+                state = 0;
+                cursor = 0;
+            }
+            return -1;
+        }
+        int r = runMenu(targetCount + armyIds.length);
+        if (r == -100) {
             close();
             if (Clock.getPage() == 15) {
                 Clock.toWorld();
             }
             return 0;
-        } else if (state == 1 && r >= 0 && r < availableGenerals.length) {
-            toggleGeneral(availableGenerals[r]);
-        } else if (state == 1 && r >= 0) {
-            if (countSelected() <= 0) {
-                TipPanel.showTip(TextTable.get(617, "", (String[][]) null), 1);
-            } else {
-                requestExpedition(expeditionType, selectedGenerals, targetId, (byte) 0, (byte) 0, (byte) 0, pendingTime);
-                state = 0;
-                cursor = 0;
-            }
         } else if (r >= 0 && r < targetCount) {
             slotIndex = r;
             targetId = targetIds[r];
@@ -461,17 +457,28 @@ public class ExpeditionPanel {
         return -1;
     }
 
+    /** The general list then the launch row: OK toggles a general or launches; -1 while open, 0 launched, -100 back. */
+    static int pickGenerals() {
+        int r = runMenu(availableGenerals.length + 1);
+        if (r >= 0 && r < availableGenerals.length) {
+            toggleGeneral(availableGenerals[r]);
+        } else if (r >= 0 && countSelected() <= 0) {
+            TipPanel.showTip(TextTable.get(617, "", (String[][]) null), 1);
+        } else if (r >= 0) {
+            requestExpedition(expeditionType, selectedGenerals, targetId, (byte) 0, (byte) 0, (byte) 0, pendingTime);
+            return 0;
+        }
+        return r == -100 ? -100 : -1;
+    }
+
+    /** As an overlay of another page (CityPanel, GroupPanel, BattleMenu): the general choice for targetId. */
     public static int updateMode() {
-        int r = runMenu(menuCount);
+        int r = pickGenerals();
         if (r == -100) {
             close();
             return 0;
         }
-        if (r >= 0 && countSelected() > 0) {
-            requestExpedition(expeditionType, selectedGenerals, targetId, (byte) 0, (byte) 0, (byte) 0, pendingTime);
-            return 0;
-        }
-        return -1;
+        return r;
     }
 
     public static int updateFlow() {
@@ -583,7 +590,7 @@ public class ExpeditionPanel {
     }
 
     public static void drawMode() {
-        draw();
+        drawGenerals();
     }
 
     public static void drawFlow() {

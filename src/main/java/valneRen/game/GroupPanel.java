@@ -4790,12 +4790,12 @@ void drawGroupPanel() {
                   ScreenManager.setSelection(-1);
                   GameState.markEntry(dataFlags, GameState.scriptTable, 2, GameState.scriptTableSize);
                } else {
-                  GroupRequests.send(groupId2, 2);
+                  ArmyMenuScreen.confirmAction(groupId2, 2);
                   finishJoin(true);
                }
             } else {
                Clock.closePage(69);
-               GroupRequests.send(groupId2, 2);
+               ArmyMenuScreen.confirmAction(groupId2, 2);
                finishJoin(true);
             }
          }
@@ -5995,7 +5995,12 @@ void drawGroupPanel() {
 
   public static boolean isCompact() { return isSmallScreen(); }
   public static void open(int groupType) { enterState(groupType); }
-  public static void enter(int groupType) { enterState(groupType); }
+  /** From the menus: prepares the panel and asks for the team state (0x1938); its reply opens page 69. */
+  public static void enter(int groupType) {
+    enterState(groupType);
+    setLoaded(true);
+    sendEnterRequest();
+  }
 
   // replies to the 0x193x requests of this class (reply = request + 0x7000)
   public static void onRename(String pack) { loadInfo(pack); }              // 0x8930 <- sendLeaveRequest
@@ -6021,7 +6026,8 @@ void drawGroupPanel() {
   static void sendOpenCopyRequest(short copyId, int flag, boolean state) { sendStartRequest(copyId, flag, state); }
   static void setWaiting(boolean waiting) { setLoading(waiting); }
   static void setPanelMode(byte mode) { setMode(mode); }
-  static void setViewMode(byte type) { setType(type); }
+  // the team room's role (layoutButtons' role: 5 no team, 2 a full team ...), read by its input
+  static void setViewMode(byte type) { memberRole = type; }
   static void selectItem(int index) { setSelectedIndex(index); }
   static void setPendingAction(String text, short itemId) { showItemConfirm(text, itemId); }
   static void openCreateTeam(byte mode) { openPanel(mode); }

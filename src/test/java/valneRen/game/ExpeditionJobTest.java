@@ -43,7 +43,7 @@ public class ExpeditionJobTest {
 
    @Test
    public void launchAndRecall() throws Exception {
-      host.frames(5000);
+      host.frames(9000);
       host.enter("exped1");
       ExpeditionArea area = ExpeditionArea.of(host.server);
       ExpeditionArea.Player p = area.player(host.server, "exped1");

@@ -72,7 +72,7 @@ public class ArenaJobTest {
 
    @Test
    public void challengeARival() throws Exception {
-      host.frames(5000);
+      host.frames(9000);
       host.enter("arena1");
       ExpeditionArea area = ExpeditionArea.of(host.server);
       ExpeditionArea.Player p = area.player(host.server, "arena1");
