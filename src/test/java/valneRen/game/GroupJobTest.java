@@ -15,11 +15,14 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.ExpeditionArea;
 
 import valneRen.Clock;
+import valneRen.data.TextTable;
 import valneRen.gameHD.NewMenuPage;
 
 /**
- * Job 15: from the world map, menu 6 row 1 asks for the player's team (0x1938); the reply opens
- * the group dungeon (page 69).
+ * Job 15: from the world map, menu 6 row 1 asks for the player's team (0x1938) and the reply opens
+ * the group dungeon (page 69); the player joins the stand-in's team, quits it, makes a team of his
+ * own with his generals, starts the copy and gets its result. The team room's commands are called
+ * as its menu calls them (its button labels and icons are stripped in the code).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,11 +54,46 @@ public class GroupJobTest {
       host.until("group page", () -> Clock.getPage() == 69, 10000);
       assertEquals(1, GroupPanel.stage);
       assertEquals(5, GroupPanel.memberRole); // no team yet
+      // the team room's join command: the general choice for the stand-in's team; launching with
+      // no general chosen shows the game's own message and sends nothing
+      long waiting = area.teams.get(0).id;
+      GroupPanel.errorCode = 3;
+      Army.sendRequest(null, 14, GroupPanel.packKey((short) 3001, 0, 0, waiting), "");
+      host.play("key UP; key OK; wait 300");
+      assertEquals(TextTable.get(617, "", (String[][]) null), TipPanel.textValue);
+      assertEquals(1, area.teams.get(0).members.size());
+      host.play("key BACK");
+      assertEquals(0, GroupPanel.stage);
       // join the stand-in's waiting team of copy 3001, as the team list does
       GroupPanel.requestJoin((short) 3001, (int) area.teams.get(0).id);
       host.until("in the team", () -> GroupPanel.copyerId == 3001, 10000);
       assertEquals(area.teams.get(0), p.team);
       assertEquals(2, GroupPanel.memberCounts.length);
       assertEquals(p.team.id, GroupPanel.copyCount);
+
+      // quit it (the team room's quit command): the team state comes back without a team
+      GroupPanel.sendExitTeamRequest((short) 3001, GroupPanel.copyCount);
+      host.until("out of the team", () -> GroupPanel.copyerId == 0, 10000);
+      assertEquals(null, p.team);
+      assertEquals(1, area.teams.get(0).members.size());
+
+      // a new team for copy 3001 (the copy list's create call, GroupPanel.packKey(copy, 4, 0, -1))
+      // with all three generals
+      ExpeditionPanel.enterExpedition(null, 14, GroupPanel.packKey((short) 3001, 4, 0, -1L), "");
+      for (long id : ExpeditionPanel.availableGenerals) {
+         ExpeditionPanel.toggleGeneral(id);
+      }
+      ExpeditionPanel.request(ExpeditionPanel.getCurrent(), 14, GroupPanel.packKey((short) 3001, 4, 0, -1L), "");
+      host.until("leading a team", () -> GroupPanel.copyerId == 3001, 10000);
+      assertEquals("group1", p.team.members.get(0).name);
+      assertEquals(p.team.id, GroupPanel.copyCount);
+
+      // start the copy (the team room's open command): the result comes back on page 69
+      GroupPanel.sendStartRequest((short) 3001, GroupPanel.copyCount, false);
+      host.until("copy result", () -> GroupPanel.stage == 4, 10000);
+      assertEquals(69, Clock.getPage());
+      assertEquals(3001, GroupPanel.groupLevel);
+      assertEquals(1, GroupPanel.dataKind); // won: 300 troops against the copy's 250
+      assertEquals(1, p.dailyCount);
    }
 }
