@@ -439,6 +439,7 @@ public class ExpeditionPanel {
         int r = runMenu(targetCount + armyIds.length);
         if (r == -100) {
             close();
+            // back to the map it was opened from (NewMenuPage sets the return page to 15 itself)
             if (Clock.getPage() == 15) {
                 Clock.toWorld();
             }

@@ -3308,10 +3308,14 @@ public class ArenaPanel {
     // is read before the input pass and the command groups' hit lock released after it, as
     // UiHelper and CommandGroupTable expect (nothing else runs them). A press that changed the
     // stage is used up, so it does not also hit the new stage's command under the finger.
+    // Leaving the main menu goes back to the page the arena was opened from.
     public static void update() {
         short before = stage;
         UiHelper.updatePointer();
-        handleMainStage();
+        if (handleMainStage() == 0) {
+            // the main menu's return button
+            Clock.closePage(85);
+        }
         CommandGroupTable.clearSelection();
         if (stage != before) {
             scriptAPI.core.InputState.clearTouch();

@@ -117,5 +117,8 @@ public class ArenaJobTest {
       tap("Arena_Mainmenu", 4);
       assertEquals(TextTable.lookup(2630, "di_\u63d0\u793a\u6311\u6218\u6b21\u6570\u4e0d\u8db3", null), tipText());
       assertEquals(1, p.records.size());
+      // the return button leaves for the world map
+      tap("Arena_Mainmenu", 11);
+      host.until("world map", () -> Clock.getPage() == 6, 5000);
    }
 }
