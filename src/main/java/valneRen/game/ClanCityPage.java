@@ -274,7 +274,6 @@ public class ClanCityPage {
 	static short[] bodyRect;
 	static short[] armyRect;
 	static int focusIndex;
-	static int lastLayoutH;
 	static short[] pageLayoutC;
 	static byte focusIndex2;
 	static boolean alive;
@@ -1554,7 +1553,8 @@ public class ClanCityPage {
     
     public static void layoutRelationMenu() {
         String[] labels = {"relation_delete"};
-        kingLevel = (byte) lastLayoutH;
+        // the relation list reads the tab as relationType and its buttons under the names below
+        relationType = kingLevel = (byte) tabIndex;
         int btnWidth = DrawUtil.getElementWidth(40);
         int btnWidthLeft = DrawUtil.getElementWidth(41);
         int btnHeight = DrawUtil.getElementHeight(40);
@@ -1592,6 +1592,9 @@ public class ClanCityPage {
                 itemHeight = lineHeight * 2 + 6;
             }
            
+            addButtonRect = kingPosY;
+            backButtonRect = kingPosX;
+            moreButtonRect = kingSize;
             ItemList.removeList("relation");
             if (ItemList.addList("relation", 
             new short[]{bodyRect[0], bodyRect[1], (short)(bodyRect[2] - 20), bodyRect[3]}) 
@@ -1604,7 +1607,7 @@ public class ClanCityPage {
     }
 
     public static void showMenu(int idx) {
-        ClanCityPage.lastLayoutH = -1;
+        ClanCityPage.tabIndex = -1;
         TabControl.selectItem("maimenu", idx);
     }
     
@@ -3569,7 +3572,7 @@ public class ClanCityPage {
         frameRect = mainBounds;
         innerRect = headerRect;
         closeRect = armyRect;
-        lastLayoutH = -1;
+        tabIndex = -1;
         focusIndex = 1;
         GameDialogs.clearGameHd();
         drawRelationPanel();
@@ -3750,7 +3753,7 @@ public class ClanCityPage {
                             setMode2(0);
                             relationLoading = true;
                         }
-                        setupRelationList();
+                        layoutRelationMenu();
                     } else if (tabIndex == 3) {
                         // Only tab 3 also requires getKind() == -1 before requesting. A known kind
                         // with no ids is a valid empty state and must not trigger another fetch.
@@ -4010,7 +4013,7 @@ public class ClanCityPage {
             }
             // The list is rebuilt only when page 20 is the current page.
             if (Clock.getPage() == 20) {
-                setupRelationList();
+                layoutRelationMenu();
             }
         } else {
             String tip = "";
@@ -5554,13 +5557,22 @@ public class ClanCityPage {
     public static void selectTab(int p0) {
     }
 
+    // a relation tab's list arrived: the tab takes it and lays its list out again
     public static void drawRelationPanel() {
+        if (tabIndex >= 0 && tabIndex < 3) {
+            relationIds = ShituData.getIds(tabIndex);
+            relationLoading = false;
+            layoutRelationMenu();
+        }
     }
 
+    // the master/disciple list arrived: tab 3 takes it and lays its panel out again
     public static void buildShituPanel() {
-    }
-
-    public static void setupRelationList() {
+        if (tabIndex == 3) {
+            relationIds = ShituData.getIds(3);
+            shituLoading = false;
+            setupShituPanel();
+        }
     }
 
     public static void performBrotherAction() {

@@ -1,0 +1,100 @@
+package valneRen.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import launch.Host;
+
+import main.CanvasNM;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.CountryArea;
+import standin.StandInServer;
+
+import valneRen.Clock;
+import valneRen.data.ShituData;
+import valneRen.data.TextTable;
+
+/**
+ * Job 14, from the world map: the root menu's social row opens page 20 on the friends tab, which
+ * runs its frames and asks for the list once; a player is looked up; a friend is added and removed
+ * (both players' lists change in the stand-in); adding oneself gets the game's own message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class ClanJobTest {
+   private Host host;
+   private CountryArea area;
+
+   @Before
+   public void startApp() throws Exception {
+      host = new Host();
+      host.frames(6000);
+      Field f = StandInServer.class.getDeclaredField("areas");
+      f.setAccessible(true);
+      for (Object a : (List<?>) f.get(host.server)) {
+         if (a instanceof CountryArea) {
+            area = (CountryArea) a;
+         }
+      }
+   }
+
+   @After
+   public void stopServer() {
+      host.stop();
+   }
+
+   @Test
+   public void socialPageLookUpAddAndRemoveFriend() throws Exception {
+      host.enter("hero1");
+      // EXTRA opens the root menu; its row 7 (social) and that column's row 0 (friends), as
+      // CityCoordPage.updateInput picks them
+      CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
+      host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0 && CityCoordPage.actionDelay == 2, 5000);
+      CityCoordPage.cityLayerFlags[0] = 7;
+      CityCoordPage.openCurrentPage();
+      assertEquals(0, CityCoordPage.handleRoleMenu());
+      assertEquals(20, Clock.getPage());
+      // the page draws and updates without failing; the friends tab asks for its list once
+      host.until("friend list", () -> ClanCityPage.relationIds != null, 10000);
+      host.frames(1500);
+      assertEquals(20, Clock.getPage());
+      assertEquals(0, ClanCityPage.relationIds.length);
+      assertEquals(Integer.valueOf(1), area.seen.get(0x1800));
+
+      // the look-up, add and delete go out as the page's rows and buttons send them
+      // look a player up by name
+      ClanCityPage.requestRoleInfo(-1L, "Elder1A");
+      host.until("role info", () -> "Elder1A".equals(ClanCityPage.commanderName), 10000);
+
+      // add as friend: the stand-in keeps it on both sides, the game's list holds it
+      ClanCityPage.requestRoleRelation(-1L, "Elder1A", 0, 0);
+      host.until("friend added", () -> area.relationNames(host.server, "hero1", 0).contains("Elder1A"), 10000);
+      host.until("friend in the list", () -> ClanCityPage.relationIds.length == 1, 10000);
+      assertEquals("Elder1A", ShituData.getName(0, ClanCityPage.relationIds[0]));
+      assertTrue(area.relationNames(host.server, "hero1", 0).contains("Elder1A"));
+      assertTrue(area.relationNames(host.server, "Elder1A", 1).contains("hero1"));
+
+      // oneself: the server refuses, the game shows its own message
+      ClanCityPage.requestRoleRelation(-1L, "hero1", 0, 0);
+      host.until("refused", () -> TextTable.getText(1104, "di_\u63d0\u793a\u5bf9\u8c61\u81ea\u5df1", null).equals(TipPanel.textValue), 10000);
+
+      // remove the friend again
+      ClanCityPage.requestRoleRelation(-1L, "Elder1A", 0, 1);
+      host.until("friend removed", () -> ClanCityPage.relationIds.length == 0, 10000);
+      assertFalse(area.relationNames(host.server, "hero1", 0).contains("Elder1A"));
+      assertFalse(area.relationNames(host.server, "Elder1A", 1).contains("hero1"));
+   }
+}
