@@ -935,10 +935,6 @@ public class CountryPage {
 	static short[] cityIconIds;
 	static byte detailStep;
 	static short[][] cityNameGrid;
-	static short[] titleIds;
-	static long[] firstRankValues;
-	static long[] secondRankValues;
-	static long[] thirdRankValues;
 	static byte flagL;
 	static String[] walkerNames;
 	static byte[] walkerGenders;
@@ -1351,7 +1347,6 @@ public class CountryPage {
     static final byte STATE_CLOSE = 10;
     
     // 排名列表的 y 与高度取自此矩形
-    public static short[] rankListRect;
     
     static int failCode;
     
@@ -4403,17 +4398,17 @@ public class CountryPage {
 					// when the name is empty. Tabs 1 to 3 show the name and that tab's own rank
 					// value.
 					if (dataKind == 0) {
-						DrawUtil.drawText(DutyTable.getName(titleIds[i]), x1 + 5, y1 + 3 + h - pos, 0, 0xE7FF6A);
+						DrawUtil.drawText(DutyTable.getName(cityShortA[i]), x1 + 5, y1 + 3 + h - pos, 0, 0xE7FF6A);
 						DrawUtil.drawText(name.equals("") ? TextTable.getText(2043, "di_标题无", null) : " " + name,
-								x1 + 5 + Graphics.stringWidth(DutyTable.getName(titleIds[i])), y1 + 3 + h - pos, 0, 0x5FD6D6);
+								x1 + 5 + Graphics.stringWidth(DutyTable.getName(cityShortA[i])), y1 + 3 + h - pos, 0, 0x5FD6D6);
 					} else {
 						DrawUtil.drawText(name, x1 + 5, y1 + h - pos, 0, 0x5FD6D6);
 						if (dataKind == 1) {
-							DrawUtil.drawText("(" + firstRankValues[i] + ")", Graphics.stringWidth(name) + (x1 + 10), y1 + h - pos, 0, 0xE7FF6A);
+							DrawUtil.drawText("(" + cityLongA[i] + ")", Graphics.stringWidth(name) + (x1 + 10), y1 + h - pos, 0, 0xE7FF6A);
 						} else if (dataKind == 2) {
-							DrawUtil.drawText("(" + secondRankValues[i] + ")", Graphics.stringWidth(name) + (x1 + 10), y1 + h - pos, 0, 0xE7FF6A);
+							DrawUtil.drawText("(" + cityLongB[i] + ")", Graphics.stringWidth(name) + (x1 + 10), y1 + h - pos, 0, 0xE7FF6A);
 						} else if (dataKind == 3) {
-							DrawUtil.drawText("(" + thirdRankValues[i] + ")", Graphics.stringWidth(name) + (x1 + 10), y1 + h - pos, 0, 0xE7FF6A);
+							DrawUtil.drawText("(" + cityLongC[i] + ")", Graphics.stringWidth(name) + (x1 + 10), y1 + h - pos, 0, 0xE7FF6A);
 						}
 					}
 					if (isselect)
@@ -12625,9 +12620,9 @@ public class CountryPage {
                 ItemList.removeList("memberrank");
                 ItemList.addList("memberrank", new short[]{
                     (short)(GameDialogs.panelRect[0] + 5), 
-                    rankListRect[1], 
+                    cachedRect[1], 
                     (short)(GameDialogs.panelRect[2] - 30),
-                    rankListRect[3]});
+                    cachedRect[3]});
                 
                 for(int row = 0; row < cityTextGrid[kind].length; row++) {
                     ItemList.addItem("memberrank", lineHeight + 6);
@@ -12642,7 +12637,7 @@ public class CountryPage {
 
     public static void draw() {
         GameDialogs.drawBackground();
-        HdScreen.drawPanel(baseRect[0], baseRect[1], baseRect[2], baseRect[3], 8097);
+        TipLayout.drawTipFrame(baseRect[0], baseRect[1], baseRect[2], baseRect[3], 8097);
         TabControl.draw("country");
         if(counter == 0) {
             drawSituation();
@@ -12658,6 +12653,14 @@ public class CountryPage {
             }
         }else if(counter == 4) {
             CountryPage.drawAllyList();
+        }
+        // an open sub-state draws its panel over the page, as update() runs it
+        if(actionActive == 2) {
+            runStep();
+        }else if(actionActive == 3) {
+            drawView();
+        }else if(actionActive == 4) {
+            renderState2();
         }
        
         // 标题：国家名、称号、等级与效率
@@ -14214,7 +14217,9 @@ public class CountryPage {
     }
 
 
+    // tab 0: the command rows layoutCommandTabs lays out
     public static void drawSituation() {
+        MenuGroup.drawMenu("Tab_Situation_CmdList", state == 1, false);
     }
 
     static byte displayMode;

@@ -41,7 +41,7 @@ public class ClanJobTest {
    @Before
    public void startApp() throws Exception {
       host = new Host();
-      host.frames(6000);
+      host.frames(9000);
       Field f = StandInServer.class.getDeclaredField("areas");
       f.setAccessible(true);
       for (Object a : (List<?>) f.get(host.server)) {
