@@ -287,6 +287,23 @@ public class CountryArea implements StandInServer.Area {
 					o.writeShort(1);
 				}
 			})));
+		} else if (type == 0x142C) {
+			// CountryPage.loadCountryNews: byte tab, short pages, short page, byte n, n x (long,
+			// UTF); tab 0 item id and headline, tab 1 time and content; 5 a page, newest first
+			final byte tab = in.readByte();
+			final int pages = Math.max(1, (nation.news.size() + 4) / 5);
+			final int page = Math.max(1, Math.min(pages, in.readShort()));
+			final List<String> rows = nation.news.subList((page - 1) * 5, Math.min(nation.news.size(), page * 5));
+			out.add(StandInServer.frame(0x842C, StandInServer.payload(o -> {
+				o.writeByte(tab);
+				o.writeShort(pages);
+				o.writeShort(page);
+				o.writeByte(rows.size());
+				for (int i = 0; i < rows.size(); i++) {
+					o.writeLong(tab == 0 ? (page - 1) * 5 + i : System.currentTimeMillis() - ((page - 1) * 5 + i) * 3600000L);
+					o.writeUTF(rows.get(i));
+				}
+			})));
 		} else if (type == 0x1120) {
 			// the dispatcher reads byte 0 (a role), then ClanCityPage.readRoleInfo: byte status,
 			// byte code, long gold, UTF commander, short x, byte level, byte kind, UTF desc, UTF

@@ -7956,6 +7956,43 @@ public class CountryPage {
 		ItemList.setSelectedIndex("trends", 0);
 	}
 
+	/**
+	 * 0x842C, the news page asked for by requestCountryNews: byte tab, short page count, short
+	 * page, byte n, then per row a long (tab 0 the item id, tab 1 the time) and a string (tab 0
+	 * the headline, tab 1 the content). The tab's request is no longer in flight.
+	 */
+	public static void loadCountryNews(String data) {
+		byte tab = DataReader.readByte(data);
+		if (pageCounts == null) {
+			pageCounts = new short[2][2];
+		}
+		pageCounts[tab][0] = DataReader.readShort(data);
+		pageCounts[tab][1] = DataReader.readShort(data);
+		int n = DataReader.readByte(data);
+		long[] values = new long[n];
+		String[] texts = new String[n];
+		for (int i = 0; i < n; i++) {
+			values[i] = DataReader.readLong(data);
+			texts[i] = DataReader.readString(data);
+		}
+		if (tab == 0) {
+			longListE = values;
+			eventTexts = texts;
+			addPanelOpen = false;
+		} else {
+			longListA = values;
+			eventContents = texts;
+			allyReady = false;
+		}
+		if (armyPanelFlag == tab) {
+			if (tab == 0) {
+				clearAllyTrends();
+			} else {
+				clearEnemyTrends();
+			}
+		}
+	}
+
 	static void clearEnemyTrends() {
 		ItemList.clearItems("trends");
 		if (eventContents != null) {
@@ -13882,8 +13919,6 @@ public class CountryPage {
     public static void onRoyalUpgrade(String p0) {
     }
 
-    public static void enterTavern(String p0) {
-    }
 
 
     public static void enterGovernmentHall(String p0) {

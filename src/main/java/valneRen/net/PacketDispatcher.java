@@ -666,13 +666,13 @@ public class PacketDispatcher {
                     // 联兵再检测返回
                     CityPanel.onJointTroopRecheck(pack);
                 } else if (pType == -32476) {
-                    // 同盟战报返回
+                    // 师徒操作返回 (0x8124, requestClanControl)
                     ClanCityPage.showActionResult(pack);
                 } else if (pType == -32474) {
-                    // 行营战报返回
+                    // 结拜操作返回 (0x8126, requestBrotherControl)
                     ClanCityPage.handleReply(pack);
                 } else if (pType == -32478) {
-                    // 行营信息返回
+                    // 关系操作返回 (0x8122, requestRoleRelation)
                     ClanCityPage.handleRelationResult(pack);
                 } else if (pType == -31744) {
                     // 同盟图满返回
@@ -861,10 +861,10 @@ public class PacketDispatcher {
                     // 皇族提升返回
                     CountryPage.onRoyalUpgrade(pack);
                 } else if (pType == -31700) {
-                    // 酒馆入口
-                    CountryPage.enterTavern(pack);
+                    // 国家动态返回 (0x842C, requestCountryNews)
+                    CountryPage.loadCountryNews(pack);
                 } else if (pType == -31708) {
-                    // 贡品信息返回
+                    // 同盟列表返回 (0x8424, requestAlliance)
                     CountryPage.readUnionList(0, pack);
                 } else if (pType == -31730) {
                     // 政宫入口
@@ -873,7 +873,7 @@ public class PacketDispatcher {
                     // 城内信息停留
                     CountryPage.onCityInfoStay(pack);
                 } else if (pType == -31732) {
-                    // 太庙入口
+                    // 国家捐献返回 (0x840C, sendCountryDonate)
                     CountryPage.onResourceUpdate(pack);
                 } else if (pType == -31734) {
                     // 王宫入口
@@ -882,7 +882,7 @@ public class PacketDispatcher {
                     // 狮宫入口
                     CountryPage.enterLionPalace(pack);
                 } else if (pType == -31738) {
-                    // 城内信息返回
+                    // 国家成员列表返回 (0x8406, sendRolesRequest)
                     CountryPage.loadCountryData(pack);
                 } else if (pType == -31728) {
                     // 传送
@@ -909,20 +909,20 @@ public class PacketDispatcher {
                     // 荣升提示
                     CountryPage.onPromotionNotice(pack);
                 } else if (pType == -31714) {
-                    // 官衙入口
+                    // 分配资源返回 (0x841E, sendCountryAssignResource)
                     CountryPage.onAssignResourceResult(pack);
                 } else if (pType == -31712) {
-                    // 若为0执行国家入口，否则同盟入口
+                    // 领取返回 (0x8420, requestSubsidy): 0 援助, 否则俸禄
                     if (DataReader.readByte(pack) == 0) {
                         // The selector byte has already been consumed, so each entry handler
                         // starts at the byte that follows it.
                         CountryPage.enterCountry(pack);
                     } else {
-                        // Any nonzero selector, not only 1, takes the alliance entry.
+                        // Any nonzero selector, not only 1, is the salary answer.
                         CountryPage.onSetCoin(pack);
                     }
                 } else if (pType == -31710) {
-                    // 兵符
+                    // 申请资源返回 (0x8422, sendCountryApply)
                     CountryPage.handleApplyResponse(pack);
                 } else if (pType == -31706) {
                     // 若游戏阶段为加载场景执行荣升，否则钱庄入口
@@ -1007,16 +1007,16 @@ public class PacketDispatcher {
                     // 直接购买返回
                     MarketScene.onBuyResult(pack);
                 } else if (pType == -30720) {
-                    // 兵工手工制作返回
+                    // 社交列表返回 (0x8800, requestSocialInfo)
                     ClanCityPage.handleMenuCommand(pack);
                 } else if (pType == -30718) {
-                    // 兵工锻造提示返回
+                    // 0x8802 (request 0x1802)
                     ClanCityPage.readClanInfo(pack);
                 } else if (pType == -30716) {
-                    // 兵工锻造按扭状态返回
+                    // 0x8804 (request 0x1804)
                     ClanCityPage.loadFiefData(pack);
                 } else if (pType == -30714) {
-                    // 兵工特殊锻造返回
+                    // 军团战报列表返回 (0x8806, requestClanBattleReportList)
                     ClanCityPage.loadGuardList(pack);
                 } else if (pType == -30712) {
                     // 兵工锻造返回

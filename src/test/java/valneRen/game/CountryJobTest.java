@@ -32,7 +32,7 @@ import valneRen.game.comUI.ItemList;
  * list and shows the stand-in's players of the same country (also in the standing tab's member
  * list, which BACK closes); a citizen's salary claim is refused by
  * the game; a donation and an application move coin between the player and the country on both
- * sides; the alliance tab reads the country's allies.
+ * sides; the news tab reads the country's news, the alliance tab its allies.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,9 +104,16 @@ public class CountryJobTest {
       host.until("applied", () -> Role.getCoin() == coin - 300, 10000);
       assertEquals(coin - 300, area.member(host.server, "hero1").coin);
 
-      // alliance tab, once OK has closed the answer's notice: the stand-in's allies of the country
+      // news tab, once OK has closed the answer's notice: the donation is the newest item
       host.play("key OK");
       host.until("notice closed", () -> !TipPanel.isShowing(), 5000);
+      CountryPage.openCountry(2);
+      host.until("news", () -> CountryPage.eventTexts != null, 10000);
+      assertEquals(3, CountryPage.eventTexts.length);
+      assertEquals("hero1 +500/0", CountryPage.eventTexts[0]);
+      host.until("news rows", () -> ItemList.getItemCount("trends") == 3, 5000);
+
+      // alliance tab: the stand-in's allies of the country
       CountryPage.openCountry(4);
       host.until("allies", () -> CountryPage.allyNames != null && CountryPage.allyNames[0] != null, 10000);
       assertEquals(1, CountryPage.allyNames[0].length);
