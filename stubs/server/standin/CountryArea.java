@@ -306,7 +306,7 @@ public class CountryArea implements StandInServer.Area {
 			})));
 		} else if (type == 0x1120) {
 			// the dispatcher reads byte 0 (a role), then ClanCityPage.readRoleInfo: byte status,
-			// byte code, long gold, UTF commander, short x, byte level, byte kind, UTF desc, UTF
+			// byte code, long id (kept as goldAmount, the id the page's commands send), UTF commander, short x, byte level, byte kind, UTF desc, UTF
 			// detail, long value, int count, UTF guild, UTF alias, byte kind2, long roleId, long
 			// lastId, short lastX, byte lastY, byte lastKind, byte invite, short offY, short offW
 			final Account o = target(s, in);
@@ -315,7 +315,7 @@ public class CountryArea implements StandInServer.Area {
 				w.writeByte(o == null ? 1 : 0);
 				if (o != null) {
 					w.writeByte(0);
-					w.writeLong(member(o).coin);
+					w.writeLong(o.uid);
 					w.writeUTF(o.roleName);
 					w.writeShort(0);
 					w.writeByte(1);
@@ -384,6 +384,22 @@ public class CountryArea implements StandInServer.Area {
 				for (Relation r : recs) {
 					writeRelation(w, r);
 				}
+			})));
+		} else if (type == 0x1124) {
+			// ClanCityPage.showActionResult: byte ret (0 ok, -1 absent), byte op, byte n relation
+			// records of the asker, byte which (0: no table). Op 0 asks the target to be master:
+			// the target's master/disciple list (type 3) gets the asker as applicant.
+			final Account o = target(s, in);
+			final byte op = in.readByte();
+			final byte ret = (byte) (o == null || o == a ? -1 : 0);
+			if (ret == 0 && op == 0 && find(o, a.uid, 3) == null) {
+				relations(o).add(relation(3, a));
+			}
+			out.add(StandInServer.frame(0x8124, StandInServer.payload(w -> {
+				w.writeByte(ret);
+				w.writeByte(op);
+				w.writeByte(0);
+				w.writeByte(0);
 			})));
 		} else if (type == 0x1800) {
 			// ClanCityPage.handleMenuCommand: ShituData.parseResult, byte list id (3 brothers, 4

@@ -391,7 +391,6 @@ public class ClanCityPage {
     static String pendingName;
     static byte reportPage;
     static long[][] requestIds;
-    static byte[][] guardFlags;
     static String[][] guardTitles;
     static byte backTarget;
     static short[] frameRect;
@@ -3840,11 +3839,11 @@ public class ClanCityPage {
         byte n1 = DataReader.readByte(packet);
         guardIds[rid] = new long[n1];
         guardNames[rid] = new String[n1];
-        guardFlags[rid] = new byte[n1];
+        guardTypes[rid] = new byte[n1];
         for (int i = 0; i < n1; i++) {
             guardIds[rid][i] = DataReader.readLong(packet);
             guardNames[rid][i] = DataReader.readString(packet);
-            guardFlags[rid][i] = DataReader.readByte(packet);
+            guardTypes[rid][i] = DataReader.readByte(packet);
         }
         drawArmyPanel();
         loadingReport = false;
@@ -3889,7 +3888,7 @@ public class ClanCityPage {
             for (int j = 0; j < guardIds[i].length; j++) {
                 if (guardIds[i][j] == fid) {
                     guardTitles[i][j] = DataReader.readString(packet);
-                    guardFlags[i][j] = 1;
+                    guardTypes[i][j] = 1;
                 }
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import launch.Host;
@@ -29,7 +30,8 @@ import valneRen.data.TextTable;
 /**
  * Job 14, from the world map: the root menu's social row opens page 20 on the friends tab, which
  * runs its frames and asks for the list once; a player is looked up; a friend is added and removed
- * (both players' lists change in the stand-in); adding oneself gets the game's own message.
+ * (both players' lists change in the stand-in); adding oneself gets the game's own message; the
+ * player asks for a master and reads the clan battle reports.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,5 +98,15 @@ public class ClanJobTest {
       host.until("friend removed", () -> ClanCityPage.relationIds.length == 0, 10000);
       assertFalse(area.relationNames(host.server, "hero1", 0).contains("Elder1A"));
       assertFalse(area.relationNames(host.server, "Elder1A", 1).contains("hero1"));
+
+      // ask the looked-up player to be master, as the role dialog's row sends it (its id from the
+      // look-up): the stand-in puts the asker on that player's master/disciple list
+      ClanCityPage.requestClanControl(ClanCityPage.goldAmount, ClanCityPage.commanderName, 0);
+      host.until("master asked", () -> area.relationNames(host.server, "Elder1A", 3).contains("hero1"), 10000);
+
+      // clan battle reports, as the general page's report tab asks for them
+      ClanCityPage.setTabState(0);
+      host.until("reports", () -> ClanCityPage.guardNames != null && ClanCityPage.guardNames[0] != null, 10000);
+      assertEquals(Arrays.asList("border skirmish", "night raid"), Arrays.asList(ClanCityPage.guardNames[0]));
    }
 }
