@@ -171,7 +171,8 @@ public class CountryArea implements StandInServer.Area {
 		if (type == 0x1406) {
 			// CountryPage.loadCountryData: byte kind, short page, short pages, byte n, n x (UTF
 			// name, byte duty, byte level, short merit when kind 0 else long)
-			in.readInt();
+			// sendRolesRequest: long role id, byte kind, short page
+			in.readLong();
 			final byte kind = in.readByte();
 			final List<Account> list = new ArrayList<Account>();
 			for (Account o : s.accounts.values()) {

@@ -2330,7 +2330,7 @@ public class CountryPage {
 		ItemList.addList("city", itemListSize);
 		cityIndex = 0;
 		cityAction = 0;
-		sendReqCityList(cityIndex, 1);
+		requestCityList(cityIndex, 1);
 		adjustMode = 1;
 		cityIndex = -1;
 	}
@@ -2450,7 +2450,7 @@ public class CountryPage {
           // A cityAction of 0 makes drawCityList show the "requesting" text instead of "empty"
           // until data arrives.
           cityAction = 0;
-          sendReqCityList(cityIndex, 1);
+          requestCityList(cityIndex, 1);
         }
         InputState.clearInput("compage");
       }
@@ -2522,7 +2522,7 @@ public class CountryPage {
           {
             ItemList.clearItems("city");
             cityAction = 0;
-            sendReqCityList(cityIndex, i1);
+            requestCityList(cityIndex, i1);
             TipPanel.showNotice(TextTable.getText(386, "di_联网翻页中", null));
             InputState.clearInput("compage");
           }
@@ -2545,7 +2545,7 @@ public class CountryPage {
                 ItemList.setScrollOffset("city", 0);
                 ItemList.clearItems("city");
                 cityAction = 0;
-                sendReqCityList(cityIndex, i2 - 1);
+                requestCityList(cityIndex, i2 - 1);
                 TipPanel.showNotice(TextTable.getText(386, "di_联网翻页中", null));
                 InputState.clearInput("compage");
               }
@@ -2565,7 +2565,7 @@ public class CountryPage {
                   ItemList.setScrollOffset("city", 0);
                   ItemList.clearItems("city");
                   cityAction = 0;
-                  sendReqCityList(cityIndex, i2 + 1);
+                  requestCityList(cityIndex, i2 + 1);
                   TipPanel.showNotice(TextTable.getText(386, "di_联网翻页中", null));
                   InputState.clearInput("compage");
                 }
@@ -2932,7 +2932,7 @@ public class CountryPage {
         }
         else
         {
-          sendPointAdd(mode, 1);
+          sendDonateIntegral(mode, 1);
           TipPanel.showNotice(TextTable.getText(395, "di_联网科技加点", null));
         }
         donateState = 0;
@@ -7260,7 +7260,7 @@ public class CountryPage {
                             // Reloads the tab's last known page, or page 1 if there is no page
                             // info yet or the stored page is 0.
                             short page = memberPageInfo != null && memberPageInfo[tab][1] > 0 ? memberPageInfo[tab][1] : (short) 1;
-                            requestMemberPage(memberTab, page);
+                            sendRolesRequest(memberTab, page);
                             confirmed = 0;
                         } else if (memberMode == 1) {
                             confirmed = 0;
@@ -7330,7 +7330,7 @@ public class CountryPage {
                 // The previous page is requested only above page 1 and only when no request for
                 // this tab is still open.
                 if (memberPageInfo[memberTab][1] > 1 && !requested) {
-                    requestMemberPage(memberTab, memberPageInfo[memberTab][1] - 1);
+                    sendRolesRequest(memberTab, memberPageInfo[memberTab][1] - 1);
                     if (tab == 0) {
                         firstTabRequested = true;
                     } else {
@@ -7344,7 +7344,7 @@ public class CountryPage {
                     // The next page is requested only while the current page is below the page
                     // count.
                     if (memberPageInfo[memberTab][1] < memberPageInfo[memberTab][0] && !requested) {
-                        requestMemberPage(memberTab, memberPageInfo[memberTab][1] + 1);
+                        sendRolesRequest(memberTab, memberPageInfo[memberTab][1] + 1);
                         if (tab == 0) {
                             firstTabRequested = true;
                         } else {
@@ -9072,7 +9072,8 @@ public class CountryPage {
   	{
   		DataReader.begin("reqRolesList");
   		
-  		DataReader.writeInt("reqRolesList", GameData.getRoleId());
+  		// the role id goes out as a long, as in every other request (0x1404)
+  		DataReader.writeLong("reqRolesList", GameData.getRoleId());
   		
   		DataReader.writeByte("reqRolesList", (byte)subType);
   		
@@ -14082,12 +14083,6 @@ public class CountryPage {
         memberRank = p0;
     }
 
-    public static void sendReqCityList(byte p0, int p1) {
-    }
-
-    public static void sendPointAdd(byte p0, int p1) {
-    }
-
     public static void clearCountryData() {
     }
 
@@ -14183,16 +14178,10 @@ public class CountryPage {
 
 
 
-    public static void requestMemberPage(byte p0, short p1) {
-    }
-
     public static void openMemberMenu(int p0) {
     }
 
     public static void openRecruitPage() {
-    }
-
-    public static void requestMemberPage(byte p0, int p1) {
     }
 
     public static void releaseMemberData() {
@@ -14351,9 +14340,6 @@ public class CountryPage {
     public static void open(long id) {
         countryId = id;
         open();
-    }
-
-    public static void requestCorpsInfo(long p0) {
     }
 
     public static void resetView() {

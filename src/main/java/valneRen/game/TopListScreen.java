@@ -345,7 +345,7 @@ public class TopListScreen {
                 if (armyRankValues == null) {
                     return -1;
                 }
-                CountryPage.requestCorpsInfo(armyRankValues[armyTabIndex][armyRowIndex]);
+                CountryPage.requestCountryCorpInfo(armyRankValues[armyTabIndex][armyRowIndex]);
                 TipPanel.setTitle(TextTable.get(1906, "", (String[][]) null));
                 CountryPage.resetView();
                 CountryPage.openView();
@@ -357,7 +357,7 @@ public class TopListScreen {
                 if (armyRankValues == null) {
                     return -1;
                 }
-                CountryPage.requestCorpsInfo(armyRankValues[armyTabIndex][armyRowIndex]);
+                CountryPage.requestCountryCorpInfo(armyRankValues[armyTabIndex][armyRowIndex]);
                 TipPanel.setTitle(TextTable.get(1906, "", (String[][]) null));
                 CountryPage.resetView();
                 CountryPage.openView();

@@ -1,10 +1,13 @@
 package valneRen.gameHD;
 
-/** HD GuildPage entry the HUD calls; its screen is not in the tree. */
-public class GuildPage {
-   static boolean opened;
+import valneRen.game.ClanCityPage;
 
+/** The HUD's guild button: page 20 (ClanCityPage) on its master/disciple tab (the 师门). */
+public class GuildPage {
    public static void init() {
-      opened = true;
+      valneRen.Clock.setReturnPage(valneRen.Clock.getPage());
+      valneRen.Clock.setPage(20);
+      ClanCityPage.initPanels();
+      ClanCityPage.showMenu(3);
    }
 }

@@ -1,10 +1,13 @@
 package valneRen.gameHD;
 
-/** HD SocialPage entry the HUD calls; its screen is not in the tree. */
-public class SocialPage {
-   static boolean opened;
+import valneRen.game.ClanCityPage;
 
+/** The HUD's social button: page 20 (ClanCityPage) on its friends tab, as the root menu's social row opens it. */
+public class SocialPage {
    public static void init() {
-      opened = true;
+      valneRen.Clock.setReturnPage(valneRen.Clock.getPage());
+      valneRen.Clock.setPage(20);
+      ClanCityPage.initPanels();
+      ClanCityPage.showMenu(0);
    }
 }
