@@ -171,7 +171,8 @@ public class CountryArea implements StandInServer.Area {
 		if (type == 0x1406) {
 			// CountryPage.loadCountryData: byte kind, short page, short pages, byte n, n x (UTF
 			// name, byte duty, byte level, short merit when kind 0 else long)
-			in.readInt();
+			// sendRolesRequest: long role id, byte kind, short page
+			in.readLong();
 			final byte kind = in.readByte();
 			final List<Account> list = new ArrayList<Account>();
 			for (Account o : s.accounts.values()) {
@@ -287,9 +288,26 @@ public class CountryArea implements StandInServer.Area {
 					o.writeShort(1);
 				}
 			})));
+		} else if (type == 0x142C) {
+			// CountryPage.loadCountryNews: byte tab, short pages, short page, byte n, n x (long,
+			// UTF); tab 0 item id and headline, tab 1 time and content; 5 a page, newest first
+			final byte tab = in.readByte();
+			final int pages = Math.max(1, (nation.news.size() + 4) / 5);
+			final int page = Math.max(1, Math.min(pages, in.readShort()));
+			final List<String> rows = nation.news.subList((page - 1) * 5, Math.min(nation.news.size(), page * 5));
+			out.add(StandInServer.frame(0x842C, StandInServer.payload(o -> {
+				o.writeByte(tab);
+				o.writeShort(pages);
+				o.writeShort(page);
+				o.writeByte(rows.size());
+				for (int i = 0; i < rows.size(); i++) {
+					o.writeLong(tab == 0 ? (page - 1) * 5 + i : System.currentTimeMillis() - ((page - 1) * 5 + i) * 3600000L);
+					o.writeUTF(rows.get(i));
+				}
+			})));
 		} else if (type == 0x1120) {
 			// the dispatcher reads byte 0 (a role), then ClanCityPage.readRoleInfo: byte status,
-			// byte code, long gold, UTF commander, short x, byte level, byte kind, UTF desc, UTF
+			// byte code, long id (kept as goldAmount, the id the page's commands send), UTF commander, short x, byte level, byte kind, UTF desc, UTF
 			// detail, long value, int count, UTF guild, UTF alias, byte kind2, long roleId, long
 			// lastId, short lastX, byte lastY, byte lastKind, byte invite, short offY, short offW
 			final Account o = target(s, in);
@@ -298,7 +316,7 @@ public class CountryArea implements StandInServer.Area {
 				w.writeByte(o == null ? 1 : 0);
 				if (o != null) {
 					w.writeByte(0);
-					w.writeLong(member(o).coin);
+					w.writeLong(o.uid);
 					w.writeUTF(o.roleName);
 					w.writeShort(0);
 					w.writeByte(1);
@@ -367,6 +385,22 @@ public class CountryArea implements StandInServer.Area {
 				for (Relation r : recs) {
 					writeRelation(w, r);
 				}
+			})));
+		} else if (type == 0x1124) {
+			// ClanCityPage.showActionResult: byte ret (0 ok, -1 absent), byte op, byte n relation
+			// records of the asker, byte which (0: no table). Op 0 asks the target to be master:
+			// the target's master/disciple list (type 3) gets the asker as applicant.
+			final Account o = target(s, in);
+			final byte op = in.readByte();
+			final byte ret = (byte) (o == null || o == a ? -1 : 0);
+			if (ret == 0 && op == 0 && find(o, a.uid, 3) == null) {
+				relations(o).add(relation(3, a));
+			}
+			out.add(StandInServer.frame(0x8124, StandInServer.payload(w -> {
+				w.writeByte(ret);
+				w.writeByte(op);
+				w.writeByte(0);
+				w.writeByte(0);
 			})));
 		} else if (type == 0x1800) {
 			// ClanCityPage.handleMenuCommand: ShituData.parseResult, byte list id (3 brothers, 4

@@ -935,10 +935,6 @@ public class CountryPage {
 	static short[] cityIconIds;
 	static byte detailStep;
 	static short[][] cityNameGrid;
-	static short[] titleIds;
-	static long[] firstRankValues;
-	static long[] secondRankValues;
-	static long[] thirdRankValues;
 	static byte flagL;
 	static String[] walkerNames;
 	static byte[] walkerGenders;
@@ -1351,7 +1347,6 @@ public class CountryPage {
     static final byte STATE_CLOSE = 10;
     
     // 排名列表的 y 与高度取自此矩形
-    public static short[] rankListRect;
     
     static int failCode;
     
@@ -2335,7 +2330,7 @@ public class CountryPage {
 		ItemList.addList("city", itemListSize);
 		cityIndex = 0;
 		cityAction = 0;
-		sendReqCityList(cityIndex, 1);
+		requestCityList(cityIndex, 1);
 		adjustMode = 1;
 		cityIndex = -1;
 	}
@@ -2455,7 +2450,7 @@ public class CountryPage {
           // A cityAction of 0 makes drawCityList show the "requesting" text instead of "empty"
           // until data arrives.
           cityAction = 0;
-          sendReqCityList(cityIndex, 1);
+          requestCityList(cityIndex, 1);
         }
         InputState.clearInput("compage");
       }
@@ -2527,7 +2522,7 @@ public class CountryPage {
           {
             ItemList.clearItems("city");
             cityAction = 0;
-            sendReqCityList(cityIndex, i1);
+            requestCityList(cityIndex, i1);
             TipPanel.showNotice(TextTable.getText(386, "di_联网翻页中", null));
             InputState.clearInput("compage");
           }
@@ -2550,7 +2545,7 @@ public class CountryPage {
                 ItemList.setScrollOffset("city", 0);
                 ItemList.clearItems("city");
                 cityAction = 0;
-                sendReqCityList(cityIndex, i2 - 1);
+                requestCityList(cityIndex, i2 - 1);
                 TipPanel.showNotice(TextTable.getText(386, "di_联网翻页中", null));
                 InputState.clearInput("compage");
               }
@@ -2570,7 +2565,7 @@ public class CountryPage {
                   ItemList.setScrollOffset("city", 0);
                   ItemList.clearItems("city");
                   cityAction = 0;
-                  sendReqCityList(cityIndex, i2 + 1);
+                  requestCityList(cityIndex, i2 + 1);
                   TipPanel.showNotice(TextTable.getText(386, "di_联网翻页中", null));
                   InputState.clearInput("compage");
                 }
@@ -2937,7 +2932,7 @@ public class CountryPage {
         }
         else
         {
-          sendPointAdd(mode, 1);
+          sendDonateIntegral(mode, 1);
           TipPanel.showNotice(TextTable.getText(395, "di_联网科技加点", null));
         }
         donateState = 0;
@@ -4403,17 +4398,17 @@ public class CountryPage {
 					// when the name is empty. Tabs 1 to 3 show the name and that tab's own rank
 					// value.
 					if (dataKind == 0) {
-						DrawUtil.drawText(DutyTable.getName(titleIds[i]), x1 + 5, y1 + 3 + h - pos, 0, 0xE7FF6A);
+						DrawUtil.drawText(DutyTable.getName(cityShortA[i]), x1 + 5, y1 + 3 + h - pos, 0, 0xE7FF6A);
 						DrawUtil.drawText(name.equals("") ? TextTable.getText(2043, "di_标题无", null) : " " + name,
-								x1 + 5 + Graphics.stringWidth(DutyTable.getName(titleIds[i])), y1 + 3 + h - pos, 0, 0x5FD6D6);
+								x1 + 5 + Graphics.stringWidth(DutyTable.getName(cityShortA[i])), y1 + 3 + h - pos, 0, 0x5FD6D6);
 					} else {
 						DrawUtil.drawText(name, x1 + 5, y1 + h - pos, 0, 0x5FD6D6);
 						if (dataKind == 1) {
-							DrawUtil.drawText("(" + firstRankValues[i] + ")", Graphics.stringWidth(name) + (x1 + 10), y1 + h - pos, 0, 0xE7FF6A);
+							DrawUtil.drawText("(" + cityLongA[i] + ")", Graphics.stringWidth(name) + (x1 + 10), y1 + h - pos, 0, 0xE7FF6A);
 						} else if (dataKind == 2) {
-							DrawUtil.drawText("(" + secondRankValues[i] + ")", Graphics.stringWidth(name) + (x1 + 10), y1 + h - pos, 0, 0xE7FF6A);
+							DrawUtil.drawText("(" + cityLongB[i] + ")", Graphics.stringWidth(name) + (x1 + 10), y1 + h - pos, 0, 0xE7FF6A);
 						} else if (dataKind == 3) {
-							DrawUtil.drawText("(" + thirdRankValues[i] + ")", Graphics.stringWidth(name) + (x1 + 10), y1 + h - pos, 0, 0xE7FF6A);
+							DrawUtil.drawText("(" + cityLongC[i] + ")", Graphics.stringWidth(name) + (x1 + 10), y1 + h - pos, 0, 0xE7FF6A);
 						}
 					}
 					if (isselect)
@@ -7265,7 +7260,7 @@ public class CountryPage {
                             // Reloads the tab's last known page, or page 1 if there is no page
                             // info yet or the stored page is 0.
                             short page = memberPageInfo != null && memberPageInfo[tab][1] > 0 ? memberPageInfo[tab][1] : (short) 1;
-                            requestMemberPage(memberTab, page);
+                            sendRolesRequest(memberTab, page);
                             confirmed = 0;
                         } else if (memberMode == 1) {
                             confirmed = 0;
@@ -7335,7 +7330,7 @@ public class CountryPage {
                 // The previous page is requested only above page 1 and only when no request for
                 // this tab is still open.
                 if (memberPageInfo[memberTab][1] > 1 && !requested) {
-                    requestMemberPage(memberTab, memberPageInfo[memberTab][1] - 1);
+                    sendRolesRequest(memberTab, memberPageInfo[memberTab][1] - 1);
                     if (tab == 0) {
                         firstTabRequested = true;
                     } else {
@@ -7349,7 +7344,7 @@ public class CountryPage {
                     // The next page is requested only while the current page is below the page
                     // count.
                     if (memberPageInfo[memberTab][1] < memberPageInfo[memberTab][0] && !requested) {
-                        requestMemberPage(memberTab, memberPageInfo[memberTab][1] + 1);
+                        sendRolesRequest(memberTab, memberPageInfo[memberTab][1] + 1);
                         if (tab == 0) {
                             firstTabRequested = true;
                         } else {
@@ -7959,6 +7954,43 @@ public class CountryPage {
 			}
 		}
 		ItemList.setSelectedIndex("trends", 0);
+	}
+
+	/**
+	 * 0x842C, the news page asked for by requestCountryNews: byte tab, short page count, short
+	 * page, byte n, then per row a long (tab 0 the item id, tab 1 the time) and a string (tab 0
+	 * the headline, tab 1 the content). The tab's request is no longer in flight.
+	 */
+	public static void loadCountryNews(String data) {
+		byte tab = DataReader.readByte(data);
+		if (pageCounts == null) {
+			pageCounts = new short[2][2];
+		}
+		pageCounts[tab][0] = DataReader.readShort(data);
+		pageCounts[tab][1] = DataReader.readShort(data);
+		int n = DataReader.readByte(data);
+		long[] values = new long[n];
+		String[] texts = new String[n];
+		for (int i = 0; i < n; i++) {
+			values[i] = DataReader.readLong(data);
+			texts[i] = DataReader.readString(data);
+		}
+		if (tab == 0) {
+			longListE = values;
+			eventTexts = texts;
+			addPanelOpen = false;
+		} else {
+			longListA = values;
+			eventContents = texts;
+			allyReady = false;
+		}
+		if (armyPanelFlag == tab) {
+			if (tab == 0) {
+				clearAllyTrends();
+			} else {
+				clearEnemyTrends();
+			}
+		}
 	}
 
 	static void clearEnemyTrends() {
@@ -9040,7 +9072,8 @@ public class CountryPage {
   	{
   		DataReader.begin("reqRolesList");
   		
-  		DataReader.writeInt("reqRolesList", GameData.getRoleId());
+  		// the role id goes out as a long, as in every other request (0x1404)
+  		DataReader.writeLong("reqRolesList", GameData.getRoleId());
   		
   		DataReader.writeByte("reqRolesList", (byte)subType);
   		
@@ -12625,9 +12658,9 @@ public class CountryPage {
                 ItemList.removeList("memberrank");
                 ItemList.addList("memberrank", new short[]{
                     (short)(GameDialogs.panelRect[0] + 5), 
-                    rankListRect[1], 
+                    cachedRect[1], 
                     (short)(GameDialogs.panelRect[2] - 30),
-                    rankListRect[3]});
+                    cachedRect[3]});
                 
                 for(int row = 0; row < cityTextGrid[kind].length; row++) {
                     ItemList.addItem("memberrank", lineHeight + 6);
@@ -12642,7 +12675,7 @@ public class CountryPage {
 
     public static void draw() {
         GameDialogs.drawBackground();
-        HdScreen.drawPanel(baseRect[0], baseRect[1], baseRect[2], baseRect[3], 8097);
+        TipLayout.drawTipFrame(baseRect[0], baseRect[1], baseRect[2], baseRect[3], 8097);
         TabControl.draw("country");
         if(counter == 0) {
             drawSituation();
@@ -12658,6 +12691,14 @@ public class CountryPage {
             }
         }else if(counter == 4) {
             CountryPage.drawAllyList();
+        }
+        // an open sub-state draws its panel over the page, as update() runs it
+        if(actionActive == 2) {
+            runStep();
+        }else if(actionActive == 3) {
+            drawView();
+        }else if(actionActive == 4) {
+            renderState2();
         }
        
         // 标题：国家名、称号、等级与效率
@@ -13879,8 +13920,6 @@ public class CountryPage {
     public static void onRoyalUpgrade(String p0) {
     }
 
-    public static void enterTavern(String p0) {
-    }
 
 
     public static void enterGovernmentHall(String p0) {
@@ -14044,12 +14083,6 @@ public class CountryPage {
         memberRank = p0;
     }
 
-    public static void sendReqCityList(byte p0, int p1) {
-    }
-
-    public static void sendPointAdd(byte p0, int p1) {
-    }
-
     public static void clearCountryData() {
     }
 
@@ -14145,16 +14178,10 @@ public class CountryPage {
 
 
 
-    public static void requestMemberPage(byte p0, short p1) {
-    }
-
     public static void openMemberMenu(int p0) {
     }
 
     public static void openRecruitPage() {
-    }
-
-    public static void requestMemberPage(byte p0, int p1) {
     }
 
     public static void releaseMemberData() {
@@ -14214,7 +14241,9 @@ public class CountryPage {
     }
 
 
+    // tab 0: the command rows layoutCommandTabs lays out
     public static void drawSituation() {
+        MenuGroup.drawMenu("Tab_Situation_CmdList", state == 1, false);
     }
 
     static byte displayMode;
@@ -14311,9 +14340,6 @@ public class CountryPage {
     public static void open(long id) {
         countryId = id;
         open();
-    }
-
-    public static void requestCorpsInfo(long p0) {
     }
 
     public static void resetView() {
