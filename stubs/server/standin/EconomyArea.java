@@ -9,7 +9,9 @@ package standin;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +30,74 @@ public class EconomyArea implements StandInServer.Area {
 		int level = 1;
 	}
 
+	/** One player's depot: item id -> {type, count}, and how many kinds of item it holds. */
+	public static class Depot {
+		public final Map<Short, int[]> items = new LinkedHashMap<Short, int[]>();
+		public int capacity = 6;
+	}
+
+	/** A good of the shop. */
+	static class Good {
+		long id;
+		short item;
+		byte type;
+		int value;
+		short gold;
+		short silver;
+
+		Good(long id, int item, int type, int gold, int silver) {
+			this.id = id;
+			this.item = (short) item;
+			this.type = (byte) type;
+			this.gold = (short) gold;
+			this.silver = (short) silver;
+		}
+	}
+
 	final Map<Account, Purse> purses = new HashMap<Account, Purse>();
+	final Map<Account, Depot> depots = new HashMap<Account, Depot>();
+	/** The shop's goods per category (1 hot ... 8 other, 11 ... 16 the silver mall). */
+	final Map<Integer, List<Good>> goods = new HashMap<Integer, List<Good>>();
+	/** The last shop buy's result and the last item used (for tests). */
+	public int lastBuyResult = -1;
+	public int lastUsedItem = -1;
+
+	public EconomyArea() {
+		for (int c = 1; c <= 16; c++) {
+			if (c > 8 && c < 11) {
+				continue;
+			}
+			List<Good> list = new ArrayList<Good>();
+			// item types are the depot's tabs 0-5; hot and special goods are boxes (3)
+			int type = c <= 2 ? 3 : c <= 8 ? c - 3 : c - 11;
+			for (int k = 1; k <= 3; k++) {
+				list.add(new Good(c * 100 + k, 200 + c * 10 + k, type, 5 * k, k == 1 ? 50 : 0));
+			}
+			goods.put(c, list);
+		}
+	}
+
+	Depot depot(Account a) {
+		Depot d = depots.get(a);
+		if (d == null) {
+			d = new Depot();
+			d.items.put((short) 101, new int[] { 3, 2 });
+			d.items.put((short) 102, new int[] { 0, 5 });
+			d.items.put((short) 103, new int[] { 1, 1 });
+			depots.put(a, d);
+		}
+		return d;
+	}
+
+	/** The depot of the character named roleName (for tests), or null. */
+	public Depot depot(String roleName) {
+		for (Map.Entry<Account, Depot> e : depots.entrySet()) {
+			if (roleName.equals(e.getKey().roleName)) {
+				return e.getValue();
+			}
+		}
+		return null;
+	}
 	/** The last market exchange: type and result code (for tests). */
 	public int lastExchangeType = -1;
 	public int lastExchangeResult;
@@ -74,6 +143,13 @@ public class EconomyArea implements StandInServer.Area {
 	@Override
 	public void onCreate(StandInServer s, Account a) {
 		purse(a);
+		depot(a);
+	}
+
+	/** The depot list 0x8104 of the login reply. */
+	static byte[] depotList(StandInServer s, Account a) throws IOException {
+		EconomyArea area = of(s);
+		return depotList(area.depot(a));
 	}
 
 	@Override
@@ -83,6 +159,13 @@ public class EconomyArea implements StandInServer.Area {
 			case 0x1020:
 			case 0x1150:
 			case 0x1152:
+			case 0x1103:
+			case 0x1104:
+			case 0x1146:
+			case 0x1160:
+			case 0x3144:
+			case 0x3160:
+			case 0x3162:
 				break;
 			default:
 				return false;
@@ -91,7 +174,141 @@ public class EconomyArea implements StandInServer.Area {
 			return true;
 		}
 		final Purse p = purse(a);
-		if (type == 0x1020) {
+		final Depot d = depot(a);
+		if (type == 0x1104) {
+			out.add(StandInServer.frame(0x8104, depotList(d)));
+		} else if (type == 0x1146) {
+			// ItemData2.requestData -> ItemData2.update: byte row count (per row byte pair count,
+			// short id/count pairs, int silver, coin, food, coins, grain); no rows
+			out.add(StandInServer.frame(0x8146, new byte[] { 0 }));
+		} else if (type == 0x3160) {
+			int cat = in.readByte();
+			int page = Math.max(1, in.readShort());
+			int per = Math.max(1, in.readShort());
+			List<Good> list = goods.containsKey(cat) ? goods.get(cat) : new ArrayList<Good>();
+			int pages = Math.max(1, (list.size() + per - 1) / per);
+			int from = Math.min(list.size(), (page - 1) * per);
+			final List<Good> shown = list.subList(from, Math.min(list.size(), from + per));
+			// ShopPage.parseGoodsList: byte category, short pages, short page, byte n, per good
+			// long id, short item, int value, short gold (Q) price, short silver price
+			out.add(StandInServer.frame(0xA160, StandInServer.payload(o -> {
+				o.writeByte(cat);
+				o.writeShort(pages);
+				o.writeShort(page);
+				o.writeByte(shown.size());
+				for (Good g : shown) {
+					o.writeLong(g.id);
+					o.writeShort(g.item);
+					o.writeInt(g.value);
+					o.writeShort(g.gold);
+					o.writeShort(g.silver);
+				}
+			})));
+			// the shop shows the wallet
+			out.add(StandInServer.frame(0x8020, resources(p)));
+		} else if (type == 0x3162) {
+			long id = in.readLong();
+			int count = in.readShort();
+			int pay = in.readByte();
+			Good g = good(id);
+			String title;
+			if (g == null || count <= 0 || count > 100 || (pay == 1 && g.silver == 0)) {
+				lastBuyResult = 1;
+				title = "\u8d2d\u4e70\u5931\u8d25";
+			} else if (pay == 1 ? (long) count * g.silver > p.silver : (long) count * g.gold > p.gold) {
+				lastBuyResult = 2;
+				title = pay == 1 ? "\u767d\u94f6\u4e0d\u8db3" : "\u9ec4\u91d1\u4e0d\u8db3";
+			} else if (!d.items.containsKey(g.item) && d.items.size() >= d.capacity) {
+				lastBuyResult = 3;
+				title = "\u4ed3\u5e93\u5df2\u6ee1";
+			} else {
+				lastBuyResult = 0;
+				title = "\u8d2d\u4e70\u6210\u529f";
+				if (pay == 1) {
+					p.silver -= (long) count * g.silver;
+				} else {
+					p.gold -= (long) count * g.gold;
+				}
+				add(d, g.item, g.type, count);
+			}
+			final Good good = g;
+			final String text = title;
+			// ShopPage.parseGoodUpdate: byte, string title, the changed items (DataLoader.update),
+			// long good id, int value, short gold price, short silver price
+			out.add(StandInServer.frame(0xA162, StandInServer.payload(o -> {
+				o.writeByte(lastBuyResult);
+				o.writeUTF(text);
+				writeItems(o, d, lastBuyResult == 0 ? good.item : -1);
+				o.writeLong(id);
+				o.writeInt(good == null ? 0 : good.value);
+				o.writeShort(good == null ? 0 : good.gold);
+				o.writeShort(good == null ? 0 : good.silver);
+			})));
+			out.add(StandInServer.frame(0x8020, resources(p)));
+		} else if (type == 0x1160) {
+			in.readByte();
+			String text;
+			if (p.gold < 10) {
+				text = "\u9ec4\u91d1\u4e0d\u8db3";
+			} else {
+				p.gold -= 10;
+				d.capacity += 4;
+				text = "\u6269\u5bb9\u6210\u529f";
+			}
+			final String t = text;
+			// RoleManager.reqDepotSpaceUpResult: string, the changed items (none); then the depot
+			// list with its new capacity and the wallet
+			out.add(StandInServer.frame(0x8160, StandInServer.payload(o -> {
+				o.writeUTF(t);
+				o.writeByte(0);
+			})));
+			out.add(StandInServer.frame(0x8104, depotList(d)));
+			out.add(StandInServer.frame(0x8020, resources(p)));
+		} else if (type == 0x3144) {
+			final short id = in.readShort();
+			int count = in.available() >= 2 ? in.readShort() : 1;
+			int[] it = d.items.get(id);
+			final byte r;
+			final String tip;
+			if (it == null || count <= 0 || it[1] < count) {
+				r = -1;
+				tip = "\u9053\u5177\u4e0d\u8db3";
+			} else {
+				r = 0;
+				lastUsedItem = id;
+				add(d, id, (byte) it[0], -count);
+				// an item's use here: 1000 coin each
+				p.coin += 1000L * count;
+				tip = "\u4f7f\u7528\u6210\u529f";
+			}
+			// ItemRequest.restoreItemResources: byte, string tip, the whole item list
+			// (DataLoader.load), long coin, long food, then the status lists (loadItemData): none
+			out.add(StandInServer.frame(0xA144, StandInServer.payload(o -> {
+				o.writeByte(r);
+				o.writeUTF(tip);
+				writeItems(o, d, 0);
+				o.writeLong(p.coin);
+				o.writeLong(p.food);
+				o.writeByte(0);
+				o.writeByte(0);
+			})));
+		} else if (type == 0x1103) {
+			int kind = in.readByte();
+			final long id = in.readLong();
+			int count = in.readInt();
+			in.readLong();
+			int[] it = d.items.get((short) id);
+			final boolean done = kind == 0 && it != null && count > 0 && it[1] >= count;
+			if (done) {
+				add(d, (short) id, (byte) it[0], -count);
+			}
+			// RoleManager.reqThingDropResult: byte, string, the changed items (DataLoader.update)
+			out.add(StandInServer.frame(0x8103, StandInServer.payload(o -> {
+				o.writeByte(done ? 0 : -1);
+				o.writeUTF(done ? "\u4e22\u5f03\u6210\u529f" : "\u9053\u5177\u4e0d\u8db3");
+				writeItems(o, d, done ? (short) id : -1);
+			})));
+		} else if (type == 0x1020) {
 			out.add(StandInServer.frame(0x8020, resources(p)));
 		} else if (type == 0x1150) {
 			in.readByte();
@@ -204,5 +421,58 @@ public class EconomyArea implements StandInServer.Area {
 			}
 		}
 		return 0;
+	}
+
+	Good good(long id) {
+		for (List<Good> list : goods.values()) {
+			for (Good g : list) {
+				if (g.id == id) {
+					return g;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Adds n (or takes -n) of an item; an item whose count reaches 0 leaves the depot. */
+	static void add(Depot d, short item, byte type, int n) {
+		int[] it = d.items.get(item);
+		if (it == null) {
+			it = new int[] { type, 0 };
+			d.items.put(item, it);
+		}
+		it[1] += n;
+		if (it[1] <= 0) {
+			it[1] = 0;
+		}
+	}
+
+	/**
+	 * The items layout of DataLoader.update / load: byte n, per item short id, byte type, short
+	 * count (0 drops it). only: one item's record (-1 none), or 0 for every item.
+	 */
+	static void writeItems(DataOutputStream o, Depot d, int only) throws IOException {
+		List<Short> ids = new ArrayList<Short>();
+		for (Map.Entry<Short, int[]> e : d.items.entrySet()) {
+			if (only == 0 ? e.getValue()[1] > 0 : e.getKey() == only) {
+				ids.add(e.getKey());
+			}
+		}
+		o.writeByte(ids.size());
+		for (Short id : ids) {
+			int[] it = d.items.get(id);
+			o.writeShort(id);
+			o.writeByte(it[0]);
+			o.writeShort(it[1]);
+		}
+		d.items.values().removeIf(it -> it[1] <= 0);
+	}
+
+	/** 0x8104 (DataLoader.loadDepot): the items, then short capacity. */
+	static byte[] depotList(final Depot d) throws IOException {
+		return StandInServer.payload(o -> {
+			writeItems(o, d, 0);
+			o.writeShort(d.capacity);
+		});
 	}
 }

@@ -447,6 +447,9 @@ public class Clock {
 		ScriptPageData.updateTimers();
 		VipChannel.tickChannel();
 		ArmyData.tick(false);
+		// The HD pointer is sampled once a frame, and the command groups' hit lock starts free.
+		valneRen.gameHD.comUI.CommandGroupTable.clearSelection();
+		valneRen.gameHD.TipPanel.updatePointer();
 		switch (page) {
 		case 0:
 			LoadingScreen.update();

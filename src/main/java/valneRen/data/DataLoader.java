@@ -27,6 +27,12 @@ public class DataLoader {
 		data = new byte[0];
 	}
 
+	/** The depot list (0x8104): the items, then short capacity. */
+	public static void loadDepot(String key) {
+		load(key);
+		capacity = DataReader.readShort(key);
+	}
+
 	/** Reloads from the last list the server sent; asks for it when none came yet. */
 	public static void load() {
 		if (data == null) {

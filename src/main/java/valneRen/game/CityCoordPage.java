@@ -1239,11 +1239,7 @@ public class CityCoordPage {
 							return -1;
 						}
 					} else if (cityMenuIndex == 1) {
-						// the shop column's rows are the shop's tabs (hot, special, equipment, ...)
-						PageManager.setReturnPage(PageManager.getPage());
-						PageManager.setPage(77);
-						ShopPage.init();
-						ShopPage.switchTab(cityLayerFlags[1]);
+						openShopPage();
 					} else if (cityMenuIndex == 5) {
 						confirmPage();
 					} else if (cityMenuIndex == 6) {
@@ -1524,6 +1520,14 @@ public class CityCoordPage {
 		Input.clear();
 	}
 
+	// the shop column's rows are the shop's tabs (hot, special, equipment, ...)
+	static void openShopPage() {
+		PageManager.setReturnPage(PageManager.getPage());
+		PageManager.setPage(77);
+		ShopPage.init();
+		ShopPage.switchTab(cityLayerFlags[cityMenuIndex]);
+	}
+
 	static void openHelpPage() {
 		byte state = cityLayerFlags[cityMenuIndex];
 		HelpData.init();
@@ -1558,7 +1562,7 @@ public class CityCoordPage {
 		// 3 would open panel 3, while state 0 keeps the default panel.
 		if (state == 0 || state == 1 || state == 3) {
 			if (state == 3) {
-				CityOverview.reset();
+				DepotManager.openDepot();
 			} else {
 				PageManager.setReturnPage(PageManager.getPage());
 				PageManager.setPage(75);
@@ -1571,8 +1575,8 @@ public class CityCoordPage {
 		} else if (state == 2) {
 			PageManager.setReturnPage(PageManager.getPage());
 			PageManager.setPage(76);
-			CityOverview.reset();
-			CityOverview.selectAll();
+			DepotManager.openDepot();
+			DepotManager.enterEquipMode();
 		} else if (state == 4) {
 			PageManager.setReturnPage(PageManager.getPage());
 			PageManager.setPage(24);

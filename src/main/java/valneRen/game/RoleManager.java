@@ -6503,7 +6503,7 @@ static void drawThingDetail()
 
 	public static void reqDepotSpaceUpResult(String data) {
 		String message = DataReader.readString(data);
-		PlayerData.update(data);
+		DataLoader.update(data);
 		GameUI.dialogShowing = false;
 		// dialogState 7 marks the common panel opened with the server's message.
 		dialogState = 7;
@@ -6594,7 +6594,7 @@ static void drawThingDetail()
 	public static void reqThingDropResult(String data) {
 		DataReader.readByte(data);
 		String message = DataReader.readString(data);
-		PlayerData.update(data);
+		DataLoader.update(data);
 		// Drops started from outside this screen only show the message; the depot is refreshed
 		// when the source is 0.
 		if (externalDrop) {
@@ -6653,7 +6653,7 @@ static void drawThingDetail()
 			GameUI.setLoading(false);
 		}
 		String message = DataReader.readString(data);
-		PlayerData.update(data);
+		DataLoader.update(data);
 		// Coin and food follow the player update in the reply and must be read in this order.
 		Role.setCoin(DataReader.readInt(data));
 		Role.setFood(DataReader.readInt(data));
@@ -7077,38 +7077,38 @@ static void drawThingDetail()
             int touchFlag = DrawUtil.getTouchState();
             int changed;
             if (touchFlag == 0) {
-                if (InputState.isPointerIn(1, roleState[0], roleState[1], roleState[2], roleState[3])) {
-                    panel5 = 0;
-                    DrawUtil.markPressed(roleState[0], roleState[1], roleState[2], roleState[3]);
+                if (InputState.isPointerIn(1, comFirstRect[0], comFirstRect[1], comFirstRect[2], comFirstRect[3])) {
+                    comMode = 0;
+                    DrawUtil.markPressed(comFirstRect[0], comFirstRect[1], comFirstRect[2], comFirstRect[3]);
                     changed = 0;
-                } else if (InputState.isPointerIn(1, comState[0], comState[1], comState[2], comState[3])) {
-                    panel5 = 1;
-                    DrawUtil.markPressed(comState[0], comState[1], comState[2], comState[3]);
+                } else if (InputState.isPointerIn(1, comIconRect[0], comIconRect[1], comIconRect[2], comIconRect[3])) {
+                    comMode = 1;
+                    DrawUtil.markPressed(comIconRect[0], comIconRect[1], comIconRect[2], comIconRect[3]);
                     changed = 0;
                 } else if (InputState.isKeyPressed(262144)) {
-                    panel5 = 0;
+                    comMode = 0;
                     DrawUtil.clearPressed();
                     changed = 0;
                 } else if (InputState.isKeyPressed(131072)) {
-                    panel5 = 1;
+                    comMode = 1;
                     DrawUtil.clearPressed();
                     changed = 0;
                 } else {
                     // Up and down both swap focus between the two entries, since the panel has
                     // only two.
                     if (InputState.isKeyPressed(1)) {
-                        if (panel5 == 0) {
-                            panel5 = 1;
-                        } else if (panel5 == 1) {
-                            panel5 = 0;
+                        if (comMode == 0) {
+                            comMode = 1;
+                        } else if (comMode == 1) {
+                            comMode = 0;
                         }
                         InputState.releaseKeys();
                     }
                     if (InputState.isKeyPressed(2)) {
-                        if (panel5 == 0) {
-                            panel5 = 1;
-                        } else if (panel5 == 1) {
-                            panel5 = 0;
+                        if (comMode == 0) {
+                            comMode = 1;
+                        } else if (comMode == 1) {
+                            comMode = 0;
                         }
                         InputState.releaseKeys();
                     }
@@ -7125,10 +7125,10 @@ static void drawThingDetail()
             if (changed != 0 || touchFlag == 2) {
                 // Focus 0 returns 0 and focus 1 returns 1, so the caller can tell which entry was
                 // chosen; otherwise -1 keeps the panel open.
-                if (panel5 == 0) {
+                if (comMode == 0) {
                     return result;
                 }
-                if (panel5 == 1) {
+                if (comMode == 1) {
                     return 1;
                 }
             }
@@ -9300,7 +9300,7 @@ static void drawThingDetail()
    }
 
    public static void setUseItemStatus(int status) {
-      useItemResultType = status;
+      useItemSource = status;
    }
 
    static void drawEquipMenu() {

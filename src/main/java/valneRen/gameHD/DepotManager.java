@@ -1223,7 +1223,7 @@ public class DepotManager {
 	private static void layoutPanels() {
 		fontSize = GameDialogs.fontSize;
 		int screenWidth = ScreenInfo.getWidth();
-		panelRect = GameDialogs.getFrameRect();
+		panelRect = GameDialogs.getPanelBounds();
 		sidePanelWidth = TipPanel.getButtonWidth(3) * 3 + 20 + 20;
 		contentRect = new short[] {
 				(short) (panelRect[0] + 25),

@@ -287,7 +287,7 @@ public class PacketDispatcher {
                     Role.reqFlushRoleResourceResult(pack);
                 } else if (pType == -32508) {
                     // 登录最新游戏数据
-                    DataLoader.load(pack);
+                    DataLoader.loadDepot(pack);
                     // The pending flag is checked after the data is loaded. If the order were
                     // reversed, enterGame would run before DataLoader had filled the game data.
                     if (AccountBindScreen.consumePendingFlag()) {

@@ -1,0 +1,80 @@
+package valneRen.game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+
+import launch.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.EconomyArea;
+
+import valneRen.Clock;
+import valneRen.data.DataLoader;
+import valneRen.data.Wallet;
+import valneRen.gameHD.DepotManager;
+import valneRen.gameHD.ShopPage;
+import valneRen.gameHD.comUI.CommandGroupTable;
+
+/**
+ * Jobs 17 and 18: the root menu's shop column opens the shop (page 77) on its hot tab, which
+ * lists the stand-in's goods (0x3160); a tap on a good opens the buy panel, OK takes the count
+ * and confirms the gold total, 0x3162 goes out, and OK on the "requesting" panel opens the depot
+ * (page 76), which lists the bought box beside the seeded one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class ShopJobTest {
+   private Host host;
+
+   @Before
+   public void startApp() throws Exception {
+      host = new Host();
+   }
+
+   @After
+   public void stopServer() {
+      host.stop();
+   }
+
+   @Test
+   public void buyAGoodAndFindItInTheDepot() throws Exception {
+      host.frames(9000);
+      host.enter("shop1");
+      EconomyArea area = EconomyArea.of(host.server);
+      // the root menu's button, its shop row (0), then the shop column's hot row (0)
+      CityCoordPage.actionDelay = 2;
+      CityCoordPage.initPages();
+      CityCoordPage.cityLayerFlags[0] = 0;
+      CityCoordPage.openCurrentPage();
+      CityCoordPage.cityLayerFlags[1] = 0;
+      CityCoordPage.openShopPage();
+      assertEquals(77, Clock.getPage());
+      host.until("goods and wallet", () -> CommandGroupTable.getCommandX("purchaseCommand", "buy211") >= 0
+            && Wallet.getGold() == 30, 10000);
+      // the first good: item 211 at 5 gold; the count bar opens at what the wallet pays (6)
+      host.play("tap " + (CommandGroupTable.getCommandX("purchaseCommand", "buy211") + 10) + " "
+            + (CommandGroupTable.getCommandY("purchaseCommand", "buy211") + 10) + "; wait 300");
+      host.play("key OK; wait 300; key OK");
+      host.until("bought", () -> DataLoader.getItemCount(211) == 6, 10000);
+      assertEquals(0, area.lastBuyResult);
+      assertEquals(6, area.depot("shop1").items.get((short) 211)[1]);
+      assertEquals(0, area.purse("shop1").gold);
+      host.until("wallet", () -> Wallet.getGold() == 0, 5000);
+      // OK on the "requesting" panel opens the depot on its boxes tab: the seeded box and the new one
+      host.play("key OK; wait 500");
+      assertEquals(76, Clock.getPage());
+      Field list = DepotManager.class.getDeclaredField("propsList");
+      list.setAccessible(true);
+      assertArrayEquals(new short[] { 101, 211 }, (short[]) list.get(null));
+   }
+}
