@@ -22,15 +22,47 @@ public class RoleArea implements StandInServer.Area {
 		long exploits;
 		long coin = 10000;
 		long food = 10000;
+		final List<Title> titles = new ArrayList<Title>();
+		long activeTitle;
+	}
+
+	/** A title (nickname) a role may earn and wear. */
+	static class Title {
+		long id;
+		byte quality;
+		String name;
+		String achieve;
+		String duration;
+		String content;
+		boolean earned;
+
+		Title(long id, int quality, String name, String achieve, boolean earned) {
+			this.id = id;
+			this.quality = (byte) quality;
+			this.name = name;
+			this.achieve = achieve;
+			this.duration = "7d";
+			this.content = name + " +1%";
+			this.earned = earned;
+		}
 	}
 
 	final Map<Long, Role> roles = new HashMap<Long, Role>();
+	final StandInServer server;
+
+	RoleArea(StandInServer server) {
+		this.server = server;
+	}
 	/** The request types this area received, in order (the tests read them). */
 	public final List<Integer> received = new ArrayList<Integer>();
 
 	@Override
 	public void onCreate(StandInServer s, StandInServer.Account a) {
-		roles.put(a.uid, new Role());
+		Role r = new Role();
+		r.titles.add(new Title(101, 1, "\u65b0\u5175", "Lv1", true));
+		r.titles.add(new Title(102, 2, "\u52c7\u58eb", "Win 1", true));
+		r.titles.add(new Title(103, 3, "\u540d\u5c06", "Win 100", false));
+		roles.put(a.uid, r);
 	}
 
 	Role role(StandInServer.Account a) {
@@ -45,11 +77,24 @@ public class RoleArea implements StandInServer.Area {
 	@Override
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
-		if (type < 0x1170 || type > 0x1176 || (type & 1) != 0) {
+		if (type != 0x1148 && type != 0x3183 && type != 0x3184 && (type < 0x1170 || type > 0x1176 || (type & 1) != 0)) {
 			return false;
 		}
 		received.add(type);
 		if (a == null) {
+			return true;
+		}
+		if (type == 0x1148) {
+			out.add(StandInServer.frame(0x8148, rename(s, a, in.readUTF())));
+			return true;
+		} else if (type == 0x3183) {
+			in.readByte();
+			in.readLong();
+			in.readUTF();
+			out.add(StandInServer.frame(0xA183, titles(role(a))));
+			return true;
+		} else if (type == 0x3184) {
+			out.add(StandInServer.frame(0xA184, activateTitle(role(a), in.readLong())));
 			return true;
 		}
 		int kind = in.readByte();
@@ -64,6 +109,89 @@ public class RoleArea implements StandInServer.Area {
 			out.add(StandInServer.frame(0x8176, emptyRanks(kind, page)));
 		}
 		return true;
+	}
+
+	// ---------------------------------------------------------------- role (job 19)
+
+	/**
+	 * 0x1148 rename -> 0x8148 (game.RoleManager.reqRoleRenameResult): byte r, str message, [r=0:
+	 * str new name]. Refused: an empty name or one over 8 letters (1), a name in use (2).
+	 */
+	byte[] rename(StandInServer s, StandInServer.Account a, String name) throws IOException {
+		String n = name.trim();
+		byte r = (byte) (n.length() == 0 || n.length() > 8 ? 1 : s.roleNameTaken(n) ? 2 : 0);
+		if (r == 0) {
+			a.roleName = n;
+		}
+		return StandInServer.payload(out -> {
+			out.writeByte(r);
+			out.writeUTF(r == 0 ? "\u6539\u540d\u6210\u529f" : r == 1 ? "\u540d\u5b57\u4e0d\u5408\u89c4\u5b9a" : "\u540d\u5b57\u5df2\u88ab\u4f7f\u7528");
+			if (r == 0) {
+				out.writeUTF(n);
+			}
+		});
+	}
+
+	/** The title a player wears, and the role name kept for a passport user (the tests read them). */
+	public long activeTitle(String user) {
+		return role(server.accounts.get(user)).activeTitle;
+	}
+
+	public String roleName(String user) {
+		return server.accounts.get(user).roleName;
+	}
+
+	Title title(Role r, long id) {
+		for (Title t : r.titles) {
+			if (t.id == id) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 0xA183 (gameHD.RoleManager.respNicknameList): bool own, short max, long using id, str using
+	 * name, short n, n x (long id, byte quality, str title, str achievement, str duration, str
+	 * content, bool earned, short icon, long ms left).
+	 */
+	byte[] titles(Role r) throws IOException {
+		Title using = title(r, r.activeTitle);
+		return StandInServer.payload(out -> {
+			out.writeBoolean(true);
+			// the game's title count: its last title (slot 22) comes with all the others
+			out.writeShort(23);
+			out.writeLong(r.activeTitle);
+			out.writeUTF(using == null ? "" : using.name);
+			out.writeShort(r.titles.size());
+			for (Title t : r.titles) {
+				out.writeLong(t.id);
+				out.writeByte(t.quality);
+				out.writeUTF(t.name);
+				out.writeUTF(t.achieve);
+				out.writeUTF(t.duration);
+				out.writeUTF(t.content);
+				out.writeBoolean(t.earned);
+				out.writeShort(0);
+				out.writeLong(t.id == r.activeTitle ? 7L * 24 * 3600 * 1000 : 0);
+			}
+		});
+	}
+
+	/**
+	 * 0x3184 -> 0xA184 (respActivationNickname): byte r, str message; an unknown or unearned title
+	 * is refused (1). The cooldown list of r = -2 is not used here.
+	 */
+	byte[] activateTitle(Role r, long id) throws IOException {
+		Title t = title(r, id);
+		byte result = (byte) (t == null || !t.earned ? 1 : 0);
+		if (result == 0) {
+			r.activeTitle = id;
+		}
+		return StandInServer.payload(out -> {
+			out.writeByte(result);
+			out.writeUTF(result == 0 ? t.name : "\u672a\u83b7\u5f97\u8be5\u79f0\u53f7");
+		});
 	}
 
 	// ---------------------------------------------------------------- top lists (job 24)

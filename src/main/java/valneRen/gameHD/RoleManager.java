@@ -178,7 +178,8 @@ public class RoleManager {
 	static final byte ACHIEVE_VIEW_LIST = 1;
 	static final byte ACHIEVE_VIEW_DETAIL = 2;
 	static short[] listRect;
-	static short[] titleRect;
+	// the current-title label: x offset from the list, width before the title (nothing sets it; at the list edge)
+	static short[] titleRect = {0, 0, 0, 0};
 	static int achieveRowCount;
 	static int achieveCellWidth;
 	static int achieveCellHeight;
@@ -468,7 +469,8 @@ public class RoleManager {
 		}
 		int buttonWidth = ImageManager.getWidth(10250, 0);
 		int buttonHeight = ImageManager.getHeight(10250, 0);
-		int buttonY = panelRect[1] + panelRect[3] - 5 - UIHelper.bottomBarHeight - 10;
+		// the role panel (buttonRect2, set by initMainMenu): panelRect is only laid out on the first draw
+		int buttonY = buttonRect2[1] + buttonRect2[3] - 5 - UIHelper.bottomBarHeight - 10;
 		int buttonX = GameDialogs.screenWidth / 2 - GameDialogs.getPageIndexWidth() / 2 - 10 - buttonWidth;
 		//翻页按钮: 上页, 页码, 下页
 		String[] buttonNames = {"callpageUp", "callpageidx", "callpagedown"};
@@ -1597,7 +1599,7 @@ public class RoleManager {
 				"", "", "", ""
 		};
 
-		short[] cmdImageIds = {};
+		short[] cmdImageIds = {-1, -1, -1, -1};
 
 		CommandGroupTable.clearGroup(achieveReceiveReturnName, true);
 		CommandGroupTable.clearGroup(achieveReceiveCommandName, true);
@@ -1798,9 +1800,10 @@ public class RoleManager {
             initDefaultMenu();
           }
         } else if (callPageIndex == 3) {
-          return updateAchievements();
-        } else if (callPageIndex == 4) {
           return processRoleStep();
+        } else if (callPageIndex == 4) {
+          // the titles tab: paging, picking a title and its activation (updateCallPage)
+          return updateCallPage();
         } else if (callPageIndex == 2) {
           return resolveCallIndex();
         } else if (callPageIndex == 1) {
@@ -2445,8 +2448,9 @@ public class RoleManager {
     baseButtonHeight = ShopHelper.getButtonHeight(0);
     headLineGap = ImageDrawer.getHeight(7970, 0);
 
+    // tab art {normal, selected}: info, trends, state, achievements, titles (placeholder art)
     final short[][] _activateTabLabels = {
-
+      {12126, 12127}, {12128, 12129}, {12130, 12131}, {12132, 12133}, {12134, 12135}
     };
     buttonRect2 = new short[]{
 
@@ -2522,7 +2526,9 @@ public class RoleManager {
       (short) (buttonRect2[2] - 10),
       (short) (mainInfoH - cellWidth * 2)};
 
-    headerBounds = new short[]{};
+    // the strip of info buttons under the info area: x, y, one of three columns wide, a button high
+    headerBounds = new short[]{buttonPos[0], (short) (buttonRect2[1] + buttonRect2[3] - pendingCount - cellWidth
+      - (ShopHelper.buttonHeight + pendingCount) * 2), (short) ((buttonPos[2] - columnGap * 2) / 3), (short) ShopHelper.buttonHeight};
 
     String[] btnNames = new String[]{"", "", "", "", ""};
 
@@ -2530,8 +2536,9 @@ public class RoleManager {
 
     if (CommandGroupTable.addGroup(infoPanelCommandListName) != 2) {
       String[] btnLabels = new String[]{"", "", "", "", ""};
-      short[] iconIds = new short[]{};
-      short[] pressedIconIds = new short[]{};
+      // the stripped art tables hold ids with no image file
+      short[] iconIds = new short[]{-1, -1, -1, -1, -1};
+      short[] pressedIconIds = new short[]{-1, -1, -1, -1, -1};
 
       int x = buttonRect2[0] + 5;
 
@@ -2542,7 +2549,7 @@ public class RoleManager {
 
       short _headBPICID = ResIdMapping.getMappingId(Role.getHeadIdx());
       // replacement images for the fixed head indices below
-      short[] headIds = new short[]{};
+      short[] headIds = new short[]{-1, -1, -1, -1, -1, -1, -1, -1};
       short[] _fixedHeads = new short[]{(short) 128, (short) 129, (short) 130,
         (short) 131, (short) 132, (short) 717, (short) 718,
         (short) 719};
@@ -2570,7 +2577,7 @@ public class RoleManager {
       ImageDrawer.draw(_headBPICID, x + 5 + 5, (h - headBPIH) / 2
         + (y + 5), 0);
 
-      short[] infoIcons = new short[]{};
+      short[] infoIcons = new short[]{-1, -1, -1, -1, -1, -1, -1};
       String[] infoTexts = new String[]{
         Role.getLevel() + " "
           + TextTable.getText(1586, "", (String[][]) null),
@@ -2758,7 +2765,7 @@ public class RoleManager {
         if (GameDialogs.screenHeight < 400) {
             m2 -= 5;
         }
-        short[] fl = {};
+        short[] fl = {-1, -1, -1, -1, -1, -1};
         String[] values = {
                 Role.getCoinAdd() + "/1" + TextTable.getText(614, "", (String[][]) null),
                 HeroData.getHeroes(0).length + "/" + Role.getRoleNumMax(),
@@ -2867,7 +2874,7 @@ public class RoleManager {
         int areaW = buttonRect2[2] - 10;
         int nH = buttonRect2[3] - headLineGap - pendingCount * 7 - cellWidth - headerBounds[3] * 2;
         short headId = ResIdMapping.getMappingId(Role.getHeadIdx());
-        short[] resIds = {};
+        short[] resIds = {-1, -1, -1, -1, -1, -1, -1, -1};
         short[] mapIds = { 128, 129, 130, 131, 132, 717, 718, 719 };
 
         for (int i = 0; i < mapIds.length; i++) {
@@ -2893,7 +2900,7 @@ public class RoleManager {
         headH += 4;
         ImageDrawer.drawImage(headId, headX + 5 + 8 + 5,
                 (nH - headH) / 2 + (m3 - 5) - 10, 0);
-        short[] statIcons = {};
+        short[] statIcons = {-1, -1, -1, -1, -1, -1, -1};
         String[] s = {
                 Role.getLevel() + " " + TextTable.getText(1586, "", (String[][]) null),
                 Role.getCurDesignation().equals("")
@@ -4358,8 +4365,8 @@ public class RoleManager {
                     "", "", "", "", "", "" };
             String[] texts = { "", "", "",
                     "", "", "", "", "" };
-            short[] indexes = {};
-            short[] pageIndexes = {};
+            short[] indexes = {-1, -1, -1, -1};
+            short[] pageIndexes = {-1, -1, -1, -1};
 
             int commandX = buttonRect2[0] + leftMargin;
             int commandY = buttonRect2[1] + footerHeight + headLineGap - 3;
@@ -5143,7 +5150,9 @@ public class RoleManager {
         callPageSize = columnCount;
         callShownCount = itemsPerPage;
         callPage = 1;
-        layoutCallPageButtons();
+        if (listRect != null) {
+            layoutCallPageButtons();
+        }
     }
 
     // drawNameRow rebuilds a group's cells for one page (the last page holds callRowsHeight)
@@ -5156,9 +5165,6 @@ public class RoleManager {
     // tip beside the focused cell: titles (tab 4) and achievements (tab 3)
     static void showGroupTip(String groupName, String text) { drawLabelPair(groupName, text); }
     static void setGroupTip(String groupName, String text) { drawLabelPair(groupName, text); }
-
-    // tab 3 (achievements): the step handler that works on achieveState
-    static int updateAchievements() { return processRoleStep(); }
 
     // tab 0: the role's info view, the status sub-panels are drawn over it
     static void prepareRoleView() { drawRoleDetail(); }
