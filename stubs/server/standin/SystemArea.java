@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game server's system part: the heartbeat 0x1110 (answered 0x8110 with the
  * player's state in the order PacketDispatcher's 0x8110 readers read it), its twin 0xA110; the
- * resource host's script list (H91) and script files.
+ * resource host's script list (H91) and script files; the bulletins (H7 list, H8 read) and the
+ * client download (H92).
  * Plain JDK only; state in memory per account (uid).
  */
 package standin;
@@ -51,7 +52,37 @@ public class SystemArea implements StandInServer.Area {
 	/** The script files served, for the tests. */
 	public final List<String> served = new ArrayList<String>();
 
+	/** A bulletin of the passport: id, dates, title and body. */
+	static class Bulletin {
+		final int id;
+		final String start;
+		final String end;
+		final String title;
+		final String body;
+
+		Bulletin(int id, String start, String end, String title, String body) {
+			this.id = id;
+			this.start = start;
+			this.end = end;
+			this.title = title;
+			this.body = body;
+		}
+	}
+
+	static final int BULLETINS_A_PAGE = 5;
+	final List<Bulletin> bulletins = new ArrayList<Bulletin>();
+	/** Per passport user, the ids of the bulletins read. */
+	final Map<String, List<Integer>> bulletinsRead = new HashMap<String, List<Integer>>();
+	/** The latest client version (H92 offers its download while it is above the client's). */
+	public int latestVersion = 1430000;
+
 	SystemArea() {
+		bulletins.add(new Bulletin(101, "2026-12-01", "2026-12-31", "\u670d\u52a1\u5668\u7ef4\u62a4\u516c\u544a",
+				"\u6bcf\u5468\u4e8c\u51cc\u6668\u7ef4\u62a4\u4e00\u5c0f\u65f6\u3002"));
+		bulletins.add(new Bulletin(102, "2026-12-10", "2027-01-10", "\u51ac\u5b63\u6d3b\u52a8",
+				"\u6d3b\u52a8\u671f\u95f4\u6bcf\u65e5\u767b\u5f55\u9886\u7cae\u98df\u3002"));
+		bulletins.add(new Bulletin(103, "2026-12-12", "2026-12-20", "\u65b0\u533a\u5f00\u653e",
+				"\u672c\u673a\u4e00\u533a\u5df2\u5f00\u653e\u3002"));
 		try {
 			scripts.put("scriptGuide.sc", new Script(guideScript(), 20260101L));
 			scripts.put("scriptMMhelp.sc", new Script(helpScript(), 20260101L));
@@ -104,6 +135,12 @@ public class SystemArea implements StandInServer.Area {
 	public String onPassport(StandInServer s, String path, Map<String, String> q) {
 		if (path.equals("resource/list.action")) {
 			return scriptList(q);
+		} else if (path.equals("common/bulletin/list.action")) {
+			return bulletinList(s.passportSessions.get(StandInServer.get(q, "session")), q);
+		} else if (path.equals("common/bulletin/read.action")) {
+			return bulletinRead(s.passportSessions.get(StandInServer.get(q, "session")), q);
+		} else if (path.equals("resource/client.action")) {
+			return clientDownload(s, q);
 		}
 		int slash = path.lastIndexOf('/');
 		Script script = scripts.get(path.substring(slash + 1));
@@ -130,6 +167,71 @@ public class SystemArea implements StandInServer.Area {
 			}
 		}
 		return n == 0 ? "-1" : n + "`" + StandInServer.get(q, "pageSize") + "`1`1" + files;
+	}
+
+	List<Integer> read(StandInServer.Account a) {
+		List<Integer> read = bulletinsRead.get(a.user);
+		if (read == null) {
+			read = new ArrayList<Integer>();
+			bulletinsRead.put(a.user, read);
+		}
+		return read;
+	}
+
+	/**
+	 * H7 (AccountBindScreen.parseServerList): the page's bulletins, a line each (id, order, start,
+	 * end, title, 1 while unread), then count, pages, unread, page.
+	 */
+	String bulletinList(StandInServer.Account a, Map<String, String> q) {
+		if (a == null) {
+			return "-1`";
+		}
+		int pages = (bulletins.size() + BULLETINS_A_PAGE - 1) / BULLETINS_A_PAGE;
+		int page = Math.max(1, Math.min(pages, StandInServer.parseInt(StandInServer.get(q, "currentPage"))));
+		StringBuilder sb = new StringBuilder();
+		int unread = 0;
+		for (int i = 0; i < bulletins.size(); i++) {
+			Bulletin b = bulletins.get(i);
+			boolean isRead = read(a).contains(b.id);
+			unread += isRead ? 0 : 1;
+			if (i / BULLETINS_A_PAGE == page - 1) {
+				sb.append(b.id).append('`').append(i + 1).append('`').append(b.start).append('`').append(b.end)
+						.append('`').append(b.title).append('`').append(isRead ? 0 : 1).append('\n');
+			}
+		}
+		return sb.append(bulletins.size()).append('`').append(pages).append('`').append(unread).append('`')
+				.append(page).toString();
+	}
+
+	/** H8 (AccountBindScreen.applyStatusUpdate): id and body of the bulletin asked; it is read now. */
+	String bulletinRead(StandInServer.Account a, Map<String, String> q) {
+		int id = StandInServer.parseInt(StandInServer.get(q, "bulletinId"));
+		for (Bulletin b : bulletins) {
+			if (a != null && b.id == id) {
+				if (!read(a).contains(id)) {
+					read(a).add(id);
+				}
+				return b.id + "`" + b.body;
+			}
+		}
+		return "-1`";
+	}
+
+	/**
+	 * H92 (AccountBindScreen.setServerUrl): the download address of the latest client for the
+	 * asked client type (client = type and version) and file suffix, or "-1" when the client is
+	 * not older.
+	 */
+	String clientDownload(StandInServer s, Map<String, String> q) {
+		String client = StandInServer.get(q, "client");
+		int digits = 0;
+		while (digits < client.length() && !Character.isDigit(client.charAt(digits))) {
+			digits++;
+		}
+		if (StandInServer.parseInt(client.substring(digits)) >= latestVersion) {
+			return "-1";
+		}
+		return s.baseUrl() + "client/" + client.substring(0, digits) + latestVersion + StandInServer.get(q, "name");
 	}
 
 	/** Record 15, ScriptLoader.loadGuides: byte count, per guide byte id, text. */

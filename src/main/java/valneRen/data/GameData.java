@@ -570,14 +570,16 @@ public class GameData {
 	}
 
 	/**
-	 * The notice list of the HUD notice button (MainHud subState 12/13). No request or reply in
-	 * the code fills noticeIds/noticeTitles/noticeContents (0xE00A/0xE00B answer VipChannel's
-	 * 0x600A/0x600B), so nothing is sent and the list stays null, which MainHud shows as empty.
+	 * The notice list of the HUD notice button (MainHud subState 12/13) is the passport's bulletin
+	 * list: H7 (AccountBindScreen.parseServerList) fills noticeIds/noticeTitles, H8
+	 * (applyStatusUpdate) the body in noticeContents.
 	 */
 	public static void requestNotices(int page) {
+		valneRen.game.LoginFlow.requestBulletinPage(page);
 	}
 
 	public static void requestNoticeContent(int id) {
+		valneRen.game.LoginFlow.openBulletin("" + id);
 	}
 
 	/** No reply in the code carries the HUD icon choice, so the default icons are drawn. */

@@ -6765,6 +6765,15 @@ public class AccountBindScreen {
 			Account.announcementEnds = activityEndTimes;
 			Account.helpItems = activityNames;
 			Account.helpTexts = areaUrls;
+			// and the in-game bulletin lists: the menu's (keys, bodies) and the HUD notices'
+			LoginFlow.itemKeys = areaList;
+			LoginFlow.itemValues = areaUrls;
+			valneRen.data.GameData.noticeIds = new int[count];
+			for(int i = 0; i < count; ++i) {
+				valneRen.data.GameData.noticeIds[i] = ScreenInfo.parseInt(areaList[i]);
+			}
+			valneRen.data.GameData.noticeTitles = activityNames;
+			valneRen.data.GameData.noticeContents = areaUrls;
 			refreshActivityList();
 		}
 	}

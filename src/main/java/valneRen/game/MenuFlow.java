@@ -98,12 +98,11 @@ public class MenuFlow {
 	}
 
 	public static void showChildren(final short id) {
-		// getChildIds returns null when no entries are loaded; the branch below then dereferences
-		// it, so entries must be loaded before this is called.
+		// getChildIds returns null when no entries are loaded: the list is then empty.
 		final short[] childIds = getChildIds(id);
 		if (childIds != null && childIds.length > 0) {
 			MenuFlow.currentChildren = childIds;
-		} else if (childIds.length == 0) {
+		} else if (childIds == null || childIds.length == 0) {
 			MenuFlow.currentChildren = childIds;
 		}
 		MenuFlow.currentId = id;

@@ -63,8 +63,9 @@ public class LoginJobTest {
       host.play("key OK; key UP; key UP; key OK; text secret1; key DOWN; key DOWN; key OK; wait 1500");
       assertEquals(4, Clock.getPage());
       assertEquals(28, AccountBindScreen.state);
-      // the area has no character of this account yet: character creation
-      host.play("key DOWN; wait 500; key OK; wait 3000");
+      // a fresh client is first offered the resource host's newer scripts: OK fetches them; the
+      // area has no character of this account yet: character creation
+      host.play("key DOWN; wait 500; key OK; wait 1500; key OK; wait 3000");
       assertEquals(30, AccountBindScreen.state);
       // an empty name and a one-letter name are refused by the game (popups 15, 40) and not sent,
       // else the stand-in's answer would show popup 19 or 18

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import launch.Host;
 
@@ -42,7 +43,10 @@ public class ScriptDownloadJobTest {
    public void scriptsDownloadAndLoad() throws Exception {
       host.enter("script1");
       SystemArea area = HeartbeatJobTest.area(host);
-      assertEquals(Arrays.asList("scriptGuide.sc", "scriptMMhelp.sc", "FAQ.txt"), area.served);
+      // fetched side by side: in any order
+      assertEquals(new HashSet<String>(Arrays.asList("scriptGuide.sc", "scriptMMhelp.sc", "FAQ.txt")),
+            new HashSet<String>(area.served));
+      assertEquals(3, area.served.size());
       // record 16: the help sections' entries; record 18: the FAQ pages; record 15: the guides
       assertEquals(10, MenuFlow.entryIds.length);
       assertEquals(4, MenuFlow.getChildIds((short)0).length);

@@ -897,7 +897,7 @@ public class MenuGroup {
     public static String handle(String groupName, int action) { return handleInput(groupName, action); }
     public static boolean hasFocusable(String groupName) { return hasGroup(groupName); }
     public static String keyAt(String groupName, int index) { return getItem(groupName, index); }
-    public static String getState(String groupName, int index) { return getItem(groupName, index); }
+    public static String getState(String groupName, int action) { return handleInput(groupName, action); }
     public static short[] getRect(String groupName) { return getBounds(groupName); }
     public static void setRect(String groupName, int x, int y, int width, int height) { setBounds(groupName, x, y, width, height); }
     public static void clear(String groupName) { removeGroup(groupName, true); }

@@ -1,0 +1,96 @@
+package valneRen.game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import launch.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.SystemArea;
+
+import valneRen.Clock;
+import valneRen.data.GameData;
+import valneRen.data.TextTable;
+
+/**
+ * Job 31: the system menu's help (page 62) shows the sections of the downloaded help script and
+ * opens an entry's text; the HUD's notice list is the passport's bulletin list (H7) and a
+ * bulletin's body comes with H8; the version row tells an up-to-date client so.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class HelpJobTest {
+   private Host host;
+
+   @Before
+   public void startApp() throws Exception {
+      host = new Host();
+   }
+
+   @After
+   public void stopServer() {
+      host.stop();
+   }
+
+   /** Opens the root menu (the EXTRA key), its last column (system) and that column's row. */
+   static void systemRow(Host host, int row) throws Exception {
+      // the exit dialog's tab starts at 0 (no initialiser), which holds the root menu in the exit
+      // choice; the page machine's part sets it -1
+      CityCoordPage.cityTabSelected = -1;
+      main.CanvasNM.pendingKeys |= main.CanvasNM.KEY_EXTRA;
+      host.frames(300);
+      for (int i = 0; i < 9; i++) {
+         host.play("key DOWN");
+      }
+      host.play("key OK; wait 200");
+      for (int i = 0; i < row; i++) {
+         host.play("key DOWN");
+      }
+      host.play("key OK; wait 300");
+   }
+
+   @Test
+   public void helpBulletinsAndVersion() throws Exception {
+      host.enter("help1");
+      // system row 4: the help menu, whose first section (id 1) lists its entries
+      systemRow(host, 4);
+      assertEquals(62, Clock.getPage());
+      host.play("key OK; wait 300");
+      assertArrayEquals(new short[] { 11, 12 }, MenuFlow.currentChildren);
+      // the first entry has one text child: it opens as the illustration
+      host.play("key OK; wait 300");
+      host.until("entry text", () -> MenuFlow.state == 3, 3000);
+      assertEquals(111, MenuFlow.illuId);
+
+      // the HUD notice button's request: the bulletin list, then one bulletin's body
+      SystemArea area = HeartbeatJobTest.area(host);
+      GameData.requestNotices(1);
+      host.until("bulletin list", () -> GameData.noticeIds != null && GameData.noticeIds.length == 3, 5000);
+      assertEquals(102, GameData.noticeIds[1]);
+      assertEquals(null, GameData.noticeContents[1]);
+      GameData.requestNoticeContent(GameData.noticeIds[1]);
+      host.until("bulletin body", () -> GameData.noticeContents[1] != null, 5000);
+      assertEquals(GameData.noticeContents[1], LoginFlow.itemValues[1]);
+      assertTrue(GameData.noticeContents[1].length() > 0);
+      // read now: the next list counts one unread less
+      GameData.requestNotices(1);
+      host.until("list again", () -> AccountBindScreen.mailUnread == 2, 5000);
+
+      // the version row: the server line's latest version is this client's, so the game says
+      // there is nothing to update
+      MenuFlow.checkUpdate();
+      host.frames(300);
+      assertEquals(5, MenuFlow.state);
+      assertEquals(TextTable.getText(2046, "re_\u63d0\u793a\u5f53\u524d\u7248\u672c\u4e0d\u66f4\u65b0",
+            new String[][] { { "\u5f53\u524d\u7248\u672c", valneRen.ServerSession.getPlayerName() } }), TipPanel.tipText);
+   }
+}
