@@ -195,7 +195,7 @@ public class XGAPI extends XGPushBaseReceiver {
 			XGLocalMessage localXGLocalMessage = new XGLocalMessage();
 			localXGLocalMessage.setTitle(appName);
 			localXGLocalMessage.setContent(content);
-			localXGLocalMessage.setActivity("com.gamebox.king.KingActivity");
+			localXGLocalMessage.setActivity(MainMIDlet.class.getName());
 			XGPushManager.addLocalNotification(paramContext, localXGLocalMessage);
 		}
 	}

@@ -6331,6 +6331,9 @@ public class AccountBindScreen {
                 if (CacheStore.getPlatformCode() != 1) {
                     Wallet.saveAccount(userName, hintOn ? accountName : "", PlatformInfo.getChannelId(), hintOn);
                 }
+                // pushes go to this passport account, tagged with the game server entered
+                scriptAPI.extAPI.XGAPI.registerPush(RequestQueue.getSecondaryUrl());
+                scriptAPI.extAPI.XGAPI.setGameServerTag(activityName);
 
                 if (activityReady) {
                     CacheStore.applyLoadedScripts();

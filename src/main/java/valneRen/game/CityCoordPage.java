@@ -3521,7 +3521,7 @@ public class CityCoordPage {
 			actionDelay = 0;
 		} else if (selected == 2) {
 			// Row 2 switches through setPageIndex instead of Clock, so no return page is recorded.
-			cityLayerReady = true;
+			cityFlag = true;
 			AccountBindScreen.resetDisplayState();
 			setPageIndex(23);
 			cityMenuIndex = -1;

@@ -1,10 +1,13 @@
 package valneRen.game;
 
 public class GameCommon {
-    static int state;
 
+    /**
+     * Page 6's sub-page 23, the game settings the system menu's row 2 opens: runs the settings
+     * list (AccountBindScreen's state-36 input); 0 once it is saved or left, -1 while it runs.
+     */
     public static int runPopup() {
-        return state;
+        return AccountBindScreen.updateGameRecovery() >= 0 ? 0 : -1;
     }
 
     public static int indexOf(int[] values, int value) {
@@ -26,6 +29,7 @@ public class GameCommon {
     }
 
     public static void drawPopup() {
+        AccountBindScreen.handleBack();
     }
 
     public static void resetAll() {

@@ -40,4 +40,13 @@ public class XGPushManager {
 	public static List<XGLocalMessage> getLocalNotifications() {
 		return localNotifications;
 	}
+
+	// The push server's side, for tests: the account registered and the tags set.
+	public static String getAccount() {
+		return account;
+	}
+
+	public static List<String> getTags() {
+		return tags;
+	}
 }
