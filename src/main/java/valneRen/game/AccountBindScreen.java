@@ -6331,6 +6331,9 @@ public class AccountBindScreen {
                 if (CacheStore.getPlatformCode() != 1) {
                     Wallet.saveAccount(userName, hintOn ? accountName : "", PlatformInfo.getChannelId(), hintOn);
                 }
+                // pushes go to this passport account, tagged with the game server entered
+                scriptAPI.extAPI.XGAPI.registerPush(RequestQueue.getSecondaryUrl());
+                scriptAPI.extAPI.XGAPI.setGameServerTag(activityName);
 
                 if (activityReady) {
                     CacheStore.applyLoadedScripts();
@@ -6765,6 +6768,15 @@ public class AccountBindScreen {
 			Account.announcementEnds = activityEndTimes;
 			Account.helpItems = activityNames;
 			Account.helpTexts = areaUrls;
+			// and the in-game bulletin lists: the menu's (keys, bodies) and the HUD notices'
+			LoginFlow.itemKeys = areaList;
+			LoginFlow.itemValues = areaUrls;
+			valneRen.data.GameData.noticeIds = new int[count];
+			for(int i = 0; i < count; ++i) {
+				valneRen.data.GameData.noticeIds[i] = ScreenInfo.parseInt(areaList[i]);
+			}
+			valneRen.data.GameData.noticeTitles = activityNames;
+			valneRen.data.GameData.noticeContents = areaUrls;
 			refreshActivityList();
 		}
 	}
