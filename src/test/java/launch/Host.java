@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import main.CanvasNM;
 import main.MainMIDlet;
 
 import org.robolectric.Robolectric;
@@ -82,13 +83,20 @@ public class Host {
          this.frames(100);
       } else if (word[0].equals("key")) {
          int code = keyCode(arg);
+         int before = CanvasNM.pendingKeys;
          View view = this.activity.gameView.getView();
          if (!view.isFocused()) {
             // As a D-pad press on a device does, leave touch mode and focus the game view.
             view.requestFocusFromTouch();
          }
          this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-         this.frames(100);
+         // released once a frame has read the press (at most 100 ms), as a short press is: held
+         // into the next frames, a menu reads it again as a held key
+         int bit = CanvasNM.pendingKeys ^ before;
+         long end = System.currentTimeMillis() + 100;
+         while ((CanvasNM.pendingKeys & bit) != 0 && System.currentTimeMillis() < end) {
+            this.frames(5);
+         }
          this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
          this.frames(100);
       } else if (word[0].equals("text")) {
