@@ -54,6 +54,8 @@ public class ExpeditionArea implements StandInServer.Area {
 		List<Target> targets = new ArrayList<Target>();
 		public List<March> marches = new ArrayList<March>();
 		long nextMarch = 1;
+		/** Cities the player marked (0x1506, 0x1508). */
+		public List<Long> favourites = new ArrayList<Long>();
 		/** Arena: this player's place in the ranking, teams (0 challenge, 1 attack), tries, records. */
 		public Rival arena;
 		public long[][] teamIds = new long[2][5];
@@ -201,7 +203,7 @@ public class ExpeditionArea implements StandInServer.Area {
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
 		Player p = a == null ? null : players.get(a.uid);
-		if (type == 0x1542 || type == 0x1500 || type == 0x150C) {
+		if (type == 0x1542 || (type >= 0x1500 && type <= 0x150C && type % 2 == 0)) {
 			if (p != null) {
 				onExpedition(p, a, type, in, out);
 			}
@@ -278,11 +280,58 @@ public class ExpeditionArea implements StandInServer.Area {
 			if (result == 0) {
 				out.add(StandInServer.frame(0x852B, marches(p)));
 			}
+		} else if (type == 0x1502 || type == 0x150A) {
+			// sendDetect (long time, byte type, long city) / queryByTime (long time): the march
+			// is possible at once here (ExpeditionPanel.onResult / onRecallResult: byte result)
+			out.add(StandInServer.frame(type + 0x7000, new byte[] { 0 }));
+		} else if (type == 0x1504) {
+			// requestScout: byte type, byte page, long city; the defenders of a target as armies
+			in.readByte();
+			in.readByte();
+			final long city = in.readLong();
+			Target found = null;
+			for (Target t : p.targets) {
+				if (t.id == city) {
+					found = t;
+				}
+			}
+			final Target t = found;
+			// ExpeditionPanel.onRegimentInfo: byte result, short n, per army long id, name, byte
+			// level, short icon, long general, int soldiers, byte state
+			out.add(StandInServer.frame(0x8504, StandInServer.payload((DataOutputStream o) -> {
+				o.writeByte(t == null ? 1 : 0);
+				if (t != null) {
+					o.writeShort(1);
+					o.writeLong(t.id * 10);
+					o.writeUTF(t.name);
+					o.writeByte(t.type + 1);
+					o.writeShort(t.icon);
+					o.writeLong(0);
+					o.writeInt((t.type + 1) * 80);
+					o.writeByte(0);
+				}
+			})));
+		} else if (type == 0x1506 || type == 0x1508) {
+			// requestFavoriteCity / cityOrder: byte action (1 add, 2 remove), long city, byte flag
+			int action = in.readByte();
+			long city = in.readLong();
+			byte r = 0;
+			if (action == 1 && !p.favourites.contains(city)) {
+				p.favourites.add(city);
+			} else if (action == 2) {
+				r = (byte) (p.favourites.remove(city) ? 0 : 1);
+			}
+			out.add(StandInServer.frame(type + 0x7000, new byte[] { r }));
 		} else if (type == 0x150C) {
 			// ExpeditionPanel.sendExpeditionRequest: byte type, byte n, n x long march id
 			in.readByte();
 			int n = in.readByte();
 			int removed = 0;
+			if (in.available() != n * 8) {
+				// WarManager.sendAdjust's soldier move shares the code (byte, long, byte): not a recall
+				out.add(StandInServer.frame(0x850C, new byte[] { 1 }));
+				return;
+			}
 			for (int i = 0; i < n; i++) {
 				long id = in.readLong();
 				for (int j = p.marches.size() - 1; j >= 0; j--) {

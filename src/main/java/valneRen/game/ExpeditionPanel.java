@@ -822,7 +822,7 @@ public class ExpeditionPanel {
         actionDone = readResult(pack);
     }
 
-    /** 0x850C, the reply to a recall (0x150C). */
+    /** 0x850C, the reply to a recall (0x150C); also 0x8506, 0x8508, 0x850A (favourite, order, query). */
     public static void onRecallResult(String pack) { onResult(pack); }
 
     static void onResult(String pack) {

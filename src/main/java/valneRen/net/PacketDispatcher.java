@@ -788,6 +788,12 @@ public class PacketDispatcher {
                 } else if (pType == -31476) {
                     // 远征召回返回
                     ExpeditionPanel.onRecallResult(pack);
+                } else if (pType == -31484) {
+                    // 远征侦察返回
+                    ExpeditionPanel.onRegimentInfo(pack);
+                } else if (pType == -31482 || pType == -31480 || pType == -31478) {
+                    // 收藏城池、城池排序、按时查询返回
+                    ExpeditionPanel.onRecallResult(pack);
                 } else if (pType == -31376) {
                     // 星海集结详细目标显示
                     ExpeditionPanel.showRallyTargets(pack);
