@@ -65,6 +65,11 @@ public class ExpeditionArea implements StandInServer.Area {
 		public int tries = 1;
 		long cooldownUntil;
 		public List<Record> records = new ArrayList<Record>();
+		/** Arena coins, the daily bonus taken, the arena shop's goods (id, price) and what was bought. */
+		public int arenaCoin = 50;
+		public boolean bonusTaken;
+		short[][] goods = { { 1, 20 }, { 2, 40 }, { 3, 60 } };
+		public boolean[] bought = new boolean[3];
 		/** Group dungeon: the team the player is in (null none), copies run today. */
 		public Team team;
 		public int dailyCount;
@@ -664,9 +669,71 @@ public class ExpeditionArea implements StandInServer.Area {
 				writeTeams(o, p);
 				writeRivals(o, p);
 				writeMain(o, p);
-				o.writeByte(0);
-				o.writeInt(0);
-				o.writeUTF("");
+				o.writeByte(p.bonusTaken ? 1 : 0);
+				o.writeInt(p.arena.rank);
+				o.writeUTF(Integer.toString(bonus(p)));
+			})));
+		} else if (type == 0x6264) {
+			// ArenaPanel.sendShopMsg: short op (1 open, 2 refresh, 3 buy), byte good id
+			final short op = in.readShort();
+			int good = in.readByte();
+			byte code = 0;
+			if (op == 2) {
+				if (p.arenaCoin < 10) {
+					code = -2;
+				} else {
+					p.arenaCoin -= 10;
+					p.bought = new boolean[p.goods.length];
+				}
+			} else if (op == 3) {
+				code = -6;
+				for (int i = 0; i < p.goods.length; i++) {
+					if (p.goods[i][0] == good) {
+						code = p.bought[i] ? (byte) -5 : p.arenaCoin < p.goods[i][1] ? (byte) -2 : 0;
+						if (code == 0) {
+							p.bought[i] = true;
+							p.arenaCoin -= p.goods[i][1];
+						}
+					}
+				}
+			}
+			final byte c = code;
+			// ArenaPanel.onShopBuyResult: byte code, short op, byte n, int coin, short refresh
+			// cost, short refresh limit, per good short id, short arg, int count, byte bought,
+			// byte kind, byte sub kind, short price, name, description
+			out.add(StandInServer.frame(0xE264, StandInServer.payload((DataOutputStream o) -> {
+				o.writeByte(c);
+				o.writeShort(op);
+				o.writeByte(p.goods.length);
+				o.writeInt(p.arenaCoin);
+				o.writeShort(10);
+				o.writeShort(5);
+				for (int i = 0; i < p.goods.length; i++) {
+					o.writeShort(p.goods[i][0]);
+					o.writeShort(0);
+					o.writeInt(1);
+					o.writeByte(p.bought[i] ? 1 : 0);
+					o.writeByte(0);
+					o.writeByte(0);
+					o.writeShort(p.goods[i][1]);
+					o.writeUTF("");
+					o.writeUTF("");
+				}
+			})));
+		} else if (type == 0x6266) {
+			// ArenaPanel.onCoinResult: byte code, text, byte reward state, long coin, int arena coin
+			byte code = (byte) (p.bonusTaken ? -2 : 0);
+			if (code == 0) {
+				p.arenaCoin += bonus(p);
+				p.bonusTaken = true;
+			}
+			final byte c = code;
+			out.add(StandInServer.frame(0xE266, StandInServer.payload((DataOutputStream o) -> {
+				o.writeByte(c);
+				o.writeUTF(c == 0 ? Integer.toString(bonus(p)) : "");
+				o.writeByte(p.bonusTaken ? 1 : 0);
+				o.writeLong(10000);
+				o.writeInt(p.arenaCoin);
 			})));
 		} else if (type == 0x6262) {
 			// ArenaPanel.onToplistResult: short n, per entry int rank, name, country, int level
@@ -799,6 +866,11 @@ public class ExpeditionArea implements StandInServer.Area {
 		} else {
 			StandInServer.log("arena packet 0x" + Integer.toHexString(type) + " not kept here");
 		}
+	}
+
+	/** The daily arena coins of a place: more for a better one. */
+	static int bonus(Player p) {
+		return Math.max(10, 60 - p.arena.rank * 10);
 	}
 
 	/** ArenaPanel.loadAttackTeam: the attack team (1) then the challenge team (0), 5 slots each (long general, short soldier type, short count), then both strategies. */
