@@ -7602,7 +7602,7 @@ public class CityCoordPage {
         if (cityLayerFlags[cityMenuIndex] == 3) {
             valneRen.Clock.setReturnPage(valneRen.Clock.getPage());
             valneRen.gameHD.ArenaPanel.open();
-            TipPanel.showNotice(TextTable.getText(55, "", (String[][]) null));
+            TipPanel.showNotice(TextTable.getText(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
         } else {
             handleBattleMenu();
         }

@@ -151,7 +151,7 @@ public class ExpeditionPanel {
         enterExpedition(null, 1, cityId, "");
         state = 0;
         currentCity = cityId;
-        targetLabel = TextTable.get(621, "", (String[][]) null);
+        targetLabel = TextTable.get(621, "di_\u8054\u7f51\u51fa\u5f81", (String[][]) null);
         String key = "reqExpMap";
         DataReader.beginWrite(key);
         DataReader.write(key, (byte) 1);
@@ -453,7 +453,7 @@ public class ExpeditionPanel {
             cursor = 0;
         } else if (r >= targetCount) {
             sendExpeditionRequest(0, new long[] { armyIds[r - targetCount] });
-            TipPanel.showNotice(TextTable.getText(1204, "", (String[][]) null));
+            TipPanel.showNotice(TextTable.getText(1204, "di_\u8054\u7f51\u53ec\u56de\u5c06\u9886", (String[][]) null));
         }
         return -1;
     }
@@ -464,7 +464,7 @@ public class ExpeditionPanel {
         if (r >= 0 && r < availableGenerals.length) {
             toggleGeneral(availableGenerals[r]);
         } else if (r >= 0 && countSelected() <= 0) {
-            TipPanel.showTip(TextTable.get(617, "", (String[][]) null), 1);
+            TipPanel.showTip(TextTable.get(617, "di_\u63d0\u793a\u9009\u4e2d\u5c06\u9886", (String[][]) null), 1);
         } else if (r >= 0) {
             requestExpedition(expeditionType, selectedGenerals, targetId, (byte) 0, (byte) 0, (byte) 0, pendingTime);
             return 0;
@@ -585,7 +585,7 @@ public class ExpeditionPanel {
         String[] rows = new String[targetCount + armyIds.length];
         System.arraycopy(targetNames, 0, rows, 0, targetCount);
         for (int i = 0; i < armyIds.length; i++) {
-            rows[targetCount + i] = TextTable.getText(2073, "", (String[][]) null) + " " + armyNames[i];
+            rows[targetCount + i] = TextTable.getText(2073, "di_\u51fa\u5f81\u4e2d", (String[][]) null) + " " + armyNames[i];
         }
         drawRows(targetLabel, rows);
     }
@@ -613,7 +613,7 @@ public class ExpeditionPanel {
         for (int i = 0; i < availableGenerals.length; i++) {
             rows[i] = GeneralData.getGeneralName(0, GeneralData.indexOfId(0, availableGenerals[i]));
         }
-        rows[availableGenerals.length] = TextTable.getText(117, "", (String[][]) null);
+        rows[availableGenerals.length] = TextTable.getText(117, "di_\u6d3e\u5175", (String[][]) null);
         drawRows(targetName, rows);
     }
 

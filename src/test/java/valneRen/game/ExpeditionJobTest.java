@@ -60,7 +60,7 @@ public class ExpeditionJobTest {
       host.play("key DOWN; key OK");
       assertEquals(1, ExpeditionPanel.state);
       host.play("key UP; key OK; wait 300");
-      assertEquals(TextTable.get(617, "", (String[][]) null), TipPanel.textValue);
+      assertEquals(TextTable.get(617, "di_\u63d0\u793a\u9009\u4e2d\u5c06\u9886", (String[][]) null), TipPanel.textValue);
       assertEquals(0, p.marches.size());
       TipPanel.textValue = "";
 

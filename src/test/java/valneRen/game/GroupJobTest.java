@@ -60,7 +60,7 @@ public class GroupJobTest {
       GroupPanel.errorCode = 3;
       Army.sendRequest(null, 14, GroupPanel.packKey((short) 3001, 0, 0, waiting), "");
       host.play("key UP; key OK; wait 300");
-      assertEquals(TextTable.get(617, "", (String[][]) null), TipPanel.textValue);
+      assertEquals(TextTable.get(617, "di_\u63d0\u793a\u9009\u4e2d\u5c06\u9886", (String[][]) null), TipPanel.textValue);
       assertEquals(1, area.teams.get(0).members.size());
       host.play("key BACK");
       assertEquals(0, GroupPanel.stage);
