@@ -6026,8 +6026,8 @@ void drawGroupPanel() {
   static void sendOpenCopyRequest(short copyId, int flag, boolean state) { sendStartRequest(copyId, flag, state); }
   static void setWaiting(boolean waiting) { setLoading(waiting); }
   static void setPanelMode(byte mode) { setMode(mode); }
-  // the team room's role (layoutButtons' role: 5 no team, 2 a full team ...), read by its input
-  static void setViewMode(byte type) { memberRole = type; }
+  // the team room's kind (loadGroupList's groupKind: 5 no team, 2 a full team ...), read by drawGroup
+  static void setViewMode(byte type) { viewMode = type; }
   static void selectItem(int index) { setSelectedIndex(index); }
   static void setPendingAction(String text, short itemId) { showItemConfirm(text, itemId); }
   static void openCreateTeam(byte mode) { openPanel(mode); }

@@ -53,7 +53,7 @@ public class GroupJobTest {
       NewMenuPage.onMenuItemSelected(1);
       host.until("group page", () -> Clock.getPage() == 69, 10000);
       assertEquals(1, GroupPanel.stage);
-      assertEquals(5, GroupPanel.memberRole); // no team yet
+      assertEquals(5, GroupPanel.viewMode); // no team yet
       // the team room's join command: the general choice for the stand-in's team; launching with
       // no general chosen shows the game's own message and sends nothing
       long waiting = area.teams.get(0).id;
