@@ -54,6 +54,8 @@ public class ExpeditionArea implements StandInServer.Area {
 		List<Target> targets = new ArrayList<Target>();
 		public List<March> marches = new ArrayList<March>();
 		long nextMarch = 1;
+		/** Cities the player marked (0x1506, 0x1508). */
+		public List<Long> favourites = new ArrayList<Long>();
 		/** Arena: this player's place in the ranking, teams (0 challenge, 1 attack), tries, records. */
 		public Rival arena;
 		public long[][] teamIds = new long[2][5];
@@ -63,6 +65,11 @@ public class ExpeditionArea implements StandInServer.Area {
 		public int tries = 1;
 		long cooldownUntil;
 		public List<Record> records = new ArrayList<Record>();
+		/** Arena coins, the daily bonus taken, the arena shop's goods (id, price) and what was bought. */
+		public int arenaCoin = 50;
+		public boolean bonusTaken;
+		short[][] goods = { { 1, 20 }, { 2, 40 }, { 3, 60 } };
+		public boolean[] bought = new boolean[3];
 		/** Group dungeon: the team the player is in (null none), copies run today. */
 		public Team team;
 		public int dailyCount;
@@ -201,7 +208,7 @@ public class ExpeditionArea implements StandInServer.Area {
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
 		Player p = a == null ? null : players.get(a.uid);
-		if (type == 0x1542 || type == 0x1500 || type == 0x150C) {
+		if (type == 0x1542 || (type >= 0x1500 && type <= 0x150C && type % 2 == 0)) {
 			if (p != null) {
 				onExpedition(p, a, type, in, out);
 			}
@@ -278,11 +285,58 @@ public class ExpeditionArea implements StandInServer.Area {
 			if (result == 0) {
 				out.add(StandInServer.frame(0x852B, marches(p)));
 			}
+		} else if (type == 0x1502 || type == 0x150A) {
+			// sendDetect (long time, byte type, long city) / queryByTime (long time): the march
+			// is possible at once here (ExpeditionPanel.onResult / onRecallResult: byte result)
+			out.add(StandInServer.frame(type + 0x7000, new byte[] { 0 }));
+		} else if (type == 0x1504) {
+			// requestScout: byte type, byte page, long city; the defenders of a target as armies
+			in.readByte();
+			in.readByte();
+			final long city = in.readLong();
+			Target found = null;
+			for (Target t : p.targets) {
+				if (t.id == city) {
+					found = t;
+				}
+			}
+			final Target t = found;
+			// ExpeditionPanel.onRegimentInfo: byte result, short n, per army long id, name, byte
+			// level, short icon, long general, int soldiers, byte state
+			out.add(StandInServer.frame(0x8504, StandInServer.payload((DataOutputStream o) -> {
+				o.writeByte(t == null ? 1 : 0);
+				if (t != null) {
+					o.writeShort(1);
+					o.writeLong(t.id * 10);
+					o.writeUTF(t.name);
+					o.writeByte(t.type + 1);
+					o.writeShort(t.icon);
+					o.writeLong(0);
+					o.writeInt((t.type + 1) * 80);
+					o.writeByte(0);
+				}
+			})));
+		} else if (type == 0x1506 || type == 0x1508) {
+			// requestFavoriteCity / cityOrder: byte action (1 add, 2 remove), long city, byte flag
+			int action = in.readByte();
+			long city = in.readLong();
+			byte r = 0;
+			if (action == 1 && !p.favourites.contains(city)) {
+				p.favourites.add(city);
+			} else if (action == 2) {
+				r = (byte) (p.favourites.remove(city) ? 0 : 1);
+			}
+			out.add(StandInServer.frame(type + 0x7000, new byte[] { r }));
 		} else if (type == 0x150C) {
 			// ExpeditionPanel.sendExpeditionRequest: byte type, byte n, n x long march id
 			in.readByte();
 			int n = in.readByte();
 			int removed = 0;
+			if (in.available() != n * 8) {
+				// WarManager.sendAdjust's soldier move shares the code (byte, long, byte): not a recall
+				out.add(StandInServer.frame(0x850C, new byte[] { 1 }));
+				return;
+			}
 			for (int i = 0; i < n; i++) {
 				long id = in.readLong();
 				for (int j = p.marches.size() - 1; j >= 0; j--) {
@@ -615,9 +669,71 @@ public class ExpeditionArea implements StandInServer.Area {
 				writeTeams(o, p);
 				writeRivals(o, p);
 				writeMain(o, p);
-				o.writeByte(0);
-				o.writeInt(0);
-				o.writeUTF("");
+				o.writeByte(p.bonusTaken ? 1 : 0);
+				o.writeInt(p.arena.rank);
+				o.writeUTF(Integer.toString(bonus(p)));
+			})));
+		} else if (type == 0x6264) {
+			// ArenaPanel.sendShopMsg: short op (1 open, 2 refresh, 3 buy), byte good id
+			final short op = in.readShort();
+			int good = in.readByte();
+			byte code = 0;
+			if (op == 2) {
+				if (p.arenaCoin < 10) {
+					code = -2;
+				} else {
+					p.arenaCoin -= 10;
+					p.bought = new boolean[p.goods.length];
+				}
+			} else if (op == 3) {
+				code = -6;
+				for (int i = 0; i < p.goods.length; i++) {
+					if (p.goods[i][0] == good) {
+						code = p.bought[i] ? (byte) -5 : p.arenaCoin < p.goods[i][1] ? (byte) -2 : 0;
+						if (code == 0) {
+							p.bought[i] = true;
+							p.arenaCoin -= p.goods[i][1];
+						}
+					}
+				}
+			}
+			final byte c = code;
+			// ArenaPanel.onShopBuyResult: byte code, short op, byte n, int coin, short refresh
+			// cost, short refresh limit, per good short id, short arg, int count, byte bought,
+			// byte kind, byte sub kind, short price, name, description
+			out.add(StandInServer.frame(0xE264, StandInServer.payload((DataOutputStream o) -> {
+				o.writeByte(c);
+				o.writeShort(op);
+				o.writeByte(p.goods.length);
+				o.writeInt(p.arenaCoin);
+				o.writeShort(10);
+				o.writeShort(5);
+				for (int i = 0; i < p.goods.length; i++) {
+					o.writeShort(p.goods[i][0]);
+					o.writeShort(0);
+					o.writeInt(1);
+					o.writeByte(p.bought[i] ? 1 : 0);
+					o.writeByte(0);
+					o.writeByte(0);
+					o.writeShort(p.goods[i][1]);
+					o.writeUTF("");
+					o.writeUTF("");
+				}
+			})));
+		} else if (type == 0x6266) {
+			// ArenaPanel.onCoinResult: byte code, text, byte reward state, long coin, int arena coin
+			byte code = (byte) (p.bonusTaken ? -2 : 0);
+			if (code == 0) {
+				p.arenaCoin += bonus(p);
+				p.bonusTaken = true;
+			}
+			final byte c = code;
+			out.add(StandInServer.frame(0xE266, StandInServer.payload((DataOutputStream o) -> {
+				o.writeByte(c);
+				o.writeUTF(c == 0 ? Integer.toString(bonus(p)) : "");
+				o.writeByte(p.bonusTaken ? 1 : 0);
+				o.writeLong(10000);
+				o.writeInt(p.arenaCoin);
 			})));
 		} else if (type == 0x6262) {
 			// ArenaPanel.onToplistResult: short n, per entry int rank, name, country, int level
@@ -750,6 +866,11 @@ public class ExpeditionArea implements StandInServer.Area {
 		} else {
 			StandInServer.log("arena packet 0x" + Integer.toHexString(type) + " not kept here");
 		}
+	}
+
+	/** The daily arena coins of a place: more for a better one. */
+	static int bonus(Player p) {
+		return Math.max(10, 60 - p.arena.rank * 10);
 	}
 
 	/** ArenaPanel.loadAttackTeam: the attack team (1) then the challenge team (0), 5 slots each (long general, short soldier type, short count), then both strategies. */

@@ -53,14 +53,14 @@ public class GroupJobTest {
       NewMenuPage.onMenuItemSelected(1);
       host.until("group page", () -> Clock.getPage() == 69, 10000);
       assertEquals(1, GroupPanel.stage);
-      assertEquals(5, GroupPanel.memberRole); // no team yet
+      assertEquals(5, GroupPanel.viewMode); // no team yet
       // the team room's join command: the general choice for the stand-in's team; launching with
       // no general chosen shows the game's own message and sends nothing
       long waiting = area.teams.get(0).id;
       GroupPanel.errorCode = 3;
       Army.sendRequest(null, 14, GroupPanel.packKey((short) 3001, 0, 0, waiting), "");
       host.play("key UP; key OK; wait 300");
-      assertEquals(TextTable.get(617, "", (String[][]) null), TipPanel.textValue);
+      assertEquals(TextTable.get(617, "di_\u63d0\u793a\u9009\u4e2d\u5c06\u9886", (String[][]) null), TipPanel.textValue);
       assertEquals(1, area.teams.get(0).members.size());
       host.play("key BACK");
       assertEquals(0, GroupPanel.stage);
