@@ -20,7 +20,6 @@ import valneRen.gameHD.ArenaPanel;
 import valneRen.gameHD.GeneralManagerPanel;
 import valneRen.gameHD.HeroPage;
 import valneRen.gameHD.HdGameState;
-import valneRen.gameHD.MainHud;
 import valneRen.gameHD.NewMenuPage;
 import valneRen.gameHD.ShopPage;
 import valneRen.gameHD.TaskListPage;
@@ -447,6 +446,9 @@ public class Clock {
 		ScriptPageData.updateTimers();
 		VipChannel.tickChannel();
 		ArmyData.tick(false);
+		// The HD pointer is sampled once a frame, and the command groups' hit lock starts free.
+		valneRen.gameHD.comUI.CommandGroupTable.clearSelection();
+		valneRen.gameHD.TipPanel.updatePointer();
 		switch (page) {
 		case 0:
 			LoadingScreen.update();
@@ -456,13 +458,17 @@ public class Clock {
 			AccountBindScreen.update();
 			break;
 		case 6:
-			CityCoordPage.update();
+			if (!runMenuGrid()) {
+				CityCoordPage.update();
+			}
 			break;
 		case 8:
 			CountryPage.update();
 			break;
 		case 9:
-			CityMapScreen.update();
+			if (!runMenuGrid()) {
+				CityMapScreen.update();
+			}
 			break;
 		case 10:
 			CityPanel.updateState();
@@ -477,25 +483,46 @@ public class Clock {
 			Battle.update();
 			break;
 		case 15:
-			ExpeditionPanel.update();
+			if (ExpeditionPanel.update() == 0) {
+				closePage(15);
+			}
 			break;
 		case 20:
 			ClanCityPage.update();
 			break;
+		case 22:
+			if (AchieveTaskPanel.updateTaskPanel() == 0) {
+				closePage(22);
+			}
+			break;
 		case 24:
-			BattleScreen.update2();
+			if (BattleScreen.update2() == 0) {
+				closePage(24);
+			}
 			break;
 		case 26:
 			MarketScene.update();
 			break;
 		case 30:
-			ChatPanel.update();
+			if (ChatPanel.update() == 0) {
+				closePage(30);
+			}
 			break;
 		case 32:
 			ArmyMenuScreen.update();
 			break;
 		case 34:
-			TopListScreen.run();
+			if (TopListScreen.run() == 0) {
+				closePage(34);
+			}
+			break;
+		case 36:
+			if (ExpeditionPanel.update() == 0) {
+				closePage(36);
+			}
+			break;
+		case 40:
+			StudyPanel.updateState();
 			break;
 		case 42:
 			valneRen.game.RoleManager.run();
@@ -507,7 +534,9 @@ public class Clock {
 			BattleMenu.update();
 			break;
 		case 62:
-			MenuFlow.update();
+			if (MenuFlow.update() == 0) {
+				closePage(62);
+			}
 			break;
 		case 64:
 			valneRen.game.ScreenManager.update();
@@ -531,25 +560,37 @@ public class Clock {
 			valneRen.gameHD.RoleManager.run();
 			break;
 		case 76:
-			DepotManager.run();
+			if (DepotManager.run() == 0) {
+				closePage(76);
+			}
 			break;
 		case 77:
-			ShopPage.run();
+			if (ShopPage.run() == 0) {
+				closePage(77);
+			}
 			break;
 		case 79:
 			GeneralManagerPanel.update();
 			break;
 		case 80:
-			TaskListPage.handleInput();
+			if (TaskListPage.handleInput() == 0) {
+				closePage(80);
+			}
 			break;
 		case 81:
-			ActivityModule.updateState();
+			if (ActivityModule.updateState() == 0) {
+				closePage(81);
+			}
 			break;
 		case 82:
-			HdGameState.update();
+			if (HdGameState.update() == 0) {
+				closePage(82);
+			}
 			break;
 		case 83:
-			VipPanel.update();
+			if (VipPanel.update() == 0) {
+				closePage(83);
+			}
 			break;
 		case 84:
 			HeroPage.update();
@@ -558,13 +599,29 @@ public class Clock {
 			ArenaPanel.update();
 			break;
 		case 86:
-			ShareDialog.pollShareResult();
+			// 0 shared, 1 cancelled
+			if (ShareDialog.pollShareResult() >= 0) {
+				closePage(86);
+			}
 			break;
 		case -3:
-			ServerShift.tick();
+			if (ServerShift.tick() == 0) {
+				closePage(-3);
+			}
 			break;
 		}
 		valneRen.game.TipPanel.update();
+	}
+
+	/** The menu grid, over the HUD over the map of pages 6 and 9, takes the input while it is open. */
+	static boolean runMenuGrid() {
+		if (!SystemMenu.active) {
+			return false;
+		}
+		if (NewMenuPage.update() == 0) {
+			SystemMenu.active = false;
+		}
+		return true;
 	}
 
 	public static void drawPage() {
@@ -594,6 +651,9 @@ public class Clock {
 		case 42:
 			GameDialogs.drawSubScreen();
 			break;
+		case 40:
+			StudyPanel.draw();
+			break;
 		case 13:
 			FiefMapScreen.draw();
 			break;
@@ -601,6 +661,7 @@ public class Clock {
 			Battle.draw();
 			break;
 		case 15:
+		case 36:
 			ExpeditionPanel.draw();
 			break;
 		case 30:
@@ -676,8 +737,7 @@ public class Clock {
 		if (page == 6 || page == 9) {
 			ChatPanel.draw();
 		}
-		if (page == 9) {
-			MainHud.draw();
+		if ((page == 6 || page == 9) && SystemMenu.active) {
 			NewMenuPage.draw();
 		}
 		valneRen.game.TipPanel.draw();

@@ -85,10 +85,21 @@ public class InputState {
    }
 
    /**
-    * {press x, press y, current x, current y}.
+    * A tap once it is released: {press x, press y, release x, release y}, reported once; all -1
+    * while a touch is down or after the release was reported.
     */
    public static int[] pointerState() {
-      return new int[]{getPressX(), getPressY(), getPointerX(), getPointerY()};
+      int[] state = nm() ? new int[]{CanvasNM.tapX, CanvasNM.tapY, CanvasNM.releaseX, CanvasNM.releaseY}
+            : new int[]{CanvasGL.tapX, CanvasGL.tapY, CanvasGL.releaseX, CanvasGL.releaseY};
+      if (state[2] == -1) {
+         return new int[]{-1, -1, -1, -1};
+      }
+      if (nm()) {
+         CanvasNM.releaseX = CanvasNM.releaseY = -1;
+      } else {
+         CanvasGL.releaseX = CanvasGL.releaseY = -1;
+      }
+      return state;
    }
 
    /**

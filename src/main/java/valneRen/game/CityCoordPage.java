@@ -53,7 +53,6 @@ import valneRen.net.HostPoller;
 import valneRen.gameHD.CityMainPage;
 import valneRen.gameHD.ExitGuard;
 import valneRen.gameHD.MainScreen;
-import valneRen.gameHD.NewHandGuide;
 import scriptAPI.extAPI.ScriptBridge;
 import scriptAPI.core.AppState;
 import scriptAPI.core.BufferLib;
@@ -6395,6 +6394,7 @@ public class CityCoordPage {
    static void enterCity() {
       actionDelay = 0;
       computeViewRects();
+      MainScreen.load();
       if (CacheStore.getPlatformCode() != 1) {
          Renderer.ImageDrawer.addLayer("citySelect1", dialogIdWarn, 0, 0);
          Renderer.ImageDrawer.addLayer("citySelect2", dialogIdWarn, 1, 0);
@@ -6622,11 +6622,13 @@ public class CityCoordPage {
       int previousIndex = selectedIndex;
       cityPageOpen = true;
       int direction = 0;
-      // While no touch is in progress, guide steps, or a busy chat or pending action on device
-      // type 3, pause all map input for this frame.
+      // While no touch is in progress, the HUD (when it took the input or holds the pointer), or a
+      // busy chat or pending action on device type 3, pause all map input for this frame. A press
+      // on the root-menu button (buttonSizes, under the HUD's bottom-left buttons) stays the map's.
       if (touchDown == 0) {
          if (Renderer.Device.getType() != 3 && Renderer.Device.getType() != 3) {
-            if (NewHandGuide.stepCount(0) > 0 || NewHandGuide.state == 2) {
+            if (!Renderer.InputState.pointerIn(1, buttonSizes[0], buttonSizes[1], buttonSizes[2], buttonSizes[3])
+                  && (MainScreen.update(0) != -1 || MainScreen.touchState == 2)) {
                return;
             }
          } else {

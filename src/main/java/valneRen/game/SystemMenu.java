@@ -1,16 +1,18 @@
 package valneRen.game;
 
-import valneRen.Clock;
+import valneRen.gameHD.NewMenuPage;
 
-/** The system menu (page 62, MenuFlow) as the HD HUD opens it. */
+/**
+ * The HD menu grid (NewMenuPage) as the HUD's system button opens it: while active it lies over the
+ * HUD of pages 6 and 9 and takes their input (Clock); its return command closes it.
+ */
 public class SystemMenu {
    public static boolean active;
    static int mode;
 
    public static void open(int menuMode) {
       mode = menuMode;
+      NewMenuPage.initMenu();
       active = true;
-      Clock.setPage(62);
-      MenuFlow.open();
    }
 }

@@ -4,13 +4,13 @@ import scriptAPI.core.InputState;
 import valneRen.Clock;
 
 /**
- * The HD panel helpers (TipPanel) under the name ChatPanel uses, with the dialog state of the
- * shared tip layer.
+ * The HD panel helpers (TipPanel) under the name ChatPanel uses; getState is the return button's
+ * state (checkTipDismiss: 0 once it is tapped).
  */
 public class HDUi extends TipPanel {
 
 	public static int getState() {
-		return valneRen.game.TipPanel.getState();
+		return checkTipDismiss();
 	}
 
 	public static void resetState() {

@@ -1,6 +1,7 @@
 package valneRen.gameHD;
 
-public class HdMainMenu {
+/** The HD HUD (MainHud) under the name CityMap calls it by: handleInput is update, state its touch state. */
+public class HdMainMenu extends MainHud {
     public static int targetX;
     static boolean enabled;
     public static int tab;
@@ -11,11 +12,14 @@ public class HdMainMenu {
         enabled = p0;
     }
 
-    public static int handleInput(int p0) {
-        return state;
+    public static int handleInput(int mode) {
+        int result = update(mode);
+        state = touchState;
+        return result;
     }
 
-    public static void draw(int p0) {
+    public static void draw(int mode) {
+        draw();
     }
 
 }
