@@ -98,7 +98,8 @@ public class Host {
             this.frames(5);
          }
          this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-         this.frames(100);
+         // menus take one move per 150 ms
+         this.frames(200);
       } else if (word[0].equals("text")) {
          Dialog dialog = ShadowDialog.getLatestDialog();
          if (!(dialog instanceof AlertDialog && dialog.isShowing())) {
