@@ -24,6 +24,26 @@ public class RoleArea implements StandInServer.Area {
 		long food = 10000;
 		final List<Title> titles = new ArrayList<Title>();
 		long activeTitle;
+		final List<Task> tasks = new ArrayList<Task>();
+	}
+
+	/** A task of category 0-3 (main, activity, daily, other); done once its goal is met. */
+	static class Task {
+		long id;
+		int cat;
+		String name;
+		String goal;
+		int coin;
+		boolean done;
+		boolean claimed;
+
+		Task(long id, int cat, String name, String goal, int coin) {
+			this.id = id;
+			this.cat = cat;
+			this.name = name;
+			this.goal = goal;
+			this.coin = coin;
+		}
 	}
 
 	/** A title (nickname) a role may earn and wear. */
@@ -55,6 +75,8 @@ public class RoleArea implements StandInServer.Area {
 	}
 	/** The request types this area received, in order (the tests read them). */
 	public final List<Integer> received = new ArrayList<Integer>();
+	/** The ids claimed through 0x1134, in order. */
+	public final List<Long> claims = new ArrayList<Long>();
 
 	@Override
 	public void onCreate(StandInServer s, StandInServer.Account a) {
@@ -62,6 +84,12 @@ public class RoleArea implements StandInServer.Area {
 		r.titles.add(new Title(101, 1, "\u65b0\u5175", "Lv1", true));
 		r.titles.add(new Title(102, 2, "\u52c7\u58eb", "Win 1", true));
 		r.titles.add(new Title(103, 3, "\u540d\u5c06", "Win 100", false));
+		// the first main task is met by creating the role; the second needs level 2
+		Task t = new Task(1001, 0, "\u5efa\u7acb\u541b\u4e3b", "\u521b\u5efa\u89d2\u8272", 500);
+		t.done = true;
+		r.tasks.add(t);
+		r.tasks.add(new Task(1002, 0, "\u5347\u81f32\u7ea7", "\u541b\u4e3b\u7b49\u7ea7\u8fbe\u52302", 1000));
+		r.tasks.add(new Task(2001, 1, "\u6bcf\u65e5\u767b\u5f55", "\u767b\u5f55\u6e38\u620f", 200));
 		roles.put(a.uid, r);
 	}
 
@@ -77,14 +105,40 @@ public class RoleArea implements StandInServer.Area {
 	@Override
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
-		if (type != 0x1148 && type != 0x3183 && type != 0x3184 && (type < 0x1170 || type > 0x1176 || (type & 1) != 0)) {
+		if (type != 0x1148 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
+				&& (type < 0x1170 || type > 0x1176 || (type & 1) != 0)) {
 			return false;
 		}
 		received.add(type);
 		if (a == null) {
 			return true;
 		}
-		if (type == 0x1148) {
+		if (type == 0x1130) {
+			in.readByte();
+			out.add(StandInServer.frame(0x8130, StandInServer.payload(o -> writeTasks(o, role(a)))));
+			return true;
+		} else if (type == 0x1132) {
+			int cat = in.readByte();
+			out.add(StandInServer.frame(0x8132, taskDetail(role(a), cat, in.readLong())));
+			return true;
+		} else if (type == 0x1134) {
+			long id = in.readLong();
+			String code = in.readByte() != 0 ? in.readUTF() : null;
+			out.add(StandInServer.frame(0x8134, claim(a, role(a), id, code)));
+			return true;
+		} else if (type == 0x1136) {
+			Role r = role(a);
+			long id = in.readLong();
+			// refresh: the list again, after the task's goal is looked at anew
+			Task t = task(r, id);
+			out.add(StandInServer.frame(0x8136, StandInServer.payload(o -> {
+				o.writeByte(t == null ? 1 : 0);
+				if (t != null) {
+					writeTasks(o, r);
+				}
+			})));
+			return true;
+		} else if (type == 0x1148) {
 			out.add(StandInServer.frame(0x8148, rename(s, a, in.readUTF())));
 			return true;
 		} else if (type == 0x3183) {
@@ -141,6 +195,10 @@ public class RoleArea implements StandInServer.Area {
 		return server.accounts.get(user).roleName;
 	}
 
+	public long coin(String user) {
+		return role(server.accounts.get(user)).coin;
+	}
+
 	Title title(Role r, long id) {
 		for (Title t : r.titles) {
 			if (t.id == id) {
@@ -191,6 +249,120 @@ public class RoleArea implements StandInServer.Area {
 		return StandInServer.payload(out -> {
 			out.writeByte(result);
 			out.writeUTF(result == 0 ? t.name : "\u672a\u83b7\u5f97\u8be5\u79f0\u53f7");
+		});
+	}
+
+	// ---------------------------------------------------------------- tasks (job 22)
+
+	Task task(Role r, long id) {
+		for (Task t : r.tasks) {
+			if (t.id == id) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** Goals met by the role's state: level 2 for task 1002. */
+	static void check(Role r) {
+		for (Task t : r.tasks) {
+			if (t.id == 1002 && r.level >= 2) {
+				t.done = true;
+			}
+		}
+	}
+
+	/**
+	 * AchieveTaskPanel.readTaskList: 4 x (byte claimable, byte others, claimable done tasks then the
+	 * others, each long id, str name, bool done), short total. Claimed tasks are no longer listed.
+	 */
+	static void writeTasks(DataOutputStream out, Role r) throws IOException {
+		check(r);
+		int total = 0;
+		for (int cat = 0; cat < 4; cat++) {
+			List<Task> ready = new ArrayList<Task>();
+			List<Task> others = new ArrayList<Task>();
+			for (Task t : r.tasks) {
+				if (t.cat == cat && !t.claimed) {
+					(t.done ? ready : others).add(t);
+				}
+			}
+			out.writeByte(ready.size());
+			out.writeByte(others.size());
+			ready.addAll(others);
+			for (Task t : ready) {
+				out.writeLong(t.id);
+				out.writeUTF(t.name);
+				out.writeBoolean(t.done);
+			}
+			total += ready.size();
+		}
+		out.writeShort(total);
+	}
+
+	/**
+	 * 0x8132 (AchieveTaskPanel.onTaskDetailPacket): byte s, [0: byte cat, long id, str title, byte
+	 * n x str goal, str guide, cat 0: byte n x (short type, amount: type -1..-999 int, else short);
+	 * cat 1-3: str text; cat 1: one more str]. Coin is reward type -1 here.
+	 */
+	byte[] taskDetail(Role r, int cat, long id) throws IOException {
+		Task t = task(r, id);
+		return StandInServer.payload(out -> {
+			if (t == null || t.cat != cat) {
+				out.writeByte(1);
+				return;
+			}
+			out.writeByte(0);
+			out.writeByte(cat);
+			out.writeLong(id);
+			out.writeUTF(t.name);
+			out.writeByte(1);
+			out.writeUTF(t.goal);
+			out.writeUTF(t.goal);
+			if (cat == 0) {
+				out.writeByte(1);
+				out.writeShort(-1);
+				out.writeInt(t.coin);
+			} else {
+				out.writeUTF(t.goal + " +" + t.coin);
+				if (cat == 1) {
+					out.writeUTF("");
+				}
+			}
+		});
+	}
+
+	/**
+	 * 0x1134 claim -> 0x8134 (AchieveTaskPanel.onGainAwardPacket): byte s, the task list, [s=0: byte
+	 * level, long honor, long coin, long food, byte 0 items], str message. A finished task pays its
+	 * coin once; an unfinished or claimed one is refused.
+	 */
+	byte[] claim(StandInServer.Account a, Role r, long id, String code) throws IOException {
+		check(r);
+		Task t = task(r, id);
+		byte s;
+		String message;
+		if (t != null && t.done && !t.claimed) {
+			t.claimed = true;
+			r.coin += t.coin;
+			s = 0;
+			message = "+" + t.coin;
+		} else {
+			s = 1;
+			message = "\u4efb\u52a1\u672a\u5b8c\u6210";
+		}
+		claims.add(id);
+		return StandInServer.payload(out -> {
+			out.writeByte(s);
+			writeTasks(out, r);
+			if (s == 0) {
+				out.writeByte(r.level);
+				out.writeLong(r.honor);
+				out.writeLong(r.coin);
+				out.writeLong(r.food);
+				out.writeByte(0);
+			}
+			out.writeUTF(message);
 		});
 	}
 

@@ -488,6 +488,9 @@ public class Clock {
 		case 26:
 			MarketScene.update();
 			break;
+		case 22:
+			AchieveTaskPanel.updateTaskPanel();
+			break;
 		case 30:
 			ChatPanel.update();
 			break;

@@ -1294,7 +1294,6 @@ public class AchieveTaskPanel {
         setSceneMode(mode);
         openTaskPanel(cat, id);
         subPhase = 1;
-        subPhase = 0;
         return new short[]{(short) MenuGroup.getItemX("task", "task_aword"),
                 (short) MenuGroup.getItemY("task", "task_aword"),
                 (short) CommandBuffer.getWidth("task_aword"), (short) CommandBuffer.getHeight("task_aword")};
@@ -1417,6 +1416,8 @@ public class AchieveTaskPanel {
             inputW = contentWidth * 3 / 4;
         }
         MenuGroup.removeGroup("task", true);
+        // the buttons below go into a fresh group (addRollItem needs it)
+        MenuGroup.addGroup("task");
         CommandBuffer.defineButton(keys[0], 6, 2639, 2639, "", awardW);
         CommandBuffer.defineButton(keys[1], 1, 2547, 2547, "", returnW);
         CommandBuffer.defineButton(keys[2], 11, -1, -1, "", inputW);
@@ -1504,7 +1505,6 @@ public class AchieveTaskPanel {
         setSceneMode(mode);
         openTaskPanel(cat, id);
         subPhase = 1;
-        subPhase = 0;
         return new short[]{(short) MenuGroup.getItemX("task", "task_return"),
                 (short) MenuGroup.getItemY("task", "task_return"),
                 (short) CommandBuffer.getWidth("task_return"), (short) CommandBuffer.getHeight("task_return")};
@@ -1526,7 +1526,7 @@ public class AchieveTaskPanel {
                 return handleMainInput();
             }
             if (subPhase == 1) {
-                subPhase = 0;
+                handleTaskInput();
             } else if (subPhase == 2) {
                 updateTaskPopup();
             } else if (subPhase == 3) {
@@ -1585,7 +1585,7 @@ public class AchieveTaskPanel {
         if (subPhase == 0) {
             drawTaskMenu();
         } else if (subPhase == 1) {
-            subPhase = 0;
+            drawTaskDetail();
         } else if (subPhase == 2) {
             drawTaskPopup();
         } else if (subPhase == 3) {
@@ -1652,7 +1652,7 @@ public class AchieveTaskPanel {
         if (subPhase == 0) {
             drawTaskMenu();
         } else if (subPhase == 1) {
-            subPhase = 0;
+            drawTaskDetail();
         } else if (subPhase == 2) {
             drawTaskPopup();
         } else if (subPhase == 3) {
@@ -1884,7 +1884,7 @@ public class AchieveTaskPanel {
                 menuState = 1;
                 TipPanel.highlightTouch(footerRect[0], footerRect[1], footerRect[2], footerRect[3]);
                 confirmed = 0;
-            } else if (!InputState.isKeyPressed(262144) && HdFrame.getMode() != 0) {
+            } else if (!InputState.isKeyPressed(262144) && HdFrame.checkTipDismiss() != 0) {
                 if (menuState != 0) {
                     if (InputState.isKeyPressed(1)) {
                         menuState = 0;
@@ -1978,7 +1978,6 @@ public class AchieveTaskPanel {
             layoutTaskDetail();
             if (sceneMode == 0) {
                 subPhase = 1;
-                subPhase = 0;
                 GameDialogs.needsRedraw = true;
             } else if (sceneMode == 2) {
                 FiefMapScreen.state = 7;
@@ -2357,7 +2356,6 @@ public class AchieveTaskPanel {
             openTaskPanel(menuTab, taskIds[menuTab][selectedIndex]);
             if (taskTitles[category][taskIndex] != null && category != 1) {
                 subPhase = 1;
-                subPhase = 0;
             } else {
                 requestTaskInfo(category, taskId);
                 TipPanel.showWaiting(TextTable.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
@@ -2508,14 +2506,12 @@ public class AchieveTaskPanel {
         if (focusMode == 0) {
             GameDialogs.needsRedraw = true;
             subPhase = 1;
-            subPhase = 0;
             setSceneMode((byte) 0);
             openTaskPanel(0, taskIds[0][selectedIndex]);
             // The pending achievement's detail is always asked for again, because it can change
             // while its countdown runs.
             if (taskTitles[category][taskIndex] != null && taskIds[0][selectedIndex] != pendingAchieveId) {
                 subPhase = 1;
-                subPhase = 0;
             } else {
                 requestTaskInfo(category, taskId);
                 TipPanel.showWaiting(TextTable.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
@@ -2678,7 +2674,6 @@ public class AchieveTaskPanel {
                 TipPanel.showWaiting(TextTable.get(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
             } else {
                 subPhase = 1;
-                subPhase = 0;
             }
         } else if (focusMode == 1 && MenuGroup.getSelectedIndex(scoreKey) == 0) {
             MenuGroup.removeGroup(scoreKey, true);
@@ -2852,7 +2847,8 @@ public class AchieveTaskPanel {
      * buttons.
      */
     static void handleTaskInput() {
-        if (GameDialogs.getInputMode() != 0) {
+        // the detail window takes input while it is open (its return button not hit)
+        if (HdFrame.checkTipDismiss() != 0) {
             int scrollResult = ScrollPanel.handleInput("task", inputState == 0 ? 3 : 2);
             if (scrollResult == 2 || ScrollPanel.getState("task")[3] >= ScrollPanel.getState("task")[7] && inputState == 0) {
                 inputState = 1;
@@ -3091,28 +3087,5 @@ public class AchieveTaskPanel {
     public static void updateAndDraw() {
         updateTaskPanel();
         drawTaskPanel();
-    }
-
-    /** Policy-change replies: a status byte and the message to show. */
-    static void readPolicyResult(String packet) {
-        TipPanel.setBusy(false);
-        DataReader.readByte(packet);
-        TipPanel.showMessage(DataReader.readString(packet));
-    }
-
-    public static void onPolicyChange(String packet) {
-        readPolicyResult(packet);
-    }
-
-    public static void onPolicyTransferCity(String packet) {
-        readPolicyResult(packet);
-    }
-
-    public static void onPolicyReinforce(String packet) {
-        readPolicyResult(packet);
-    }
-
-    public static void onPolicyEnvoyChange(String packet) {
-        readPolicyResult(packet);
     }
 }

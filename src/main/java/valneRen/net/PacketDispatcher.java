@@ -831,17 +831,17 @@ public class PacketDispatcher {
                     // 新谍报信息返回
                     BattleScreen.onNewSpyInfo(pack);
                 } else if (pType == -32464) {
-                    // 改变方针星海方针变更返回
-                    AchieveTaskPanel.onPolicyChange(pack);
+                    // 任务列表返回
+                    AchieveTaskPanel.onTaskListPacket(pack);
                 } else if (pType == -32462) {
-                    // 改变方针转城返回
-                    AchieveTaskPanel.onPolicyTransferCity(pack);
+                    // 任务详情返回
+                    AchieveTaskPanel.onTaskDetailPacket(pack);
                 } else if (pType == -32460) {
-                    // 改变方针援军返回
-                    AchieveTaskPanel.onPolicyReinforce(pack);
+                    // 领取奖励返回
+                    AchieveTaskPanel.onGainAwardPacket(pack);
                 } else if (pType == -32458) {
-                    // 改变方针更改特使返回
-                    AchieveTaskPanel.onPolicyEnvoyChange(pack);
+                    // 刷新任务返回
+                    AchieveTaskPanel.onTaskRefreshPacket(pack);
                 } else if (pType == -30976) {
                     // 远征攻城宝物信息
                     TreasureInfoPage.onTreasureInfo(pack);
