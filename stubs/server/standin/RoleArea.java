@@ -25,7 +25,33 @@ public class RoleArea implements StandInServer.Area {
 		final List<Title> titles = new ArrayList<Title>();
 		long activeTitle;
 		final List<Task> tasks = new ArrayList<Task>();
+		/** Activities claimed and gift codes used by this player. */
+		final List<Long> activitiesClaimed = new ArrayList<Long>();
+		final List<String> codesUsed = new ArrayList<String>();
 	}
+
+	/** An activity: group 0 is open to claims, group 1 only shown; type 0 claim, 1 gift code, 2 transfer. */
+	static class Activity {
+		long id;
+		int group;
+		String name;
+		String desc;
+		byte type;
+		int coin;
+
+		Activity(long id, int group, String name, String desc, int type, int coin) {
+			this.id = id;
+			this.group = group;
+			this.name = name;
+			this.desc = desc;
+			this.type = (byte) type;
+			this.coin = coin;
+		}
+	}
+
+	final List<Activity> activities = new ArrayList<Activity>();
+	/** The gift codes the server knows; each works once per player. */
+	final List<String> giftCodes = new ArrayList<String>();
 
 	/** A task of category 0-3 (main, activity, daily, other); done once its goal is met. */
 	static class Task {
@@ -72,6 +98,20 @@ public class RoleArea implements StandInServer.Area {
 
 	RoleArea(StandInServer server) {
 		this.server = server;
+		activities.add(new Activity(5001, 0, "\u65b0\u624b\u793c\u5305", "\u65b0\u89d2\u8272\u9886\u53d6", 0, 300));
+		activities.add(new Activity(5002, 0, "\u793c\u5305\u7801", "\u8f93\u5165\u793c\u5305\u7801\u9886\u53d6", 1, 800));
+		activities.add(new Activity(5003, 1, "\u8f6c\u670d\u6d3b\u52a8", "\u5c1a\u672a\u5f00\u653e", 2, 0));
+		giftCodes.add("GIFT8888");
+		giftCodes.add("HELLO2026");
+	}
+
+	Activity activity(long id) {
+		for (Activity v : activities) {
+			if (v.id == id) {
+				return v;
+			}
+		}
+		return null;
 	}
 	/** The request types this area received, in order (the tests read them). */
 	public final List<Integer> received = new ArrayList<Integer>();
@@ -105,7 +145,7 @@ public class RoleArea implements StandInServer.Area {
 	@Override
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
-		if (type != 0x1148 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
+		if (type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x1148 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
 				&& (type < 0x1170 || type > 0x1176 || (type & 1) != 0)) {
 			return false;
 		}
@@ -113,7 +153,16 @@ public class RoleArea implements StandInServer.Area {
 		if (a == null) {
 			return true;
 		}
-		if (type == 0x1130) {
+		if (type == 0x3940) {
+			out.add(StandInServer.frame(0xA940, activityList()));
+			return true;
+		} else if (type == 0x3941) {
+			out.add(StandInServer.frame(0xA941, activityDetail(role(a), in.readLong())));
+			return true;
+		} else if (type == 0x1022) {
+			out.add(StandInServer.frame(0x8022, guide(role(a))));
+			return true;
+		} else if (type == 0x1130) {
 			in.readByte();
 			out.add(StandInServer.frame(0x8130, StandInServer.payload(o -> writeTasks(o, role(a)))));
 			return true;
@@ -340,9 +389,30 @@ public class RoleArea implements StandInServer.Area {
 	byte[] claim(StandInServer.Account a, Role r, long id, String code) throws IOException {
 		check(r);
 		Task t = task(r, id);
+		Activity v = activity(id);
 		byte s;
 		String message;
-		if (t != null && t.done && !t.claimed) {
+		if (v != null) {
+			// an activity: claimed once; a gift-code one wants a known code this player has not used
+			if (v.group != 0 || v.type == 2 || r.activitiesClaimed.contains(id) && v.type == 0) {
+				s = 1;
+				message = "\u4e0d\u53ef\u9886\u53d6";
+			} else if (v.type == 1 && (code == null || !giftCodes.contains(code))) {
+				s = 2;
+				message = "\u793c\u5305\u7801\u65e0\u6548";
+			} else if (v.type == 1 && r.codesUsed.contains(code)) {
+				s = 3;
+				message = "\u793c\u5305\u7801\u5df2\u4f7f\u7528";
+			} else {
+				if (v.type == 1) {
+					r.codesUsed.add(code);
+				}
+				r.activitiesClaimed.add(id);
+				r.coin += v.coin;
+				s = 0;
+				message = v.name + " +" + v.coin;
+			}
+		} else if (t != null && t.done && !t.claimed) {
 			t.claimed = true;
 			r.coin += t.coin;
 			s = 0;
@@ -363,6 +433,86 @@ public class RoleArea implements StandInServer.Area {
 				out.writeByte(0);
 			}
 			out.writeUTF(message);
+		});
+	}
+
+	// ---------------------------------------------------------------- activities (job 23)
+
+	/**
+	 * 0xA940 (ActivityRequest.applyActivityGroups): byte n1, byte n2, (n1 + n2) x (long id, str
+	 * name, str description), the open group first.
+	 */
+	byte[] activityList() throws IOException {
+		return StandInServer.payload(out -> {
+			for (int g = 0; g < 2; g++) {
+				int n = 0;
+				for (Activity v : activities) {
+					n += v.group == g ? 1 : 0;
+				}
+				out.writeByte(n);
+			}
+			for (int g = 0; g < 2; g++) {
+				for (Activity v : activities) {
+					if (v.group == g) {
+						out.writeLong(v.id);
+						out.writeUTF(v.name);
+						out.writeUTF(v.desc);
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * 0xA941 (ActivityRequest.applyActivityResult): byte s, [0: str tip, str description, str
+	 * rewards, str rewards2, long start, long end, str group, byte type, str command, byte recharge].
+	 */
+	byte[] activityDetail(Role r, long id) throws IOException {
+		Activity v = activity(id);
+		long now = System.currentTimeMillis();
+		return StandInServer.payload(out -> {
+			if (v == null) {
+				out.writeByte(1);
+				return;
+			}
+			out.writeByte(0);
+			out.writeUTF(v.name);
+			out.writeUTF(v.desc);
+			out.writeUTF(v.coin > 0 ? "+" + v.coin : "");
+			out.writeUTF(r.activitiesClaimed.contains(id) ? "\u5df2\u9886\u53d6" : "");
+			out.writeLong(now - 24L * 3600 * 1000);
+			out.writeLong(now + 7L * 24 * 3600 * 1000);
+			out.writeUTF(Integer.toString(v.group));
+			out.writeByte(v.type);
+			out.writeUTF("");
+			out.writeByte(0);
+		});
+	}
+
+	/**
+	 * 0x8022 (ListMenuScreen.load), the daily guide: str title, byte n x short item id, byte m x
+	 * long task id (the player's open tasks), byte k x (str, str).
+	 */
+	byte[] guide(Role r) throws IOException {
+		check(r);
+		List<Task> open = new ArrayList<Task>();
+		for (Task t : r.tasks) {
+			if (!t.claimed) {
+				open.add(t);
+			}
+		}
+		return StandInServer.payload(out -> {
+			out.writeUTF("\u6bcf\u65e5\u6307\u5f15");
+			out.writeByte(0);
+			out.writeByte(open.size());
+			for (Task t : open) {
+				out.writeLong(t.id);
+			}
+			out.writeByte(open.size());
+			for (Task t : open) {
+				out.writeUTF(t.name);
+				out.writeUTF(t.goal);
+			}
 		});
 	}
 

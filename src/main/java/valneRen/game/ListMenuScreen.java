@@ -1054,10 +1054,4 @@ public class ListMenuScreen {
 	public static void render() {
 		draw();
 	}
-
-	/** Reply to deleting a message: a status byte and the message to show. */
-	public static void onDeleteMessage(String key) {
-		byte status = DataReader.readByte(key);
-		showMessage(status, DataReader.readString(key));
-	}
 }

@@ -1137,8 +1137,8 @@ public class PacketDispatcher {
                     // 生成一卦
                     GroupPanel.onDivine(pack);
                 } else if (pType == -32734) {
-                    // 删除通信信息返回
-                    ListMenuScreen.onDeleteMessage(pack);
+                    // 每日指引列表返回
+                    ListMenuScreen.load(pack);
                 } else if (pType == -32761) {
                     // 创建角色成功后发送激活游戏广播
                     LoginFlow.onActivationBroadcast(pack);
@@ -1351,11 +1351,11 @@ public class PacketDispatcher {
                     // 武将转化返回
                     GeneralRequest.onConvert(pack);
                 } else if (pType == -22208) {
-                    // 领取vip奖励返回
-                    ActivityRequest.onVipRewardClaim(pack);
+                    // 活动列表返回
+                    ActivityRequest.applyActivityGroups(pack);
                 } else if (pType == -22207) {
-                    // 领取歌曲返回
-                    ActivityRequest.onSongClaim(pack);
+                    // 活动详情返回
+                    ActivityRequest.applyActivityResult(pack);
                 } else {
                     // An unknown HD type is logged and the method returns false, the same as in
                     // the system ranges.

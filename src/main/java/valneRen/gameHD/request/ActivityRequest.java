@@ -80,8 +80,4 @@ public class ActivityRequest {
          ActivityModule.setRechargeFlag(DataReader.readByte(text), activityType);
       }
    }
-
-   // reply handlers under the names PacketDispatcher calls (14656 -> -22208, 14657 -> -22207)
-   public static void onVipRewardClaim(String text) { applyActivityGroups(text); }
-   public static void onSongClaim(String text) { applyActivityResult(text); }
 }
