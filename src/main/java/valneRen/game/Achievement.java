@@ -2960,40 +2960,12 @@ public class Achievement {
 	/** Text height the world map leaves free under its city rows for the achievement tip. */
 	public static int smallTextHeight = lineHeight;
 
-	/** Replies of the guns, all-tasks, colour-system and adventure requests: a status byte and the message to show. */
+	/** Reply of the adventure request: a status byte and the message to show. */
 	static byte readResult(String key) {
 		UiKit.setWaiting(false);
 		byte status = Packet.readByte(key);
 		UiKit.showMessage(Packet.readString(key));
 		return status;
-	}
-
-	public static void onGunsResult(String key) {
-		readResult(key);
-	}
-
-	public static void onAllTasks(String key) {
-		readResult(key);
-	}
-
-	public static void onColorSystem(String key) {
-		readResult(key);
-	}
-
-	public static void onColorBuy(String key) {
-		readResult(key);
-	}
-
-	public static void onColorFrameSelect(String key) {
-		readResult(key);
-	}
-
-	public static void onColorUseBuy(String key) {
-		readResult(key);
-	}
-
-	public static void onColorExchange(String key) {
-		readResult(key);
 	}
 
 	public static void onGeneralAdventure(String key) {

@@ -1067,26 +1067,26 @@ public class PacketDispatcher {
                     // 援军兵力详细查询返回
                     BattleMenu.onReinforceDetail(pack);
                 } else if (pType == -32384) {
-                    // 枪炮
-                    Achievement.onGunsResult(pack);
+                    // 成就列表返回
+                    Achievement.parseAchievementList(pack);
                 } else if (pType == -32382) {
-                    // 全部任务
-                    Achievement.onAllTasks(pack);
+                    // 新达成成就返回
+                    Achievement.parseNewAchievements(pack);
                 } else if (pType == -32380) {
-                    // 色彩系统
-                    Achievement.onColorSystem(pack);
+                    // 成就内容返回
+                    Achievement.parseAchievementContent(pack);
                 } else if (pType == -32378) {
-                    // 色彩系统常规购买
-                    Achievement.onColorBuy(pack);
+                    // 称号列表返回
+                    Achievement.parseNicknameList(pack);
                 } else if (pType == -32376) {
-                    // 色彩系统选择颜色帧数
-                    Achievement.onColorFrameSelect(pack);
+                    // 激活称号返回
+                    Achievement.parseNicknameUseResult(pack);
                 } else if (pType == -32374) {
-                    // 色彩系统使用购买
-                    Achievement.onColorUseBuy(pack);
+                    // 金币激活称号返回
+                    Achievement.parseUseGoldResult(pack);
                 } else if (pType == -32373) {
-                    // 色彩系统颜色兑换
-                    Achievement.onColorExchange(pack);
+                    // 称号显示切换返回
+                    Achievement.parseChangeResult(pack);
                 } else if (pType == -32744) {
                     // The dialog payload goes whole to GameDialogs, and the reader has not been
                     // advanced before this call.
