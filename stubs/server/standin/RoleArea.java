@@ -28,6 +28,28 @@ public class RoleArea implements StandInServer.Area {
 		/** Activities claimed and gift codes used by this player. */
 		final List<Long> activitiesClaimed = new ArrayList<Long>();
 		final List<String> codesUsed = new ArrayList<String>();
+		final List<Achieve> achieves = new ArrayList<Achieve>();
+	}
+
+	/** An achievement of group 1-4; status 0 under way, 2 reached (its award waits), 1 awarded. */
+	static class Achieve {
+		long id;
+		int group;
+		String name;
+		long cur;
+		long max;
+		byte status;
+		int coin;
+
+		Achieve(long id, int group, String name, long cur, long max, int coin) {
+			this.id = id;
+			this.group = group;
+			this.name = name;
+			this.cur = cur;
+			this.max = max;
+			this.status = (byte) (cur >= max ? 2 : 0);
+			this.coin = coin;
+		}
 	}
 
 	/** An activity: group 0 is open to claims, group 1 only shown; type 0 claim, 1 gift code, 2 transfer. */
@@ -129,6 +151,9 @@ public class RoleArea implements StandInServer.Area {
 		t.done = true;
 		r.tasks.add(t);
 		r.tasks.add(new Task(1002, 0, "\u5347\u81f32\u7ea7", "\u541b\u4e3b\u7b49\u7ea7\u8fbe\u52302", 1000));
+		r.achieves.add(new Achieve(7001, 1, "\u521d\u5165\u6c5f\u6e56", 1, 1, 400));
+		r.achieves.add(new Achieve(7002, 1, "\u767e\u6218\u767e\u80dc", 0, 100, 2000));
+		r.achieves.add(new Achieve(7101, 2, "\u5bcc\u7532\u4e00\u65b9", 10000, 100000, 1000));
 		r.tasks.add(new Task(2001, 1, "\u6bcf\u65e5\u767b\u5f55", "\u767b\u5f55\u6e38\u620f", 200));
 		roles.put(a.uid, r);
 	}
@@ -145,7 +170,7 @@ public class RoleArea implements StandInServer.Area {
 	@Override
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
-		if (type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x1148 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
+		if (type != 0x3180 && type != 0x3187 && type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x1148 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
 				&& (type < 0x1170 || type > 0x1176 || (type & 1) != 0)) {
 			return false;
 		}
@@ -153,7 +178,15 @@ public class RoleArea implements StandInServer.Area {
 		if (a == null) {
 			return true;
 		}
-		if (type == 0x3940) {
+		if (type == 0x3180) {
+			int group = in.readByte();
+			out.add(StandInServer.frame(0xA180, achieveList(role(a), group)));
+			return true;
+		} else if (type == 0x3187) {
+			long id = in.readLong();
+			out.add(StandInServer.frame(0xA187, achieveAward(role(a), id)));
+			return true;
+		} else if (type == 0x3940) {
 			out.add(StandInServer.frame(0xA940, activityList()));
 			return true;
 		} else if (type == 0x3941) {
@@ -422,6 +455,73 @@ public class RoleArea implements StandInServer.Area {
 			message = "\u4efb\u52a1\u672a\u5b8c\u6210";
 		}
 		claims.add(id);
+		return StandInServer.payload(out -> {
+			out.writeByte(s);
+			writeTasks(out, r);
+			if (s == 0) {
+				out.writeByte(r.level);
+				out.writeLong(r.honor);
+				out.writeLong(r.coin);
+				out.writeLong(r.food);
+				out.writeByte(0);
+			}
+			out.writeUTF(message);
+		});
+	}
+
+	// ---------------------------------------------------------------- achievements (jobs 19, 22)
+
+	/**
+	 * 0xA180 (gameHD.RoleManager.respAchievementList): bool own, bool shown, short total, short
+	 * reached, byte group 1-4, short n, n x (long id, byte status, str name, long cur, long max,
+	 * short icon, str title).
+	 */
+	byte[] achieveList(Role r, int group) throws IOException {
+		int reached = 0;
+		List<Achieve> rows = new ArrayList<Achieve>();
+		for (Achieve v : r.achieves) {
+			reached += v.status != 0 ? 1 : 0;
+			if (v.group == group) {
+				rows.add(v);
+			}
+		}
+		int done = reached;
+		return StandInServer.payload(out -> {
+			out.writeBoolean(true);
+			out.writeBoolean(true);
+			out.writeShort(r.achieves.size());
+			out.writeShort(done);
+			out.writeByte(group);
+			out.writeShort(rows.size());
+			for (Achieve v : rows) {
+				out.writeLong(v.id);
+				out.writeByte(v.status);
+				out.writeUTF(v.name);
+				out.writeLong(v.cur);
+				out.writeLong(v.max);
+				out.writeShort(0);
+				out.writeUTF("");
+			}
+		});
+	}
+
+	/**
+	 * 0x3187 -> 0xA187 (respGainAward): byte s, the task list, [s=0: byte level, long honor, long
+	 * coin, long food, byte 0 items], str message. A reached achievement pays once.
+	 */
+	byte[] achieveAward(Role r, long id) throws IOException {
+		Achieve v = null;
+		for (Achieve o : r.achieves) {
+			if (o.id == id) {
+				v = o;
+			}
+		}
+		byte s = (byte) (v != null && v.status == 2 ? 0 : 1);
+		String message = s == 0 ? v.name + " +" + v.coin : "\u4e0d\u53ef\u9886\u53d6";
+		if (s == 0) {
+			v.status = 1;
+			r.coin += v.coin;
+		}
 		return StandInServer.payload(out -> {
 			out.writeByte(s);
 			writeTasks(out, r);

@@ -84,6 +84,17 @@ public class RoleJobTest {
       assertEquals(102L, RoleManager.USING_ID);
       assertEquals("\u52c7\u58eb", RoleManager.USING_NICKNAMES);
 
+      // the achievements tab: group 1 from the stand-in; the reached one's award (what its claim
+      // pop menu sends, 0x3187) is paid once
+      RoleManager.setMainLableIdx(3);
+      host.until("achievements", () -> RoleManager.ACHIEVEMENT_ID != null && RoleManager.ACHIEVEMENT_ID[0] != null, 5000);
+      assertEquals(7001L, RoleManager.ACHIEVEMENT_ID[0][0]);
+      assertEquals(2, RoleManager.ACHIEVEMENT_STATUS[0][0]);
+      assertEquals(0, RoleManager.ACHIEVEMENT_STATUS[0][1]);
+      RoleManager.reqActivateAchievement(7001L, null);
+      host.until("award", () -> valneRen.data.Role.getCoin() == 10400L, 5000);
+      assertEquals(10400L, area.coin("roler"));
+
       // rename (page 42's rename card step, GeneralPanel's dialog confirmed): too long, refused by the
       // stand-in; then a good name, which the stand-in keeps and the game takes
       valneRen.game.RoleManager.reqRoleRename("abcdefghijk");
