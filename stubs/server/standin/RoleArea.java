@@ -29,6 +29,8 @@ public class RoleArea implements StandInServer.Area {
 		final List<Long> activitiesClaimed = new ArrayList<Long>();
 		final List<String> codesUsed = new ArrayList<String>();
 		final List<Achieve> achieves = new ArrayList<Achieve>();
+		/** When the salary was last taken (0 never). */
+		long salaryTime;
 	}
 
 	/** An achievement of group 1-4; status 0 under way, 2 reached (its award waits), 1 awarded. */
@@ -170,7 +172,7 @@ public class RoleArea implements StandInServer.Area {
 	@Override
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
-		if (type != 0x3180 && type != 0x3187 && type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x1148 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
+		if (type != 0x314B && type != 0x3180 && type != 0x3187 && type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x1148 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
 				&& (type < 0x1170 || type > 0x1176 || (type & 1) != 0)) {
 			return false;
 		}
@@ -178,7 +180,10 @@ public class RoleArea implements StandInServer.Area {
 		if (a == null) {
 			return true;
 		}
-		if (type == 0x3180) {
+		if (type == 0x314B) {
+			out.add(StandInServer.frame(0xA14B, salary(role(a), in.readByte())));
+			return true;
+		} else if (type == 0x3180) {
 			int group = in.readByte();
 			out.add(StandInServer.frame(0xA180, achieveList(role(a), group)));
 			return true;
@@ -466,6 +471,37 @@ public class RoleArea implements StandInServer.Area {
 				out.writeByte(0);
 			}
 			out.writeUTF(message);
+		});
+	}
+
+	static final long DAY = 24L * 3600 * 1000;
+
+	/**
+	 * 0x314B salary -> 0xA14B (gameHD.RoleManager.reqCountryGetSalaryResult, read by the flag sent):
+	 * flag 0: bool taken today, byte 0, long last time, long now; flag 1 (take it): byte r, byte 0,
+	 * str message, long coin, long food, byte 0 items. The salary is 100 coin a level, once a day.
+	 */
+	byte[] salary(Role r, int flag) throws IOException {
+		long now = System.currentTimeMillis();
+		boolean taken = r.salaryTime / DAY == now / DAY;
+		if (flag == 1 && !taken) {
+			r.salaryTime = now;
+			r.coin += 100L * r.level;
+		}
+		return StandInServer.payload(out -> {
+			if (flag == 0) {
+				out.writeBoolean(taken);
+				out.writeByte(0);
+				out.writeLong(r.salaryTime);
+				out.writeLong(now);
+			} else {
+				out.writeByte(taken ? 1 : 0);
+				out.writeByte(0);
+				out.writeUTF(taken ? "\u4eca\u65e5\u5df2\u9886\u53d6" : "+" + (100L * r.level));
+				out.writeLong(r.coin);
+				out.writeLong(r.food);
+				out.writeByte(0);
+			}
 		});
 	}
 

@@ -646,7 +646,8 @@ public class ListMenuScreen {
 	static void buildItemList() {
 		MenuGroup.create(listCommandsKey, true);
 		String[] availableTabs = { "" };
-		short[] tabIds = {};
+		// the stripped button art: an id with no image file
+		short[] tabIds = {-1};
 		CommandBuffer.define(availableTabs[0], 40, tabIds[0], tabIds[0], "", TipPanel.buttonWidth(40));
 		if (MenuGroup.getCount(listCommandsKey) == 0) {
 			MenuGroup.add(listCommandsKey, availableTabs[0],

@@ -1,6 +1,7 @@
 package valneRen.gameHD;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
@@ -73,6 +74,11 @@ public class ActivityJobTest {
       host.until("refusal", () -> "\u793c\u5305\u7801\u5df2\u4f7f\u7528".equals(tipText()), 5000);
       assertEquals(10800L, Role.getCoin());
       assertEquals(10800L, area.coin("actor"));
+      // the daily guide (the menu grid's guide row): 0x1022, its list read by ListMenuScreen.load
+      valneRen.game.ListMenuScreen.facing = false;
+      valneRen.game.ListMenuScreen.enter();
+      host.until("guide", () -> valneRen.game.ListMenuScreen.facing, 5000);
+      assertTrue(area.received.contains(0x1022));
    }
 
    /** What the detail's claim button does for a gift-code activity of the first list. */

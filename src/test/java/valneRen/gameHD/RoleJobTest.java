@@ -1,6 +1,7 @@
 package valneRen.gameHD;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -62,7 +63,9 @@ public class RoleJobTest {
       Clock.setPage(75);
       InputState.clearPointer();
       host.until("title list", () -> RoleManager.NICKNAME_ID != null, 10000);
-      assertEquals(0x3183, (int)area.received.get(0));
+      // the info tab laid out first asks for the salary state (0x314B), the titles tab for its list
+      assertEquals(0x314B, (int)area.received.get(0));
+      assertTrue(area.received.contains(0x3183));
       assertEquals(3, RoleManager.NICKNAME_ID.length);
       assertEquals("\u52c7\u58eb", RoleManager.NICKNAME_TILE[1]);
       assertEquals("", RoleManager.USING_NICKNAMES);
