@@ -37,6 +37,8 @@ public class ActivityJobTest {
    @Before
    public void startApp() throws Exception {
       host = new Host();
+      // the start screens settle before the first job's keys (as LoginJobTest waits)
+      host.frames(3000);
    }
 
    @After
