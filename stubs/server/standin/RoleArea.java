@@ -172,7 +172,7 @@ public class RoleArea implements StandInServer.Area {
 	@Override
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
-		if (type != 0x314B && type != 0x3180 && type != 0x3187 && type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x1148 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
+		if (type != 0x1180 && type != 0x314B && type != 0x3180 && type != 0x3187 && type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x1148 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
 				&& (type < 0x1170 || type > 0x1176 || (type & 1) != 0)) {
 			return false;
 		}
@@ -180,12 +180,18 @@ public class RoleArea implements StandInServer.Area {
 		if (a == null) {
 			return true;
 		}
-		if (type == 0x314B) {
+		if (type == 0x1180) {
+			// Achievement.requestAchievementList: byte group, byte named, long id, str name (the
+			// achievement tab of the task page sends only byte tab, short page: answered alike)
+			int group = in.readByte();
+			out.add(StandInServer.frame(0x8180, achieveList(role(a), group, false)));
+			return true;
+		} else if (type == 0x314B) {
 			out.add(StandInServer.frame(0xA14B, salary(role(a), in.readByte())));
 			return true;
 		} else if (type == 0x3180) {
 			int group = in.readByte();
-			out.add(StandInServer.frame(0xA180, achieveList(role(a), group)));
+			out.add(StandInServer.frame(0xA180, achieveList(role(a), group, true)));
 			return true;
 		} else if (type == 0x3187) {
 			long id = in.readLong();
@@ -510,9 +516,9 @@ public class RoleArea implements StandInServer.Area {
 	/**
 	 * 0xA180 (gameHD.RoleManager.respAchievementList): bool own, bool shown, short total, short
 	 * reached, byte group 1-4, short n, n x (long id, byte status, str name, long cur, long max,
-	 * short icon, str title).
+	 * short icon, str title); for 0x8180 (Achievement.parseAchievementList) the rows end after max.
 	 */
-	byte[] achieveList(Role r, int group) throws IOException {
+	byte[] achieveList(Role r, int group, boolean hd) throws IOException {
 		int reached = 0;
 		List<Achieve> rows = new ArrayList<Achieve>();
 		for (Achieve v : r.achieves) {
@@ -535,8 +541,10 @@ public class RoleArea implements StandInServer.Area {
 				out.writeUTF(v.name);
 				out.writeLong(v.cur);
 				out.writeLong(v.max);
-				out.writeShort(0);
-				out.writeUTF("");
+				if (hd) {
+					out.writeShort(0);
+					out.writeUTF("");
+				}
 			}
 		});
 	}
