@@ -503,6 +503,9 @@ public class Clock {
 		case 26:
 			MarketScene.update();
 			break;
+		case 22:
+			AchieveTaskPanel.updateTaskPanel();
+			break;
 		case 30:
 			if (ChatPanel.update() == 0) {
 				closePage(30);

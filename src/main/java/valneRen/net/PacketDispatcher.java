@@ -840,17 +840,17 @@ public class PacketDispatcher {
                     // 新谍报信息返回
                     BattleScreen.onNewSpyInfo(pack);
                 } else if (pType == -32464) {
-                    // 改变方针星海方针变更返回
-                    AchieveTaskPanel.onPolicyChange(pack);
+                    // 任务列表返回
+                    AchieveTaskPanel.onTaskListPacket(pack);
                 } else if (pType == -32462) {
-                    // 改变方针转城返回
-                    AchieveTaskPanel.onPolicyTransferCity(pack);
+                    // 任务详情返回
+                    AchieveTaskPanel.onTaskDetailPacket(pack);
                 } else if (pType == -32460) {
-                    // 改变方针援军返回
-                    AchieveTaskPanel.onPolicyReinforce(pack);
+                    // 领取奖励返回
+                    AchieveTaskPanel.onGainAwardPacket(pack);
                 } else if (pType == -32458) {
-                    // 改变方针更改特使返回
-                    AchieveTaskPanel.onPolicyEnvoyChange(pack);
+                    // 刷新任务返回
+                    AchieveTaskPanel.onTaskRefreshPacket(pack);
                 } else if (pType == -30976) {
                     // 远征攻城宝物信息
                     TreasureInfoPage.onTreasureInfo(pack);
@@ -1076,26 +1076,26 @@ public class PacketDispatcher {
                     // 援军兵力详细查询返回
                     BattleMenu.onReinforceDetail(pack);
                 } else if (pType == -32384) {
-                    // 枪炮
-                    Achievement.onGunsResult(pack);
+                    // 成就列表返回
+                    Achievement.parseAchievementList(pack);
                 } else if (pType == -32382) {
-                    // 全部任务
-                    Achievement.onAllTasks(pack);
+                    // 新达成成就返回
+                    Achievement.parseNewAchievements(pack);
                 } else if (pType == -32380) {
-                    // 色彩系统
-                    Achievement.onColorSystem(pack);
+                    // 成就内容返回
+                    Achievement.parseAchievementContent(pack);
                 } else if (pType == -32378) {
-                    // 色彩系统常规购买
-                    Achievement.onColorBuy(pack);
+                    // 称号列表返回
+                    Achievement.parseNicknameList(pack);
                 } else if (pType == -32376) {
-                    // 色彩系统选择颜色帧数
-                    Achievement.onColorFrameSelect(pack);
+                    // 激活称号返回
+                    Achievement.parseNicknameUseResult(pack);
                 } else if (pType == -32374) {
-                    // 色彩系统使用购买
-                    Achievement.onColorUseBuy(pack);
+                    // 金币激活称号返回
+                    Achievement.parseUseGoldResult(pack);
                 } else if (pType == -32373) {
-                    // 色彩系统颜色兑换
-                    Achievement.onColorExchange(pack);
+                    // 称号显示切换返回
+                    Achievement.parseChangeResult(pack);
                 } else if (pType == -32744) {
                     // The dialog payload goes whole to GameDialogs, and the reader has not been
                     // advanced before this call.
@@ -1146,8 +1146,8 @@ public class PacketDispatcher {
                     // 生成一卦
                     GroupPanel.onDivine(pack);
                 } else if (pType == -32734) {
-                    // 删除通信信息返回
-                    ListMenuScreen.onDeleteMessage(pack);
+                    // 每日指引列表返回
+                    ListMenuScreen.load(pack);
                 } else if (pType == -32761) {
                     // 创建角色成功后发送激活游戏广播
                     LoginFlow.onActivationBroadcast(pack);
@@ -1360,11 +1360,11 @@ public class PacketDispatcher {
                     // 武将转化返回
                     GeneralRequest.onConvert(pack);
                 } else if (pType == -22208) {
-                    // 领取vip奖励返回
-                    ActivityRequest.onVipRewardClaim(pack);
+                    // 活动列表返回
+                    ActivityRequest.applyActivityGroups(pack);
                 } else if (pType == -22207) {
-                    // 领取歌曲返回
-                    ActivityRequest.onSongClaim(pack);
+                    // 活动详情返回
+                    ActivityRequest.applyActivityResult(pack);
                 } else {
                     // An unknown HD type is logged and the method returns false, the same as in
                     // the system ranges.

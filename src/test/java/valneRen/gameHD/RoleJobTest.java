@@ -1,6 +1,7 @@
 package valneRen.gameHD;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -34,6 +35,8 @@ public class RoleJobTest {
    @Before
    public void startApp() throws Exception {
       host = new Host();
+      // the start screens settle before the first job's keys (as LoginJobTest waits)
+      host.frames(3000);
    }
 
    @After
@@ -62,7 +65,9 @@ public class RoleJobTest {
       Clock.setPage(75);
       InputState.clearPointer();
       host.until("title list", () -> RoleManager.NICKNAME_ID != null, 10000);
-      assertEquals(0x3183, (int)area.received.get(0));
+      // the info tab laid out first asks for the salary state (0x314B), the titles tab for its list
+      assertEquals(0x314B, (int)area.received.get(0));
+      assertTrue(area.received.contains(0x3183));
       assertEquals(3, RoleManager.NICKNAME_ID.length);
       assertEquals("\u52c7\u58eb", RoleManager.NICKNAME_TILE[1]);
       assertEquals("", RoleManager.USING_NICKNAMES);
@@ -83,6 +88,17 @@ public class RoleJobTest {
       host.until("title list again", () -> RoleManager.NICKNAME_ID != null, 5000);
       assertEquals(102L, RoleManager.USING_ID);
       assertEquals("\u52c7\u58eb", RoleManager.USING_NICKNAMES);
+
+      // the achievements tab: group 1 from the stand-in; the reached one's award (what its claim
+      // pop menu sends, 0x3187) is paid once
+      RoleManager.setMainLableIdx(3);
+      host.until("achievements", () -> RoleManager.ACHIEVEMENT_ID != null && RoleManager.ACHIEVEMENT_ID[0] != null, 5000);
+      assertEquals(7001L, RoleManager.ACHIEVEMENT_ID[0][0]);
+      assertEquals(2, RoleManager.ACHIEVEMENT_STATUS[0][0]);
+      assertEquals(0, RoleManager.ACHIEVEMENT_STATUS[0][1]);
+      RoleManager.reqActivateAchievement(7001L, null);
+      host.until("award", () -> valneRen.data.Role.getCoin() == 10400L, 5000);
+      assertEquals(10400L, area.coin("roler"));
 
       // rename (page 42's rename card step, GeneralPanel's dialog confirmed): too long, refused by the
       // stand-in; then a good name, which the stand-in keeps and the game takes
