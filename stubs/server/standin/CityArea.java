@@ -52,8 +52,13 @@ public class CityArea implements StandInServer.Area {
 	static class Player {
 		final List<Fief> fiefs = new ArrayList<Fief>();
 		City city;
-		/** Research queues: kind -> level. */
-		final Map<Byte, Integer> research = new HashMap<Byte, Integer>();
+		/** Research queues by kind. */
+		final Map<Byte, Research> research = new java.util.TreeMap<Byte, Research>();
+	}
+
+	static class Research {
+		int level;
+		long endAt; // when the running research ends, 0 when none
 	}
 
 	/** Per account (uid). */
@@ -93,6 +98,12 @@ public class CityArea implements StandInServer.Area {
 
 	public int taxOf(long uid) {
 		return players.get(uid).city.tax;
+	}
+
+	/** The level of a player's research kind, for tests (a finished research counts). */
+	public int researchLevelOf(long uid, int kind) {
+		Research r = players.get(uid).research.get((byte) kind);
+		return r.endAt > 0 && r.endAt <= System.currentTimeMillis() ? r.level + 1 : r.level;
 	}
 
 	public static CityArea of(StandInServer s) {
@@ -135,8 +146,9 @@ public class CityArea implements StandInServer.Area {
 			f.slots.add(slot);
 		}
 		p.fiefs.add(f);
-		p.research.put((byte) 1, 1);
-		p.research.put((byte) 2, 0);
+		p.research.put((byte) 1, new Research());
+		p.research.put((byte) 2, new Research());
+		p.research.get((byte) 1).level = 1;
 		players.put(a.uid, p);
 	}
 
@@ -278,6 +290,33 @@ public class CityArea implements StandInServer.Area {
 				if (f != null) {
 					writeFiefUpdate(o, f);
 				}
+			})));
+			return true;
+		}
+		if (type == 0x1245) {
+			// ScriptPageCache.requestTechResearch: short kind. A running research is reported (and
+			// counted when its time is up); an idle one starts when the first fief has the coins,
+			// (level + 1) * 100, for (level + 1) * 3 s. -> ScriptPageCache.loadResearchUpdate
+			byte kind = (byte) in.readShort();
+			if (p == null) {
+				return true;
+			}
+			Research r = p.research.get(kind);
+			if (r == null) {
+				out.add(StandInServer.frame(0x8245, new byte[] { 0 }));
+				return true;
+			}
+			Fief f = p.fiefs.get(0);
+			if (r.endAt == 0 && f.coin >= (r.level + 1) * 100) {
+				f.coin -= (r.level + 1) * 100;
+				r.endAt = System.currentTimeMillis() + (r.level + 1) * 3000L;
+			} else if (r.endAt == 0) {
+				lastRefusedType = type;
+				lastRefusedResult = 1;
+			}
+			out.add(StandInServer.frame(0x8245, StandInServer.payload(o -> {
+				o.writeByte(1);
+				writeQueue(o, p, kind);
 			})));
 			return true;
 		}
@@ -454,18 +493,30 @@ public class CityArea implements StandInServer.Area {
 			return;
 		}
 		out.writeByte(p.research.size());
-		for (Map.Entry<Byte, Integer> e : p.research.entrySet()) {
-			out.writeByte(e.getKey()); // kind
-			out.writeInt(0); // count
-			out.writeInt(e.getValue()); // level
-			out.writeLong(0); // id
-			out.writeLong(p.fiefs.get(0).id); // key
-			out.writeInt(0); // seconds left
-			out.writeInt(-1); // slot
-			out.writeInt(0); // type
-			out.writeInt(0); // status
-			out.writeUTF(""); // name
+		for (Map.Entry<Byte, Research> e : p.research.entrySet()) {
+			writeQueue(out, p, e.getKey());
 		}
+	}
+
+	/** One QueueDataTable.loadQueues record; a finished research counts its level first. */
+	static void writeQueue(DataOutputStream out, Player p, byte kind) throws IOException {
+		Research r = p.research.get(kind);
+		long now = System.currentTimeMillis();
+		if (r.endAt > 0 && r.endAt <= now) {
+			r.level++;
+			r.endAt = 0;
+		}
+		out.writeByte(kind);
+		out.writeInt(0); // count
+		out.writeInt(r.level);
+		out.writeLong(0); // id
+		out.writeLong(p.fiefs.get(0).id); // key
+		// seconds left, rounded up so that the client asks again only once it is done here
+		out.writeInt(r.endAt > 0 ? (int) ((r.endAt - now + 999) / 1000) : 0);
+		out.writeInt(-1); // slot
+		out.writeInt(0); // type
+		out.writeInt(r.endAt > 0 ? 1 : 0); // status: 1 running
+		out.writeUTF(""); // name
 	}
 
 	/** ScriptPageCache.loadAll: slots per group, fief count, per fief id + loadEntry + loadSlots. */

@@ -497,6 +497,9 @@ public class Clock {
 		case 34:
 			TopListScreen.run();
 			break;
+		case 40:
+			StudyPanel.updateState();
+			break;
 		case 42:
 			valneRen.game.RoleManager.run();
 			break;
@@ -593,6 +596,9 @@ public class Clock {
 		case 32:
 		case 42:
 			GameDialogs.drawSubScreen();
+			break;
+		case 40:
+			StudyPanel.draw();
 			break;
 		case 13:
 			FiefMapScreen.draw();

@@ -548,7 +548,7 @@ public class ScriptPageCache {
         QueueDataTable.loadQueues(s);
     }
 
-    static void requestTechResearch(int techKind) {
+    public static void requestTechResearch(int techKind) {
         DataReader.beginPacket("reqTechResearchInfo");
         DataReader.writeShort("reqTechResearchInfo", (short)techKind);
         byte[] data = DataReader.endPacket("reqTechResearchInfo");

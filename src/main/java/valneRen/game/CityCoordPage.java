@@ -1664,10 +1664,11 @@ public class CityCoordPage {
 
 	static void confirmPage() {
 		// The selected row is looked up as a storage index, and the menu is closed by setting both
-		// indices to -1.
+		// indices to -1 and the map back to its own input.
 		openCity(1, StorageData.getId(cityLayerFlags[cityMenuIndex]));
 		cityLastIndex = -1;
 		cityMenuIndex = -1;
+		actionDelay = 0;
 	}
 
 	static void buildPageSix() {

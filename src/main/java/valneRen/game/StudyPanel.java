@@ -158,12 +158,12 @@ public class StudyPanel {
         if (state == 0) {
             return state;
         }
-        int[] rows = buildingRows();
+        int rows = rowCount();
         int rowH = scriptAPI.core.Graphics.fontHeight() + 16;
-        for (int i = 0; i < rows.length; i++) {
+        for (int i = 0; i < rows; i++) {
             if (scriptAPI.core.InputState.pointerIn(1, 40, 100 + i * rowH, 720, rowH)) {
                 scriptAPI.core.InputState.clearPointer();
-                if (selectedRow == i && tab == 1) {
+                if (selectedRow == i) {
                     confirmAction();
                 }
                 selectedRow = i;
@@ -171,13 +171,13 @@ public class StudyPanel {
         }
         if (scriptAPI.core.InputState.isKeyPressed(1) && selectedRow > 0) {
             selectedRow--;
-        } else if (scriptAPI.core.InputState.isKeyPressed(2) && selectedRow < rows.length - 1) {
+        } else if (scriptAPI.core.InputState.isKeyPressed(2) && selectedRow < rows - 1) {
             selectedRow++;
-        } else if (scriptAPI.core.InputState.isKeyPressed(65536) && tab == 1) {
+        } else if (scriptAPI.core.InputState.isKeyPressed(65536)) {
             confirmAction();
         } else if (scriptAPI.core.InputState.isKeyPressed(262144)) {
             state = 0;
-            if (valneRen.Clock.getPage() == 12) {
+            if (valneRen.Clock.getPage() == 12 || valneRen.Clock.getPage() == 40) {
                 valneRen.Clock.navigateBack();
             }
         }
@@ -199,6 +199,9 @@ public class StudyPanel {
         TipPanel.drawText(valneRen.data.ScriptPageCache.getEntryName(unit) + "  "
                 + valneRen.data.TextTable.getText(1919, "di_标题铜钱", (String[][]) null) + " "
                 + valneRen.data.ScriptPageCache.findKeyValue(unit, 1), 50, 50, 0, GameDialogs.colors[1]);
+        if (tab == 6) {
+            drawResearch(rowH);
+        }
         if (tab != 1) {
             return;
         }
@@ -243,6 +246,24 @@ public class StudyPanel {
     public static void hideWindows() {
     }
 
+    // One row a research queue: its kind, level and the seconds left of a running research.
+    static void drawResearch(int rowH) {
+        byte[] kinds = valneRen.data.QueueDataTable.queueKinds;
+        for (int i = 0; kinds != null && i < kinds.length; i++) {
+            int y = 100 + i * rowH;
+            if (i == selectedRow) {
+                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, 40, y, 720, rowH);
+            }
+            TipPanel.drawText(valneRen.data.TextTable.getText(1892, "di_标题科技", (String[][]) null) + " " + kinds[i]
+                    + "  " + valneRen.data.QueueDataTable.queueLevels[i]
+                    + valneRen.data.TextTable.getText(1586, "di_级", (String[][]) null), 50, y + 8, 0,
+                    GameDialogs.colors[i == selectedRow ? 1 : 0]);
+            if (valneRen.data.ScriptPageCache.getSecondsLeftAt(i) > 0) {
+                TipPanel.drawNumber(valneRen.data.ScriptPageCache.getSecondsLeftAt(i), 6, 400, y + 8);
+            }
+        }
+    }
+
     // 0x122B: byte mode, long fief; the reply is 0x822B (onFiefResult).
     public static void requestFiefInfo(int p0, long p1) {
         scriptAPI.core.DataReader.create("reqFiefInfo");
@@ -257,7 +278,20 @@ public class StudyPanel {
         return fiefState;
     }
 
+    // Page 40, research: the research queues of the first fief (tab 6).
     public static void initPage() {
+        resetState2();
+        fief = valneRen.data.ScriptPageCache.getEntryId(0);
+        setTab(6);
+    }
+
+    // Rows of the open tab: buildings (tab 1) or research queues (tab 6).
+    static int rowCount() {
+        if (tab == 6) {
+            byte[] kinds = valneRen.data.QueueDataTable.queueKinds;
+            return kinds == null ? 0 : kinds.length;
+        }
+        return buildingRows().length;
     }
 
     public static void drawPhase() {
@@ -282,8 +316,14 @@ public class StudyPanel {
         CityMap.selectedRow = 0;
     }
 
-    // The buildings tab's action on the selected row: upgrade that building.
+    // The selected row's action: upgrade that building (tab 1), or start that research (tab 6,
+    // 0x1245 short kind; the reply 0x8245 is the queue).
     public static void confirmAction() {
+        byte[] kinds = valneRen.data.QueueDataTable.queueKinds;
+        if (tab == 6 && kinds != null && selectedRow >= 0 && selectedRow < kinds.length) {
+            valneRen.data.ScriptPageCache.requestTechResearch((int) kinds[selectedRow]);
+            return;
+        }
         int[] rows = buildingRows();
         int unit = valneRen.data.ScriptPageCache.indexOfId(fief);
         if (selectedRow >= 0 && selectedRow < rows.length) {

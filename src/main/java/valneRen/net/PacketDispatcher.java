@@ -444,6 +444,9 @@ public class PacketDispatcher {
                 } else if (pType == -32195) {
                     // 请求执行消息框脚本返回
                     StudyPanel.applyScriptResult(pack);
+                } else if (pType == -32187) {
+                    // research queue (reply to 0x1245)
+                    ScriptPageCache.loadResearchUpdate(pack);
                 } else if (pType == -32184) {
                     // 招募启动返回
                     StudyPanel.onRecruitResult(pack);

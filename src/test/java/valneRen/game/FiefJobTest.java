@@ -18,13 +18,16 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.CityArea;
 
 import valneRen.Clock;
+import valneRen.data.QueueDataTable;
+import valneRen.data.Role;
 import valneRen.data.ScriptPageCache;
 import valneRen.data.TextTable;
 
 /**
  * Job 7: from the world map, the root menu's affairs -> fief row opens the fief's buildings
  * (page 12) as the stand-in seeded them; OK upgrades the selected one (coins go, the timer runs,
- * the level goes up when it ends); a second upgrade with too few coins shows the game's message.
+ * the level goes up when it ends); a second upgrade with too few coins shows the game's message;
+ * affairs -> research (page 40) starts a research, which ends with its level up.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +48,7 @@ public class FiefJobTest {
 
    @Test
    public void openTheFiefAndUpgradeABuilding() throws Exception {
+      CityArea area = CityArea.of(host.server);
       // the EXTRA key opens the root menu; then its own calls for row 3 affairs, row 1 fief, the
       // first fief (the keys do not reach the menu while the world map's progress popup is up)
       CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
@@ -69,7 +73,7 @@ public class FiefJobTest {
       host.play("key OK");
       host.until("upgrade running", () -> ScriptPageCache.getStateCode(unit, rows[0]) == 2, 5000);
       assertEquals(100, ScriptPageCache.findKeyValue(unit, 1));
-      assertEquals(100, CityArea.of(host.server).coinOf(StudyPanel.getFiefId()));
+      assertEquals(100, area.coinOf(StudyPanel.getFiefId()));
 
       // the second building costs 400 too: the stand-in refuses, the game says coins are short
       host.play("key DOWN; key OK");
@@ -79,10 +83,27 @@ public class FiefJobTest {
       // the timer ends: the game asks for the fief again and shows level 2
       host.until("upgraded", () -> ScriptPageCache.getStateCode(unit, rows[0]) == 1
             && ScriptPageCache.getTypeByte(unit, rows[0]) == 2, 15000);
-      assertEquals(2, CityArea.of(host.server).levelOf(StudyPanel.getFiefId(), 0));
+      assertEquals(2, area.levelOf(StudyPanel.getFiefId(), 0));
       assertTrue(TipPanel.textValue.length() > 0);
 
       host.play("key BACK");
       host.until("world map", () -> Clock.getPage() == 6, 3000);
+
+      // affairs row 2 opens research (page 40); the second queue (kind 2, level 0) costs the last
+      // 100 coins and runs 3 s, then the game asks for it again and shows level 1
+      CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
+      host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
+      CityCoordPage.cityLayerFlags[0] = 3;
+      CityCoordPage.openCurrentPage();
+      CityCoordPage.cityLayerFlags[4] = 2;
+      CityCoordPage.openSubPage();
+      host.until("research page", () -> Clock.getPage() == 40, 3000);
+      int q = QueueDataTable.findQueue(2);
+      assertEquals(0, QueueDataTable.queueLevels[q]);
+      host.play("key DOWN; key OK");
+      host.until("research running", () -> ScriptPageCache.getSecondsLeftAt(q) > 0, 5000);
+      assertEquals(0, area.coinOf(StudyPanel.getFiefId()));
+      host.until("research done", () -> QueueDataTable.queueLevels[q] == 1, 10000);
+      assertEquals(1, area.researchLevelOf(Role.getId(), 2));
    }
 }
