@@ -52,6 +52,8 @@ public class CityArea implements StandInServer.Area {
 	static class Player {
 		final List<Fief> fiefs = new ArrayList<Fief>();
 		City city;
+		/** Soldiers recruited, the first of GeneralData's soldier counts. */
+		int soldiers;
 		/** Research queues by kind. */
 		final Map<Byte, Research> research = new java.util.TreeMap<Byte, Research>();
 	}
@@ -98,6 +100,11 @@ public class CityArea implements StandInServer.Area {
 
 	public int taxOf(long uid) {
 		return players.get(uid).city.tax;
+	}
+
+	/** A player's recruited soldiers, for tests. */
+	public int soldiersOf(long uid) {
+		return players.get(uid).soldiers;
 	}
 
 	/** The level of a player's research kind, for tests (a finished research counts). */
@@ -289,6 +296,34 @@ public class CityArea implements StandInServer.Area {
 				o.writeByte(f == null ? 1 : 0);
 				if (f != null) {
 					writeFiefUpdate(o, f);
+				}
+			})));
+			return true;
+		}
+		if (type == 0x1248) {
+			// StudyPanel.requestRecruit: long fief, long slot, short soldiers; 10 food a soldier
+			// -> StudyPanel.onRecruitResult
+			long fiefId = in.readLong();
+			long slotId = in.readLong();
+			int count = in.readShort();
+			if (p == null) {
+				return true;
+			}
+			Fief f = fief(p, fiefId);
+			byte result = (byte) (f == null || slot(f, slotId) == null || count <= 0 ? 2 : f.food < count * 10 ? 1 : 0);
+			if (result == 0) {
+				f.food -= count * 10;
+				p.soldiers += count;
+			} else {
+				lastRefusedType = type;
+				lastRefusedResult = result;
+			}
+			out.add(StandInServer.frame(0x8248, StandInServer.payload(o -> {
+				o.writeByte(result);
+				if (result == 0) {
+					writeFiefUpdate(o, f);
+					o.writeByte(1); // GeneralData.readSoldierCounts
+					o.writeShort(p.soldiers);
 				}
 			})));
 			return true;

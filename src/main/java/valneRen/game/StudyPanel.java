@@ -135,6 +135,18 @@ public class StudyPanel {
         valneRen.net.PacketBuffer.addPacket((short) 0x1102, payload);
     }
 
+    // 0x1248: long fief, long slot id (the building that trains), short soldiers; the reply is
+    // 0x8248 (onRecruitResult).
+    static void requestRecruit(long fiefId, long slotId, int count) {
+        scriptAPI.core.DataReader.create("reqRecruit");
+        scriptAPI.core.DataReader.writeLong("reqRecruit", fiefId);
+        scriptAPI.core.DataReader.writeLong("reqRecruit", slotId);
+        scriptAPI.core.DataReader.writeShort("reqRecruit", (short) count);
+        byte[] payload = scriptAPI.core.DataReader.toBytes("reqRecruit");
+        scriptAPI.core.DataReader.release("reqRecruit");
+        valneRen.net.PacketBuffer.addPacket((short) 0x1248, payload);
+    }
+
     // Byte result (0 done, 1 too few coins, else refused); on 0 the fief id and its slots, then
     // its resources.
     static void readFiefUpdate(String s) {
@@ -175,6 +187,9 @@ public class StudyPanel {
             selectedRow++;
         } else if (scriptAPI.core.InputState.isKeyPressed(65536)) {
             confirmAction();
+        } else if (scriptAPI.core.InputState.isKeyPressed(8) && tab == 1 && selectedRow < rows) {
+            int unit = valneRen.data.ScriptPageCache.indexOfId(fief);
+            requestRecruit(fief, valneRen.data.ScriptPageCache.getSlotId(unit, buildingRows()[selectedRow]), 10);
         } else if (scriptAPI.core.InputState.isKeyPressed(262144)) {
             state = 0;
             if (valneRen.Clock.getPage() == 12 || valneRen.Clock.getPage() == 40) {
@@ -482,7 +497,17 @@ public class StudyPanel {
     public static void applyScriptResult(String p0) {
     }
 
+    // Byte result (0 done, 1 too little food, else refused); on 0 the fief's slots and resources,
+    // then the role's soldier counts.
     public static void onRecruitResult(String p0) {
+        byte result = scriptAPI.core.DataReader.readByte(p0);
+        if (result == 0) {
+            valneRen.data.ScriptPageCache.loadSlotsFromStream(p0);
+            valneRen.data.ScriptPageCache.loadQueueData(p0);
+            valneRen.data.GeneralData.readSoldierCounts(p0);
+        } else if (result == 1) {
+            TipPanel.showAlert(valneRen.data.TextTable.getText(302, "di_提示粮食不够", (String[][]) null));
+        }
     }
 
     public static void onPanelDone(String p0) {

@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.CityArea;
 
 import valneRen.Clock;
+import valneRen.data.GeneralData;
 import valneRen.data.QueueDataTable;
 import valneRen.data.Role;
 import valneRen.data.ScriptPageCache;
@@ -27,6 +28,7 @@ import valneRen.data.TextTable;
  * Job 7: from the world map, the root menu's affairs -> fief row opens the fief's buildings
  * (page 12) as the stand-in seeded them; OK upgrades the selected one (coins go, the timer runs,
  * the level goes up when it ends); a second upgrade with too few coins shows the game's message;
+ * RIGHT recruits at the selected building until the food runs short (the game's message);
  * affairs -> research (page 40) starts a research, which ends with its level up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,16 @@ public class FiefJobTest {
       host.play("key DOWN; key OK");
       host.until("refused", () -> TipPanel.textValue.equals(TextTable.getText(201, "di_\u63d0\u793a\u94dc\u94b1\u4e0d\u8db3", null)), 5000);
       assertEquals(1, ScriptPageCache.getTypeByte(unit, rows[1]));
+
+      // RIGHT recruits 10 soldiers at the selected building for 100 food (0x1248), three times;
+      // the fourth finds too little food and the game says so
+      host.play("key RIGHT");
+      host.until("recruited", () -> GeneralData.getSoldierCount() == 10, 5000);
+      assertEquals(200, ScriptPageCache.findKeyValue(unit, 2));
+      host.play("key RIGHT; wait 300; key RIGHT; wait 300; key RIGHT");
+      host.until("no food", () -> TipPanel.textValue.equals(TextTable.getText(302, "di_\u63d0\u793a\u7cae\u98df\u4e0d\u591f", null)), 5000);
+      assertEquals(30, area.soldiersOf(Role.getId()));
+      assertEquals(0, ScriptPageCache.findKeyValue(unit, 2));
 
       // the timer ends: the game asks for the fief again and shows level 2
       host.until("upgraded", () -> ScriptPageCache.getStateCode(unit, rows[0]) == 1
