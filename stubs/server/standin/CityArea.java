@@ -25,7 +25,8 @@ public class CityArea implements StandInServer.Area {
 		long id;
 		byte type; // building type
 		byte level;
-		long endAt; // when the running upgrade ends, 0 when none
+		long endAt; // when the running upgrade or demolition ends, 0 when none
+		boolean down; // the running timer is a demolition
 	}
 
 	static class Fief {
@@ -100,6 +101,18 @@ public class CityArea implements StandInServer.Area {
 
 	public int taxOf(long uid) {
 		return players.get(uid).city.tax;
+	}
+
+	/** The number of buildings of a fief, for tests (finished demolitions count). */
+	public int buildingsOf(long fiefId) {
+		for (Player p : players.values()) {
+			Fief f = fief(p, fiefId);
+			if (f != null) {
+				settle(f);
+				return f.slots.size();
+			}
+		}
+		return -1;
 	}
 
 	/** A player's recruited soldiers, for tests. */
@@ -233,10 +246,15 @@ public class CityArea implements StandInServer.Area {
 	/** Finishes the upgrades whose time is up. */
 	static void settle(Fief f) {
 		long now = System.currentTimeMillis();
-		for (Slot slot : f.slots) {
+		for (java.util.Iterator<Slot> it = f.slots.iterator(); it.hasNext();) {
+			Slot slot = it.next();
 			if (slot.endAt > 0 && slot.endAt <= now) {
-				slot.level++;
+				slot.level += slot.down ? -1 : 1;
 				slot.endAt = 0;
+				slot.down = false;
+				if (slot.level <= 0) {
+					it.remove();
+				}
 			}
 		}
 	}
@@ -277,6 +295,34 @@ public class CityArea implements StandInServer.Area {
 			out.add(StandInServer.frame(0x8102, StandInServer.payload(o -> {
 				o.writeByte(r);
 				if (r == 0) {
+					writeFiefUpdate(o, f);
+				}
+			})));
+			return true;
+		} else if (type == 0x120D) {
+			// StudyPanel.requestDemolish: long fief, long slot id; one level down in level * 2 s,
+			// free -> StudyPanel.handleDemolishResult
+			long fiefId = in.readLong();
+			long slotId = in.readLong();
+			if (p == null) {
+				return true;
+			}
+			Fief f = fief(p, fiefId);
+			if (f != null) {
+				settle(f);
+			}
+			Slot slot = f == null ? null : slot(f, slotId);
+			byte result = (byte) (slot == null ? 2 : slot.endAt > 0 ? 3 : 0);
+			if (result == 0) {
+				slot.endAt = System.currentTimeMillis() + slot.level * 2000L;
+				slot.down = true;
+			} else {
+				lastRefusedType = type;
+				lastRefusedResult = result;
+			}
+			out.add(StandInServer.frame(0x820D, StandInServer.payload(o -> {
+				o.writeByte(result);
+				if (result == 0) {
 					writeFiefUpdate(o, f);
 				}
 			})));
@@ -613,7 +659,7 @@ public class CityArea implements StandInServer.Area {
 			out.writeByte(slot.level);
 			out.writeInt(slot.endAt > 0 ? (int) (slot.endAt - now) : 0); // ms left
 			out.writeInt(0);
-			out.writeLong(0); // direction: >= 0 up
+			out.writeLong(slot.down ? -1 : 0); // direction: >= 0 up, < 0 down
 			// TimedEventTable.loadTimers: id, three empty lists, three empty int lists
 			out.writeLong(slot.id);
 			for (int i = 0; i < 6; i++) {

@@ -135,6 +135,17 @@ public class StudyPanel {
         valneRen.net.PacketBuffer.addPacket((short) 0x1102, payload);
     }
 
+    // 0x120D: long fief, long slot id; takes the building down a level (a level-1 one goes); the
+    // reply is 0x820D (handleDemolishResult).
+    static void requestDemolish(long fiefId, long slotId) {
+        scriptAPI.core.DataReader.create("reqDemolish");
+        scriptAPI.core.DataReader.writeLong("reqDemolish", fiefId);
+        scriptAPI.core.DataReader.writeLong("reqDemolish", slotId);
+        byte[] payload = scriptAPI.core.DataReader.toBytes("reqDemolish");
+        scriptAPI.core.DataReader.release("reqDemolish");
+        valneRen.net.PacketBuffer.addPacket((short) 0x120D, payload);
+    }
+
     // 0x1248: long fief, long slot id (the building that trains), short soldiers; the reply is
     // 0x8248 (onRecruitResult).
     static void requestRecruit(long fiefId, long slotId, int count) {
@@ -187,6 +198,9 @@ public class StudyPanel {
             selectedRow++;
         } else if (scriptAPI.core.InputState.isKeyPressed(65536)) {
             confirmAction();
+        } else if (scriptAPI.core.InputState.isKeyPressed(4) && tab == 1 && selectedRow < rows) {
+            int unit = valneRen.data.ScriptPageCache.indexOfId(fief);
+            requestDemolish(fief, valneRen.data.ScriptPageCache.getSlotId(unit, buildingRows()[selectedRow]));
         } else if (scriptAPI.core.InputState.isKeyPressed(8) && tab == 1 && selectedRow < rows) {
             int unit = valneRen.data.ScriptPageCache.indexOfId(fief);
             requestRecruit(fief, valneRen.data.ScriptPageCache.getSlotId(unit, buildingRows()[selectedRow]), 10);
@@ -492,6 +506,7 @@ public class StudyPanel {
     }
 
     public static void handleDemolishResult(String p0) {
+        readFiefUpdate(p0);
     }
 
     public static void applyScriptResult(String p0) {

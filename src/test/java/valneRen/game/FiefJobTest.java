@@ -28,7 +28,8 @@ import valneRen.data.TextTable;
  * Job 7: from the world map, the root menu's affairs -> fief row opens the fief's buildings
  * (page 12) as the stand-in seeded them; OK upgrades the selected one (coins go, the timer runs,
  * the level goes up when it ends); a second upgrade with too few coins shows the game's message;
- * RIGHT recruits at the selected building until the food runs short (the game's message);
+ * RIGHT recruits at the selected building until the food runs short (the game's message), LEFT
+ * demolishes it;
  * affairs -> research (page 40) starts a research, which ends with its level up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,12 @@ public class FiefJobTest {
             && ScriptPageCache.getTypeByte(unit, rows[0]) == 2, 15000);
       assertEquals(2, area.levelOf(StudyPanel.getFiefId(), 0));
       assertTrue(TipPanel.textValue.length() > 0);
+
+      // LEFT demolishes the selected level-1 building (0x120D): after 2 s it is gone
+      host.play("key LEFT");
+      host.until("demolishing", () -> ScriptPageCache.getStateCode(unit, rows[1]) == 3, 5000);
+      host.until("demolished", () -> StudyPanel.buildingRows().length == 2, 10000);
+      assertEquals(2, area.buildingsOf(StudyPanel.getFiefId()));
 
       host.play("key BACK");
       host.until("world map", () -> Clock.getPage() == 6, 3000);
