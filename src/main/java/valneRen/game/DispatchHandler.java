@@ -3,9 +3,7 @@ package valneRen.game;
 public class DispatchHandler {
     public static int guideFlag;
     static int loadState;
-    static int tab;
     static int listState;
-    static int mode;
     static long city;
     public static int expelPage;
     public static int pageMode;
@@ -34,8 +32,9 @@ public class DispatchHandler {
         CityPanel.open();
     }
 
+    // What the city info reply (CityPanel.loadCityData2) does with the city: 0 opens the panel.
     public static void setMode(int p0) {
-        mode = p0;
+        CityPanel.setHoverIndex(p0);
     }
 
     // The city info request (0x1318) of the city page, by id or by name.
@@ -80,7 +79,7 @@ public class DispatchHandler {
     }
 
     public static void setTab(int p0) {
-        tab = p0;
+        CityPanel.setHoverIndex(p0);
     }
 
     public static void sendCityAction(long p0, String p1, byte p2, int p3, int p4) {
