@@ -64,7 +64,17 @@ public class StudyPanel {
     public static void resetRequest() {
     }
 
+    // The city panel's switch button (mode 2): a list of the player's own cities to choose from.
     public static void setupItemList(int p0, int p1) {
+        viewMode = p0;
+        selectedIndex = 0;
+        if (p0 == 2) {
+            long[] ids = valneRen.data.CityData.getOwnCityIds();
+            entryIds = new int[ids.length];
+            for (int i = 0; i < ids.length; i++) {
+                entryIds[i] = (int) ids[i];
+            }
+        }
     }
 
     public static int runFiefChooser() {
@@ -87,6 +97,19 @@ public class StudyPanel {
     }
 
     public static void drawList() {
+        int w = scriptAPI.core.ScreenInfo.getWidth();
+        int h = scriptAPI.core.ScreenInfo.getHeight();
+        GameDialogs.drawEmpty(GameDialogs.colorTable[2][0], GameDialogs.colorTable[2][1], 0, 0, w, h);
+        TipPanel.drawFrame(4, 30, 30, w - 60, h - 60);
+        int rowH = scriptAPI.core.Graphics.fontHeight() + 16;
+        for (int i = 0; entryIds != null && i < entryIds.length; i++) {
+            int y = 60 + i * rowH;
+            if (i == selectedIndex) {
+                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, 40, y, w - 80, rowH);
+            }
+            TipPanel.drawText(valneRen.data.CityData.getName((long) entryIds[i]), 50, y + 8, 0,
+                    GameDialogs.colors[i == selectedIndex ? 1 : 0]);
+        }
     }
 
     public static void enterCity(int p0, int p1) {
@@ -173,8 +196,19 @@ public class StudyPanel {
     public static void startSelection(short[] p0, int p1) {
     }
 
+    // The city list: -1 while choosing, 1 on OK (selectedIndex is the city), 0 on back.
     public static int updateSelection() {
-        return state;
+        int n = entryIds == null ? 0 : entryIds.length;
+        if (scriptAPI.core.InputState.isKeyPressed(1) && selectedIndex > 0) {
+            selectedIndex--;
+        } else if (scriptAPI.core.InputState.isKeyPressed(2) && selectedIndex < n - 1) {
+            selectedIndex++;
+        } else if (scriptAPI.core.InputState.isKeyPressed(65536) && n > 0) {
+            return 1;
+        } else if (scriptAPI.core.InputState.isKeyPressed(262144)) {
+            return 0;
+        }
+        return -1;
     }
 
     public static int updateState() {

@@ -80,16 +80,14 @@ public class CityPanelJobTest {
       host.until("neighbours", () -> area.cityRequests.contains(0x131B) && CityPanel.neighborIds != null, 5000);
       assertEquals(0, CityPanel.neighborIds.length);
 
-      // the manage tab's third button (as its confirm calls it) opens the tax adjuster: its first
-      // button takes a number, the EXTRA key picks its confirm button
+      // the manage tab's third button (as its confirm calls it) opens the tax adjuster at its
+      // maximum; the EXTRA key presses its confirm button
       TabControl.selectItem("citymenu", 4);
       host.frames(300);
       CityPanel.manageSelected = 2;
       CityPanel.handleSelectedAction();
       host.until("tax adjuster", () -> RoleManager.panelState == 50, 3000);
       CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
-      host.play("wait 300");
-      host.play("key OK");
       host.until("tax", () -> CityData.getTaxRate(cityId) == 30, 5000);
       assertEquals(30, area.taxOf(Role.getId()));
       assertEquals(CityPanel.PAGE_HOME, CityPanel.currentPage);
@@ -114,5 +112,14 @@ public class CityPanelJobTest {
       host.play("wait 300; key OK; wait 500; text Welcome all; wait 300; key OK; wait 500");
       assertEquals(TextTable.getText(199, "di_\u63d0\u793a\u516c\u544a\u672a\u6539", null), TipPanel.tipText);
       assertEquals(sent, area.cityRequests.size());
+
+      // the switch button lists the player's cities; OK opens the chosen one; back leaves
+      StudyPanel.setupItemList(2, 0);
+      CityPanel.currentPage = CityPanel.SCREEN_RESET;
+      host.play("wait 300; key OK");
+      host.until("home again", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
+      assertEquals(cityId, CityPanel.selectedCityId);
+      host.play("key BACK; key OK");
+      host.until("world map", () -> Clock.getPage() == 6, 3000);
    }
 }
