@@ -53,6 +53,8 @@ public class CityArea implements StandInServer.Area {
 	static class Player {
 		final List<Fief> fiefs = new ArrayList<Fief>();
 		City city;
+		/** Unowned cities beside the player's, seeded with it. */
+		final List<City> nearby = new ArrayList<City>();
 		/** Soldiers recruited, the first of GeneralData's soldier counts. */
 		int soldiers;
 		/** Research queues by kind. */
@@ -150,6 +152,17 @@ public class CityArea implements StandInServer.Area {
 		c.unitNames.add(a.roleName);
 		c.unitSoldiers.add(120);
 		p.city = c;
+		for (int i = 1; i <= 2; i++) {
+			City n = new City();
+			n.id = c.id + i;
+			n.name = c.name + "-" + i;
+			n.owner = "";
+			n.x = (short) (c.x + i);
+			n.y = c.y;
+			n.unitNames.add(n.name);
+			n.unitSoldiers.add(50 * i);
+			p.nearby.add(n);
+		}
 		Fief f = new Fief();
 		f.id = a.uid * 100 + 1;
 		f.name = a.roleName;
@@ -185,12 +198,14 @@ public class CityArea implements StandInServer.Area {
 		return null;
 	}
 
-	/** The other players' cities, as a city's neighbours. */
+	/** A city's neighbours: the other players' cities and the unowned ones seeded beside it. */
 	List<City> neighbours(City c) {
 		List<City> list = new ArrayList<City>();
 		for (Player p : players.values()) {
 			if (p.city != null && p.city != c) {
 				list.add(p.city);
+			} else if (p.city == c) {
+				list.addAll(p.nearby);
 			}
 		}
 		return list;

@@ -9790,7 +9790,7 @@ public class CityPanel {
                     } else if (compMenuTab == 2) {
                         handlerResult = tickPlayerList();
                     } else if (compMenuTab == 3) {
-                        handlerResult = resolveCityTab();
+                        handlerResult = tickNeighborList();
                     } else if (compMenuTab == 4) {
                         if (handleManageClick()) handlerResult = 1;
                     }
@@ -10139,11 +10139,11 @@ public class CityPanel {
                 battleAuxOne = auxOne;
                 battleAuxTwo = auxTwo;
                 TipPanel.openFlag = false;
-                showCampaignMenu();
+                layoutNeighborList();
             }
         } else if (CampaignState == 2) {
             TipPanel.openFlag = false;
-            showCampaignMenu();
+            layoutNeighborList();
         } else {
             TipPanel.showMessage("\u90bb\u57ce\u8bf7\u6c42\u5931\u8d25\uff01");
         }
@@ -11859,13 +11859,6 @@ public class CityPanel {
         panelRect = battleLabelBounds;
         noticeRect = battleLabelBounds;
         initCity();
-    }
-
-    public static int resolveCityTab() {
-        return 0;
-    }
-
-    public static void showCampaignMenu() {
     }
 
     public static void setupSecondList() {

@@ -75,10 +75,11 @@ public class CityPanelJobTest {
       TabControl.selectItem("citymenu", 2);
       host.until("residents", () -> CityPanel.cityList != null && CityPanel.cityList.length == 1, 5000);
       assertEquals(Role.getName(), CityPanel.playerNames[0]);
-      // the neighbours tab: no other player has a city yet
+      // the neighbours tab: the two cities seeded beside the player's, one list row each
       TabControl.selectItem("citymenu", 3);
-      host.until("neighbours", () -> area.cityRequests.contains(0x131B) && CityPanel.neighborIds != null, 5000);
-      assertEquals(0, CityPanel.neighborIds.length);
+      host.until("neighbours", () -> CityPanel.neighborIds != null && CityPanel.neighborIds.length == 2, 5000);
+      assertEquals(cityId + 1, CityPanel.neighborIds[0]);
+      assertEquals(2, valneRen.game.comUI.ItemList.getCount("neighbor"));
 
       // the manage tab's third button (as its confirm calls it) opens the tax adjuster at its
       // maximum; the EXTRA key presses its confirm button
