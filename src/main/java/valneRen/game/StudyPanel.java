@@ -380,8 +380,12 @@ public class StudyPanel {
     }
 
     // The selected row's action: upgrade that building (tab 1), or start that research (tab 6,
-    // 0x1245 short kind; the reply 0x8245 is the queue).
+    // 0x1245 short kind; the reply 0x8245 is the queue). The city panel's garrison tab (page 10)
+    // calls it too; its rows are no buildings.
     public static void confirmAction() {
+        if (valneRen.Clock.getPage() == 10) {
+            return;
+        }
         byte[] kinds = valneRen.data.QueueDataTable.queueKinds;
         if (tab == 6 && kinds != null && selectedRow >= 0 && selectedRow < kinds.length) {
             valneRen.data.ScriptPageCache.requestTechResearch((int) kinds[selectedRow]);
