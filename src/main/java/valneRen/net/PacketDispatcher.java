@@ -616,10 +616,10 @@ public class PacketDispatcher {
                     // 申遗信息返回
                     CityPanel.tryEnterCity(pack);
                 } else if (pType == -31987) {
-                    // 更新攻城信息返回
+                    // city residents (reply to 0x130D)
                     CityPanel.loadAllCityInfo(pack);
                 } else if (pType == -31973) {
-                    // 迁移城市申请返回
+                    // neighbour cities (reply to 0x131B)
                     CityPanel.loadCampaignNeighbors(pack);
                 } else if (pType == -32480) {
                     // GM信息返回
@@ -653,7 +653,7 @@ public class PacketDispatcher {
                     // 往行囊中修堡返回
                     CityPanel.onBagFortify(pack);
                 } else if (pType == -31992) {
-                    // 生成华夷返回
+                    // city notice (reply to 0x1308)
                     CityPanel.applyAnnounce(pack);
                 } else if (pType == -31984) {
                     // 准备同盟返回
@@ -666,7 +666,7 @@ public class PacketDispatcher {
                         ExpeditionPanel.onAssistPrepare(pack);
                     }
                 } else if (pType == -31998) {
-                    // 联兵再检测返回
+                    // city garrison (reply to 0x1302)
                     CityPanel.loadGarrisonData(pack);
                 } else if (pType == -32476) {
                     // 同盟战报返回
@@ -684,7 +684,7 @@ public class PacketDispatcher {
                     // 同盟珍宝返回
                     CityPanel.onAllianceTreasure(pack);
                 } else if (pType == -31976) {
-                    // 往城池内部交付返回
+                    // city info (reply to 0x1318)
                     CityPanel.loadCityData2(pack);
                 } else if (pType == -31982) {
                     // 申请传国玺返回
@@ -702,7 +702,7 @@ public class PacketDispatcher {
                     // 征伐同城返回
                     CityPanel.onSameCityAttack(pack);
                 } else if (pType == -31962) {
-                    // 同盟信息返回
+                    // city tax (reply to 0x1326)
                     CityPanel.applyCityRankChange(pack);
                 } else if (pType == -31957) {
                     // 切换同盟返回
