@@ -51,16 +51,10 @@ public class CityPanelJobTest {
    public void openTheCityAndChangeTaxAndNotice() throws Exception {
       CityArea area = CityArea.of(host.server);
       long cityId = CityData.getCityIds()[0];
-      // the root menu (EXTRA key), then its own calls for row 3 affairs, row 0 cities, the city
-      CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
+      // the bottom-left button opens the root menu; row 3 affairs, row 0 cities, the city
+      host.play("tap 20 470");
       host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
-      CityCoordPage.cityLayerFlags[0] = 3;
-      CityCoordPage.openCurrentPage();
-      CityCoordPage.cityLayerFlags[4] = 0;
-      CityCoordPage.openSubPage();
-      assertEquals(6, CityCoordPage.cityMenuIndex);
-      CityCoordPage.cityLayerFlags[6] = 0;
-      CityCoordPage.openNetworkCity();
+      host.play("key DOWN; key DOWN; key DOWN; key OK; key OK; key OK");
       host.until("city panel", () -> Clock.getPage() == 10, 5000);
       assertEquals(0x1318, (int) area.cityRequests.get(0));
       assertEquals(cityId, CityPanel.selectedCityId);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import launch.Host;
 
-import main.CanvasNM;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,18 +50,10 @@ public class FiefJobTest {
    @Test
    public void openTheFiefAndUpgradeABuilding() throws Exception {
       CityArea area = CityArea.of(host.server);
-      // the EXTRA key opens the root menu; then its own calls for row 3 affairs, row 1 fief, the
-      // first fief (the keys do not reach the menu while the world map's progress popup is up)
-      CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
+      // the bottom-left button opens the root menu; row 3 affairs, row 1 fief, the first fief
+      host.play("tap 20 470");
       host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
-      CityCoordPage.cityLayerFlags[0] = 3;
-      CityCoordPage.openCurrentPage();
-      assertEquals(4, CityCoordPage.cityMenuIndex);
-      CityCoordPage.cityLayerFlags[4] = 1;
-      CityCoordPage.openSubPage();
-      assertEquals(5, CityCoordPage.cityMenuIndex);
-      CityCoordPage.cityLayerFlags[5] = 0;
-      CityCoordPage.confirmPage();
+      host.play("key DOWN; key DOWN; key DOWN; key OK; key DOWN; key OK; key OK");
       host.until("fief page", () -> Clock.getPage() == 12, 3000);
 
       int unit = ScriptPageCache.indexOfId(StudyPanel.getFiefId());
@@ -110,12 +100,9 @@ public class FiefJobTest {
 
       // affairs row 2 opens research (page 40); the second queue (kind 2, level 0) costs the last
       // 100 coins and runs 3 s, then the game asks for it again and shows level 1
-      CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
+      host.play("tap 20 470");
       host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
-      CityCoordPage.cityLayerFlags[0] = 3;
-      CityCoordPage.openCurrentPage();
-      CityCoordPage.cityLayerFlags[4] = 2;
-      CityCoordPage.openSubPage();
+      host.play("key DOWN; key DOWN; key DOWN; key OK; key DOWN; key DOWN; key OK");
       host.until("research page", () -> Clock.getPage() == 40, 3000);
       int q = QueueDataTable.findQueue(2);
       assertEquals(0, QueueDataTable.queueLevels[q]);
