@@ -68,8 +68,6 @@ public class CityArea implements StandInServer.Area {
 
 	/** Per account (uid). */
 	final Map<Long, Player> players = new HashMap<Long, Player>();
-	/** What was last refused, for tests: the request type and the result sent. */
-	int lastRefusedType, lastRefusedResult;
 	/** The city requests received, in order, for tests. */
 	public final List<Integer> cityRequests = new ArrayList<Integer>();
 
@@ -302,10 +300,6 @@ public class CityArea implements StandInServer.Area {
 				slot.endAt = System.currentTimeMillis() + upgradeTime(slot);
 				result = 0;
 			}
-			if (result != 0) {
-				lastRefusedType = type;
-				lastRefusedResult = result;
-			}
 			final byte r = result;
 			out.add(StandInServer.frame(0x8102, StandInServer.payload(o -> {
 				o.writeByte(r);
@@ -331,9 +325,6 @@ public class CityArea implements StandInServer.Area {
 			if (result == 0) {
 				slot.endAt = System.currentTimeMillis() + slot.level * 2000L;
 				slot.down = true;
-			} else {
-				lastRefusedType = type;
-				lastRefusedResult = result;
 			}
 			out.add(StandInServer.frame(0x820D, StandInServer.payload(o -> {
 				o.writeByte(result);
@@ -375,9 +366,6 @@ public class CityArea implements StandInServer.Area {
 			if (result == 0) {
 				f.food -= count * 10;
 				p.soldiers += count;
-			} else {
-				lastRefusedType = type;
-				lastRefusedResult = result;
 			}
 			out.add(StandInServer.frame(0x8248, StandInServer.payload(o -> {
 				o.writeByte(result);
@@ -406,9 +394,6 @@ public class CityArea implements StandInServer.Area {
 			if (r.endAt == 0 && f.coin >= (r.level + 1) * 100) {
 				f.coin -= (r.level + 1) * 100;
 				r.endAt = System.currentTimeMillis() + (r.level + 1) * 3000L;
-			} else if (r.endAt == 0) {
-				lastRefusedType = type;
-				lastRefusedResult = 1;
 			}
 			out.add(StandInServer.frame(0x8245, StandInServer.payload(o -> {
 				o.writeByte(1);
