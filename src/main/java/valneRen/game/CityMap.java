@@ -2548,25 +2548,6 @@ public class CityMap {
     public static long[] entityIds;
     public static int itemHeight;
     public static int selectedRow;
-    public static int garrisonRowBase;
-    public static int listHeight;
-    public static int rowOffset;
-    public static int[] garrisonRect;
-    public static String[] garrisonUnitNames;
-    public static byte[] garrisonCommanderFlags;
-    public static String[] garrisonOwnerNames;
-    public static long[] garrisonLimits;
-    public static int[] garrisonSoldierCounts;
-    public static byte[] garrisonTypes;
-    public static byte[] garrisonLevels;
-    public static int[] garrisonIcons;
-    public static String[] garrisonNames;
-    public static long[] garrisonIds;
-    public static int curPage;
-    public static int maxPage;
-    public static int totalSoldiers;
-    public static int maxTroops;
-    public static int currentTroops;
     public static boolean loadingFlag;
     public static void setupMap(int p0, int p1) {
     }

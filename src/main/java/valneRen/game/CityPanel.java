@@ -10759,39 +10759,39 @@ public class CityPanel {
    */
   static void loadGarrison(String paramString) {
     long l = Renderer.DataReader.readLong(paramString);
-    CityMap.currentTroops = Renderer.DataReader.readShort(paramString);
-    CityMap.maxTroops = Renderer.DataReader.readShort(paramString);
-    CityMap.totalSoldiers = Renderer.DataReader.readInt(paramString);
-    CityMap.maxPage = Renderer.DataReader.readByte(paramString);
-    CityMap.curPage = Renderer.DataReader.readByte(paramString);
+    StudyPanel.currentTroops = Renderer.DataReader.readShort(paramString);
+    StudyPanel.maxTroops = Renderer.DataReader.readShort(paramString);
+    StudyPanel.totalSoldiers = Renderer.DataReader.readInt(paramString);
+    StudyPanel.maxPage = Renderer.DataReader.readByte(paramString);
+    StudyPanel.curPage = Renderer.DataReader.readByte(paramString);
     // A negative count is treated as zero, so the arrays below are never given a negative size.
     byte b = Renderer.DataReader.readByte(paramString);
     if (b < 0)
       b = 0; 
-    CityMap.garrisonIds = new long[b];
-    CityMap.garrisonNames = new String[b];
-    CityMap.garrisonIcons = new int[b];
-    CityMap.garrisonLevels = new byte[b];
-    CityMap.garrisonTypes = new byte[b];
-    CityMap.garrisonSoldierCounts = new int[b];
-    CityMap.garrisonLimits = new long[b];
-    CityMap.garrisonOwnerNames = new String[b];
-    CityMap.garrisonCommanderFlags = new byte[b];
-    CityMap.garrisonUnitNames = new String[b];
+    StudyPanel.garrisonIds = new long[b];
+    StudyPanel.garrisonNames = new String[b];
+    StudyPanel.garrisonIcons = new int[b];
+    StudyPanel.garrisonLevels = new byte[b];
+    StudyPanel.garrisonTypes = new byte[b];
+    StudyPanel.garrisonSoldierCounts = new int[b];
+    StudyPanel.garrisonLimits = new long[b];
+    StudyPanel.garrisonOwnerNames = new String[b];
+    StudyPanel.garrisonCommanderFlags = new byte[b];
+    StudyPanel.garrisonUnitNames = new String[b];
     // The troop count is written back only for cities already known to CityData.
     if (CityData.indexOf(l) >= 0)
-      CityData.setTroops(l, (short)CityMap.currentTroops); 
+      CityData.setTroops(l, (short)StudyPanel.currentTroops); 
     for (int b1 = 0; b1 < b; b1++) {
-      CityMap.garrisonIds[b1] = Renderer.DataReader.readLong(paramString);
-      CityMap.garrisonIcons[b1] = Renderer.DataReader.readInt(paramString);
-      CityMap.garrisonNames[b1] = Renderer.DataReader.readString(paramString);
-      CityMap.garrisonLevels[b1] = Renderer.DataReader.readByte(paramString);
-      CityMap.garrisonTypes[b1] = Renderer.DataReader.readByte(paramString);
-      CityMap.garrisonSoldierCounts[b1] = Renderer.DataReader.readInt(paramString);
-      CityMap.garrisonLimits[b1] = Renderer.DataReader.readLong(paramString);
-      CityMap.garrisonOwnerNames[b1] = Renderer.DataReader.readString(paramString);
-      CityMap.garrisonCommanderFlags[b1] = Renderer.DataReader.readByte(paramString);
-      CityMap.garrisonUnitNames[b1] = Renderer.DataReader.readString(paramString);
+      StudyPanel.garrisonIds[b1] = Renderer.DataReader.readLong(paramString);
+      StudyPanel.garrisonIcons[b1] = Renderer.DataReader.readInt(paramString);
+      StudyPanel.garrisonNames[b1] = Renderer.DataReader.readString(paramString);
+      StudyPanel.garrisonLevels[b1] = Renderer.DataReader.readByte(paramString);
+      StudyPanel.garrisonTypes[b1] = Renderer.DataReader.readByte(paramString);
+      StudyPanel.garrisonSoldierCounts[b1] = Renderer.DataReader.readInt(paramString);
+      StudyPanel.garrisonLimits[b1] = Renderer.DataReader.readLong(paramString);
+      StudyPanel.garrisonOwnerNames[b1] = Renderer.DataReader.readString(paramString);
+      StudyPanel.garrisonCommanderFlags[b1] = Renderer.DataReader.readByte(paramString);
+      StudyPanel.garrisonUnitNames[b1] = Renderer.DataReader.readString(paramString);
     } 
     // On the home page the rows go into the "garrison" list, and on any other page into
     // "itemlist". The old list is removed first, so rows are never added twice.
@@ -10801,14 +10801,14 @@ public class CityPanel {
       if (ItemList.addList(
           "garrison", 
           new short[] { 
-            (short)(CityMap.garrisonRect[0] + 5), 
-            (short)(CityMap.garrisonRect[1] + 
-            Renderer.ImageDrawer.getImageHeight(2481, 0) + CityMap.rowOffset + 20 + 
-            DrawUtil.getButtonHeight(48)), (short)(CityMap.garrisonRect[2] - 30), 
-            (short)CityMap.listHeight }) == 0 && 
+            (short)(StudyPanel.garrisonRect[0] + 5), 
+            (short)(StudyPanel.garrisonRect[1] + 
+            Renderer.ImageDrawer.getImageHeight(2481, 0) + StudyPanel.rowOffset + 20 + 
+            DrawUtil.getButtonHeight(48)), (short)(StudyPanel.garrisonRect[2] - 30), 
+            (short)StudyPanel.listHeight }) == 0 && 
         Role.getCountryDutytype() != 5)
-        for (int b3 = 0; b3 < CityMap.garrisonIds.length; b3++)
-          ItemList.addItem("garrison", CityMap.garrisonRowBase);  
+        for (int b3 = 0; b3 < StudyPanel.garrisonIds.length; b3++)
+          ItemList.addItem("garrison", StudyPanel.garrisonRowBase);  
     } else {
       DrawUtil.setWaiting(false);
       CityMap.selectedRow = 0;
@@ -10820,7 +10820,7 @@ public class CityPanel {
             (short)(UiTheme.listRect[4] + 5), 
             (short)(UiTheme.listRect[2] - 30), 
             (short)(UiTheme.listRect[5] - 10) }) == 0)
-        for (int b3 = 0; b3 < CityMap.garrisonIds.length; b3++)
+        for (int b3 = 0; b3 < StudyPanel.garrisonIds.length; b3++)
           ItemList.addItem("itemlist", CityMap.itemHeight);  
     } 
   }

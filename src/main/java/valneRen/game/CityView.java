@@ -1,10 +1,7 @@
 package valneRen.game;
 
 public class CityView {
-    public static int pageCode;
     static long city;
-    public static int currentPage;
-    public static int homePage;
     public static int state;
 
     public static void open(int p0) {

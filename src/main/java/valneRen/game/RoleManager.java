@@ -7679,8 +7679,8 @@ static void drawThingDetail()
     }
 
     public static int runGarriManage() {
-        if (PageFrame.handleNav() == 0 && CityView.pageCode == 96) {
-            CityView.currentPage = CityView.homePage;
+        if (PageFrame.handleNav() == 0 && CityPanel.BACK_CODE == 96) {
+            CityPanel.currentPage = CityPanel.PAGE_HOME;
         }
 
         // 初次刷新时
@@ -7783,8 +7783,8 @@ static void drawThingDetail()
         // 触发选中事件
         if (collapsed || collapseState == 2) {
             if (garriTab == 3) {
-                if (CityView.pageCode == 96) {
-                    CityView.currentPage = CityView.homePage;
+                if (CityPanel.BACK_CODE == 96) {
+                    CityPanel.currentPage = CityPanel.PAGE_HOME;
                 }
             } else if (garriTab == 2) {
                 panelState = 2;
@@ -7829,8 +7829,8 @@ static void drawThingDetail()
     public static int runHomeDown() {
         // 标题栏返回
         if (PageFrame.handleNav() == 0) {
-            if (CityView.pageCode == 94) {
-                CityView.currentPage = CityView.homePage;
+            if (CityPanel.BACK_CODE == 94) {
+                CityPanel.currentPage = CityPanel.PAGE_HOME;
             } else {
                 panelState = 20;
             }
@@ -7864,11 +7864,11 @@ static void drawThingDetail()
                 } else if (homeAction == 2) {
                     // With page code 94 the handover is confirmed through a popup and page code 75
                     // instead of being sent directly.
-                    if (CityView.pageCode == 94) {
+                    if (CityPanel.BACK_CODE == 94) {
                         // 弹窗确认
                         CommonUI.showType(TextTable.getText(1821, "re_提示城池让贤",
                                 new String[][] {{"城池名", cityName}, {"君主名", homeNameInput[0]}}), 0);
-                        CityView.pageCode = 75;
+                        CityPanel.BACK_CODE = 75;
                     } else {
                         CityView.sendCityYield(cityId, cityName, 0L, inputText);
                     }
@@ -7877,8 +7877,8 @@ static void drawThingDetail()
                     panelState = 80;
                     cityDetailFlag = true;
                 } else if (homeAction == 1) {
-                    if (CityView.pageCode == 94) {
-                        CityView.currentPage = CityView.homePage;
+                    if (CityPanel.BACK_CODE == 94) {
+                        CityPanel.currentPage = CityPanel.PAGE_HOME;
                     } else {
                         panelState = 20;
                     }

@@ -37,10 +37,20 @@ public class StudyPanel {
     public static int viewMode;
     public static int tabMode;
     public static int[] garrisonIcons;
-    public static int[] garrisonNames;
-    public static int[] garrisonLevels;
-    public static int[] garrisonTypes;
+    public static String[] garrisonNames;
+    public static byte[] garrisonLevels;
+    public static byte[] garrisonTypes;
     public static int[] garrisonSoldierCounts;
+    // The garrison record's other fields (CityPanel.loadGarrison) and the garrison tab's layout.
+    public static int maxTroops;
+    public static int totalSoldiers;
+    public static long[] garrisonLimits;
+    public static byte[] garrisonCommanderFlags;
+    public static String[] garrisonUnitNames;
+    public static int[] garrisonRect;
+    public static int garrisonRowBase;
+    public static int listHeight;
+    public static int rowOffset;
     public static int buildType;
     public static int cityIndex;
     public static int buildSlot;
@@ -362,7 +372,7 @@ public class StudyPanel {
 
     // The city panel's garrison tab: its list (filled by CityPanel.loadGarrison) takes the keys.
     public static int handleInput() {
-        if (CityMap.garrisonIds != null && CityMap.garrisonIds.length > 0) {
+        if (garrisonIds != null && garrisonIds.length > 0) {
             valneRen.game.comUI.ItemList.handleInput("garrison", 3);
             CityMap.selectedRow = valneRen.game.comUI.ItemList.getSelectedIndex("garrison");
         }
@@ -372,10 +382,10 @@ public class StudyPanel {
     // The garrison tab's area is the city panel's content area; a row shows two lines.
     public static void layoutGarrison(int p0) {
         short[] b = CityPanel.battleLabelBounds;
-        CityMap.garrisonRect = new int[]{b[0], b[1], b[2], b[3]};
-        CityMap.garrisonRowBase = scriptAPI.core.Graphics.fontHeight() * 2 + 10;
-        CityMap.rowOffset = 0;
-        CityMap.listHeight = b[3] - scriptAPI.core.Graphics.fontHeight() * 2 - 20;
+        garrisonRect = new int[]{b[0], b[1], b[2], b[3]};
+        garrisonRowBase = scriptAPI.core.Graphics.fontHeight() * 2 + 10;
+        rowOffset = 0;
+        listHeight = b[3] - scriptAPI.core.Graphics.fontHeight() * 2 - 20;
         CityMap.selectedRow = 0;
     }
 
@@ -400,22 +410,22 @@ public class StudyPanel {
 
     // Troops of the city (count/max, soldiers), then per unit its name, soldiers and owner.
     public static void drawGarrisonPanel() {
-        int[] r = CityMap.garrisonRect;
-        if (r == null || CityMap.garrisonIds == null) {
+        int[] r = garrisonRect;
+        if (r == null || garrisonIds == null) {
             return;
         }
         int lineH = scriptAPI.core.Graphics.fontHeight();
         TipPanel.drawText(valneRen.data.TextTable.getText(280, "di_守城部队", (String[][]) null) + " "
-                + CityMap.currentTroops + "/" + CityMap.maxTroops + "  " + CityMap.totalSoldiers,
+                + currentTroops + "/" + maxTroops + "  " + totalSoldiers,
                 r[0] + 5, r[1] + 5, 0, GameDialogs.colors[1]);
-        for (int i = 0; i < CityMap.garrisonIds.length; i++) {
-            int y = r[1] + lineH + 15 + i * CityMap.garrisonRowBase;
+        for (int i = 0; i < garrisonIds.length; i++) {
+            int y = r[1] + lineH + 15 + i * garrisonRowBase;
             if (i == CityMap.selectedRow) {
-                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, r[0], y, r[2], CityMap.garrisonRowBase);
+                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, r[0], y, r[2], garrisonRowBase);
             }
-            TipPanel.drawText(CityMap.garrisonNames[i] + "  " + CityMap.garrisonSoldierCounts[i], r[0] + 10, y + 4, 0,
+            TipPanel.drawText(garrisonNames[i] + "  " + garrisonSoldierCounts[i], r[0] + 10, y + 4, 0,
                     GameDialogs.colors[1]);
-            TipPanel.drawText(CityMap.garrisonOwnerNames[i], r[0] + 10, y + 6 + lineH, 0, GameDialogs.colors[0]);
+            TipPanel.drawText(garrisonOwnerNames[i], r[0] + 10, y + 6 + lineH, 0, GameDialogs.colors[0]);
         }
     }
 

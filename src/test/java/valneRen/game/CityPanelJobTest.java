@@ -62,8 +62,8 @@ public class CityPanelJobTest {
 
       // the garrison tab asks for the city's units
       TabControl.selectItem("citymenu", 1);
-      host.until("garrison", () -> CityMap.garrisonIds != null && CityMap.garrisonIds.length == 2, 5000);
-      assertEquals(300, CityMap.garrisonSoldierCounts[0]);
+      host.until("garrison", () -> StudyPanel.garrisonIds != null && StudyPanel.garrisonIds.length == 2, 5000);
+      assertEquals(300, StudyPanel.garrisonSoldierCounts[0]);
       assertTrue(area.cityRequests.contains(0x1302));
       // the residents tab: the player holds a fief in the city
       TabControl.selectItem("citymenu", 2);
