@@ -11878,7 +11878,5 @@ public class CityPanel {
     public static void drawCityView() {
     }
 
-    public static void requestCollect(long p0, String p1, byte p2) {
-    }
 
 }

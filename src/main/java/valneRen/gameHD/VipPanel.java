@@ -3096,7 +3096,7 @@ public class VipPanel
         if(status == 0)
         {
             TipPanel.showWaiting(TextTable.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
-            CityPanel.requestCollect(0L, "", (byte)1);
+            CityPanel.sendCityCollection(0L, "", (byte)1);
             result = 0;
         } else
         {
