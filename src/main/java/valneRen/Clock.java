@@ -527,6 +527,9 @@ public class Clock {
 		case 40:
 			StudyPanel.updateState();
 			break;
+		case 40:
+			StudyPanel.updateState();
+			break;
 		case 42:
 			valneRen.game.RoleManager.run();
 			break;

@@ -37,10 +37,20 @@ public class StudyPanel {
     public static int viewMode;
     public static int tabMode;
     public static int[] garrisonIcons;
-    public static int[] garrisonNames;
-    public static int[] garrisonLevels;
-    public static int[] garrisonTypes;
+    public static String[] garrisonNames;
+    public static byte[] garrisonLevels;
+    public static byte[] garrisonTypes;
     public static int[] garrisonSoldierCounts;
+    // The garrison record's other fields (CityPanel.loadGarrison) and the garrison tab's layout.
+    public static int maxTroops;
+    public static int totalSoldiers;
+    public static long[] garrisonLimits;
+    public static byte[] garrisonCommanderFlags;
+    public static String[] garrisonUnitNames;
+    public static int[] garrisonRect;
+    public static int garrisonRowBase;
+    public static int listHeight;
+    public static int rowOffset;
     public static int buildType;
     public static int cityIndex;
     public static int buildSlot;
@@ -64,7 +74,17 @@ public class StudyPanel {
     public static void resetRequest() {
     }
 
+    // The city panel's switch button (mode 2): a list of the player's own cities to choose from.
     public static void setupItemList(int p0, int p1) {
+        viewMode = p0;
+        selectedIndex = 0;
+        if (p0 == 2) {
+            long[] ids = valneRen.data.CityData.getOwnCityIds();
+            entryIds = new int[ids.length];
+            for (int i = 0; i < ids.length; i++) {
+                entryIds[i] = (int) ids[i];
+            }
+        }
     }
 
     public static int runFiefChooser() {
@@ -87,6 +107,19 @@ public class StudyPanel {
     }
 
     public static void drawList() {
+        int w = scriptAPI.core.ScreenInfo.getWidth();
+        int h = scriptAPI.core.ScreenInfo.getHeight();
+        GameDialogs.drawEmpty(GameDialogs.colorTable[2][0], GameDialogs.colorTable[2][1], 0, 0, w, h);
+        TipPanel.drawFrame(4, 30, 30, w - 60, h - 60);
+        int rowH = scriptAPI.core.Graphics.fontHeight() + 16;
+        for (int i = 0; entryIds != null && i < entryIds.length; i++) {
+            int y = 60 + i * rowH;
+            if (i == selectedIndex) {
+                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, 40, y, w - 80, rowH);
+            }
+            TipPanel.drawText(valneRen.data.CityData.getName((long) entryIds[i]), 50, y + 8, 0,
+                    GameDialogs.colors[i == selectedIndex ? 1 : 0]);
+        }
     }
 
     public static void enterCity(int p0, int p1) {
@@ -135,6 +168,29 @@ public class StudyPanel {
         valneRen.net.PacketBuffer.addPacket((short) 0x1102, payload);
     }
 
+    // 0x120D: long fief, long slot id; takes the building down a level (a level-1 one goes); the
+    // reply is 0x820D (handleDemolishResult).
+    static void requestDemolish(long fiefId, long slotId) {
+        scriptAPI.core.DataReader.create("reqDemolish");
+        scriptAPI.core.DataReader.writeLong("reqDemolish", fiefId);
+        scriptAPI.core.DataReader.writeLong("reqDemolish", slotId);
+        byte[] payload = scriptAPI.core.DataReader.toBytes("reqDemolish");
+        scriptAPI.core.DataReader.release("reqDemolish");
+        valneRen.net.PacketBuffer.addPacket((short) 0x120D, payload);
+    }
+
+    // 0x1248: long fief, long slot id (the building that trains), short soldiers; the reply is
+    // 0x8248 (onRecruitResult).
+    static void requestRecruit(long fiefId, long slotId, int count) {
+        scriptAPI.core.DataReader.create("reqRecruit");
+        scriptAPI.core.DataReader.writeLong("reqRecruit", fiefId);
+        scriptAPI.core.DataReader.writeLong("reqRecruit", slotId);
+        scriptAPI.core.DataReader.writeShort("reqRecruit", (short) count);
+        byte[] payload = scriptAPI.core.DataReader.toBytes("reqRecruit");
+        scriptAPI.core.DataReader.release("reqRecruit");
+        valneRen.net.PacketBuffer.addPacket((short) 0x1248, payload);
+    }
+
     // Byte result (0 done, 1 too few coins, else refused); on 0 the fief id and its slots, then
     // its resources.
     static void readFiefUpdate(String s) {
@@ -150,20 +206,31 @@ public class StudyPanel {
     public static void startSelection(short[] p0, int p1) {
     }
 
+    // The city list: -1 while choosing, 1 on OK (selectedIndex is the city), 0 on back.
     public static int updateSelection() {
-        return state;
+        int n = entryIds == null ? 0 : entryIds.length;
+        if (scriptAPI.core.InputState.isKeyPressed(1) && selectedIndex > 0) {
+            selectedIndex--;
+        } else if (scriptAPI.core.InputState.isKeyPressed(2) && selectedIndex < n - 1) {
+            selectedIndex++;
+        } else if (scriptAPI.core.InputState.isKeyPressed(65536) && n > 0) {
+            return 1;
+        } else if (scriptAPI.core.InputState.isKeyPressed(262144)) {
+            return 0;
+        }
+        return -1;
     }
 
     public static int updateState() {
         if (state == 0) {
             return state;
         }
-        int[] rows = buildingRows();
+        int rows = rowCount();
         int rowH = scriptAPI.core.Graphics.fontHeight() + 16;
-        for (int i = 0; i < rows.length; i++) {
+        for (int i = 0; i < rows; i++) {
             if (scriptAPI.core.InputState.pointerIn(1, 40, 100 + i * rowH, 720, rowH)) {
                 scriptAPI.core.InputState.clearPointer();
-                if (selectedRow == i && tab == 1) {
+                if (selectedRow == i) {
                     confirmAction();
                 }
                 selectedRow = i;
@@ -171,13 +238,19 @@ public class StudyPanel {
         }
         if (scriptAPI.core.InputState.isKeyPressed(1) && selectedRow > 0) {
             selectedRow--;
-        } else if (scriptAPI.core.InputState.isKeyPressed(2) && selectedRow < rows.length - 1) {
+        } else if (scriptAPI.core.InputState.isKeyPressed(2) && selectedRow < rows - 1) {
             selectedRow++;
-        } else if (scriptAPI.core.InputState.isKeyPressed(65536) && tab == 1) {
+        } else if (scriptAPI.core.InputState.isKeyPressed(65536)) {
             confirmAction();
+        } else if (scriptAPI.core.InputState.isKeyPressed(4) && tab == 1 && selectedRow < rows) {
+            int unit = valneRen.data.ScriptPageCache.indexOfId(fief);
+            requestDemolish(fief, valneRen.data.ScriptPageCache.getSlotId(unit, buildingRows()[selectedRow]));
+        } else if (scriptAPI.core.InputState.isKeyPressed(8) && tab == 1 && selectedRow < rows) {
+            int unit = valneRen.data.ScriptPageCache.indexOfId(fief);
+            requestRecruit(fief, valneRen.data.ScriptPageCache.getSlotId(unit, buildingRows()[selectedRow]), 10);
         } else if (scriptAPI.core.InputState.isKeyPressed(262144)) {
             state = 0;
-            if (valneRen.Clock.getPage() == 12) {
+            if (valneRen.Clock.getPage() == 12 || valneRen.Clock.getPage() == 40) {
                 valneRen.Clock.navigateBack();
             }
         }
@@ -199,6 +272,9 @@ public class StudyPanel {
         TipPanel.drawText(valneRen.data.ScriptPageCache.getEntryName(unit) + "  "
                 + valneRen.data.TextTable.getText(1919, "di_标题铜钱", (String[][]) null) + " "
                 + valneRen.data.ScriptPageCache.findKeyValue(unit, 1), 50, 50, 0, GameDialogs.colors[1]);
+        if (tab == 6) {
+            drawResearch(rowH);
+        }
         if (tab != 1) {
             return;
         }
@@ -243,6 +319,24 @@ public class StudyPanel {
     public static void hideWindows() {
     }
 
+    // One row a research queue: its kind, level and the seconds left of a running research.
+    static void drawResearch(int rowH) {
+        byte[] kinds = valneRen.data.QueueDataTable.queueKinds;
+        for (int i = 0; kinds != null && i < kinds.length; i++) {
+            int y = 100 + i * rowH;
+            if (i == selectedRow) {
+                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, 40, y, 720, rowH);
+            }
+            TipPanel.drawText(valneRen.data.TextTable.getText(1892, "di_标题科技", (String[][]) null) + " " + kinds[i]
+                    + "  " + valneRen.data.QueueDataTable.queueLevels[i]
+                    + valneRen.data.TextTable.getText(1586, "di_级", (String[][]) null), 50, y + 8, 0,
+                    GameDialogs.colors[i == selectedRow ? 1 : 0]);
+            if (valneRen.data.ScriptPageCache.getSecondsLeftAt(i) > 0) {
+                TipPanel.drawNumber(valneRen.data.ScriptPageCache.getSecondsLeftAt(i), 6, 400, y + 8);
+            }
+        }
+    }
+
     // 0x122B: byte mode, long fief; the reply is 0x822B (onFiefResult).
     public static void requestFiefInfo(int p0, long p1) {
         scriptAPI.core.DataReader.create("reqFiefInfo");
@@ -257,7 +351,20 @@ public class StudyPanel {
         return fiefState;
     }
 
+    // Page 40, research: the research queues of the first fief (tab 6).
     public static void initPage() {
+        resetState2();
+        fief = valneRen.data.ScriptPageCache.getEntryId(0);
+        setTab(6);
+    }
+
+    // Rows of the open tab: buildings (tab 1) or research queues (tab 6).
+    static int rowCount() {
+        if (tab == 6) {
+            byte[] kinds = valneRen.data.QueueDataTable.queueKinds;
+            return kinds == null ? 0 : kinds.length;
+        }
+        return buildingRows().length;
     }
 
     public static void drawPhase() {
@@ -265,7 +372,7 @@ public class StudyPanel {
 
     // The city panel's garrison tab: its list (filled by CityPanel.loadGarrison) takes the keys.
     public static int handleInput() {
-        if (CityMap.garrisonIds != null && CityMap.garrisonIds.length > 0) {
+        if (garrisonIds != null && garrisonIds.length > 0) {
             valneRen.game.comUI.ItemList.handleInput("garrison", 3);
             CityMap.selectedRow = valneRen.game.comUI.ItemList.getSelectedIndex("garrison");
         }
@@ -275,15 +382,25 @@ public class StudyPanel {
     // The garrison tab's area is the city panel's content area; a row shows two lines.
     public static void layoutGarrison(int p0) {
         short[] b = CityPanel.battleLabelBounds;
-        CityMap.garrisonRect = new int[]{b[0], b[1], b[2], b[3]};
-        CityMap.garrisonRowBase = scriptAPI.core.Graphics.fontHeight() * 2 + 10;
-        CityMap.rowOffset = 0;
-        CityMap.listHeight = b[3] - scriptAPI.core.Graphics.fontHeight() * 2 - 20;
+        garrisonRect = new int[]{b[0], b[1], b[2], b[3]};
+        garrisonRowBase = scriptAPI.core.Graphics.fontHeight() * 2 + 10;
+        rowOffset = 0;
+        listHeight = b[3] - scriptAPI.core.Graphics.fontHeight() * 2 - 20;
         CityMap.selectedRow = 0;
     }
 
-    // The buildings tab's action on the selected row: upgrade that building.
+    // The selected row's action: upgrade that building (tab 1), or start that research (tab 6,
+    // 0x1245 short kind; the reply 0x8245 is the queue). The city panel's garrison tab (page 10)
+    // calls it too; its rows are no buildings.
     public static void confirmAction() {
+        if (valneRen.Clock.getPage() == 10) {
+            return;
+        }
+        byte[] kinds = valneRen.data.QueueDataTable.queueKinds;
+        if (tab == 6 && kinds != null && selectedRow >= 0 && selectedRow < kinds.length) {
+            valneRen.data.ScriptPageCache.requestTechResearch((int) kinds[selectedRow]);
+            return;
+        }
         int[] rows = buildingRows();
         int unit = valneRen.data.ScriptPageCache.indexOfId(fief);
         if (selectedRow >= 0 && selectedRow < rows.length) {
@@ -293,22 +410,22 @@ public class StudyPanel {
 
     // Troops of the city (count/max, soldiers), then per unit its name, soldiers and owner.
     public static void drawGarrisonPanel() {
-        int[] r = CityMap.garrisonRect;
-        if (r == null || CityMap.garrisonIds == null) {
+        int[] r = garrisonRect;
+        if (r == null || garrisonIds == null) {
             return;
         }
         int lineH = scriptAPI.core.Graphics.fontHeight();
         TipPanel.drawText(valneRen.data.TextTable.getText(280, "di_守城部队", (String[][]) null) + " "
-                + CityMap.currentTroops + "/" + CityMap.maxTroops + "  " + CityMap.totalSoldiers,
+                + currentTroops + "/" + maxTroops + "  " + totalSoldiers,
                 r[0] + 5, r[1] + 5, 0, GameDialogs.colors[1]);
-        for (int i = 0; i < CityMap.garrisonIds.length; i++) {
-            int y = r[1] + lineH + 15 + i * CityMap.garrisonRowBase;
+        for (int i = 0; i < garrisonIds.length; i++) {
+            int y = r[1] + lineH + 15 + i * garrisonRowBase;
             if (i == CityMap.selectedRow) {
-                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, r[0], y, r[2], CityMap.garrisonRowBase);
+                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, r[0], y, r[2], garrisonRowBase);
             }
-            TipPanel.drawText(CityMap.garrisonNames[i] + "  " + CityMap.garrisonSoldierCounts[i], r[0] + 10, y + 4, 0,
+            TipPanel.drawText(garrisonNames[i] + "  " + garrisonSoldierCounts[i], r[0] + 10, y + 4, 0,
                     GameDialogs.colors[1]);
-            TipPanel.drawText(CityMap.garrisonOwnerNames[i], r[0] + 10, y + 6 + lineH, 0, GameDialogs.colors[0]);
+            TipPanel.drawText(garrisonOwnerNames[i], r[0] + 10, y + 6 + lineH, 0, GameDialogs.colors[0]);
         }
     }
 
@@ -482,12 +599,23 @@ public class StudyPanel {
     }
 
     public static void handleDemolishResult(String p0) {
+        readFiefUpdate(p0);
     }
 
     public static void applyScriptResult(String p0) {
     }
 
+    // Byte result (0 done, 1 too little food, else refused); on 0 the fief's slots and resources,
+    // then the role's soldier counts.
     public static void onRecruitResult(String p0) {
+        byte result = scriptAPI.core.DataReader.readByte(p0);
+        if (result == 0) {
+            valneRen.data.ScriptPageCache.loadSlotsFromStream(p0);
+            valneRen.data.ScriptPageCache.loadQueueData(p0);
+            valneRen.data.GeneralData.readSoldierCounts(p0);
+        } else if (result == 1) {
+            TipPanel.showAlert(valneRen.data.TextTable.getText(302, "di_提示粮食不够", (String[][]) null));
+        }
     }
 
     public static void onPanelDone(String p0) {

@@ -51,16 +51,10 @@ public class CityPanelJobTest {
    public void openTheCityAndChangeTaxAndNotice() throws Exception {
       CityArea area = CityArea.of(host.server);
       long cityId = CityData.getCityIds()[0];
-      // the root menu (EXTRA key), then its own calls for row 3 affairs, row 0 cities, the city
-      CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
+      // the bottom-left button opens the root menu; row 3 affairs, row 0 cities, the city
+      host.play("tap 20 470");
       host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
-      CityCoordPage.cityLayerFlags[0] = 3;
-      CityCoordPage.openCurrentPage();
-      CityCoordPage.cityLayerFlags[4] = 0;
-      CityCoordPage.openSubPage();
-      assertEquals(6, CityCoordPage.cityMenuIndex);
-      CityCoordPage.cityLayerFlags[6] = 0;
-      CityCoordPage.openNetworkCity();
+      host.play("key DOWN; key DOWN; key DOWN; key OK; key OK; key OK");
       host.until("city panel", () -> Clock.getPage() == 10, 5000);
       assertEquals(0x1318, (int) area.cityRequests.get(0));
       assertEquals(cityId, CityPanel.selectedCityId);
@@ -68,28 +62,27 @@ public class CityPanelJobTest {
 
       // the garrison tab asks for the city's units
       TabControl.selectItem("citymenu", 1);
-      host.until("garrison", () -> CityMap.garrisonIds != null && CityMap.garrisonIds.length == 2, 5000);
-      assertEquals(300, CityMap.garrisonSoldierCounts[0]);
+      host.until("garrison", () -> StudyPanel.garrisonIds != null && StudyPanel.garrisonIds.length == 2, 5000);
+      assertEquals(300, StudyPanel.garrisonSoldierCounts[0]);
       assertTrue(area.cityRequests.contains(0x1302));
       // the residents tab: the player holds a fief in the city
       TabControl.selectItem("citymenu", 2);
       host.until("residents", () -> CityPanel.cityList != null && CityPanel.cityList.length == 1, 5000);
       assertEquals(Role.getName(), CityPanel.playerNames[0]);
-      // the neighbours tab: no other player has a city yet
+      // the neighbours tab: the two cities seeded beside the player's, one list row each
       TabControl.selectItem("citymenu", 3);
-      host.until("neighbours", () -> area.cityRequests.contains(0x131B) && CityPanel.neighborIds != null, 5000);
-      assertEquals(0, CityPanel.neighborIds.length);
+      host.until("neighbours", () -> CityPanel.neighborIds != null && CityPanel.neighborIds.length == 2, 5000);
+      assertEquals(cityId + 1, CityPanel.neighborIds[0]);
+      assertEquals(2, valneRen.game.comUI.ItemList.getCount("neighbor"));
 
-      // the manage tab's third button (as its confirm calls it) opens the tax adjuster: its first
-      // button takes a number, the EXTRA key picks its confirm button
+      // the manage tab's third button (as its confirm calls it) opens the tax adjuster at its
+      // maximum; the EXTRA key presses its confirm button
       TabControl.selectItem("citymenu", 4);
       host.frames(300);
       CityPanel.manageSelected = 2;
       CityPanel.handleSelectedAction();
       host.until("tax adjuster", () -> RoleManager.panelState == 50, 3000);
       CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
-      host.play("wait 300");
-      host.play("key OK");
       host.until("tax", () -> CityData.getTaxRate(cityId) == 30, 5000);
       assertEquals(30, area.taxOf(Role.getId()));
       assertEquals(CityPanel.PAGE_HOME, CityPanel.currentPage);
@@ -114,5 +107,14 @@ public class CityPanelJobTest {
       host.play("wait 300; key OK; wait 500; text Welcome all; wait 300; key OK; wait 500");
       assertEquals(TextTable.getText(199, "di_\u63d0\u793a\u516c\u544a\u672a\u6539", null), TipPanel.tipText);
       assertEquals(sent, area.cityRequests.size());
+
+      // the switch button lists the player's cities; OK opens the chosen one; back leaves
+      StudyPanel.setupItemList(2, 0);
+      CityPanel.currentPage = CityPanel.SCREEN_RESET;
+      host.play("wait 300; key OK");
+      host.until("home again", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
+      assertEquals(cityId, CityPanel.selectedCityId);
+      host.play("key BACK; key OK");
+      host.until("world map", () -> Clock.getPage() == 6, 3000);
    }
 }
