@@ -2,7 +2,7 @@
  * Stand-in for the game server's system part: the heartbeat 0x1110 (answered 0x8110 with the
  * player's state in the order PacketDispatcher's 0x8110 readers read it), its twin 0xA110; the
  * resource host's script list (H91) and script files; the bulletins (H7 list, H8 read) and the
- * client download (H92).
+ * client download (H92); the server transfer (0x1920-0x1928).
  * Plain JDK only; state in memory per account (uid).
  */
 package standin;
@@ -76,6 +76,18 @@ public class SystemArea implements StandInServer.Area {
 	/** The latest client version (H92 offers its download while it is above the client's). */
 	public int latestVersion = 1430000;
 
+	/** A transfer of a character to another server, asked and not yet done or cancelled. */
+	static class Transfer {
+		long shiftId;
+		String target;
+		long deadline;
+	}
+
+	final Map<Long, Transfer> transfers = new HashMap<Long, Transfer>();
+	long nextShiftId = 1;
+	/** How long an asked transfer waits before it is carried out. */
+	static final long TRANSFER_WAIT = 24 * 3600 * 1000L;
+
 	SystemArea() {
 		bulletins.add(new Bulletin(101, "2026-12-01", "2026-12-31", "\u670d\u52a1\u5668\u7ef4\u62a4\u516c\u544a",
 				"\u6bcf\u5468\u4e8c\u51cc\u6668\u7ef4\u62a4\u4e00\u5c0f\u65f6\u3002"));
@@ -125,6 +137,11 @@ public class SystemArea implements StandInServer.Area {
 		if (type == 0x1110) {
 			if (a != null) {
 				out.add(StandInServer.frame(0x8110, heartbeat(s, a, false)));
+			}
+			return true;
+		} else if (type >= 0x1920 && type <= 0x1928 && (type & 1) == 0) {
+			if (a != null) {
+				transfer(s, a, type, in, out);
 			}
 			return true;
 		}
@@ -295,6 +312,67 @@ public class SystemArea implements StandInServer.Area {
 			}
 		}
 		return bytes;
+	}
+
+	/** The server transfer's requests (ServerShift), each answered in the layout its reader reads. */
+	void transfer(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
+			throws IOException {
+		final Transfer t = transfers.get(a.uid);
+		if (type == 0x1920) {
+			// ServerShift.applyServerName: int, int index (1 rules, 0 process), text
+			final int kind = in.readByte();
+			out.add(StandInServer.frame(0x8920, StandInServer.payload(o -> {
+				o.writeInt(0);
+				o.writeInt(kind);
+				o.writeUTF(kind == 1 ? "\u6bcf\u4e2a\u89d2\u8272\u6bcf\u6708\u53ef\u8f6c\u670d\u4e00\u6b21\u3002"
+						: "\u7533\u8bf7\u540e\u4e00\u5929\u5185\u5b8c\u6210\uff0c\u671f\u95f4\u53ef\u53d6\u6d88\u3002");
+			})));
+		} else if (type == 0x1922) {
+			// ServerShift.handleServerList: int result, message, short count, the target server keys
+			// (the other servers of the list; this stand-in runs one)
+			out.add(StandInServer.frame(0x8922, StandInServer.payload(o -> {
+				o.writeInt(1);
+				o.writeUTF("");
+				o.writeShort(0);
+			})));
+		} else if (type == 0x1924) {
+			// ServerShift.handleShiftResult: short result (1 asked), message
+			final String key = in.readUTF();
+			in.readUTF();
+			final boolean ok = t == null && !key.equals(StandInServer.AREA_KEY) && !key.equals("");
+			if (ok) {
+				Transfer n = new Transfer();
+				n.shiftId = nextShiftId++;
+				n.target = key;
+				n.deadline = System.currentTimeMillis() + TRANSFER_WAIT;
+				transfers.put(a.uid, n);
+			}
+			out.add(StandInServer.frame(0x8924, StandInServer.payload(o -> {
+				o.writeShort(ok ? 1 : 0);
+				o.writeUTF(ok ? "" : "\u65e0\u6cd5\u8f6c\u5230\u8be5\u670d\u52a1\u5668");
+			})));
+		} else if (type == 0x1926) {
+			// ServerShift.prepareShiftConfirm: byte kind (0 waiting, 1 done), message, target key,
+			// long time left, long transfer id
+			out.add(StandInServer.frame(0x8926, StandInServer.payload(o -> {
+				o.writeByte(t == null ? 1 : 0);
+				o.writeUTF("");
+				o.writeUTF(t == null ? "" : t.target);
+				o.writeLong(t == null ? 0 : Math.max(0, t.deadline - System.currentTimeMillis()));
+				o.writeLong(t == null ? 0 : t.shiftId);
+			})));
+		} else if (type == 0x1928) {
+			// ServerShift.handleShiftMessage: short result (1 cancelled), message
+			final long id = in.readLong();
+			final boolean ok = t != null && t.shiftId == id;
+			if (ok) {
+				transfers.remove(a.uid);
+			}
+			out.add(StandInServer.frame(0x8928, StandInServer.payload(o -> {
+				o.writeShort(ok ? 1 : 0);
+				o.writeUTF("");
+			})));
+		}
 	}
 
 	/**

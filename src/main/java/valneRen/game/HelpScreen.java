@@ -1,14 +1,16 @@
 package valneRen.game;
 
 /**
- * The help menu as the city and HD menus open it; the menu itself is MenuFlow. mode is the title
- * mode MenuFlow shows the entry list with.
+ * The role management page (-3) under the name the city and HD menus open it by: the page is
+ * ServerShift (game settings, relogin, server transfer), whose replies 0x8920-0x8928 go there.
+ * mode is ServerShift's menu mode as those menus set it (13 game settings, 1 transfer).
  */
 public class HelpScreen {
 	public static int mode;
 
 	public static void init() {
-		MenuFlow.start();
+		ServerShift.open();
+		mode = ServerShift.menuMode;
 	}
 
 	public static void open() {
@@ -16,22 +18,24 @@ public class HelpScreen {
 	}
 
 	public static void open(byte m) {
-		mode = m;
 		init();
+		mode = m;
+		ServerShift.menuMode = m;
 	}
 
-	/** Back to the main menu of the help. */
+	/** The transfer page's menu, which mode 1 runs. */
 	public static void resetPage() {
-		MenuFlow.initMainMenu();
-		MenuFlow.state = 0;
+		ServerShift.buildOperateMenu();
 	}
 
 	public static int update() {
-		MenuFlow.setTitleMode(mode);
-		return MenuFlow.update();
+		ServerShift.menuMode = (byte) mode;
+		int result = ServerShift.tick();
+		mode = ServerShift.menuMode;
+		return result;
 	}
 
 	public static void draw() {
-		MenuFlow.draw();
+		ServerShift.draw();
 	}
 }

@@ -147,6 +147,11 @@ public class LoginFlow {
 	public static void destroyPage() {
 		pageState = 0;
 		layoutReady = 0;
+		// Platform 0 has no page 71: its login page asks the server list again with the passport
+		// session (the relogin of the role page).
+		if (CacheStore.getPlatformCode() != 1) {
+			AccountBindScreen.sendLogin("", "", valneRen.net.RequestQueue.getPrimaryUrl());
+		}
 	}
 
 	public static void initDialogRects() {
