@@ -2,7 +2,8 @@
  * Stand-in for the game server's system part: the heartbeat 0x1110 (answered 0x8110 with the
  * player's state in the order PacketDispatcher's 0x8110 readers read it), its twin 0xA110; the
  * resource host's script list (H91) and script files; the bulletins (H7 list, H8 read) and the
- * client download (H92); the server transfer (0x1920-0x1928).
+ * client download (H92); the server transfer (0x1920-0x1928); the real-name switch (H30) and
+ * check (H10).
  * Plain JDK only; state in memory per account (uid).
  */
 package standin;
@@ -88,6 +89,10 @@ public class SystemArea implements StandInServer.Area {
 	/** How long an asked transfer waits before it is carried out. */
 	static final long TRANSFER_WAIT = 24 * 3600 * 1000L;
 
+	/** Real-name switch asks (H30), for the tests; the id cards checked, with their names (H10). */
+	public int realNameAsks;
+	public final Map<String, String> verified = new HashMap<String, String>();
+
 	SystemArea() {
 		bulletins.add(new Bulletin(101, "2026-12-01", "2026-12-31", "\u670d\u52a1\u5668\u7ef4\u62a4\u516c\u544a",
 				"\u6bcf\u5468\u4e8c\u51cc\u6668\u7ef4\u62a4\u4e00\u5c0f\u65f6\u3002"));
@@ -158,6 +163,12 @@ public class SystemArea implements StandInServer.Area {
 			return bulletinRead(s.passportSessions.get(StandInServer.get(q, "session")), q);
 		} else if (path.equals("resource/client.action")) {
 			return clientDownload(s, q);
+		} else if (path.equals("common/realname/switch.action")) {
+			// AccountBindScreen.handleRealNameResult: 0, the login goes on
+			realNameAsks++;
+			return "0";
+		} else if (path.equals("system/user/indulge-in-validate.action")) {
+			return realNameCheck(q);
 		}
 		int slash = path.lastIndexOf('/');
 		Script script = scripts.get(path.substring(slash + 1));
@@ -249,6 +260,20 @@ public class SystemArea implements StandInServer.Area {
 			return "-1";
 		}
 		return s.baseUrl() + "client/" + client.substring(0, digits) + latestVersion + StandInServer.get(q, "name");
+	}
+
+	/**
+	 * H10 (AccountBindScreen.handleAntiAddictionResult): 0 when the name is given and the id card
+	 * number has 18 places (digits, the last may be X), else 1.
+	 */
+	String realNameCheck(Map<String, String> q) {
+		String name = StandInServer.get(q, "realName").trim();
+		String card = StandInServer.get(q, "idCard").trim();
+		if (name.length() == 0 || !card.matches("[0-9]{17}[0-9Xx]")) {
+			return "1";
+		}
+		verified.put(card, name);
+		return "0";
 	}
 
 	/** Record 15, ScriptLoader.loadGuides: byte count, per guide byte id, text. */

@@ -5436,7 +5436,11 @@ public class AccountBindScreen {
 			// The auto-close time scales with the number of server hosts, e.g. 2 hosts give
 			// (2+1)*30000 = 90000 ms.
 			TipPanel.setAutoCloseMs((ServerSession.serverHosts.length + 1) * 30000);
-			sendLogin(userName, accountName, areaKey);
+			// The real-name switch is asked first; its reply (handleRealNameResult) sends this login.
+			LoginFlow.setUserName(userName);
+			LoginFlow.setPassword(accountName);
+			LoginFlow.setPendingText(areaKey);
+			requestRealNameSwitch(ServerSession.getLoginToken(), ServerSession.getClientType());
 			ScreenInfo.log("发起通行证登录：name=" + userName);
 		}
 	}
@@ -6277,7 +6281,10 @@ public class AccountBindScreen {
         RequestQueue.enqueue(30, url + "&clientType=" + clientType);
     }
 
-    public static void handleRealNameReply(String first, String second, String third) {}
+    /** The real-name form's answer (name, id card number, email) goes to the passport's check (H10). */
+    public static void handleRealNameReply(String first, String second, String third) {
+        sendIndulgeValidate(third, accountName, first, second, 0, second);
+    }
 
 // Login and startup flow: country and partition panels, login callbacks and tracking requests.
 

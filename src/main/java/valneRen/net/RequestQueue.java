@@ -153,8 +153,10 @@ public class RequestQueue {
 					url = ChargeScreen.getChargeUrl();
 				}
 
-				// The chosen prefix and the queued command are joined into one request string.
-				DataReader.sendRequest(arrPassportName[i], url + arrCommand[i], null,
+				// The chosen prefix and the queued command are joined into one request string (one
+				// slash between them: a doubled one is refused as a request path).
+				DataReader.sendRequest(arrPassportName[i], url + (url != null && url.endsWith("/")
+						&& arrCommand[i].startsWith("/") ? arrCommand[i].substring(1) : arrCommand[i]), null,
 						ServerSession.getPassportUrl());
 				lastSendTime = now;
 				arrIsLoading[i] = true;
