@@ -3,7 +3,7 @@
  * player's state in the order PacketDispatcher's 0x8110 readers read it), its twin 0xA110; the
  * resource host's script list (H91) and script files; the bulletins (H7 list, H8 read) and the
  * client download (H92); the server transfer (0x1920-0x1928); the real-name switch (H30) and
- * check (H10).
+ * check (H10); the new-player guide's stage (0x3110 reset, 0x3129 set).
  * Plain JDK only; state in memory per account (uid).
  */
 package standin;
@@ -89,6 +89,10 @@ public class SystemArea implements StandInServer.Area {
 	/** How long an asked transfer waits before it is carried out. */
 	static final long TRANSFER_WAIT = 24 * 3600 * 1000L;
 
+	/** The new-player guide's stage per role, and the twin bodies sent (for the tests). */
+	public final Map<Long, Integer> guideStages = new HashMap<Long, Integer>();
+	public int twins;
+
 	/** Real-name switch asks (H30), for the tests; the id cards checked, with their names (H10). */
 	public int realNameAsks;
 	public final Map<String, String> verified = new HashMap<String, String>();
@@ -142,6 +146,22 @@ public class SystemArea implements StandInServer.Area {
 		if (type == 0x1110) {
 			if (a != null) {
 				out.add(StandInServer.frame(0x8110, heartbeat(s, a, false)));
+			}
+			return true;
+		} else if (type == 0x3110) {
+			// the guide starts over: stage 0, and the twin of the heartbeat syncs the role
+			if (a != null) {
+				guideStages.put(a.uid, 0);
+				twins++;
+				out.add(StandInServer.frame(0xA110, heartbeat(s, a, true)));
+			}
+			return true;
+		} else if (type == 0x3129) {
+			// NewhandRequest.handleNewhandStep: int stage, the one kept
+			if (a != null) {
+				final int stage = in.readInt();
+				guideStages.put(a.uid, stage);
+				out.add(StandInServer.frame(0xA129, StandInServer.payload(o -> o.writeInt(stage))));
 			}
 			return true;
 		} else if (type >= 0x1920 && type <= 0x1928 && (type & 1) == 0) {
