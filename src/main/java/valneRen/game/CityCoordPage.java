@@ -426,7 +426,8 @@ public class CityCoordPage {
 	static final int CONTENT_ROWS = 3;
 	static final int GRID_ROWS = 4;
 	static int colorBg;
-	static int cityTabSelected;
+	// -1: no exit choice open (0 would hold the root menu in the exit choice of tab 0)
+	static int cityTabSelected = -1;
     static boolean dataLoaded;
     static short[][] cityTiles;
     static byte[][] forceCityFlags;

@@ -43,9 +43,6 @@ public class HelpJobTest {
 
    /** Opens the root menu (the EXTRA key), its last column (system) and that column's row. */
    static void systemRow(Host host, int row) throws Exception {
-      // the exit dialog's tab starts at 0 (no initialiser), which holds the root menu in the exit
-      // choice; the page machine's part sets it -1
-      CityCoordPage.cityTabSelected = -1;
       main.CanvasNM.pendingKeys |= main.CanvasNM.KEY_EXTRA;
       host.frames(300);
       for (int i = 0; i < 9; i++) {
