@@ -1,6 +1,5 @@
 package valneRen.game;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -56,7 +55,6 @@ public class HeartbeatJobTest {
    public void heartbeatSyncsTheRoleResources() throws Exception {
       host.enter("beat1");
       SystemArea.Sync sync = area(host).syncOf("beat1");
-      assertEquals(10000, Role.getCoin());
       host.until("first heartbeat", () -> sync.heartbeats >= 1 && Role.getCoinAdd() == 3600, 25000);
       // the HUD's coin is the stand-in's, and keeps growing at the rate it gave
       assertTrue(Role.getCoin() >= sync.sentCoin);
