@@ -64,5 +64,15 @@ public class SettingsJobTest {
       assertEquals(1, app.getSharedPreferences("PushGameSet", Context.MODE_PRIVATE).getInt("PUSHGAMESET_MSG_CITY_FIGHT", -1));
       Intent stopped = shadowOf(app).getNextStoppedService();
       assertEquals("com.gamebox.king.action.PUSH_SERVICE", stopped.getAction());
+
+      // opened again (the focus still on the save button: up goes back to the list), a switched
+      // row left with the back key (the last button, return) is not saved
+      HelpJobTest.systemRow(host, 2);
+      host.play("key UP; key DOWN; key OK");
+      assertEquals(1, AccountBindScreen.cacheSlots[1]);
+      host.play("key BACK; wait 200; key OK; wait 300");
+      assertFalse(CityCoordPage.cityFlag);
+      assertEquals(0, valneRen.game.CacheStore.getSetting(1));
+      assertEquals(0, app.getSharedPreferences("PushGameSet", Context.MODE_PRIVATE).getInt("PUSHGAMESET_MSG_MINE", -1));
    }
 }
