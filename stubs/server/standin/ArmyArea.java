@@ -48,6 +48,28 @@ public class ArmyArea implements StandInServer.Area {
 
 	final Map<Long, List<March>> marches = new HashMap<Long, List<March>>();
 
+	/** One campaign stage of a player: its defenders and whether the player took it. */
+	static class Stage {
+		long id;
+		String name;
+		String[] defenders;
+		int[] troops;
+		boolean cleared;
+	}
+
+	/** A fight's outcome as the report 0x890A tells it. */
+	static class Report {
+		long id;
+		String title;
+		String reward;
+		String general;
+	}
+
+	final Map<Long, List<Stage>> stages = new HashMap<Long, List<Stage>>();
+	/** Fights under way: battle id -> the time its last command runs. */
+	final Map<Long, Long> fights = new HashMap<Long, Long>();
+	final Map<Long, List<Report>> reports = new HashMap<Long, List<Report>>();
+
 	/** The generals of each player, by uid. */
 	final Map<Long, List<General>> generals = new HashMap<Long, List<General>>();
 	/** Requests seen, for the tests: "0x1220 id a b c" and the like. */
@@ -83,6 +105,143 @@ public class ArmyArea implements StandInServer.Area {
 		ms.add(march(list.get(1).id, (byte) 0, (byte) 0, now + 10 * 60000L, "\u8bb8\u660c", false));
 		ms.add(march(list.get(2).id, (byte) 2, (byte) 1, now, "\u957f\u5b89", true));
 		marches.put(a.uid, ms);
+		// two stages: the first weaker than the seeded generals, the second stronger
+		List<Stage> st = new ArrayList<Stage>();
+		st.add(stage("\u65b0\u91ce", new String[] { "\u5175\u4e01", "\u5175\u4e59" }, new int[] { 300, 200 }));
+		st.add(stage("\u6a0a\u57ce", new String[] { "\u5b88\u5c06" }, new int[] { 5000 }));
+		stages.put(a.uid, st);
+		reports.put(a.uid, new ArrayList<Report>());
+	}
+
+	Stage stage(String name, String[] defenders, int[] troops) {
+		Stage s = new Stage();
+		s.id = nextId++;
+		s.name = name;
+		s.defenders = defenders;
+		s.troops = troops;
+		return s;
+	}
+
+	/** The player's stages (for the tests). */
+	public List<Long> stageIds(long uid) {
+		List<Long> ids = new ArrayList<Long>();
+		for (Stage s : stages.get(uid)) {
+			ids.add(s.id);
+		}
+		return ids;
+	}
+
+	/**
+	 * A fight of the player's generals against a stage: the side with more troops wins; the
+	 * loser's troops fall to nothing, the winner loses what the loser had. Battle.onFightInfo ->
+	 * parseBattle reads: byte status, short info (low byte the battle kind), boolean may command,
+	 * byte map type, long battle id, int ms elapsed, per side short count and short march groups
+	 * (none here), per side byte reserve lines (none), per side byte grid lines, each byte cells
+	 * and per cell long general (-1 empty) and, when not empty, name, short head, int troops,
+	 * short cooldown, short rank; then parseCommands: short n, per command byte type, int ms and
+	 * its fields (6 attack: byte n + (long, short) attackers, byte n + (long, short, int wall,
+	 * int damage) defenders; 7 end: byte result).
+	 */
+	byte[] fight(StandInServer.Account a, Stage stage) throws IOException {
+		final List<General> own = new ArrayList<General>();
+		int mine = 0;
+		for (General g : generalsOf(a)) {
+			if (g.status == 0 && own.size() < 5 && g.troops > 0) {
+				own.add(g);
+				mine += g.troops;
+			}
+		}
+		int theirs = 0;
+		for (int t : stage.troops) {
+			theirs += t;
+		}
+		final boolean won = mine > theirs;
+		// the loser's side is wiped out; the winner's losses are spread over its generals
+		int loss = Math.min(mine, theirs);
+		for (General g : own) {
+			int part = mine == 0 ? 0 : (int) ((long) loss * g.troops / mine);
+			g.troops -= won ? part : g.troops;
+		}
+		if (won) {
+			stage.cleared = true;
+		}
+		final Stage st = stage;
+		final int mineTotal = mine;
+		final int theirTotal = theirs;
+		Report r = new Report();
+		r.id = nextId++;
+		r.title = st.name;
+		r.reward = won ? "+" + theirTotal / 10 + " exp" : "-";
+		r.general = "";
+		for (General g : own) {
+			r.general += " " + g.name + " " + g.troops;
+		}
+		reports.get(a.uid).add(r);
+		final long battleId = r.id;
+		fights.put(battleId, System.currentTimeMillis() + 3000L);
+		received.add("fight " + st.id + " " + (won ? "won" : "lost"));
+		return StandInServer.payload(o -> {
+			o.writeByte(0);
+			o.writeByte(0); // parseBattle status
+			o.writeShort(0); // kind 0, no reinforcements
+			o.writeBoolean(false);
+			o.writeByte(0); // map type
+			o.writeLong(battleId);
+			o.writeInt(0);
+			for (int side = 0; side < 2; side++) {
+				o.writeShort(0);
+				o.writeShort(0);
+			}
+			o.writeByte(0);
+			o.writeByte(0);
+			for (int side = 0; side < 2; side++) {
+				o.writeByte(1);
+				o.writeByte(5);
+				for (int cell = 0; cell < 5; cell++) {
+					if (side == 0 && cell < own.size()) {
+						General g = own.get(cell);
+						o.writeLong(g.id);
+						o.writeUTF(g.name);
+						o.writeShort(g.head);
+						o.writeInt(g.troops);
+						o.writeShort(0);
+						o.writeShort(g.level);
+					} else if (side == 1 && cell < st.defenders.length) {
+						o.writeLong(st.id * 10 + cell);
+						o.writeUTF(st.defenders[cell]);
+						o.writeShort(0);
+						o.writeInt(st.troops[cell]);
+						o.writeShort(0);
+						o.writeShort(1);
+					} else {
+						o.writeLong(-1);
+					}
+				}
+			}
+			// commands: each side strikes once, then the end
+			o.writeShort(3);
+			for (int side = 0; side < 2; side++) {
+				o.writeByte(6);
+				o.writeInt(1000 + side * 1000);
+				int n = side == 0 ? own.size() : st.defenders.length;
+				o.writeByte(n);
+				for (int i = 0; i < n; i++) {
+					o.writeLong(side == 0 ? own.get(i).id : st.id * 10 + i);
+					o.writeShort(0);
+				}
+				int m = side == 0 ? st.defenders.length : own.size();
+				o.writeByte(m);
+				for (int i = 0; i < m; i++) {
+					o.writeLong(side == 0 ? st.id * 10 + i : own.get(i).id);
+					o.writeShort(0);
+					o.writeInt(0);
+					o.writeInt(side == 0 ? Math.min(mineTotal, theirTotal) / Math.max(1, m) : Math.min(mineTotal, theirTotal) / Math.max(1, m));
+				}
+			}
+			o.writeByte(7);
+			o.writeInt(3000);
+			o.writeByte(won ? 1 : 0);
+		});
 	}
 
 	March march(long general, byte type, byte state, long arrival, String target, boolean garrison) {
@@ -296,6 +455,53 @@ public class ArmyArea implements StandInServer.Area {
 				if (done) {
 					o.writeLong(g.id);
 					writeGeneral(o, g);
+				}
+			})));
+			return true;
+		} else if (type == 0x1702 || type == 0x1706) {
+			// Battle.requestFightInfo: byte type, long id (here a stage of the campaign)
+			in.readByte();
+			long id = in.readLong();
+			received.add("0x" + Integer.toHexString(type) + " " + id);
+			if (a == null) {
+				return true;
+			}
+			Stage stage = null;
+			for (Stage st : stages.get(a.uid)) {
+				if (st.id == id) {
+					stage = st;
+				}
+			}
+			Long end = fights.get(id);
+			if (type == 0x1702 && end != null) {
+				// a poll of a fight under way: nothing new (parseBattle status 1 keeps the layout,
+				// no commands), or, once its last command ran, status 1: ended, no army block
+				out.add(StandInServer.frame(0x8702, System.currentTimeMillis() < end
+						? new byte[] { 0, 1, 0, 0, 0, 0, 0 } : new byte[] { 1, 0 }));
+				return true;
+			}
+			// a fight that is not there: status 4 (Battle shows its own tip); the resumed view
+			// 0x8706 (Battle.onFightResume) is not kept here
+			out.add(StandInServer.frame(type + 0x7000,
+					stage == null || type == 0x1706 ? new byte[] { 4, 0 } : fight(a, stage)));
+			return true;
+		} else if (type == 0x190A) {
+			// BattleMenu.requestReportList -> 0x890A BattleMenu.onReportResponse: byte result (-1
+			// none), byte battle type, long report id, title, reward text, generals text
+			received.add("0x190a");
+			if (a == null) {
+				return true;
+			}
+			List<Report> rs = reports.get(a.uid);
+			final Report r = rs.isEmpty() ? null : rs.remove(rs.size() - 1);
+			out.add(StandInServer.frame(0x890A, StandInServer.payload(o -> {
+				o.writeByte(r == null ? -1 : 0);
+				if (r != null) {
+					o.writeByte(0);
+					o.writeLong(r.id);
+					o.writeUTF(r.title);
+					o.writeUTF(r.reward);
+					o.writeUTF(r.general);
 				}
 			})));
 			return true;

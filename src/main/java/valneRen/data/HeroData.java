@@ -23,7 +23,9 @@ public class HeroData extends GeneralData {
 		return headId >= 0 && headId < nations.length ? nations[headId] : 1;
 	}
 
+	// "" for a nation with no name, as the icon lookup compares it
 	public static String nationName(short headId) {
-		return CityData.nameOf(nation(headId));
+		String name = CityData.nameOf(nation(headId));
+		return name == null ? "" : name;
 	}
 }

@@ -4787,7 +4787,5 @@ public class Battle {
         }
     }
 
-    public static void onTreasureEquip(String packet) { onTreasureResult(packet); }
-    public static void onSiegeEngineMerge(String packet) { onTreasureResult(packet); }
     public static void onTreasureUpgrade(String packet) { onTreasureResult(packet); }
 }

@@ -7596,7 +7596,14 @@ public class CityCoordPage {
         return p0.equals(GameData.getCountry()) ? 0 : 2;
     }
 
+    // The battlefield layer (8): campaign and lossless run open page 60 as the layer-7 rows do.
     public static void handleSettingsMenu() {
+        byte selected = cityLayerFlags[cityMenuIndex];
+        if (selected == 0 || selected == 1) {
+            valneRen.Clock.setReturnPage(valneRen.Clock.getPage());
+            valneRen.Clock.setPage(60);
+            BattleMenu.startBattle(selected, 0);
+        }
     }
 
     // Closes the popup opened by showCityPopup (also when the map it waited for arrives).

@@ -4,8 +4,9 @@ package valneRen.game;
 public class Hud {
     static int[] buttons = new int[0];
 
+    // the corner buttons CityCoordPage.computeViewRects lays out (origin, size, right and centre x)
     public static int[] buttons() {
-        return buttons;
+        return CityCoordPage.buttonSizes != null ? CityCoordPage.buttonSizes : buttons;
     }
 
     public static void reset() {

@@ -846,11 +846,11 @@ public class PacketDispatcher {
                     // 远征攻城宝物信息
                     TreasureInfoPage.onTreasureInfo(pack);
                 } else if (pType == -30974) {
-                    // 攻城宝物装备
-                    Battle.onTreasureEquip(pack);
+                    // fight info, the reply to 0x1702 (Battle.requestFightInfo)
+                    Battle.onFightInfo(pack);
                 } else if (pType == -30970) {
-                    // 破阵机合成
-                    Battle.onSiegeEngineMerge(pack);
+                    // fight resumed, the reply to 0x1706 (Battle.requestFightInfo kind > 3)
+                    Battle.onFightResume(pack);
                 } else if (pType == -30972) {
                     // 攻城宝物升级
                     Battle.onTreasureUpgrade(pack);
