@@ -505,6 +505,36 @@ public class ArmyArea implements StandInServer.Area {
 				}
 			})));
 			return true;
+		} else if (type == 0x1252) {
+			// GeneralPanel.sendEquipCtrl: long general, long item, byte mode (0 put on, else take off)
+			long id = in.readLong();
+			long item = in.readLong();
+			byte mode = in.readByte();
+			received.add("0x1252 " + id + " " + item + " " + mode);
+			if (a == null) {
+				return true;
+			}
+			General g = general(a, id);
+			boolean ok = g != null && g.status == 0 && (mode == 0) != g.equipment.contains(item);
+			if (ok && mode == 0) {
+				g.equipment.add(item);
+			} else if (ok) {
+				g.equipment.remove(item);
+			}
+			// GeneralPanel.applyRecruitUpdate: boolean ok, text, byte 1 and the whole list
+			// (loadGeneralsFrom), then the depot changes (DataLoader.update: byte n) and the
+			// archive records (Archive.readFromPacket: byte n), none here
+			final List<General> list = generalsOf(a);
+			final boolean done = ok;
+			out.add(StandInServer.frame(0x8252, StandInServer.payload(o -> {
+				o.writeBoolean(done);
+				o.writeUTF("");
+				o.writeByte(1);
+				writeList(o, list);
+				o.writeByte(0);
+				o.writeByte(0);
+			})));
+			return true;
 		} else if (type == 0x1600) {
 			// ArmyMenuScreen.sendArmyRequest: byte 7, long army, short page, short rows
 			in.readByte();

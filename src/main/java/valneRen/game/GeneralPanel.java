@@ -9311,8 +9311,6 @@ public class GeneralPanel {
 	public static void onButtonState(String pack) { applyAddPointItem(pack); }     // 0x822A <- sendUseItem
 	public static void onAttributeUp(String pack) { applyHireResult(pack); }       // 0x824C <- sendGeneralReinstate
 	public static void onSkillEvolve(String pack) { refreshGeneralData(pack); }    // 0x8250 <- sendGeneralEquipInfo
-	public static void onSkillDecompose(String pack) { onExchangeResponse(pack); } // 0x8252 <- sendEquipCtrl
-	public static void onCauldron(String pack) { applyRecruitUpdate(pack); }       // 0x8254 <- sendEquipLevelup
 	public static void onPromoteEffect(String pack) { leavePrison(pack); }         // 0x8260 <- requestSkillInfo
 	public static void onPromoteTroopType(String pack) { handleRecruitResult(pack); } // 0x8262 <- sendSkillCtrl
 	public static void onStarGeneralMerge(String pack) { loadGeneralList(pack); }  // 0x8270 <- sendFamousListRequest

@@ -553,14 +553,14 @@ public class PacketDispatcher {
                     // 武将祭天返回
                     GeneralPanel.onSacrifice(pack);
                 } else if (pType == -32174) {
-                    // 武将技能分解返回
-                    GeneralPanel.onSkillDecompose(pack);
+                    // the equip/unequip reply (0x1252, GeneralPanel.sendEquipCtrl)
+                    GeneralPanel.applyRecruitUpdate(pack);
                 } else if (pType == -32176) {
                     // 武将技能进化返回
                     GeneralPanel.onSkillEvolve(pack);
                 } else if (pType == -32172) {
-                    // 武将鼎返回
-                    GeneralPanel.onCauldron(pack);
+                    // the equipment level-up reply (0x1254, GeneralPanel.sendEquipLevelup)
+                    GeneralPanel.enterPrisonPage(pack);
                 } else if (pType == -32160) {
                     // 武将升变新特效返回
                     GeneralPanel.onPromoteEffect(pack);
