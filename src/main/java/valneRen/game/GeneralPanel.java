@@ -8639,6 +8639,9 @@ public class GeneralPanel {
         } else if ((menuCursor - 3) % 2 == 1 && (menuCursor - 3) / 2 >= 0 && (menuCursor - 3) / 2 < 3) {
             if (freePoints > 0) {
                 state = 14;
+                // the confirm (state 14) adds countBI to slot (frameStep - 3) / 2: all free points
+                frameStep = menuCursor - 1;
+                countBI = freePoints;
                 TipPanel.showType(TextTable.getText(1253, "",
                         new String[][]{{"", new String[]{
                                 TextTable.getText(1252, "", null),

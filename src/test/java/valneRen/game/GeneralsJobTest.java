@@ -58,6 +58,10 @@ public class GeneralsJobTest {
       military(0);
       host.until("general panel", () -> Clock.getPage() == 84, 5000);
       host.frames(1500);
+      // the seeded generals, loaded with the login and asked afresh (0x1215), the first one shown
+      assertEquals(3, GeneralData.getNonNegativeIds(0).length);
+      assertTrue(area().received.contains("0x1215 0"));
+      assertEquals("\u5f20\u8fbd", GeneralPanel.dataNames[GeneralPanel.selectedIndex]);
       int slot = GeneralData.indexOfId(0, GeneralPanel.dataKeys[0]);
       int force = GeneralData.getSkillA(0, slot);
       assertEquals(3, GeneralData.getReward1(0, slot));
@@ -67,9 +71,5 @@ public class GeneralsJobTest {
       host.until("point added", () -> GeneralData.getReward1(0, slot) == 2, 5000);
       assertEquals(force + 1, GeneralData.getSkillA(0, slot));
       assertTrue(area().received.contains("0x1220 " + GeneralPanel.dataKeys[0] + " 1 0 0"));
-      // the seeded generals, loaded with the login and asked afresh (0x1215), the first one shown
-      assertEquals(3, GeneralData.getNonNegativeIds(0).length);
-      assertTrue(area().received.contains("0x1215 0"));
-      assertEquals("\u5f20\u8fbd", GeneralPanel.dataNames[GeneralPanel.selectedIndex]);
    }
 }
