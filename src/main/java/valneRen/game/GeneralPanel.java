@@ -8639,6 +8639,9 @@ public class GeneralPanel {
         } else if ((menuCursor - 3) % 2 == 1 && (menuCursor - 3) / 2 >= 0 && (menuCursor - 3) / 2 < 3) {
             if (freePoints > 0) {
                 state = 14;
+                // the confirm (state 14) adds countBI to slot (frameStep - 3) / 2: all free points
+                frameStep = menuCursor - 1;
+                countBI = freePoints;
                 TipPanel.showType(TextTable.getText(1253, "",
                         new String[][]{{"", new String[]{
                                 TextTable.getText(1252, "", null),
@@ -9311,8 +9314,6 @@ public class GeneralPanel {
 	public static void onButtonState(String pack) { applyAddPointItem(pack); }     // 0x822A <- sendUseItem
 	public static void onAttributeUp(String pack) { applyHireResult(pack); }       // 0x824C <- sendGeneralReinstate
 	public static void onSkillEvolve(String pack) { refreshGeneralData(pack); }    // 0x8250 <- sendGeneralEquipInfo
-	public static void onSkillDecompose(String pack) { onExchangeResponse(pack); } // 0x8252 <- sendEquipCtrl
-	public static void onCauldron(String pack) { applyRecruitUpdate(pack); }       // 0x8254 <- sendEquipLevelup
 	public static void onPromoteEffect(String pack) { leavePrison(pack); }         // 0x8260 <- requestSkillInfo
 	public static void onPromoteTroopType(String pack) { handleRecruitResult(pack); } // 0x8262 <- sendSkillCtrl
 	public static void onStarGeneralMerge(String pack) { loadGeneralList(pack); }  // 0x8270 <- sendFamousListRequest

@@ -556,14 +556,14 @@ public class PacketDispatcher {
                     // 武将祭天返回
                     GeneralPanel.onSacrifice(pack);
                 } else if (pType == -32174) {
-                    // 武将技能分解返回
-                    GeneralPanel.onSkillDecompose(pack);
+                    // the equip/unequip reply (0x1252, GeneralPanel.sendEquipCtrl)
+                    GeneralPanel.applyRecruitUpdate(pack);
                 } else if (pType == -32176) {
                     // 武将技能进化返回
                     GeneralPanel.onSkillEvolve(pack);
                 } else if (pType == -32172) {
-                    // 武将鼎返回
-                    GeneralPanel.onCauldron(pack);
+                    // the equipment level-up reply (0x1254, GeneralPanel.sendEquipLevelup)
+                    GeneralPanel.enterPrisonPage(pack);
                 } else if (pType == -32160) {
                     // 武将升变新特效返回
                     GeneralPanel.onPromoteEffect(pack);
@@ -858,11 +858,11 @@ public class PacketDispatcher {
                     // 远征攻城宝物信息
                     TreasureInfoPage.onTreasureInfo(pack);
                 } else if (pType == -30974) {
-                    // 攻城宝物装备
-                    Battle.onTreasureEquip(pack);
+                    // fight info, the reply to 0x1702 (Battle.requestFightInfo)
+                    Battle.onFightInfo(pack);
                 } else if (pType == -30970) {
-                    // 破阵机合成
-                    Battle.onSiegeEngineMerge(pack);
+                    // fight resumed, the reply to 0x1706 (Battle.requestFightInfo kind > 3)
+                    Battle.onFightResume(pack);
                 } else if (pType == -30972) {
                     // 攻城宝物升级
                     Battle.onTreasureUpgrade(pack);
