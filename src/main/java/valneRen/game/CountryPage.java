@@ -13936,17 +13936,11 @@ public class CountryPage {
     }
 
 
-    public static void onTeleport(String p0) {
-    }
 
     public static void enterLibrary(String p0) {
     }
 
-    public static void enterCloudHall(String p0) {
-    }
 
-    public static void enterSoldierStore(String p0) {
-    }
 
     public static void enterBarracks(String p0) {
     }
@@ -13954,11 +13948,7 @@ public class CountryPage {
     public static void enterSmithy(String p0) {
     }
 
-    public static void enterArmory(String p0) {
-    }
 
-    public static void onPromotionNotice(String p0) {
-    }
 
 
     public static void enterCountry(String p0) {
@@ -13969,8 +13959,6 @@ public class CountryPage {
     public static void enterBank(String p0) {
     }
 
-    public static void enterWarehouse(String p0) {
-    }
 
     public static void onGarrisonInfo(String p0) {
     }
@@ -14008,8 +13996,6 @@ public class CountryPage {
     public static void onTavernParams(String p0) {
     }
 
-    public static void onTavernEntry(String p0) {
-    }
 
     public static void onDesignResult(String p0) {
     }

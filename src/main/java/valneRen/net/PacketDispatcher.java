@@ -885,17 +885,17 @@ public class PacketDispatcher {
                     // 国家成员列表返回 (0x8406, sendRolesRequest)
                     CountryPage.loadCountryData(pack);
                 } else if (pType == -31728) {
-                    // 传送
-                    CountryPage.onTeleport(pack);
+                    // 加入申请列表返回 (0x8410, sendReqJoinList)
+                    CountryPage.loadPendingJoin(pack);
                 } else if (pType == -31722) {
                     // 图书馆入口
                     CountryPage.enterLibrary(pack);
                 } else if (pType == -31718) {
-                    // 云殿入口
-                    CountryPage.enterCloudHall(pack);
+                    // 游民列表返回 (0x841A, sendVagrantList)
+                    CountryPage.loadCountry2(pack);
                 } else if (pType == -31726) {
-                    // 士兵储藏室入口
-                    CountryPage.enterSoldierStore(pack);
+                    // 加入方式设置返回 (0x8412, sendReqJoinSet)
+                    CountryPage.loadArmyAction(pack);
                 } else if (pType == -31724) {
                     // 兵营入口
                     CountryPage.enterBarracks(pack);
@@ -903,11 +903,11 @@ public class PacketDispatcher {
                     // 铁匠铺入口
                     CountryPage.enterSmithy(pack);
                 } else if (pType == -31720) {
-                    // 装备库入口
-                    CountryPage.enterArmory(pack);
+                    // 加入审批返回 (0x8418, sendCountryJoinCtrl)
+                    CountryPage.handleJoinResult(pack);
                 } else if (pType == -31715) {
-                    // 荣升提示
-                    CountryPage.onPromotionNotice(pack);
+                    // 分配对象返回 (0x841D, sendAssignResourceTip)
+                    CountryPage.assignTarget(pack);
                 } else if (pType == -31714) {
                     // 分配资源返回 (0x841E, sendCountryAssignResource)
                     CountryPage.onAssignResourceResult(pack);
@@ -935,8 +935,8 @@ public class PacketDispatcher {
                         CountryPage.enterBank(pack);
                     }
                 } else if (pType == -31702) {
-                    // 仓库入口
-                    CountryPage.enterWarehouse(pack);
+                    // 升级国家返回 (0x842A, requestCountryUpgrade)
+                    CountryPage.applyUpgradeResult(pack);
                 } else if (pType == -31704) {
                     // 驻城部队信息
                     CountryPage.onGarrisonInfo(pack);
@@ -974,8 +974,8 @@ public class PacketDispatcher {
                     // 酒馆入口参数
                     CountryPage.onTavernParams(pack);
                 } else if (pType == -31678) {
-                    // 酒馆入口
-                    CountryPage.onTavernEntry(pack);
+                    // 换国返回 (0x8442, sendCreateCountry)
+                    CountryPage.onJoinCountry(pack);
                 } else if (pType == -31674) {
                     // 设计思路
                     CountryPage.onDesignResult(pack);
