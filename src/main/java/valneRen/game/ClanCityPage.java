@@ -5439,8 +5439,6 @@ public class ClanCityPage {
     public static void onGmInfo(String p0) {
     }
 
-    public static void onCampPrepare(String p0) {
-    }
 
     public static void onAlliancePrepare(String p0) {
     }

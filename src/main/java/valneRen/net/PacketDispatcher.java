@@ -628,8 +628,8 @@ public class PacketDispatcher {
                         ClanCityPage.onGmInfo(pack);
                     }
                 } else if (pType == -31985) {
-                    // 准备行营返回
-                    ClanCityPage.onCampPrepare(pack);
+                    // 城池列表返回 (0x830F, requestCityList)
+                    ClanCityPage.readClanMembers(pack);
                 } else if (pType == -32000) {
                     // 准备柴田返回
                     byte warType = DataReader.readByte(pack);

@@ -91,6 +91,14 @@ public class CountryJobTest {
       assertEquals(TextTable.getText(436, "di_\u63d0\u793a\u5b98\u5458\u9886\u53d6", null), TipPanel.textValue);
       host.frames(1000);
       assertEquals(null, area.seen.get(0x1420));
+      // the request an officer's row sends: the stand-in also keeps the player a citizen, and the
+      // game shows its refusal (onSetCoin, status not 0); the coin stays
+      long before = Role.getCoin();
+      CountryPage.requestSubsidy(1);
+      host.until("salary refused", () -> "no office".equals(TipPanel.getTipText()), 10000);
+      assertEquals(before, Role.getCoin());
+      host.play("key OK");
+      host.until("notice closed", () -> !TipPanel.isShowing(), 5000);
 
       // donate 500 coin as the donate panel sends it: both sides take it off the player's purse
       long coin = Role.getCoin();
