@@ -52,6 +52,8 @@ public class CountryArea implements StandInServer.Area {
 	public final Map<Long, List<Relation>> relations = new HashMap<Long, List<Relation>>();
 	/** Per uid the clan battle reports: report group, then "id name flag" entries. */
 	final Map<Long, List<String>> reports = new HashMap<Long, List<String>>();
+	/** Per uid the sworn-brother group (shared list of uids), absent when none. */
+	final Map<Long, List<Long>> brothers = new HashMap<Long, List<Long>>();
 	/** Per uid the master's uid (0 none). */
 	final Map<Long, Long> masters = new HashMap<Long, Long>();
 	int seeded;
@@ -401,6 +403,52 @@ public class CountryArea implements StandInServer.Area {
 				w.writeByte(op);
 				w.writeByte(0);
 				w.writeByte(0);
+			})));
+		} else if (type == 0x1126) {
+			// ClanCityPage.handleReply: byte target (0 ok), byte state (3: the group table
+			// follows), UTF text, then loadItemTable: short n, n x (long id, UTF name, short, byte
+			// sex, byte level, UTF title). Op 0 swears brotherhood with the target, any other op
+			// leaves the group.
+			final Account o = target(s, in);
+			final byte op = in.readByte();
+			final byte ok = (byte) (op == 0 && (o == null || o == a) ? 1 : 0);
+			List<Long> group = brothers.get(a.uid);
+			if (ok == 0 && op == 0) {
+				if (group == null) {
+					group = new ArrayList<Long>();
+					group.add(a.uid);
+					brothers.put(a.uid, group);
+				}
+				if (!group.contains(o.uid)) {
+					group.add(o.uid);
+					brothers.put(o.uid, group);
+				}
+			} else if (ok == 0 && group != null) {
+				group.remove(a.uid);
+				brothers.remove(a.uid);
+				group = null;
+			}
+			final List<Account> members = new ArrayList<Account>();
+			for (Account m : s.accounts.values()) {
+				if (group != null && group.contains(m.uid)) {
+					members.add(m);
+				}
+			}
+			out.add(StandInServer.frame(0x8126, StandInServer.payload(w -> {
+				w.writeByte(ok);
+				w.writeByte(ok == 0 ? 3 : 0);
+				w.writeUTF(ok == 0 ? "" : "-");
+				if (ok == 0) {
+					w.writeShort(members.size());
+					for (Account m : members) {
+						w.writeLong(m.uid);
+						w.writeUTF(m.roleName);
+						w.writeShort(0);
+						w.writeByte(m.sex);
+						w.writeByte(1);
+						w.writeUTF("");
+					}
+				}
 			})));
 		} else if (type == 0x1800) {
 			// ClanCityPage.handleMenuCommand: ShituData.parseResult, byte list id (3 brothers, 4

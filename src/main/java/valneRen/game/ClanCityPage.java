@@ -352,11 +352,6 @@ public class ClanCityPage {
     static byte subTab;
     static String inputText;
     static byte replyType;
-    static long[][] cityRoleIds;
-    static String[][] cityRoleNames;
-    static byte[][] cityRoleTypes;
-    static byte[][] cityRoleFlags;
-    static String[][] cityRoleNotes;
     static boolean pendingFlag;
     static long[][] masterIds;
     static String[][] masterNames;
@@ -3229,20 +3224,21 @@ public class ClanCityPage {
     }
 
     static void clearCityData() {
-        cityRoleIds = (long[][]) null;
-        cityRoleNames = (String[][]) null;
-        cityRoleTypes = (byte[][]) null;
-        cityRoleFlags = (byte[][]) null;
-        cityRoleNotes = (String[][]) null;
+        applyIds = (long[][]) null;
+        brotherNames = (String[][]) null;
+        applySexFlags = (byte[][]) null;
+        brotherLevels = (byte[][]) null;
+        applyTitles = (String[][]) null;
     }
 
+    // the tables loadItemTable fills (masters, disciples, brothers)
     static void ensureCityData() {
-        if (cityRoleIds == null) {
-            cityRoleIds = new long[3][];
-            cityRoleNames = new String[3][];
-            cityRoleTypes = new byte[3][];
-            cityRoleFlags = new byte[3][];
-            cityRoleNotes = new String[3][];
+        if (applyIds == null) {
+            applyIds = new long[3][];
+            brotherNames = new String[3][];
+            applySexFlags = new byte[3][];
+            brotherLevels = new byte[3][];
+            applyTitles = new String[3][];
         }
     }
 

@@ -31,7 +31,7 @@ import valneRen.data.TextTable;
  * Job 14, from the world map: the root menu's social row opens page 20 on the friends tab, which
  * runs its frames and asks for the list once; a player is looked up; a friend is added and removed
  * (both players' lists change in the stand-in); adding oneself gets the game's own message; the
- * player asks for a master and reads the clan battle reports.
+ * player asks for a master, swears brotherhood and reads the clan battle reports.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +103,12 @@ public class ClanJobTest {
       // look-up): the stand-in puts the asker on that player's master/disciple list
       ClanCityPage.requestClanControl(ClanCityPage.goldAmount, ClanCityPage.commanderName, 0);
       host.until("master asked", () -> area.relationNames(host.server, "Elder1A", 3).contains("hero1"), 10000);
+
+      // swear brotherhood with the same player, as the role dialog's row sends it: the group's
+      // table (both of them) comes back
+      ClanCityPage.requestBrotherControl(ClanCityPage.goldAmount, ClanCityPage.commanderName, 0);
+      host.until("brothers", () -> ClanCityPage.brotherNames != null && ClanCityPage.brotherNames[2] != null, 10000);
+      assertEquals(Arrays.asList("hero1", "Elder1A"), Arrays.asList(ClanCityPage.brotherNames[2]));
 
       // clan battle reports, as the general page's report tab asks for them
       ClanCityPage.setTabState(0);
