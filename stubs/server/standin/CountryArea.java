@@ -2,7 +2,7 @@
  * Stand-in for the game server's country and clan/social part (CountryPage page 8, ClanCityPage
  * page 20): per country funds, news and allies; per player duty, merit, contribution, salary day,
  * coin and food; per player relation lists (friends, strangers, enemies, master/disciple,
- * brothers), master standing and clan battle reports. Each answer is computed from the request
+ * brothers; the master standing follows from them), sworn-brother groups and clan battle reports. Each answer is computed from the request
  * and this state; a comment names the client's reader.
  */
 package standin;
@@ -54,8 +54,6 @@ public class CountryArea implements StandInServer.Area {
 	final Map<Long, List<String>> reports = new HashMap<Long, List<String>>();
 	/** Per uid the sworn-brother group (shared list of uids), absent when none. */
 	final Map<Long, List<Long>> brothers = new HashMap<Long, List<Long>>();
-	/** Per uid the master's uid (0 none). */
-	final Map<Long, Long> masters = new HashMap<Long, Long>();
 	int seeded;
 	/** Requests seen, by type, for the job tests. */
 	public final Map<Integer, Integer> seen = new HashMap<Integer, Integer>();
@@ -171,9 +169,10 @@ public class CountryArea implements StandInServer.Area {
 		final Member me = member(a);
 		final Nation nation = nation(a.countryId);
 		if (type == 0x1406) {
-			// CountryPage.loadCountryData: byte kind, short page, short pages, byte n, n x (UTF
-			// name, byte duty, byte level, short merit when kind 0 else long)
-			// sendRolesRequest: long role id, byte kind, short page
+			// sendRolesRequest: long role id, byte kind, short page. CountryPage.loadCountryData:
+			// byte kind, short pages, short page, byte n, n x (UTF name, byte sex, byte level, then
+			// kind 0 (officials, 4 read as 0) short duty, kind 1 long merit, 2 contribution, 3 coin);
+			// one page holds the whole country
 			in.readLong();
 			final byte kind = in.readByte();
 			final List<Account> list = new ArrayList<Account>();
@@ -189,12 +188,12 @@ public class CountryArea implements StandInServer.Area {
 				o.writeByte(list.size());
 				for (Account m : list) {
 					o.writeUTF(m.roleName);
-					o.writeByte(member(m).duty);
+					o.writeByte(m.sex);
 					o.writeByte(1);
 					if (kind == 0 || kind == 4) {
-						o.writeShort((short) member(m).merit);
+						o.writeShort(member(m).duty);
 					} else {
-						o.writeLong(member(m).contribution);
+						o.writeLong(kind == 1 ? member(m).merit : kind == 2 ? member(m).contribution : member(m).coin);
 					}
 				}
 			})));
@@ -450,6 +449,13 @@ public class CountryArea implements StandInServer.Area {
 					}
 				}
 			})));
+		} else if (type == 0x1400) {
+			// ClanCityPage.handleInviteResult: byte 0 when the invitation to the requester's
+			// country reaches a player of another country, else 1 (the game's "invite failed")
+			final Account o = target(s, in);
+			in.readByte();
+			final boolean ok = o != null && o.countryId != a.countryId;
+			out.add(StandInServer.frame(0x8400, new byte[] { (byte) (ok ? 0 : 1) }));
 		} else if (type == 0x1800) {
 			// ClanCityPage.handleMenuCommand: ShituData.parseResult, byte list id (3 brothers, 4
 			// master/disciple), byte n, n relation records
@@ -538,10 +544,10 @@ public class CountryArea implements StandInServer.Area {
 	/** 0x8004 ShituData.loadExtra block (ShituData.readInfo): byte kind, byte relation type, UTF
 	 * master, UTF title, int level, byte sex, 6 shorts. */
 	byte[] standingBlock(StandInServer s, Account a) throws IOException {
-		final Long master = masters.get(a.uid);
+		// the master is the player whose master/disciple list holds this one
 		Account m = null;
 		for (Account o : s.accounts.values()) {
-			if (master != null && o.uid == master) {
+			if (o != a && relations.containsKey(o.uid) && find(o, a.uid, 3) != null) {
 				m = o;
 			}
 		}

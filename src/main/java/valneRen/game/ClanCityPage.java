@@ -2617,7 +2617,7 @@ public class ClanCityPage {
             else if(op == 0)
             {
                 TipPanel.showNotice(TextTable.get(1086, "di_联网邀请入国", null));
-                sendCountryMemberRequest(goldAmount, commanderName, 1);
+                requestCountryMemberCtrl(goldAmount, commanderName, 1);
                 kingCount = 0;
             }
         }
@@ -5442,8 +5442,6 @@ public class ClanCityPage {
 
 
 
-    public static void onAllianceMapFull(String p0) {
-    }
 
 
 
@@ -5541,8 +5539,6 @@ public class ClanCityPage {
     public static void runIdleStep() {
     }
 
-    public static void sendCountryMemberRequest(long p0, String p1, int p2) {
-    }
 
     public static void showManaPanel(byte p0) {
     }

@@ -675,8 +675,8 @@ public class PacketDispatcher {
                     // 关系操作返回 (0x8122, requestRoleRelation)
                     ClanCityPage.handleRelationResult(pack);
                 } else if (pType == -31744) {
-                    // 同盟图满返回
-                    ClanCityPage.onAllianceMapFull(pack);
+                    // 邀请入国返回 (0x8400, requestCountryMemberCtrl)
+                    ClanCityPage.handleInviteResult(pack);
                 } else if (pType == -31978) {
                     // 同盟珍宝返回
                     CityPanel.onAllianceTreasure(pack);
