@@ -14223,7 +14223,20 @@ public class CountryPage {
     public static void drawAllyApply() {
     }
 
+    // tab 0's rows (layoutCommandTabs): the members row opens the member list, as the standing
+    // tab's first row does; the notice and declaration rows show their text as the standing tab's
+    // info rows do. The other rows have no screen in the tree.
     public static void dispatchAction() {
+        if (cmdIndex == 4) {
+            actionActive = 2;
+            flagA2 = 0;
+            resetPanel();
+            setMemberRank(0);
+        } else if (cmdIndex == 6 || cmdIndex == 7) {
+            actionActive = 2;
+            flagA2 = 3;
+            showInfoText(cmdIndex == 6 ? GameData.getNotice() : GameData.getDeclaration());
+        }
     }
 
 

@@ -29,8 +29,8 @@ import valneRen.game.comUI.ItemList;
 
 /**
  * Job 13, from the world map: the root menu's country row opens page 8, which asks for the member
- * list and shows the stand-in's players of the same country (also in the standing tab's member
- * list, which BACK closes); a citizen's salary claim is refused by
+ * list and shows the stand-in's players of the same country (also in the member list that keys
+ * open from tab 0 and BACK closes); a citizen's salary claim is refused by
  * the game; a donation and an application move coin between the player and the country on both
  * sides; the news tab reads the country's news, the alliance tab its allies.
  */
@@ -75,17 +75,17 @@ public class CountryJobTest {
       host.until("members", () -> CountryPage.cityTextGrid != null && CountryPage.cityTextGrid[0] != null, 10000);
       assertEquals(Arrays.asList("hero1", "Elder1A", "Elder1B"), Arrays.asList(CountryPage.cityTextGrid[0]));
 
-      // standing tab, member row: the member list pages through the same players; BACK closes it
-      CountryPage.openCountry(1);
-      host.until("standing tab", () -> CountryPage.counter == 1, 5000);
-      CountryPage.armyLoadState = 0;
-      CountryPage.runTabAction();
+      // the page takes keys: DOWN to tab 0's members row, OK opens the member list, which pages
+      // through the same players; BACK closes it
+      host.play("key DOWN; key DOWN; key DOWN; key DOWN; key OK");
       host.until("member list", () -> ItemList.getItemCount("memberrank") == 3, 10000);
       host.play("key BACK");
       host.until("list closed", () -> CountryPage.actionActive == 0, 5000);
       assertEquals(8, Clock.getPage());
 
-      // salary row: a citizen may not claim, the game says so and sends nothing
+      // standing tab, salary row: a citizen may not claim, the game says so and sends nothing
+      CountryPage.openCountry(1);
+      host.until("standing tab", () -> CountryPage.counter == 1, 5000);
       CountryPage.armyLoadState = 1;
       CountryPage.runTabAction();
       assertEquals(TextTable.getText(436, "di_\u63d0\u793a\u5b98\u5458\u9886\u53d6", null), TipPanel.textValue);
