@@ -265,7 +265,6 @@ public class ClanCityPage {
 	private static long[] cacheLongList;
 	private static int[] cacheIntList;
 	private static int[] cacheIntListAlt;
-	static byte levelCode;
 	static final byte levelStateA = 0;
 	static final byte levelStateB = 2;
 	static final byte levelStateC = 4;
@@ -392,7 +391,6 @@ public class ClanCityPage {
     static short[] innerRect;
     static short[] listRect;
     static short[] closeRect;
-    static int focus;
     static int tabIndex;
     static short[] masterRect;
     static byte shituFocus;
@@ -879,29 +877,29 @@ public class ClanCityPage {
         // dispatches on the menu command name.
         if (brotherPhase == (byte) 0) {
             applyStage(8);
-            levelCode = (byte) 6;
+            state = (byte) 6;
         } else if (brotherPhase == (byte) 1) {
             // These are the menu item names. Their order fixes which applyStage each one reaches.
             String[] strArr = new String[]{"bro_sendall", "bro_battle", "bro_mana", "bro_quit", "bro_wantbro", "bro_req", "bro_drenation"};
             if (brotherCommand.equals(strArr[0])) {
                 applyStage(0);
-                levelCode = (byte) 6;
+                state = (byte) 6;
             } else if (brotherCommand.equals(strArr[1])) {
                 TipPanel.showMessage(TextTable.getText(68, "di_提示未开放", null));
             } else if (brotherCommand.equals(strArr[2])) {
                 guildFlag = false;
                 applyStage(4);
-                levelCode = (byte) 6;
+                state = (byte) 6;
             } else if (brotherCommand.equals(strArr[3])) {
                 applyStage(6);
-                levelCode = (byte) 6;
+                state = (byte) 6;
             } else if (brotherCommand.equals(strArr[4])) {
                 applyStage(10);
-                levelCode = (byte) 6;
+                state = (byte) 6;
             } else if (brotherCommand.equals(strArr[5])) {
                 guildFlag = false;
                 applyStage(4);
-                levelCode = (byte) 6;
+                state = (byte) 6;
             } else if (brotherCommand.equals(strArr[6])) {
                 GameDialogs.needsRedraw = true;
                 // Stage 13 opens only once entry 7 of pendingMessages is filled. Until then the
@@ -910,7 +908,7 @@ public class ClanCityPage {
                     TipPanel.showNotice(TextTable.getText(53, "di_联网数据请求", null));
                     GameDialogs.sendUseItem((byte) 7);
                 } else {
-                    levelCode = (byte) 6;
+                    state = (byte) 6;
                     applyStage(13);
                 }
             }
@@ -1015,13 +1013,13 @@ public class ClanCityPage {
             }
             if (handleMailMenu == 1) {
                 // The title is checked before the body, so only the first empty field is reported.
-                // In either case the mail is not sent and levelCode resets to 0.
+                // In either case the mail is not sent and state resets to 0.
                 if (mailTitle.equals("")) {
                     TipPanel.showMessage(TextTable.getText(1065, "di_提示邮标为空", null));
-                    levelCode = (byte) 0;
+                    state = (byte) 0;
                 } else if (mailBody.equals("")) {
                     TipPanel.showMessage(TextTable.getText(1066, "di_提示邮容为空", null));
-                    levelCode = (byte) 0;
+                    state = (byte) 0;
                 } else {
                     BattleScreen.sendMessage(3, "", mailTitle, mailBody);
                     return 0;
@@ -1133,7 +1131,7 @@ public class ClanCityPage {
                             TipPanel.showMessage(TextTable.getText(1061, "di_提示君主名为空", null));
                         } else if (getFindKingText().equals(Role.getName())) {
                             TipPanel.showMessage(TextTable.getText(1076, "di_提示不能拜己", null));
-                            levelCode = (byte) 0;
+                            state = (byte) 0;
                             setupBrother();
                         } else {
                             // kingBusy stays set while the lookup for the typed name is pending.
@@ -1538,7 +1536,7 @@ public class ClanCityPage {
         armyBtnWidthRight = DrawUtil.getElementWidth(40);
         armyBtnWidthLeft = DrawUtil.getElementWidth(41);
         rowHeight = DrawUtil.getElementHeight(40);
-        levelCode = 0;
+        state = 0;
        
         layoutMenu();
     
@@ -2005,19 +2003,19 @@ public class ClanCityPage {
         {
             setMenuStage(STATE_DELETE_QUERY);
             GameDialogs.dirty_confirm = true;
-            levelCode = 2;
+            state = 2;
         }
         else if(buttonFocus == 2)
         {
             GameDialogs.dirty_confirm = true;
             setMenuStage(STATE_NONE);
-            levelCode = 2;
+            state = 2;
         }
         else if(buttonFocus == 0)
         {
             GameDialogs.dirty_confirm = true;
             setMenuStage(STATE_MANA_PICK);
-            levelCode = 2;
+            state = 2;
             sendRoleInfoRequest(relationIds[ItemList.getSelectedIndex("relation")], null);
             TipPanel.showNotice(TextTable.get(2100, "di_获取君信息", null));
         }
@@ -2031,7 +2029,7 @@ public class ClanCityPage {
             if(GameDialogs.pendingMessages != null && GameDialogs.pendingMessages[STATE_ADD_RELATION] != null)
             {
                 setMenuStage(STATE_ADD_RELATION);
-                levelCode = 2;
+                state = 2;
             }
             else
             {
@@ -2203,7 +2201,7 @@ public class ClanCityPage {
                         if(ClanCityPage.getFindKingText().equals(Role.getName()))
                         {
                             TipPanel.showMessage(TextTable.get(1081, "di_提示不能友己", null));
-                            levelCode = 0;
+                            state = 0;
                         }
                         else
                         {
@@ -3686,19 +3684,19 @@ public class ClanCityPage {
             // closeRect[2] is passed as both width and height, so the close button's hit box is
             // square.
             if (InputState.isTapInRect(1, closeRect[0], closeRect[1], closeRect[2], closeRect[2])) {
-                focus = 1;
+                focusIndex = 1;
                 TipPanel.startPress(closeRect[0], closeRect[1], closeRect[2], closeRect[2]);
             } else if (InputState.isKeyDown(262144) || HdFrame.checkTipDismiss() == 0) {
-                focus = 1;
+                focusIndex = 1;
                 TipPanel.markTime();
                 InputState.clearInput();
             } else {
-                if (focus != 0) {
+                if (focusIndex != 0) {
                     if (InputState.isKeyDown(1)) {
-                        focus = 0;
+                        focusIndex = 0;
                         InputState.clearInput();
                     } else if (InputState.isKeyDown(65536)) {
-                        focus = 1;
+                        focusIndex = 1;
                         InputState.clearInput();
                         act = 1;
                     }
@@ -3735,7 +3733,7 @@ public class ClanCityPage {
                     }
                     // A negative result means the tab handler made no change to focus.
                     if (result >= 0) {
-                        focus = result;
+                        focusIndex = result;
                     }
                 } else {
                     // This may be null until the server answers. The drawing code treats null as a
@@ -3775,8 +3773,8 @@ public class ClanCityPage {
         // the close button (1), cached social data is dropped and 0 is returned so the caller
         // leaves the page. Any other non-zero focus does nothing.
         if (state == 2 || act != 0) {
-            if (focus != 0) {
-                if (focus == 1) {
+            if (focusIndex != 0) {
+                if (focusIndex == 1) {
                     ShituData.reset();
                     relationIds = null;
                     return 0;
@@ -3862,7 +3860,7 @@ public class ClanCityPage {
             TipPanel.drawOutlinedText(TextTable.getText(1044, "di_\u6210\u5458\u5217\u8868", (String[][]) null) + " " + sz2 + "/7", innerRect[0] + 10, frameRect[1] + GameDialogs.baseY + 10, 1125928, 10452794, 0);
             drawBrotherList();
         }
-        TipPanel.drawSlot(closeRect[0], closeRect[1], 40, closeRect[2], 2547, focus == 1);
+        TipPanel.drawSlot(closeRect[0], closeRect[1], 40, closeRect[2], 2547, focusIndex == 1);
     }
 
     public static void setTabState(int tab) {
@@ -4081,7 +4079,7 @@ public class ClanCityPage {
         }
         if (ShituData.getKind() == 1 && InputState.isTapInRect(1, masterRect[0], masterRect[1], masterRect[2], masterRect[3])) {
             shituFocus = 0;
-            focus = 0;
+            focusIndex = 0;
             TipPanel.startPress(masterRect[0], masterRect[1], masterRect[2], masterRect[3]);
         }
         if (ShituData.getKind() != 2) {
@@ -4089,9 +4087,9 @@ public class ClanCityPage {
             // An empty list, or scrolling past the last row, sends focus back to the button group.
             // A return of -100 or less keeps focus in the list, and 10000 or more activates the
             // row.
-            if (ItemList.getItemCount("shitu") <= 0 && shituFocus == 1 && focus == 0) {
+            if (ItemList.getItemCount("shitu") <= 0 && shituFocus == 1 && focusIndex == 0) {
                 shituFocus = 2;
-            } else if (r == ItemList.getItemCount("shitu") && shituFocus == 1 && focus == 0) {
+            } else if (r == ItemList.getItemCount("shitu") && shituFocus == 1 && focusIndex == 0) {
                 shituFocus = 2;
                 InputState.clearInput();
             } else {
@@ -4645,10 +4643,10 @@ public class ClanCityPage {
             else if (state == 1) {
                 if (mailTitle.equals("")) {
                     CommonUi.showMessage(TextTable.getText(1065, "", ((String[][]) null)));
-                    levelCode = 0;
+                    ClanCityPage.state = 0;
                 } else if (mailBody.equals("")) {
                     CommonUi.showMessage(TextTable.getText(1066, "", ((String[][]) null)));
-                    levelCode = 0;
+                    ClanCityPage.state = 0;
                 } else {
                     BattleScreen.sendMessage(2, "", mailTitle, mailBody);
                     return 0;
@@ -5524,9 +5522,14 @@ public class ClanCityPage {
         waitState = p0;
     }
 
-    static byte menuStage;
+    // a relation list button opens that stage of the relation flow (updateRelationFlow) with its panel
     public static void setMenuStage(byte p0) {
-        menuStage = p0;
+        actionState = p0;
+        if (p0 == STATE_NONE) {
+            openDeleteMenu();
+        } else if (p0 == STATE_DELETE_QUERY) {
+            setupFindKing();
+        }
     }
 
     public static void drawNetworkState() {

@@ -29,7 +29,8 @@ import valneRen.data.TextTable;
 
 /**
  * Job 14, from the world map: the root menu's social row opens page 20 on the friends tab, which
- * runs its frames and asks for the list once; a player is looked up; a friend is added and removed
+ * runs its frames and asks for the list once; with keys a player is looked up (the player's own
+ * name is refused by the game); a friend is added and removed
  * (both players' lists change in the stand-in); adding oneself gets the game's own message; the
  * player asks for a master, swears brotherhood and reads the clan battle reports.
  */
@@ -76,10 +77,18 @@ public class ClanJobTest {
       assertEquals(0, ClanCityPage.relationIds.length);
       assertEquals(Integer.valueOf(1), area.seen.get(0x1800));
 
-      // the look-up, add and delete go out as the page's rows and buttons send them
-      // look a player up by name
-      ClanCityPage.requestRoleInfo(-1L, "Elder1A");
+      // with keys: UP into the list, whose empty list focuses the add button; OK opens the name
+      // panel, OK its input; the player's own name is refused by the game, nothing is sent
+      host.play("key UP; wait 300; key OK; key OK; text hero1; key DOWN; key OK");
+      host.until("own name refused", () -> TextTable.getText(1081, "di_\u63d0\u793a\u4e0d\u80fd\u53cb\u5df1", null).equals(TipPanel.textValue), 5000);
+      assertEquals(null, area.seen.get(0x1120));
+      // another name is looked up (0x1120) and its role info read
+      host.play("wait 1000; key OK; key OK; text Elder1A; key DOWN; key OK");
       host.until("role info", () -> "Elder1A".equals(ClanCityPage.commanderName), 10000);
+      assertEquals(Integer.valueOf(1), area.seen.get(0x1120));
+
+      // the role dialog's rows have no screen in the tree (updateMainState); the add, delete and
+      // the other commands go out as those rows send them
 
       // add as friend: the stand-in keeps it on both sides, the game's list holds it
       ClanCityPage.requestRoleRelation(-1L, "Elder1A", 0, 0);
