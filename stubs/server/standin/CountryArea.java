@@ -2,8 +2,9 @@
  * Stand-in for the game server's country and clan/social part (CountryPage page 8, ClanCityPage
  * page 20): per country funds, news and allies; per player duty, merit, contribution, salary day,
  * coin and food; per player relation lists (friends, strangers, enemies, master/disciple,
- * brothers; the master standing follows from them), sworn-brother groups and clan battle reports. Each answer is computed from the request
- * and this state; a comment names the client's reader.
+ * brothers; the master standing follows from them), sworn-brother groups and clan battle
+ * reports. Each answer is computed from the request and this state; a comment names the
+ * client's reader. Registered in StandInServer's constructor.
  */
 package standin;
 
@@ -49,8 +50,8 @@ public class CountryArea implements StandInServer.Area {
 	final Map<Long, Nation> nations = new HashMap<Long, Nation>();
 	final Map<Long, Member> members = new HashMap<Long, Member>();
 	/** Per uid the relation records of every type. */
-	public final Map<Long, List<Relation>> relations = new HashMap<Long, List<Relation>>();
-	/** Per uid the clan battle reports: report group, then "id name flag" entries. */
+	final Map<Long, List<Relation>> relations = new HashMap<Long, List<Relation>>();
+	/** Per uid the clan battle reports, each "id title flag". */
 	final Map<Long, List<String>> reports = new HashMap<Long, List<String>>();
 	/** Per uid the sworn-brother group (shared list of uids), absent when none. */
 	final Map<Long, List<Long>> brothers = new HashMap<Long, List<Long>>();
