@@ -271,6 +271,28 @@ public class CountryArea implements StandInServer.Area {
 				o.writeLong(me.food);
 				o.writeLong(0);
 			})));
+		} else if (type == 0x1426) {
+			// requestNormalCountry (short page, byte mode) -> CountryPage.handleTakeAddResponse:
+			// byte code (the mode), then readUnionList slot 1: short pages, short page, byte n, n x
+			// (byte 0, long id, UTF name, UTF tag, UTF king, byte, short level); all countries on
+			// one page
+			in.readShort();
+			final byte mode = in.readByte();
+			out.add(StandInServer.frame(0x8426, StandInServer.payload(o -> {
+				o.writeByte(mode);
+				o.writeShort(1);
+				o.writeShort(1);
+				o.writeByte(s.countries.size());
+				for (StandInServer.Country c : s.countries) {
+					o.writeByte(0);
+					o.writeLong(c.id);
+					o.writeUTF(c.name);
+					o.writeUTF(c.shortName);
+					o.writeUTF(s.king(c.id));
+					o.writeByte(0);
+					o.writeShort(1);
+				}
+			})));
 		} else if (type == 0x1424) {
 			// CountryPage.readUnionList (slot 0): short page, short pages, byte n, n x (byte 0,
 			// long id, UTF name, UTF tag, UTF king, byte, short level)

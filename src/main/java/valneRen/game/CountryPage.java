@@ -13956,8 +13956,6 @@ public class CountryPage {
 
 
 
-    public static void enterBank(String p0) {
-    }
 
 
     public static void onGarrisonInfo(String p0) {

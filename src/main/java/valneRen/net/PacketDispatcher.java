@@ -925,14 +925,14 @@ public class PacketDispatcher {
                     // 申请资源返回 (0x8422, sendCountryApply)
                     CountryPage.handleApplyResponse(pack);
                 } else if (pType == -31706) {
-                    // 若游戏阶段为加载场景执行荣升，否则钱庄入口
+                    // 若游戏阶段为加载场景执行荣升，否则国家列表返回 (0x8426, requestNormalCountry)
                     if (CacheStore.getMode() == 1 && Clock.getState() == 71) {
                         // This is the same login page test used for the status codes: mode 1
-                        // together with clock state 71. In every other case the type is handled as
-                        // a bank entry.
+                        // together with clock state 71. In every other case it is the country list
+                        // page that requestNormalCountry asked for.
                         LoginFlow.onPromotion(pack);
                     } else {
-                        CountryPage.enterBank(pack);
+                        CountryPage.handleTakeAddResponse(pack);
                     }
                 } else if (pType == -31702) {
                     // 升级国家返回 (0x842A, requestCountryUpgrade)
