@@ -160,7 +160,7 @@ public class CountryArea implements StandInServer.Area {
 	@Override
 	public boolean onPacket(StandInServer s, Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
-		if (!(type >= 0x1400 && type <= 0x1454 || type >= 0x1120 && type <= 0x1126 || type >= 0x1800 && type <= 0x180D)) {
+		if (!HANDLED.contains(type)) {
 			return false;
 		}
 		seen.put(type, seen.containsKey(type) ? seen.get(type) + 1 : 1);
@@ -511,11 +511,13 @@ public class CountryArea implements StandInServer.Area {
 					w.writeByte(Byte.parseByte(f[f.length - 1]));
 				}
 			})));
-		} else {
-			StandInServer.log("country area: no answer for 0x" + Integer.toHexString(type));
 		}
 		return true;
 	}
+
+	/** The requests this area answers; the others go on to the next area. */
+	static final List<Integer> HANDLED = java.util.Arrays.asList(0x1406, 0x1420, 0x140C, 0x1422, 0x1426, 0x1424,
+			0x142C, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806);
 
 	Relation find(Account a, long id, int type) {
 		for (Relation r : relations(a)) {
