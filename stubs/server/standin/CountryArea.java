@@ -2,8 +2,9 @@
  * Stand-in for the game server's country and clan/social part (CountryPage page 8, ClanCityPage
  * page 20): per country funds, news and allies; per player duty, merit, contribution, salary day,
  * coin and food; per player relation lists (friends, strangers, enemies, master/disciple,
- * brothers), master standing and clan battle reports. Each answer is computed from the request
- * and this state; a comment names the client's reader.
+ * brothers; the master standing follows from them), sworn-brother groups and clan battle
+ * reports. Each answer is computed from the request and this state; a comment names the
+ * client's reader. Registered in StandInServer's constructor.
  */
 package standin;
 
@@ -49,11 +50,11 @@ public class CountryArea implements StandInServer.Area {
 	final Map<Long, Nation> nations = new HashMap<Long, Nation>();
 	final Map<Long, Member> members = new HashMap<Long, Member>();
 	/** Per uid the relation records of every type. */
-	public final Map<Long, List<Relation>> relations = new HashMap<Long, List<Relation>>();
-	/** Per uid the clan battle reports: report group, then "id name flag" entries. */
+	final Map<Long, List<Relation>> relations = new HashMap<Long, List<Relation>>();
+	/** Per uid the clan battle reports, each "id title flag". */
 	final Map<Long, List<String>> reports = new HashMap<Long, List<String>>();
-	/** Per uid the master's uid (0 none). */
-	final Map<Long, Long> masters = new HashMap<Long, Long>();
+	/** Per uid the sworn-brother group (shared list of uids), absent when none. */
+	final Map<Long, List<Long>> brothers = new HashMap<Long, List<Long>>();
 	int seeded;
 	/** Requests seen, by type, for the job tests. */
 	public final Map<Integer, Integer> seen = new HashMap<Integer, Integer>();
@@ -159,7 +160,7 @@ public class CountryArea implements StandInServer.Area {
 	@Override
 	public boolean onPacket(StandInServer s, Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
-		if (!(type >= 0x1400 && type <= 0x1454 || type >= 0x1120 && type <= 0x1126 || type >= 0x1800 && type <= 0x180D)) {
+		if (!HANDLED.contains(type)) {
 			return false;
 		}
 		seen.put(type, seen.containsKey(type) ? seen.get(type) + 1 : 1);
@@ -169,9 +170,10 @@ public class CountryArea implements StandInServer.Area {
 		final Member me = member(a);
 		final Nation nation = nation(a.countryId);
 		if (type == 0x1406) {
-			// CountryPage.loadCountryData: byte kind, short page, short pages, byte n, n x (UTF
-			// name, byte duty, byte level, short merit when kind 0 else long)
-			// sendRolesRequest: long role id, byte kind, short page
+			// sendRolesRequest: long role id, byte kind, short page. CountryPage.loadCountryData:
+			// byte kind, short pages, short page, byte n, n x (UTF name, byte sex, byte level, then
+			// kind 0 (officials, 4 read as 0) short duty, kind 1 long merit, 2 contribution, 3 coin);
+			// one page holds the whole country
 			in.readLong();
 			final byte kind = in.readByte();
 			final List<Account> list = new ArrayList<Account>();
@@ -187,12 +189,12 @@ public class CountryArea implements StandInServer.Area {
 				o.writeByte(list.size());
 				for (Account m : list) {
 					o.writeUTF(m.roleName);
-					o.writeByte(member(m).duty);
+					o.writeByte(m.sex);
 					o.writeByte(1);
 					if (kind == 0 || kind == 4) {
-						o.writeShort((short) member(m).merit);
+						o.writeShort(member(m).duty);
 					} else {
-						o.writeLong(member(m).contribution);
+						o.writeLong(kind == 1 ? member(m).merit : kind == 2 ? member(m).contribution : member(m).coin);
 					}
 				}
 			})));
@@ -268,6 +270,28 @@ public class CountryArea implements StandInServer.Area {
 				o.writeLong(me.coin);
 				o.writeLong(me.food);
 				o.writeLong(0);
+			})));
+		} else if (type == 0x1426) {
+			// requestNormalCountry (short page, byte mode) -> CountryPage.handleTakeAddResponse:
+			// byte code (the mode), then readUnionList slot 1: short pages, short page, byte n, n x
+			// (byte 0, long id, UTF name, UTF tag, UTF king, byte, short level); all countries on
+			// one page
+			in.readShort();
+			final byte mode = in.readByte();
+			out.add(StandInServer.frame(0x8426, StandInServer.payload(o -> {
+				o.writeByte(mode);
+				o.writeShort(1);
+				o.writeShort(1);
+				o.writeByte(s.countries.size());
+				for (StandInServer.Country c : s.countries) {
+					o.writeByte(0);
+					o.writeLong(c.id);
+					o.writeUTF(c.name);
+					o.writeUTF(c.shortName);
+					o.writeUTF(s.king(c.id));
+					o.writeByte(0);
+					o.writeShort(1);
+				}
 			})));
 		} else if (type == 0x1424) {
 			// CountryPage.readUnionList (slot 0): short page, short pages, byte n, n x (byte 0,
@@ -402,6 +426,59 @@ public class CountryArea implements StandInServer.Area {
 				w.writeByte(0);
 				w.writeByte(0);
 			})));
+		} else if (type == 0x1126) {
+			// ClanCityPage.handleReply: byte target (0 ok), byte state (3: the group table
+			// follows), UTF text, then loadItemTable: short n, n x (long id, UTF name, short, byte
+			// sex, byte level, UTF title). Op 0 swears brotherhood with the target, any other op
+			// leaves the group.
+			final Account o = target(s, in);
+			final byte op = in.readByte();
+			final byte ok = (byte) (op == 0 && (o == null || o == a) ? 1 : 0);
+			List<Long> group = brothers.get(a.uid);
+			if (ok == 0 && op == 0) {
+				if (group == null) {
+					group = new ArrayList<Long>();
+					group.add(a.uid);
+					brothers.put(a.uid, group);
+				}
+				if (!group.contains(o.uid)) {
+					group.add(o.uid);
+					brothers.put(o.uid, group);
+				}
+			} else if (ok == 0 && group != null) {
+				group.remove(a.uid);
+				brothers.remove(a.uid);
+				group = null;
+			}
+			final List<Account> members = new ArrayList<Account>();
+			for (Account m : s.accounts.values()) {
+				if (group != null && group.contains(m.uid)) {
+					members.add(m);
+				}
+			}
+			out.add(StandInServer.frame(0x8126, StandInServer.payload(w -> {
+				w.writeByte(ok);
+				w.writeByte(ok == 0 ? 3 : 0);
+				w.writeUTF(ok == 0 ? "" : "-");
+				if (ok == 0) {
+					w.writeShort(members.size());
+					for (Account m : members) {
+						w.writeLong(m.uid);
+						w.writeUTF(m.roleName);
+						w.writeShort(0);
+						w.writeByte(m.sex);
+						w.writeByte(1);
+						w.writeUTF("");
+					}
+				}
+			})));
+		} else if (type == 0x1400) {
+			// ClanCityPage.handleInviteResult: byte 0 when the invitation to the requester's
+			// country reaches a player of another country, else 1 (the game's "invite failed")
+			final Account o = target(s, in);
+			in.readByte();
+			final boolean ok = o != null && o.countryId != a.countryId;
+			out.add(StandInServer.frame(0x8400, new byte[] { (byte) (ok ? 0 : 1) }));
 		} else if (type == 0x1800) {
 			// ClanCityPage.handleMenuCommand: ShituData.parseResult, byte list id (3 brothers, 4
 			// master/disciple), byte n, n relation records
@@ -434,11 +511,13 @@ public class CountryArea implements StandInServer.Area {
 					w.writeByte(Byte.parseByte(f[f.length - 1]));
 				}
 			})));
-		} else {
-			StandInServer.log("country area: no answer for 0x" + Integer.toHexString(type));
 		}
 		return true;
 	}
+
+	/** The requests this area answers; the others go on to the next area. */
+	static final List<Integer> HANDLED = java.util.Arrays.asList(0x1406, 0x1420, 0x140C, 0x1422, 0x1426, 0x1424,
+			0x142C, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806);
 
 	Relation find(Account a, long id, int type) {
 		for (Relation r : relations(a)) {
@@ -490,10 +569,10 @@ public class CountryArea implements StandInServer.Area {
 	/** 0x8004 ShituData.loadExtra block (ShituData.readInfo): byte kind, byte relation type, UTF
 	 * master, UTF title, int level, byte sex, 6 shorts. */
 	byte[] standingBlock(StandInServer s, Account a) throws IOException {
-		final Long master = masters.get(a.uid);
+		// the master is the player whose master/disciple list holds this one
 		Account m = null;
 		for (Account o : s.accounts.values()) {
-			if (master != null && o.uid == master) {
+			if (o != a && relations.containsKey(o.uid) && find(o, a.uid, 3) != null) {
 				m = o;
 			}
 		}

@@ -13936,17 +13936,11 @@ public class CountryPage {
     }
 
 
-    public static void onTeleport(String p0) {
-    }
 
     public static void enterLibrary(String p0) {
     }
 
-    public static void enterCloudHall(String p0) {
-    }
 
-    public static void enterSoldierStore(String p0) {
-    }
 
     public static void enterBarracks(String p0) {
     }
@@ -13954,11 +13948,7 @@ public class CountryPage {
     public static void enterSmithy(String p0) {
     }
 
-    public static void enterArmory(String p0) {
-    }
 
-    public static void onPromotionNotice(String p0) {
-    }
 
 
     public static void enterCountry(String p0) {
@@ -13966,11 +13956,7 @@ public class CountryPage {
 
 
 
-    public static void enterBank(String p0) {
-    }
 
-    public static void enterWarehouse(String p0) {
-    }
 
     public static void onGarrisonInfo(String p0) {
     }
@@ -14008,8 +13994,6 @@ public class CountryPage {
     public static void onTavernParams(String p0) {
     }
 
-    public static void onTavernEntry(String p0) {
-    }
 
     public static void onDesignResult(String p0) {
     }
@@ -14237,7 +14221,20 @@ public class CountryPage {
     public static void drawAllyApply() {
     }
 
+    // tab 0's rows (layoutCommandTabs): the members row opens the member list, as the standing
+    // tab's first row does; the notice and declaration rows show their text as the standing tab's
+    // info rows do. The other rows have no screen in the tree.
     public static void dispatchAction() {
+        if (cmdIndex == 4) {
+            actionActive = 2;
+            flagA2 = 0;
+            resetPanel();
+            setMemberRank(0);
+        } else if (cmdIndex == 6 || cmdIndex == 7) {
+            actionActive = 2;
+            flagA2 = 3;
+            showInfoText(cmdIndex == 6 ? GameData.getNotice() : GameData.getDeclaration());
+        }
     }
 
 

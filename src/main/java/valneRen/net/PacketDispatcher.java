@@ -631,8 +631,8 @@ public class PacketDispatcher {
                         ClanCityPage.onGmInfo(pack);
                     }
                 } else if (pType == -31985) {
-                    // 准备行营返回
-                    ClanCityPage.onCampPrepare(pack);
+                    // 城池列表返回 (0x830F, requestCityList)
+                    ClanCityPage.readClanMembers(pack);
                 } else if (pType == -32000) {
                     // 准备柴田返回
                     byte warType = DataReader.readByte(pack);
@@ -678,8 +678,8 @@ public class PacketDispatcher {
                     // 关系操作返回 (0x8122, requestRoleRelation)
                     ClanCityPage.handleRelationResult(pack);
                 } else if (pType == -31744) {
-                    // 同盟图满返回
-                    ClanCityPage.onAllianceMapFull(pack);
+                    // 邀请入国返回 (0x8400, requestCountryMemberCtrl)
+                    ClanCityPage.handleInviteResult(pack);
                 } else if (pType == -31978) {
                     // 同盟珍宝返回
                     CityPanel.onAllianceTreasure(pack);
@@ -897,17 +897,17 @@ public class PacketDispatcher {
                     // 国家成员列表返回 (0x8406, sendRolesRequest)
                     CountryPage.loadCountryData(pack);
                 } else if (pType == -31728) {
-                    // 传送
-                    CountryPage.onTeleport(pack);
+                    // 加入申请列表返回 (0x8410, sendReqJoinList)
+                    CountryPage.loadPendingJoin(pack);
                 } else if (pType == -31722) {
                     // 图书馆入口
                     CountryPage.enterLibrary(pack);
                 } else if (pType == -31718) {
-                    // 云殿入口
-                    CountryPage.enterCloudHall(pack);
+                    // 游民列表返回 (0x841A, sendVagrantList)
+                    CountryPage.loadCountry2(pack);
                 } else if (pType == -31726) {
-                    // 士兵储藏室入口
-                    CountryPage.enterSoldierStore(pack);
+                    // 加入方式设置返回 (0x8412, sendReqJoinSet)
+                    CountryPage.loadArmyAction(pack);
                 } else if (pType == -31724) {
                     // 兵营入口
                     CountryPage.enterBarracks(pack);
@@ -915,11 +915,11 @@ public class PacketDispatcher {
                     // 铁匠铺入口
                     CountryPage.enterSmithy(pack);
                 } else if (pType == -31720) {
-                    // 装备库入口
-                    CountryPage.enterArmory(pack);
+                    // 加入审批返回 (0x8418, sendCountryJoinCtrl)
+                    CountryPage.handleJoinResult(pack);
                 } else if (pType == -31715) {
-                    // 荣升提示
-                    CountryPage.onPromotionNotice(pack);
+                    // 分配对象返回 (0x841D, sendAssignResourceTip)
+                    CountryPage.assignTarget(pack);
                 } else if (pType == -31714) {
                     // 分配资源返回 (0x841E, sendCountryAssignResource)
                     CountryPage.onAssignResourceResult(pack);
@@ -937,18 +937,18 @@ public class PacketDispatcher {
                     // 申请资源返回 (0x8422, sendCountryApply)
                     CountryPage.handleApplyResponse(pack);
                 } else if (pType == -31706) {
-                    // 若游戏阶段为加载场景执行荣升，否则钱庄入口
+                    // 若游戏阶段为加载场景执行荣升，否则国家列表返回 (0x8426, requestNormalCountry)
                     if (CacheStore.getMode() == 1 && Clock.getState() == 71) {
                         // This is the same login page test used for the status codes: mode 1
-                        // together with clock state 71. In every other case the type is handled as
-                        // a bank entry.
+                        // together with clock state 71. In every other case it is the country list
+                        // page that requestNormalCountry asked for.
                         LoginFlow.onPromotion(pack);
                     } else {
-                        CountryPage.enterBank(pack);
+                        CountryPage.handleTakeAddResponse(pack);
                     }
                 } else if (pType == -31702) {
-                    // 仓库入口
-                    CountryPage.enterWarehouse(pack);
+                    // 升级国家返回 (0x842A, requestCountryUpgrade)
+                    CountryPage.applyUpgradeResult(pack);
                 } else if (pType == -31704) {
                     // 驻城部队信息
                     CountryPage.onGarrisonInfo(pack);
@@ -986,8 +986,8 @@ public class PacketDispatcher {
                     // 酒馆入口参数
                     CountryPage.onTavernParams(pack);
                 } else if (pType == -31678) {
-                    // 酒馆入口
-                    CountryPage.onTavernEntry(pack);
+                    // 换国返回 (0x8442, sendCreateCountry)
+                    CountryPage.onJoinCountry(pack);
                 } else if (pType == -31674) {
                     // 设计思路
                     CountryPage.onDesignResult(pack);
