@@ -177,6 +177,8 @@ public class EconomyArea implements StandInServer.Area {
 		final Depot d = depot(a);
 		if (type == 0x1104) {
 			out.add(StandInServer.frame(0x8104, depotList(d)));
+			// the depot's expansion checks the wallet
+			out.add(StandInServer.frame(0x8020, resources(p)));
 		} else if (type == 0x1146) {
 			// ItemData2.requestData -> ItemData2.update: byte row count (per row byte pair count,
 			// short id/count pairs, int silver, coin, food, coins, grain); no rows

@@ -3789,29 +3789,29 @@ public class RoleManager {
     }
 
     public static void drawTreasure() {
-        // The sub-screen is chosen by treasureState. States 5, 6 and 7 share one panel, and
+        // The sub-screen is chosen by treasureStep. States 5, 6 and 7 share one panel, and
         // unlisted values such as 9 draw nothing.
-        if (treasureState == 0) {
+        if (treasureStep == 0) {
             drawTreasureList();
-        } else if (treasureState == 1) {
+        } else if (treasureStep == 1) {
             drawTreasurePop();
-        } else if (treasureState == 2) {
+        } else if (treasureStep == 2) {
             drawTreasureDetail();
-        } else if (treasureState == 3) {
+        } else if (treasureStep == 3) {
             TipPanel.drawPopupLayer();
-        } else if (treasureState == 4) {
+        } else if (treasureStep == 4) {
             drawThingDrop();
-        } else if (treasureState == 5) {
+        } else if (treasureStep == 5) {
             drawComPanel();
-        } else if (treasureState == 7) {
+        } else if (treasureStep == 7) {
             drawComPanel();
-        } else if (treasureState == 6) {
+        } else if (treasureStep == 6) {
             drawComPanel();
-        } else if (treasureState == 8) {
+        } else if (treasureStep == 8) {
             TreasureSubPanel.draw();
-        } else if (treasureState == 10) {
+        } else if (treasureStep == 10) {
             Recharge.draw();
-        } else if (treasureState == 11) {
+        } else if (treasureStep == 11) {
             drawRoleChangeName();
         }
     }

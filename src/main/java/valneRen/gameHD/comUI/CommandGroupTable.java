@@ -613,7 +613,8 @@ public class CommandGroupTable {
 	// Names the screens call the operations above by.
 	public static void placeCommand(String key, String item, int x, int y) { addItem(key, item, x, y); }
 	public static void addCommand(String key, String item, int x, int y) { addItem(key, item, x, y); }
-	public static void add(String key, String item, int x, int y) { addItem(key, item, x, y); }
+	// DepotManager and HdGameState add to groups they never create: the group is made on first use
+	public static void add(String key, String item, int x, int y) { addGroup(key); addItem(key, item, x, y); }
 	public static void place(String key, String item, int x, int y) { addItem(key, item, x, y); }
 	public static void moveCommand(String key, String item, int x, int y) { setPosition(key, item, x, y); }
 	public static void setItemPosition(String key, String item, int x, int y) { setPosition(key, item, x, y); }

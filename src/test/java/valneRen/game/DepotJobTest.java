@@ -1,0 +1,82 @@
+package valneRen.game;
+
+import static org.junit.Assert.assertEquals;
+
+import launch.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.EconomyArea;
+
+import valneRen.Clock;
+import valneRen.data.DataLoader;
+import valneRen.data.TextTable;
+import valneRen.data.Wallet;
+import valneRen.gameHD.comUI.CommandGroupTable;
+
+/**
+ * Job 18: the root menu's 君主 column, row 宝库, opens the depot (page 76), listed from the
+ * stand-in (0x1104); the expansion button asks 0x1160 for 10 gold and the depot's capacity grows;
+ * with less than 10 gold the game says so itself and sends nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class DepotJobTest {
+   static final String BG = "HD_DEPOT_MANAGE_BACKGROUND_COMMANDLIST_NAME";
+   private Host host;
+
+   @Before
+   public void startApp() throws Exception {
+      host = new Host();
+   }
+
+   @After
+   public void stopServer() {
+      host.stop();
+   }
+
+   void tapExpansion() throws Exception {
+      host.play("tap " + (CommandGroupTable.getCommandX(BG, BG + "EXPANSION") + 10) + " "
+            + (CommandGroupTable.getCommandY(BG, BG + "EXPANSION") + 10) + "; wait 300");
+   }
+
+   @Test
+   public void expandTheDepot() throws Exception {
+      host.frames(9000);
+      host.enter("depot1");
+      EconomyArea area = EconomyArea.of(host.server);
+      area.purse("depot1").gold = 15;
+      // the root menu's button, its 君主 row (1), then the column's 宝库 row (3)
+      CityCoordPage.actionDelay = 2;
+      CityCoordPage.initPages();
+      CityCoordPage.cityLayerFlags[0] = 1;
+      CityCoordPage.openCurrentPage();
+      CityCoordPage.cityLayerFlags[2] = 3;
+      CityCoordPage.openNationMenu();
+      assertEquals(76, Clock.getPage());
+      host.until("depot and wallet", () -> DataLoader.getCapacity() == 6 && Wallet.getGold() == 15, 10000);
+      // the expansion button opens the expansion panel; OK there sends 0x1160 (10 gold)
+      tapExpansion();
+      assertEquals(5, RoleManager.treasureStep);
+      host.play("key OK");
+      host.until("expanded", () -> DataLoader.getCapacity() == 10 && Wallet.getGold() == 5, 10000);
+      assertEquals(10, area.depot("depot1").capacity);
+      assertEquals(5, area.purse("depot1").gold);
+      // the server's answer in the panel; OK closes it. With 5 gold left the game refuses the next
+      // expansion with its own message and sends nothing
+      host.play("wait 300; key OK; wait 300");
+      tapExpansion();
+      host.play("key OK; wait 500");
+      assertEquals(6, RoleManager.treasureStep);
+      assertEquals(TextTable.getText(1845, "di_\u63d0\u793a\u91d1\u4e0d\u8db3\u6269\u5bb9", null), RoleManager.comText);
+      assertEquals(10, area.depot("depot1").capacity);
+      assertEquals(5, area.purse("depot1").gold);
+   }
+}
