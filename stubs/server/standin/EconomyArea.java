@@ -54,7 +54,25 @@ public class EconomyArea implements StandInServer.Area {
 		}
 	}
 
+	/** One player's VIP state and daily check-in. */
+	public static class Vip {
+		public int level = 1;
+		public long exp = 120;
+		public int trialLevel;
+		/** Feature id -> on (1) / off (0), for the features the level opens. */
+		public final Map<Short, Integer> features = new LinkedHashMap<Short, Integer>();
+		/** Days of this month signed, and the missed days that may be made up. */
+		public final java.util.TreeSet<Integer> signed = new java.util.TreeSet<Integer>();
+		public final java.util.TreeSet<Integer> missed = new java.util.TreeSet<Integer>();
+		/** Award points already claimed. */
+		public final java.util.Set<Integer> awards = new java.util.HashSet<Integer>();
+	}
+
+	/** Award rows of the check-in: points needed. */
+	static final int[] AWARD_POINTS = { 1, 3, 7 };
+
 	final Map<Account, Purse> purses = new HashMap<Account, Purse>();
+	final Map<Account, Vip> vips = new HashMap<Account, Vip>();
 	final Map<Account, Depot> depots = new HashMap<Account, Depot>();
 	/** The shop's goods per category (1 hot ... 8 other, 11 ... 16 the silver mall). */
 	final Map<Integer, List<Good>> goods = new HashMap<Integer, List<Good>>();
@@ -87,6 +105,31 @@ public class EconomyArea implements StandInServer.Area {
 			depots.put(a, d);
 		}
 		return d;
+	}
+
+	Vip vip(Account a) {
+		Vip v = vips.get(a);
+		if (v == null) {
+			v = new Vip();
+			v.features.put((short) 9, 0);
+			v.features.put((short) 12, 1);
+			int today = java.time.LocalDate.now().getDayOfMonth();
+			for (int day = 1; day < today && day <= 2; day++) {
+				v.missed.add(day);
+			}
+			vips.put(a, v);
+		}
+		return v;
+	}
+
+	/** The VIP state of the character named roleName (for tests), or null. */
+	public Vip vip(String roleName) {
+		for (Map.Entry<Account, Vip> e : vips.entrySet()) {
+			if (roleName.equals(e.getKey().roleName)) {
+				return e.getValue();
+			}
+		}
+		return null;
 	}
 
 	/** The depot of the character named roleName (for tests), or null. */
@@ -144,6 +187,7 @@ public class EconomyArea implements StandInServer.Area {
 	public void onCreate(StandInServer s, Account a) {
 		purse(a);
 		depot(a);
+		vip(a);
 	}
 
 	/** The depot list 0x8104 of the login reply. */
@@ -166,6 +210,15 @@ public class EconomyArea implements StandInServer.Area {
 			case 0x3144:
 			case 0x3160:
 			case 0x3162:
+			case 0x6200:
+			case 0x6202:
+			case 0x6204:
+			case 0x6206:
+			case 0x6220:
+			case 0x6221:
+			case 0x6222:
+			case 0x6223:
+			case 0x6224:
 				break;
 			default:
 				return false;
@@ -310,6 +363,8 @@ public class EconomyArea implements StandInServer.Area {
 				o.writeUTF(done ? "\u4e22\u5f03\u6210\u529f" : "\u9053\u5177\u4e0d\u8db3");
 				writeItems(o, d, done ? (short) id : -1);
 			})));
+		} else if (type >= 0x6200 && type <= 0x6224) {
+			onVip(a, type, in, out);
 		} else if (type == 0x1020) {
 			out.add(StandInServer.frame(0x8020, resources(p)));
 		} else if (type == 0x1150) {
@@ -475,6 +530,162 @@ public class EconomyArea implements StandInServer.Area {
 		return StandInServer.payload(o -> {
 			writeItems(o, d, 0);
 			o.writeShort(d.capacity);
+		});
+	}
+
+	/** VIP (0x6220-0x6224, VipPanel) and the daily check-in (0x6200-0x6206, HdGameState). */
+	void onVip(Account a, int type, DataInputStream in, List<byte[]> out) throws IOException {
+		final Vip v = vip(a);
+		final Purse p = purse(a);
+		final java.time.LocalDate now = java.time.LocalDate.now();
+		if (type == 0x6220) {
+			// VipPanel.parseVipInfo: byte 0, byte trial level, long trial ms, byte level, long exp,
+			// byte next level, long its exp, short n x (short id, short value, byte state), short m
+			// x (short id, short level needed), short c x string (this level), short d x string
+			out.add(StandInServer.frame(0xE220, StandInServer.payload(o -> {
+				o.writeByte(0);
+				o.writeByte(v.trialLevel);
+				o.writeLong(0);
+				o.writeByte(v.level);
+				o.writeLong(v.exp);
+				o.writeByte(v.level + 1);
+				o.writeLong(500L * v.level);
+				o.writeShort(v.features.size());
+				for (Map.Entry<Short, Integer> e : v.features.entrySet()) {
+					o.writeShort(e.getKey());
+					o.writeShort(v.level);
+					o.writeByte(e.getValue());
+				}
+				o.writeShort(2);
+				o.writeShort(5);
+				o.writeShort(v.level + 1);
+				o.writeShort(13);
+				o.writeShort(v.level + 2);
+				o.writeShort(1);
+				o.writeUTF("VIP" + v.level);
+				o.writeShort(1);
+				o.writeUTF("VIP" + (v.level + 1));
+			})));
+		} else if (type == 0x6221) {
+			final short id = in.readShort();
+			final Integer on = v.features.get(id);
+			// VipPanel.applyVipData: byte 0 and short id, then for 9/12/14 two bytes (state, value);
+			// byte -1 and a string for a feature this level does not open
+			out.add(StandInServer.frame(0xE221, StandInServer.payload(o -> {
+				if (on == null) {
+					o.writeByte(-1);
+					o.writeUTF("VIP\u7b49\u7ea7\u4e0d\u8db3");
+				} else {
+					o.writeByte(0);
+					o.writeShort(id);
+					o.writeByte(on);
+					o.writeByte(v.level);
+				}
+			})));
+		} else if (type == 0x6222) {
+			final short id = in.readShort();
+			final Integer on = v.features.get(id);
+			if (on != null) {
+				v.features.put(id, 1 - on);
+			}
+			// VipPanel.onVipSwitchResult: short id, byte outcome (0 off, 1 on, -1 refused), string
+			out.add(StandInServer.frame(0xE222, StandInServer.payload(o -> {
+				o.writeShort(id);
+				o.writeByte(on == null ? -1 : 1 - on);
+				o.writeUTF(on == null ? "VIP\u7b49\u7ea7\u4e0d\u8db3" : "");
+			})));
+		} else if (type == 0x6223) {
+			final short id = in.readShort();
+			// VipPanel.onVipRecord: byte, int n x string; nothing was done for the player yet
+			out.add(StandInServer.frame(0xE223, StandInServer.payload(o -> {
+				o.writeByte(0);
+				o.writeInt(v.features.containsKey(id) ? 0 : 0);
+			})));
+		} else if (type == 0x6224) {
+			// VipPanel.loadOneAddDesc: byte, string
+			out.add(StandInServer.frame(0xE224, StandInServer.payload(o -> {
+				o.writeByte(0);
+				o.writeUTF("VIP" + v.level);
+			})));
+		} else if (type == 0x6200) {
+			out.add(StandInServer.frame(0xE200, checkIn(a, v, now)));
+		} else if (type == 0x6202) {
+			// today's check-in: HdGameState.onDeactivate (byte 0, or non-0 and a string)
+			final boolean done = v.signed.add(now.getDayOfMonth());
+			out.add(StandInServer.frame(0xE202, status(done, "\u4eca\u5929\u5df2\u7b7e\u5230")));
+		} else if (type == 0x6204) {
+			// a missed day made up for 10 gold: HdGameState.onError
+			in.readShort();
+			in.readByte();
+			int day = in.readByte();
+			final boolean done = v.missed.contains(day) && p.gold >= 10;
+			if (done) {
+				p.gold -= 10;
+				v.missed.remove(day);
+				v.signed.add(day);
+			}
+			out.add(StandInServer.frame(0xE204, status(done, "\u9ec4\u91d1\u4e0d\u8db3")));
+			out.add(StandInServer.frame(0x8020, resources(p)));
+		} else if (type == 0x6206) {
+			// an award row for its points: HdGameState.onLoadError
+			int points = in.readByte();
+			boolean row = false;
+			for (int need : AWARD_POINTS) {
+				row |= need == points;
+			}
+			final boolean done = row && v.signed.size() >= points && v.awards.add(points);
+			if (done) {
+				p.silver += 10L * points;
+			}
+			out.add(StandInServer.frame(0xE206, status(done, "\u4e0d\u80fd\u9886\u53d6")));
+			out.add(StandInServer.frame(0x8020, resources(p)));
+		}
+	}
+
+	static byte[] status(final boolean done, final String refusal) throws IOException {
+		return StandInServer.payload(o -> {
+			o.writeByte(done ? 0 : 1);
+			if (!done) {
+				o.writeUTF(refusal);
+			}
+		});
+	}
+
+	/**
+	 * 0xE200 (HdGameState.load): byte 0, long fief, short count, byte flag, byte today, byte
+	 * weekday of the 1st, byte days in the month, byte n + n signed days, byte m + m missed days,
+	 * byte awards x (byte points, string, byte claimed), string header, long time, short level,
+	 * short cols x 3 strings, short rows x 3 strings, byte level awards x (short, string, short).
+	 */
+	byte[] checkIn(final Account a, final Vip v, final java.time.LocalDate now) throws IOException {
+		return StandInServer.payload(o -> {
+			o.writeByte(0);
+			o.writeLong(a.uid);
+			o.writeShort(v.signed.size());
+			o.writeByte(0);
+			o.writeByte(now.getDayOfMonth());
+			o.writeByte(now.withDayOfMonth(1).getDayOfWeek().getValue() % 7);
+			o.writeByte(now.lengthOfMonth());
+			o.writeByte(v.signed.size());
+			for (int d : v.signed) {
+				o.writeByte(d);
+			}
+			o.writeByte(v.missed.size());
+			for (int d : v.missed) {
+				o.writeByte(d);
+			}
+			o.writeByte(AWARD_POINTS.length);
+			for (int need : AWARD_POINTS) {
+				o.writeByte(need);
+				o.writeUTF(need * 10 + "\u767d\u94f6");
+				o.writeByte(v.awards.contains(need) ? 1 : 0);
+			}
+			o.writeUTF("");
+			o.writeLong(System.currentTimeMillis());
+			o.writeShort(1);
+			o.writeShort(0);
+			o.writeShort(0);
+			o.writeByte(0);
 		});
 	}
 }

@@ -122,7 +122,8 @@ public class HdGameState {
    static boolean firstOpen = true;
    static boolean forceRefresh = false;
    public static long lastCheckTime = 0L;
-   static int[] emptyInts = new int[]{};
+   // text colours: page text, weekend and weekday headers, second list, (unused), award rows
+   static int[] emptyInts = new int[]{0xFFFFFF, 0xFF8060, 0xF0E0B0, 0xB0D0FF, 0xFFFFFF, 0xFFE080};
    static int selectedCol = 0;
    static String[] weekNames = new String[]{
       TextTable.getText(2755, "", (String[][]) null),
@@ -451,7 +452,8 @@ public class HdGameState {
       byte status = DataReader.readByte(key);
       TipPanel.setWaiting(false);
       if (status == 0) {
-         AchieveTaskPanel.showReward(fiefId, (String) null);
+         // the claimed award row shows once the check-in data is read again
+         saveCache(false);
       } else {
          TipPanel.show(DataReader.readString(key), 1);
       }

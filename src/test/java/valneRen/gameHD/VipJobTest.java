@@ -1,0 +1,74 @@
+package valneRen.gameHD;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import launch.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.EconomyArea;
+
+import valneRen.Clock;
+import valneRen.data.Wallet;
+import valneRen.gameHD.comUI.CommandGroupTable;
+
+/**
+ * Job 25: the shop's VIP button asks the stand-in for the VIP info (0x6220) and the VIP page (83)
+ * shows its level and experience; the daily check-in page (82) loads the month (0x6200), today is
+ * signed (0x6202) and the first award row claimed (0x6206), each shown after the page reloads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class VipJobTest {
+   private Host host;
+
+   @Before
+   public void startApp() throws Exception {
+      host = new Host();
+   }
+
+   @After
+   public void stopServer() {
+      host.stop();
+   }
+
+   @Test
+   public void openVipAndCheckIn() throws Exception {
+      host.frames(9000);
+      host.enter("vip1");
+      EconomyArea area = EconomyArea.of(host.server);
+      // the menu grid's shop row, as its own selection calls it; then the shop's VIP button
+      NewMenuPage.currentMenu = 1;
+      NewMenuPage.onMenuItemSelected(0);
+      host.until("shop", () -> CommandGroupTable.getCommandX("vip_button", "vip_mall_button") >= 0
+            && Wallet.getGold() == 30, 10000);
+      host.play("tap " + (CommandGroupTable.getCommandX("vip_button", "vip_mall_button") + 10) + " "
+            + (CommandGroupTable.getCommandY("vip_button", "vip_mall_button") + 10));
+      host.until("vip page", () -> Clock.getPage() == 83, 10000);
+      assertEquals(1, VipPanel.currentVipLevel);
+      assertEquals(120, VipPanel.vipExp);
+      assertEquals("VIP1", VipPanel.vipTitle);
+      // the check-in page, as the HUD's button opens it: the month with nothing signed yet
+      HdGameState.open(true);
+      host.until("check-in page", () -> Clock.getPage() == 82 && HdGameState.stateFlag == 0, 10000);
+      assertEquals(0, HdGameState.playerPoints);
+      // the check-in button signs today; the page reads the month again
+      HdGameState.sendAllRequest();
+      host.until("signed", () -> !area.vip("vip1").signed.isEmpty(), 10000);
+      HdGameState.saveCache(false);
+      host.until("one day signed", () -> HdGameState.playerPoints == 1, 10000);
+      // the first award row (1 point) is claimed: 10 silver, and the row shows claimed
+      HdGameState.sendAward(1);
+      host.until("claimed", () -> HdGameState.awardClaimed[0] == 1, 10000);
+      assertTrue(area.vip("vip1").awards.contains(1));
+      assertEquals(210, area.purse("vip1").silver);
+   }
+}
