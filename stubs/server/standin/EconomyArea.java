@@ -196,6 +196,28 @@ public class EconomyArea implements StandInServer.Area {
 		return depotList(area.depot(a));
 	}
 
+	/** Recharge requests seen (for tests): the passport paths asked, in order. */
+	public final List<String> rechargeAsked = new ArrayList<String>();
+
+	/**
+	 * The recharge passport paths, answered as a payment backend that cannot take payment here:
+	 * no payment type to list (Recharge.reqRechargeListResult: "-n`message"), no order made
+	 * (reqRechargeOrderResult: "-1"), no card charged (reqChargeResult: "-n`message"), no gateway
+	 * (reqRubyUrlResult). Nothing is granted.
+	 */
+	@Override
+	public String onPassport(StandInServer s, String path, Map<String, String> q) {
+		if (path.equals("asset/type/list.action") || path.equals("asset/charge/order.action")
+				|| path.equals("asset/charge/order-serial.action") || path.equals("system/gateway/access-url.action")) {
+			rechargeAsked.add(path);
+			if (path.equals("asset/charge/order-serial.action")) {
+				return "-1";
+			}
+			return "-1`\u6682\u4e0d\u80fd\u5145\u503c";
+		}
+		return null;
+	}
+
 	@Override
 	public boolean onPacket(StandInServer s, Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
