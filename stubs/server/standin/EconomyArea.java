@@ -232,6 +232,15 @@ public class EconomyArea implements StandInServer.Area {
 			case 0x3144:
 			case 0x3160:
 			case 0x3162:
+			case 0x6001:
+			case 0x6002:
+			case 0x6004:
+			case 0x6005:
+			case 0x6007:
+			case 0x6008:
+			case 0x6009:
+			case 0x600A:
+			case 0x600C:
 			case 0x6200:
 			case 0x6202:
 			case 0x6204:
@@ -385,6 +394,8 @@ public class EconomyArea implements StandInServer.Area {
 				o.writeUTF(done ? "\u4e22\u5f03\u6210\u529f" : "\u9053\u5177\u4e0d\u8db3");
 				writeItems(o, d, done ? (short) id : -1);
 			})));
+		} else if (type >= 0x6000 && type <= 0x600C) {
+			onChannel(a, type, out);
 		} else if (type >= 0x6200 && type <= 0x6224) {
 			onVip(a, type, in, out);
 		} else if (type == 0x1020) {
@@ -709,5 +720,79 @@ public class EconomyArea implements StandInServer.Area {
 			o.writeShort(0);
 			o.writeByte(0);
 		});
+	}
+
+	/** Channel packets seen (for tests). */
+	public final List<Integer> channelAsked = new ArrayList<Integer>();
+
+	/**
+	 * The VIP channel (VipChannel, as PacketDispatcher hands each reply): its polls and pages. No
+	 * gift or claim waits here: the new-hand gift is taken, the VIP gift shows the privilege
+	 * page, level-up is not yet claimable, and claims answer "nothing to claim".
+	 */
+	void onChannel(final Account a, int type, List<byte[]> out) throws IOException {
+		final Vip v = vip(a);
+		channelAsked.add(type);
+		final String none = "\u6ca1\u6709\u53ef\u9886\u53d6\u7684\u5956\u52b1";
+		if (type == 0x6005) {
+			// setVipKindLevel: int kind (1 VIP), int level
+			out.add(StandInServer.frame(0xE005, StandInServer.payload(o -> {
+				o.writeInt(v.level > 0 ? 1 : 0);
+				o.writeInt(v.level);
+			})));
+		} else if (type == 0x6007) {
+			// applyNoticeData: byte 0, byte kind 3 (the privilege page)
+			out.add(StandInServer.frame(0xE007, new byte[] { 0, 3 }));
+		} else if (type == 0x6009) {
+			// handleVipState: byte 0, byte 1 (the level-up gift is not claimable yet)
+			out.add(StandInServer.frame(0xE009, new byte[] { 0, 1 }));
+		} else if (type == 0x6001) {
+			// applyNewHandState: byte 1 (the new-hand gift is taken)
+			out.add(StandInServer.frame(0xE001, new byte[] { 1 }));
+		} else if (type == 0x6002) {
+			// showClaimResult: byte code (1 nothing claimed), string
+			out.add(StandInServer.frame(0xE002, StandInServer.payload(o -> {
+				o.writeByte(1);
+				o.writeUTF(none);
+			})));
+		} else if (type == 0x6004) {
+			// applyVipReward: byte code (1), string, the task list
+			out.add(StandInServer.frame(0xE004, StandInServer.payload(o -> {
+				o.writeByte(1);
+				o.writeUTF(none);
+				writeTasks(o, v);
+			})));
+		} else if (type == 0x6008) {
+			// applyFriendData: long VIP time, string, int n x (long id, string name), the tasks
+			out.add(StandInServer.frame(0xE008, StandInServer.payload(o -> {
+				o.writeLong(0);
+				o.writeUTF("VIP" + v.level);
+				o.writeInt(1);
+				o.writeLong(a.uid);
+				o.writeUTF(a.roleName);
+				writeTasks(o, v);
+			})));
+		} else if (type == 0x600A) {
+			// loadTaskList: the tasks
+			out.add(StandInServer.frame(0xE00A, StandInServer.payload(o -> writeTasks(o, v))));
+		} else if (type == 0x600C) {
+			// loadNewsTitles: int n x string
+			out.add(StandInServer.frame(0xE00C, StandInServer.payload(o -> {
+				o.writeInt(2);
+				o.writeUTF("VIP" + v.level);
+				o.writeUTF("VIP" + (v.level + 1));
+			})));
+		}
+	}
+
+	/** The channel's task list (VipChannel.readTaskList): byte n x (long id, name, target, reward). */
+	static void writeTasks(DataOutputStream o, Vip v) throws IOException {
+		o.writeByte(2);
+		for (int k = 1; k <= 2; k++) {
+			o.writeLong(k);
+			o.writeUTF("VIP" + (v.level + k));
+			o.writeUTF("" + 500L * (v.level + k));
+			o.writeUTF(10 * k + "\u767d\u94f6");
+		}
 	}
 }
