@@ -183,6 +183,15 @@ public class EconomyArea implements StandInServer.Area {
 		return of(s).purse(a).food;
 	}
 
+	/** Gold and silver as this area keeps them (for the heartbeat's wallet fields). */
+	static long gold(StandInServer s, Account a) {
+		return of(s).purse(a).gold;
+	}
+
+	static long silver(StandInServer s, Account a) {
+		return of(s).purse(a).silver;
+	}
+
 	@Override
 	public void onCreate(StandInServer s, Account a) {
 		purse(a);

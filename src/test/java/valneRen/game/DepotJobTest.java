@@ -78,5 +78,14 @@ public class DepotJobTest {
       assertEquals(TextTable.getText(1845, "di_\u63d0\u793a\u91d1\u4e0d\u8db3\u6269\u5bb9", null), RoleManager.comText);
       assertEquals(10, area.depot("depot1").capacity);
       assertEquals(5, area.purse("depot1").gold);
+      // opening one of the two seeded boxes, as the depot's open button sends it (0x3144): the
+      // item list and the coin come back
+      host.play("key OK; wait 300");
+      valneRen.gameHD.request.ItemRequest.setMode(2);
+      valneRen.gameHD.request.ItemRequest.useItem(101, 1);
+      host.until("used", () -> DataLoader.getItemCount(101) == 1, 10000);
+      assertEquals(101, area.lastUsedItem);
+      assertEquals(1, area.depot("depot1").items.get((short) 101)[1]);
+      assertEquals(11000, area.purse("depot1").coin);
    }
 }
