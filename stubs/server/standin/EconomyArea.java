@@ -101,7 +101,8 @@ public class EconomyArea implements StandInServer.Area {
 			d = new Depot();
 			d.items.put((short) 101, new int[] { 3, 2 });
 			d.items.put((short) 102, new int[] { 0, 5 });
-			d.items.put((short) 103, new int[] { 1, 1 });
+			// 31 is the rename prop (RoleManager.initRoleChangeName)
+			d.items.put((short) 31, new int[] { 0, 1 });
 			depots.put(a, d);
 		}
 		return d;
@@ -237,6 +238,7 @@ public class EconomyArea implements StandInServer.Area {
 			case 0x1103:
 			case 0x1104:
 			case 0x1146:
+			case 0x1148:
 			case 0x1160:
 			case 0x3144:
 			case 0x3160:
@@ -386,6 +388,26 @@ public class EconomyArea implements StandInServer.Area {
 				o.writeLong(p.food);
 				o.writeByte(0);
 				o.writeByte(0);
+			})));
+		} else if (type == 0x1148) {
+			// the rename prop (31) of the depot: RoleManager.reqRoleRenameResult reads byte r,
+			// string, and on 0 the new name
+			final String name = in.readUTF().trim();
+			int[] it = d.items.get((short) 31);
+			final byte r = (byte) (it == null || it[1] <= 0 ? 1 : name.isEmpty() || name.length() > 8 ? 2
+					: s.roleNameTaken(name) ? 3 : 0);
+			if (r == 0) {
+				add(d, (short) 31, (byte) it[0], -1);
+				d.items.values().removeIf(x -> x[1] <= 0);
+				a.roleName = name;
+			}
+			out.add(StandInServer.frame(0x8148, StandInServer.payload(o -> {
+				o.writeByte(r);
+				o.writeUTF(r == 0 ? "\u6539\u540d\u6210\u529f" : r == 1 ? "\u9053\u5177\u4e0d\u8db3"
+						: r == 2 ? "\u540d\u5b57\u65e0\u6548" : "\u540d\u5b57\u5df2\u5b58\u5728");
+				if (r == 0) {
+					o.writeUTF(name);
+				}
 			})));
 		} else if (type == 0x1103) {
 			int kind = in.readByte();
