@@ -245,12 +245,14 @@ public class EconomyArea implements StandInServer.Area {
 			case 0x3162:
 			case 0x6001:
 			case 0x6002:
+			case 0x6003:
 			case 0x6004:
 			case 0x6005:
 			case 0x6007:
 			case 0x6008:
 			case 0x6009:
 			case 0x600A:
+			case 0x600B:
 			case 0x600C:
 			case 0x6200:
 			case 0x6202:
@@ -426,7 +428,7 @@ public class EconomyArea implements StandInServer.Area {
 				writeItems(o, d, done ? (short) id : -1);
 			})));
 		} else if (type >= 0x6000 && type <= 0x600C) {
-			onChannel(a, type, out);
+			onChannel(a, type, in, out);
 		} else if (type >= 0x6200 && type <= 0x6224) {
 			onVip(a, type, in, out);
 		} else if (type == 0x1020) {
@@ -759,15 +761,19 @@ public class EconomyArea implements StandInServer.Area {
 	/**
 	 * The VIP channel (VipChannel, as PacketDispatcher hands each reply): its polls and pages. No
 	 * gift or claim waits here: the new-hand gift is taken, the VIP gift shows the privilege
-	 * page, level-up is not yet claimable, and claims answer "nothing to claim".
+	 * page, level-up is not yet claimable, claims answer "nothing to claim", and a purchase is
+	 * refused (no payment here).
 	 */
-	void onChannel(final Account a, int type, List<byte[]> out) throws IOException {
+	void onChannel(final Account a, int type, DataInputStream in, List<byte[]> out) throws IOException {
 		final Vip v = vip(a);
 		channelAsked.add(type);
 		final String none = "\u6ca1\u6709\u53ef\u9886\u53d6\u7684\u5956\u52b1";
 		if (type == 0x6005) {
+			// applyNewHandState: byte 1 (the new-hand gift is taken, no more polls)
+			out.add(StandInServer.frame(0xE005, new byte[] { 1 }));
+		} else if (type == 0x600C) {
 			// setVipKindLevel: int kind (1 VIP), int level
-			out.add(StandInServer.frame(0xE005, StandInServer.payload(o -> {
+			out.add(StandInServer.frame(0xE00C, StandInServer.payload(o -> {
 				o.writeInt(v.level > 0 ? 1 : 0);
 				o.writeInt(v.level);
 			})));
@@ -778,24 +784,8 @@ public class EconomyArea implements StandInServer.Area {
 			// handleVipState: byte 0, byte 1 (the level-up gift is not claimable yet)
 			out.add(StandInServer.frame(0xE009, new byte[] { 0, 1 }));
 		} else if (type == 0x6001) {
-			// applyNewHandState: byte 1 (the new-hand gift is taken)
-			out.add(StandInServer.frame(0xE001, new byte[] { 1 }));
-		} else if (type == 0x6002) {
-			// showClaimResult: byte code (1 nothing claimed), string
-			out.add(StandInServer.frame(0xE002, StandInServer.payload(o -> {
-				o.writeByte(1);
-				o.writeUTF(none);
-			})));
-		} else if (type == 0x6004) {
-			// applyVipReward: byte code (1), string, the task list
-			out.add(StandInServer.frame(0xE004, StandInServer.payload(o -> {
-				o.writeByte(1);
-				o.writeUTF(none);
-				writeTasks(o, v);
-			})));
-		} else if (type == 0x6008) {
 			// applyFriendData: long VIP time, string, int n x (long id, string name), the tasks
-			out.add(StandInServer.frame(0xE008, StandInServer.payload(o -> {
+			out.add(StandInServer.frame(0xE001, StandInServer.payload(o -> {
 				o.writeLong(0);
 				o.writeUTF("VIP" + v.level);
 				o.writeInt(1);
@@ -803,15 +793,33 @@ public class EconomyArea implements StandInServer.Area {
 				o.writeUTF(a.roleName);
 				writeTasks(o, v);
 			})));
-		} else if (type == 0x600A) {
+		} else if (type == 0x6002) {
 			// loadTaskList: the tasks
-			out.add(StandInServer.frame(0xE00A, StandInServer.payload(o -> writeTasks(o, v))));
-		} else if (type == 0x600C) {
+			out.add(StandInServer.frame(0xE002, StandInServer.payload(o -> writeTasks(o, v))));
+		} else if (type == 0x6004) {
 			// loadNewsTitles: int n x string
-			out.add(StandInServer.frame(0xE00C, StandInServer.payload(o -> {
+			out.add(StandInServer.frame(0xE004, StandInServer.payload(o -> {
 				o.writeInt(2);
 				o.writeUTF("VIP" + v.level);
 				o.writeUTF("VIP" + (v.level + 1));
+			})));
+		} else if (type == 0x6003 || type == 0x6008 || type == 0x600A) {
+			// a claim: 0x6003 a task's reward (applyVipReward: code, string, the tasks), 0x6008 the
+			// gift (showClaimResult: code, string), 0x600A the level-up gift (handleUpgradeClaim)
+			final boolean tasks = type == 0x6003;
+			out.add(StandInServer.frame(0xE000 | (type & 0xFF), StandInServer.payload(o -> {
+				o.writeByte(1);
+				o.writeUTF(none);
+				if (tasks) {
+					writeTasks(o, v);
+				}
+			})));
+		} else if (type == 0x600B) {
+			// a mall buy (handlePurchaseResult: code, string, serial`token): no payment here
+			out.add(StandInServer.frame(0xE00B, StandInServer.payload(o -> {
+				o.writeByte(1);
+				o.writeUTF("\u6682\u4e0d\u80fd\u5145\u503c");
+				o.writeUTF("");
 			})));
 		}
 	}

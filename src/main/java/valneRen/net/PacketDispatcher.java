@@ -1146,38 +1146,38 @@ public class PacketDispatcher {
                     // 不做处理
                 } else if (pType == -8191) {
                     // 新闻信息
-                    VipChannel.applyNewHandState(pack);
+                    VipChannel.applyFriendData(pack);
                 } else if (pType == -8190) {
                     // Process信息
-                    VipChannel.showClaimResult(pack);
+                    VipChannel.loadTaskList(pack);
                 } else if (pType == -8189) {
                     // Task信息
-                    VipChannel.handlePurchaseResult(pack);
+                    VipChannel.applyVipReward(pack);
                 } else if (pType == -8188) {
                     // 客服
-                    VipChannel.applyVipReward(pack);
+                    VipChannel.loadNewsTitles(pack);
                 } else if (pType == -8187) {
                     // vip信息
-                    VipChannel.setVipKindLevel(pack);
+                    VipChannel.applyNewHandState(pack);
                 } else if (pType == -8185) {
                     // vip升级
                     VipChannel.applyNoticeData(pack);
                 } else if (pType == -8184) {
                     // 转盘抽奖返回
-                    VipChannel.applyFriendData(pack);
+                    VipChannel.showClaimResult(pack);
                 } else if (pType == -8183) {
                     // 转盘奖励返回
                     VipChannel.handleVipState(pack);
                 } else if (pType == -8182) {
                     // icon返回
-                    VipChannel.loadTaskList(pack);
+                    VipChannel.handleUpgradeClaim(pack);
                 } else if (pType == -8181) {
                     // 通知返回
-                    VipChannel.handleUpgradeClaim(pack);
+                    VipChannel.handlePurchaseResult(pack);
                 } else if (pType == -8180) {
                     // Like its neighbours, this is passed straight through with the reader at the
                     // start of the body.
-                    VipChannel.loadNewsTitles(pack);
+                    VipChannel.setVipKindLevel(pack);
                 } else if (pType == -8176) {
                     // vip分成活动返回
                     VipActivityPanel.onVipInfoResponse(pack);

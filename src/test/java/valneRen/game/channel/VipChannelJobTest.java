@@ -17,9 +17,10 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.EconomyArea;
 
 /**
- * Job 26: the channel's polls (0x6005 VIP kind and level, 0x6007 gift state, 0x6009 level-up)
- * are answered from the stand-in's VIP state; the gift icon's page (openVipPanel(0)) reads the
- * privilege page and then its titles (0x600C); the friend page's data (0x6008) lists the player.
+ * Job 26: the channel's poll (0x6005) is answered and stops; the gift icon's page
+ * (openVipPanel(0)) reads the privilege page (0x6007) and then the VIP kind and level (0x600C);
+ * the friend icon's page (openFriendPanel: 0x6001, 0x6004) lists the player, the tasks and the
+ * titles; claiming a task (0x6003) re-reads the task list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,18 +45,24 @@ public class VipChannelJobTest {
       EconomyArea area = EconomyArea.of(host.server);
       // the channel's poll, as tickChannel sends it (its first one went out before the login)
       VipChannel.requestChannelInfo();
-      host.until("polls answered", () -> VipChannel.vipLevel == 1 && VipChannel.vipKind == 1, 10000);
-      assertTrue(area.channelAsked.contains(0x6005));
-      // the gift icon, as updateVipPanel calls it: the privilege page (kind 3), then its titles
+      host.until("poll answered", () -> VipChannel.newHandState == 2, 10000);
+      // the gift icon, as updateVipPanel calls it: the privilege page (kind 3), then the kind and level
       VipChannel.setPanelMode(1);
       VipChannel.openVipPanel(0);
-      host.until("titles", () -> VipChannel.newsTitles != null, 10000);
-      assertEquals(3, VipChannel.iconKind);
-      assertArrayEquals(new String[] { "VIP1", "VIP2" }, VipChannel.newsTitles);
-      // the friend page's data
-      VipChannel.requestFriendPage();
-      host.until("friend page", () -> VipChannel.pageState == 1, 10000);
+      host.until("vip kind", () -> VipChannel.iconKind == 3 && VipChannel.vipKind == 1, 10000);
+      assertEquals(1, VipChannel.vipLevel);
+      assertTrue(area.channelAsked.contains(0x600C));
+      // the friend icon: the friend page with the player, the tasks and the titles
+      VipChannel.setPanelMode(0);
+      VipChannel.openFriendPanel();
+      host.until("friend page", () -> VipChannel.pageState == 1 && VipChannel.newsTitles != null, 10000);
       assertArrayEquals(new String[] { "chan1" }, VipChannel.friendNames);
+      assertArrayEquals(new String[] { "VIP1", "VIP2" }, VipChannel.newsTitles);
       assertEquals(2, VipChannel.taskIds.length);
+      // claiming the first task: nothing to claim, the task list is read again
+      VipChannel.taskIds = null;
+      VipChannel.sendBuyVip(1L);
+      host.until("task list again", () -> VipChannel.taskIds != null, 10000);
+      assertTrue(area.channelAsked.contains(0x6003));
    }
 }
