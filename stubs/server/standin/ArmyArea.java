@@ -557,7 +557,8 @@ public class ArmyArea implements StandInServer.Area {
 				return true;
 			}
 			long now = System.currentTimeMillis();
-			for (int i = 0; i < n; i++) {
+			boolean known = false;
+			for (int i = 0; i < n && in.available() >= 8; i++) {
 				long key = in.readLong();
 				received.add("0x150C " + key);
 				for (March m : marchesOf(a)) {
@@ -566,12 +567,17 @@ public class ArmyArea implements StandInServer.Area {
 					for (long g : m.members) {
 						hit |= g == key;
 					}
+					known |= hit;
 					if (hit && !m.garrison && m.state == 0) {
 						// turns back: home in the time it has been out (here: half the way left)
 						m.state = 2;
 						m.arrival = now + Math.max(0L, m.arrival - now) / 2;
 					}
 				}
+			}
+			if (!known) {
+				// not one of these marches: the expedition page's (ExpeditionArea)
+				return false;
 			}
 			// the list afresh (onNoticeResult also closes the waiting notice)
 			out.add(StandInServer.frame(0x8600, armyList(a, 1)));

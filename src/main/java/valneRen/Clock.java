@@ -503,9 +503,6 @@ public class Clock {
 		case 26:
 			MarketScene.update();
 			break;
-		case 22:
-			AchieveTaskPanel.updateTaskPanel();
-			break;
 		case 30:
 			if (ChatPanel.update() == 0) {
 				closePage(30);
@@ -523,9 +520,6 @@ public class Clock {
 			if (ExpeditionPanel.update() == 0) {
 				closePage(36);
 			}
-			break;
-		case 40:
-			StudyPanel.updateState();
 			break;
 		case 40:
 			StudyPanel.updateState();
