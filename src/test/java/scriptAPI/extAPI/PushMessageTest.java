@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.tencent.android.tpush.XGLocalMessage;
-import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushManager;
 
 import java.util.Collections;
@@ -28,10 +25,9 @@ public class PushMessageTest {
 	@Test
 	public void textMessageWhileGameIsClosedBecomesLocalNotification() {
 		Application app = RuntimeEnvironment.getApplication();
-		// The game is not running: the push service wakes the receiver alone.
+		// The game is not running: the push service wakes the receiver (the manifest's) alone.
 		XGAPI.appContext = null;
 		XGAPI.msgSettings = null;
-		app.registerReceiver(new XGAPI(), new IntentFilter(XGPushBaseReceiver.ACTION_MESSAGE), Context.RECEIVER_NOT_EXPORTED);
 		int before = XGPushManager.getLocalNotifications().size();
 
 		XGPushManager.pushTextMessage(app, "体力已恢复", "{\"pushType\":12,\"serverId\":\"s1\"}");
@@ -51,7 +47,6 @@ public class PushMessageTest {
 		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
 		XGAPI.appContext = app;
 		XGAPI.msgSettings = null;
-		app.registerReceiver(new XGAPI(), new IntentFilter(XGPushBaseReceiver.ACTION_MESSAGE), Context.RECEIVER_NOT_EXPORTED);
 		// The game's push settings: mine on, stamina off, city fight on.
 		XGAPI.saveSettings(new byte[] {0, 0, 0, 1, 0, 0});
 		int before = XGPushManager.getLocalNotifications().size();
