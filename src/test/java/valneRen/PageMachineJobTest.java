@@ -45,6 +45,7 @@ public class PageMachineJobTest {
       host = new Host();
       host.enter("pages1");
 
+
       // HUD "Area": the expedition page (15); Back is its leave result, back to the world map.
       host.play("tap 548 32");
       host.until("area page", () -> Clock.getPage() == 15, 5000);
