@@ -812,9 +812,9 @@ public class AchieveTaskPanel {
         if (action == 0) {
             // Down on the last button and up on the first are consumed here; up on the first
             // button also gives focus back to the scroller.
-            if (scrollState == 1 && InputState.isKeyPressed(2) && sideFocus == MenuGroup.getButtonCount(receiveKey) - 1) {
+            if (scrollState == 1 && sideFocus == MenuGroup.getButtonCount(receiveKey) - 1 && InputState.isKeyPressed(2)) {
                 InputState.clearKeys();
-            } else if (scrollState == 1 && InputState.isKeyPressed(1) && sideFocus == 0) {
+            } else if (scrollState == 1 && sideFocus == 0 && InputState.isKeyPressed(1)) {
                 InputState.clearKeys();
                 scrollState = 0;
             }
@@ -943,9 +943,9 @@ public class AchieveTaskPanel {
         popupButtonIndex = MenuGroup.getSelectedIndex(popupComKey);
         int confirmed;
         if (action == 0) {
-            if (popupFocus == 1 && InputState.isKeyPressed(2) && popupButtonIndex == MenuGroup.getButtonCount(popupComKey) - 1) {
+            if (popupFocus == 1 && popupButtonIndex == MenuGroup.getButtonCount(popupComKey) - 1 && InputState.isKeyPressed(2)) {
                 InputState.clearKeys();
-            } else if (popupFocus == 1 && InputState.isKeyPressed(1) && popupButtonIndex == 0) {
+            } else if (popupFocus == 1 && popupButtonIndex == 0 && InputState.isKeyPressed(1)) {
                 InputState.clearKeys();
                 // Focus goes back to the list only if the list has entries.
                 if (popupCount > 0) {
@@ -2253,12 +2253,12 @@ public class AchieveTaskPanel {
         int action = TipPanel.pollAction();
         byte selected = MenuGroup.getSelectedIndex(scoreKey);
         int result;
-        if (InputState.isKeyPressed(2) && selected == MenuGroup.getButtonCount(scoreKey) - 1) {
+        if (selected == MenuGroup.getButtonCount(scoreKey) - 1 && InputState.isKeyPressed(2)) {
             InputState.clearKeys();
             focusMode = -1;
             result = 1;
         } else {
-            if (InputState.isKeyPressed(1) && selected == 0) {
+            if (selected == 0 && InputState.isKeyPressed(1)) {
                 InputState.clearKeys();
                 if (taskCount > 0) {
                     focusMode = 0;

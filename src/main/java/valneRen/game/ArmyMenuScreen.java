@@ -644,8 +644,8 @@ public class ArmyMenuScreen {
 		boolean needRedraw = false;
 		if (pointerState == 0) {
 			byte armyTabState = ButtonGroup.focusIndex(ARMY_KEY);
-			if (Input.keyPressed(1) && armyAdjustState == 1 && armyTabState == 0
-					&& ScrollList.itemCount(ARMY_KEY) > 0) {
+			if (armyAdjustState == 1 && armyTabState == 0
+					&& ScrollList.itemCount(ARMY_KEY) > 0 && Input.keyPressed(1)) {
 				armyAdjustState = 0;
 			}
 

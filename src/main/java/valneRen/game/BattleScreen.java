@@ -7870,7 +7870,7 @@ public class BattleScreen {
             confirmTab();
             return -1;
         }
-        if (InputManager.isKeyPressed(2) && ItemList.getSelectedIndex("all") >= ItemList.getItemCount("all") - 1) {
+        if (ItemList.getSelectedIndex("all") >= ItemList.getItemCount("all") - 1 && InputManager.isKeyPressed(2)) {
             InputManager.clearKeys();
             return 1;
         }

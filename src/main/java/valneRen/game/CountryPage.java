@@ -1908,7 +1908,7 @@ public class CountryPage {
          }
 
          // Key 1 moves focus into the text only when the content is taller than the viewport.
-         if(valneRen.game.CountryPage.pointSelectState == 1 && InputState.isKeyPressed(1) && InfoPanelCache.getPanel("takeadd")[7] > InfoPanelCache.getPanel("takeadd")[3]) {
+         if(valneRen.game.CountryPage.pointSelectState == 1 && InfoPanelCache.getPanel("takeadd")[7] > InfoPanelCache.getPanel("takeadd")[3] && InputState.isKeyPressed(1)) {
             valneRen.game.CountryPage.pointSelectState = 0;
             InputState.clearKeys();
          }
@@ -11970,7 +11970,7 @@ public class CountryPage {
 
 			// Key 1 hands input back to the panel, clearing keys so the same press is not handled
 			// twice.
-			if (InputState.isKeyPressed(1) && illuFlag == 1) {
+			if (illuFlag == 1 && InputState.isKeyPressed(1)) {
 				illuFlag = 0;
 				InputState.clearKeys();
 			}

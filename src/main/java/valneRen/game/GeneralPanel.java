@@ -2333,7 +2333,7 @@ public class GeneralPanel {
         if (Renderer.InputState.isPointerIn(1, costRowRect[0], costRowRect[1], costRowRect[2], costRowRect[3])) {
             DrawUtil.setPressedRect(costRowRect[0], costRowRect[1], costRowRect[2], costRowRect[3]);
             equipFocus = (byte) 0;
-        } else if (Renderer.InputState.isKeyPressed(2) && equipFocus == (byte) 0) {
+        } else if (equipFocus == (byte) 0 && Renderer.InputState.isKeyPressed(2)) {
             Renderer.InputState.clearKeys();
             equipFocus = (byte) 1;
             result = 1;

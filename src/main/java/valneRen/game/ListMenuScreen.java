@@ -802,7 +802,7 @@ public class ListMenuScreen {
 		int state = TipPanel.checkState();
 		if (state == 0) {
 			// Move the focus from the command bar to the text when it needs scrolling.
-			if (detailFocus == 1 && detailCommand == 0 && InputState.isKeyPressed(1) && contentHeight > detailHeight - 4) {
+			if (detailFocus == 1 && detailCommand == 0 && contentHeight > detailHeight - 4 && InputState.isKeyPressed(1)) {
 				detailFocus = 0;
 				InputState.consume();
 			}

@@ -563,7 +563,7 @@ public class MenuFlow {
 					InputState.clearKeys();
 				}
 			}
-			if (InputState.isKeyPressed(1) && MenuFlow.illuFocus == 1) {
+			if (MenuFlow.illuFocus == 1 && InputState.isKeyPressed(1)) {
 				MenuFlow.illuFocus = 0;
 				InputState.clearKeys();
 			}

@@ -6941,7 +6941,7 @@ static void drawThingDetail()
                     } else if (InputState.isKeyPressed(65536)) {
                         changed = 1;
                     } else {
-                        if (InputState.isKeyPressed(2) && panel1 < 4) {
+                        if (panel1 < 4 && InputState.isKeyPressed(2)) {
                             panel1++;
                         }
                         changed = 0;

@@ -1236,7 +1236,7 @@ public class ShopPage
 	{
 		int result;
 		// Back or the escape key leaves the mall only while neither recharge nor a tip is open.
-		if ((!rechargeOpen) && ((InputState.isKeyPressed(262144)) || (ShopHelper.checkBack() == 0)) && (!TipPanel.isShowing()))
+		if ((!rechargeOpen) && (!TipPanel.isShowing()) && ((InputState.isKeyPressed(262144)) || (ShopHelper.checkBack() == 0)))
 		{
 			result = 0;
 		}
