@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.WorldArea;
+import valneRen.game.CityCoordPage;
 import valneRen.game.SystemMenu;
 import valneRen.gameHD.NewMenuPage;
 import valneRen.gameHD.comUI.CommandGroupTable;
@@ -41,7 +43,7 @@ public class PageMachineJobTest {
    }
 
    @Test
-   public void hudAndMenuGridOpenPagesAndReturn() throws Exception {
+   public void hudMenuGridAndCitiesFromTheWorldMap() throws Exception {
       host = new Host();
       host.enter("pages1");
 
@@ -83,5 +85,63 @@ public class PageMachineJobTest {
       host.until("country page from the HUD", () -> Clock.getPage() == 8, 3000);
       assertEquals(6, Clock.getReturnPage());
       assertFalse(SystemMenu.active);
+
+      // The world map shows the players' cities as the stand-in placed them.
+      Clock.closePage(8);
+      host.frames(300);
+      java.lang.reflect.Field areas = host.server.getClass().getDeclaredField("areas");
+      areas.setAccessible(true);
+      WorldArea world = null;
+      for (Object area : (java.util.List<?>) areas.get(host.server)) {
+         if (area instanceof WorldArea) {
+            world = (WorldArea) area;
+         }
+      }
+      // the player's city and the two the world starts with, as the stand-in placed them
+      assertEquals(3, world.cities.size());
+      host.until("cities on the map", () -> {
+         try {
+            short[][] cells = (short[][]) mapField("cityPositions");
+            return cells.length > 0 && cells[2] != null;
+         } catch (Exception e) {
+            return false;
+         }
+      }, 10000);
+      short[][] cells = (short[][]) mapField("cityPositions");
+      String[] owners = (String[]) mapField("cityDescs");
+      long[] ids = (long[]) mapField("cityIds");
+      int mine = -1;
+      int count = 0;
+      for (int i = 0; i < cells.length; i++) {
+         if (cells[i] != null) {
+            count++;
+            if ("pages1".equals(owners[i])) {
+               mine = i;
+            }
+         }
+      }
+      assertEquals(3, count);
+      assertTrue(mine >= 0);
+      assertEquals(world.cities.get(2).id, ids[mine]);
+
+      // A tap on the player's city selects it (the map then hands it to the city page).
+      int x = cells[mine][0] * 64 - (Integer) mapField("cameraX") + 60;
+      int y = cells[mine][1] * 64 - (Integer) mapField("cameraY") + 40;
+      host.play("tap " + x + " " + y);
+      final int city = mine;
+      host.until("city selected", () -> {
+         try {
+            return (Integer) mapField("selectedIndex") == city;
+         } catch (Exception e) {
+            return false;
+         }
+      }, 3000);
+   }
+
+   /** A static field of the world map page, read as the map reads it. */
+   private static Object mapField(String name) throws Exception {
+      java.lang.reflect.Field f = CityCoordPage.class.getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(null);
    }
 }

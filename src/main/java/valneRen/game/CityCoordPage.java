@@ -478,7 +478,8 @@ public class CityCoordPage {
     public static int viewY;
     static final int FONT_HEIGHT = Graphics.getFontHeight();
     public static String mapBlockKey;
-    static int maxCities;
+    // slots of the city arrays
+    static int maxCities = 50;
     static int scrollState;
     static boolean scrolling;
     static boolean dragging;
@@ -2716,6 +2717,25 @@ public class CityCoordPage {
                 cityWarTypes = new short[maxCities];
                 cityWarTimes = new long[maxCities];
                 cityWarValues = new int[maxCities][];
+                // The map draws and picks these cities under its own names for the same arrays.
+                cityPositions = cityTiles;
+                cityData = forceCityFlags;
+                cityIconIndex = cityTypes;
+                cityAreas = forceCityLevels;
+                cityBonusPct = cityStates;
+                cellFlags = cityCamps;
+                cityDescs = cityOwners;
+                cellTypes = cityOwnerRanks;
+                cityIcons = cityLeagueNames;
+                cityCodes = cityCountryNames;
+                cityCoords = cityTroops;
+                cityOffsets = cityWalls;
+                cellRects = cityResources;
+                bounds = cityOutputs;
+                cityBuildings = cityWarTypes;
+                cityScores = cityWarTimes;
+                cityCenters = cityWarValues;
+                cellVisible = new boolean[maxCities];
             }
             // drop cities that lie in none of the loaded map blocks
             for (int index = 0; index < cityTiles.length; index++) {
@@ -4305,6 +4325,9 @@ public class CityCoordPage {
 
 	public static void setCachedBytes(byte[] bytes) {
 		cachedBytes = bytes;
+		// the cached page holds the cities of the map blocks (the records flushCities reads)
+		cityUpdateData = bytes;
+		flushCities();
 	}
 
 	static short getDefaultFlag() {
@@ -6579,7 +6602,7 @@ public class CityCoordPage {
             cityOffsets[index] = offsets;
             cellRects[index] = rect;
             bounds[index] = boundValues;
-            cellRects[index] = rect;
+            cityCenters[index] = extra;
             cityBuildings[index] = building;
             cityScores[index] = score;
             // The shared city table is updated only for ids it already holds.
@@ -7554,9 +7577,6 @@ public class CityCoordPage {
     public static short taskBoxX;
     public static int taskBoxW;
     public static Object mapData;
-    public static void loadTiles(String p0) {
-    }
-
     // other callers' name for setPageIndex (MainHud, GameDialogs set actionDelay and this together)
     public static void setState(int p0) {
         subPage = p0;

@@ -274,8 +274,8 @@ public class PacketDispatcher {
                     // 城池升级返回
                     CityCoordPage.handleTouch(pack);
                 } else if (pType == -32750) {
-                    // 取联盟礼包返回
-                    CityCoordPage.loadTiles(pack);
+                    // the cities reportFightingCities asked about
+                    CityCoordPage.updateCityInfo(pack);
                 } else if (pType == -32748) {
                     // 装备处理返回
                     AccountBindScreen.parseItemList(pack);

@@ -1,0 +1,130 @@
+package standin;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the world map's cities: each character gets a city on the map when it is created
+ * (beside two neutral cities the world starts with), and the map asks for them.
+ */
+public class WorldArea implements StandInServer.Area {
+	/** A city on the world map, at a tile of the 64 px map grid; owner null for a neutral one. */
+	public static class City {
+		public long id;
+		short x;
+		short y;
+		String name;
+		StandInServer.Account owner;
+		int troops;
+		short walls;
+	}
+
+	public final List<City> cities = new ArrayList<City>();
+	/** The city ids the last fighting-city report named, for the test. */
+	public final List<Long> reported = new ArrayList<Long>();
+
+	public void onCreate(StandInServer s, StandInServer.Account a) {
+		if (cities.isEmpty()) {
+			city(1, 20, 17, "\u5173\u53e3", null);
+			city(2, 17, 19, "\u6e21\u53e3", null);
+		}
+		// players' cities in rows around the middle of the 40-tile world, where the map opens,
+		// three tiles apart (a city is two tiles wide)
+		int n = cities.size() - 2;
+		city(100000 + a.uid, 14 + 3 * (n % 3), 16 - 2 * (n / 3 % 2), a.roleName, a);
+	}
+
+	City city(long id, int x, int y, String name, StandInServer.Account owner) {
+		City c = new City();
+		c.id = id;
+		c.x = (short) x;
+		c.y = (short) y;
+		c.name = name;
+		c.owner = owner;
+		c.troops = owner == null ? 500 : 1000;
+		c.walls = 10;
+		cities.add(c);
+		return c;
+	}
+
+	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
+			throws IOException {
+		if (type != 0x1012) {
+			return false;
+		}
+		if (a == null) {
+			return true;
+		}
+		// CityCoordPage.reportFightingCities: byte count, then per city long id, owner, int troops,
+		// short walls
+		int count = in.readByte();
+		List<City> named = new ArrayList<City>();
+		synchronized (this) {
+			reported.clear();
+			for (int i = 0; i < count; i++) {
+				long id = in.readLong();
+				in.readUTF();
+				in.readInt();
+				in.readShort();
+				reported.add(id);
+				for (City c : cities) {
+					if (c.id == id) {
+						named.add(c);
+					}
+				}
+			}
+		}
+		// 0x800D -> CityCoordPage.setCachedBytes -> flushCities: the cities of the map
+		out.add(StandInServer.frame(0x800D, StandInServer.payload(o -> {
+			o.writeShort(cities.size());
+			for (City c : cities) {
+				record(s, o, c);
+			}
+		})));
+		// 0x8012 -> CityCoordPage.updateCityInfo: no cell under attack, then the named cities now
+		out.add(StandInServer.frame(0x8012, StandInServer.payload(o -> {
+			o.writeShort(0);
+			o.writeShort(named.size());
+			for (City c : named) {
+				record(s, o, c);
+			}
+		})));
+		return true;
+	}
+
+	/** One city as flushCities and updateCityInfo read it. */
+	static void record(StandInServer s, DataOutputStream o, City c) throws IOException {
+		o.writeLong(c.id);
+		o.writeShort(c.x);
+		o.writeShort(c.y);
+		o.writeByte(1 << 6); // one flag byte, flag 0
+		o.writeUTF(c.name);
+		o.writeByte(c.owner == null ? 1 : 0); // icon: 0 a player's city, 1 a neutral one
+		o.writeByte(1); // level
+		o.writeByte(0); // state
+		o.writeByte(0); // camp
+		String owner = c.owner == null || c.owner.roleName == null ? "" : c.owner.roleName;
+		o.writeUTF(owner);
+		if (!owner.equals("")) {
+			o.writeByte(1); // owner rank
+		}
+		o.writeUTF(""); // league
+		StandInServer.Country country = c.owner == null ? null : s.country(c.owner.countryId);
+		o.writeUTF(country == null ? "" : country.name);
+		o.writeInt(c.troops);
+		o.writeInt(c.troops);
+		o.writeShort(c.walls);
+		o.writeShort(c.walls);
+		o.writeInt(0); // resources
+		o.writeInt(0);
+		o.writeInt(0); // outputs
+		o.writeInt(0);
+		o.writeInt(0); // war values
+		o.writeInt(0);
+		o.writeShort(-1); // war type: none
+		o.writeLong(0); // war time
+	}
+}
