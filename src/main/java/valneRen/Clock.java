@@ -503,6 +503,11 @@ public class Clock {
 		case 26:
 			MarketScene.update();
 			break;
+		case 28:
+			if (HelpScreen.update() == 0) {
+				closePage(28);
+			}
+			break;
 		case 30:
 			if (ChatPanel.update() == 0) {
 				closePage(30);
