@@ -19,7 +19,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import main.CanvasNM;
 import main.MainMIDlet;
 
 import org.robolectric.Robolectric;
@@ -83,20 +82,14 @@ public class Host {
          this.frames(100);
       } else if (word[0].equals("key")) {
          int code = keyCode(arg);
-         int before = CanvasNM.pendingKeys;
          View view = this.activity.gameView.getView();
          if (!view.isFocused()) {
             // As a D-pad press on a device does, leave touch mode and focus the game view.
             view.requestFocusFromTouch();
          }
+         // down and up before the next frame, as a short press between two frames: the game reads
+         // the press once, and no frame sees the key held (menus read a held key as a repeat)
          this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-         // released once a frame has read the press (at most 100 ms), as a short press is: held
-         // into the next frames, a menu reads it again as a held key
-         int bit = CanvasNM.pendingKeys ^ before;
-         long end = System.currentTimeMillis() + 100;
-         while ((CanvasNM.pendingKeys & bit) != 0 && System.currentTimeMillis() < end) {
-            this.frames(5);
-         }
          this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
          // menus take one move per 150 ms
          this.frames(200);
