@@ -28,6 +28,7 @@ import standin.StandInServer;
 
 import valneRen.Clock;
 import valneRen.game.AccountBindScreen;
+import valneRen.game.comUI.MenuGroup;
 
 /**
  * The host's part, shared by launch.Start and the job tests: starts the stand-in server and
@@ -87,9 +88,8 @@ public class Host {
             // As a D-pad press on a device does, leave touch mode and focus the game view.
             view.requestFocusFromTouch();
          }
-         // down and up before the next frame, as a short press between two frames: the game reads
-         // the press once, and no frame sees the key held (menus read a held key as a repeat)
          this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+         this.frames(100);
          this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
          // menus take one move per 150 ms
          this.frames(200);
@@ -120,8 +120,12 @@ public class Host {
     */
    public void enter(String user) throws Exception {
       this.register(user);
-      this.play("key UP; key UP; key UP; key UP; key UP; key OK; text " + user + "; key DOWN; key OK; text secret1;"
-            + "key DOWN; key DOWN; key OK");
+      this.select(LOGIN_FORM, 0);
+      this.play("key OK; text " + user);
+      this.select(LOGIN_FORM, 1);
+      this.play("key OK; text secret1");
+      this.select(LOGIN_FORM, 3);
+      this.play("key OK");
       this.until("server list", () -> Clock.getPage() == 4 && AccountBindScreen.state == 28, 5000);
       this.play("key DOWN; wait 300; key OK");
       // a fresh client is first offered the resource host's newer script files: OK fetches them
@@ -146,13 +150,37 @@ public class Host {
    public void register(String user) throws Exception {
       this.until("login form", () -> Clock.getPage() == 2 && AccountBindScreen.state == 0, 20000);
       // the form takes keys once it is laid out and drawn
-      this.play("wait 1000; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key OK");
+      this.frames(1000);
+      this.select(LOGIN_FORM, 5);
+      this.play("key OK");
       this.until("register form", () -> AccountBindScreen.state == 4, 3000);
-      this.play("key OK; text " + user + "; key DOWN; key OK; text secret1; key DOWN; key OK; text secret1;"
-            + "key DOWN; key DOWN; key DOWN; key DOWN; key OK");
+      this.play("key OK; text " + user);
+      this.select(REGISTER_FORM, 1);
+      this.play("key OK; text secret1");
+      this.select(REGISTER_FORM, 2);
+      this.play("key OK; text secret1");
+      this.select(REGISTER_FORM, 6);
+      this.play("key OK");
       this.until("registered", () -> AccountBindScreen.state == 46, 5000);
       this.play("key DOWN; key OK");
       this.until("login form", () -> AccountBindScreen.state == 0, 3000);
+   }
+
+   /** The menu groups of the login form and the register form. */
+   public static final String LOGIN_FORM = "mainMenu";
+   public static final String REGISTER_FORM = "registList";
+
+   /**
+    * Moves a menu's selection to item with UP and DOWN, reading where it is after each key (a key
+    * held across frames may move it twice).
+    */
+   public void select(String group, int item) throws Exception {
+      for (int i = 0; i < 20 && MenuGroup.getSelectedIndex(group) != item; i++) {
+         this.play(MenuGroup.getSelectedIndex(group) < item ? "key DOWN" : "key UP");
+      }
+      if (MenuGroup.getSelectedIndex(group) != item) {
+         throw new AssertionError("not reached: item " + item + " of " + group);
+      }
    }
 
    private int intOf(java.lang.reflect.Field f) {

@@ -14,8 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -ntp test -Dtest=launch.Start -Dsurefire.failIfNoSpecifiedTests=false \
  *       -Dsteps="wait 4000; tap 400 240; key OK; text abc; wait 1000" -Dshots=shots
  * Steps, separated by ';': "wait N" runs the frame loop N ms; "tap X Y" touches screen pixel X,Y
- * (down, 100 ms, up); "key NAME" presses UP, DOWN, LEFT, RIGHT, OK or BACK (down and up before the
- * next frame, then 200 ms of frames, as menus take one move per 150 ms); "text S" types S into the
+ * (down, 100 ms, up); "key NAME" presses UP, DOWN, LEFT, RIGHT, OK or BACK the same way, then 200 ms
+ * of frames, as menus take one move per 150 ms; "text S" types S into the
  * open input dialog and confirms it. Tap and text steps end with 100 ms of frames. After
  * each step the screen is written to the shots folder as NNN.png. Host plays the steps.
  */

@@ -15,7 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import valneRen.Clock;
 import valneRen.data.TextTable;
-import valneRen.game.comUI.MenuGroup;
 
 /**
  * The account jobs of the login screen against the stand-in passport: a guest binds its account,
@@ -45,20 +44,17 @@ public class AccountJobTest {
       host.until("message " + id, () -> text.equals(TipPanel.textValue), 5000);
    }
 
-   /** Moves the login form's selection to item with the arrow keys. */
    private void select(int item) throws Exception {
-      for (int i = 0; i < 12 && MenuGroup.getSelectedIndex(AccountBindScreen.mainMenuKey) != item; i++) {
-         host.play(MenuGroup.getSelectedIndex(AccountBindScreen.mainMenuKey) < item ? "key DOWN" : "key UP");
-      }
-      assertEquals(item, MenuGroup.getSelectedIndex(AccountBindScreen.mainMenuKey));
+      host.select(Host.LOGIN_FORM, item);
    }
 
    @Test
    public void accountJobsOnTheLoginScreen() throws Exception {
       host.until("login form", () -> Clock.getPage() == 2 && AccountBindScreen.state == 0, 20000);
       // Quick (item 8): a guest account, logged in; the server list offers to bind it
-      host.play("wait 1000; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key OK;"
-            + "wait 500; key OK");
+      host.frames(1000);
+      select(8);
+      host.play("key OK; wait 500; key OK");
       host.until("server list", () -> Clock.getPage() == 4 && AccountBindScreen.state == 28, 10000);
       String guest = AccountBindScreen.userName;
       host.until("not-bound offer", () -> AccountBindScreen.loadDone, 3000);
