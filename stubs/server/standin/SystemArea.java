@@ -374,9 +374,9 @@ public class SystemArea implements StandInServer.Area {
 		out.writeByte(0);
 	}
 
-	/** BattleScreen.loadEntries (slot 0): byte count of new mail entries; none here. */
+	/** BattleScreen.loadEntries (slot 0): byte count of new mail entries, from the mail part. */
 	void mailEntries(DataOutputStream out, StandInServer.Account a) throws IOException {
-		out.writeByte(0);
+		MailArea.newEntries(out, a);
 	}
 
 	/** AchieveTaskPanel.readTaskSummary: byte claimable, boolean changed, long achievement id, long countdown (-1 none). */
@@ -438,11 +438,7 @@ public class SystemArea implements StandInServer.Area {
 
 	/** BattleScreen.loadStatus: short unread mail; twin: BattleScreen.applyMailStates, byte count of (long, byte). */
 	void unreadMail(DataOutputStream out, StandInServer.Account a, boolean twin) throws IOException {
-		if (twin) {
-			out.writeByte(0);
-		} else {
-			out.writeShort(0);
-		}
+		MailArea.unread(out, a, twin);
 	}
 
 	/** ArenaPanel.updateTime: short; twin: a byte. */

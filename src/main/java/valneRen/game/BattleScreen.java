@@ -599,7 +599,6 @@ public class BattleScreen {
     private static boolean loadingDone;
     private static int loadingStep;
     static byte[][] flags;
-    static int baseCount;
     static byte currentTab;
     static byte allTabState;
     static short[] listFrameArea;
@@ -2568,7 +2567,7 @@ public class BattleScreen {
  * BattleScreen - battle record screen: tab layout, record detail and summary panels.
  */
 
-	static boolean loadRecord(int list, long id, String source) {
+	public static boolean loadRecord(int list, long id, String source) {
 		int index = findIndex(list, id);
 		boolean loaded;
 		if (index >= 0) {
@@ -4817,6 +4816,7 @@ public class BattleScreen {
 
 		int j = DrawUtil.getButtonWidth(40);
 		int k = DrawUtil.getButtonHeight(40);
+		battleRect = new short[]{(short) PanelLayout.panelBounds[0], (short) PanelLayout.buttonY, (short) j, (short) k};
 		battleSideRect = (new short[]{(short)
 				(PanelLayout.panelBounds[0] + PanelLayout.panelBounds[2] - j), (short)
 				PanelLayout.buttonY, (short) j, (short) k});
@@ -4834,7 +4834,7 @@ public class BattleScreen {
 				int contentHeight = DrawUtil.measureTextHeight(description, rect1[2]) + 40;
 				InfoPanelCache.setContentSize("battle", rect1[2], contentHeight);
 			}
-		} else if (descriptions[battleIndex] != null) {
+		} else if (descriptions != null && descriptions[battleIndex] != null) {
 			int contentHeight = DrawUtil.measureTextHeight(descriptions[battleIndex], rect1[2]) + 40;
 			InfoPanelCache.setContentSize("battle", rect1[2], contentHeight);
 		}
@@ -5747,17 +5747,17 @@ public class BattleScreen {
                     PanelLayout.backgroundOffsets[PanelLayout.backgroundIndex()][1], 0, 0,
                     ScreenInfo.width(), ScreenInfo.height());
         }
-        battleIndex = baseIndex + (recordTimes(0).length - baseCount);
+        battleIndex = baseIndex + (recordTimes(0).length - lastRecordCount);
         if (state == MODE_NONE) {
-            drawList();
+            drawMenu();
         } else if (state == MODE_CONTENT2) {
-            drawContent();
+            drawHeader();
         } else if (state == MODE_REPORT) {
             drawReport();
         } else if (state == MODE_SUBJECT) {
-            drawContent();
+            drawHeader();
         } else if (state == MODE_ITEM) {
-            drawItem();
+            updateSubState();
         } else if (state == MODE_RESOURCE) {
             drawBattleResult();
         } else if (state == stateConfirm) {
@@ -6348,8 +6348,8 @@ public class BattleScreen {
                 focusArea = 1;
                 UiHelper.setPressedArea(exitButtonArea[0], exitButtonArea[1], exitButtonArea[2], exitButtonArea[3]);
                 confirmed = false;
-            } else if (!InputManager.isKeyPressed(262144) && HdPanel.getDialogState() != 0
-                    && HdPanel.getDialogState() != 0) {
+            } else if (!InputManager.isKeyPressed(262144)
+                    && (!TipPanel.openFlag || HdPanel.getDialogState() != 0)) {
                 if (focusArea != 0) {
                     // Key 1 moves focus to the content and key 2 to the exit button; key 65536
                     // confirms whichever area has focus.
@@ -6568,6 +6568,8 @@ public class BattleScreen {
         String message = PacketReader.readString(data);
         if (result == 0) {
             parseMessageList(data, 1, false);
+            removeEntry(0, battleId);
+            setDirty(true);
         }
         UiHelper.setLoading(false);
         UiHelper.showMessage(message, 1);
@@ -7706,7 +7708,7 @@ public class BattleScreen {
     }
 
     static boolean isTabDirty() {
-        boolean d = tabDirty || dirty2;
+        boolean d = tabDirty || takeDirtyFlag();
         tabDirty = false;
         return d;
     }
@@ -7918,8 +7920,10 @@ public class BattleScreen {
         for (int k = 0; k < allMessageIds.length; k++) {
             int index = indexOfMsg(0, allMessageIds[k]);
             if (index >= 0) {
-                String title = cachedBodies[0][index] == null ? "" : cachedBodies[0][index];
-                Graphics.drawString(title, listArea[0] + 5, y + k * itemHeight + 5, 0);
+                TipPanel.drawFramed(ItemList.getSelectedIndex("all") == k && focusArea == 0 ? 3 : 5, listArea[0],
+                        y + k * itemHeight, listArea[2] - 20, itemHeight - 2);
+                Graphics.drawString(cachedBodies[0][index], listArea[0] + 5, y + k * itemHeight + 5, 0);
+                Graphics.drawString(cachedSubjects[0][index], listArea[0] + 5, y + k * itemHeight + 5 + lineHeight, 0);
             }
         }
     }
@@ -7939,7 +7943,7 @@ public class BattleScreen {
     static void sendMail(int target, String receiver, String title, String content) { sendMessage(target, receiver, title, content); }
     static void showPage(int page) { showProcessPage(page); }
     static void openProcessPanel(int mode) { initProcessView(mode); }
-    static void openBattlePanel(int mode) { initBattleView(mode); }
+    static void openBattlePanel(int mode) { layout(); }
     static void openMail(long id, byte kind) { openEntry(id, kind); }
     static void openReceiverPicker() { showRecipientChooser(); }
     static int getMenuSelection() { return updateChooser(); }
@@ -7957,9 +7961,7 @@ public class BattleScreen {
     static void loadSearchResults() { loadThirdDocTab(); }
     static void loadFilteredList() { loadFourthDocTab(); }
     static void loadFaqQuestions() { requestFaqList(); }
-    static void drawContent() { drawMessageDetail(); }
     static void drawReport() { drawProcess(); }
-    static void drawItem() { drawDetailPanel(); }
     static void drawServiceTab() { drawFaqList(); }
     static void drawNewQuestion() { drawFaqDetail(); }
     static void drawPopup() { drawRatingPanel(); }
@@ -8041,7 +8043,6 @@ public class BattleScreen {
         newMailCount = count;
     }
 
-    public static void onSpyInfo(String pack) { handleContentResponse(pack); }          // 0x8114 <- sendCheckMsg
     public static void onScoutInfo(String pack) { handleDeleteResponse(pack); }         // 0x8116 <- sendDeleteMessage
     public static void onMoveCityInfo(String pack) { handleReplyListResponse(pack); }   // 0x8118 <- sendMessage
     public static void onTroopViewInfo(String pack) { handleMarkResponse(pack); }       // 0x811A <- sendEnterRequest

@@ -814,7 +814,8 @@ public class PacketDispatcher {
                     ArmyMenuScreen.onMoveParams(pack);
                 } else if (pType == -32492) {
                     // 谍报信息返回
-                    BattleScreen.onSpyInfo(pack);
+                    TipPanel.setOpen(false);
+                    BattleScreen.loadRecord(DataReader.readByte(pack), DataReader.readLong(pack), pack);
                 } else if (pType == -32490) {
                     // 侦查信息返回
                     BattleScreen.onScoutInfo(pack);

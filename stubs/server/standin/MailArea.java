@@ -1,0 +1,261 @@
+/*
+ * Stand-in for the game server's mail part: each player's mail, reports and notices (new ones go
+ * out once in the heartbeat's mail field, the unread count in its status field), opening one
+ * (0x1114), deleting or marking (0x1116), sending a mail to another player (0x1118, it lands in
+ * the receiver's list); customer-service questions (0x6230, 0x6234); shares made and their
+ * reward (0x6272).
+ * Plain JDK only; state in memory per account.
+ */
+package standin;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public class MailArea implements StandInServer.Area {
+
+	/**
+	 * One entry of a player's list (BattleScreen.loadEntries): kinds 15..18 reports (17 a text
+	 * report), 30..33 mail (32 received), 47..50 notices.
+	 */
+	public static class Entry {
+		public final long id;
+		public final byte kind;
+		public final String sender;
+		public final String subject;
+		public final String body;
+		final long time = System.currentTimeMillis();
+		public byte read;
+		public boolean sent;
+
+		Entry(long id, int kind, String sender, String subject, String body) {
+			this.id = id;
+			this.kind = (byte) kind;
+			this.sender = sender;
+			this.subject = subject;
+			this.body = body;
+		}
+	}
+
+	/** A customer-service question: id, category, title, text, state, answered flag. */
+	public static class Question {
+		public final long id;
+		public final String title;
+		public final String text;
+		final long time = System.currentTimeMillis();
+
+		Question(long id, String title, String text) {
+			this.id = id;
+			this.title = title;
+			this.text = text;
+		}
+	}
+
+	/** One player's mail box. */
+	public static class Box {
+		public final List<Entry> entries = new ArrayList<Entry>();
+		public final List<Question> questions = new ArrayList<Question>();
+		/** The ids asked for with 0x1114, for the tests. */
+		public final List<Long> opened = new ArrayList<Long>();
+		public int shares;
+	}
+
+	/** The boxes by account; the heartbeat (SystemArea) reaches them without the server. */
+	static final Map<StandInServer.Account, Box> boxes = Collections.synchronizedMap(new WeakHashMap<StandInServer.Account, Box>());
+	static long nextId = 1000;
+
+	public static Box box(StandInServer.Account a) {
+		synchronized (boxes) {
+			Box b = boxes.get(a);
+			if (b == null) {
+				b = new Box();
+				boxes.put(a, b);
+			}
+			return b;
+		}
+	}
+
+	/** The box of the character named roleName, for the tests. */
+	public static Box boxOf(StandInServer s, String roleName) {
+		for (StandInServer.Account o : s.accounts.values()) {
+			if (roleName.equals(o.roleName)) {
+				return box(o);
+			}
+		}
+		return null;
+	}
+
+	static synchronized long newId() {
+		return ++nextId;
+	}
+
+	@Override
+	public void onCreate(StandInServer s, StandInServer.Account a) {
+		Box b = box(a);
+		b.entries.add(new Entry(newId(), 32, "GM", "Welcome", "Welcome to the world map."));
+		b.entries.add(new Entry(newId(), 32, "GM", "Tips", "Open the menu with the bottom-left button."));
+		b.entries.add(new Entry(newId(), 17, "GM", "Report", "Your scouts came back from the east."));
+		b.entries.add(new Entry(newId(), 49, "GM", "Notice", "The server runs on this machine."));
+		b.questions.add(new Question(newId(), "Login", "How do I log in?"));
+	}
+
+	@Override
+	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
+			throws IOException {
+		if (type != 0x1114 && type != 0x1116 && type != 0x1118 && type != 0x6230 && type != 0x6234
+				&& type != 0x6272) {
+			return false;
+		}
+		if (a == null) {
+			return true;
+		}
+		Box b = box(a);
+		if (type == 0x1114) {
+			// BattleScreen.loadRecord: byte list, long id, then the body (a string for kinds other than 16/112)
+			long id = in.readLong();
+			b.opened.add(id);
+			Entry e = find(b, id);
+			if (e != null) {
+				e.read = 1;
+				out.add(StandInServer.frame(0x8114, StandInServer.payload(o -> {
+					o.writeByte(0);
+					o.writeLong(id);
+					o.writeUTF(e.body);
+				})));
+			}
+		} else if (type == 0x1116) {
+			// op 0 deletes, 1 marks read; an id of -1 means the whole list
+			byte op = in.readByte();
+			in.readByte();
+			long id = in.readLong();
+			int done = 0;
+			for (Entry e : new ArrayList<Entry>(b.entries)) {
+				if (id < 0 || e.id == id) {
+					if (op == 0) {
+						b.entries.remove(e);
+					} else {
+						e.read = 1;
+					}
+					done++;
+				}
+			}
+			final byte result = (byte) (done > 0 ? 0 : 1);
+			// BattleScreen.handleDeleteResponse: byte result, string message, then (result 0) the
+			// outbox list: byte count of {long id, byte kind, string title, string sender, long time, byte read}
+			out.add(StandInServer.frame(0x8116, StandInServer.payload(o -> {
+				o.writeByte(result);
+				o.writeUTF("");
+				if (result == 0) {
+					o.writeByte(0);
+				}
+			})));
+		} else if (type == 0x1118) {
+			in.readByte();
+			String receiver = in.readUTF();
+			String title = in.readUTF();
+			String content = in.readUTF();
+			StandInServer.Account to = null;
+			for (StandInServer.Account o : s.accounts.values()) {
+				if (receiver.equals(o.roleName)) {
+					to = o;
+				}
+			}
+			if (to == null) {
+				// BattleScreen.handleReplyListResponse: short result, -2 not found
+				out.add(StandInServer.frame(0x8118, StandInServer.payload(o -> o.writeShort(-2))));
+			} else {
+				box(to).entries.add(0, new Entry(newId(), 32, a.roleName, title, content));
+			}
+		} else if (type == 0x6230) {
+			// BattleScreen.onAutoHarvestCountAdded: byte count of {long id, string title, byte state, byte read, long time}
+			out.add(StandInServer.frame(0xE230, questionList(b)));
+		} else if (type == 0x6234) {
+			in.readByte();
+			in.readLong();
+			in.readUTF();
+			String title = in.readUTF();
+			String text = in.readUTF();
+			b.questions.add(new Question(newId(), title, text));
+			out.add(StandInServer.frame(0xE230, questionList(b)));
+		} else if (type == 0x6272) {
+			// ShareDialog.showAmount: long value, the shares made so far
+			b.shares++;
+			out.add(StandInServer.frame(0xE272, StandInServer.payload(o -> o.writeLong(b.shares))));
+		}
+		return true;
+	}
+
+	static byte[] questionList(Box b) throws IOException {
+		return StandInServer.payload(o -> {
+			o.writeByte(b.questions.size());
+			for (Question q : b.questions) {
+				o.writeLong(q.id);
+				o.writeUTF(q.title);
+				o.writeByte(0);
+				o.writeByte(0);
+				o.writeLong(q.time);
+			}
+		});
+	}
+
+	public static Entry find(Box b, long id) {
+		synchronized (b.entries) {
+			for (Entry e : b.entries) {
+				if (e.id == id) {
+					return e;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Heartbeat field 4 (BattleScreen.loadEntries): the entries not yet sent, each once. */
+	static void newEntries(DataOutputStream out, StandInServer.Account a) throws IOException {
+		List<Entry> fresh = new ArrayList<Entry>();
+		// the client reads the heartbeat's body only past the login pages: nothing goes out
+		// before the character has chosen its country
+		if (a != null && a.countryId != 0) {
+			for (Entry e : new ArrayList<Entry>(box(a).entries)) {
+				if (!e.sent && fresh.size() < 50) {
+					fresh.add(e);
+				}
+			}
+		}
+		out.writeByte(fresh.size());
+		for (Entry e : fresh) {
+			out.writeLong(e.id);
+			out.writeByte(e.kind);
+			out.writeUTF(e.sender);
+			out.writeUTF(e.subject);
+			out.writeLong(e.time);
+			out.writeByte(e.read);
+			e.sent = true;
+		}
+	}
+
+	/** Heartbeat field 18: BattleScreen.loadStatus, short unread; twin: BattleScreen.applyMailStates, byte count of {long id, byte state}. */
+	static void unread(DataOutputStream out, StandInServer.Account a, boolean twin) throws IOException {
+		List<Entry> all = a == null ? new ArrayList<Entry>() : new ArrayList<Entry>(box(a).entries);
+		if (twin) {
+			int n = Math.min(all.size(), 50);
+			out.writeByte(n);
+			for (int i = 0; i < n; i++) {
+				out.writeLong(all.get(i).id);
+				out.writeByte(all.get(i).read);
+			}
+		} else {
+			int unread = 0;
+			for (Entry e : all) {
+				if (e.read == 0) {
+					unread++;
+				}
+			}
+			out.writeShort(unread);
+		}
+	}
+}
