@@ -7863,6 +7863,8 @@ public class BattleScreen {
         settingsPage = 0;
         settingsSelection = 0;
         settingsEditing = 0;
+        // tab 4 is the customer-service screen: its entry asks for the question list
+        enter();
     }
 
     /** Moves through the list; 1 hands focus to the exit button, -1 keeps it. */

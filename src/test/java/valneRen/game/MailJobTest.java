@@ -103,5 +103,14 @@ public class MailJobTest {
       host.until("deleted", () -> BattleScreen.indexOfMsg(0, report) < 0, 5000);
       assertNull(MailArea.find(box, report));
       assertEquals(3, BattleScreen.getSlotKeys(0).length);
+
+      // the help page's customer-service row selects tab 4: the question list comes (0xE230);
+      // a new question (0x6234, as the question page sends it) is listed
+      BattleScreen.selectMenu(4);
+      host.until("questions", () -> BattleScreen.questionIds != null && BattleScreen.questionIds.length == 1, 5000);
+      BattleScreen.sendNewMail((byte) 0, -1L, "0", "Coins", "Where do coins come from?", "");
+      host.until("asked", () -> BattleScreen.questionIds.length == 2, 5000);
+      assertEquals("Coins", BattleScreen.questionTitles[1]);
+      assertEquals("Where do coins come from?", box.questions.get(1).text);
    }
 }
