@@ -183,9 +183,15 @@ public class MailArea implements StandInServer.Area {
 			b.questions.add(new Question(newId(), title, text));
 			out.add(StandInServer.frame(0xE230, questionList(b)));
 		} else if (type == 0x6272) {
-			// ShareDialog.showAmount: long value, the shares made so far
+			// a share made: string (empty), byte cost of the shared option; the reward is that
+			// much silver in the economy part's purse (the heartbeat shows it)
+			in.readUTF();
+			int cost = in.readByte();
 			b.shares++;
-			out.add(StandInServer.frame(0xE272, StandInServer.payload(o -> o.writeLong(b.shares))));
+			EconomyArea.of(s).purse(a).silver += cost;
+			// ShareDialog.showAmount: long value; then 0xE208 (ShareSettings.onShareResult), no fields
+			out.add(StandInServer.frame(0xE272, StandInServer.payload(o -> o.writeLong(cost))));
+			out.add(StandInServer.frame(0xE208, new byte[0]));
 		}
 		return true;
 	}

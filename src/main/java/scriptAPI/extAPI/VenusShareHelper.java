@@ -65,6 +65,11 @@ public class VenusShareHelper {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}     	
+		     	// a missing share image leaves no picture behind
+		     	if (localBitmap == null) {
+		     		file.delete();
+		     		return;
+		     	}
 		     	localBitmap.compress(Bitmap.CompressFormat.PNG, 1, localFileOutputStream);
 				return;
 			  }catch (FileNotFoundException localFileNotFoundException){

@@ -14,7 +14,21 @@ public class PlatformInfo {
 	static String passportUrl;
 	/** Channel details a release fills in; empty on this build. */
 	static String operator = "", channelVersion = "", deviceInfo = "", language = "", edition = "", distributor = "";
-	static String linkUrl = "", altLinkUrl = "", homeUrl = "", channelUrl = "", shareLink = "", shareText = "";
+	static String linkUrl = "", altLinkUrl = "", homeUrl = "", channelUrl = "", shareText = "";
+	/** The link a share carries: share.link of the asset share.properties. */
+	static String shareLink = loadSetting("share.properties", "share.link");
+
+	static String loadSetting(String file, String key) {
+		java.util.Properties p = new java.util.Properties();
+		try {
+			java.io.InputStream in = engineBase.io.storage.AssetStore.open(file);
+			p.load(in);
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return p.getProperty(key, "");
+	}
 
 	/** Run at the first start, before any channel check. */
 	public static void init() {
