@@ -68,6 +68,12 @@ public class MailArea implements StandInServer.Area {
 	/** The boxes by account; the heartbeat (SystemArea) reaches them without the server. */
 	static final Map<StandInServer.Account, Box> boxes = Collections.synchronizedMap(new WeakHashMap<StandInServer.Account, Box>());
 	static long nextId = 1000;
+	/** The customer-service FAQ by section (1..3): per question its title, then the answer's lines. */
+	static final String[][][] FAQ = {
+		{ { "Login", "Register on the login form first.", "Then log in with that name." } },
+		{ { "Coins", "Fiefs produce coins every hour." }, { "Food", "Fiefs produce food as well." } },
+		{ { "Mail", "Open it from the lord menu." } },
+	};
 
 	public static Box box(StandInServer.Account a) {
 		synchronized (boxes) {
@@ -107,8 +113,8 @@ public class MailArea implements StandInServer.Area {
 	@Override
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
-		if (type != 0x1114 && type != 0x1116 && type != 0x1118 && type != 0x6230 && type != 0x6234
-				&& type != 0x6272) {
+		if (type != 0x1114 && type != 0x1116 && type != 0x1118 && type != 0x6230 && type != 0x6232
+				&& type != 0x6234 && type != 0x6272) {
 			return false;
 		}
 		if (a == null) {
@@ -174,6 +180,21 @@ public class MailArea implements StandInServer.Area {
 		} else if (type == 0x6230) {
 			// BattleScreen.onAutoHarvestCountAdded: byte count of {long id, string title, byte state, byte read, long time}
 			out.add(StandInServer.frame(0xE230, questionList(b)));
+		} else if (type == 0x6232) {
+			// BattleScreen.parseSectionList: byte sections, each {string title, byte lines, strings};
+			// the asked section's questions and answers
+			long section = in.readLong();
+			String[][] faq = section >= 1 && section <= FAQ.length ? FAQ[(int) section - 1] : new String[0][];
+			out.add(StandInServer.frame(0xE232, StandInServer.payload(o -> {
+				o.writeByte(faq.length);
+				for (String[] q : faq) {
+					o.writeUTF(q[0]);
+					o.writeByte(q.length - 1);
+					for (int i = 1; i < q.length; i++) {
+						o.writeUTF(q[i]);
+					}
+				}
+			})));
 		} else if (type == 0x6234) {
 			in.readByte();
 			in.readLong();

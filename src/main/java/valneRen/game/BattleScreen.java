@@ -8051,7 +8051,6 @@ public class BattleScreen {
     public static void onCityTransferInfo(String pack) { loadBattleItems(pack); }       // 0x811D <- sendCourseCheck
     public static void onNewSpyInfo(String pack) { loadRecords(pack); }                 // 0x811F <- sendFightResult
     public static void onSpyInfoReset(String pack) { handleListRefresh(pack); }         // 0x880A <- sendExitRequest
-    public static void updateLogisticsBar(String pack) { parseSectionList(pack); }      // 0xE232 <- requestFaqList(id)
 
     /** 0xE230 <- requestQuestionList: count, then per question id, title, state, read flag, time. */
     public static void onAutoHarvestCountAdded(String pack) {

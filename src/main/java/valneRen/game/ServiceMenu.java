@@ -15,8 +15,8 @@ public class ServiceMenu {
         page = p;
     }
 
-    /** Asks for the FAQ list of the selected section. */
+    /** Asks for the FAQ list of the selected section (0x6232). */
     public static void load() {
-        BattleScreen.requestFaqList();
+        BattleScreen.requestFaqList((long) section);
     }
 }

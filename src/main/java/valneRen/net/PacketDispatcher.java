@@ -1249,7 +1249,8 @@ public class PacketDispatcher {
                     BattleScreen.onAutoHarvestCountAdded(pack);
                 } else if (pType == -7630) {
                     // 更新下栏物流框
-                    BattleScreen.updateLogisticsBar(pack);
+                    TipPanel.setOpen(false);
+                    BattleScreen.parseSectionList(pack);
                 } else if (pType == -7626) {
                     // 恢复军队返回
                     BattleScreen.onArmyRestored(pack);

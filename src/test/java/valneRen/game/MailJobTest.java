@@ -112,5 +112,10 @@ public class MailJobTest {
       host.until("asked", () -> BattleScreen.questionIds.length == 2, 5000);
       assertEquals("Coins", BattleScreen.questionTitles[1]);
       assertEquals("Where do coins come from?", box.questions.get(1).text);
+      // the service tab's second section asks for its FAQ (0x6232 -> 0xE232), as its button does
+      ServiceMenu.select((short) 2);
+      ServiceMenu.load();
+      host.until("faq", () -> BattleScreen.sectionTitles != null && BattleScreen.sectionTitles.length == 2, 5000);
+      assertEquals("Food", BattleScreen.sectionTitles[1]);
    }
 }
