@@ -94,7 +94,7 @@ public class MailJobTest {
       BattleScreen.selectMenu(1);
       host.until("reports tab", () -> BattleScreen.currentTab == 1 && ItemList.getItemCount("all") == 1, 3000);
       long report = box.entries.get(2).id;
-      // the message took the focus to the exit button: UP brings it back to the list
+      // UP puts the focus on the list (a message may leave it on the exit button)
       host.play("key UP; key OK");
       host.until("report body", () -> BattleScreen.bodies[0][BattleScreen.indexOfMsg(0, report)] != null, 5000);
       host.frames(300);
