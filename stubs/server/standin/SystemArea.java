@@ -88,6 +88,53 @@ public class SystemArea implements StandInServer.Area {
 	/** How long an asked transfer waits before it is carried out. */
 	static final long TRANSFER_WAIT = 24 * 3600 * 1000L;
 
+	/** A third server, closed (state 0): its characters can only move to another server (H101-H103). */
+	static final String CLOSED_AREA_KEY = "3";
+	static final String CLOSED_AREA_NAME = "\u672c\u673a\u4e09\u533a";
+
+	/** A character of the account on one server: id, name, level, icon (H101's fields). */
+	public static class Hero {
+		final long id;
+		public final String name;
+		public final int level;
+		final int icon;
+
+		Hero(long id, String name, int level, int icon) {
+			this.id = id;
+			this.name = name;
+			this.level = level;
+			this.icon = icon;
+		}
+	}
+
+	/** Per account (uid), the characters on each server key. */
+	final Map<Long, Map<String, List<Hero>>> characters = new HashMap<Long, Map<String, List<Hero>>>();
+
+	/** The characters on the server key of the account whose role is named name (for the tests). */
+	public List<Hero> heroesOf(String name, String key) {
+		for (Map.Entry<Long, String> e : names.entrySet()) {
+			if (name.equals(e.getValue())) {
+				return characters(e.getKey(), key);
+			}
+		}
+		return null;
+	}
+
+	/** The characters of the account on the server key. */
+	List<Hero> characters(long uid, String key) {
+		Map<String, List<Hero>> byKey = characters.get(uid);
+		if (byKey == null) {
+			byKey = new HashMap<String, List<Hero>>();
+			characters.put(uid, byKey);
+		}
+		List<Hero> list = byKey.get(key);
+		if (list == null) {
+			list = new ArrayList<Hero>();
+			byKey.put(key, list);
+		}
+		return list;
+	}
+
 	/** The new-player guide's stage per role, and the twin bodies sent (for the tests). */
 	public final Map<Long, Integer> guideStages = new HashMap<Long, Integer>();
 	public int twins;
@@ -137,6 +184,10 @@ public class SystemArea implements StandInServer.Area {
 	public void onCreate(StandInServer s, StandInServer.Account a) {
 		sync(a);
 		names.put(a.uid, a.roleName);
+		characters(a.uid, StandInServer.AREA_KEY).add(new Hero(a.uid, a.roleName, 1, a.head));
+		// two older characters of the account on the closed server
+		characters(a.uid, CLOSED_AREA_KEY).add(new Hero(a.uid * 100 + 1, "\u65e7" + a.roleName, 15, 1));
+		characters(a.uid, CLOSED_AREA_KEY).add(new Hero(a.uid * 100 + 2, "\u8001" + a.roleName, 8, 2));
 	}
 
 	@Override
@@ -188,6 +239,13 @@ public class SystemArea implements StandInServer.Area {
 			return "0";
 		} else if (path.equals("system/user/indulge-in-validate.action")) {
 			return realNameCheck(q);
+		} else if (path.equals("getCharacterInfo")) {
+			return characterInfo(s.passportSessions.get(StandInServer.get(q, "session")), q);
+		} else if (path.equals("moveData")) {
+			return moveCharacter(s.passportSessions.get(StandInServer.get(q, "session")), q);
+		} else if (path.equals("instruction")) {
+			// AccountBindScreen.onLoginServer: the transfer's rules, shown as an illustration
+			return "\u5173\u95ed\u7684\u670d\u52a1\u5668\u4e0a\u7684\u89d2\u8272\u53ef\u8f6c\u5165\u4e00\u4e2a\u5f00\u653e\u7684\u670d\u52a1\u5668\u3002";
 		}
 		int slash = path.lastIndexOf('/');
 		Script script = scripts.get(path.substring(slash + 1));
@@ -292,6 +350,56 @@ public class SystemArea implements StandInServer.Area {
 			return "1";
 		}
 		verified.put(card, name);
+		return "0";
+	}
+
+	/**
+	 * H101 (AccountBindScreen.applyServerData): 1, the account's characters on the asked server
+	 * (id, name, level, icon), the server keys they may move to (the other servers not closed),
+	 * the rule text; "0`message" without a login.
+	 */
+	String characterInfo(StandInServer.Account a, Map<String, String> q) {
+		if (a == null) {
+			return "0`\u8bf7\u5148\u767b\u5f55";
+		}
+		String key = StandInServer.get(q, "serverKey");
+		List<Hero> list = characters(a.uid, key);
+		StringBuilder sb = new StringBuilder("1`").append(list.size());
+		for (Hero c : list) {
+			sb.append('`').append(c.id).append('`').append(c.name).append('`').append(c.level).append('`').append(c.icon);
+		}
+		List<String> targets = new ArrayList<String>();
+		for (String k : new String[] { StandInServer.AREA_KEY, StandInServer.FULL_AREA_KEY, CLOSED_AREA_KEY }) {
+			if (!k.equals(key) && !k.equals(CLOSED_AREA_KEY)) {
+				targets.add(k);
+			}
+		}
+		sb.append('`').append(targets.size());
+		for (String k : targets) {
+			sb.append('`').append(k);
+		}
+		return sb.append('`').append("\u8bf7\u9009\u62e9\u8f6c\u5165\u7684\u670d\u52a1\u5668").toString();
+	}
+
+	/**
+	 * H102 (AccountBindScreen.handleTransferResult): the character moves from serverKey to
+	 * destServerKey, which must be open (a full server takes none): "1", else "0" (the game's
+	 * own failure text).
+	 */
+	String moveCharacter(StandInServer.Account a, Map<String, String> q) {
+		if (a == null) {
+			return "0";
+		}
+		String dest = StandInServer.get(q, "destServerKey");
+		long id = Long.parseLong("0" + StandInServer.get(q, "characterID").replaceAll("[^0-9]", ""));
+		List<Hero> from = characters(a.uid, StandInServer.get(q, "serverKey"));
+		for (Hero c : from) {
+			if (c.id == id && dest.equals(StandInServer.AREA_KEY)) {
+				from.remove(c);
+				characters(a.uid, dest).add(c);
+				return "1";
+			}
+		}
 		return "0";
 	}
 
