@@ -32,6 +32,8 @@ public class SystemArea implements StandInServer.Area {
 		/** The coin last reported, and the heartbeats answered (for the tests). */
 		public long sentCoin;
 		public int heartbeats;
+		/** The claimable tasks last reported (the summary tells when they changed). */
+		int sentClaimable = -1;
 	}
 
 	final Map<Long, Sync> syncs = new HashMap<Long, Sync>();
@@ -542,7 +544,7 @@ public class SystemArea implements StandInServer.Area {
 			status(out, s, a);
 			chatLines(out, a);
 			mailEntries(out, a);
-			taskSummary(out, a);
+			taskSummary(out, s, a);
 			queueEntries(out, a);
 			if (twin) {
 				units(out, a);
@@ -556,7 +558,7 @@ public class SystemArea implements StandInServer.Area {
 			out.writeLong(System.currentTimeMillis());
 			out.writeBoolean(false);
 			wallet(out, a, twin);
-			group(out, a);
+			group(out, s, a);
 			unreadMail(out, a, twin);
 			// GeneralManagerPage.setMode
 			out.writeByte(0);
@@ -566,7 +568,7 @@ public class SystemArea implements StandInServer.Area {
 
 	/**
 	 * Role.flushRoleInfo: long coin, long food, int coin/h, int food/h, int gold, int silver, byte
-	 * vip, byte tag count; the money from the economy part's purse, with what was produced since the
+	 * vip, byte tag count and the tags (byte id, its fields); the money from the economy part's purse, with what was produced since the
 	 * last report.
 	 */
 	void roleResources(DataOutputStream out, StandInServer srv, StandInServer.Account a) throws IOException {
@@ -585,7 +587,21 @@ public class SystemArea implements StandInServer.Area {
 		out.writeInt((int) p.gold);
 		out.writeInt((int) p.silver);
 		out.writeByte(s.vip);
-		out.writeByte(0);
+		// one tag: 11, the country duty, then GameData.load (GameData.readStatus's fields)
+		out.writeByte(1);
+		out.writeByte(11);
+		out.writeShort(countryDuty(srv, a));
+		status(out, srv, a);
+	}
+
+	/** The player's duty in the country as the country part keeps it (4, a plain member, by default). */
+	static short countryDuty(StandInServer s, StandInServer.Account a) {
+		for (StandInServer.Area area : s.areas) {
+			if (area instanceof CountryArea) {
+				return ((CountryArea) area).member(a).duty;
+			}
+		}
+		return 4;
 	}
 
 	/** GameData.readStatus: long country id, name, byte status, long legion id, legion name, int flags, int rights. */
@@ -610,11 +626,30 @@ public class SystemArea implements StandInServer.Area {
 		out.writeByte(0);
 	}
 
-	/** AchieveTaskPanel.readTaskSummary: byte claimable, boolean changed, long achievement id, long countdown (-1 none). */
-	void taskSummary(DataOutputStream out, StandInServer.Account a) throws IOException {
-		out.writeByte(0);
-		out.writeBoolean(false);
-		out.writeLong(0);
+	/**
+	 * AchieveTaskPanel.readTaskSummary: byte claimable, boolean changed, long achievement id, long
+	 * countdown (-1 none); from the role part's tasks (done, not claimed) and achievements (the
+	 * first reached whose award waits).
+	 */
+	void taskSummary(DataOutputStream out, StandInServer s, StandInServer.Account a) throws IOException {
+		int claimable = 0;
+		long achieve = 0;
+		for (StandInServer.Area area : s.areas) {
+			if (area instanceof RoleArea) {
+				RoleArea.Role r = ((RoleArea) area).role(a);
+				for (RoleArea.Task t : r.tasks) {
+					claimable += t.done && !t.claimed ? 1 : 0;
+				}
+				for (RoleArea.Achieve v : r.achieves) {
+					achieve = achieve == 0 && v.status == 2 ? v.id : achieve;
+				}
+			}
+		}
+		Sync sync = sync(a);
+		out.writeByte(claimable);
+		out.writeBoolean(sync.sentClaimable >= 0 && claimable != sync.sentClaimable);
+		sync.sentClaimable = claimable;
+		out.writeLong(achieve);
 		out.writeLong(-1);
 	}
 
@@ -660,11 +695,13 @@ public class SystemArea implements StandInServer.Area {
 		}
 	}
 
-	/** GroupPanel: byte free times, short daily count, short max count. */
-	void group(DataOutputStream out, StandInServer.Account a) throws IOException {
-		out.writeByte(0);
-		out.writeShort(0);
-		out.writeShort(0);
+	/** GroupPanel: byte free times, short daily count, short max count (the expedition part's group copies). */
+	void group(DataOutputStream out, StandInServer s, StandInServer.Account a) throws IOException {
+		ExpeditionArea.Player p = ExpeditionArea.of(s).players.get(a.uid);
+		int count = p == null ? 0 : p.dailyCount;
+		out.writeByte(ExpeditionArea.DAILY_MAX - count);
+		out.writeShort(count);
+		out.writeShort(ExpeditionArea.DAILY_MAX);
 	}
 
 	/** BattleScreen.loadStatus: short unread mail; twin: BattleScreen.applyMailStates, byte count of (long, byte). */

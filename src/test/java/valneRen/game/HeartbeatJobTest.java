@@ -1,5 +1,6 @@
 package valneRen.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -15,15 +16,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.CountryArea;
 import standin.EconomyArea;
 import standin.StandInServer;
 import standin.SystemArea;
 
+import valneRen.data.GameData;
 import valneRen.data.Role;
 
 /**
  * Job 33: on the world map the game sends its heartbeat 0x1110 about every 10 s; the stand-in
- * answers 0x8110 with the role's resources and state, and the HUD's coin and food follow it.
+ * answers 0x8110 with the role's resources and state, and the HUD's coin and food follow it, as
+ * do the country duty (the country part's), the claimable tasks (the role part's) and the group
+ * copies' counters (the expedition part's).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +47,17 @@ public class HeartbeatJobTest {
       throw new AssertionError("no SystemArea");
    }
 
+   static CountryArea country(Host host) throws Exception {
+      Field f = StandInServer.class.getDeclaredField("areas");
+      f.setAccessible(true);
+      for (Object o : (List<?>)f.get(host.server)) {
+         if (o instanceof CountryArea) {
+            return (CountryArea)o;
+         }
+      }
+      throw new AssertionError("no CountryArea");
+   }
+
    @Before
    public void startApp() throws Exception {
       host = new Host();
@@ -57,13 +73,23 @@ public class HeartbeatJobTest {
       host.enter("beat1");
       SystemArea.Sync sync = area(host).syncOf("beat1");
       assertTrue(Role.getCoin() >= 10000);
+      assertEquals(4, Role.getCountryDuty());
       host.until("first heartbeat", () -> sync.heartbeats >= 1 && Role.getCoinAdd() == 3600, 25000);
+      // the role's state: its country, the task met by creating the role, the group copies free
+      assertTrue(GameData.getCountryId() > 0);
+      assertEquals(1, AchieveTaskPanel.claimableCount);
+      assertEquals(3, GroupPanel.maxCount);
+      assertEquals(3, GroupPanel.freeTimes);
       // the HUD's coin is the stand-in's, and keeps growing at the rate it gave
       assertTrue(Role.getCoin() >= sync.sentCoin);
       assertTrue(sync.sentCoin >= 10000);
       // what the server keeps changes, and the next heartbeat brings it
       EconomyArea.of(host.server).purse("beat1").coin = 50000;
-      host.until("second heartbeat", () -> Role.getCoin() >= 50000, 25000);
+      // the player made an official (the country part's state; no request here sets it)
+      Field duty = CountryArea.Member.class.getDeclaredField("duty");
+      duty.setAccessible(true);
+      duty.setShort(country(host).member(host.server, "beat1"), (short)2);
+      host.until("second heartbeat", () -> Role.getCoin() >= 50000 && Role.getCountryDuty() == 2, 25000);
       assertTrue(sync.heartbeats >= 2);
    }
 }
