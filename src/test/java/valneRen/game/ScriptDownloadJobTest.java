@@ -18,10 +18,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.SystemArea;
 
+import valneRen.Clock;
+
 /**
  * Job 4: choosing the server, a fresh client asks the resource host (the server line's) for the
  * script files newer than its date (H91), fetches them from that host, stores them and loads them
- * on entering the game: the help sections, the FAQ pages and the guide texts come from them.
+ * on entering the game: the help sections, the FAQ pages and the guide texts come from them. The
+ * offer declined first leaves the player on the server list with nothing fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,8 +44,27 @@ public class ScriptDownloadJobTest {
 
    @Test
    public void scriptsDownloadAndLoad() throws Exception {
-      host.enter("script1");
       SystemArea area = HeartbeatJobTest.area(host);
+      // first the offer (its text is the game's 1482) is declined with its second button, Back:
+      // the game goes back to the server list and fetches nothing
+      host.register("script1");
+      host.play("key UP; key UP; key UP; key UP; key UP; key OK; text script1; key DOWN; key OK; text secret1;"
+            + "key DOWN; key DOWN; key OK");
+      host.until("server list", () -> Clock.getPage() == 4 && AccountBindScreen.state == 28, 5000);
+      host.play("key DOWN; wait 300; key OK");
+      host.until("script offer", () -> AccountBindScreen.state == 40 && AccountBindScreen.downloadStep == 1, 8000);
+      host.play("tap 567 291");
+      host.until("server list again", () -> AccountBindScreen.state == 28, 5000);
+      assertEquals(0, area.served.size());
+      // the same server again: the offer taken, then the character and the world map
+      host.play("key OK");
+      host.until("script offer", () -> AccountBindScreen.state == 40 && AccountBindScreen.downloadStep == 1, 8000);
+      host.play("key OK");
+      host.until("character creation", () -> AccountBindScreen.state == 30, 8000);
+      host.play("key OK; text script1; key DOWN; wait 300; key OK; wait 2000; key OK");
+      host.until("country list", () -> AccountBindScreen.state == 32, 5000);
+      host.play("wait 1000; key OK; wait 2000; key OK; wait 2000; key OK");
+      host.until("world map", () -> Clock.getPage() == 6, 10000);
       // fetched side by side: in any order
       assertEquals(new HashSet<String>(Arrays.asList("scriptGuide.sc", "scriptMMhelp.sc", "FAQ.txt")),
             new HashSet<String>(area.served));
