@@ -32,6 +32,8 @@ public class SystemArea implements StandInServer.Area {
 		/** The coin last reported, and the heartbeats answered (for the tests). */
 		public long sentCoin;
 		public int heartbeats;
+		/** The claimable tasks last reported (the summary tells when they changed). */
+		int sentClaimable = -1;
 	}
 
 	final Map<Long, Sync> syncs = new HashMap<Long, Sync>();
@@ -88,6 +90,53 @@ public class SystemArea implements StandInServer.Area {
 	/** How long an asked transfer waits before it is carried out. */
 	static final long TRANSFER_WAIT = 24 * 3600 * 1000L;
 
+	/** A third server, closed (state 0): its characters can only move to another server (H101-H103). */
+	static final String CLOSED_AREA_KEY = "3";
+	static final String CLOSED_AREA_NAME = "\u672c\u673a\u4e09\u533a";
+
+	/** A character of the account on one server: id, name, level, icon (H101's fields). */
+	public static class Hero {
+		final long id;
+		public final String name;
+		public final int level;
+		final int icon;
+
+		Hero(long id, String name, int level, int icon) {
+			this.id = id;
+			this.name = name;
+			this.level = level;
+			this.icon = icon;
+		}
+	}
+
+	/** Per account (uid), the characters on each server key. */
+	final Map<Long, Map<String, List<Hero>>> characters = new HashMap<Long, Map<String, List<Hero>>>();
+
+	/** The characters on the server key of the account whose role is named name (for the tests). */
+	public List<Hero> heroesOf(String name, String key) {
+		for (Map.Entry<Long, String> e : names.entrySet()) {
+			if (name.equals(e.getValue())) {
+				return characters(e.getKey(), key);
+			}
+		}
+		return null;
+	}
+
+	/** The characters of the account on the server key. */
+	List<Hero> characters(long uid, String key) {
+		Map<String, List<Hero>> byKey = characters.get(uid);
+		if (byKey == null) {
+			byKey = new HashMap<String, List<Hero>>();
+			characters.put(uid, byKey);
+		}
+		List<Hero> list = byKey.get(key);
+		if (list == null) {
+			list = new ArrayList<Hero>();
+			byKey.put(key, list);
+		}
+		return list;
+	}
+
 	/** The new-player guide's stage per role, and the twin bodies sent (for the tests). */
 	public final Map<Long, Integer> guideStages = new HashMap<Long, Integer>();
 	public int twins;
@@ -137,6 +186,10 @@ public class SystemArea implements StandInServer.Area {
 	public void onCreate(StandInServer s, StandInServer.Account a) {
 		sync(a);
 		names.put(a.uid, a.roleName);
+		characters(a.uid, StandInServer.AREA_KEY).add(new Hero(a.uid, a.roleName, 1, a.head));
+		// two older characters of the account on the closed server
+		characters(a.uid, CLOSED_AREA_KEY).add(new Hero(a.uid * 100 + 1, "\u65e7" + a.roleName, 15, 1));
+		characters(a.uid, CLOSED_AREA_KEY).add(new Hero(a.uid * 100 + 2, "\u8001" + a.roleName, 8, 2));
 	}
 
 	@Override
@@ -188,6 +241,13 @@ public class SystemArea implements StandInServer.Area {
 			return "0";
 		} else if (path.equals("system/user/indulge-in-validate.action")) {
 			return realNameCheck(q);
+		} else if (path.equals("getCharacterInfo")) {
+			return characterInfo(s.passportSessions.get(StandInServer.get(q, "session")), q);
+		} else if (path.equals("moveData")) {
+			return moveCharacter(s.passportSessions.get(StandInServer.get(q, "session")), q);
+		} else if (path.equals("instruction")) {
+			// AccountBindScreen.onLoginServer: the transfer's rules, shown as an illustration
+			return "\u5173\u95ed\u7684\u670d\u52a1\u5668\u4e0a\u7684\u89d2\u8272\u53ef\u8f6c\u5165\u4e00\u4e2a\u5f00\u653e\u7684\u670d\u52a1\u5668\u3002";
 		}
 		int slash = path.lastIndexOf('/');
 		Script script = scripts.get(path.substring(slash + 1));
@@ -292,6 +352,56 @@ public class SystemArea implements StandInServer.Area {
 			return "1";
 		}
 		verified.put(card, name);
+		return "0";
+	}
+
+	/**
+	 * H101 (AccountBindScreen.applyServerData): 1, the account's characters on the asked server
+	 * (id, name, level, icon), the server keys they may move to (the other servers not closed),
+	 * the rule text; "0`message" without a login.
+	 */
+	String characterInfo(StandInServer.Account a, Map<String, String> q) {
+		if (a == null) {
+			return "0`\u8bf7\u5148\u767b\u5f55";
+		}
+		String key = StandInServer.get(q, "serverKey");
+		List<Hero> list = characters(a.uid, key);
+		StringBuilder sb = new StringBuilder("1`").append(list.size());
+		for (Hero c : list) {
+			sb.append('`').append(c.id).append('`').append(c.name).append('`').append(c.level).append('`').append(c.icon);
+		}
+		List<String> targets = new ArrayList<String>();
+		for (String k : new String[] { StandInServer.AREA_KEY, StandInServer.FULL_AREA_KEY, CLOSED_AREA_KEY }) {
+			if (!k.equals(key) && !k.equals(CLOSED_AREA_KEY)) {
+				targets.add(k);
+			}
+		}
+		sb.append('`').append(targets.size());
+		for (String k : targets) {
+			sb.append('`').append(k);
+		}
+		return sb.append('`').append("\u8bf7\u9009\u62e9\u8f6c\u5165\u7684\u670d\u52a1\u5668").toString();
+	}
+
+	/**
+	 * H102 (AccountBindScreen.handleTransferResult): the character moves from serverKey to
+	 * destServerKey, which must be open (a full server takes none): "1", else "0" (the game's
+	 * own failure text).
+	 */
+	String moveCharacter(StandInServer.Account a, Map<String, String> q) {
+		if (a == null) {
+			return "0";
+		}
+		String dest = StandInServer.get(q, "destServerKey");
+		long id = Long.parseLong("0" + StandInServer.get(q, "characterID").replaceAll("[^0-9]", ""));
+		List<Hero> from = characters(a.uid, StandInServer.get(q, "serverKey"));
+		for (Hero c : from) {
+			if (c.id == id && dest.equals(StandInServer.AREA_KEY)) {
+				from.remove(c);
+				characters(a.uid, dest).add(c);
+				return "1";
+			}
+		}
 		return "0";
 	}
 
@@ -434,7 +544,7 @@ public class SystemArea implements StandInServer.Area {
 			status(out, s, a);
 			chatLines(out, a);
 			mailEntries(out, a);
-			taskSummary(out, a);
+			taskSummary(out, s, a);
 			queueEntries(out, a);
 			if (twin) {
 				units(out, a);
@@ -448,7 +558,7 @@ public class SystemArea implements StandInServer.Area {
 			out.writeLong(System.currentTimeMillis());
 			out.writeBoolean(false);
 			wallet(out, a, twin);
-			group(out, a);
+			group(out, s, a);
 			unreadMail(out, a, twin);
 			// GeneralManagerPage.setMode
 			out.writeByte(0);
@@ -458,7 +568,7 @@ public class SystemArea implements StandInServer.Area {
 
 	/**
 	 * Role.flushRoleInfo: long coin, long food, int coin/h, int food/h, int gold, int silver, byte
-	 * vip, byte tag count; the money from the economy part's purse, with what was produced since the
+	 * vip, byte tag count and the tags (byte id, its fields); the money from the economy part's purse, with what was produced since the
 	 * last report.
 	 */
 	void roleResources(DataOutputStream out, StandInServer srv, StandInServer.Account a) throws IOException {
@@ -477,7 +587,21 @@ public class SystemArea implements StandInServer.Area {
 		out.writeInt((int) p.gold);
 		out.writeInt((int) p.silver);
 		out.writeByte(s.vip);
-		out.writeByte(0);
+		// one tag: 11, the country duty, then GameData.load (GameData.readStatus's fields)
+		out.writeByte(1);
+		out.writeByte(11);
+		out.writeShort(countryDuty(srv, a));
+		status(out, srv, a);
+	}
+
+	/** The player's duty in the country as the country part keeps it (4, a plain member, by default). */
+	static short countryDuty(StandInServer s, StandInServer.Account a) {
+		for (StandInServer.Area area : s.areas) {
+			if (area instanceof CountryArea) {
+				return ((CountryArea) area).member(a).duty;
+			}
+		}
+		return 4;
 	}
 
 	/** GameData.readStatus: long country id, name, byte status, long legion id, legion name, int flags, int rights. */
@@ -502,11 +626,30 @@ public class SystemArea implements StandInServer.Area {
 		MailArea.newEntries(out, a);
 	}
 
-	/** AchieveTaskPanel.readTaskSummary: byte claimable, boolean changed, long achievement id, long countdown (-1 none). */
-	void taskSummary(DataOutputStream out, StandInServer.Account a) throws IOException {
-		out.writeByte(0);
-		out.writeBoolean(false);
-		out.writeLong(0);
+	/**
+	 * AchieveTaskPanel.readTaskSummary: byte claimable, boolean changed, long achievement id, long
+	 * countdown (-1 none); from the role part's tasks (done, not claimed) and achievements (the
+	 * first reached whose award waits).
+	 */
+	void taskSummary(DataOutputStream out, StandInServer s, StandInServer.Account a) throws IOException {
+		int claimable = 0;
+		long achieve = 0;
+		for (StandInServer.Area area : s.areas) {
+			if (area instanceof RoleArea) {
+				RoleArea.Role r = ((RoleArea) area).role(a);
+				for (RoleArea.Task t : r.tasks) {
+					claimable += t.done && !t.claimed ? 1 : 0;
+				}
+				for (RoleArea.Achieve v : r.achieves) {
+					achieve = achieve == 0 && v.status == 2 ? v.id : achieve;
+				}
+			}
+		}
+		Sync sync = sync(a);
+		out.writeByte(claimable);
+		out.writeBoolean(sync.sentClaimable >= 0 && claimable != sync.sentClaimable);
+		sync.sentClaimable = claimable;
+		out.writeLong(achieve);
 		out.writeLong(-1);
 	}
 
@@ -552,11 +695,13 @@ public class SystemArea implements StandInServer.Area {
 		}
 	}
 
-	/** GroupPanel: byte free times, short daily count, short max count. */
-	void group(DataOutputStream out, StandInServer.Account a) throws IOException {
-		out.writeByte(0);
-		out.writeShort(0);
-		out.writeShort(0);
+	/** GroupPanel: byte free times, short daily count, short max count (the expedition part's group copies). */
+	void group(DataOutputStream out, StandInServer s, StandInServer.Account a) throws IOException {
+		ExpeditionArea.Player p = ExpeditionArea.of(s).players.get(a.uid);
+		int count = p == null ? 0 : p.dailyCount;
+		out.writeByte(ExpeditionArea.DAILY_MAX - count);
+		out.writeShort(count);
+		out.writeShort(ExpeditionArea.DAILY_MAX);
 	}
 
 	/** BattleScreen.loadStatus: short unread mail; twin: BattleScreen.applyMailStates, byte count of (long, byte). */
