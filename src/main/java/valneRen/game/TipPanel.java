@@ -206,20 +206,24 @@ public class TipPanel {
     // them: they live here because the HD class's initialisation reads this class (through
     // GameDialogs), so tables set over there would still be null here at that moment.
     public static final short[][] iconRows = java.util.Arrays.copyOf(new short[][]{
-        {7984, 7985, 7984, 7985}, {8085, 8086, 8085, 8086}, {8088, 8089, 8088, 8089}, {8061, 8062}}, 11);
+        {7984, 7985, 7984, 7985}, {8085, 8086, 8085, 8086}, {8088, 8089, 8088, 8089}, {8061, 8062},
+        null, null, null, null, null, null, {12172, 12173, 12172, 12173}}, 11);
     public static final short[][] iconTable = java.util.Arrays.copyOf(new short[][]{
         {7990, 8041}, {7991, 8042}, {7992, 8043}, {10197, 10198}, {7987, 7986},
         {8070, 8071}, {8072, 8073}, {8048, 8049}, {8050, 8050}, {8054, 8055}, {8052, 8053}, {8239, 8240},
         {8160, 8161}, {8241, 9189}, {9190, 9191}, {8337, 8353}, {10156, 10204}, {10157, 10203}, {10158, 10202},
         {10258, 10259}, {866, 865}, {7989, 7988}, {10353, 10354}, {10349, 10350}, {10404, 10405}, {10526, 10527},
-        {10533, 10534}, {10552, 10553}, {10607, 10606}, {10514, 10515}}, 50);
+        {10533, 10534}, {10552, 10553}, {10607, 10606}, {10514, 10515},
+        null, null, null, null, null, null, null, null, null, null, null, null, null,
+        {12170, 12171}, null, {12170, 12171}, null, {12170, 12171}}, 50);
     public static final short[][] frameTable = {{2826, 7954, 7955, 7956}, {7961, 7962, 7963, 7964},
         {7957, 7958, 7959, 7960}, {8188, 8189, 8190, 8190}, {7972, 7973, 7974, 7975}, {7976, 7977, 7978, 7979},
         {8090, 8091, 8092, 8093}, {8122, 8123, 8124, 8125}, {8133, 8134, 8133, 8134}, {7982, 7983, 7983, 7983},
         {7967, 7968, 7969, -1}, {8936, 8935, 8934, -1}, {10375, 10376, 10377, 10378}};
     static {
-        // The rows callers use past the shared rows (iconTable 40/41 dialog buttons, up to 49;
-        // iconRows 10) hold ids with no image file.
+        // The other rows callers use past the shared rows (iconTable 40/41 dialog buttons, up to
+        // 49) hold ids with no image file; iconRows 10 (the divider) and iconTable 43/45/47 (tab
+        // backgrounds) are placeholder art.
         for (int i = 0; i < iconTable.length; i++) {
             if (iconTable[i] == null) {
                 iconTable[i] = new short[]{-1, -1};

@@ -63,6 +63,8 @@ public class ActivityJobTest {
       host.until("code activity", () -> ActivityModule.titles[1] != null, 5000);
       assertEquals(1, ActivityModule.taskTypes[1]);
       assertEquals(0x3941, (int)area.received.get(area.received.size() - 1));
+      // the detail draws whole (its divider, row 10, had no art: a division by zero)
+      Clock.drawPage();
       // its code box (button 0 of handleDetailClick) opens the text input; the page copies the
       // typed code; its claim button (button 1) sends it with the activity id
       TextInput.open("codeInput", TextTable.getText(1541, "", null), ActivityModule.inputCode, 0, 0, 100, 0, false);

@@ -82,6 +82,8 @@ public class ArenaJobTest {
       host.until("arena page", () -> Clock.getPage() == 85, 10000);
       host.frames(1000);
       host.shot(new File("/tmp/arena-1.png"));
+      // the page draws whole (the divider under the rivals, row 10, had no art: a division by zero)
+      Clock.drawPage();
       assertEquals(4, ArenaPanel.myRank);
       assertEquals(3, ArenaPanel.defenseIds.length);
       assertEquals(area.ranking.get(2).id, ArenaPanel.defenseIds[2]);
