@@ -34,7 +34,7 @@ public class CityData {
 	static final Vector<City> cities = new Vector<City>();
 	static long selectedId = -1L;
 	static long cooldown;
-	/** Type, talent, level and totem tables indexed by their ids, and the building/research tables; no reply read in the tree fills them yet. */
+	/** Type, talent, level and totem tables indexed by their ids, and the building/research tables; no reply read in the tree fills them yet (the level names: load). */
 	static String[] typeNames = new String[0], talentNames = new String[0],
 			levelNames = new String[0], totemNames = new String[0];
 	static short[] totemIds = new short[0], typeIcons = new short[0], levelIcons = new short[0], totemIcons = new short[0];
@@ -115,8 +115,16 @@ public class CityData {
 		}
 	}
 
-	/** The role's own cities from the login block: byte count, then the records. */
+	/**
+	 * The role's own cities from the login block: byte count, then the records. The level (and
+	 * scale) names are the five state levels the country page names (small state to empire), in
+	 * the text table loaded by then; a city's level indexes them, and a neighbour row shows the
+	 * first letter.
+	 */
 	public static void load(String key) {
+		levelNames = new String[]{TextTable.get(1888, "di_\u6807\u9898\u5c0f\u56fd", null),
+				TextTable.get(1889, "di_\u6807\u9898\u5019\u56fd", null), TextTable.get(327, "di_\u516c\u56fd", null),
+				TextTable.get(328, "di_\u738b\u56fd", null), TextTable.get(1890, "di_\u6807\u9898\u5e1d\u56fd", null)};
 		for (int n = DataReader.readByte(key); n > 0; n--) {
 			city(readCity(key), false).own = true;
 		}

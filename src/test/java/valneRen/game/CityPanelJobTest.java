@@ -1,6 +1,7 @@
 package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import launch.Host;
@@ -72,6 +73,10 @@ public class CityPanelJobTest {
       // the neighbours tab: the two cities seeded beside the player's, one list row each
       TabControl.selectItem("citymenu", 3);
       host.until("neighbours", () -> CityPanel.neighborIds != null && CityPanel.neighborIds.length == 2, 5000);
+      // the tab draws its rows (each takes the first letter of the city's level name): a throw
+      // in the drawing would leave the page's rendering flag set and the page never drawn again
+      host.frames(500);
+      assertFalse(CityPanel.rendering);
       assertEquals(cityId + 1, CityPanel.neighborIds[0]);
       assertEquals(2, valneRen.game.comUI.ItemList.getCount("neighbor"));
 
