@@ -994,8 +994,9 @@ public class GameDialogs {
     }
 
     static void drawBackground() {
-        int i = TipPanel.x;
-        Renderer.Graphics.fillAlphaRect(0x1A2A02, 80, i, TipPanel.y, TipPanel.areaWidth, TipPanel.areaHeight);
+        // The page backdrop dims the whole screen over the map, as the group page does with the
+        // same colour over its cached map (TipPanel.x/areaWidth are the dialog's area).
+        Renderer.Graphics.fillAlphaRect(0x1A2A02, 80, 0, 0, Renderer.ScreenInfo.getWidth(), Renderer.ScreenInfo.getHeight());
     }
 
     static boolean isVisibleFlag() {
