@@ -482,7 +482,9 @@ public class GroupPanel {
         }
         if (action == 2) {
             InfoPanelCache.reset(chooseInfoKey);
-            short[] panelRectB = {};
+            // under the 30-px name strip, room for the scroll bar on the right
+            short[] panelRectB = {(short) (GameDialogs.panelRect[0] + 5), (short) (GameDialogs.panelRect[4] + 40),
+                    (short) (GameDialogs.panelRect[2] - 30), (short) (GameDialogs.panelRect[5] - 45)};
             InfoPanelCache.getRect(chooseInfoKey, panelRectB);
             scrollLimit = ScreenInfo.textHeight(infoText, panelRectB[2]) + (lineHeight * 4) + 20;
             InfoPanelCache.setSize(chooseInfoKey, panelRectB[2], scrollLimit);
@@ -490,7 +492,9 @@ public class GroupPanel {
             return;
         }
         InfoPanelCache.reset(chooseInfoKey);
-        short[] panelRectC = {};
+        // the detail box under the name row (drawPanel's cr_x, cr_y + listRowCount, cr_w - 20)
+        short[] panelRectC = {(short) panelLeft, (short) (panelTop + listRowCount), (short) (panelWidthC - 25),
+                (short) (panelHeightC - listRowCount - 5)};
         InfoPanelCache.getRect(chooseInfoKey, panelRectC);
         int addH = (action != 2 || !(actionType == 4 || actionType == 5)) ? 0 : 1;
         int textH = ScreenInfo.textHeight(addH == 0 ? detailText : infoText, panelRectC[2]);
@@ -905,7 +909,9 @@ public class GroupPanel {
 			rowHeight = itemHeight;
 		}
 
-		short[] rowHeights = {};
+		// the list's rect inside the group frame, under its name strip (drawListItems)
+		short[] rowHeights = {(short) (GameDialogs.panelRect[0] + 10), (short) (GameDialogs.panelRect[4] + 10 + buttonHeight),
+				(short) (GameDialogs.panelRect[2] - 40), (short) (GameDialogs.panelRect[5] - 25 - buttonHeight)};
 		if (ItemList.setRows(gonglueListKey, rowHeights) == 0)
 		{
 			for (int i = 0; i < memberNames.length; ++i)
@@ -1022,7 +1028,8 @@ public class GroupPanel {
 		short x,y,w,h;
 		if(ItemList.getRect(gonglueListKey)==null)
 			{
-			short[] rect={};
+			short[] rect={(short)(GameDialogs.panelRect[0]+10),(short)(GameDialogs.panelRect[4]+10+buttonHeight),
+					(short)(GameDialogs.panelRect[2]-40),(short)(GameDialogs.panelRect[5]-25-buttonHeight)};
 			x=rect[0];y=rect[1];w=rect[2];h=rect[3];
 		}
 		else{
@@ -4092,7 +4099,7 @@ void drawGroupPanel() {
         ItemList.removeList(copyerListName);
         if (lineHeight < 26) {}
         int rowHeight = TipPanel.iconHeight(8) + 6;
-        short[] listRect = {};
+        short[] listRect = {(short) (GameDialogs.panelRect[0] + 5), (short) listTop, (short) (listWidth - 20), (short) listHeight};
         int entryCount;
         if (chapterEntries != null && chapterEntries[chapterIndex] != null) {
             entryCount = chapterEntries[chapterIndex].length;
@@ -4603,7 +4610,9 @@ void drawGroupPanel() {
          itemHeight = scaledHeight;
       }
 
-      short[] bounds = {};
+      // the list box under the header (drawPage's empty-list box), room for the scroll bar
+      short[] bounds = {(short)(GameDialogs.panelRect[0] + 5), (short)(GameDialogs.panelRect[4] + 10 + countX),
+            (short)(GameDialogs.panelRect[2] - 30), (short)(GameDialogs.panelRect[5] - 10 - countX)};
       if (ItemList.addList(detailKey, bounds) == 0) {
          for (int row = 0; row < entryLists[currentGroup].length; row++) {
             ItemList.addItem(detailKey, itemHeight);
