@@ -1,10 +1,11 @@
 /*
  * Stand-in for the game server's country and clan/social part (CountryPage page 8, ClanCityPage
- * page 20): per country funds, news and allies; per player duty, merit, contribution, salary day,
- * coin and food; per player relation lists (friends, strangers, enemies, master/disciple,
- * brothers; the master standing follows from them), sworn-brother groups and clan battle
- * reports. Each answer is computed from the request and this state; a comment names the
- * client's reader. Registered in StandInServer's constructor.
+ * page 20): per country funds, news and allies; per player duty (the country's first member is
+ * its king), merit, contribution and salary day (coin and food are EconomyArea's purse); per
+ * player relation lists (friends, strangers, enemies, master/disciple, brothers; the master
+ * standing follows from them), sworn-brother groups and clan battle reports. Each answer is
+ * computed from the request and this state; a comment names the client's reader.
+ * Registered in StandInServer's constructor.
  */
 package standin;
 
@@ -28,14 +29,12 @@ public class CountryArea implements StandInServer.Area {
 		final List<Long> allies = new ArrayList<Long>();
 	}
 
-	/** One player's standing in the country and purse as this area keeps them. */
+	/** One player's standing in the country as this area keeps it (the money is EconomyArea's purse). */
 	public static class Member {
 		short duty = 4;
 		long merit;
 		public long contribution;
-		long salaryDay = -1;
-		public long coin = 10000;
-		public long food = 10000;
+		public long salaryDay = -1;
 	}
 
 	/** A relation record (ShituData.applyRecord): the other player and the list it is in. */
@@ -94,6 +93,21 @@ public class CountryArea implements StandInServer.Area {
 			}
 		}
 		return names;
+	}
+
+	/** The country duty of 0x8004 (Role.loadRole) and of the salary rule: the country's first
+	 * member is its king (Role.COUNTRY_DUTY_KING 0), the others keep their office (citizen 4). */
+	static short duty(StandInServer s, Account a) {
+		return a.roleName != null && a.roleName.equals(s.king(a.countryId)) ? 0 : of(s).member(a).duty;
+	}
+
+	static CountryArea of(StandInServer s) {
+		for (StandInServer.Area area : s.areas) {
+			if (area instanceof CountryArea) {
+				return (CountryArea) area;
+			}
+		}
+		return new CountryArea();
 	}
 
 	Member member(Account a) {
@@ -168,6 +182,7 @@ public class CountryArea implements StandInServer.Area {
 			return true;
 		}
 		final Member me = member(a);
+		final EconomyArea.Purse purse = EconomyArea.of(s).purse(a);
 		final Nation nation = nation(a.countryId);
 		if (type == 0x1406) {
 			// sendRolesRequest: long role id, byte kind, short page. CountryPage.loadCountryData:
@@ -192,28 +207,30 @@ public class CountryArea implements StandInServer.Area {
 					o.writeByte(m.sex);
 					o.writeByte(1);
 					if (kind == 0 || kind == 4) {
-						o.writeShort(member(m).duty);
+						o.writeShort(duty(s, m));
 					} else {
-						o.writeLong(kind == 1 ? member(m).merit : kind == 2 ? member(m).contribution : member(m).coin);
+						o.writeLong(kind == 1 ? member(m).merit : kind == 2 ? member(m).contribution : EconomyArea.coin(s, m));
 					}
 				}
 			})));
 		} else if (type == 0x1420) {
 			// the dispatcher reads the kind byte (1 salary) first, then CountryPage.onSetCoin:
-			// byte status, UTF message, long coin when status 0; once a day, officers only
+			// byte status, UTF message, long coin when status 0; once a day, king and officers
+			// only (duty below citizen), 100 coin for each step above citizen
 			final byte kind = in.readByte();
 			final long day = System.currentTimeMillis() / 86400000L;
-			final byte status = (byte) (me.duty >= 4 ? 2 : me.salaryDay == day ? 1 : 0);
+			final int pay = 100 * (5 - duty(s, a));
+			final byte status = (byte) (duty(s, a) >= 4 ? 2 : me.salaryDay == day ? 1 : 0);
 			if (status == 0) {
 				me.salaryDay = day;
-				me.coin += 100 * (5 - me.duty);
+				purse.coin += pay;
 			}
 			out.add(StandInServer.frame(0x8420, StandInServer.payload(o -> {
 				o.writeByte(kind);
 				o.writeByte(status);
-				o.writeUTF(status == 0 ? "+" + 100 * (5 - me.duty) : status == 1 ? "paid today" : "no office");
+				o.writeUTF(status == 0 ? "+" + pay : status == 1 ? "paid today" : "no office");
 				if (status == 0) {
-					o.writeLong(me.coin);
+					o.writeLong(purse.coin);
 				}
 			})));
 		} else if (type == 0x140C) {
@@ -223,10 +240,10 @@ public class CountryArea implements StandInServer.Area {
 			final long coin = in.readLong();
 			final long food = in.readLong();
 			in.readLong();
-			final byte result = (byte) (coin < 0 || food < 0 || coin > me.coin || food > me.food ? 1 : 0);
+			final byte result = (byte) (coin < 0 || food < 0 || coin > purse.coin || food > purse.food ? 1 : 0);
 			if (result == 0) {
-				me.coin -= coin;
-				me.food -= food;
+				purse.coin -= coin;
+				purse.food -= food;
 				nation.coin += coin;
 				nation.food += food;
 				me.contribution += coin + food;
@@ -237,8 +254,8 @@ public class CountryArea implements StandInServer.Area {
 				o.writeUTF(result == 0 ? "+" + (coin + food) : "-");
 				o.writeLong(coin);
 				o.writeLong(food);
-				o.writeLong(me.coin);
-				o.writeLong(me.food);
+				o.writeLong(purse.coin);
+				o.writeLong(purse.food);
 				o.writeLong(nation.coin);
 				o.writeLong(nation.food);
 				o.writeLong(nation.coin);
@@ -255,20 +272,20 @@ public class CountryArea implements StandInServer.Area {
 			if (ok) {
 				nation.coin -= coin;
 				nation.food -= food;
-				me.coin += coin;
-				me.food += food;
+				purse.coin += coin;
+				purse.food += food;
 			}
 			out.add(StandInServer.frame(0x8422, StandInServer.payload(o -> {
 				o.writeByte(ok ? 0 : 1);
 				o.writeUTF(ok ? "+" + coin + "/" + food : "-");
 				o.writeLong(coin);
 				o.writeLong(food);
-				o.writeLong(me.coin);
-				o.writeLong(me.food);
+				o.writeLong(purse.coin);
+				o.writeLong(purse.food);
 				o.writeLong(nation.coin);
 				o.writeLong(nation.food);
-				o.writeLong(me.coin);
-				o.writeLong(me.food);
+				o.writeLong(purse.coin);
+				o.writeLong(purse.food);
 				o.writeLong(0);
 			})));
 		} else if (type == 0x1426) {

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.CountryArea;
+import standin.EconomyArea;
 import standin.StandInServer;
 
 import valneRen.Clock;
@@ -30,8 +31,8 @@ import valneRen.game.comUI.ItemList;
 /**
  * Job 13, from the world map: the root menu's country row opens page 8, which asks for the member
  * list and shows the stand-in's players of the same country (also in the member list that keys
- * open from tab 0 and BACK closes); a citizen's salary claim is refused by
- * the game; a donation and an application move coin between the player and the country on both
+ * open from tab 0 and BACK closes); the king claims the salary (coin changes on both sides), a
+ * second claim the same day shows the refusal; a donation and an application move coin between the player and the country on both
  * sides; the news tab reads the country's news, the alliance tab its allies.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,34 +84,40 @@ public class CountryJobTest {
       host.until("list closed", () -> CountryPage.actionActive == 0, 5000);
       assertEquals(8, Clock.getPage());
 
-      // standing tab, salary row: a citizen may not claim, the game says so and sends nothing
+      // standing tab, salary row: the country's first member is its king (duty 0 in the login
+      // reply), who may claim: the coin changes on both sides
+      assertEquals(0, Role.getCountryDuty());
       CountryPage.openCountry(1);
       host.until("standing tab", () -> CountryPage.counter == 1, 5000);
+      EconomyArea.Purse purse = EconomyArea.of(host.server).purse("hero1");
+      long before = purse.coin;
       CountryPage.armyLoadState = 1;
       CountryPage.runTabAction();
-      assertEquals(TextTable.getText(436, "di_\u63d0\u793a\u5b98\u5458\u9886\u53d6", null), TipPanel.textValue);
-      host.frames(1000);
-      assertEquals(null, area.seen.get(0x1420));
-      // the request an officer's row sends: the stand-in also keeps the player a citizen, and the
-      // game shows its refusal (onSetCoin, status not 0); the coin stays
-      long before = Role.getCoin();
-      CountryPage.requestSubsidy(1);
-      host.until("salary refused", () -> "no office".equals(TipPanel.getTipText()), 10000);
-      assertEquals(before, Role.getCoin());
+      host.until("salary paid", () -> ("+500" + TextTable.getText(592, "", null)).equals(TipPanel.getTipText()), 10000);
+      assertEquals(System.currentTimeMillis() / 86400000L, area.member(host.server, "hero1").salaryDay);
+      assertTrue(purse.coin >= before + 500 && purse.coin < before + 600);
+      host.until("same coin", () -> Role.getCoin() == purse.coin, 5000);
+      // a second claim the same day (the row again, its waiting tip replaces the notice): the
+      // stand-in refuses, the game shows the refusal and the coin stays
+      long paid = purse.coin;
+      CountryPage.runTabAction();
+      host.until("claimed twice", () -> "paid today".equals(TipPanel.getTipText()), 10000);
+      assertTrue(purse.coin < paid + 100);
       host.play("key OK");
       host.until("notice closed", () -> !TipPanel.isShowing(), 5000);
 
       // donate 500 coin as the donate panel sends it: both sides take it off the player's purse
-      long coin = Role.getCoin();
+      // (the heartbeat adds a coin a second of production)
+      long coin = purse.coin;
       CountryPage.sendCountryDonate(500L, 0L, 0L);
-      host.until("donated", () -> Role.getCoin() == coin - 500, 10000);
-      assertEquals(coin - 500, area.member(host.server, "hero1").coin);
-      assertEquals(30 + 500, area.member(host.server, "hero1").contribution);
+      host.until("donated", () -> area.member(host.server, "hero1").contribution == 30 + 500 && Role.getCoin() == purse.coin, 10000);
+      assertTrue(purse.coin >= coin - 500 && purse.coin < coin - 400);
 
       // apply for 200 coin from the treasury
+      long donated = purse.coin;
       CountryPage.sendCountryApply(200L, 0L, "war");
-      host.until("applied", () -> Role.getCoin() == coin - 300, 10000);
-      assertEquals(coin - 300, area.member(host.server, "hero1").coin);
+      host.until("applied", () -> purse.coin >= donated + 200 && Role.getCoin() == purse.coin, 10000);
+      assertTrue(purse.coin < donated + 300);
 
       // news tab, once OK has closed the answer's notice: the donation is the newest item
       host.play("key OK");
