@@ -5362,7 +5362,7 @@ public class BattleScreen {
 			if (dialogMode == -1) {
 				ClanCityPage.clearDialogMode();
 			} else if (dialogMode == 1) {
-				ClanCityPage.drawNetworkState();
+				ClanCityPage.runKingState();
 			}
 		}
 	}

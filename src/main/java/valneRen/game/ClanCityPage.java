@@ -1176,14 +1176,14 @@ public class ClanCityPage {
             TipPanel.drawScreen();
         } else if (buttonFocus == STATE_ADD_RELATION) {
             if (getDialogMode() == 1) {
-                resetBrotherState();
+                runKingState();
             }
         } else if (buttonFocus == ACTION_ARMY) {
             TipPanel.drawScreen();
         } else if (buttonFocus == ACTION_SHOUTU) {
             drawFindKing();
         } else if (buttonFocus == ACTION_QUIT) {
-            resetBrotherState();
+            runKingState();
         } else if (buttonFocus == (byte) 12) {
             TipPanel.drawScreen();
         } else if (buttonFocus == (byte) 13) {
@@ -2248,7 +2248,7 @@ public class ClanCityPage {
         }
         else if(actionState == 4)
         {
-            drawNetworkState();
+            runKingState();
         }
         else if(actionState == STATE_DELETE_QUERY)
         {
@@ -2523,7 +2523,7 @@ public class ClanCityPage {
         }
         else if(kingCount == 0)
         {
-            result = updateMainState();
+            result = handleKingInfoInput();
         }
         else if(kingCount == 1)
         {
@@ -2792,7 +2792,7 @@ public class ClanCityPage {
 
 	static int handleKingInfoInput()
 	{
-		if(valneRen.gameHD.HdPanel.getResult()==0)
+		if(valneRen.gameHD.HdPanel.getDialogState()==0)
 			return 0;
 		String []menuOptions={"","","","", "","","","", "","","","", "","","",""};	//选单内容	
 
@@ -4116,7 +4116,7 @@ public class ClanCityPage {
 
     static void resetScroll(int mode) {
         scrollOffset = 0;
-        enterRoleInfo(mode);
+        setModeAndLayout(mode);
     }
 
     public static void handleInviteResult(String packet) {
@@ -4420,7 +4420,7 @@ public class ClanCityPage {
       listWidth = 4;
       int actionBtnWidth = DrawUtil.iconWidth(40);
       String[] commanderItems = new String[]{"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
-      short[] commanderItems_icons = new short[]{};
+      short[] commanderItems_icons = new short[]{12140, 12141, 12142, 12143, 12144, 12145, 12146, 12147, 12148, 12149, 12150, 2547, 12151, 12152, 12153, 12154};
       String[] commanderItems_loreback = new String[]{"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
       MenuGroup.removeGroup("kinginfo", true);
 
@@ -4745,7 +4745,7 @@ public class ClanCityPage {
         } else if (actionType == STATE_MANA_PICK) {
             CommonUi.drawConfirm();
         } else if (actionType == STATE_BUSY) {
-            if (getDialogMode() == 1) drawBusyState();
+            if (getDialogMode() == 1) runKingState();
         } else if (actionType == STATE_DELETE_QUERY) {
             drawChooseMaster();
         } else if (actionType == 9) {
@@ -5514,9 +5514,6 @@ public class ClanCityPage {
     public static void showManaPanel(int p0) {
     }
 
-    public static void resetBrotherState() {
-    }
-
     static int waitState;
     public static void setWaitState(int p0) {
         waitState = p0;
@@ -5530,13 +5527,6 @@ public class ClanCityPage {
         } else if (p0 == STATE_DELETE_QUERY) {
             setupFindKing();
         }
-    }
-
-    public static void drawNetworkState() {
-    }
-
-    public static int updateMainState() {
-        return 0;
     }
 
     public static void runIdleStep() {
@@ -5570,14 +5560,8 @@ public class ClanCityPage {
     public static void performBrotherAction() {
     }
 
-    public static void enterRoleInfo(int p0) {
-    }
-
     public static int handleSubInput() {
         return 0;
-    }
-
-    public static void drawBusyState() {
     }
 
     public static void refreshKingPanel() {

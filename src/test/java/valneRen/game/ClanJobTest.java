@@ -26,6 +26,7 @@ import standin.StandInServer;
 import valneRen.Clock;
 import valneRen.data.ShituData;
 import valneRen.data.TextTable;
+import valneRen.game.comUI.MenuGroup;
 
 /**
  * Job 14, from the world map: the root menu's social row opens page 20 on the friends tab, which
@@ -87,8 +88,14 @@ public class ClanJobTest {
       host.until("role info", () -> "Elder1A".equals(ClanCityPage.commanderName), 10000);
       assertEquals(Integer.valueOf(1), area.seen.get(0x1120));
 
-      // the role dialog's rows have no screen in the tree (updateMainState); the add, delete and
-      // the other commands go out as those rows send them
+      // the role dialog (handleKingInfoInput / runKingState) lays out its rows and draws; its
+      // row names are stripped in the tree, so every row answers as the first one does: OK on a
+      // row opens the looked-up player's achievements (kingCount 17)
+      host.until("role dialog", () -> ClanCityPage.actionState == 4 && MenuGroup.getCount("kinginfo") > 0, 5000);
+      host.frames(500);
+      host.play("key OK");
+      host.until("row taken", () -> ClanCityPage.kingCount == 17, 5000);
+      // the add, delete and the other commands go out as those rows send them
 
       // add as friend: the stand-in keeps it on both sides, the game's list holds it
       ClanCityPage.requestRoleRelation(-1L, "Elder1A", 0, 0);
