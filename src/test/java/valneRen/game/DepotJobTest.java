@@ -1,6 +1,7 @@
 package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import launch.Host;
 
@@ -78,14 +79,19 @@ public class DepotJobTest {
       assertEquals(TextTable.getText(1845, "di_\u63d0\u793a\u91d1\u4e0d\u8db3\u6269\u5bb9", null), RoleManager.comText);
       assertEquals(10, area.depot("depot1").capacity);
       assertEquals(5, area.purse("depot1").gold);
-      // opening one of the two seeded boxes, as the depot's open button sends it (0x3144): the
-      // item list and the coin come back
+      // opening one of the two seeded boxes with the depot's own side button: the item
+      // definitions (scriptItem.sc) make the box usable, so the selected box offers open first;
+      // its tap sends 0x3144, the item list and the coin come back
       host.play("key OK; wait 300");
-      valneRen.gameHD.request.ItemRequest.setMode(2);
-      valneRen.gameHD.request.ItemRequest.useItem(101, 1);
+      host.until("box actions", () -> "RIGHTRECTCMD\u6253\u5f00".equals(CommandGroupTable.getItem("RIGHTRECTCMD", 0)), 10000);
+      String open = CommandGroupTable.getItem("RIGHTRECTCMD", 0);
+      long coin = area.purse("depot1").coin;
+      host.play("tap " + (CommandGroupTable.getPositionX("RIGHTRECTCMD", open) + 10) + " "
+            + (CommandGroupTable.getPositionY("RIGHTRECTCMD", open) + 10) + "; wait 300");
       host.until("used", () -> DataLoader.getItemCount(101) == 1, 10000);
       assertEquals(101, area.lastUsedItem);
       assertEquals(1, area.depot("depot1").items.get((short) 101)[1]);
-      assertEquals(11000, area.purse("depot1").coin);
+      // 1000 coin for the box (the heartbeat adds a coin a second of production)
+      assertTrue(area.purse("depot1").coin >= coin + 1000 && area.purse("depot1").coin < coin + 1100);
    }
 }
