@@ -79,6 +79,8 @@ public class EconomyArea implements StandInServer.Area {
 	/** The last shop buy's result and the last item used (for tests). */
 	public int lastBuyResult = -1;
 	public int lastUsedItem = -1;
+	/** The check-in award requests (0x6206) seen (for tests). */
+	public int awardAsks;
 
 	public EconomyArea() {
 		for (int c = 1; c <= 16; c++) {
@@ -694,6 +696,7 @@ public class EconomyArea implements StandInServer.Area {
 			out.add(StandInServer.frame(0x8020, resources(p)));
 		} else if (type == 0x6206) {
 			// an award row for its points: HdGameState.onLoadError
+			awardAsks++;
 			int points = in.readByte();
 			boolean row = false;
 			for (int need : AWARD_POINTS) {

@@ -22,7 +22,8 @@ import valneRen.gameHD.comUI.CommandGroupTable;
 /**
  * Job 25: the shop's VIP button asks the stand-in for the VIP info (0x6220) and the VIP page (83)
  * shows its level and experience; the daily check-in page (82) loads the month (0x6200), today is
- * signed (0x6202) and the first award row claimed (0x6206), each shown after the page reloads.
+ * signed (0x6202) and the first award row claimed with a tap (0x6206), each shown after the page
+ * reloads; a second tap on the claimed row sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +39,12 @@ public class VipJobTest {
    @After
    public void stopServer() {
       host.stop();
+   }
+
+   void tapAward() throws Exception {
+      String row = CommandGroupTable.getItem("CM_CHECKAWARDNAME", 0);
+      host.play("tap " + (CommandGroupTable.getPositionX("CM_CHECKAWARDNAME", row) + 10) + " "
+            + (CommandGroupTable.getPositionY("CM_CHECKAWARDNAME", row) + 10) + "; wait 300");
    }
 
    @Test
@@ -65,10 +72,17 @@ public class VipJobTest {
       host.until("signed", () -> !area.vip("vip1").signed.isEmpty(), 10000);
       HdGameState.saveCache(false);
       host.until("one day signed", () -> HdGameState.playerPoints == 1, 10000);
-      // the first award row (1 point) is claimed: 10 silver, and the row shows claimed
-      HdGameState.sendAward(1);
+      // a tap on the first award row (1 point) claims it: 10 silver, and the row shows claimed
+      tapAward();
       host.until("claimed", () -> HdGameState.awardClaimed[0] == 1, 10000);
       assertTrue(area.vip("vip1").awards.contains(1));
+      assertEquals(210, area.purse("vip1").silver);
+      assertEquals(1, area.awardAsks);
+      // a second tap on the claimed row: the page's own check (awardClaimed) sends nothing
+      host.play("wait 500");
+      tapAward();
+      host.frames(1000);
+      assertEquals(1, area.awardAsks);
       assertEquals(210, area.purse("vip1").silver);
    }
 }
