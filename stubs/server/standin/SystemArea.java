@@ -596,12 +596,7 @@ public class SystemArea implements StandInServer.Area {
 
 	/** The player's duty in the country as the country part keeps it (4, a plain member, by default). */
 	static short countryDuty(StandInServer s, StandInServer.Account a) {
-		for (StandInServer.Area area : s.areas) {
-			if (area instanceof CountryArea) {
-				return ((CountryArea) area).member(a).duty;
-			}
-		}
-		return 4;
+		return CountryArea.duty(s, a);
 	}
 
 	/** GameData.readStatus: long country id, name, byte status, long legion id, legion name, int flags, int rights. */
