@@ -18,6 +18,8 @@ public class CityArea implements StandInServer.Area {
 
 	/** Resource ids of the fief's resource list (ScriptPageCache keyBytes). */
 	static final byte COIN = 1, FOOD = 2;
+	/** The speed-up item of the depot (EconomyArea), seeded two with the character. */
+	static final short SPEED_ITEM = 401;
 
 	/** One building slot of a fief (the fields ScriptPageCache.loadSlots reads). */
 	static class Slot {
@@ -165,7 +167,7 @@ public class CityArea implements StandInServer.Area {
 		f.id = a.uid * 100 + 1;
 		f.name = a.roleName;
 		f.cityId = c.id;
-		f.coin = 500;
+		f.coin = 900;
 		f.food = 300;
 		// three buildings to start with: types 1, 2, 3 at levels 1, 1, 2
 		for (int i = 0; i < 3; i++) {
@@ -181,6 +183,7 @@ public class CityArea implements StandInServer.Area {
 		p.research.put((byte) 2, new Research());
 		p.research.get((byte) 1).level = 1;
 		players.put(a.uid, p);
+		EconomyArea.add(EconomyArea.of(s).depot(a), SPEED_ITEM, (byte) 0, 2);
 	}
 
 	/** A city by the request's "sel": byte 1 + name, or byte 0 + long id. */
@@ -347,6 +350,38 @@ public class CityArea implements StandInServer.Area {
 			out.add(StandInServer.frame(0x822B, StandInServer.payload(o -> {
 				o.writeByte(f == null ? 1 : 0);
 				if (f != null) {
+					writeFiefUpdate(o, f);
+				}
+			})));
+			return true;
+		}
+		if (type == 0x1240 || type == 0x1206) {
+			// 0x1240 StudyPanel.requestSpeedUp: long fief, long slot id -> handleSpeedUpResult;
+			// 0x1206 StudyPanel.sendFiefItemUse: long fief, short item, byte mode -> onBuildQueueAdded.
+			// One speed-up item of the depot ends the slot's (0x1206: every slot's) running timer.
+			long fiefId = in.readLong();
+			long slotId = type == 0x1240 ? in.readLong() : -1;
+			short item = type == 0x1206 ? in.readShort() : SPEED_ITEM;
+			Fief f = p == null ? null : fief(p, fiefId);
+			if (f == null || item != SPEED_ITEM) {
+				return false;
+			}
+			EconomyArea.Depot d = EconomyArea.of(s).depot(a);
+			int[] held = d.items.get(item);
+			boolean ok = held != null && held[1] > 0;
+			if (ok) {
+				EconomyArea.add(d, item, (byte) held[0], -1);
+				for (Slot slot : f.slots) {
+					if (slot.endAt > 0 && (slotId < 0 || slot.id == slotId)) {
+						slot.endAt = System.currentTimeMillis();
+					}
+				}
+				settle(f);
+				out.add(StandInServer.frame(0x8104, EconomyArea.depotList(s, a)));
+			}
+			out.add(StandInServer.frame(type == 0x1240 ? 0x8240 : 0x8206, StandInServer.payload(o -> {
+				o.writeByte(ok ? 0 : 2);
+				if (ok) {
 					writeFiefUpdate(o, f);
 				}
 			})));

@@ -97,7 +97,7 @@ public class FiefMapScreen {
         {7, 8, 9, 10, 11, 12},
         {19, 20, 21, 22, 23, 24}};
 
-    static short[][] gridOrigins = {};
+    static short[][] gridOrigins = {{1000, 200}, {1060, 240}, {1120, 280}, {1180, 320}};
 
     static short cellWidth = 62;
     static short cellHeight = 33;
@@ -113,7 +113,7 @@ public class FiefMapScreen {
     static final short selectSpriteId = 155;
     static final int DRAG_DELAY_MS = 100;
     static long selectedTime;
-    static short[] buildIdMap = {};
+    static short[] buildIdMap = {-1, -1, -1, -1, -1, -1, -1, -1};
     static byte[] buildIds = {0, 1, 2, 3, 4, 5, 6, 8};
 
     static final short TAG_ICON_ID = 428;
@@ -123,8 +123,8 @@ public class FiefMapScreen {
 
     // Menu command list.
     static int[] menuActions;
-    static short[] menuIcons = {};
-    static short[] menuIconsAlt = {};
+    static short[] menuIcons = {-1, -1, -1, -1, -1, -1, -1, -1};
+    static short[] menuIconsAlt = {-1, -1, -1, -1, -1, -1, -1, -1};
     static String[] menuTexts = {"", "", "", "", "", "", "", ""};
 
     static String menuListId = "fiefMenuList";
@@ -696,11 +696,20 @@ public class FiefMapScreen {
         String sel = MenuGroup.handleInput(menuListId, 3);
         if (sel.endsWith("2")) {
             int action = menuActions[MenuGroup.getSelectedIndex(menuListId)];
+            long slotId = selectedRow < 0 ? 0 : ScriptPageCache.getSlotId(fiefId,
+                    ScriptPageCache.slotIndex(fiefId, buildGrid[selectedRow][selectedCol]));
             if (action == 0) {
+                enterState(action);
             } else if (action == ACTION_ONE) {
+                enterState(action);
             } else if (action == ACTION_TWO) {
+                state = 0;
+                StudyPanel.requestUpgrade(currentFiefId, slotId);
             } else if (action == 3) {
+                enterState(action);
             } else if (action == 4) {
+                state = 0;
+                StudyPanel.requestSpeedUp(currentFiefId, slotId);
             } else if (action == ACTION_FIVE) {
             } else if (action == 6) {
             } else if (action == ACTION_CLOSE) {

@@ -179,6 +179,17 @@ public class StudyPanel {
         valneRen.net.PacketBuffer.addPacket((short) 0x120D, payload);
     }
 
+    // 0x1240: long fief, long slot id; ends the slot's running timer for a speed-up item of the
+    // depot; the reply is 0x8240 (handleSpeedUpResult).
+    static void requestSpeedUp(long fiefId, long slotId) {
+        scriptAPI.core.DataReader.create("reqSpeedUp");
+        scriptAPI.core.DataReader.writeLong("reqSpeedUp", fiefId);
+        scriptAPI.core.DataReader.writeLong("reqSpeedUp", slotId);
+        byte[] payload = scriptAPI.core.DataReader.toBytes("reqSpeedUp");
+        scriptAPI.core.DataReader.release("reqSpeedUp");
+        valneRen.net.PacketBuffer.addPacket((short) 0x1240, payload);
+    }
+
     // 0x1248: long fief, long slot id (the building that trains), short soldiers; the reply is
     // 0x8248 (onRecruitResult).
     static void requestRecruit(long fiefId, long slotId, int count) {
@@ -200,6 +211,17 @@ public class StudyPanel {
             valneRen.data.ScriptPageCache.loadQueueData(s);
         } else if (result == 1) {
             TipPanel.showAlert(valneRen.data.TextTable.getText(201, "di_提示铜钱不足", (String[][]) null));
+        }
+    }
+
+    // A speed-up's reply: byte result (0 done, else the depot holds no such item); on 0 the fief's
+    // slots and resources.
+    static void readSpeedUp(String s) {
+        if (scriptAPI.core.DataReader.readByte(s) == 0) {
+            valneRen.data.ScriptPageCache.loadSlotsFromStream(s);
+            valneRen.data.ScriptPageCache.loadQueueData(s);
+        } else {
+            TipPanel.showAlert(valneRen.data.TextTable.getText(540, "di_无该道具", (String[][]) null));
         }
     }
 
@@ -581,6 +603,7 @@ public class StudyPanel {
     }
 
     public static void onBuildQueueAdded(String p0) {
+        readSpeedUp(p0);
     }
 
     public static void loadItemList(String p0) {
@@ -622,6 +645,7 @@ public class StudyPanel {
     }
 
     public static void handleSpeedUpResult(String p0) {
+        readSpeedUp(p0);
     }
 
     public static void cancelBuild(String p0) {

@@ -23,7 +23,8 @@ import valneRen.data.ScriptPageCache;
 import valneRen.data.TextTable;
 
 /**
- * Job 7: from the world map, the root menu's affairs -> fief row opens the fief's buildings
+ * Job 7: the fief map (page 13): a cell's menu upgrades its building, its speed-up takes a depot
+ * item and ends the upgrade. From the world map, the root menu's affairs -> fief row opens the fief's buildings
  * (page 12) as the stand-in seeded them; OK upgrades the selected one (coins go, the timer runs,
  * the level goes up when it ends); a second upgrade with too few coins shows the game's message;
  * RIGHT recruits at the selected building until the food runs short (the game's message), LEFT
@@ -50,6 +51,30 @@ public class FiefJobTest {
    @Test
    public void openTheFiefAndUpgradeABuilding() throws Exception {
       CityArea area = CityArea.of(host.server);
+      // the fief map (page 13): the first cell's menu upgrades its building (0x1102, 400 coins),
+      // then its speed-up (0x1240) takes a speed-up item of the depot and ends the upgrade at once
+      CityCoordPage.openCity(0, ScriptPageCache.getEntryId(0));
+      host.until("fief map", () -> Clock.getPage() == 13, 10000);
+      int fief = FiefMapScreen.fiefId;
+      int cell = ScriptPageCache.slotIndex(fief, FiefMapScreen.buildGrid[1][0]);
+      FiefMapScreen.selectedRow = 1;
+      FiefMapScreen.selectedCol = 0;
+      // the page's first menu frame runs the guide's first-visit trigger, which closes the menu
+      FiefMapScreen.openMenu();
+      host.frames(300);
+      FiefMapScreen.openMenu();
+      host.play("key DOWN; key OK");
+      host.until("map upgrade", () -> ScriptPageCache.getStateCode(fief, cell) == 2, 5000);
+      assertEquals(500, ScriptPageCache.findKeyValue(fief, 1));
+      FiefMapScreen.openMenu();
+      host.play("key DOWN; key OK");
+      host.until("sped up", () -> ScriptPageCache.getStateCode(fief, cell) == 1, 5000);
+      assertEquals(2, ScriptPageCache.getTypeByte(fief, cell));
+      assertEquals(1, valneRen.data.DataLoader.getItemCount(401L));
+      // BACK's call (the page's key input stops earlier, in the HUD's button layout)
+      PackLoader.startLoading(2);
+      host.until("world map", () -> Clock.getPage() == 6, 10000);
+
       // the bottom-left button opens the root menu; row 3 affairs, row 1 fief, the first fief
       host.play("tap 20 470");
       host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
@@ -68,10 +93,10 @@ public class FiefJobTest {
       assertEquals(100, ScriptPageCache.findKeyValue(unit, 1));
       assertEquals(100, area.coinOf(StudyPanel.getFiefId()));
 
-      // the second building costs 400 too: the stand-in refuses, the game says coins are short
+      // the second building (level 2 now) costs 600: the stand-in refuses, the game says coins are short
       host.play("key DOWN; key OK");
       host.until("refused", () -> TipPanel.textValue.equals(TextTable.getText(201, "di_\u63d0\u793a\u94dc\u94b1\u4e0d\u8db3", null)), 5000);
-      assertEquals(1, ScriptPageCache.getTypeByte(unit, rows[1]));
+      assertEquals(2, ScriptPageCache.getTypeByte(unit, rows[1]));
 
       // RIGHT recruits 10 soldiers at the selected building for 100 food (0x1248), three times;
       // the fourth finds too little food and the game says so
@@ -89,11 +114,12 @@ public class FiefJobTest {
       assertEquals(2, area.levelOf(StudyPanel.getFiefId(), 0));
       assertTrue(TipPanel.textValue.length() > 0);
 
-      // LEFT demolishes the selected level-1 building (0x120D): after 2 s it is gone
+      // LEFT demolishes the selected level-2 building a level (0x120D): after 4 s it is level 1
       host.play("key LEFT");
       host.until("demolishing", () -> ScriptPageCache.getStateCode(unit, rows[1]) == 3, 5000);
-      host.until("demolished", () -> StudyPanel.buildingRows().length == 2, 10000);
-      assertEquals(2, area.buildingsOf(StudyPanel.getFiefId()));
+      host.until("demolished", () -> ScriptPageCache.getStateCode(unit, rows[1]) == 1
+            && ScriptPageCache.getTypeByte(unit, rows[1]) == 1, 10000);
+      assertEquals(1, area.levelOf(StudyPanel.getFiefId(), 1));
 
       host.play("key BACK");
       host.until("world map", () -> Clock.getPage() == 6, 3000);
