@@ -4423,7 +4423,7 @@ public class CityPanel {
         GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - buttonWidth,
         GameDialogs.bottomY, buttonWidth, buttonHeight };
     optionSelected = 0;
-    sendCityInfoRequest(cityId3, cityName2);
+    requestCityInfo(0, cityId3, cityName2);
     GameDialogs.needsRedraw = true;
   }
 
@@ -11808,9 +11808,6 @@ public class CityPanel {
     }
 
     public static void initSubmenu() {
-    }
-
-    public static void sendCityInfoRequest(long p0, String p1) {
     }
 
     public static void initRecordLayout(int p0) {
