@@ -297,6 +297,10 @@ public class StudyPanel {
         if (tab == 6) {
             drawResearch(rowH);
         }
+        if (tab == 3) {
+            TipPanel.drawText(valneRen.data.TextTable.getText(280, "di_守城部队", (String[][]) null) + " "
+                    + valneRen.data.GeneralData.getSoldierCount(), 50, 108, 0, GameDialogs.colors[1]);
+        }
         if (tab != 1) {
             return;
         }
@@ -380,8 +384,12 @@ public class StudyPanel {
         setTab(6);
     }
 
-    // Rows of the open tab: buildings (tab 1) or research queues (tab 6).
+    // Rows of the open tab: buildings (tab 1), the troops (tab 3, the role's soldiers) or research
+    // queues (tab 6).
     static int rowCount() {
+        if (tab == 3) {
+            return 1;
+        }
         if (tab == 6) {
             byte[] kinds = valneRen.data.QueueDataTable.queueKinds;
             return kinds == null ? 0 : kinds.length;
@@ -425,7 +433,7 @@ public class StudyPanel {
         }
         int[] rows = buildingRows();
         int unit = valneRen.data.ScriptPageCache.indexOfId(fief);
-        if (selectedRow >= 0 && selectedRow < rows.length) {
+        if (tab == 1 && selectedRow >= 0 && selectedRow < rows.length) {
             requestUpgrade(fief, valneRen.data.ScriptPageCache.getSlotId(unit, rows[selectedRow]));
         }
     }

@@ -28,7 +28,7 @@ import valneRen.data.TextTable;
  * (page 12) as the stand-in seeded them; OK upgrades the selected one (coins go, the timer runs,
  * the level goes up when it ends); a second upgrade with too few coins shows the game's message;
  * RIGHT recruits at the selected building until the food runs short (the game's message), LEFT
- * demolishes it;
+ * demolishes it; military -> troops shows the recruited soldiers (page 12, tab 3);
  * affairs -> research (page 40) starts a research, which ends with its level up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +137,16 @@ public class FiefJobTest {
       assertEquals(0, area.coinOf(StudyPanel.getFiefId()));
       host.until("research done", () -> QueueDataTable.queueLevels[q] == 1, 10000);
       assertEquals(1, area.researchLevelOf(Role.getId(), 2));
+
+      // military's troops row (the military column's own call for its row 1): page 12's troops
+      // tab shows the 30 recruited soldiers
+      host.play("key BACK");
+      host.until("world map", () -> Clock.getPage() == 6, 3000);
+      CityCoordPage.cityMenuIndex = 3;
+      CityCoordPage.cityLayerFlags[3] = 1;
+      CityCoordPage.handleSelectedMenu();
+      host.until("troops tab", () -> Clock.getPage() == 12 && StudyPanel.tab == 3, 3000);
+      assertEquals(1, StudyPanel.rowCount());
+      assertEquals(30, GeneralData.getSoldierCount());
    }
 }
