@@ -114,11 +114,17 @@ public class FiefJobTest {
       assertEquals(2, area.levelOf(StudyPanel.getFiefId(), 0));
       assertTrue(TipPanel.textValue.length() > 0);
 
-      // LEFT demolishes the selected level-2 building a level (0x120D): after 4 s it is level 1
+      // LEFT demolishes the selected level-2 building a level (0x120D), which would take 4 s
       host.play("key LEFT");
       host.until("demolishing", () -> ScriptPageCache.getStateCode(unit, rows[1]) == 3, 5000);
+      // the fief's speed-up item (CityMainPage's call, 0x1206) ends it at once; the depot's last
+      // item is gone, so a second use gets the game's "no such item"
+      StudyPanel.sendFiefItemUse(4614, StudyPanel.getFiefId(), 401, 1);
       host.until("demolished", () -> ScriptPageCache.getStateCode(unit, rows[1]) == 1
-            && ScriptPageCache.getTypeByte(unit, rows[1]) == 1, 10000);
+            && ScriptPageCache.getTypeByte(unit, rows[1]) == 1, 2500);
+      assertEquals(0, valneRen.data.DataLoader.getItemCount(401L));
+      StudyPanel.sendFiefItemUse(4614, StudyPanel.getFiefId(), 401, 1);
+      host.until("no item", () -> TipPanel.textValue.equals(TextTable.getText(540, "di_\u65e0\u8be5\u9053\u5177", null)), 5000);
       assertEquals(1, area.levelOf(StudyPanel.getFiefId(), 1));
 
       host.play("key BACK");
