@@ -485,6 +485,33 @@ public class ArmyArea implements StandInServer.Area {
 			out.add(StandInServer.frame(type + 0x7000,
 					stage == null || type == 0x1706 ? new byte[] { 4, 0 } : fight(a, stage)));
 			return true;
+		} else if (type == 0x1908) {
+			// BattleMenu.sendHurdleSelect: int index (the row chosen, 0 when the list loads)
+			int index = in.readInt();
+			received.add("0x1908 " + index);
+			if (a == null) {
+				return true;
+			}
+			final List<Stage> st = stages.get(a.uid);
+			// 0x8908 BattleMenu.loadHurdleData: int result 0, int n, per stage long id, short level,
+			// name, byte level range low and high, long ms open, byte kind (3: a fight stage, whose
+			// choice in battle mode 1 opens its fight), long data time
+			out.add(StandInServer.frame(0x8908, StandInServer.payload(o -> {
+				o.writeInt(0);
+				o.writeInt(st.size());
+				for (int i = 0; i < st.size(); i++) {
+					Stage stage = st.get(i);
+					o.writeLong(stage.id);
+					o.writeShort(i + 1);
+					o.writeUTF(stage.name);
+					o.writeByte(1);
+					o.writeByte(99);
+					o.writeLong(3600000L);
+					o.writeByte(3);
+					o.writeLong(stage.cleared ? 1 : 0);
+				}
+			})));
+			return true;
 		} else if (type == 0x190A) {
 			// BattleMenu.requestReportList -> 0x890A BattleMenu.onReportResponse: byte result (-1
 			// none), byte battle type, long report id, title, reward text, generals text

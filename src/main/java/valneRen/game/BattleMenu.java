@@ -5821,7 +5821,8 @@ public class BattleMenu {
     static void sendStartChallenge() { sendHurdleSelect(selectedLevel); }
     static void sendPaidChallenge() { sendHurdleSelect(selectedLevel); }
     static void requestChallenge() { sendHurdleSelect(selectedLevel); }
-    static void sendAbandon() { sendCancelRequest(); }
+    /** The stage list / stage select (0x1908): its reply 0x8908 fills the list updateCmdList waits for. */
+    static void sendAbandon() { sendHurdleSelect(rowIndex); }
     static void sendRefresh() { requestQueueInfo(); }
     static void sendFreeTryQuery() { requestRewardInfo(); }
     static void sendSkipBattle() { sendClose(); }
@@ -5849,7 +5850,23 @@ public class BattleMenu {
     static int pollKillListCmd() { return handleKillListInput(); }
     static int readListChoice() { return handleListInput(); }
     static int readPromptChoice() { return updatePrompt(); }
-    static int updateConfirmPanel() { return updatePrompt(); }
+    /**
+     * The chosen stage's challenge dialog (initResultDialog): close (0) goes back to the list; the
+     * challenge button (2) selects the stage again in battle mode 1, whose reply
+     * (loadHurdleData) opens the fight of a fight stage.
+     */
+    static int updateConfirmPanel() {
+        int choice = updateResultDialog();
+        if (choice == 0) {
+            subState = actionNone;
+        } else if (choice == 2) {
+            subState = actionNone;
+            setBattleMode((byte) 1);
+            sendAbandon();
+            TipPanel.showNotice(TextTable.getText(53, "", (String[][]) null));
+        }
+        return choice;
+    }
     static void drawSelectWindow() { drawPrompt(); }
     static void initConfirmPanel() { initResultDialog(); }
     static void drawSelect() { drawLevelList(); }
@@ -5886,7 +5903,7 @@ public class BattleMenu {
     static void resumeMartialView() { initResultPanel(); }
     static void resumeSweepView() { initResultPanel(); }
     static void submitCommand(String cmd) { setInfoText(cmd); }
-    static void handleStateConfirm() { dispatchAction(); }
+    static void handleStateConfirm() { drawResultDialog(); }
     static int handleHelpInput() { return checkCommonCommand(); }
     static int handleTryInput() { return checkCommonCommand(); }
     static int handleFloorInput() { return checkButtonPress(); }

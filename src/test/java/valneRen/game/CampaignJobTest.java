@@ -57,9 +57,16 @@ public class CampaignJobTest {
       host.frames(800);
       assertEquals(valneRen.data.Text.get(61, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f", null), TipPanel.tipText);
       assertEquals(60, Clock.getPage());
-      // the first stage: its fight comes onto the battle page; the seeded generals outnumber it
+      // the page's attack entry (its menu's third row) loads the stages (0x1908 -> 0x8908)
+      BattleMenu.beginAttackPhase();
+      host.until("stages", () -> BattleMenu.cityIds != null && BattleMenu.cityIds.length == 2, 8000);
       long stage = area.stageIds(Role.getId()).get(0);
-      Battle.requestFightInfo(stage, 0);
+      assertEquals(stage, BattleMenu.cityIds[0]);
+      // OK on the first stage opens its challenge dialog; its challenge button (two up from the
+      // last) attacks: the seeded generals outnumber the stage
+      host.play("key OK");
+      host.until("challenge dialog", () -> BattleMenu.subState == BattleMenu.stateConfirm, 5000);
+      host.play("key DOWN; key OK");
       host.until("battle page", () -> Clock.getPage() == 14, 8000);
       assertTrue(area.received.contains("fight " + stage + " won"));
       assertEquals(5, countGenerals());
