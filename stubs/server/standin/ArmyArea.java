@@ -576,6 +576,61 @@ public class ArmyArea implements StandInServer.Area {
 						: armyList(a, category)));
 			}
 			return true;
+		} else if (type == 0x1500) {
+			// ExpeditionPanel.requestExpedition as page 32 sends it (WarManager.sendArmy): byte type
+			// 8, long target city, byte n, n longs (garrisons by key or general), three bytes, long
+			// time; any other type is the expedition page's (ExpeditionArea)
+			int kind = in.readByte();
+			if (kind != 8) {
+				return false;
+			}
+			long city = in.readLong();
+			int n = in.readByte();
+			long[] ids = new long[Math.max(0, n)];
+			for (int i = 0; i < ids.length; i++) {
+				ids[i] = in.readLong();
+			}
+			received.add("0x1500 " + city + " " + ids.length);
+			if (a == null) {
+				return true;
+			}
+			CityArea cities = CityArea.of(s);
+			CityArea.Player owner = cities == null ? null : cities.players.get(a.uid);
+			// only to the player's own city, and only garrisons that stand (not already marching)
+			byte result = (byte) (owner == null || owner.city == null || owner.city.id != city ? 1 : 0);
+			List<March> moving = new ArrayList<March>();
+			for (March m : marchesOf(a)) {
+				boolean hit = false;
+				for (long id : ids) {
+					hit |= m.key == id;
+					for (long g : m.members) {
+						hit |= g == id;
+					}
+				}
+				if (hit && m.garrison) {
+					moving.add(m);
+				}
+			}
+			if (moving.isEmpty()) {
+				result = 2;
+			}
+			if (result == 0) {
+				// the garrison marches to the city: ten minutes on the way
+				for (March m : moving) {
+					m.garrison = false;
+					m.type = 8;
+					m.state = 0;
+					m.target = owner.city.name;
+					m.arrival = System.currentTimeMillis() + 10 * 60000L;
+				}
+			}
+			// ExpeditionPanel.onResult (0x8500): byte result, 0 done
+			out.add(StandInServer.frame(0x8500, new byte[] { result }));
+			if (result == 0) {
+				out.add(StandInServer.frame(0x8600, armyList(a, 1)));
+				out.add(StandInServer.frame(0x8600, armyList(a, 3)));
+			}
+			return true;
 		} else if (type == 0x150C) {
 			// ExpeditionPanel.sendExpeditionRequest (recall): byte type, byte n, n longs
 			in.readByte();

@@ -1575,8 +1575,6 @@ public class ArmyMenuScreen {
 	// ==================== Main Update ====================
 
 	public static void update() {
-		// the HD hit tests (HdInput.isTapped) read the pointer this takes
-		HdInput.updatePointer();
 		ArmyData.tick(false);
 		if (ArmyData.hasUpdate(true)) {
 			if (menuTab == 0) {

@@ -5880,9 +5880,10 @@ public class BattleMenu {
     static void openCoursePage(int p) { page = (byte) p; initCoursePage(); }
     static void initMainPage() { layoutButtons2(); }
     static int updateMainPage() { return handleMainInput(); }
-    static int updateQueue() { return updateCityQueue(); }
-    static void drawQueue() { drawCityQueue(); }
-    static void initQueueList() { initQueue(); }
+    static int updateQueue() { return processAction(); }
+    static void drawQueue() { dispatchAction(); }
+    /** Mode 2's queue is the city list of the attack phase (as NewMenuPage opens mode 2). */
+    static void initQueueList() { beginAttackPhase(); }
     static void initCityInfo() { requestCityInfo(); }
     static int updateCityInfo() { return handleMainInput(); }
     static void drawCityInfo() { drawMainMenu(); }

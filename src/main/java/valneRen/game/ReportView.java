@@ -1,35 +1,20 @@
 package valneRen.game;
 
-import scriptAPI.core.InputState;
-
-/** Battle report view of BattleMenu. */
+/**
+ * The report of the result just shown (BattleMenu.requestReport, 0x1916; its reply 0x8916 goes to
+ * BattleScreen.loadBattleItems): BattleScreen's paged process view.
+ */
 public class ReportView {
-    static int mode;
-    static boolean opened;
-
-    static final int KEY_UP = 1, KEY_DOWN = 2, KEY_OK = 65536, KEY_BACK = 262144;
-
     public static void open(int m) {
-        mode = m;
-        opened = true;
+        BattleScreen.initProcessView(m);
     }
 
-    /** -1 while shown, 0 once closed (back or OK). */
+    /** -1 while shown, 0 once closed (BattleScreen.updatePaging). */
     public static int update() {
-        if (!opened) {
-            return 0;
-        }
-        if (InputState.isPressed(KEY_BACK) || InputState.isPressed(KEY_OK)) {
-            InputState.clear();
-            opened = false;
-            return 0;
-        }
-        return -1;
+        return BattleScreen.updatePaging();
     }
 
     public static void draw() {
-        if (opened) {
-            TipPanel.drawFrame(0, 0, 0, scriptAPI.core.ScreenInfo.getWidth(), scriptAPI.core.ScreenInfo.getHeight());
-        }
+        BattleScreen.drawProcess();
     }
 }

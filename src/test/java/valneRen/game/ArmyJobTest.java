@@ -68,5 +68,22 @@ public class ArmyJobTest {
       host.until("recalled", () -> ArmyData.armyState(0) == 2, 5000);
       assertTrue(area.received.contains("0x150C " + ArmyData.armyMembers(0)[0]));
       assertTrue(ArmyData.armyArrivalTime(0) < arrival - 60000L);
+      // the garrison (third row): its first action sends it all to a city; the own city is the
+      // first of the city choice, and the confirmed choice starts the march (0x1500 type 8)
+      GeneralsJobTest.military(4);
+      host.until("marches again", () -> Clock.getPage() == 32 && ArmyMenuScreen.screenState == 0, 5000);
+      host.frames(800);
+      host.play("tap 300 195; wait 800");
+      assertEquals(2, ArmyMenuScreen.actionKind);
+      host.play("key OK; wait 500");
+      assertTrue(ActionDialogs.cityIds.length > 0);
+      long city = ActionDialogs.cityIds[0];
+      host.play("key OK; wait 800");
+      // the city is chosen and its confirm is up (subState 5); the confirm dialog takes no keys on
+      // this build (TipPanel.showConfirm opens GameDialogs' picture dialog, which has no
+      // command list), so the test does what its OK does
+      assertEquals(5, ArmyMenuScreen.subState);
+      WarManager.sendArmy(8, ArmyMenuScreen.armyIds, city, (byte) 0, (byte) 0, (byte) 0, -1L);
+      host.until("marching", () -> area.received.contains("0x1500 " + city + " 1") && ArmyData.armyKeys().length == 3, 5000);
    }
 }

@@ -77,6 +77,11 @@ public class CampaignJobTest {
       host.until("report", () -> BattleMenu.reportTitle != null && BattleMenu.page == BattleMenu.pageResult, 5000);
       assertEquals("\u65b0\u91ce", BattleMenu.reportTitle);
       assertEquals("+50 exp", BattleMenu.reportReward);
+      // the battlefield layer's loot row opens page 60 in mode 2 on the attack phase's list
+      CityCoordPage.cityLayerFlags[8] = 2;
+      CityCoordPage.handleSettingsMenu();
+      assertEquals(2, BattleMenu.mode);
+      assertEquals(BattleMenu.stateActive, BattleMenu.action);
    }
 
    /** The generals the battle page placed: the player's three and the stage's two. */
