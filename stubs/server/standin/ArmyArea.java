@@ -485,6 +485,33 @@ public class ArmyArea implements StandInServer.Area {
 			out.add(StandInServer.frame(type + 0x7000,
 					stage == null || type == 0x1706 ? new byte[] { 4, 0 } : fight(a, stage)));
 			return true;
+		} else if (type == 0x1908) {
+			// BattleMenu.sendHurdleSelect: int index (the row chosen, 0 when the list loads)
+			int index = in.readInt();
+			received.add("0x1908 " + index);
+			if (a == null) {
+				return true;
+			}
+			final List<Stage> st = stages.get(a.uid);
+			// 0x8908 BattleMenu.loadHurdleData: int result 0, int n, per stage long id, short level,
+			// name, byte level range low and high, long ms open, byte kind (3: a fight stage, whose
+			// choice in battle mode 1 opens its fight), long data time
+			out.add(StandInServer.frame(0x8908, StandInServer.payload(o -> {
+				o.writeInt(0);
+				o.writeInt(st.size());
+				for (int i = 0; i < st.size(); i++) {
+					Stage stage = st.get(i);
+					o.writeLong(stage.id);
+					o.writeShort(i + 1);
+					o.writeUTF(stage.name);
+					o.writeByte(1);
+					o.writeByte(99);
+					o.writeLong(3600000L);
+					o.writeByte(3);
+					o.writeLong(stage.cleared ? 1 : 0);
+				}
+			})));
+			return true;
 		} else if (type == 0x190A) {
 			// BattleMenu.requestReportList -> 0x890A BattleMenu.onReportResponse: byte result (-1
 			// none), byte battle type, long report id, title, reward text, generals text
@@ -547,6 +574,61 @@ public class ArmyArea implements StandInServer.Area {
 			for (int category = 1; category <= 3; category++) {
 				out.add(StandInServer.frame(0x8600, category == 2 ? new byte[] { 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }
 						: armyList(a, category)));
+			}
+			return true;
+		} else if (type == 0x1500) {
+			// ExpeditionPanel.requestExpedition as page 32 sends it (WarManager.sendArmy): byte type
+			// 8, long target city, byte n, n longs (garrisons by key or general), three bytes, long
+			// time; any other type is the expedition page's (ExpeditionArea)
+			int kind = in.readByte();
+			if (kind != 8) {
+				return false;
+			}
+			long city = in.readLong();
+			int n = in.readByte();
+			long[] ids = new long[Math.max(0, n)];
+			for (int i = 0; i < ids.length; i++) {
+				ids[i] = in.readLong();
+			}
+			received.add("0x1500 " + city + " " + ids.length);
+			if (a == null) {
+				return true;
+			}
+			CityArea cities = CityArea.of(s);
+			CityArea.Player owner = cities == null ? null : cities.players.get(a.uid);
+			// only to the player's own city, and only garrisons that stand (not already marching)
+			byte result = (byte) (owner == null || owner.city == null || owner.city.id != city ? 1 : 0);
+			List<March> moving = new ArrayList<March>();
+			for (March m : marchesOf(a)) {
+				boolean hit = false;
+				for (long id : ids) {
+					hit |= m.key == id;
+					for (long g : m.members) {
+						hit |= g == id;
+					}
+				}
+				if (hit && m.garrison) {
+					moving.add(m);
+				}
+			}
+			if (moving.isEmpty()) {
+				result = 2;
+			}
+			if (result == 0) {
+				// the garrison marches to the city: ten minutes on the way
+				for (March m : moving) {
+					m.garrison = false;
+					m.type = 8;
+					m.state = 0;
+					m.target = owner.city.name;
+					m.arrival = System.currentTimeMillis() + 10 * 60000L;
+				}
+			}
+			// ExpeditionPanel.onResult (0x8500): byte result, 0 done
+			out.add(StandInServer.frame(0x8500, new byte[] { result }));
+			if (result == 0) {
+				out.add(StandInServer.frame(0x8600, armyList(a, 1)));
+				out.add(StandInServer.frame(0x8600, armyList(a, 3)));
 			}
 			return true;
 		} else if (type == 0x150C) {
