@@ -16,7 +16,9 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.WorldArea;
 import valneRen.game.CityCoordPage;
 import valneRen.game.SystemMenu;
+import valneRen.gameHD.MainHud;
 import valneRen.gameHD.NewMenuPage;
+import valneRen.gameHD.TipPanel;
 import valneRen.gameHD.comUI.CommandGroupTable;
 
 /**
@@ -47,48 +49,7 @@ public class PageMachineJobTest {
       host = new Host();
       host.enter("pages1");
 
-
-      // HUD "Area": the expedition page (15); Back is its leave result, back to the world map.
-      host.play("tap 548 32");
-      host.until("area page", () -> Clock.getPage() == 15, 5000);
-      assertEquals(6, Clock.getReturnPage());
-      host.play("key BACK");
-      host.until("world map after Back", () -> Clock.getPage() == 6, 5000);
-
-      // HUD "Menu" opens its drop-down; its "System" button opens the menu grid over the HUD,
-      // whose return command closes it again.
-      host.play("tap 619 32; tap 619 92");
-      host.until("menu grid", () -> SystemMenu.active, 3000);
-      tapItem("NewMenu_First_Cmd", "firstcmd_return");
-      host.until("menu grid closed", () -> !SystemMenu.active, 3000);
-      assertEquals(6, Clock.getPage());
-
-      // Grid cell "Nation" (command 7) shows its rows; row 0 opens the country page (8).
-      host.play("tap 619 32; tap 619 92");
-      host.until("menu grid", () -> SystemMenu.active, 3000);
-      tapItem("NewMenu_First_Cmd", "firstcmd_guojia");
-      host.until("nation rows", () -> NewMenuPage.popupOpen && NewMenuPage.currentMenu == 7, 3000);
-      tapItem("ChooseMenuSTR", "ChooseMenuSTR1");
-      host.until("country page", () -> Clock.getPage() == 8, 3000);
-      assertEquals(6, Clock.getReturnPage());
-      // The country page leaves through Clock as every page's leave result does (its data is the
-      // country area's); the grid is still open over the world map.
-      Clock.closePage(8);
-      host.frames(300);
-      assertEquals(6, Clock.getPage());
-      assertTrue(SystemMenu.active);
-      tapItem("NewMenu_First_Cmd", "firstcmd_return");
-      host.until("menu grid closed", () -> !SystemMenu.active, 3000);
-
-      // HUD "Nation" opens the same page straight from the world map.
-      host.play("tap 115 450");
-      host.until("country page from the HUD", () -> Clock.getPage() == 8, 3000);
-      assertEquals(6, Clock.getReturnPage());
-      assertFalse(SystemMenu.active);
-
       // The world map shows the players' cities as the stand-in placed them.
-      Clock.closePage(8);
-      host.frames(300);
       java.lang.reflect.Field areas = host.server.getClass().getDeclaredField("areas");
       areas.setAccessible(true);
       WorldArea world = null;
@@ -136,6 +97,91 @@ public class PageMachineJobTest {
             return false;
          }
       }, 3000);
+
+      // HUD "Area": the expedition page (15); Back is its leave result, back to the world map.
+      host.play("tap 548 32");
+      host.until("area page", () -> Clock.getPage() == 15, 5000);
+      assertEquals(6, Clock.getReturnPage());
+      host.play("key BACK");
+      host.until("world map after Back", () -> Clock.getPage() == 6, 5000);
+
+      // HUD "General": page 20; the page's own return button (top right) leaves it.
+      tapHud("generalButtonRect");
+      host.until("general page", () -> Clock.getPage() == 20, 5000);
+      assertEquals(6, Clock.getReturnPage());
+      tapReturn();
+      host.until("world map after the return button", () -> Clock.getPage() == 6, 5000);
+
+      // HUD "Task": page 80, whose list lays out its page arrows; its return button leaves it.
+      tapHud("taskButtonRect");
+      host.until("task page", () -> Clock.getPage() == 80, 5000);
+      host.frames(1000);
+      assertEquals(80, Clock.getPage());
+      tapReturn();
+      host.until("world map after the task page", () -> Clock.getPage() == 6, 5000);
+
+      // HUD "Menu" opens its drop-down; its "System" button opens the menu grid over the HUD,
+      // whose return command closes it again.
+      host.play("tap 619 32; tap 619 92");
+      host.until("menu grid", () -> SystemMenu.active, 3000);
+      tapItem("NewMenu_First_Cmd", "firstcmd_return");
+      host.until("menu grid closed", () -> !SystemMenu.active, 3000);
+      assertEquals(6, Clock.getPage());
+
+      // Grid cell "Battlefield" (command 6), row 0: the expedition page (15), whose Back brings
+      // the player back to the world map under the grid.
+      host.play("tap 619 32; tap 619 92");
+      host.until("menu grid", () -> SystemMenu.active, 3000);
+      tapItem("NewMenu_First_Cmd", "firstcmd_zhangchang");
+      host.until("battlefield rows", () -> NewMenuPage.popupOpen && NewMenuPage.currentMenu == 6, 3000);
+      tapItem("ChooseMenuSTR", "ChooseMenuSTR1");
+      host.until("expedition page from the grid", () -> Clock.getPage() == 15, 3000);
+      assertEquals(6, Clock.getReturnPage());
+      host.play("key BACK");
+      host.until("world map after the expedition page", () -> Clock.getPage() == 6, 5000);
+      assertTrue(SystemMenu.active);
+      tapItem("NewMenu_First_Cmd", "firstcmd_return");
+      host.until("menu grid closed", () -> !SystemMenu.active, 3000);
+
+      // Grid cell "Nation" (command 7) shows its rows; row 0 opens the country page (8).
+      host.play("tap 619 32; tap 619 92");
+      host.until("menu grid", () -> SystemMenu.active, 3000);
+      tapItem("NewMenu_First_Cmd", "firstcmd_guojia");
+      host.until("nation rows", () -> NewMenuPage.popupOpen && NewMenuPage.currentMenu == 7, 3000);
+      tapItem("ChooseMenuSTR", "ChooseMenuSTR1");
+      host.until("country page", () -> Clock.getPage() == 8, 3000);
+      assertEquals(6, Clock.getReturnPage());
+      // The country page's own return button leaves it; the grid is still open over the world map.
+      tapReturn();
+      host.until("world map after the country page", () -> Clock.getPage() == 6, 5000);
+      assertTrue(SystemMenu.active);
+      tapItem("NewMenu_First_Cmd", "firstcmd_return");
+      host.until("menu grid closed", () -> !SystemMenu.active, 3000);
+
+      // HUD "Nation" opens the same page straight from the world map.
+      host.play("tap 115 450");
+      host.until("country page from the HUD", () -> Clock.getPage() == 8, 3000);
+      assertEquals(6, Clock.getReturnPage());
+      assertFalse(SystemMenu.active);
+
+      tapReturn();
+      host.until("world map after the country page", () -> Clock.getPage() == 6, 5000);
+
+   }
+
+   /** Taps the middle of the HUD button whose rect MainHud keeps under name. */
+   private void tapHud(String name) throws Exception {
+      java.lang.reflect.Field f = MainHud.class.getDeclaredField(name);
+      f.setAccessible(true);
+      short[] r = (short[]) f.get(null);
+      host.play("tap " + (r[0] + r[2] / 2) + " " + (r[1] + r[3] / 2));
+   }
+
+   /** Taps the open page's return button (BIGUIRETURN, drawn at TipPanel.tipRect) once it is laid out. */
+   private void tapReturn() throws Exception {
+      host.until("return button", () -> CommandGroupTable.firstFreeSlot("BIGUIRETURN") > 0 && TipPanel.tipRect[0] >= 0, 5000);
+      short[] t = TipPanel.tipRect;
+      host.play("tap " + (t[0] + t[2] / 2) + " " + (t[1] + t[3] / 2));
    }
 
    /** A static field of the world map page, read as the map reads it. */

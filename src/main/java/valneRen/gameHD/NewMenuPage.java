@@ -275,8 +275,8 @@ public class NewMenuPage {
                         cityId = ScriptPageCache.getEntryId(0);
                         StudyPanel.setFief(cityId);
                     }
-                    ExpeditionPanel.openExpedition(cityId);
                     valneRen.Clock.setReturnPage(valneRen.Clock.getPage());
+                    ExpeditionPanel.openExpedition(cityId);
                     valneRen.Clock.setPage(15);
                 } else if (i == 1) {
                     GroupPanel.active = false;
