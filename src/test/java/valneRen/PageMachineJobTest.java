@@ -120,6 +120,14 @@ public class PageMachineJobTest {
       tapReturn();
       host.until("world map after the task page", () -> Clock.getPage() == 6, 5000);
 
+      // HUD "Acts": the activities page (81), drawn with its detail bar; its Back button leaves it.
+      tapHud("rewardButtonRect");
+      host.until("activities page", () -> Clock.getPage() == 81, 5000);
+      host.until("activities Back", () -> CommandGroupTable.firstFreeSlot("ActivityModule_ReturnBtn") > 0, 5000);
+      host.frames(500);
+      tapItem("ActivityModule_ReturnBtn", "activitmodule_returnbtn");
+      host.until("world map after the activities page", () -> Clock.getPage() == 6, 5000);
+
       // HUD "Menu" opens its drop-down; its "System" button opens the menu grid over the HUD,
       // whose return command closes it again.
       host.play("tap 619 32; tap 619 92");

@@ -218,8 +218,9 @@ public class TipPanel {
         {8090, 8091, 8092, 8093}, {8122, 8123, 8124, 8125}, {8133, 8134, 8133, 8134}, {7982, 7983, 7983, 7983},
         {7967, 7968, 7969, -1}, {8936, 8935, 8934, -1}, {10375, 10376, 10377, 10378}};
     static {
-        // The rows callers use past the shared rows (iconTable 40/41 dialog buttons, up to 49;
-        // iconRows 10) hold ids with no image file.
+        // The rows callers use past the shared rows (iconTable 40/41 dialog buttons, up to 49)
+        // hold ids with no image file; iconRows 10 (the activity detail's bar, whose art is not
+        // in the files) is drawn as the plain bar of row 0.
         for (int i = 0; i < iconTable.length; i++) {
             if (iconTable[i] == null) {
                 iconTable[i] = new short[]{-1, -1};
@@ -230,6 +231,7 @@ public class TipPanel {
                 iconRows[i] = new short[]{-1, -1, -1, -1};
             }
         }
+        iconRows[10] = iconRows[0];
     }
     public static int screenHeightAlt = ScreenInfo.screenHeight();
     public static int dialogWidth = 400;
