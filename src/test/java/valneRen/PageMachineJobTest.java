@@ -148,6 +148,14 @@ public class PageMachineJobTest {
       host.play("key BACK");
       host.until("world map after the expedition page", () -> Clock.getPage() == 6, 5000);
       assertTrue(SystemMenu.active);
+
+      // Grid cell "Affairs" (command 4), row 2: the depot (76); its return button closes it.
+      tapItem("NewMenu_First_Cmd", "firstcmd_newzheng");
+      host.until("affairs rows", () -> NewMenuPage.popupOpen && NewMenuPage.currentMenu == 4, 3000);
+      tapItem("ChooseMenuSTR", "ChooseMenuSTR3");
+      host.until("depot", () -> Clock.getPage() == 76, 3000);
+      tapReturn();
+      host.until("world map after the depot", () -> Clock.getPage() == 6, 5000);
       tapItem("NewMenu_First_Cmd", "firstcmd_return");
       host.until("menu grid closed", () -> !SystemMenu.active, 3000);
 

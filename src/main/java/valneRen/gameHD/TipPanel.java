@@ -2942,7 +2942,8 @@ public class TipPanel {
 	public static int getConfirmResult() { return valneRen.game.TipPanel.handleResult(); }
 	public static int pollResult() { return valneRen.game.TipPanel.checkState(); }
 	public static int updateDialog() { return valneRen.game.TipPanel.handleResult(); }
-	public static int checkBack() { return valneRen.game.TipPanel.handleResult(); }
+	// The depot's return check: its return button (checkTipDismiss, 0 once tapped on page 76, which closes itself)
+	public static int checkBack() { return checkTipDismiss(); }
 	public static int state() { return valneRen.game.TipPanel.checkState(); }
 	public static int getPressState() { return valneRen.game.TipPanel.checkState(); }
 	public static int pointerState() { return valneRen.game.TipPanel.checkState(); }
