@@ -102,6 +102,9 @@ public class PageMachineJobTest {
       host.play("tap 548 32");
       host.until("area page", () -> Clock.getPage() == 15, 5000);
       assertEquals(6, Clock.getReturnPage());
+      // it opens on the player's first city, as the grid's expedition row does
+      assertTrue(valneRen.data.Fiefs.getId(0) > 0);
+      assertEquals(valneRen.data.Fiefs.getId(0), valneRen.game.ExpeditionPanel.currentTime());
       host.play("key BACK");
       host.until("world map after Back", () -> Clock.getPage() == 6, 5000);
 

@@ -16,7 +16,7 @@ import valneRen.game.CountryPage;
 import valneRen.game.ChannelInfo;
 import valneRen.game.Chat;
 import valneRen.game.CityInterior;
-import valneRen.game.FiefMapScreen;
+import valneRen.game.ExpeditionPanel;
 import valneRen.game.CityView;
 import valneRen.game.DrawUtil;
 import valneRen.game.EventPage;
@@ -269,7 +269,7 @@ public class MainHud
       noticeCache = new short[][] {};
     if (HdUtil.isClicked(warButtonRect[0], warButtonRect[1], warButtonRect[2], warButtonRect[3]))
     {
-      long fiefId = FiefMapScreen.getFiefId();
+      long fiefId = ExpeditionPanel.currentTime();
       if (PageManager.getCurrentPage() == 9)
         fiefId = FiefMap.getSelectedFiefId();
       if (fiefId == -1L)
@@ -1339,7 +1339,7 @@ public class MainHud
       }
       if (HdUtil.isClicked(cityButtonRect[0], cityButtonRect[1], cityButtonRect[2], cityButtonRect[3]))
       {
-        long fiefId = FiefMapScreen.getFiefId();
+        long fiefId = ExpeditionPanel.currentTime();
         if (PageManager.getCurrentPage() == 9)
           fiefId = FiefMap.getSelectedFiefId();
         if (fiefId == -1L)
@@ -1349,7 +1349,7 @@ public class MainHud
         }
         PageManager.setPreviousPage(PageManager.getCurrentPage());
         PageManager.setPage(15);
-        FiefMapScreen.open(fiefId);
+        ExpeditionPanel.openExpedition(fiefId);
         if (Tutorial.isMapTipOn())
           Tutorial.setTips(false, Tutorial.isCityTipOn());
         menuOpen = false;
