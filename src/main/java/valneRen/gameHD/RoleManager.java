@@ -5134,11 +5134,12 @@ public class RoleManager {
     }
 
     // row choices: achievements by key and refreshed details use showAchieveDetail, titles
-    // showNicknameDetail; the title pop menu draws with refreshPopMenu
+    // showNicknameDetail (the chosen cell is what updateCallPage activates, callSelectIndex);
+    // the title pop menu draws with refreshPopMenu
     static void applyAchieveRow(int index) { showAchieveDetail(index); }
     static void refreshAchievementDetail(int index) { showAchieveDetail(index); }
-    static void selectCallByKey(int index) { showNicknameDetail(index); }
-    static void selectCallByTouch(int index) { showNicknameDetail(index); }
+    static void selectCallByKey(int index) { callSelectIndex = index; showNicknameDetail(index); }
+    static void selectCallByTouch(int index) { callSelectIndex = index; showNicknameDetail(index); }
     static void paintCallMenu() { refreshPopMenu(); }
 
     // the title detail dialog opened with detail mode 2: 0 activates the title, 1 closes

@@ -18,6 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import scriptAPI.core.InputState;
 import standin.RoleArea;
+import valneRen.gameHD.comUI.CommandGroupTable;
+import valneRen.gameHD.comUI.SpriteCache;
 import standin.StandInServer;
 
 import valneRen.Clock;
@@ -55,6 +57,14 @@ public class RoleJobTest {
       throw new AssertionError("no RoleArea");
    }
 
+   /** Taps the middle of the titles grid's cell i (its place as the tab laid it out). */
+   private void tapCell(int i) throws Exception {
+      String cell = RoleManager.callGroupName + "name" + i;
+      int x = CommandGroupTable.getPositionX(RoleManager.callGroupName, cell) + SpriteCache.getWidth(cell) / 2;
+      int y = CommandGroupTable.getPositionY(RoleManager.callGroupName, cell) + SpriteCache.getHeight(cell) / 2;
+      host.play("tap " + x + " " + y + "; wait 300");
+   }
+
    @Test
    public void pickATitle() throws Exception {
       host.enter("roler");
@@ -72,14 +82,18 @@ public class RoleJobTest {
       assertEquals("\u52c7\u58eb", RoleManager.NICKNAME_TILE[1]);
       assertEquals("", RoleManager.USING_NICKNAMES);
       host.frames(500);
-      // a title not yet earned: the game offers no activation (no pop menu)
-      RoleManager.selectCallByTouch(2);
+      // a title not yet earned: a tap on its cell offers no activation (no pop menu)
+      tapCell(2);
       assertEquals(1, RoleManager.initStage);
-      // an earned one: its pop menu offers the activation
-      RoleManager.selectCallByTouch(1);
+      // an earned one: its pop menu offers the activation, whose end animation sends 0x3184
+      tapCell(1);
       assertEquals(2, RoleManager.initStage);
-      // what updateCallPage sends once the title-change animation ends
-      RoleManager.reqActivationNickname(RoleManager.NICKNAME_ID[1]);
+      // its one item; the title-change animation runs, and at its end updateCallPage sends 0x3184
+      String pop = TipPanel.popupKeyFor(RoleManager.groupPopMenuName);
+      short[] at = CommandGroupTable.getPositions(pop)[0];
+      short[] size = CommandGroupTable.getSizes(pop)[0];
+      host.play("tap " + (at[0] + size[0] / 2) + " " + (at[1] + size[1] / 2));
+      assertEquals(1, RoleManager.initStage);
       host.until("title activated", () -> RoleManager.USING_NICKNAMES.length() > 0, 5000);
       assertEquals(102L, area.activeTitle("roler"));
       // the page asks for the list again and shows the title in use
