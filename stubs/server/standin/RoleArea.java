@@ -20,8 +20,8 @@ public class RoleArea implements StandInServer.Area {
 		int level = 1;
 		long honor;
 		long exploits;
-		long coin = 10000;
-		long food = 10000;
+		/** Coin and food: the economy area's purse (it owns the money). */
+		EconomyArea.Purse purse;
 		final List<Title> titles = new ArrayList<Title>();
 		long activeTitle;
 		final List<Task> tasks = new ArrayList<Task>();
@@ -145,6 +145,7 @@ public class RoleArea implements StandInServer.Area {
 	@Override
 	public void onCreate(StandInServer s, StandInServer.Account a) {
 		Role r = new Role();
+		r.purse = EconomyArea.of(s).purse(a);
 		r.titles.add(new Title(101, 1, "\u65b0\u5175", "Lv1", true));
 		r.titles.add(new Title(102, 2, "\u52c7\u58eb", "Win 1", true));
 		r.titles.add(new Title(103, 3, "\u540d\u5c06", "Win 100", false));
@@ -164,6 +165,7 @@ public class RoleArea implements StandInServer.Area {
 		Role r = roles.get(a.uid);
 		if (r == null) {
 			r = new Role();
+			r.purse = EconomyArea.of(server).purse(a);
 			roles.put(a.uid, r);
 		}
 		return r;
@@ -289,7 +291,7 @@ public class RoleArea implements StandInServer.Area {
 	}
 
 	public long coin(String user) {
-		return role(server.accounts.get(user)).coin;
+		return role(server.accounts.get(user)).purse.coin;
 	}
 
 	Title title(Role r, long id) {
@@ -452,13 +454,13 @@ public class RoleArea implements StandInServer.Area {
 					r.codesUsed.add(code);
 				}
 				r.activitiesClaimed.add(id);
-				r.coin += v.coin;
+				r.purse.coin += v.coin;
 				s = 0;
 				message = v.name + " +" + v.coin;
 			}
 		} else if (t != null && t.done && !t.claimed) {
 			t.claimed = true;
-			r.coin += t.coin;
+			r.purse.coin += t.coin;
 			s = 0;
 			message = "+" + t.coin;
 		} else {
@@ -472,8 +474,8 @@ public class RoleArea implements StandInServer.Area {
 			if (s == 0) {
 				out.writeByte(r.level);
 				out.writeLong(r.honor);
-				out.writeLong(r.coin);
-				out.writeLong(r.food);
+				out.writeLong(r.purse.coin);
+				out.writeLong(r.purse.food);
 				out.writeByte(0);
 			}
 			out.writeUTF(message);
@@ -492,7 +494,7 @@ public class RoleArea implements StandInServer.Area {
 		boolean taken = r.salaryTime / DAY == now / DAY;
 		if (flag == 1 && !taken) {
 			r.salaryTime = now;
-			r.coin += 100L * r.level;
+			r.purse.coin += 100L * r.level;
 		}
 		return StandInServer.payload(out -> {
 			if (flag == 0) {
@@ -504,8 +506,8 @@ public class RoleArea implements StandInServer.Area {
 				out.writeByte(taken ? 1 : 0);
 				out.writeByte(0);
 				out.writeUTF(taken ? "\u4eca\u65e5\u5df2\u9886\u53d6" : "+" + (100L * r.level));
-				out.writeLong(r.coin);
-				out.writeLong(r.food);
+				out.writeLong(r.purse.coin);
+				out.writeLong(r.purse.food);
 				out.writeByte(0);
 			}
 		});
@@ -564,7 +566,7 @@ public class RoleArea implements StandInServer.Area {
 		String message = s == 0 ? v.name + " +" + v.coin : "\u4e0d\u53ef\u9886\u53d6";
 		if (s == 0) {
 			v.status = 1;
-			r.coin += v.coin;
+			r.purse.coin += v.coin;
 		}
 		return StandInServer.payload(out -> {
 			out.writeByte(s);
@@ -572,8 +574,8 @@ public class RoleArea implements StandInServer.Area {
 			if (s == 0) {
 				out.writeByte(r.level);
 				out.writeLong(r.honor);
-				out.writeLong(r.coin);
-				out.writeLong(r.food);
+				out.writeLong(r.purse.coin);
+				out.writeLong(r.purse.food);
 				out.writeByte(0);
 			}
 			out.writeUTF(message);
@@ -667,7 +669,7 @@ public class RoleArea implements StandInServer.Area {
 	/** The value a role is ranked by in role list kind 0-3: level, honor, exploits, coin. */
 	long roleValue(StandInServer.Account o, int kind) {
 		Role r = role(o);
-		return kind == 0 ? r.level : kind == 1 ? r.honor : kind == 2 ? r.exploits : r.coin;
+		return kind == 0 ? r.level : kind == 1 ? r.honor : kind == 2 ? r.exploits : r.purse.coin;
 	}
 
 	List<StandInServer.Account> ranked(StandInServer s, int kind) {

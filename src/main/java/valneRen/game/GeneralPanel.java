@@ -139,8 +139,6 @@ public class GeneralPanel {
 	static int stateInfoIndex;
 	static final String changeNameKey = "changename";
 	static short[][][] buttonBounds;
-	static short[][][] buttonImages;
-	static short[][] buttonLabels;
 	public static byte confirmMode = 0;
 	static int scrollY;
 	public static boolean listChanged;
@@ -5573,7 +5571,7 @@ public class GeneralPanel {
                 InputState.clearKeys();
             }
 
-            countBS = GameUi.handleCursor(countBS, buttonBounds, buttonImages, 0, 0,
+            countBS = GameUi.handleCursor(countBS, buttonBounds, buttonSizes, 0, 0,
                     3);
             newName = InputState.getText("changename");
             // On platform 3 the text input is reopened every frame with the synced text, so the
@@ -5737,11 +5735,11 @@ public class GeneralPanel {
                 Graphics.getFontHeight(), newName,
                 AppState.getPlatform() == 3 ? true : countBS == 0);
         GameUi.drawSlot(buttonBounds[1][0][0],
-                buttonBounds[1][0][1], 40, buttonImages[1][0][0],
-                buttonLabels[1][0], countBS == 1);
+                buttonBounds[1][0][1], 40, buttonSizes[1][0][0],
+                popupButtonImages[1][0], countBS == 1);
         GameUi.drawSlot(buttonBounds[2][0][0],
-                buttonBounds[2][0][1], 40, buttonImages[2][0][0],
-                buttonLabels[2][0], countBS == 2);
+                buttonBounds[2][0][1], 40, buttonSizes[2][0][0],
+                popupButtonImages[2][0], countBS == 2);
     }
 
     public static void sendGeneralEquipInfo(long generalId) {

@@ -1155,10 +1155,10 @@ public class RoleManager {
 
 		infoTitle = title;
 
-		rightButtonRect = new int[] { DrawUtil.panelX + DrawUtil.panelWidth - cancelBtnW - 5, buttonY - 3, cancelBtnW, buttonH };
+		cityButtonRect = new int[] { DrawUtil.panelX + DrawUtil.panelWidth - cancelBtnW - 5, buttonY - 3, cancelBtnW, buttonH };
 		// The centre button sits halfway between the left edge shifted by one button width and the
 		// right button's x position.
-		centerButtonRect = new int[] {
+		garrisonButtonRect = new int[] {
 						(fiefBtnW + DrawUtil.panelX + DrawUtil.panelX + DrawUtil.panelWidth - cancelBtnW - cancelBtnW) / 2,
 						buttonY - 3, cancelBtnW, buttonH };
 
@@ -1168,11 +1168,10 @@ public class RoleManager {
 		if (q < 0)
 			q = 0;
 		// When autoSelect is set, the ids come from the loader's treasure list. Otherwise they
-		// come from the local treasureItemIds, and the selected index must be valid for whichever
-		// array is used.
-		if (ItemData2.getUseKind(autoSelect ? DataLoader.getTreasureIds()[q] : treasureItemIds[q]) == 1) {
+		// come from the depot list's treasureIds at its own selection.
+		if (ItemData2.getUseKind(autoSelect ? DataLoader.getTreasureIds()[q] : treasureIds[ItemList.getSelected("treasureList")]) == 1) {
 			hasSecondTab = true;
-			leftButtonRect = new int[] { DrawUtil.panelX + 5, buttonY - 3, cancelBtnW, buttonH };
+			treasureButtonRect = new int[] { DrawUtil.panelX + 5, buttonY - 3, cancelBtnW, buttonH };
 		}
 
 		if (hasSecondTab && defaultListVisible) {
@@ -9587,7 +9586,7 @@ static void drawThingDetail()
 	static void drawPanel() { drawRolePanel(); }
 	static void drawTitle(short nameStrId) { drawTitleBar(nameStrId); }
 	static void drawTreasureDetail() { drawThingDetail(); }
-	static int handleTabInput() { return handleInput2(); }
+	static int handleTabInput() { return updateThingDetail(); }
 	static void layoutResoPanel() { initInfoResoPanel(); }
 	static void loadCityPage(int index) { setCityPage(index); }
 	static void parseRoleStatus(String data) { readRoleStatus(data); }

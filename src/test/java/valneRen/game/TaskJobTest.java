@@ -1,6 +1,7 @@
 package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import launch.Host;
 
@@ -56,10 +57,12 @@ public class TaskJobTest {
       host.play("key UP; wait 300; key OK");
       host.until("detail", () -> AchieveTaskPanel.subPhase == 1 && AchieveTaskPanel.taskTitles[0][0] != null, 5000);
       assertEquals(0x1132, (int)area.received.get(1));
+      // (the purse also takes the heartbeat's production)
+      long before = area.coin("tasker");
       host.play("key OK");
-      host.until("claimed", () -> Role.getCoin() == 10500L, 5000);
+      host.until("claimed", () -> Role.getCoin() >= before + 500L, 5000);
       assertEquals(1001L, (long)area.claims.get(0));
-      assertEquals(10500L, area.coin("tasker"));
+      assertTrue(area.coin("tasker") >= before + 500L);
       assertEquals(1, AchieveTaskPanel.taskIds[0].length);
       assertEquals(1002L, AchieveTaskPanel.taskIds[0][0]);
       assertEquals(valneRen.data.TextTable.get(1930, "di_\u6807\u9898\u9886\u53d6\u6210\u529f", null) + "!\n+500", TipPanel.textValue);

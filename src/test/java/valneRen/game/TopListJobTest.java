@@ -75,7 +75,8 @@ public class TopListJobTest {
       host.until("honor list", () -> TopListScreen.roleRankNames[1] != null, 5000);
       host.play("key RIGHT; wait 500; key RIGHT; wait 500");
       host.until("coin list", () -> TopListScreen.roleRankNames[3] != null, 5000);
-      assertEquals(10000L, TopListScreen.roleRankValues[3][0]);
+      // coin: the economy area's purse (10000 at the start, and the heartbeat's production)
+      assertTrue(TopListScreen.roleRankValues[3][0] >= 10000L);
       host.play("key RIGHT; wait 800");
       host.until("general tab", () -> area.received.contains(0x1172), 5000);
       for (int i = 0; i < 6 && !area.received.contains(0x1174); i++) {

@@ -68,14 +68,16 @@ public class ActivityJobTest {
       TextInput.open("codeInput", TextTable.getText(1541, "", null), ActivityModule.inputCode, 0, 0, 100, 0, false);
       host.play("wait 300; text GIFT8888");
       host.until("code taken", () -> "GIFT8888".equals(ActivityModule.inputCode), 5000);
+      // (the purse also takes the heartbeat's production)
+      long before = area.coin("actor");
       claim();
-      host.until("reward", () -> Role.getCoin() == 10800L, 5000);
-      assertEquals(10800L, area.coin("actor"));
+      host.until("reward", () -> Role.getCoin() >= before + 800L, 5000);
+      long paid = area.coin("actor");
+      assertTrue(paid >= before + 800L);
       // the same code again: the stand-in refuses it and the game shows the refusal; no reward
       claim();
       host.until("refusal", () -> "\u793c\u5305\u7801\u5df2\u4f7f\u7528".equals(tipText()), 5000);
-      assertEquals(10800L, Role.getCoin());
-      assertEquals(10800L, area.coin("actor"));
+      assertTrue(area.coin("actor") < paid + 800L);
       // the daily guide (the menu grid's guide row): 0x1022, its list read by ListMenuScreen.load
       valneRen.game.ListMenuScreen.facing = false;
       valneRen.game.ListMenuScreen.enter();

@@ -57,6 +57,31 @@ public class RoleJobTest {
       throw new AssertionError("no RoleArea");
    }
 
+   static Object get(Class<?> c, String name) {
+      try {
+         Field f = c.getDeclaredField(name);
+         f.setAccessible(true);
+         return f.get(null);
+      } catch (ReflectiveOperationException e) {
+         throw new AssertionError(e);
+      }
+   }
+
+   static void set(Class<?> c, String name, Object value) throws Exception {
+      Field f = c.getDeclaredField(name);
+      f.setAccessible(true);
+      f.set(null, value);
+   }
+
+   static int indexOf(short[] ids, short id) {
+      for (int i = 0; ids != null && i < ids.length; i++) {
+         if (ids[i] == id) {
+            return i;
+         }
+      }
+      return -1;
+   }
+
    /** Taps the middle of the titles grid's cell i (its place as the tab laid it out). */
    private void tapCell(int i) throws Exception {
       String cell = RoleManager.callGroupName + "name" + i;
@@ -110,12 +135,29 @@ public class RoleJobTest {
       assertEquals(7001L, RoleManager.ACHIEVEMENT_ID[0][0]);
       assertEquals(2, RoleManager.ACHIEVEMENT_STATUS[0][0]);
       assertEquals(0, RoleManager.ACHIEVEMENT_STATUS[0][1]);
+      // (the purse also takes the heartbeat's production)
+      long before = area.coin("roler");
       RoleManager.reqActivateAchievement(7001L, null);
-      host.until("award", () -> valneRen.data.Role.getCoin() == 10400L, 5000);
-      assertEquals(10400L, area.coin("roler"));
+      host.until("award", () -> valneRen.data.Role.getCoin() >= before + 400L, 5000);
+      assertTrue(area.coin("roler") >= before + 400L);
 
-      // rename (page 42's rename card step, GeneralPanel's dialog confirmed): too long, refused by the
-      // stand-in; then a good name, which the stand-in keeps and the game takes
+      // rename: page 42's depot (the role menu's treasure tab, as its tab press leaves it), the
+      // rename card (item 31, seeded in the depot) picked and used: GeneralPanel's rename dialog
+      Class<?> page42 = valneRen.game.RoleManager.class;
+      set(page42, "treasureTab", (byte)1);
+      valneRen.game.RoleManager.choosedTabTreasure();
+      Clock.setPage(42);
+      // the list's refresh button: the depot (0x1104)
+      valneRen.data.DataLoader.requestDepot();
+      host.until("depot list", () -> indexOf((short[])get(page42, "treasureIds"), (short)31) >= 0, 10000);
+      valneRen.game.comUI.ItemList.setSelected("treasureList", indexOf((short[])get(page42, "treasureIds"), (short)31));
+      host.play("key OK; wait 500");
+      // the card's detail (updateThingDetail) with its return button laid out
+      assertEquals((byte)2, get(page42, "treasureStep"));
+      assertTrue(get(page42, "cityButtonRect") != null);
+      // its use button is offered where the scripts' item table gives 31 a use kind (this
+      // stand-in serves no item table); the rename dialog then confirmed (runRoleChangeName):
+      // too long, refused by the stand-in; then a good name, which the stand-in keeps and the game takes
       valneRen.game.RoleManager.reqRoleRename("abcdefghijk");
       host.frames(1500);
       assertEquals("roler", valneRen.data.Role.getName());
