@@ -2577,7 +2577,7 @@ public class CityCoordPage {
                 } else if (subPage == 27) {
                     EventPage.run();
                 } else if (subPage == 28) {
-                    if (TaskPage.runList() == 0) {
+                    if (BattleMenu.update() == 0) {
                         return done;
                     }
                 } else if (subPage == 29) {
@@ -2671,7 +2671,7 @@ public class CityCoordPage {
                 } else if (subPage == 27) {
                     EventPage.draw();
                 } else if (subPage == 28) {
-                    TaskPage.drawList();
+                    BattleMenu.draw();
                 } else if (subPage == 29) {
                     CountryPage.drawOverview();
                 } else if (subPage == 30) {

@@ -5,15 +5,8 @@ public class TaskPage {
     static int tab;
     public static int finishState;
 
-    public static int runList() {
-        return state;
-    }
-
     public static int run() {
         return state;
-    }
-
-    public static void drawList() {
     }
 
     public static void draw() {
