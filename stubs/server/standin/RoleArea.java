@@ -174,7 +174,7 @@ public class RoleArea implements StandInServer.Area {
 	@Override
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
-		if (type != 0x1180 && type != 0x314B && type != 0x3180 && type != 0x3187 && type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x1148 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
+		if (type != 0x1180 && type != 0x314B && type != 0x3180 && type != 0x3187 && type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
 				&& (type < 0x1170 || type > 0x1176 || (type & 1) != 0)) {
 			return false;
 		}
@@ -233,9 +233,6 @@ public class RoleArea implements StandInServer.Area {
 				}
 			})));
 			return true;
-		} else if (type == 0x1148) {
-			out.add(StandInServer.frame(0x8148, rename(s, a, in.readUTF())));
-			return true;
 		} else if (type == 0x3183) {
 			in.readByte();
 			in.readLong();
@@ -261,25 +258,6 @@ public class RoleArea implements StandInServer.Area {
 	}
 
 	// ---------------------------------------------------------------- role (job 19)
-
-	/**
-	 * 0x1148 rename -> 0x8148 (game.RoleManager.reqRoleRenameResult): byte r, str message, [r=0:
-	 * str new name]. Refused: an empty name or one over 8 letters (1), a name in use (2).
-	 */
-	byte[] rename(StandInServer s, StandInServer.Account a, String name) throws IOException {
-		String n = name.trim();
-		byte r = (byte) (n.length() == 0 || n.length() > 8 ? 1 : s.roleNameTaken(n) ? 2 : 0);
-		if (r == 0) {
-			a.roleName = n;
-		}
-		return StandInServer.payload(out -> {
-			out.writeByte(r);
-			out.writeUTF(r == 0 ? "\u6539\u540d\u6210\u529f" : r == 1 ? "\u540d\u5b57\u4e0d\u5408\u89c4\u5b9a" : "\u540d\u5b57\u5df2\u88ab\u4f7f\u7528");
-			if (r == 0) {
-				out.writeUTF(n);
-			}
-		});
-	}
 
 	/** The title a player wears, and the role name kept for a passport user (the tests read them). */
 	public long activeTitle(String user) {
