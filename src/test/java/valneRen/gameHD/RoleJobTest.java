@@ -18,6 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import scriptAPI.core.InputState;
 import standin.RoleArea;
+import valneRen.gameHD.comUI.CommandGroupTable;
+import valneRen.gameHD.comUI.SpriteCache;
 import standin.StandInServer;
 
 import valneRen.Clock;
@@ -55,6 +57,39 @@ public class RoleJobTest {
       throw new AssertionError("no RoleArea");
    }
 
+   static Object get(Class<?> c, String name) {
+      try {
+         Field f = c.getDeclaredField(name);
+         f.setAccessible(true);
+         return f.get(null);
+      } catch (ReflectiveOperationException e) {
+         throw new AssertionError(e);
+      }
+   }
+
+   static void set(Class<?> c, String name, Object value) throws Exception {
+      Field f = c.getDeclaredField(name);
+      f.setAccessible(true);
+      f.set(null, value);
+   }
+
+   static int indexOf(short[] ids, short id) {
+      for (int i = 0; ids != null && i < ids.length; i++) {
+         if (ids[i] == id) {
+            return i;
+         }
+      }
+      return -1;
+   }
+
+   /** Taps the middle of the titles grid's cell i (its place as the tab laid it out). */
+   private void tapCell(int i) throws Exception {
+      String cell = RoleManager.callGroupName + "name" + i;
+      int x = CommandGroupTable.getPositionX(RoleManager.callGroupName, cell) + SpriteCache.getWidth(cell) / 2;
+      int y = CommandGroupTable.getPositionY(RoleManager.callGroupName, cell) + SpriteCache.getHeight(cell) / 2;
+      host.play("tap " + x + " " + y + "; wait 300");
+   }
+
    @Test
    public void pickATitle() throws Exception {
       host.enter("roler");
@@ -72,14 +107,18 @@ public class RoleJobTest {
       assertEquals("\u52c7\u58eb", RoleManager.NICKNAME_TILE[1]);
       assertEquals("", RoleManager.USING_NICKNAMES);
       host.frames(500);
-      // a title not yet earned: the game offers no activation (no pop menu)
-      RoleManager.selectCallByTouch(2);
+      // a title not yet earned: a tap on its cell offers no activation (no pop menu)
+      tapCell(2);
       assertEquals(1, RoleManager.initStage);
-      // an earned one: its pop menu offers the activation
-      RoleManager.selectCallByTouch(1);
+      // an earned one: its pop menu offers the activation, whose end animation sends 0x3184
+      tapCell(1);
       assertEquals(2, RoleManager.initStage);
-      // what updateCallPage sends once the title-change animation ends
-      RoleManager.reqActivationNickname(RoleManager.NICKNAME_ID[1]);
+      // its one item; the title-change animation runs, and at its end updateCallPage sends 0x3184
+      String pop = TipPanel.popupKeyFor(RoleManager.groupPopMenuName);
+      short[] at = CommandGroupTable.getPositions(pop)[0];
+      short[] size = CommandGroupTable.getSizes(pop)[0];
+      host.play("tap " + (at[0] + size[0] / 2) + " " + (at[1] + size[1] / 2));
+      assertEquals(1, RoleManager.initStage);
       host.until("title activated", () -> RoleManager.USING_NICKNAMES.length() > 0, 5000);
       assertEquals(102L, area.activeTitle("roler"));
       // the page asks for the list again and shows the title in use
@@ -96,12 +135,29 @@ public class RoleJobTest {
       assertEquals(7001L, RoleManager.ACHIEVEMENT_ID[0][0]);
       assertEquals(2, RoleManager.ACHIEVEMENT_STATUS[0][0]);
       assertEquals(0, RoleManager.ACHIEVEMENT_STATUS[0][1]);
+      // (the purse also takes the heartbeat's production)
+      long before = area.coin("roler");
       RoleManager.reqActivateAchievement(7001L, null);
-      host.until("award", () -> valneRen.data.Role.getCoin() == 10400L, 5000);
-      assertEquals(10400L, area.coin("roler"));
+      host.until("award", () -> valneRen.data.Role.getCoin() >= before + 400L, 5000);
+      assertTrue(area.coin("roler") >= before + 400L);
 
-      // rename (page 42's rename card step, GeneralPanel's dialog confirmed): too long, refused by the
-      // stand-in; then a good name, which the stand-in keeps and the game takes
+      // rename: page 42's depot (the role menu's treasure tab, as its tab press leaves it), the
+      // rename card (item 31, seeded in the depot) picked and used: GeneralPanel's rename dialog
+      Class<?> page42 = valneRen.game.RoleManager.class;
+      set(page42, "treasureTab", (byte)1);
+      valneRen.game.RoleManager.choosedTabTreasure();
+      Clock.setPage(42);
+      // the list's refresh button: the depot (0x1104)
+      valneRen.data.DataLoader.requestDepot();
+      host.until("depot list", () -> indexOf((short[])get(page42, "treasureIds"), (short)31) >= 0, 10000);
+      valneRen.game.comUI.ItemList.setSelected("treasureList", indexOf((short[])get(page42, "treasureIds"), (short)31));
+      host.play("key OK; wait 500");
+      // the card's detail (updateThingDetail) with its return button laid out
+      assertEquals((byte)2, get(page42, "treasureStep"));
+      assertTrue(get(page42, "cityButtonRect") != null);
+      // its use button is offered where the scripts' item table gives 31 a use kind (this
+      // stand-in serves no item table); the rename dialog then confirmed (runRoleChangeName):
+      // too long, refused by the stand-in; then a good name, which the stand-in keeps and the game takes
       valneRen.game.RoleManager.reqRoleRename("abcdefghijk");
       host.frames(1500);
       assertEquals("roler", valneRen.data.Role.getName());
