@@ -207,7 +207,7 @@ public class SystemArea implements StandInServer.Area {
 			}
 			roleResources(out, s, a);
 			status(out, s, a);
-			chatLines(out, a);
+			ChatArea.of(s).writeHeartbeat(out, a);
 			mailEntries(out, a);
 			taskSummary(out, a);
 			queueEntries(out, a);
@@ -261,15 +261,11 @@ public class SystemArea implements StandInServer.Area {
 		out.writeLong(a.countryId);
 		out.writeUTF(c == null ? "" : c.name);
 		out.writeByte(0);
-		out.writeLong(0);
+		// no legion (-1); flag 9: a citizen of a country, who may speak in its chat
+		out.writeLong(-1);
 		out.writeUTF("");
+		out.writeInt(c == null ? 0 : 1 << 9);
 		out.writeInt(0);
-		out.writeInt(0);
-	}
-
-	/** ChatPanel.receiveMessages: byte count of new chat lines; the chat part keeps none here. */
-	void chatLines(DataOutputStream out, StandInServer.Account a) throws IOException {
-		out.writeByte(0);
 	}
 
 	/** BattleScreen.loadEntries (slot 0): byte count of new mail entries; none here. */

@@ -1347,7 +1347,7 @@ public class ChatPanel {
                 TabBar.addTab(labelId, tabIcons[i], channelNames[i], true, (byte) 46);
             }
         }
-        if (chatListRect != null) {
+        if (chatListRect == null) {
             chatListRect = new short[]{(short) (bounds[0] + 25 + 10 + UiKit.getBarWidth(46)), (short) (bounds[1] + UiLayout.titleHeight + 10),
                     (short) (bounds[2] - 50 - 10 - UiKit.getBarWidth(46) - 20),
                     (short) (bounds[3] - UiLayout.titleHeight - 20 - Images.getHeight(10346, 0) - btnH - 10 - 15)};
@@ -1487,6 +1487,9 @@ public class ChatPanel {
         int added = count - 0;
         if (added > 0) {
             appendMessages(kinds, texts, showFlags, ids, names, cityIds, vips);
+            for (int i = 0; i < count; i++) {
+                Chat.add(texts[i], channelFlags[kinds[i]] == FLAG_WHISPER);
+            }
             if (scrollIndex < 0) {
                 scrollIndex = 0;
                 tickerCount = added;
