@@ -53,7 +53,6 @@ import valneRen.net.HostPoller;
 import valneRen.gameHD.CityMainPage;
 import valneRen.gameHD.ExitGuard;
 import valneRen.gameHD.MainScreen;
-import valneRen.gameHD.NewHandGuide;
 import scriptAPI.extAPI.ScriptBridge;
 import scriptAPI.core.AppState;
 import scriptAPI.core.BufferLib;
@@ -1239,11 +1238,7 @@ public class CityCoordPage {
 							return -1;
 						}
 					} else if (cityMenuIndex == 1) {
-						// the shop column's rows are the shop's tabs (hot, special, equipment, ...)
-						PageManager.setReturnPage(PageManager.getPage());
-						PageManager.setPage(77);
-						ShopPage.init();
-						ShopPage.switchTab(cityLayerFlags[1]);
+						openShopPage();
 					} else if (cityMenuIndex == 5) {
 						confirmPage();
 					} else if (cityMenuIndex == 6) {
@@ -1524,6 +1519,14 @@ public class CityCoordPage {
 		Input.clear();
 	}
 
+	// the shop column's rows are the shop's tabs (hot, special, equipment, ...)
+	static void openShopPage() {
+		PageManager.setReturnPage(PageManager.getPage());
+		PageManager.setPage(77);
+		ShopPage.init();
+		ShopPage.switchTab(cityLayerFlags[cityMenuIndex]);
+	}
+
 	static void openHelpPage() {
 		byte state = cityLayerFlags[cityMenuIndex];
 		HelpData.init();
@@ -1558,7 +1561,7 @@ public class CityCoordPage {
 		// 3 would open panel 3, while state 0 keeps the default panel.
 		if (state == 0 || state == 1 || state == 3) {
 			if (state == 3) {
-				CityOverview.reset();
+				DepotManager.openDepot();
 			} else {
 				PageManager.setReturnPage(PageManager.getPage());
 				PageManager.setPage(75);
@@ -1571,8 +1574,8 @@ public class CityCoordPage {
 		} else if (state == 2) {
 			PageManager.setReturnPage(PageManager.getPage());
 			PageManager.setPage(76);
-			CityOverview.reset();
-			CityOverview.selectAll();
+			DepotManager.openDepot();
+			DepotManager.enterEquipMode();
 		} else if (state == 4) {
 			PageManager.setReturnPage(PageManager.getPage());
 			PageManager.setPage(24);
@@ -3525,7 +3528,7 @@ public class CityCoordPage {
 			actionDelay = 0;
 		} else if (selected == 2) {
 			// Row 2 switches through setPageIndex instead of Clock, so no return page is recorded.
-			cityLayerReady = true;
+			cityFlag = true;
 			AccountBindScreen.resetDisplayState();
 			setPageIndex(23);
 			cityMenuIndex = -1;
@@ -6399,6 +6402,7 @@ public class CityCoordPage {
    static void enterCity() {
       actionDelay = 0;
       computeViewRects();
+      MainScreen.load();
       if (CacheStore.getPlatformCode() != 1) {
          Renderer.ImageDrawer.addLayer("citySelect1", dialogIdWarn, 0, 0);
          Renderer.ImageDrawer.addLayer("citySelect2", dialogIdWarn, 1, 0);
@@ -6626,11 +6630,13 @@ public class CityCoordPage {
       int previousIndex = selectedIndex;
       cityPageOpen = true;
       int direction = 0;
-      // While no touch is in progress, guide steps, or a busy chat or pending action on device
-      // type 3, pause all map input for this frame.
+      // While no touch is in progress, the HUD (when it took the input or holds the pointer), or a
+      // busy chat or pending action on device type 3, pause all map input for this frame. A press
+      // on the root-menu button (buttonSizes, under the HUD's bottom-left buttons) stays the map's.
       if (touchDown == 0) {
          if (Renderer.Device.getType() != 3 && Renderer.Device.getType() != 3) {
-            if (NewHandGuide.stepCount(0) > 0 || NewHandGuide.state == 2) {
+            if (!Renderer.InputState.pointerIn(1, buttonSizes[0], buttonSizes[1], buttonSizes[2], buttonSizes[3])
+                  && (MainScreen.update(0) != -1 || MainScreen.touchState == 2)) {
                return;
             }
          } else {
@@ -7606,7 +7612,7 @@ public class CityCoordPage {
         if (cityLayerFlags[cityMenuIndex] == 3) {
             valneRen.Clock.setReturnPage(valneRen.Clock.getPage());
             valneRen.gameHD.ArenaPanel.open();
-            TipPanel.showNotice(TextTable.getText(55, "", (String[][]) null));
+            TipPanel.showNotice(TextTable.getText(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", (String[][]) null));
         } else {
             handleBattleMenu();
         }

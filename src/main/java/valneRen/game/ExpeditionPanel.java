@@ -136,7 +136,8 @@ public class ExpeditionPanel {
         resetSelection();
         availableGenerals = GeneralData.isReady() ? GeneralData.getIds(0) : new long[0];
         enabled = true;
-        state = 0;
+        // the general choice for the target; page 15 starts on its target list instead
+        state = 1;
         inputMode = 0;
         cursor = 0;
     }
@@ -148,8 +149,9 @@ public class ExpeditionPanel {
     /** Page 15: asks for the city's targets and the role's marches. */
     public static void openExpedition(long cityId) {
         enterExpedition(null, 1, cityId, "");
+        state = 0;
         currentCity = cityId;
-        targetLabel = TextTable.get(621, "", (String[][]) null);
+        targetLabel = TextTable.get(621, "di_\u8054\u7f51\u51fa\u5f81", (String[][]) null);
         String key = "reqExpMap";
         DataReader.beginWrite(key);
         DataReader.write(key, (byte) 1);
@@ -427,26 +429,21 @@ public class ExpeditionPanel {
 
     /** Page 15: state 0 the targets then the marches (OK picks a target or recalls a march), state 1 the generals then the launch row. */
     public static int update() {
-        int r = runMenu(state == 1 ? availableGenerals.length + 1 : targetCount + armyIds.length);
-        if (r == -100 && state == 1) {
-            state = 0;
-            cursor = 0;
-        } else if (r == -100) {
+        if (state == 1) {
+            if (pickGenerals() != -1) {
+                state = 0;
+                cursor = 0;
+            }
+            return -1;
+        }
+        int r = runMenu(targetCount + armyIds.length);
+        if (r == -100) {
             close();
+            // back to the map it was opened from (NewMenuPage sets the return page to 15 itself)
             if (Clock.getPage() == 15) {
                 Clock.toWorld();
             }
             return 0;
-        } else if (state == 1 && r >= 0 && r < availableGenerals.length) {
-            toggleGeneral(availableGenerals[r]);
-        } else if (state == 1 && r >= 0) {
-            if (countSelected() <= 0) {
-                TipPanel.showTip(TextTable.get(617, "", (String[][]) null), 1);
-            } else {
-                requestExpedition(expeditionType, selectedGenerals, targetId, (byte) 0, (byte) 0, (byte) 0, pendingTime);
-                state = 0;
-                cursor = 0;
-            }
         } else if (r >= 0 && r < targetCount) {
             slotIndex = r;
             targetId = targetIds[r];
@@ -456,22 +453,33 @@ public class ExpeditionPanel {
             cursor = 0;
         } else if (r >= targetCount) {
             sendExpeditionRequest(0, new long[] { armyIds[r - targetCount] });
-            TipPanel.showNotice(TextTable.getText(1204, "", (String[][]) null));
+            TipPanel.showNotice(TextTable.getText(1204, "di_\u8054\u7f51\u53ec\u56de\u5c06\u9886", (String[][]) null));
         }
         return -1;
     }
 
+    /** The general list then the launch row: OK toggles a general or launches; -1 while open, 0 launched, -100 back. */
+    static int pickGenerals() {
+        int r = runMenu(availableGenerals.length + 1);
+        if (r >= 0 && r < availableGenerals.length) {
+            toggleGeneral(availableGenerals[r]);
+        } else if (r >= 0 && countSelected() <= 0) {
+            TipPanel.showTip(TextTable.get(617, "di_\u63d0\u793a\u9009\u4e2d\u5c06\u9886", (String[][]) null), 1);
+        } else if (r >= 0) {
+            requestExpedition(expeditionType, selectedGenerals, targetId, (byte) 0, (byte) 0, (byte) 0, pendingTime);
+            return 0;
+        }
+        return r == -100 ? -100 : -1;
+    }
+
+    /** As an overlay of another page (CityPanel, GroupPanel, BattleMenu): the general choice for targetId. */
     public static int updateMode() {
-        int r = runMenu(menuCount);
+        int r = pickGenerals();
         if (r == -100) {
             close();
             return 0;
         }
-        if (r >= 0 && countSelected() > 0) {
-            requestExpedition(expeditionType, selectedGenerals, targetId, (byte) 0, (byte) 0, (byte) 0, pendingTime);
-            return 0;
-        }
-        return -1;
+        return r;
     }
 
     public static int updateFlow() {
@@ -577,13 +585,13 @@ public class ExpeditionPanel {
         String[] rows = new String[targetCount + armyIds.length];
         System.arraycopy(targetNames, 0, rows, 0, targetCount);
         for (int i = 0; i < armyIds.length; i++) {
-            rows[targetCount + i] = TextTable.getText(2073, "", (String[][]) null) + " " + armyNames[i];
+            rows[targetCount + i] = TextTable.getText(2073, "di_\u51fa\u5f81\u4e2d", (String[][]) null) + " " + armyNames[i];
         }
         drawRows(targetLabel, rows);
     }
 
     public static void drawMode() {
-        draw();
+        drawGenerals();
     }
 
     public static void drawFlow() {
@@ -605,7 +613,7 @@ public class ExpeditionPanel {
         for (int i = 0; i < availableGenerals.length; i++) {
             rows[i] = GeneralData.getGeneralName(0, GeneralData.indexOfId(0, availableGenerals[i]));
         }
-        rows[availableGenerals.length] = TextTable.getText(117, "", (String[][]) null);
+        rows[availableGenerals.length] = TextTable.getText(117, "di_\u6d3e\u5175", (String[][]) null);
         drawRows(targetName, rows);
     }
 
@@ -814,7 +822,7 @@ public class ExpeditionPanel {
         actionDone = readResult(pack);
     }
 
-    /** 0x850C, the reply to a recall (0x150C). */
+    /** 0x850C, the reply to a recall (0x150C); also 0x8506, 0x8508, 0x850A (favourite, order, query). */
     public static void onRecallResult(String pack) { onResult(pack); }
 
     static void onResult(String pack) {
