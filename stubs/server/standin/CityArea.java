@@ -25,7 +25,8 @@ public class CityArea implements StandInServer.Area {
 		long id;
 		byte type; // building type
 		byte level;
-		long endAt; // when the running upgrade ends, 0 when none
+		long endAt; // when the running upgrade or demolition ends, 0 when none
+		boolean down; // the running timer is a demolition
 	}
 
 	static class Fief {
@@ -52,14 +53,21 @@ public class CityArea implements StandInServer.Area {
 	static class Player {
 		final List<Fief> fiefs = new ArrayList<Fief>();
 		City city;
-		/** Research queues: kind -> level. */
-		final Map<Byte, Integer> research = new HashMap<Byte, Integer>();
+		/** Unowned cities beside the player's, seeded with it. */
+		final List<City> nearby = new ArrayList<City>();
+		/** Soldiers recruited, the first of GeneralData's soldier counts. */
+		int soldiers;
+		/** Research queues by kind. */
+		final Map<Byte, Research> research = new java.util.TreeMap<Byte, Research>();
+	}
+
+	static class Research {
+		int level;
+		long endAt; // when the running research ends, 0 when none
 	}
 
 	/** Per account (uid). */
 	final Map<Long, Player> players = new HashMap<Long, Player>();
-	/** What was last refused, for tests: the request type and the result sent. */
-	int lastRefusedType, lastRefusedResult;
 	/** The city requests received, in order, for tests. */
 	public final List<Integer> cityRequests = new ArrayList<Integer>();
 
@@ -95,6 +103,29 @@ public class CityArea implements StandInServer.Area {
 		return players.get(uid).city.tax;
 	}
 
+	/** The number of buildings of a fief, for tests (finished demolitions count). */
+	public int buildingsOf(long fiefId) {
+		for (Player p : players.values()) {
+			Fief f = fief(p, fiefId);
+			if (f != null) {
+				settle(f);
+				return f.slots.size();
+			}
+		}
+		return -1;
+	}
+
+	/** A player's recruited soldiers, for tests. */
+	public int soldiersOf(long uid) {
+		return players.get(uid).soldiers;
+	}
+
+	/** The level of a player's research kind, for tests (a finished research counts). */
+	public int researchLevelOf(long uid, int kind) {
+		Research r = players.get(uid).research.get((byte) kind);
+		return r.endAt > 0 && r.endAt <= System.currentTimeMillis() ? r.level + 1 : r.level;
+	}
+
 	public static CityArea of(StandInServer s) {
 		for (StandInServer.Area area : s.areas) {
 			if (area instanceof CityArea) {
@@ -119,6 +150,17 @@ public class CityArea implements StandInServer.Area {
 		c.unitNames.add(a.roleName);
 		c.unitSoldiers.add(120);
 		p.city = c;
+		for (int i = 1; i <= 2; i++) {
+			City n = new City();
+			n.id = c.id + i;
+			n.name = c.name + "-" + i;
+			n.owner = "";
+			n.x = (short) (c.x + i);
+			n.y = c.y;
+			n.unitNames.add(n.name);
+			n.unitSoldiers.add(50 * i);
+			p.nearby.add(n);
+		}
 		Fief f = new Fief();
 		f.id = a.uid * 100 + 1;
 		f.name = a.roleName;
@@ -135,8 +177,9 @@ public class CityArea implements StandInServer.Area {
 			f.slots.add(slot);
 		}
 		p.fiefs.add(f);
-		p.research.put((byte) 1, 1);
-		p.research.put((byte) 2, 0);
+		p.research.put((byte) 1, new Research());
+		p.research.put((byte) 2, new Research());
+		p.research.get((byte) 1).level = 1;
 		players.put(a.uid, p);
 	}
 
@@ -153,12 +196,14 @@ public class CityArea implements StandInServer.Area {
 		return null;
 	}
 
-	/** The other players' cities, as a city's neighbours. */
+	/** A city's neighbours: the other players' cities and the unowned ones seeded beside it. */
 	List<City> neighbours(City c) {
 		List<City> list = new ArrayList<City>();
 		for (Player p : players.values()) {
 			if (p.city != null && p.city != c) {
 				list.add(p.city);
+			} else if (p.city == c) {
+				list.addAll(p.nearby);
 			}
 		}
 		return list;
@@ -214,10 +259,15 @@ public class CityArea implements StandInServer.Area {
 	/** Finishes the upgrades whose time is up. */
 	static void settle(Fief f) {
 		long now = System.currentTimeMillis();
-		for (Slot slot : f.slots) {
+		for (java.util.Iterator<Slot> it = f.slots.iterator(); it.hasNext();) {
+			Slot slot = it.next();
 			if (slot.endAt > 0 && slot.endAt <= now) {
-				slot.level++;
+				slot.level += slot.down ? -1 : 1;
 				slot.endAt = 0;
+				slot.down = false;
+				if (slot.level <= 0) {
+					it.remove();
+				}
 			}
 		}
 	}
@@ -250,14 +300,35 @@ public class CityArea implements StandInServer.Area {
 				slot.endAt = System.currentTimeMillis() + upgradeTime(slot);
 				result = 0;
 			}
-			if (result != 0) {
-				lastRefusedType = type;
-				lastRefusedResult = result;
-			}
 			final byte r = result;
 			out.add(StandInServer.frame(0x8102, StandInServer.payload(o -> {
 				o.writeByte(r);
 				if (r == 0) {
+					writeFiefUpdate(o, f);
+				}
+			})));
+			return true;
+		} else if (type == 0x120D) {
+			// StudyPanel.requestDemolish: long fief, long slot id; one level down in level * 2 s,
+			// free -> StudyPanel.handleDemolishResult
+			long fiefId = in.readLong();
+			long slotId = in.readLong();
+			if (p == null) {
+				return true;
+			}
+			Fief f = fief(p, fiefId);
+			if (f != null) {
+				settle(f);
+			}
+			Slot slot = f == null ? null : slot(f, slotId);
+			byte result = (byte) (slot == null ? 2 : slot.endAt > 0 ? 3 : 0);
+			if (result == 0) {
+				slot.endAt = System.currentTimeMillis() + slot.level * 2000L;
+				slot.down = true;
+			}
+			out.add(StandInServer.frame(0x820D, StandInServer.payload(o -> {
+				o.writeByte(result);
+				if (result == 0) {
 					writeFiefUpdate(o, f);
 				}
 			})));
@@ -278,6 +349,55 @@ public class CityArea implements StandInServer.Area {
 				if (f != null) {
 					writeFiefUpdate(o, f);
 				}
+			})));
+			return true;
+		}
+		if (type == 0x1248) {
+			// StudyPanel.requestRecruit: long fief, long slot, short soldiers; 10 food a soldier
+			// -> StudyPanel.onRecruitResult
+			long fiefId = in.readLong();
+			long slotId = in.readLong();
+			int count = in.readShort();
+			if (p == null) {
+				return true;
+			}
+			Fief f = fief(p, fiefId);
+			byte result = (byte) (f == null || slot(f, slotId) == null || count <= 0 ? 2 : f.food < count * 10 ? 1 : 0);
+			if (result == 0) {
+				f.food -= count * 10;
+				p.soldiers += count;
+			}
+			out.add(StandInServer.frame(0x8248, StandInServer.payload(o -> {
+				o.writeByte(result);
+				if (result == 0) {
+					writeFiefUpdate(o, f);
+					o.writeByte(1); // GeneralData.readSoldierCounts
+					o.writeShort(p.soldiers);
+				}
+			})));
+			return true;
+		}
+		if (type == 0x1245) {
+			// ScriptPageCache.requestTechResearch: short kind. A running research is reported (and
+			// counted when its time is up); an idle one starts when the first fief has the coins,
+			// (level + 1) * 100, for (level + 1) * 3 s. -> ScriptPageCache.loadResearchUpdate
+			byte kind = (byte) in.readShort();
+			if (p == null) {
+				return true;
+			}
+			Research r = p.research.get(kind);
+			if (r == null) {
+				out.add(StandInServer.frame(0x8245, new byte[] { 0 }));
+				return true;
+			}
+			Fief f = p.fiefs.get(0);
+			if (r.endAt == 0 && f.coin >= (r.level + 1) * 100) {
+				f.coin -= (r.level + 1) * 100;
+				r.endAt = System.currentTimeMillis() + (r.level + 1) * 3000L;
+			}
+			out.add(StandInServer.frame(0x8245, StandInServer.payload(o -> {
+				o.writeByte(1);
+				writeQueue(o, p, kind);
 			})));
 			return true;
 		}
@@ -454,18 +574,30 @@ public class CityArea implements StandInServer.Area {
 			return;
 		}
 		out.writeByte(p.research.size());
-		for (Map.Entry<Byte, Integer> e : p.research.entrySet()) {
-			out.writeByte(e.getKey()); // kind
-			out.writeInt(0); // count
-			out.writeInt(e.getValue()); // level
-			out.writeLong(0); // id
-			out.writeLong(p.fiefs.get(0).id); // key
-			out.writeInt(0); // seconds left
-			out.writeInt(-1); // slot
-			out.writeInt(0); // type
-			out.writeInt(0); // status
-			out.writeUTF(""); // name
+		for (Map.Entry<Byte, Research> e : p.research.entrySet()) {
+			writeQueue(out, p, e.getKey());
 		}
+	}
+
+	/** One QueueDataTable.loadQueues record; a finished research counts its level first. */
+	static void writeQueue(DataOutputStream out, Player p, byte kind) throws IOException {
+		Research r = p.research.get(kind);
+		long now = System.currentTimeMillis();
+		if (r.endAt > 0 && r.endAt <= now) {
+			r.level++;
+			r.endAt = 0;
+		}
+		out.writeByte(kind);
+		out.writeInt(0); // count
+		out.writeInt(r.level);
+		out.writeLong(0); // id
+		out.writeLong(p.fiefs.get(0).id); // key
+		// seconds left, rounded up so that the client asks again only once it is done here
+		out.writeInt(r.endAt > 0 ? (int) ((r.endAt - now + 999) / 1000) : 0);
+		out.writeInt(-1); // slot
+		out.writeInt(0); // type
+		out.writeInt(r.endAt > 0 ? 1 : 0); // status: 1 running
+		out.writeUTF(""); // name
 	}
 
 	/** ScriptPageCache.loadAll: slots per group, fief count, per fief id + loadEntry + loadSlots. */
@@ -527,7 +659,7 @@ public class CityArea implements StandInServer.Area {
 			out.writeByte(slot.level);
 			out.writeInt(slot.endAt > 0 ? (int) (slot.endAt - now) : 0); // ms left
 			out.writeInt(0);
-			out.writeLong(0); // direction: >= 0 up
+			out.writeLong(slot.down ? -1 : 0); // direction: >= 0 up, < 0 down
 			// TimedEventTable.loadTimers: id, three empty lists, three empty int lists
 			out.writeLong(slot.id);
 			for (int i = 0; i < 6; i++) {

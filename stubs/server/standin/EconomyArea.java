@@ -54,7 +54,25 @@ public class EconomyArea implements StandInServer.Area {
 		}
 	}
 
+	/** One player's VIP state and daily check-in. */
+	public static class Vip {
+		public int level = 1;
+		public long exp = 120;
+		public int trialLevel;
+		/** Feature id -> on (1) / off (0), for the features the level opens. */
+		public final Map<Short, Integer> features = new LinkedHashMap<Short, Integer>();
+		/** Days of this month signed, and the missed days that may be made up. */
+		public final java.util.TreeSet<Integer> signed = new java.util.TreeSet<Integer>();
+		public final java.util.TreeSet<Integer> missed = new java.util.TreeSet<Integer>();
+		/** Award points already claimed. */
+		public final java.util.Set<Integer> awards = new java.util.HashSet<Integer>();
+	}
+
+	/** Award rows of the check-in: points needed. */
+	static final int[] AWARD_POINTS = { 1, 3, 7 };
+
 	final Map<Account, Purse> purses = new HashMap<Account, Purse>();
+	final Map<Account, Vip> vips = new HashMap<Account, Vip>();
 	final Map<Account, Depot> depots = new HashMap<Account, Depot>();
 	/** The shop's goods per category (1 hot ... 8 other, 11 ... 16 the silver mall). */
 	final Map<Integer, List<Good>> goods = new HashMap<Integer, List<Good>>();
@@ -83,10 +101,36 @@ public class EconomyArea implements StandInServer.Area {
 			d = new Depot();
 			d.items.put((short) 101, new int[] { 3, 2 });
 			d.items.put((short) 102, new int[] { 0, 5 });
-			d.items.put((short) 103, new int[] { 1, 1 });
+			// 31 is the rename prop (RoleManager.initRoleChangeName)
+			d.items.put((short) 31, new int[] { 0, 1 });
 			depots.put(a, d);
 		}
 		return d;
+	}
+
+	Vip vip(Account a) {
+		Vip v = vips.get(a);
+		if (v == null) {
+			v = new Vip();
+			v.features.put((short) 9, 0);
+			v.features.put((short) 12, 1);
+			int today = java.time.LocalDate.now().getDayOfMonth();
+			for (int day = 1; day < today && day <= 2; day++) {
+				v.missed.add(day);
+			}
+			vips.put(a, v);
+		}
+		return v;
+	}
+
+	/** The VIP state of the character named roleName (for tests), or null. */
+	public Vip vip(String roleName) {
+		for (Map.Entry<Account, Vip> e : vips.entrySet()) {
+			if (roleName.equals(e.getKey().roleName)) {
+				return e.getValue();
+			}
+		}
+		return null;
 	}
 
 	/** The depot of the character named roleName (for tests), or null. */
@@ -140,16 +184,48 @@ public class EconomyArea implements StandInServer.Area {
 		return of(s).purse(a).food;
 	}
 
+	/** Gold and silver as this area keeps them (for the heartbeat's wallet fields). */
+	static long gold(StandInServer s, Account a) {
+		return of(s).purse(a).gold;
+	}
+
+	static long silver(StandInServer s, Account a) {
+		return of(s).purse(a).silver;
+	}
+
 	@Override
 	public void onCreate(StandInServer s, Account a) {
 		purse(a);
 		depot(a);
+		vip(a);
 	}
 
 	/** The depot list 0x8104 of the login reply. */
 	static byte[] depotList(StandInServer s, Account a) throws IOException {
 		EconomyArea area = of(s);
 		return depotList(area.depot(a));
+	}
+
+	/** Recharge requests seen (for tests): the passport paths asked, in order. */
+	public final List<String> rechargeAsked = new ArrayList<String>();
+
+	/**
+	 * The recharge passport paths, answered as a payment backend that cannot take payment here:
+	 * no payment type to list (Recharge.reqRechargeListResult: "-n`message"), no order made
+	 * (reqRechargeOrderResult: "-1"), no card charged (reqChargeResult: "-n`message"), no gateway
+	 * (reqRubyUrlResult). Nothing is granted.
+	 */
+	@Override
+	public String onPassport(StandInServer s, String path, Map<String, String> q) {
+		if (path.equals("asset/type/list.action") || path.equals("asset/charge/order.action")
+				|| path.equals("asset/charge/order-serial.action") || path.equals("system/gateway/access-url.action")) {
+			rechargeAsked.add(path);
+			if (path.equals("asset/charge/order-serial.action")) {
+				return "-1";
+			}
+			return "-1`\u6682\u4e0d\u80fd\u5145\u503c";
+		}
+		return null;
 	}
 
 	@Override
@@ -162,10 +238,31 @@ public class EconomyArea implements StandInServer.Area {
 			case 0x1103:
 			case 0x1104:
 			case 0x1146:
+			case 0x1148:
 			case 0x1160:
 			case 0x3144:
 			case 0x3160:
 			case 0x3162:
+			case 0x6001:
+			case 0x6002:
+			case 0x6003:
+			case 0x6004:
+			case 0x6005:
+			case 0x6007:
+			case 0x6008:
+			case 0x6009:
+			case 0x600A:
+			case 0x600B:
+			case 0x600C:
+			case 0x6200:
+			case 0x6202:
+			case 0x6204:
+			case 0x6206:
+			case 0x6220:
+			case 0x6221:
+			case 0x6222:
+			case 0x6223:
+			case 0x6224:
 				break;
 			default:
 				return false;
@@ -177,6 +274,8 @@ public class EconomyArea implements StandInServer.Area {
 		final Depot d = depot(a);
 		if (type == 0x1104) {
 			out.add(StandInServer.frame(0x8104, depotList(d)));
+			// the depot's expansion checks the wallet
+			out.add(StandInServer.frame(0x8020, resources(p)));
 		} else if (type == 0x1146) {
 			// ItemData2.requestData -> ItemData2.update: byte row count (per row byte pair count,
 			// short id/count pairs, int silver, coin, food, coins, grain); no rows
@@ -292,6 +391,26 @@ public class EconomyArea implements StandInServer.Area {
 				o.writeByte(0);
 				o.writeByte(0);
 			})));
+		} else if (type == 0x1148) {
+			// the rename prop (31) of the depot: RoleManager.reqRoleRenameResult reads byte r,
+			// string, and on 0 the new name
+			final String name = in.readUTF().trim();
+			int[] it = d.items.get((short) 31);
+			final byte r = (byte) (it == null || it[1] <= 0 ? 1 : name.isEmpty() || name.length() > 8 ? 2
+					: s.roleNameTaken(name) ? 3 : 0);
+			if (r == 0) {
+				add(d, (short) 31, (byte) it[0], -1);
+				d.items.values().removeIf(x -> x[1] <= 0);
+				a.roleName = name;
+			}
+			out.add(StandInServer.frame(0x8148, StandInServer.payload(o -> {
+				o.writeByte(r);
+				o.writeUTF(r == 0 ? "\u6539\u540d\u6210\u529f" : r == 1 ? "\u9053\u5177\u4e0d\u8db3"
+						: r == 2 ? "\u540d\u5b57\u65e0\u6548" : "\u540d\u5b57\u5df2\u5b58\u5728");
+				if (r == 0) {
+					o.writeUTF(name);
+				}
+			})));
 		} else if (type == 0x1103) {
 			int kind = in.readByte();
 			final long id = in.readLong();
@@ -308,6 +427,10 @@ public class EconomyArea implements StandInServer.Area {
 				o.writeUTF(done ? "\u4e22\u5f03\u6210\u529f" : "\u9053\u5177\u4e0d\u8db3");
 				writeItems(o, d, done ? (short) id : -1);
 			})));
+		} else if (type >= 0x6000 && type <= 0x600C) {
+			onChannel(a, type, in, out);
+		} else if (type >= 0x6200 && type <= 0x6224) {
+			onVip(a, type, in, out);
 		} else if (type == 0x1020) {
 			out.add(StandInServer.frame(0x8020, resources(p)));
 		} else if (type == 0x1150) {
@@ -474,5 +597,241 @@ public class EconomyArea implements StandInServer.Area {
 			writeItems(o, d, 0);
 			o.writeShort(d.capacity);
 		});
+	}
+
+	/** VIP (0x6220-0x6224, VipPanel) and the daily check-in (0x6200-0x6206, HdGameState). */
+	void onVip(Account a, int type, DataInputStream in, List<byte[]> out) throws IOException {
+		final Vip v = vip(a);
+		final Purse p = purse(a);
+		final java.time.LocalDate now = java.time.LocalDate.now();
+		if (type == 0x6220) {
+			// VipPanel.parseVipInfo: byte 0, byte trial level, long trial ms, byte level, long exp,
+			// byte next level, long its exp, short n x (short id, short value, byte state), short m
+			// x (short id, short level needed), short c x string (this level), short d x string
+			out.add(StandInServer.frame(0xE220, StandInServer.payload(o -> {
+				o.writeByte(0);
+				o.writeByte(v.trialLevel);
+				o.writeLong(0);
+				o.writeByte(v.level);
+				o.writeLong(v.exp);
+				o.writeByte(v.level + 1);
+				o.writeLong(500L * v.level);
+				o.writeShort(v.features.size());
+				for (Map.Entry<Short, Integer> e : v.features.entrySet()) {
+					o.writeShort(e.getKey());
+					o.writeShort(v.level);
+					o.writeByte(e.getValue());
+				}
+				o.writeShort(2);
+				o.writeShort(5);
+				o.writeShort(v.level + 1);
+				o.writeShort(13);
+				o.writeShort(v.level + 2);
+				o.writeShort(1);
+				o.writeUTF("VIP" + v.level);
+				o.writeShort(1);
+				o.writeUTF("VIP" + (v.level + 1));
+			})));
+		} else if (type == 0x6221) {
+			final short id = in.readShort();
+			final Integer on = v.features.get(id);
+			// VipPanel.applyVipData: byte 0 and short id, then for 9/12/14 two bytes (state, value);
+			// byte -1 and a string for a feature this level does not open
+			out.add(StandInServer.frame(0xE221, StandInServer.payload(o -> {
+				if (on == null) {
+					o.writeByte(-1);
+					o.writeUTF("VIP\u7b49\u7ea7\u4e0d\u8db3");
+				} else {
+					o.writeByte(0);
+					o.writeShort(id);
+					o.writeByte(on);
+					o.writeByte(v.level);
+				}
+			})));
+		} else if (type == 0x6222) {
+			final short id = in.readShort();
+			final Integer on = v.features.get(id);
+			if (on != null) {
+				v.features.put(id, 1 - on);
+			}
+			// VipPanel.onVipSwitchResult: short id, byte outcome (0 off, 1 on, -1 refused), string
+			out.add(StandInServer.frame(0xE222, StandInServer.payload(o -> {
+				o.writeShort(id);
+				o.writeByte(on == null ? -1 : 1 - on);
+				o.writeUTF(on == null ? "VIP\u7b49\u7ea7\u4e0d\u8db3" : "");
+			})));
+		} else if (type == 0x6223) {
+			final short id = in.readShort();
+			// VipPanel.onVipRecord: byte, int n x string; nothing was done for the player yet
+			out.add(StandInServer.frame(0xE223, StandInServer.payload(o -> {
+				o.writeByte(0);
+				o.writeInt(v.features.containsKey(id) ? 0 : 0);
+			})));
+		} else if (type == 0x6224) {
+			// VipPanel.loadOneAddDesc: byte, string
+			out.add(StandInServer.frame(0xE224, StandInServer.payload(o -> {
+				o.writeByte(0);
+				o.writeUTF("VIP" + v.level);
+			})));
+		} else if (type == 0x6200) {
+			out.add(StandInServer.frame(0xE200, checkIn(a, v, now)));
+		} else if (type == 0x6202) {
+			// today's check-in: HdGameState.onDeactivate (byte 0, or non-0 and a string)
+			final boolean done = v.signed.add(now.getDayOfMonth());
+			out.add(StandInServer.frame(0xE202, status(done, "\u4eca\u5929\u5df2\u7b7e\u5230")));
+		} else if (type == 0x6204) {
+			// a missed day made up for 10 gold: HdGameState.onError
+			in.readShort();
+			in.readByte();
+			int day = in.readByte();
+			final boolean done = v.missed.contains(day) && p.gold >= 10;
+			if (done) {
+				p.gold -= 10;
+				v.missed.remove(day);
+				v.signed.add(day);
+			}
+			out.add(StandInServer.frame(0xE204, status(done, "\u9ec4\u91d1\u4e0d\u8db3")));
+			out.add(StandInServer.frame(0x8020, resources(p)));
+		} else if (type == 0x6206) {
+			// an award row for its points: HdGameState.onLoadError
+			int points = in.readByte();
+			boolean row = false;
+			for (int need : AWARD_POINTS) {
+				row |= need == points;
+			}
+			final boolean done = row && v.signed.size() >= points && v.awards.add(points);
+			if (done) {
+				p.silver += 10L * points;
+			}
+			out.add(StandInServer.frame(0xE206, status(done, "\u4e0d\u80fd\u9886\u53d6")));
+			out.add(StandInServer.frame(0x8020, resources(p)));
+		}
+	}
+
+	static byte[] status(final boolean done, final String refusal) throws IOException {
+		return StandInServer.payload(o -> {
+			o.writeByte(done ? 0 : 1);
+			if (!done) {
+				o.writeUTF(refusal);
+			}
+		});
+	}
+
+	/**
+	 * 0xE200 (HdGameState.load): byte 0, long fief, short count, byte flag, byte today, byte
+	 * weekday of the 1st, byte days in the month, byte n + n signed days, byte m + m missed days,
+	 * byte awards x (byte points, string, byte claimed), string header, long time, short level,
+	 * short cols x 3 strings, short rows x 3 strings, byte level awards x (short, string, short).
+	 */
+	byte[] checkIn(final Account a, final Vip v, final java.time.LocalDate now) throws IOException {
+		return StandInServer.payload(o -> {
+			o.writeByte(0);
+			o.writeLong(a.uid);
+			o.writeShort(v.signed.size());
+			o.writeByte(0);
+			o.writeByte(now.getDayOfMonth());
+			o.writeByte(now.withDayOfMonth(1).getDayOfWeek().getValue() % 7);
+			o.writeByte(now.lengthOfMonth());
+			o.writeByte(v.signed.size());
+			for (int d : v.signed) {
+				o.writeByte(d);
+			}
+			o.writeByte(v.missed.size());
+			for (int d : v.missed) {
+				o.writeByte(d);
+			}
+			o.writeByte(AWARD_POINTS.length);
+			for (int need : AWARD_POINTS) {
+				o.writeByte(need);
+				o.writeUTF(need * 10 + "\u767d\u94f6");
+				o.writeByte(v.awards.contains(need) ? 1 : 0);
+			}
+			o.writeUTF("");
+			o.writeLong(System.currentTimeMillis());
+			o.writeShort(1);
+			o.writeShort(0);
+			o.writeShort(0);
+			o.writeByte(0);
+		});
+	}
+
+	/** Channel packets seen (for tests). */
+	public final List<Integer> channelAsked = new ArrayList<Integer>();
+
+	/**
+	 * The VIP channel (VipChannel, as PacketDispatcher hands each reply): its polls and pages. No
+	 * gift or claim waits here: the new-hand gift is taken, the VIP gift shows the privilege
+	 * page, level-up is not yet claimable, claims answer "nothing to claim", and a purchase is
+	 * refused (no payment here).
+	 */
+	void onChannel(final Account a, int type, DataInputStream in, List<byte[]> out) throws IOException {
+		final Vip v = vip(a);
+		channelAsked.add(type);
+		final String none = "\u6ca1\u6709\u53ef\u9886\u53d6\u7684\u5956\u52b1";
+		if (type == 0x6005) {
+			// applyNewHandState: byte 1 (the new-hand gift is taken, no more polls)
+			out.add(StandInServer.frame(0xE005, new byte[] { 1 }));
+		} else if (type == 0x600C) {
+			// setVipKindLevel: int kind (1 VIP), int level
+			out.add(StandInServer.frame(0xE00C, StandInServer.payload(o -> {
+				o.writeInt(v.level > 0 ? 1 : 0);
+				o.writeInt(v.level);
+			})));
+		} else if (type == 0x6007) {
+			// applyNoticeData: byte 0, byte kind 3 (the privilege page)
+			out.add(StandInServer.frame(0xE007, new byte[] { 0, 3 }));
+		} else if (type == 0x6009) {
+			// handleVipState: byte 0, byte 1 (the level-up gift is not claimable yet)
+			out.add(StandInServer.frame(0xE009, new byte[] { 0, 1 }));
+		} else if (type == 0x6001) {
+			// applyFriendData: long VIP time, string, int n x (long id, string name), the tasks
+			out.add(StandInServer.frame(0xE001, StandInServer.payload(o -> {
+				o.writeLong(0);
+				o.writeUTF("VIP" + v.level);
+				o.writeInt(1);
+				o.writeLong(a.uid);
+				o.writeUTF(a.roleName);
+				writeTasks(o, v);
+			})));
+		} else if (type == 0x6002) {
+			// loadTaskList: the tasks
+			out.add(StandInServer.frame(0xE002, StandInServer.payload(o -> writeTasks(o, v))));
+		} else if (type == 0x6004) {
+			// loadNewsTitles: int n x string
+			out.add(StandInServer.frame(0xE004, StandInServer.payload(o -> {
+				o.writeInt(2);
+				o.writeUTF("VIP" + v.level);
+				o.writeUTF("VIP" + (v.level + 1));
+			})));
+		} else if (type == 0x6003 || type == 0x6008 || type == 0x600A) {
+			// a claim: 0x6003 a task's reward (applyVipReward: code, string, the tasks), 0x6008 the
+			// gift (showClaimResult: code, string), 0x600A the level-up gift (handleUpgradeClaim)
+			final boolean tasks = type == 0x6003;
+			out.add(StandInServer.frame(0xE000 | (type & 0xFF), StandInServer.payload(o -> {
+				o.writeByte(1);
+				o.writeUTF(none);
+				if (tasks) {
+					writeTasks(o, v);
+				}
+			})));
+		} else if (type == 0x600B) {
+			// a mall buy (handlePurchaseResult: code, string, serial`token): no payment here
+			out.add(StandInServer.frame(0xE00B, StandInServer.payload(o -> {
+				o.writeByte(1);
+				o.writeUTF("\u6682\u4e0d\u80fd\u5145\u503c");
+				o.writeUTF("");
+			})));
+		}
+	}
+
+	/** The channel's task list (VipChannel.readTaskList): byte n x (long id, name, target, reward). */
+	static void writeTasks(DataOutputStream o, Vip v) throws IOException {
+		o.writeByte(2);
+		for (int k = 1; k <= 2; k++) {
+			o.writeLong(k);
+			o.writeUTF("VIP" + (v.level + k));
+			o.writeUTF("" + 500L * (v.level + k));
+			o.writeUTF(10 * k + "\u767d\u94f6");
+		}
 	}
 }

@@ -24,6 +24,76 @@ public class RoleArea implements StandInServer.Area {
 		long food = 10000;
 		final List<Title> titles = new ArrayList<Title>();
 		long activeTitle;
+		final List<Task> tasks = new ArrayList<Task>();
+		/** Activities claimed and gift codes used by this player. */
+		final List<Long> activitiesClaimed = new ArrayList<Long>();
+		final List<String> codesUsed = new ArrayList<String>();
+		final List<Achieve> achieves = new ArrayList<Achieve>();
+		/** When the salary was last taken (0 never). */
+		long salaryTime;
+	}
+
+	/** An achievement of group 1-4; status 0 under way, 2 reached (its award waits), 1 awarded. */
+	static class Achieve {
+		long id;
+		int group;
+		String name;
+		long cur;
+		long max;
+		byte status;
+		int coin;
+
+		Achieve(long id, int group, String name, long cur, long max, int coin) {
+			this.id = id;
+			this.group = group;
+			this.name = name;
+			this.cur = cur;
+			this.max = max;
+			this.status = (byte) (cur >= max ? 2 : 0);
+			this.coin = coin;
+		}
+	}
+
+	/** An activity: group 0 is open to claims, group 1 only shown; type 0 claim, 1 gift code, 2 transfer. */
+	static class Activity {
+		long id;
+		int group;
+		String name;
+		String desc;
+		byte type;
+		int coin;
+
+		Activity(long id, int group, String name, String desc, int type, int coin) {
+			this.id = id;
+			this.group = group;
+			this.name = name;
+			this.desc = desc;
+			this.type = (byte) type;
+			this.coin = coin;
+		}
+	}
+
+	final List<Activity> activities = new ArrayList<Activity>();
+	/** The gift codes the server knows; each works once per player. */
+	final List<String> giftCodes = new ArrayList<String>();
+
+	/** A task of category 0-3 (main, activity, daily, other); done once its goal is met. */
+	static class Task {
+		long id;
+		int cat;
+		String name;
+		String goal;
+		int coin;
+		boolean done;
+		boolean claimed;
+
+		Task(long id, int cat, String name, String goal, int coin) {
+			this.id = id;
+			this.cat = cat;
+			this.name = name;
+			this.goal = goal;
+			this.coin = coin;
+		}
 	}
 
 	/** A title (nickname) a role may earn and wear. */
@@ -52,9 +122,25 @@ public class RoleArea implements StandInServer.Area {
 
 	RoleArea(StandInServer server) {
 		this.server = server;
+		activities.add(new Activity(5001, 0, "\u65b0\u624b\u793c\u5305", "\u65b0\u89d2\u8272\u9886\u53d6", 0, 300));
+		activities.add(new Activity(5002, 0, "\u793c\u5305\u7801", "\u8f93\u5165\u793c\u5305\u7801\u9886\u53d6", 1, 800));
+		activities.add(new Activity(5003, 1, "\u8f6c\u670d\u6d3b\u52a8", "\u5c1a\u672a\u5f00\u653e", 2, 0));
+		giftCodes.add("GIFT8888");
+		giftCodes.add("HELLO2026");
+	}
+
+	Activity activity(long id) {
+		for (Activity v : activities) {
+			if (v.id == id) {
+				return v;
+			}
+		}
+		return null;
 	}
 	/** The request types this area received, in order (the tests read them). */
 	public final List<Integer> received = new ArrayList<Integer>();
+	/** The ids claimed through 0x1134, in order. */
+	public final List<Long> claims = new ArrayList<Long>();
 
 	@Override
 	public void onCreate(StandInServer s, StandInServer.Account a) {
@@ -62,6 +148,15 @@ public class RoleArea implements StandInServer.Area {
 		r.titles.add(new Title(101, 1, "\u65b0\u5175", "Lv1", true));
 		r.titles.add(new Title(102, 2, "\u52c7\u58eb", "Win 1", true));
 		r.titles.add(new Title(103, 3, "\u540d\u5c06", "Win 100", false));
+		// the first main task is met by creating the role; the second needs level 2
+		Task t = new Task(1001, 0, "\u5efa\u7acb\u541b\u4e3b", "\u521b\u5efa\u89d2\u8272", 500);
+		t.done = true;
+		r.tasks.add(t);
+		r.tasks.add(new Task(1002, 0, "\u5347\u81f32\u7ea7", "\u541b\u4e3b\u7b49\u7ea7\u8fbe\u52302", 1000));
+		r.achieves.add(new Achieve(7001, 1, "\u521d\u5165\u6c5f\u6e56", 1, 1, 400));
+		r.achieves.add(new Achieve(7002, 1, "\u767e\u6218\u767e\u80dc", 0, 100, 2000));
+		r.achieves.add(new Achieve(7101, 2, "\u5bcc\u7532\u4e00\u65b9", 10000, 100000, 1000));
+		r.tasks.add(new Task(2001, 1, "\u6bcf\u65e5\u767b\u5f55", "\u767b\u5f55\u6e38\u620f", 200));
 		roles.put(a.uid, r);
 	}
 
@@ -77,14 +172,66 @@ public class RoleArea implements StandInServer.Area {
 	@Override
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
-		if (type != 0x1148 && type != 0x3183 && type != 0x3184 && (type < 0x1170 || type > 0x1176 || (type & 1) != 0)) {
+		if (type != 0x1180 && type != 0x314B && type != 0x3180 && type != 0x3187 && type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x1148 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
+				&& (type < 0x1170 || type > 0x1176 || (type & 1) != 0)) {
 			return false;
 		}
 		received.add(type);
 		if (a == null) {
 			return true;
 		}
-		if (type == 0x1148) {
+		if (type == 0x1180) {
+			// Achievement.requestAchievementList: byte group, byte named, long id, str name (the
+			// achievement tab of the task page sends only byte tab, short page: answered alike)
+			int group = in.readByte();
+			out.add(StandInServer.frame(0x8180, achieveList(role(a), group, false)));
+			return true;
+		} else if (type == 0x314B) {
+			out.add(StandInServer.frame(0xA14B, salary(role(a), in.readByte())));
+			return true;
+		} else if (type == 0x3180) {
+			int group = in.readByte();
+			out.add(StandInServer.frame(0xA180, achieveList(role(a), group, true)));
+			return true;
+		} else if (type == 0x3187) {
+			long id = in.readLong();
+			out.add(StandInServer.frame(0xA187, achieveAward(role(a), id)));
+			return true;
+		} else if (type == 0x3940) {
+			out.add(StandInServer.frame(0xA940, activityList()));
+			return true;
+		} else if (type == 0x3941) {
+			out.add(StandInServer.frame(0xA941, activityDetail(role(a), in.readLong())));
+			return true;
+		} else if (type == 0x1022) {
+			out.add(StandInServer.frame(0x8022, guide(role(a))));
+			return true;
+		} else if (type == 0x1130) {
+			in.readByte();
+			out.add(StandInServer.frame(0x8130, StandInServer.payload(o -> writeTasks(o, role(a)))));
+			return true;
+		} else if (type == 0x1132) {
+			int cat = in.readByte();
+			out.add(StandInServer.frame(0x8132, taskDetail(role(a), cat, in.readLong())));
+			return true;
+		} else if (type == 0x1134) {
+			long id = in.readLong();
+			String code = in.readByte() != 0 ? in.readUTF() : null;
+			out.add(StandInServer.frame(0x8134, claim(a, role(a), id, code)));
+			return true;
+		} else if (type == 0x1136) {
+			Role r = role(a);
+			long id = in.readLong();
+			// refresh: the list again, after the task's goal is looked at anew
+			Task t = task(r, id);
+			out.add(StandInServer.frame(0x8136, StandInServer.payload(o -> {
+				o.writeByte(t == null ? 1 : 0);
+				if (t != null) {
+					writeTasks(o, r);
+				}
+			})));
+			return true;
+		} else if (type == 0x1148) {
 			out.add(StandInServer.frame(0x8148, rename(s, a, in.readUTF())));
 			return true;
 		} else if (type == 0x3183) {
@@ -141,6 +288,10 @@ public class RoleArea implements StandInServer.Area {
 		return server.accounts.get(user).roleName;
 	}
 
+	public long coin(String user) {
+		return role(server.accounts.get(user)).coin;
+	}
+
 	Title title(Role r, long id) {
 		for (Title t : r.titles) {
 			if (t.id == id) {
@@ -191,6 +342,321 @@ public class RoleArea implements StandInServer.Area {
 		return StandInServer.payload(out -> {
 			out.writeByte(result);
 			out.writeUTF(result == 0 ? t.name : "\u672a\u83b7\u5f97\u8be5\u79f0\u53f7");
+		});
+	}
+
+	// ---------------------------------------------------------------- tasks (job 22)
+
+	Task task(Role r, long id) {
+		for (Task t : r.tasks) {
+			if (t.id == id) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** Goals met by the role's state: level 2 for task 1002. */
+	static void check(Role r) {
+		for (Task t : r.tasks) {
+			if (t.id == 1002 && r.level >= 2) {
+				t.done = true;
+			}
+		}
+	}
+
+	/**
+	 * AchieveTaskPanel.readTaskList: 4 x (byte claimable, byte others, claimable done tasks then the
+	 * others, each long id, str name, bool done), short total. Claimed tasks are no longer listed.
+	 */
+	static void writeTasks(DataOutputStream out, Role r) throws IOException {
+		check(r);
+		int total = 0;
+		for (int cat = 0; cat < 4; cat++) {
+			List<Task> ready = new ArrayList<Task>();
+			List<Task> others = new ArrayList<Task>();
+			for (Task t : r.tasks) {
+				if (t.cat == cat && !t.claimed) {
+					(t.done ? ready : others).add(t);
+				}
+			}
+			out.writeByte(ready.size());
+			out.writeByte(others.size());
+			ready.addAll(others);
+			for (Task t : ready) {
+				out.writeLong(t.id);
+				out.writeUTF(t.name);
+				out.writeBoolean(t.done);
+			}
+			total += ready.size();
+		}
+		out.writeShort(total);
+	}
+
+	/**
+	 * 0x8132 (AchieveTaskPanel.onTaskDetailPacket): byte s, [0: byte cat, long id, str title, byte
+	 * n x str goal, str guide, cat 0: byte n x (short type, amount: type -1..-999 int, else short);
+	 * cat 1-3: str text; cat 1: one more str]. Coin is reward type -1 here.
+	 */
+	byte[] taskDetail(Role r, int cat, long id) throws IOException {
+		Task t = task(r, id);
+		return StandInServer.payload(out -> {
+			if (t == null || t.cat != cat) {
+				out.writeByte(1);
+				return;
+			}
+			out.writeByte(0);
+			out.writeByte(cat);
+			out.writeLong(id);
+			out.writeUTF(t.name);
+			out.writeByte(1);
+			out.writeUTF(t.goal);
+			out.writeUTF(t.goal);
+			if (cat == 0) {
+				out.writeByte(1);
+				out.writeShort(-1);
+				out.writeInt(t.coin);
+			} else {
+				out.writeUTF(t.goal + " +" + t.coin);
+				if (cat == 1) {
+					out.writeUTF("");
+				}
+			}
+		});
+	}
+
+	/**
+	 * 0x1134 claim -> 0x8134 (AchieveTaskPanel.onGainAwardPacket): byte s, the task list, [s=0: byte
+	 * level, long honor, long coin, long food, byte 0 items], str message. A finished task pays its
+	 * coin once; an unfinished or claimed one is refused.
+	 */
+	byte[] claim(StandInServer.Account a, Role r, long id, String code) throws IOException {
+		check(r);
+		Task t = task(r, id);
+		Activity v = activity(id);
+		byte s;
+		String message;
+		if (v != null) {
+			// an activity: claimed once; a gift-code one wants a known code this player has not used
+			if (v.group != 0 || v.type == 2 || r.activitiesClaimed.contains(id) && v.type == 0) {
+				s = 1;
+				message = "\u4e0d\u53ef\u9886\u53d6";
+			} else if (v.type == 1 && (code == null || !giftCodes.contains(code))) {
+				s = 2;
+				message = "\u793c\u5305\u7801\u65e0\u6548";
+			} else if (v.type == 1 && r.codesUsed.contains(code)) {
+				s = 3;
+				message = "\u793c\u5305\u7801\u5df2\u4f7f\u7528";
+			} else {
+				if (v.type == 1) {
+					r.codesUsed.add(code);
+				}
+				r.activitiesClaimed.add(id);
+				r.coin += v.coin;
+				s = 0;
+				message = v.name + " +" + v.coin;
+			}
+		} else if (t != null && t.done && !t.claimed) {
+			t.claimed = true;
+			r.coin += t.coin;
+			s = 0;
+			message = "+" + t.coin;
+		} else {
+			s = 1;
+			message = "\u4efb\u52a1\u672a\u5b8c\u6210";
+		}
+		claims.add(id);
+		return StandInServer.payload(out -> {
+			out.writeByte(s);
+			writeTasks(out, r);
+			if (s == 0) {
+				out.writeByte(r.level);
+				out.writeLong(r.honor);
+				out.writeLong(r.coin);
+				out.writeLong(r.food);
+				out.writeByte(0);
+			}
+			out.writeUTF(message);
+		});
+	}
+
+	static final long DAY = 24L * 3600 * 1000;
+
+	/**
+	 * 0x314B salary -> 0xA14B (gameHD.RoleManager.reqCountryGetSalaryResult, read by the flag sent):
+	 * flag 0: bool taken today, byte 0, long last time, long now; flag 1 (take it): byte r, byte 0,
+	 * str message, long coin, long food, byte 0 items. The salary is 100 coin a level, once a day.
+	 */
+	byte[] salary(Role r, int flag) throws IOException {
+		long now = System.currentTimeMillis();
+		boolean taken = r.salaryTime / DAY == now / DAY;
+		if (flag == 1 && !taken) {
+			r.salaryTime = now;
+			r.coin += 100L * r.level;
+		}
+		return StandInServer.payload(out -> {
+			if (flag == 0) {
+				out.writeBoolean(taken);
+				out.writeByte(0);
+				out.writeLong(r.salaryTime);
+				out.writeLong(now);
+			} else {
+				out.writeByte(taken ? 1 : 0);
+				out.writeByte(0);
+				out.writeUTF(taken ? "\u4eca\u65e5\u5df2\u9886\u53d6" : "+" + (100L * r.level));
+				out.writeLong(r.coin);
+				out.writeLong(r.food);
+				out.writeByte(0);
+			}
+		});
+	}
+
+	// ---------------------------------------------------------------- achievements (jobs 19, 22)
+
+	/**
+	 * 0xA180 (gameHD.RoleManager.respAchievementList): bool own, bool shown, short total, short
+	 * reached, byte group 1-4, short n, n x (long id, byte status, str name, long cur, long max,
+	 * short icon, str title); for 0x8180 (Achievement.parseAchievementList) the rows end after max.
+	 */
+	byte[] achieveList(Role r, int group, boolean hd) throws IOException {
+		int reached = 0;
+		List<Achieve> rows = new ArrayList<Achieve>();
+		for (Achieve v : r.achieves) {
+			reached += v.status != 0 ? 1 : 0;
+			if (v.group == group) {
+				rows.add(v);
+			}
+		}
+		int done = reached;
+		return StandInServer.payload(out -> {
+			out.writeBoolean(true);
+			out.writeBoolean(true);
+			out.writeShort(r.achieves.size());
+			out.writeShort(done);
+			out.writeByte(group);
+			out.writeShort(rows.size());
+			for (Achieve v : rows) {
+				out.writeLong(v.id);
+				out.writeByte(v.status);
+				out.writeUTF(v.name);
+				out.writeLong(v.cur);
+				out.writeLong(v.max);
+				if (hd) {
+					out.writeShort(0);
+					out.writeUTF("");
+				}
+			}
+		});
+	}
+
+	/**
+	 * 0x3187 -> 0xA187 (respGainAward): byte s, the task list, [s=0: byte level, long honor, long
+	 * coin, long food, byte 0 items], str message. A reached achievement pays once.
+	 */
+	byte[] achieveAward(Role r, long id) throws IOException {
+		Achieve v = null;
+		for (Achieve o : r.achieves) {
+			if (o.id == id) {
+				v = o;
+			}
+		}
+		byte s = (byte) (v != null && v.status == 2 ? 0 : 1);
+		String message = s == 0 ? v.name + " +" + v.coin : "\u4e0d\u53ef\u9886\u53d6";
+		if (s == 0) {
+			v.status = 1;
+			r.coin += v.coin;
+		}
+		return StandInServer.payload(out -> {
+			out.writeByte(s);
+			writeTasks(out, r);
+			if (s == 0) {
+				out.writeByte(r.level);
+				out.writeLong(r.honor);
+				out.writeLong(r.coin);
+				out.writeLong(r.food);
+				out.writeByte(0);
+			}
+			out.writeUTF(message);
+		});
+	}
+
+	// ---------------------------------------------------------------- activities (job 23)
+
+	/**
+	 * 0xA940 (ActivityRequest.applyActivityGroups): byte n1, byte n2, (n1 + n2) x (long id, str
+	 * name, str description), the open group first.
+	 */
+	byte[] activityList() throws IOException {
+		return StandInServer.payload(out -> {
+			for (int g = 0; g < 2; g++) {
+				int n = 0;
+				for (Activity v : activities) {
+					n += v.group == g ? 1 : 0;
+				}
+				out.writeByte(n);
+			}
+			for (int g = 0; g < 2; g++) {
+				for (Activity v : activities) {
+					if (v.group == g) {
+						out.writeLong(v.id);
+						out.writeUTF(v.name);
+						out.writeUTF(v.desc);
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * 0xA941 (ActivityRequest.applyActivityResult): byte s, [0: str tip, str description, str
+	 * rewards, str rewards2, long start, long end, str group, byte type, str command, byte recharge].
+	 */
+	byte[] activityDetail(Role r, long id) throws IOException {
+		Activity v = activity(id);
+		long now = System.currentTimeMillis();
+		return StandInServer.payload(out -> {
+			if (v == null) {
+				out.writeByte(1);
+				return;
+			}
+			out.writeByte(0);
+			out.writeUTF(v.name);
+			out.writeUTF(v.desc);
+			out.writeUTF(v.coin > 0 ? "+" + v.coin : "");
+			out.writeUTF(r.activitiesClaimed.contains(id) ? "\u5df2\u9886\u53d6" : "");
+			out.writeLong(now - 24L * 3600 * 1000);
+			out.writeLong(now + 7L * 24 * 3600 * 1000);
+			out.writeUTF(Integer.toString(v.group));
+			out.writeByte(v.type);
+			out.writeUTF("");
+			out.writeByte(0);
+		});
+	}
+
+	/**
+	 * 0x8022 (ListMenuScreen.load), the daily guide: str title, byte n x short item id, byte m x
+	 * long task id (the player's open tasks), byte k x (str, str).
+	 */
+	byte[] guide(Role r) throws IOException {
+		check(r);
+		List<Task> open = new ArrayList<Task>();
+		for (Task t : r.tasks) {
+			if (!t.claimed) {
+				open.add(t);
+			}
+		}
+		return StandInServer.payload(out -> {
+			out.writeUTF("\u6bcf\u65e5\u6307\u5f15");
+			out.writeByte(0);
+			out.writeByte(open.size());
+			for (Task t : open) {
+				out.writeLong(t.id);
+			}
+			out.writeByte(open.size());
+			for (Task t : open) {
+				out.writeUTF(t.name);
+				out.writeUTF(t.goal);
+			}
 		});
 	}
 

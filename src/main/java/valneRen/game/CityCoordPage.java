@@ -425,7 +425,8 @@ public class CityCoordPage {
 	static final int CONTENT_ROWS = 3;
 	static final int GRID_ROWS = 4;
 	static int colorBg;
-	static int cityTabSelected;
+	// -1: no exit choice open (0 would hold the root menu in the exit choice of tab 0)
+	static int cityTabSelected = -1;
     static boolean dataLoaded;
     static short[][] cityTiles;
     static byte[][] forceCityFlags;
@@ -1671,10 +1672,11 @@ public class CityCoordPage {
 
 	static void confirmPage() {
 		// The selected row is looked up as a storage index, and the menu is closed by setting both
-		// indices to -1.
+		// indices to -1 and the map back to its own input.
 		openCity(1, StorageData.getId(cityLayerFlags[cityMenuIndex]));
 		cityLastIndex = -1;
 		cityMenuIndex = -1;
+		actionDelay = 0;
 	}
 
 	static void buildPageSix() {

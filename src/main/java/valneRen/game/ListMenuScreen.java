@@ -646,7 +646,8 @@ public class ListMenuScreen {
 	static void buildItemList() {
 		MenuGroup.create(listCommandsKey, true);
 		String[] availableTabs = { "" };
-		short[] tabIds = {};
+		// the stripped button art: an id with no image file
+		short[] tabIds = {-1};
 		CommandBuffer.define(availableTabs[0], 40, tabIds[0], tabIds[0], "", TipPanel.buttonWidth(40));
 		if (MenuGroup.getCount(listCommandsKey) == 0) {
 			MenuGroup.add(listCommandsKey, availableTabs[0],
@@ -1053,11 +1054,5 @@ public class ListMenuScreen {
 
 	public static void render() {
 		draw();
-	}
-
-	/** Reply to deleting a message: a status byte and the message to show. */
-	public static void onDeleteMessage(String key) {
-		byte status = DataReader.readByte(key);
-		showMessage(status, DataReader.readString(key));
 	}
 }

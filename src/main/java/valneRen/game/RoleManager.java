@@ -3796,29 +3796,29 @@ public class RoleManager {
     }
 
     public static void drawTreasure() {
-        // The sub-screen is chosen by treasureState. States 5, 6 and 7 share one panel, and
+        // The sub-screen is chosen by treasureStep. States 5, 6 and 7 share one panel, and
         // unlisted values such as 9 draw nothing.
-        if (treasureState == 0) {
+        if (treasureStep == 0) {
             drawTreasureList();
-        } else if (treasureState == 1) {
+        } else if (treasureStep == 1) {
             drawTreasurePop();
-        } else if (treasureState == 2) {
+        } else if (treasureStep == 2) {
             drawTreasureDetail();
-        } else if (treasureState == 3) {
+        } else if (treasureStep == 3) {
             TipPanel.drawPopupLayer();
-        } else if (treasureState == 4) {
+        } else if (treasureStep == 4) {
             drawThingDrop();
-        } else if (treasureState == 5) {
+        } else if (treasureStep == 5) {
             drawComPanel();
-        } else if (treasureState == 7) {
+        } else if (treasureStep == 7) {
             drawComPanel();
-        } else if (treasureState == 6) {
+        } else if (treasureStep == 6) {
             drawComPanel();
-        } else if (treasureState == 8) {
+        } else if (treasureStep == 8) {
             TreasureSubPanel.draw();
-        } else if (treasureState == 10) {
+        } else if (treasureStep == 10) {
             Recharge.draw();
-        } else if (treasureState == 11) {
+        } else if (treasureStep == 11) {
             drawRoleChangeName();
         }
     }
@@ -7687,8 +7687,8 @@ static void drawThingDetail()
     }
 
     public static int runGarriManage() {
-        if (PageFrame.handleNav() == 0 && CityView.pageCode == 96) {
-            CityView.currentPage = CityView.homePage;
+        if (PageFrame.handleNav() == 0 && CityPanel.BACK_CODE == 96) {
+            CityPanel.currentPage = CityPanel.PAGE_HOME;
         }
 
         // 初次刷新时
@@ -7791,8 +7791,8 @@ static void drawThingDetail()
         // 触发选中事件
         if (collapsed || collapseState == 2) {
             if (garriTab == 3) {
-                if (CityView.pageCode == 96) {
-                    CityView.currentPage = CityView.homePage;
+                if (CityPanel.BACK_CODE == 96) {
+                    CityPanel.currentPage = CityPanel.PAGE_HOME;
                 }
             } else if (garriTab == 2) {
                 panelState = 2;
@@ -7837,8 +7837,8 @@ static void drawThingDetail()
     public static int runHomeDown() {
         // 标题栏返回
         if (PageFrame.handleNav() == 0) {
-            if (CityView.pageCode == 94) {
-                CityView.currentPage = CityView.homePage;
+            if (CityPanel.BACK_CODE == 94) {
+                CityPanel.currentPage = CityPanel.PAGE_HOME;
             } else {
                 panelState = 20;
             }
@@ -7872,11 +7872,11 @@ static void drawThingDetail()
                 } else if (homeAction == 2) {
                     // With page code 94 the handover is confirmed through a popup and page code 75
                     // instead of being sent directly.
-                    if (CityView.pageCode == 94) {
+                    if (CityPanel.BACK_CODE == 94) {
                         // 弹窗确认
                         CommonUI.showType(TextTable.getText(1821, "re_提示城池让贤",
                                 new String[][] {{"城池名", cityName}, {"君主名", homeNameInput[0]}}), 0);
-                        CityView.pageCode = 75;
+                        CityPanel.BACK_CODE = 75;
                     } else {
                         CityView.sendCityYield(cityId, cityName, 0L, inputText);
                     }
@@ -7885,8 +7885,8 @@ static void drawThingDetail()
                     panelState = 80;
                     cityDetailFlag = true;
                 } else if (homeAction == 1) {
-                    if (CityView.pageCode == 94) {
-                        CityView.currentPage = CityView.homePage;
+                    if (CityPanel.BACK_CODE == 94) {
+                        CityPanel.currentPage = CityPanel.PAGE_HOME;
                     } else {
                         panelState = 20;
                     }

@@ -444,6 +444,9 @@ public class PacketDispatcher {
                 } else if (pType == -32195) {
                     // 请求执行消息框脚本返回
                     StudyPanel.applyScriptResult(pack);
+                } else if (pType == -32187) {
+                    // research queue (reply to 0x1245)
+                    ScriptPageCache.loadResearchUpdate(pack);
                 } else if (pType == -32184) {
                     // 招募启动返回
                     StudyPanel.onRecruitResult(pack);
@@ -553,14 +556,14 @@ public class PacketDispatcher {
                     // 武将祭天返回
                     GeneralPanel.onSacrifice(pack);
                 } else if (pType == -32174) {
-                    // 武将技能分解返回
-                    GeneralPanel.onSkillDecompose(pack);
+                    // the equip/unequip reply (0x1252, GeneralPanel.sendEquipCtrl)
+                    GeneralPanel.applyRecruitUpdate(pack);
                 } else if (pType == -32176) {
                     // 武将技能进化返回
                     GeneralPanel.onSkillEvolve(pack);
                 } else if (pType == -32172) {
-                    // 武将鼎返回
-                    GeneralPanel.onCauldron(pack);
+                    // the equipment level-up reply (0x1254, GeneralPanel.sendEquipLevelup)
+                    GeneralPanel.enterPrisonPage(pack);
                 } else if (pType == -32160) {
                     // 武将升变新特效返回
                     GeneralPanel.onPromoteEffect(pack);
@@ -613,10 +616,10 @@ public class PacketDispatcher {
                     // 申遗信息返回
                     CityPanel.tryEnterCity(pack);
                 } else if (pType == -31987) {
-                    // 更新攻城信息返回
+                    // city residents (reply to 0x130D)
                     CityPanel.loadAllCityInfo(pack);
                 } else if (pType == -31973) {
-                    // 迁移城市申请返回
+                    // neighbour cities (reply to 0x131B)
                     CityPanel.loadCampaignNeighbors(pack);
                 } else if (pType == -32480) {
                     // GM信息返回
@@ -628,8 +631,8 @@ public class PacketDispatcher {
                         ClanCityPage.onGmInfo(pack);
                     }
                 } else if (pType == -31985) {
-                    // 准备行营返回
-                    ClanCityPage.onCampPrepare(pack);
+                    // 城池列表返回 (0x830F, requestCityList)
+                    ClanCityPage.readClanMembers(pack);
                 } else if (pType == -32000) {
                     // 准备柴田返回
                     byte warType = DataReader.readByte(pack);
@@ -650,7 +653,7 @@ public class PacketDispatcher {
                     // 往行囊中修堡返回
                     CityPanel.onBagFortify(pack);
                 } else if (pType == -31992) {
-                    // 生成华夷返回
+                    // city notice (reply to 0x1308)
                     CityPanel.applyAnnounce(pack);
                 } else if (pType == -31984) {
                     // 准备同盟返回
@@ -663,7 +666,7 @@ public class PacketDispatcher {
                         ExpeditionPanel.onAssistPrepare(pack);
                     }
                 } else if (pType == -31998) {
-                    // 联兵再检测返回
+                    // city garrison (reply to 0x1302)
                     CityPanel.loadGarrisonData(pack);
                 } else if (pType == -32476) {
                     // 师徒操作返回 (0x8124, requestClanControl)
@@ -675,13 +678,13 @@ public class PacketDispatcher {
                     // 关系操作返回 (0x8122, requestRoleRelation)
                     ClanCityPage.handleRelationResult(pack);
                 } else if (pType == -31744) {
-                    // 同盟图满返回
-                    ClanCityPage.onAllianceMapFull(pack);
+                    // 邀请入国返回 (0x8400, requestCountryMemberCtrl)
+                    ClanCityPage.handleInviteResult(pack);
                 } else if (pType == -31978) {
                     // 同盟珍宝返回
                     CityPanel.onAllianceTreasure(pack);
                 } else if (pType == -31976) {
-                    // 往城池内部交付返回
+                    // city info (reply to 0x1318)
                     CityPanel.loadCityData2(pack);
                 } else if (pType == -31982) {
                     // 申请传国玺返回
@@ -699,7 +702,7 @@ public class PacketDispatcher {
                     // 征伐同城返回
                     CityPanel.onSameCityAttack(pack);
                 } else if (pType == -31962) {
-                    // 同盟信息返回
+                    // city tax (reply to 0x1326)
                     CityPanel.applyCityRankChange(pack);
                 } else if (pType == -31957) {
                     // 切换同盟返回
@@ -840,26 +843,26 @@ public class PacketDispatcher {
                     // 新谍报信息返回
                     BattleScreen.onNewSpyInfo(pack);
                 } else if (pType == -32464) {
-                    // 改变方针星海方针变更返回
-                    AchieveTaskPanel.onPolicyChange(pack);
+                    // 任务列表返回
+                    AchieveTaskPanel.onTaskListPacket(pack);
                 } else if (pType == -32462) {
-                    // 改变方针转城返回
-                    AchieveTaskPanel.onPolicyTransferCity(pack);
+                    // 任务详情返回
+                    AchieveTaskPanel.onTaskDetailPacket(pack);
                 } else if (pType == -32460) {
-                    // 改变方针援军返回
-                    AchieveTaskPanel.onPolicyReinforce(pack);
+                    // 领取奖励返回
+                    AchieveTaskPanel.onGainAwardPacket(pack);
                 } else if (pType == -32458) {
-                    // 改变方针更改特使返回
-                    AchieveTaskPanel.onPolicyEnvoyChange(pack);
+                    // 刷新任务返回
+                    AchieveTaskPanel.onTaskRefreshPacket(pack);
                 } else if (pType == -30976) {
                     // 远征攻城宝物信息
                     TreasureInfoPage.onTreasureInfo(pack);
                 } else if (pType == -30974) {
-                    // 攻城宝物装备
-                    Battle.onTreasureEquip(pack);
+                    // fight info, the reply to 0x1702 (Battle.requestFightInfo)
+                    Battle.onFightInfo(pack);
                 } else if (pType == -30970) {
-                    // 破阵机合成
-                    Battle.onSiegeEngineMerge(pack);
+                    // fight resumed, the reply to 0x1706 (Battle.requestFightInfo kind > 3)
+                    Battle.onFightResume(pack);
                 } else if (pType == -30972) {
                     // 攻城宝物升级
                     Battle.onTreasureUpgrade(pack);
@@ -894,17 +897,17 @@ public class PacketDispatcher {
                     // 国家成员列表返回 (0x8406, sendRolesRequest)
                     CountryPage.loadCountryData(pack);
                 } else if (pType == -31728) {
-                    // 传送
-                    CountryPage.onTeleport(pack);
+                    // 加入申请列表返回 (0x8410, sendReqJoinList)
+                    CountryPage.loadPendingJoin(pack);
                 } else if (pType == -31722) {
                     // 图书馆入口
                     CountryPage.enterLibrary(pack);
                 } else if (pType == -31718) {
-                    // 云殿入口
-                    CountryPage.enterCloudHall(pack);
+                    // 游民列表返回 (0x841A, sendVagrantList)
+                    CountryPage.loadCountry2(pack);
                 } else if (pType == -31726) {
-                    // 士兵储藏室入口
-                    CountryPage.enterSoldierStore(pack);
+                    // 加入方式设置返回 (0x8412, sendReqJoinSet)
+                    CountryPage.loadArmyAction(pack);
                 } else if (pType == -31724) {
                     // 兵营入口
                     CountryPage.enterBarracks(pack);
@@ -912,11 +915,11 @@ public class PacketDispatcher {
                     // 铁匠铺入口
                     CountryPage.enterSmithy(pack);
                 } else if (pType == -31720) {
-                    // 装备库入口
-                    CountryPage.enterArmory(pack);
+                    // 加入审批返回 (0x8418, sendCountryJoinCtrl)
+                    CountryPage.handleJoinResult(pack);
                 } else if (pType == -31715) {
-                    // 荣升提示
-                    CountryPage.onPromotionNotice(pack);
+                    // 分配对象返回 (0x841D, sendAssignResourceTip)
+                    CountryPage.assignTarget(pack);
                 } else if (pType == -31714) {
                     // 分配资源返回 (0x841E, sendCountryAssignResource)
                     CountryPage.onAssignResourceResult(pack);
@@ -934,18 +937,18 @@ public class PacketDispatcher {
                     // 申请资源返回 (0x8422, sendCountryApply)
                     CountryPage.handleApplyResponse(pack);
                 } else if (pType == -31706) {
-                    // 若游戏阶段为加载场景执行荣升，否则钱庄入口
+                    // 若游戏阶段为加载场景执行荣升，否则国家列表返回 (0x8426, requestNormalCountry)
                     if (CacheStore.getMode() == 1 && Clock.getState() == 71) {
                         // This is the same login page test used for the status codes: mode 1
-                        // together with clock state 71. In every other case the type is handled as
-                        // a bank entry.
+                        // together with clock state 71. In every other case it is the country list
+                        // page that requestNormalCountry asked for.
                         LoginFlow.onPromotion(pack);
                     } else {
-                        CountryPage.enterBank(pack);
+                        CountryPage.handleTakeAddResponse(pack);
                     }
                 } else if (pType == -31702) {
-                    // 仓库入口
-                    CountryPage.enterWarehouse(pack);
+                    // 升级国家返回 (0x842A, requestCountryUpgrade)
+                    CountryPage.applyUpgradeResult(pack);
                 } else if (pType == -31704) {
                     // 驻城部队信息
                     CountryPage.onGarrisonInfo(pack);
@@ -983,8 +986,8 @@ public class PacketDispatcher {
                     // 酒馆入口参数
                     CountryPage.onTavernParams(pack);
                 } else if (pType == -31678) {
-                    // 酒馆入口
-                    CountryPage.onTavernEntry(pack);
+                    // 换国返回 (0x8442, sendCreateCountry)
+                    CountryPage.onJoinCountry(pack);
                 } else if (pType == -31674) {
                     // 设计思路
                     CountryPage.onDesignResult(pack);
@@ -1076,26 +1079,26 @@ public class PacketDispatcher {
                     // 援军兵力详细查询返回
                     BattleMenu.onReinforceDetail(pack);
                 } else if (pType == -32384) {
-                    // 枪炮
-                    Achievement.onGunsResult(pack);
+                    // 成就列表返回
+                    Achievement.parseAchievementList(pack);
                 } else if (pType == -32382) {
-                    // 全部任务
-                    Achievement.onAllTasks(pack);
+                    // 新达成成就返回
+                    Achievement.parseNewAchievements(pack);
                 } else if (pType == -32380) {
-                    // 色彩系统
-                    Achievement.onColorSystem(pack);
+                    // 成就内容返回
+                    Achievement.parseAchievementContent(pack);
                 } else if (pType == -32378) {
-                    // 色彩系统常规购买
-                    Achievement.onColorBuy(pack);
+                    // 称号列表返回
+                    Achievement.parseNicknameList(pack);
                 } else if (pType == -32376) {
-                    // 色彩系统选择颜色帧数
-                    Achievement.onColorFrameSelect(pack);
+                    // 激活称号返回
+                    Achievement.parseNicknameUseResult(pack);
                 } else if (pType == -32374) {
-                    // 色彩系统使用购买
-                    Achievement.onColorUseBuy(pack);
+                    // 金币激活称号返回
+                    Achievement.parseUseGoldResult(pack);
                 } else if (pType == -32373) {
-                    // 色彩系统颜色兑换
-                    Achievement.onColorExchange(pack);
+                    // 称号显示切换返回
+                    Achievement.parseChangeResult(pack);
                 } else if (pType == -32744) {
                     // The dialog payload goes whole to GameDialogs, and the reader has not been
                     // advanced before this call.
@@ -1146,8 +1149,8 @@ public class PacketDispatcher {
                     // 生成一卦
                     GroupPanel.onDivine(pack);
                 } else if (pType == -32734) {
-                    // 删除通信信息返回
-                    ListMenuScreen.onDeleteMessage(pack);
+                    // 每日指引列表返回
+                    ListMenuScreen.load(pack);
                 } else if (pType == -32761) {
                     // 创建角色成功后发送激活游戏广播
                     LoginFlow.onActivationBroadcast(pack);
@@ -1155,38 +1158,38 @@ public class PacketDispatcher {
                     // 不做处理
                 } else if (pType == -8191) {
                     // 新闻信息
-                    VipChannel.applyNewHandState(pack);
+                    VipChannel.applyFriendData(pack);
                 } else if (pType == -8190) {
                     // Process信息
-                    VipChannel.showClaimResult(pack);
+                    VipChannel.loadTaskList(pack);
                 } else if (pType == -8189) {
                     // Task信息
-                    VipChannel.handlePurchaseResult(pack);
+                    VipChannel.applyVipReward(pack);
                 } else if (pType == -8188) {
                     // 客服
-                    VipChannel.applyVipReward(pack);
+                    VipChannel.loadNewsTitles(pack);
                 } else if (pType == -8187) {
                     // vip信息
-                    VipChannel.setVipKindLevel(pack);
+                    VipChannel.applyNewHandState(pack);
                 } else if (pType == -8185) {
                     // vip升级
                     VipChannel.applyNoticeData(pack);
                 } else if (pType == -8184) {
                     // 转盘抽奖返回
-                    VipChannel.applyFriendData(pack);
+                    VipChannel.showClaimResult(pack);
                 } else if (pType == -8183) {
                     // 转盘奖励返回
                     VipChannel.handleVipState(pack);
                 } else if (pType == -8182) {
                     // icon返回
-                    VipChannel.loadTaskList(pack);
+                    VipChannel.handleUpgradeClaim(pack);
                 } else if (pType == -8181) {
                     // 通知返回
-                    VipChannel.handleUpgradeClaim(pack);
+                    VipChannel.handlePurchaseResult(pack);
                 } else if (pType == -8180) {
                     // Like its neighbours, this is passed straight through with the reader at the
                     // start of the body.
-                    VipChannel.loadNewsTitles(pack);
+                    VipChannel.setVipKindLevel(pack);
                 } else if (pType == -8176) {
                     // vip分成活动返回
                     VipActivityPanel.onVipInfoResponse(pack);
@@ -1360,11 +1363,11 @@ public class PacketDispatcher {
                     // 武将转化返回
                     GeneralRequest.onConvert(pack);
                 } else if (pType == -22208) {
-                    // 领取vip奖励返回
-                    ActivityRequest.onVipRewardClaim(pack);
+                    // 活动列表返回
+                    ActivityRequest.applyActivityGroups(pack);
                 } else if (pType == -22207) {
-                    // 领取歌曲返回
-                    ActivityRequest.onSongClaim(pack);
+                    // 活动详情返回
+                    ActivityRequest.applyActivityResult(pack);
                 } else {
                     // An unknown HD type is logged and the method returns false, the same as in
                     // the system ranges.

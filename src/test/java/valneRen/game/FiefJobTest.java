@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import launch.Host;
 
-import main.CanvasNM;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,13 +16,19 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.CityArea;
 
 import valneRen.Clock;
+import valneRen.data.GeneralData;
+import valneRen.data.QueueDataTable;
+import valneRen.data.Role;
 import valneRen.data.ScriptPageCache;
 import valneRen.data.TextTable;
 
 /**
  * Job 7: from the world map, the root menu's affairs -> fief row opens the fief's buildings
  * (page 12) as the stand-in seeded them; OK upgrades the selected one (coins go, the timer runs,
- * the level goes up when it ends); a second upgrade with too few coins shows the game's message.
+ * the level goes up when it ends); a second upgrade with too few coins shows the game's message;
+ * RIGHT recruits at the selected building until the food runs short (the game's message), LEFT
+ * demolishes it;
+ * affairs -> research (page 40) starts a research, which ends with its level up.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,18 +49,11 @@ public class FiefJobTest {
 
    @Test
    public void openTheFiefAndUpgradeABuilding() throws Exception {
-      // the EXTRA key opens the root menu; then its own calls for row 3 affairs, row 1 fief, the
-      // first fief (the keys do not reach the menu while the world map's progress popup is up)
-      CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
+      CityArea area = CityArea.of(host.server);
+      // the bottom-left button opens the root menu; row 3 affairs, row 1 fief, the first fief
+      host.play("tap 20 470");
       host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
-      CityCoordPage.cityLayerFlags[0] = 3;
-      CityCoordPage.openCurrentPage();
-      assertEquals(4, CityCoordPage.cityMenuIndex);
-      CityCoordPage.cityLayerFlags[4] = 1;
-      CityCoordPage.openSubPage();
-      assertEquals(5, CityCoordPage.cityMenuIndex);
-      CityCoordPage.cityLayerFlags[5] = 0;
-      CityCoordPage.confirmPage();
+      host.play("key DOWN; key DOWN; key DOWN; key OK; key DOWN; key OK; key OK");
       host.until("fief page", () -> Clock.getPage() == 12, 3000);
 
       int unit = ScriptPageCache.indexOfId(StudyPanel.getFiefId());
@@ -69,20 +66,50 @@ public class FiefJobTest {
       host.play("key OK");
       host.until("upgrade running", () -> ScriptPageCache.getStateCode(unit, rows[0]) == 2, 5000);
       assertEquals(100, ScriptPageCache.findKeyValue(unit, 1));
-      assertEquals(100, CityArea.of(host.server).coinOf(StudyPanel.getFiefId()));
+      assertEquals(100, area.coinOf(StudyPanel.getFiefId()));
 
       // the second building costs 400 too: the stand-in refuses, the game says coins are short
       host.play("key DOWN; key OK");
       host.until("refused", () -> TipPanel.textValue.equals(TextTable.getText(201, "di_\u63d0\u793a\u94dc\u94b1\u4e0d\u8db3", null)), 5000);
       assertEquals(1, ScriptPageCache.getTypeByte(unit, rows[1]));
 
+      // RIGHT recruits 10 soldiers at the selected building for 100 food (0x1248), three times;
+      // the fourth finds too little food and the game says so
+      host.play("key RIGHT");
+      host.until("recruited", () -> GeneralData.getSoldierCount() == 10, 5000);
+      assertEquals(200, ScriptPageCache.findKeyValue(unit, 2));
+      host.play("key RIGHT; wait 300; key RIGHT; wait 300; key RIGHT");
+      host.until("no food", () -> TipPanel.textValue.equals(TextTable.getText(302, "di_\u63d0\u793a\u7cae\u98df\u4e0d\u591f", null)), 5000);
+      assertEquals(30, area.soldiersOf(Role.getId()));
+      assertEquals(0, ScriptPageCache.findKeyValue(unit, 2));
+
       // the timer ends: the game asks for the fief again and shows level 2
       host.until("upgraded", () -> ScriptPageCache.getStateCode(unit, rows[0]) == 1
             && ScriptPageCache.getTypeByte(unit, rows[0]) == 2, 15000);
-      assertEquals(2, CityArea.of(host.server).levelOf(StudyPanel.getFiefId(), 0));
+      assertEquals(2, area.levelOf(StudyPanel.getFiefId(), 0));
       assertTrue(TipPanel.textValue.length() > 0);
+
+      // LEFT demolishes the selected level-1 building (0x120D): after 2 s it is gone
+      host.play("key LEFT");
+      host.until("demolishing", () -> ScriptPageCache.getStateCode(unit, rows[1]) == 3, 5000);
+      host.until("demolished", () -> StudyPanel.buildingRows().length == 2, 10000);
+      assertEquals(2, area.buildingsOf(StudyPanel.getFiefId()));
 
       host.play("key BACK");
       host.until("world map", () -> Clock.getPage() == 6, 3000);
+
+      // affairs row 2 opens research (page 40); the second queue (kind 2, level 0) costs the last
+      // 100 coins and runs 3 s, then the game asks for it again and shows level 1
+      host.play("tap 20 470");
+      host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
+      host.play("key DOWN; key DOWN; key DOWN; key OK; key DOWN; key DOWN; key OK");
+      host.until("research page", () -> Clock.getPage() == 40, 3000);
+      int q = QueueDataTable.findQueue(2);
+      assertEquals(0, QueueDataTable.queueLevels[q]);
+      host.play("key DOWN; key OK");
+      host.until("research running", () -> ScriptPageCache.getSecondsLeftAt(q) > 0, 5000);
+      assertEquals(0, area.coinOf(StudyPanel.getFiefId()));
+      host.until("research done", () -> QueueDataTable.queueLevels[q] == 1, 10000);
+      assertEquals(1, area.researchLevelOf(Role.getId(), 2));
    }
 }
