@@ -823,7 +823,8 @@ public class PacketDispatcher {
                     ArmyMenuScreen.onMoveParams(pack);
                 } else if (pType == -32492) {
                     // 谍报信息返回
-                    BattleScreen.onSpyInfo(pack);
+                    TipPanel.setOpen(false);
+                    BattleScreen.loadRecord(DataReader.readByte(pack), DataReader.readLong(pack), pack);
                 } else if (pType == -32490) {
                     // 侦查信息返回
                     BattleScreen.onScoutInfo(pack);
@@ -1257,7 +1258,8 @@ public class PacketDispatcher {
                     BattleScreen.onAutoHarvestCountAdded(pack);
                 } else if (pType == -7630) {
                     // 更新下栏物流框
-                    BattleScreen.updateLogisticsBar(pack);
+                    TipPanel.setOpen(false);
+                    BattleScreen.parseSectionList(pack);
                 } else if (pType == -7626) {
                     // 恢复军队返回
                     BattleScreen.onArmyRestored(pack);
