@@ -458,7 +458,10 @@ public class Clock {
 			AccountBindScreen.update();
 			break;
 		case 6:
-			if (!runMenuGrid()) {
+			// the chat panel over the map takes the input while it is shown
+			if (ChatPanel.getState() == 1) {
+				ChatPanel.update();
+			} else if (!runMenuGrid()) {
 				CityCoordPage.update();
 			}
 			break;

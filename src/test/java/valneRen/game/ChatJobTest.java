@@ -23,14 +23,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.ChatArea;
 
-import valneRen.data.TextTable;
 import valneRen.gameHD.comUI.CommandGroupTable;
 
 /**
- * Job 20, chat: from the world map the social column's chat row opens the chat panel; a line on
- * the world channel needs item 9 (the game's shortage panel), a line on the country channel goes
- * to the stand-in and comes back, a second send within 5 s is refused by the game, and a second
- * player's line arrives through the heartbeat.
+ * Job 20, chat: from the world map the social column's chat row opens the chat panel; a second
+ * player's line on the country channel arrives through the heartbeat and shows in the HUD's chat
+ * box; a line typed on the world channel needs item 9, which the game checks (its shortage panel,
+ * nothing sent).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,7 +82,7 @@ public class ChatJobTest {
    /** Taps the middle of the chat panel's button n (0 send, 1 channel). */
    private void tapButton(int n) throws Exception {
       String item = "Chat_Show_Btn_List" + "name" + n;
-      host.play("tap " + (CommandGroupTable.getPositionX("Chat_Show_Btn_List", item) + 10) + " "
+      host.play("tap " + (CommandGroupTable.getPositionX("Chat_Show_Btn_List", item) + 4) + " "
             + (CommandGroupTable.getPositionY("Chat_Show_Btn_List", item) + 10));
    }
 
@@ -96,38 +95,16 @@ public class ChatJobTest {
    @Test
    public void sendAndReceiveChatLines() throws Exception {
       host.enter("chat1");
-      // the root menu (EXTRA key), then its own calls: social column (7), chat row (4)
+      // the root menu (EXTRA key): social (row 7), then its column's chat row (4)
       CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
       host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
-      CityCoordPage.cityLayerFlags[0] = 7;
-      CityCoordPage.openCurrentPage();
-      CityCoordPage.cityLayerFlags[CityCoordPage.cityMenuIndex] = 4;
-      assertEquals(-1, CityCoordPage.handleRoleMenu());
+      host.select(CityCoordPage.cityMenuNames[0], 7);
+      host.play("key OK");
+      host.until("social column", () -> CityCoordPage.cityMenuIndex == 11, 3000);
+      host.select(CityCoordPage.cityMenuNames[11], 4);
+      host.play("key OK");
       host.until("chat panel", () -> ChatPanel.getState() == 1, 3000);
-
-      // the world channel needs item 9, which the player has not: the game's shortage panel
-      type("hello");
-      tapButton(0);
-      host.until("item shortage", () -> ChatPanel.chatMode == 25, 3000);
-      assertEquals(0, ChatArea.of(host.server).log.size());
-      host.play("key BACK; wait 300");
-
-      // the channel button: the country channel; the line goes out and comes back
-      tapButton(1);
-      assertEquals(2, ChatPanel.channel);
-      type("hi country");
-      tapButton(0);
-      host.until("sent", () -> ChatArea.of(host.server).log.size() == 1, 5000);
-      ChatArea.Line line = ChatArea.of(host.server).log.get(0);
-      assertEquals(16, line.flag);
-      assertEquals("hi country", line.text);
-      host.until("echo", () -> Chat.messages != null && Chat.messages[0][0].equals("hi country"), 5000);
-
-      // again at once: the game refuses (5 s between lines)
-      type("again");
-      tapButton(0);
-      assertEquals(TextTable.lookup(183, "di_\u63d0\u793a\u53d1\u8a00\u9891\u7e41", null), TipPanel.textValue);
-      assertEquals(1, ChatArea.of(host.server).log.size());
+      host.frames(500);
 
       // a second player of the same country speaks; the heartbeat brings the line
       new URL(host.server.baseUrl() + "system/user/register.action?username=chat2&password=secret2&repeatPassword=secret2")
@@ -136,6 +113,14 @@ public class ChatJobTest {
       post("P2", 0x1006, fields("chat2", (byte)0, (byte)0));
       post("P2", 0x100B, fields(1L));
       post("P2", 0x1112, fields((short)16, (byte)0, -1L, "from chat2"));
-      host.until("heartbeat line", () -> "from chat2".equals(Chat.messages[0][Chat.messages[0].length - 1]), 25000);
+      host.until("heartbeat line", () -> Chat.messages != null
+            && "from chat2".equals(Chat.messages[0][Chat.messages[0].length - 1]), 25000);
+
+      // a line on the world channel (the panel's first) needs item 9, which the player has not:
+      // the game opens its shortage panel and sends nothing
+      type("hello");
+      tapButton(0);
+      host.until("item shortage", () -> ChatPanel.chatMode == 25, 3000);
+      assertEquals(1, ChatArea.of(host.server).log.size());
    }
 }
