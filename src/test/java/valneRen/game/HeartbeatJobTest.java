@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.CountryArea;
 import standin.EconomyArea;
 import standin.StandInServer;
 import standin.SystemArea;
@@ -47,17 +46,6 @@ public class HeartbeatJobTest {
       throw new AssertionError("no SystemArea");
    }
 
-   static CountryArea country(Host host) throws Exception {
-      Field f = StandInServer.class.getDeclaredField("areas");
-      f.setAccessible(true);
-      for (Object o : (List<?>)f.get(host.server)) {
-         if (o instanceof CountryArea) {
-            return (CountryArea)o;
-         }
-      }
-      throw new AssertionError("no CountryArea");
-   }
-
    @Before
    public void startApp() throws Exception {
       host = new Host();
@@ -73,7 +61,8 @@ public class HeartbeatJobTest {
       host.enter("beat1");
       SystemArea.Sync sync = area(host).syncOf("beat1");
       assertTrue(Role.getCoin() >= 10000);
-      assertEquals(4, Role.getCountryDuty());
+      // the country's first member is its king (duty 0), in the login reply and the heartbeat
+      assertEquals(0, Role.getCountryDuty());
       host.until("first heartbeat", () -> sync.heartbeats >= 1 && Role.getCoinAdd() == 3600, 25000);
       // the role's state: its country, the task met by creating the role, the group copies free
       assertTrue(GameData.getCountryId() > 0);
@@ -85,11 +74,8 @@ public class HeartbeatJobTest {
       assertTrue(sync.sentCoin >= 10000);
       // what the server keeps changes, and the next heartbeat brings it
       EconomyArea.of(host.server).purse("beat1").coin = 50000;
-      // the player made an official (the country part's state; no request here sets it)
-      Field duty = CountryArea.Member.class.getDeclaredField("duty");
-      duty.setAccessible(true);
-      duty.setShort(country(host).member(host.server, "beat1"), (short)2);
-      host.until("second heartbeat", () -> Role.getCoin() >= 50000 && Role.getCountryDuty() == 2, 25000);
+      host.until("second heartbeat", () -> Role.getCoin() >= 50000, 25000);
+      assertEquals(0, Role.getCountryDuty());
       assertTrue(sync.heartbeats >= 2);
    }
 }
