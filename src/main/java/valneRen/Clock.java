@@ -499,7 +499,8 @@ public class Clock {
 			}
 			break;
 		case 24:
-			if (BattleScreen.update2() == 0) {
+			// update2 gives -1 once the menu's exit is confirmed, 0 while it stays
+			if (BattleScreen.update2() < 0) {
 				closePage(24);
 			}
 			break;
