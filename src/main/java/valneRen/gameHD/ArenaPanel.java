@@ -3304,19 +3304,16 @@ public class ArenaPanel {
         return 0L;
     }
 
-    // page 85 (Clock): handleMainStage and drawMainStage switch on stage themselves; the pointer
-    // is read before the input pass and the command groups' hit lock released after it, as
-    // UiHelper and CommandGroupTable expect (nothing else runs them). A press that changed the
-    // stage is used up, so it does not also hit the new stage's command under the finger.
-    // Leaving the main menu goes back to the page the arena was opened from.
+    // page 85 (Clock): handleMainStage and drawMainStage switch on stage themselves; Clock has
+    // already read the pointer and released the command groups' hit lock for this frame. A press
+    // that changed the stage is used up, so it does not also hit the new stage's command under the
+    // finger. Leaving the main menu goes back to the page the arena was opened from.
     public static void update() {
         short before = stage;
-        UiHelper.updatePointer();
         if (handleMainStage() == 0) {
             // the main menu's return button
             Clock.closePage(85);
         }
-        CommandGroupTable.clearSelection();
         if (stage != before) {
             scriptAPI.core.InputState.clearTouch();
         }
