@@ -49,9 +49,10 @@ public class ArmyJobTest {
       assertTrue(area.received.contains("0x1600"));
       assertEquals(3, ArmyMenuScreen.itemCount);
       host.frames(500);
+      // the list rows sit below the tab strip (iconTable 43, 36 px high): rows at y 121, 176, 231
       // the second march has 10 minutes left: its first action, speed-up, is refused with the
       // game's message (more than 20 minutes needed) and nothing is sent
-      host.play("tap 300 140; wait 800");
+      host.play("tap 300 176; wait 800");
       assertEquals(ArmyMenuScreen.SCREEN_ACTION, ArmyMenuScreen.screenState);
       long shown = TipPanel.textStart;
       host.play("key OK; wait 800");
@@ -60,7 +61,7 @@ public class ArmyJobTest {
       assertEquals(0, ArmyMenuScreen.screenState);
       // the first march: its second action shows the march; its general's row offers the way back
       long arrival = ArmyData.armyArrivalTime(0);
-      host.play("tap 300 85; wait 800; key DOWN; key OK; wait 800");
+      host.play("tap 300 121; wait 800; key DOWN; key OK; wait 800");
       assertEquals(ArmyMenuScreen.SCREEN_ARMY, ArmyMenuScreen.screenState);
       host.play("tap 300 205; wait 800");
       assertEquals(7, ArmyMenuScreen.actionKind);
@@ -73,7 +74,7 @@ public class ArmyJobTest {
       GeneralsJobTest.military(4);
       host.until("marches again", () -> Clock.getPage() == 32 && ArmyMenuScreen.screenState == 0, 5000);
       host.frames(800);
-      host.play("tap 300 195; wait 800");
+      host.play("tap 300 231; wait 800");
       assertEquals(2, ArmyMenuScreen.actionKind);
       host.play("key OK; wait 500");
       assertTrue(ActionDialogs.cityIds.length > 0);
