@@ -513,7 +513,9 @@ public class Clock {
 			}
 			break;
 		case 30:
-			if (ChatPanel.update() == 0) {
+			// the page is left when its panel closes (closePanel); update's -1 also opens a mode
+			ChatPanel.update();
+			if (ChatPanel.getState() == 0) {
 				closePage(30);
 			}
 			break;
