@@ -4,5 +4,7 @@ public class ShopHelper extends valneRen.game.TipPanel {
 	// lays the tip text out without drawing it (draw false): returns its height
 	/** The big return button's state (checkTipDismiss: 0 once it is tapped), as the HD pages read it. */
 	public static int getDialogState() { return valneRen.gameHD.TipPanel.checkTipDismiss(); }
+	/** The check-in page's leave test (HdGameState.handleInput): the same return button, not the tip's press state. */
+	public static int getMode() { return valneRen.gameHD.TipPanel.checkTipDismiss(); }
 	public static int layoutTip(String text, int x, int y, int maxWidth, int lineSpacing, boolean draw) { return drawWrappedText(text, x, y, maxWidth, lineSpacing, draw); }
 }
