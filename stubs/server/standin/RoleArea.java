@@ -446,18 +446,7 @@ public class RoleArea implements StandInServer.Area {
 			message = "\u4efb\u52a1\u672a\u5b8c\u6210";
 		}
 		claims.add(id);
-		return StandInServer.payload(out -> {
-			out.writeByte(s);
-			writeTasks(out, r);
-			if (s == 0) {
-				out.writeByte(r.level);
-				out.writeLong(r.honor);
-				out.writeLong(r.purse.coin);
-				out.writeLong(r.purse.food);
-				out.writeByte(0);
-			}
-			out.writeUTF(message);
-		});
+		return awardReply(r, s, message);
 	}
 
 	static final long DAY = 24L * 3600 * 1000;
@@ -529,6 +518,22 @@ public class RoleArea implements StandInServer.Area {
 		});
 	}
 
+	/** The award reply both claims answer with: byte s, the task list, [s=0: byte level, long honor, long coin, long food, byte 0 items], str message. */
+	byte[] awardReply(Role r, byte s, String message) throws IOException {
+		return StandInServer.payload(out -> {
+			out.writeByte(s);
+			writeTasks(out, r);
+			if (s == 0) {
+				out.writeByte(r.level);
+				out.writeLong(r.honor);
+				out.writeLong(r.purse.coin);
+				out.writeLong(r.purse.food);
+				out.writeByte(0);
+			}
+			out.writeUTF(message);
+		});
+	}
+
 	/**
 	 * 0x3187 -> 0xA187 (respGainAward): byte s, the task list, [s=0: byte level, long honor, long
 	 * coin, long food, byte 0 items], str message. A reached achievement pays once.
@@ -546,18 +551,7 @@ public class RoleArea implements StandInServer.Area {
 			v.status = 1;
 			r.purse.coin += v.coin;
 		}
-		return StandInServer.payload(out -> {
-			out.writeByte(s);
-			writeTasks(out, r);
-			if (s == 0) {
-				out.writeByte(r.level);
-				out.writeLong(r.honor);
-				out.writeLong(r.purse.coin);
-				out.writeLong(r.purse.food);
-				out.writeByte(0);
-			}
-			out.writeUTF(message);
-		});
+		return awardReply(r, s, message);
 	}
 
 	// ---------------------------------------------------------------- activities (job 23)
