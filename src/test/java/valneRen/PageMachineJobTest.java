@@ -50,14 +50,7 @@ public class PageMachineJobTest {
       host.enter("pages1");
 
       // The world map shows the players' cities as the stand-in placed them.
-      java.lang.reflect.Field areas = host.server.getClass().getDeclaredField("areas");
-      areas.setAccessible(true);
-      WorldArea world = null;
-      for (Object area : (java.util.List<?>) areas.get(host.server)) {
-         if (area instanceof WorldArea) {
-            world = (WorldArea) area;
-         }
-      }
+      WorldArea world = host.server.area(WorldArea.class);
       // the player's city and the two the world starts with, as the stand-in placed them
       assertEquals(3, world.cities.size());
       host.until("cities on the map", () -> {

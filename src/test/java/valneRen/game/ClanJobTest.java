@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.List;
 
 import launch.Host;
 
@@ -21,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.CountryArea;
-import standin.StandInServer;
 
 import valneRen.Clock;
 import valneRen.data.ShituData;
@@ -46,13 +43,7 @@ public class ClanJobTest {
    public void startApp() throws Exception {
       host = new Host();
       host.frames(9000);
-      Field f = StandInServer.class.getDeclaredField("areas");
-      f.setAccessible(true);
-      for (Object a : (List<?>) f.get(host.server)) {
-         if (a instanceof CountryArea) {
-            area = (CountryArea) a;
-         }
-      }
+      area = host.server.area(CountryArea.class);
    }
 
    @After

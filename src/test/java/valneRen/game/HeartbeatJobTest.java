@@ -3,8 +3,6 @@ package valneRen.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 import launch.Host;
 
@@ -17,7 +15,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.EconomyArea;
-import standin.StandInServer;
 import standin.SystemArea;
 
 import valneRen.data.GameData;
@@ -36,14 +33,7 @@ public class HeartbeatJobTest {
    private Host host;
 
    static SystemArea area(Host host) throws Exception {
-      Field f = StandInServer.class.getDeclaredField("areas");
-      f.setAccessible(true);
-      for (Object o : (List<?>)f.get(host.server)) {
-         if (o instanceof SystemArea) {
-            return (SystemArea)o;
-         }
-      }
-      throw new AssertionError("no SystemArea");
+      return host.server.area(SystemArea.class);
    }
 
    @Before

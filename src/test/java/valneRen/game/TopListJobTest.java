@@ -3,8 +3,6 @@ package valneRen.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 import launch.Host;
 
@@ -17,7 +15,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.RoleArea;
-import standin.StandInServer;
 
 import valneRen.Clock;
 
@@ -45,14 +42,7 @@ public class TopListJobTest {
    }
 
    static RoleArea area(Host host) throws Exception {
-      Field f = StandInServer.class.getDeclaredField("areas");
-      f.setAccessible(true);
-      for (Object o : (List<?>)f.get(host.server)) {
-         if (o instanceof RoleArea) {
-            return (RoleArea)o;
-         }
-      }
-      throw new AssertionError("no RoleArea");
+      return host.server.area(RoleArea.class);
    }
 
    @Test

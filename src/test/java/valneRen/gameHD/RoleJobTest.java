@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import launch.Host;
 
@@ -20,7 +19,6 @@ import scriptAPI.core.InputState;
 import standin.RoleArea;
 import valneRen.gameHD.comUI.CommandGroupTable;
 import valneRen.gameHD.comUI.SpriteCache;
-import standin.StandInServer;
 
 import valneRen.Clock;
 
@@ -47,14 +45,7 @@ public class RoleJobTest {
    }
 
    static RoleArea area(Host host) throws Exception {
-      Field f = StandInServer.class.getDeclaredField("areas");
-      f.setAccessible(true);
-      for (Object o : (List<?>)f.get(host.server)) {
-         if (o instanceof RoleArea) {
-            return (RoleArea)o;
-         }
-      }
-      throw new AssertionError("no RoleArea");
+      return host.server.area(RoleArea.class);
    }
 
    static Object get(Class<?> c, String name) {
