@@ -48,8 +48,6 @@ public class GameData {
 	static String notice = "";
 	static String declaration = "";
 	static String announcement = "";
-	static String textA = "";
-	static String textB = "";
 	static String titleText = "";
 	static long titleTime = 0L;
 	static long remainingTime = 0L;
@@ -426,11 +424,11 @@ public class GameData {
 	}
 
 	public static void setTextA(String v) {
-		textA = v;
+		notice = v;
 	}
 
 	public static void setTextB(String v) {
-		textB = v;
+		declaration = v;
 	}
 
 	public static void setTitleText(String v) {

@@ -13917,88 +13917,16 @@ public class CountryPage {
     public static void onRoyalInfo(String p0) {
     }
 
-    public static void onRoyalUpgrade(String p0) {
-    }
-
-
-
-    public static void enterGovernmentHall(String p0) {
-    }
-
-    public static void onCityInfoStay(String p0) {
-    }
-
-
-    public static void enterPalace(String p0) {
-    }
-
     public static void enterLionPalace(String p0) {
     }
 
-
-
-    public static void enterLibrary(String p0) {
-    }
-
-
-
-    public static void enterBarracks(String p0) {
-    }
-
-    public static void enterSmithy(String p0) {
-    }
-
-
-
-
     public static void enterCountry(String p0) {
-    }
-
-
-
-
-
-    public static void onGarrisonInfo(String p0) {
-    }
-
-    public static void changePalaceGeneralOutfit(String p0) {
-    }
-
-    public static void confirmWearOutfit(String p0) {
-    }
-
-    public static void updateGeneralOutfit(String p0) {
-    }
-
-    public static void onGarrisonSelectExit(String p0) {
-    }
-
-    public static void onGarrisonSwapParams(String p0) {
-    }
-
-    public static void onGarrisonSetLeader(String p0) {
     }
 
     public static void onGarrisonSetRole(String p0) {
     }
 
-    public static void confirmGarrisonUndress(String p0) {
-    }
-
     public static void viewWornItems(String p0) {
-    }
-
-    public static void changeGarrisonOutfit(String p0) {
-    }
-
-    public static void onTavernParams(String p0) {
-    }
-
-
-    public static void onDesignResult(String p0) {
-    }
-
-    public static void onHelpRequest(String p0) {
     }
 
     public static void onSwapGeneralParams(String p0) {
@@ -14014,9 +13942,6 @@ public class CountryPage {
     }
 
     public static void updatePalaceFormation(String p0) {
-    }
-
-    public static void palaceUndress(String p0) {
     }
 
     public static void showText(String p0) {
@@ -14055,7 +13980,6 @@ public class CountryPage {
     public static void openChoiceMenu(String p0, short[] p1, String[] p2) {
     }
 
-
     public static void updateCountryList() {
     }
 
@@ -14074,13 +13998,11 @@ public class CountryPage {
         return 0;
     }
 
-
     public static void onClickPage() {
     }
 
     public static void startChangeCountry() {
     }
-
 
     public static void handleRankResult(int p0) {
     }
@@ -14105,15 +14027,11 @@ public class CountryPage {
         return 0;
     }
 
-
     public static void showPointPanel() {
     }
 
-
     public static void refreshCountryList() {
     }
-
-
 
     public static void showCountryRanks(int p0) {
     }
@@ -14124,15 +14042,12 @@ public class CountryPage {
     public static void sendRecruitAction(int p0, long p1, String p2, short p3) {
     }
 
-
     public static void requestPaidAction() {
     }
 
     public static int pollJoinRequest() {
         return 0;
     }
-
-
 
     public static void drawCreateArmy() {
     }
@@ -14142,8 +14057,6 @@ public class CountryPage {
 
     public static void drawJoinRequest() {
     }
-
-
 
     public static int updatePointSelection() {
         return 0;
@@ -14155,12 +14068,8 @@ public class CountryPage {
     public static void showArmyManagePopup(int p0) {
     }
 
-
     public static void openJoinRequestPanel(int p0) {
     }
-
-
-
 
     public static void openMemberMenu(int p0) {
     }
@@ -14201,7 +14110,6 @@ public class CountryPage {
     public static void sendCountryCreateMemCtrl(long p0, String p1, short p2) {
     }
 
-
     public static void sendCreateOwnItemRoleList(short p0, byte p1) {
     }
 
@@ -14237,7 +14145,6 @@ public class CountryPage {
         }
     }
 
-
     // tab 0: the command rows layoutCommandTabs lays out
     public static void drawSituation() {
         MenuGroup.drawMenu("Tab_Situation_CmdList", state == 1, false);
@@ -14256,7 +14163,6 @@ public class CountryPage {
 
     public static void openAllyView() {
     }
-
 
     public static void initMainMenu() {
     }

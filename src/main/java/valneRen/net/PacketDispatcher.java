@@ -871,8 +871,8 @@ public class PacketDispatcher {
                     // 皇族信息返回
                     CountryPage.onRoyalInfo(pack);
                 } else if (pType == -31694) {
-                    // 皇族提升返回
-                    CountryPage.onRoyalUpgrade(pack);
+                    // 创建军团返回 (0x8432, sendCountryCorpCreate)
+                    CountryPage.loadDutyData(pack);
                 } else if (pType == -31700) {
                     // 国家动态返回 (0x842C, requestCountryNews)
                     CountryPage.loadCountryNews(pack);
@@ -880,17 +880,17 @@ public class PacketDispatcher {
                     // 同盟列表返回 (0x8424, requestAlliance)
                     CountryPage.readUnionList(0, pack);
                 } else if (pType == -31730) {
-                    // 政宫入口
-                    CountryPage.enterGovernmentHall(pack);
+                    // 国家公告修改返回 (0x840E, sendCountryNoticeModify)
+                    CountryPage.handleTechCommand(pack);
                 } else if (pType == -31740) {
-                    // 城内信息停留
-                    CountryPage.onCityInfoStay(pack);
+                    // 城市列表返回 (0x8404, requestCityList)
+                    CountryPage.loadCityData2(pack);
                 } else if (pType == -31732) {
                     // 国家捐献返回 (0x840C, sendCountryDonate)
                     CountryPage.onResourceUpdate(pack);
                 } else if (pType == -31734) {
-                    // 王宫入口
-                    CountryPage.enterPalace(pack);
+                    // 捐献积分/科技加点返回 (0x840A, sendDonateIntegral)
+                    CountryPage.onCountryInfoClick(pack);
                 } else if (pType == -31736) {
                     // 狮宫入口
                     CountryPage.enterLionPalace(pack);
@@ -901,8 +901,8 @@ public class PacketDispatcher {
                     // 加入申请列表返回 (0x8410, sendReqJoinList)
                     CountryPage.loadPendingJoin(pack);
                 } else if (pType == -31722) {
-                    // 图书馆入口
-                    CountryPage.enterLibrary(pack);
+                    // 官职列表返回 (0x8416, sendPacket5142)
+                    CountryPage.loadDuties(pack);
                 } else if (pType == -31718) {
                     // 游民列表返回 (0x841A, sendVagrantList)
                     CountryPage.loadCountry2(pack);
@@ -910,11 +910,11 @@ public class PacketDispatcher {
                     // 加入方式设置返回 (0x8412, sendReqJoinSet)
                     CountryPage.loadArmyAction(pack);
                 } else if (pType == -31724) {
-                    // 兵营入口
-                    CountryPage.enterBarracks(pack);
+                    // 加入批量审批返回 (0x8414, sendCountryJoinCtrlWithCount)
+                    CountryPage.handleJoinResult(pack);
                 } else if (pType == -31716) {
-                    // 铁匠铺入口
-                    CountryPage.enterSmithy(pack);
+                    // 游民设置返回 (0x841C, sendCountryVagrantSet)
+                    CountryPage.handleWalkerResult(pack);
                 } else if (pType == -31720) {
                     // 加入审批返回 (0x8418, sendCountryJoinCtrl)
                     CountryPage.handleJoinResult(pack);
@@ -951,50 +951,50 @@ public class PacketDispatcher {
                     // 升级国家返回 (0x842A, requestCountryUpgrade)
                     CountryPage.applyUpgradeResult(pack);
                 } else if (pType == -31704) {
-                    // 驻城部队信息
-                    CountryPage.onGarrisonInfo(pack);
+                    // 同盟操作返回 (0x8428, sendNormalCountry)
+                    CountryPage.showDiplomacyResult(pack);
                 } else if (pType == -31686) {
-                    // 为宫内下属武将更换衣服
-                    CountryPage.changePalaceGeneralOutfit(pack);
+                    // 军团成员设置返回 (0x843A, sendCountryCorpMemSetup)
+                    CountryPage.applyCountryUpdate(pack);
                 } else if (pType == -31690) {
-                    // 穿戴衣服确定
-                    CountryPage.confirmWearOutfit(pack);
+                    // 军团成员列表返回 (0x8436, requestCorpRoleList)
+                    CountryPage.loadArmyIfPresent(pack);
                 } else if (pType == -31688) {
-                    // 为宫内武将/驻城武将更新衣服
-                    CountryPage.updateGeneralOutfit(pack);
+                    // 军团申请列表返回 (0x8438, requestCorpReqList)
+                    CountryPage.loadRecruitSlot(pack);
                 } else if (pType == -31692) {
-                    // 驻城退出选将界面返回
-                    CountryPage.onGarrisonSelectExit(pack);
+                    // 军团信息返回 (0x8434, requestCountryCorpInfo)
+                    CountryPage.loadCityData(pack);
                 } else if (pType == -31684) {
-                    // 驻城置换武将参数
-                    CountryPage.onGarrisonSwapParams(pack);
+                    // 军团加入方式返回 (0x843C, sendCountryCorpMemCtrl)
+                    CountryPage.loadRecruitSlot(pack);
                 } else if (pType == -31682) {
-                    // 驻城置换武将为主将
-                    CountryPage.onGarrisonSetLeader(pack);
+                    // 军团公告修改返回 (0x843E, sendCorpNoticeModify)
+                    CountryPage.handleTechCommand(pack);
                 } else if (pType == -31681) {
                     // 驻城设置为留用或支援
                     CountryPage.onGarrisonSetRole(pack);
                 } else if (pType == -31662) {
-                    // 驻城脱衣服确定
-                    CountryPage.confirmGarrisonUndress(pack);
+                    // 可转换士兵返回 (0x8452, sendCreateCanConvertSoldiers)
+                    CountryPage.loadCountryRanks(pack);
                 } else if (pType == -31660) {
                     // 查看穿戴的粮草
                     CountryPage.viewWornItems(pack);
                 } else if (pType == -31698) {
-                    // 驻城武将界面更换衣服
-                    CountryPage.changeGarrisonOutfit(pack);
+                    // 敌国信息返回 (0x842E, sendCountryMilitary)
+                    CountryPage.loadCountry(pack);
                 } else if (pType == -31680) {
-                    // 酒馆入口参数
-                    CountryPage.onTavernParams(pack);
+                    // 建国信息返回 (0x8440, sendCreateCountryInfo)
+                    CountryPage.handleRecruitMessage(pack);
                 } else if (pType == -31678) {
                     // 换国返回 (0x8442, sendCreateCountry)
                     CountryPage.onJoinCountry(pack);
                 } else if (pType == -31674) {
-                    // 设计思路
-                    CountryPage.onDesignResult(pack);
+                    // 成员列表返回 (0x8446, requestCreateRoleList)
+                    CountryPage.loadJoinResult(pack);
                 } else if (pType == -31672) {
-                    // 请人帮忙回调
-                    CountryPage.onHelpRequest(pack);
+                    // 申请成员列表返回 (0x8448, sendCreateApplyRoleList)
+                    CountryPage.applyRecruitData(pack);
                 } else if (pType == -31669) {
                     // 置换武将返回参数
                     CountryPage.onSwapGeneralParams(pack);
@@ -1011,8 +1011,8 @@ public class PacketDispatcher {
                     // 更新宫内阵型信息
                     CountryPage.updatePalaceFormation(pack);
                 } else if (pType == -31699) {
-                    // 宫内脱衣服
-                    CountryPage.palaceUndress(pack);
+                    // 取消返回 (0x842D, sendPacket5165)
+                    CountryPage.showCancelResult(pack);
                 } else if (pType == -32432) {
                     // 取价格返回
                     MarketScene.onPriceResult(pack);
