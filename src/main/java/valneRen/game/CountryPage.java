@@ -13932,9 +13932,6 @@ public class CountryPage {
     public static void onSwapGeneralParams(String p0) {
     }
 
-    public static void onSwapToLeader(String p0) {
-    }
-
     public static void onSwapToRetainer(String p0) {
     }
 

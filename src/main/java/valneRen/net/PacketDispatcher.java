@@ -999,8 +999,8 @@ public class PacketDispatcher {
                     // 置换武将返回参数
                     CountryPage.onSwapGeneralParams(pack);
                 } else if (pType == -31667) {
-                    // 置换武将为主将
-                    CountryPage.onSwapToLeader(pack);
+                    // 参与成员操作返回 (0x844D, requestCreateRoleList)
+                    CountryPage.loadRecruitResult(pack);
                 } else if (pType == -31665) {
                     // 置换武将为家臣
                     CountryPage.onSwapToRetainer(pack);
