@@ -53,6 +53,8 @@ public class SystemArea implements StandInServer.Area {
 	final Map<String, Script> scripts = new LinkedHashMap<String, Script>();
 	/** The script files served, for the tests. */
 	public final List<String> served = new ArrayList<String>();
+	/** The scene-pack resources asked of the pack path (ImageDrawer.isResourceReady); none is kept. */
+	public final List<String> packAsks = new ArrayList<String>();
 
 	/** A bulletin of the passport: id, dates, title and body. */
 	static class Bulletin {
@@ -255,6 +257,9 @@ public class SystemArea implements StandInServer.Area {
 			served.add(path.substring(slash + 1));
 			// the reply goes out as UTF-8 text: the scripts are written in bytes below 0x80
 			return new String(script.bytes, StandardCharsets.ISO_8859_1);
+		}
+		if (path.startsWith("game/") && path.contains("/res/")) {
+			packAsks.add(path);
 		}
 		return null;
 	}

@@ -668,20 +668,43 @@ public class ImageDrawer {
     public static void releaseNative() { freeMemory(); }
     public static void reloadImages() { freeMemory(); }
 
-    // Scene packs and downloads. Pack resources ship with the app, so a pack is always ready.
+    // Scene packs and downloads. A pack resource is ready once its image is on the device:
+    // shipped with the app, or fetched from the pack host and path the server line gives
+    // (initCache). Committed, it goes into the image cache, which is full once the committed
+    // images reach the cache size (the settings' cache row).
+
+    static String packHost, packPath;
+    static int committedBytes;
+
+    static byte[] packResource(int packResId) {
+        byte[] data = ResManager.readAsset("res/" + packResId + ".png");
+        if (data == null && packPath != null) {
+            data = downloadResource(packHost, packPath, packResId + ".png", false);
+        }
+        return data;
+    }
 
     public static boolean isResourceReady(int packResId) {
-        return true;
+        return packResource(packResId) != null;
     }
 
     public static void commitResource(int packResId) {
+        byte[] data = packResource(packResId);
+        if (data != null && images.get(packResId) == null) {
+            images.put(packResId, Image.decode(data));
+            committedBytes += data.length;
+        }
     }
 
     public static boolean isCacheFull() {
-        return false;
+        return committedBytes >= cacheSize && cacheSize > 0;
     }
 
+    /** Drops the fetches still running; what they bring is not kept. */
     public static void stopDownload() {
+        synchronized (downloads) {
+            downloads.values().removeIf(data -> data == null);
+        }
     }
 
     public static void setCacheSize(int bytes) {
@@ -714,7 +737,7 @@ public class ImageDrawer {
                 synchronized (downloads) {
                     if (data == null) {
                         downloads.remove(url);
-                    } else {
+                    } else if (downloads.containsKey(url)) {
                         downloads.put(url, data);
                     }
                 }
@@ -748,7 +771,11 @@ public class ImageDrawer {
         }
     }
 
+    /** The pack host and path (the server line's resource host and first path), the fetch buffer. */
     public static void initCache(String store, String path, int size) {
+        packHost = store;
+        packPath = path;
+        bufferSize = size;
     }
 
     public static void writeRecord(String s, String p, int n) { initCache(s, p, n); }

@@ -1,6 +1,7 @@
 package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import scriptAPI.core.ImageDrawer;
 
 import standin.SystemArea;
 
@@ -76,5 +79,12 @@ public class ScriptDownloadJobTest {
       assertTrue(ScriptLoader.isEnabled((byte)1));
       // the stored date is now newer than the files: the next list is empty
       assertTrue(CacheStore.getLastUpdateTime() > 20260101L);
+      // the scene packs: a resource shipped with the app is ready; one the device lacks is asked
+      // of the pack path the server line gave (its first resource path, on the resource host)
+      assertTrue(ImageDrawer.isResourceReady(1919));
+      assertFalse(ImageDrawer.isResourceReady(19999));
+      host.until("pack resource asked", () -> area.packAsks.size() > 0, 5000);
+      assertTrue(area.packAsks.get(0).matches("game/[^/]*/res/19999\\.png"));
+      assertFalse(ImageDrawer.isCacheFull());
    }
 }
