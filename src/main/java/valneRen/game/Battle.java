@@ -2403,7 +2403,7 @@ public class Battle {
                 // would shift every later field.
                 short rank = HdConfig.simpleMode() ? (short) 0 : Packet.readShort(packet);
                 // scripted tutorial battle: shorten marches of the scripted troops
-                if (Tutorial.stage == 0) {
+                if (RoleState.guideState == 0) {
                     if (marchTime > 10000 && marchTime < 20000) {
                         marchTime -= 7000;
                         cooldown = 4000;
@@ -2498,7 +2498,7 @@ public class Battle {
             slot = nextCommandSlot();
         }
         // scripted tutorial battle: pull the scripted command times forward
-        if (Tutorial.stage == 0) {
+        if (RoleState.guideState == 0) {
             cmdTimes[3] -= 7000;
             cmdTimes[4] -= 7000;
             cmdTimes[5] -= 17000;
@@ -3522,7 +3522,7 @@ public class Battle {
                                         : side == mySideNow ? 16776960 : 16719647;
                             }
                         }
-                        if (Tutorial.stage == 0) {
+                        if (RoleState.guideState == 0) {
                             if (name.startsWith("\u8d21")) {
                                 name = Player.nameOf(0, 0);
                             } else if (name.startsWith("\u614e\u971c")) {
@@ -3628,7 +3628,7 @@ public class Battle {
         int cursorX = cellX(cursorSide, slot, cursorLine) - viewX + cellWidth / 2;
         int cursorY = cellY(cursorSide, slot, cursorLine) - viewY + cellHeight / 2;
         // The in-world selection cursor is not drawn in the tutorial stage.
-        if (Tutorial.stage != 0 && Device.clip(cursorX - Res.spriteOffsetX("selectGeneral2"),
+        if (RoleState.guideState != 0 && Device.clip(cursorX - Res.spriteOffsetX("selectGeneral2"),
                 cursorY - Res.spriteOffsetY("selectGeneral2"), Res.spriteWidth("selectGeneral2"),
                 Res.spriteHeight("selectGeneral2"), 0, 0, screenWidth, screenHeight) != 1) {
             Res.loadSprite("selectGeneral2", 1379, 0, 0);
@@ -4076,7 +4076,7 @@ public class Battle {
                 }
             }
         }
-        if (Tutorial.stage != 0) {
+        if (RoleState.guideState != 0) {
             Res.loadSprite("selectGeneral", 1379, 0, 0);
             int x = cellX(cursorSide, cursorSlot, cursorLine) - viewX + cellWidth / 2;
             int y = cellY(cursorSide, cursorSlot, cursorLine) - viewY + cellHeight / 2;

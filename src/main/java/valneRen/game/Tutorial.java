@@ -1,11 +1,10 @@
 package valneRen.game;
 
 /**
- * Tutorial state: stage 0 while the guided battle runs, the city and map tips, and the
- * progress of each guide step.
+ * Tutorial state: the city and map tips, and the progress of each guide step (the guide's
+ * own state, 0 while it runs, is RoleState.guideState).
  */
 public class Tutorial {
-   public static int stage;
    static boolean cityTipOn;
    static boolean mapTipOn;
    static int[] progress = new int[16];
@@ -29,7 +28,7 @@ public class Tutorial {
 
    // the player skipped the guide: every tip goes off
    public static void complete() {
-      stage = 1;
+      RoleState.guideState = 1;
       cityTipOn = false;
       mapTipOn = false;
    }
