@@ -3250,7 +3250,7 @@ void drawGroupPanel() {
         }
         // Each record is scrolled to at twice its index, and handleInput always scrolls the same
         // way.
-        scrollTo(currentGroup * 2);
+        drawDetailList(currentGroup * 2);
         MenuGroup.removeGroup(copyerComName, true);
         String strGroups[] = {
             "checkRoleInfo", "Generalreturn"
@@ -3291,7 +3291,7 @@ void drawGroupPanel() {
                     {
                         MenuGroup.setSelection(detailCommandKey, currentGroup - 1);
                         currentGroup--;
-                        scrollTo(currentGroup * 2);
+                        drawDetailList(currentGroup * 2);
                     }
                     InputState.consume();
                 }
@@ -3303,7 +3303,7 @@ void drawGroupPanel() {
                     {
                         MenuGroup.setSelection(detailCommandKey, currentGroup + 1);
                         currentGroup++;
-                        scrollTo(currentGroup * 2);
+                        drawDetailList(currentGroup * 2);
                     }
                     InputState.consume();
                 }
@@ -3327,7 +3327,7 @@ void drawGroupPanel() {
                     {
                         MenuGroup.setSelection(detailCommandKey, currentGroup - 1);
                         currentGroup--;
-                        scrollTo(currentGroup * 2);
+                        drawDetailList(currentGroup * 2);
                     }
                     InputState.consume();
                 }
@@ -3337,7 +3337,7 @@ void drawGroupPanel() {
                     {
                         MenuGroup.setSelection(detailCommandKey, currentGroup + 1);
                         currentGroup++;
-                        scrollTo(currentGroup * 2);
+                        drawDetailList(currentGroup * 2);
                     }
                     InputState.consume();
                 }
@@ -4646,7 +4646,8 @@ void drawGroupPanel() {
       rectC = new short[]{(short)(left + width * 2 + columnGap * 2), (short)top, (short)width, (short)height};
       String[] labels = {"", "", "", "",
             "", "", ""};
-      int[] icons = {};
+      // the icon ids are stripped as the labels are: -1 is the command's own "no icon, label"
+      int[] icons = {-1, -1, -1, -1, -1, -1, -1};
       btnWidth = TipPanel.iconWidth(40);
       int btnHeight = TipPanel.iconHeight(40);
       MenuGroup.removeGroup(createComKey, true);
@@ -6003,13 +6004,10 @@ void drawGroupPanel() {
   public static int getCopyerState() { return copyerId <= 0 ? -1 : stage; }
 
   public static boolean isCompact() { return isSmallScreen(); }
-  public static void open(int groupType) { enterState(groupType); }
-  /** From the menus: prepares the panel and asks for the team state (0x1938); its reply opens page 69. */
-  public static void enter(int groupType) {
-    enterState(groupType);
-    setLoaded(true);
-    sendEnterRequest();
-  }
+  // From the menus and the loaded battle scene (PackLoader): openPanel lays the page out, then
+  // (no scene on this platform) loadTeam asks for the team state.
+  public static void open(int groupType) { openPanel(groupType); }
+  public static void enter(int groupType) { openPanel(groupType); }
 
   // replies to the 0x193x requests of this class (reply = request + 0x7000)
   public static void onRename(String pack) { loadInfo(pack); }              // 0x8930 <- sendLeaveRequest
@@ -6035,8 +6033,9 @@ void drawGroupPanel() {
   static void sendOpenCopyRequest(short copyId, int flag, boolean state) { sendStartRequest(copyId, flag, state); }
   static void setWaiting(boolean waiting) { setLoading(waiting); }
   static void setPanelMode(byte mode) { setMode(mode); }
-  // the team room's kind (loadGroupList's groupKind: 5 no team, 2 a full team ...), read by drawGroup
-  static void setViewMode(byte type) { viewMode = type; }
+  // the team room's kind (loadGroupList's groupKind: 5 no team, 2 a full team ...), read by drawGroup;
+  // layoutButtons lays out the room's buttons for it
+  static void setViewMode(byte type) { viewMode = type; layoutButtons(type); }
   static void selectItem(int index) { setSelectedIndex(index); }
   static void setPendingAction(String text, short itemId) { showItemConfirm(text, itemId); }
   static void openCreateTeam(byte mode) { openPanel(mode); }
@@ -6046,9 +6045,10 @@ void drawGroupPanel() {
   static void drawEntry(int index, int x, int y, int w, int h) { drawMember(index, x, y, w, h); }
   static void drawGroupRow(int index, int x, int y, int w, int h) { drawGroup(index, x, y, w, h); }
   static void drawChapterRow(int index, int x, int y, int w, int h) { drawChestSlot(index, x, y, w, h); }
-  static int tick() { return tickState(); }
-  static void render() { drawPage(); }
-  static void paint() { drawChestBox(); }
+  // stage 0 runs the nextState screens (update/draw), stage 4 the exitState ones (tickState/drawExitState)
+  static int tick() { return update(); }
+  static void render() { draw(); }
+  static void paint() { drawExitState(); }
   static void drawInfoPanel() { drawInfoBox(); }
   static void openGroupList() { initCopyTeamList(); }
   static int updateGroupList() { return updateCopyTeamList(); }
@@ -6090,9 +6090,11 @@ void drawGroupPanel() {
     joined = done;
   }
 
+  /** Prepares the team room and asks for the team state (0x1938); its reply opens page 69. */
   static void loadTeam(int teamIndex) {
-    setRoleIdx(teamIndex);
-    setStage((byte) 0);
+    enterState(teamIndex);
+    setLoaded(true);
+    sendEnterRequest();
   }
 
   static void showTeamListPage(int index) { scrollTo(index); }

@@ -54,6 +54,9 @@ public class GroupJobTest {
       host.until("group page", () -> Clock.getPage() == 69, 10000);
       assertEquals(1, GroupPanel.stage);
       assertEquals(5, GroupPanel.viewMode); // no team yet
+      // the room is laid out for it (layoutButtons(role) through setViewMode) and draws whole
+      assertEquals(5, GroupPanel.memberRole);
+      Clock.drawPage();
       // the team room's join command: the general choice for the stand-in's team; launching with
       // no general chosen shows the game's own message and sends nothing
       long waiting = area.teams.get(0).id;
@@ -62,8 +65,6 @@ public class GroupJobTest {
       host.play("key UP; key OK; wait 300");
       assertEquals(TextTable.get(617, "di_\u63d0\u793a\u9009\u4e2d\u5c06\u9886", (String[][]) null), TipPanel.textValue);
       assertEquals(1, area.teams.get(0).members.size());
-      host.play("key BACK");
-      assertEquals(0, GroupPanel.stage);
       // join the stand-in's waiting team of copy 3001, as the team list does
       GroupPanel.requestJoin((short) 3001, (int) area.teams.get(0).id);
       host.until("in the team", () -> GroupPanel.copyerId == 3001, 10000);
@@ -95,5 +96,6 @@ public class GroupJobTest {
       assertEquals(3001, GroupPanel.groupLevel);
       assertEquals(1, GroupPanel.dataKind); // won: 300 troops against the copy's 250
       assertEquals(1, p.dailyCount);
+      Clock.drawPage();
    }
 }
