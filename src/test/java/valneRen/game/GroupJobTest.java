@@ -57,8 +57,11 @@ public class GroupJobTest {
       // the room is laid out for it (layoutButtons(role) through setViewMode) and draws whole
       assertEquals(5, GroupPanel.memberRole);
       Clock.drawPage();
-      // the team room's join command: the general choice for the stand-in's team; launching with
-      // no general chosen shows the game's own message and sends nothing
+      // the team room's join command (processGroupInput's "creategroup_join" branch; the room's
+      // button names are stripped, so the test does what it does): the general choice for the
+      // stand-in's team; launching with no general chosen shows the game's own message and sends
+      // nothing. Leaving the choice would go to stage 0's copy team list, whose copyIds nothing
+      // fills, so it stays open here.
       long waiting = area.teams.get(0).id;
       GroupPanel.errorCode = 3;
       Army.sendRequest(null, 14, GroupPanel.packKey((short) 3001, 0, 0, waiting), "");
