@@ -273,6 +273,7 @@ public class ArmyArea implements StandInServer.Area {
 				list.add(m);
 			}
 		}
+		ExpeditionArea.addMarches(a, category, list);
 		final long now = System.currentTimeMillis();
 		return StandInServer.payload(o -> {
 			o.writeByte(category);

@@ -134,6 +134,10 @@ public class ExpeditionArea implements StandInServer.Area {
 	}
 
 	final Map<Long, Player> players = new HashMap<Long, Player>();
+	/** The players by account, for the army area's march list (which has the account, not the server). */
+	static final Map<StandInServer.Account, Player> byAccount = new java.util.WeakHashMap<StandInServer.Account, Player>();
+	/** How long a launched expedition is on the way, as the march list shows it. */
+	static final long MARCH_TIME = 10 * 60000L;
 	/** The arena ranking, first place first. */
 	public final List<Rival> ranking = new ArrayList<Rival>();
 	long nextRecord = 1;
@@ -202,6 +206,7 @@ public class ExpeditionArea implements StandInServer.Area {
 		ranking.add(p.arena);
 		rerank();
 		players.put(a.uid, p);
+		byAccount.put(a, p);
 	}
 
 	@Override
@@ -349,6 +354,25 @@ public class ExpeditionArea implements StandInServer.Area {
 			// ExpeditionPanel.onRecallResult: byte result
 			out.add(StandInServer.frame(0x850C, new byte[] { (byte) (removed == 0 ? 1 : 0) }));
 			out.add(StandInServer.frame(0x852B, marches(p)));
+		}
+	}
+
+	/**
+	 * The launched expeditions as march records (category 1) of the army's march list 0x8600
+	 * (ArmyData.loadData: long key, byte type, byte state 0 on the way, byte flag, byte garrison
+	 * state, long time left, target, byte n + n x long general): appended to the records ArmyArea
+	 * writes with their count and groups.
+	 */
+	static void addMarches(StandInServer.Account a, int category, List<ArmyArea.March> list) {
+		Player p = byAccount.get(a);
+		for (int i = 0; category == 1 && p != null && i < p.marches.size(); i++) {
+			March m = p.marches.get(i);
+			ArmyArea.March r = new ArmyArea.March();
+			r.key = m.id;
+			r.arrival = m.started + MARCH_TIME;
+			r.target = m.target.name;
+			r.members = m.generals;
+			list.add(r);
 		}
 	}
 

@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.ExpeditionArea;
 
 import valneRen.Clock;
+import valneRen.data.ArmyData;
 import valneRen.data.TextTable;
 import valneRen.gameHD.NewMenuPage;
 
@@ -73,8 +74,19 @@ public class ExpeditionJobTest {
       assertEquals(ExpeditionPanel.targetNames[1], ExpeditionPanel.armyNames[0]);
       assertEquals(0, ExpeditionPanel.state);
 
-      // the march is the row after the three targets: OK recalls it
-      host.play("key UP; key OK");
+      // the march shows in the army's march list too (military row 4, page 32: 0x1600 -> 0x8600),
+      // after the two marches the army area seeds
+      GeneralsJobTest.military(4);
+      host.until("march list", () -> Clock.getPage() == 32 && ArmyData.armyKeys().length == 3, 10000);
+      assertEquals(p.marches.get(0).id, ArmyData.armyKeys()[2]);
+      assertEquals(ExpeditionPanel.targetNames[1], ArmyData.armyTargetName(2));
+      assertEquals(2, ArmyData.armyMembers(2).length);
+
+      // back on the expedition page, the march is the row after the three targets: OK recalls it
+      NewMenuPage.currentMenu = 6;
+      NewMenuPage.onMenuItemSelected(0);
+      host.until("expedition page again", () -> Clock.getPage() == 15 && ExpeditionPanel.armyIds.length == 1, 10000);
+      host.play("key DOWN; key DOWN; key DOWN; key OK");
       host.until("march recalled", () -> ExpeditionPanel.armyIds.length == 0, 10000);
       assertTrue(p.marches.isEmpty());
 
