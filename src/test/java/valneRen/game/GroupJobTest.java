@@ -99,6 +99,9 @@ public class GroupJobTest {
       assertEquals(3001, GroupPanel.groupLevel);
       assertEquals(1, GroupPanel.dataKind); // won: 300 troops against the copy's 250
       assertEquals(1, p.dailyCount);
+      // the result panel (exitState 1) lists the team's members as the stand-in sent them
+      assertEquals(1, GroupPanel.exitState);
+      assertEquals("group1", GroupPanel.memberNames2[0]);
       Clock.drawPage();
    }
 }
