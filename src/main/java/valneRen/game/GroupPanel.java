@@ -6069,7 +6069,8 @@ void drawGroupPanel() {
   static void networkConnect() { sendEnterRequest(); }
   static void updateTeamInfo() { sendEnterRequest(); }
   static void refreshGroupState() { sendEnterRequest(); }
-  static void openGroup() { openPanel((byte) 0); }
+  // a member slot of the team room opens that member's page (errorCode 4), which layoutButtons() lays out
+  static void openGroup() { layoutButtons(); }
   static void resetState() { resetStage(); }
   static boolean isPanelShown() { return getReady(); }
   static void setDialogVisible(boolean v) { valneRen.game.TipPanel.setDialogVisible(v); }

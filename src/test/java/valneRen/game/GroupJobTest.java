@@ -16,6 +16,9 @@ import standin.ExpeditionArea;
 
 import valneRen.Clock;
 import valneRen.data.TextTable;
+import valneRen.game.comUI.CommandBuffer;
+import valneRen.game.comUI.ItemList;
+import valneRen.game.comUI.MenuGroup;
 import valneRen.gameHD.NewMenuPage;
 
 /**
@@ -57,6 +60,32 @@ public class GroupJobTest {
       // the room is laid out for it (layoutButtons(role) through setViewMode) and draws whole
       assertEquals(5, GroupPanel.memberRole);
       Clock.drawPage();
+
+      // join the stand-in's waiting team of copy 3001, as the team list does
+      GroupPanel.requestJoin((short) 3001, (int) area.teams.get(0).id);
+      host.until("in the team", () -> GroupPanel.copyerId == 3001, 10000);
+      assertEquals(area.teams.get(0), p.team);
+      assertEquals(2, GroupPanel.memberCounts.length);
+      assertEquals(p.team.id, GroupPanel.copyCount);
+      // the room's member slots are reached by position: the middle one (the leader) opens his page
+      // (errorCode 4) with the generals he sent; its return button brings the room back
+      short[] slot = GroupPanel.centerButtonRect;
+      host.play("tap " + (slot[0] + slot[2] / 2) + " " + (slot[1] + slot[3] / 2));
+      host.until("leader's page", () -> GroupPanel.errorCode == 4, 5000);
+      assertEquals(0, GroupPanel.currentGroup);
+      assertEquals(1, ItemList.getItemCount(GroupPanel.detailKey));
+      Clock.drawPage();
+      int x = MenuGroup.getItemX(GroupPanel.copyerComName, "Generalreturn") + CommandBuffer.getWidth("Generalreturn") / 2;
+      int y = MenuGroup.getItemY(GroupPanel.copyerComName, "Generalreturn") + CommandBuffer.getHeight("Generalreturn") / 2;
+      host.play("tap " + x + " " + y);
+      host.until("room again", () -> GroupPanel.errorCode == 1, 5000);
+
+      // quit it (the team room's quit command): the team state comes back without a team
+      GroupPanel.sendExitTeamRequest((short) 3001, GroupPanel.copyCount);
+      host.until("out of the team", () -> GroupPanel.copyerId == 0, 10000);
+      assertEquals(null, p.team);
+      assertEquals(1, area.teams.get(0).members.size());
+
       // the team room's join command (processGroupInput's "creategroup_join" branch; the room's
       // button names are stripped, so the test does what it does): the general choice for the
       // stand-in's team; launching with no general chosen shows the game's own message and sends
@@ -67,18 +96,6 @@ public class GroupJobTest {
       Army.sendRequest(null, 14, GroupPanel.packKey((short) 3001, 0, 0, waiting), "");
       host.play("key UP; key OK; wait 300");
       assertEquals(TextTable.get(617, "di_\u63d0\u793a\u9009\u4e2d\u5c06\u9886", (String[][]) null), TipPanel.textValue);
-      assertEquals(1, area.teams.get(0).members.size());
-      // join the stand-in's waiting team of copy 3001, as the team list does
-      GroupPanel.requestJoin((short) 3001, (int) area.teams.get(0).id);
-      host.until("in the team", () -> GroupPanel.copyerId == 3001, 10000);
-      assertEquals(area.teams.get(0), p.team);
-      assertEquals(2, GroupPanel.memberCounts.length);
-      assertEquals(p.team.id, GroupPanel.copyCount);
-
-      // quit it (the team room's quit command): the team state comes back without a team
-      GroupPanel.sendExitTeamRequest((short) 3001, GroupPanel.copyCount);
-      host.until("out of the team", () -> GroupPanel.copyerId == 0, 10000);
-      assertEquals(null, p.team);
       assertEquals(1, area.teams.get(0).members.size());
 
       // a new team for copy 3001 (the copy list's create call, GroupPanel.packKey(copy, 4, 0, -1))
