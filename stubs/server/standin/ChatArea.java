@@ -2,7 +2,8 @@
  * Stand-in for the game server's chat part (see StandInServer.Area): one log of the lines players
  * send, each delivered once to the players whose channel it reaches (world: all; country: the
  * sender's country; whisper: the named role), in the heartbeat's chat field; the sender gets its
- * own line at once in the send reply. It keeps each player's receive style (0x1113).
+ * own line at once in the send reply. A world line uses one item 9 of the sender's depot
+ * (EconomyArea). It keeps each player's receive style (0x1113).
  */
 package standin;
 
@@ -35,6 +36,9 @@ public class ChatArea implements StandInServer.Area {
 	static final short COUNTRY = 16;
 	/** ChatPanel.onSendResult's code for a line that is too long. */
 	static final int TOO_LONG = -5;
+	/** ChatPanel.onSendResult's code for a world line without item 9 (the horn). */
+	static final int NO_ITEM = -2;
+	static final short HORN = 9;
 	static final int MAX_LENGTH = 60;
 
 	public final List<Line> log = new ArrayList<Line>();
@@ -71,8 +75,15 @@ public class ChatArea implements StandInServer.Area {
 			line.senderId = a.uid;
 			line.sender = a.roleName;
 			line.countryId = a.countryId;
-			int result = line.text.length() > MAX_LENGTH ? TOO_LONG : 0;
+			// a world line uses one item 9 (the client checks its count first)
+			final EconomyArea.Depot depot = EconomyArea.of(s).depot(a);
+			int[] horn = depot.items.get(HORN);
+			int result = line.text.length() > MAX_LENGTH ? TOO_LONG
+					: line.flag == WORLD && (horn == null || horn[1] <= 0) ? NO_ITEM : 0;
 			if (result == 0) {
+				if (line.flag == WORLD) {
+					horn[1]--;
+				}
 				// the sender has seen the lines before its own, and gets its own in the reply
 				List<Line> before = news(a);
 				log.add(line);
@@ -83,6 +94,10 @@ public class ChatArea implements StandInServer.Area {
 					o.writeByte(0);
 					o.writeUTF("");
 					write(o, before);
+					if (line.flag == WORLD) {
+						// then the item's new count (DataLoader.update: byte n x {short id, byte type, short count})
+						EconomyArea.writeItems(o, depot, HORN);
+					}
 				})));
 			} else {
 				out.add(StandInServer.frame(0x8112, StandInServer.payload(o -> {

@@ -9,6 +9,11 @@ import valneRen.Clock;
  */
 public class HDUi extends TipPanel {
 
+	/** The titled panel frame with its return button (as HdInput.drawPanel): x, y, width, height, title image. */
+	public static void drawPanel(int x, int y, int width, int height, int titleIcon) {
+		drawPageFrame(x, y, width, height, titleIcon);
+	}
+
 	public static int getState() {
 		return checkTipDismiss();
 	}

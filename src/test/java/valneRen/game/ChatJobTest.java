@@ -22,14 +22,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.ChatArea;
+import standin.EconomyArea;
+
+import valneRen.data.DataLoader;
+import valneRen.data.TextTable;
 
 import valneRen.gameHD.comUI.CommandGroupTable;
 
 /**
  * Job 20, chat: from the world map the social column's chat row opens the chat panel; a second
  * player's line on the country channel arrives through the heartbeat and shows in the HUD's chat
- * box; a line typed on the world channel needs item 9, which the game checks (its shortage panel,
- * nothing sent).
+ * box; a line typed on the world channel needs item 9, which the game checks (its shortage
+ * choice, nothing sent, BACK closes it); the channel button leads on to the country channel, whose
+ * line goes out and comes back; with a horn the world tab's line goes out and uses it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,8 +87,8 @@ public class ChatJobTest {
    /** Taps the middle of the chat panel's button n (0 send, 1 channel). */
    private void tapButton(int n) throws Exception {
       String item = "Chat_Show_Btn_List" + "name" + n;
-      host.play("tap " + (CommandGroupTable.getPositionX("Chat_Show_Btn_List", item) + 4) + " "
-            + (CommandGroupTable.getPositionY("Chat_Show_Btn_List", item) + 10));
+      host.play("tap " + (CommandGroupTable.getPositionX("Chat_Show_Btn_List", item) + 40) + " "
+            + (CommandGroupTable.getPositionY("Chat_Show_Btn_List", item) + 15));
    }
 
    /** Taps the input line and types text into the game's input dialog. */
@@ -116,11 +121,42 @@ public class ChatJobTest {
       host.until("heartbeat line", () -> Chat.messages != null
             && "from chat2".equals(Chat.messages[0][Chat.messages[0].length - 1]), 25000);
 
-      // a line on the world channel (the panel's first) needs item 9, which the player has not:
-      // the game opens its shortage panel and sends nothing
+      // the channel button steps from "all" to the world channel; a line there needs item 9,
+      // which the player has not: the game opens its shortage choice (its own text) and sends
+      // nothing; BACK closes the choice
+      tapButton(1);
+      assertEquals(1, ChatPanel.channel);
       type("hello");
       tapButton(0);
       host.until("item shortage", () -> ChatPanel.chatMode == 25, 3000);
+      assertEquals(TextTable.lookup(174, "di_\u63d0\u793a\u6570\u91cf\u4e0d\u8db3", (String[][])null), TipPanel.getTipText());
+      host.play("key BACK");
+      host.until("shortage closed", () -> ChatPanel.panelState == 0, 3000);
       assertEquals(1, ChatArea.of(host.server).log.size());
+
+      // the next step is the country channel: the line goes out, is kept and comes back
+      tapButton(1);
+      assertEquals(2, ChatPanel.channel);
+      type("for my country");
+      tapButton(0);
+      host.until("country line echoed", () -> "for my country".equals(Chat.messages[0][Chat.messages[0].length - 1]), 5000);
+      ChatArea.Line line = ChatArea.of(host.server).log.get(1);
+      assertEquals(16, line.flag);
+      assertEquals("chat1", line.sender);
+      long sentAt = System.currentTimeMillis();
+
+      // with a horn (item 9) in the depot, which the game fetches as its depot page does, the
+      // world tab (the tab bar's second row) sends, and the line uses the horn up
+      EconomyArea.of(host.server).depot("chat1").items.put((short)9, new int[]{0, 1});
+      DataLoader.requestDepot();
+      host.until("horn in the depot", () -> DataLoader.getItemCount(9L) == 1, 5000);
+      host.play("tap " + (ChatPanel.chatBounds[0] + 25 + 40) + " " + (ChatPanel.chatBounds[1] + UiLayout.titleHeight + 5 + 39 + 15));
+      assertEquals(1, ChatPanel.channel);
+      host.frames(Math.max(0, sentAt + 5200 - System.currentTimeMillis()));
+      type("for the world");
+      tapButton(0);
+      host.until("world line echoed", () -> "for the world".equals(Chat.messages[0][Chat.messages[0].length - 1]), 5000);
+      assertEquals(2, ChatArea.of(host.server).log.get(2).flag);
+      assertEquals(0, DataLoader.getItemCount(9L));
    }
 }
