@@ -5439,8 +5439,11 @@ public class BattleScreen {
 		}
 		String action = MenuGroup.handleInput("mesDetail", battleOpen == 1 ? 3 : 2);
 		if (action.endsWith("2")) {
-			action = action.substring(0, action.length() - 1);
-			if (action.equals(labels[0])) {
+			// The four names are stripped (all ""), so the chosen button is its place in the group as
+			// openDetail added it: all four for a received mail (32), else the second and the fourth.
+			int row = MenuGroup.getSelectedIndex("mesDetail");
+			row = command == 32 ? row : row == 0 ? 1 : 3;
+			if (row == 0) {
 				MenuGroup.removeGroup("mesDetail", true);
 				int pageIndex = command == 32 ? 0 : 1;
 				String body = cachedBodies[pageIndex][battleIndex];
@@ -5452,7 +5455,7 @@ public class BattleScreen {
 				requestState(2);
 				setAuthorTag(body);
 				return 0;
-			} else if (action.equals(labels[1])) {
+			} else if (row == 1) {
 				MenuGroup.removeGroup("mesDetail", true);
 				if (command == 32) {
 					sendDeleteMessage(0, -1, battleId);
@@ -5461,7 +5464,7 @@ public class BattleScreen {
 				}
 				TipPanel.showNotice(TextTable.getText(1686, "", (String[][]) null));
 				return 0;
-			} else if (action.equals(labels[2])) {
+			} else if (row == 2) {
 				if (cachedBodies[command == 32 ? 0 : 1][battleIndex].equals(Role.getName())) {
 					Clock.setPage(75);
 					valneRen.gameHD.RoleManager.setInitIdx(0);
@@ -5474,7 +5477,7 @@ public class BattleScreen {
 					pageMode = 2;
 					TipPanel.showNotice(TextTable.getText(1689, "", (String[][]) null));
 				}
-			} else if (action.equals(labels[3])) {
+			} else if (row == 3) {
 				MenuGroup.removeGroup("mesDetail", true);
 				return 0;
 			}

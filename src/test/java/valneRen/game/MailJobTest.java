@@ -24,7 +24,8 @@ import valneRen.game.comUI.ItemList;
 
 /**
  * Job 21: from the world map, the root menu's lord -> mail row opens the message list (page 24)
- * on its mail tab with the stand-in's mail; OK opens one (0x1114 brings its body); a mail sent to
+ * on its mail tab with the stand-in's mail; OK opens one (0x1114 brings its body), its delete
+ * button deletes it (0x1116); a mail sent to
  * another player lands in their list, one to an unknown name shows the game's message; a report
  * opened from the reports tab is deleted with its delete button.
  */
@@ -74,7 +75,12 @@ public class MailJobTest {
       assertEquals(box.entries.get(0).body, BattleScreen.bodies[0][BattleScreen.indexOfMsg(0, first)]);
       host.frames(300);
       host.shot(new File("/tmp/mail-shots/open.png"));
-      host.play("key BACK");
+      // its second button deletes it (the buttons' names are stripped: the code tells reply,
+      // delete, sender and back by their place)
+      long report = box.entries.get(2).id;
+      host.play("key DOWN; key OK");
+      host.until("mail deleted", () -> BattleScreen.indexOfMsg(0, first) < 0, 5000);
+      assertNull(MailArea.find(box, first));
       host.until("list again", () -> BattleScreen.state == BattleScreen.MODE_NONE, 3000);
 
       // a mail to another player lands in their list; to an unknown name the game says so
@@ -93,7 +99,6 @@ public class MailJobTest {
       // button deletes it on the stand-in and in the list
       BattleScreen.selectMenu(1);
       host.until("reports tab", () -> BattleScreen.currentTab == 1 && ItemList.getItemCount("all") == 1, 3000);
-      long report = box.entries.get(2).id;
       // UP puts the focus on the list (a message may leave it on the exit button)
       host.play("key UP; key OK");
       host.until("report body", () -> BattleScreen.bodies[0][BattleScreen.indexOfMsg(0, report)] != null, 5000);
@@ -102,7 +107,7 @@ public class MailJobTest {
       host.play("key DOWN; key DOWN; key UP; key OK");
       host.until("deleted", () -> BattleScreen.indexOfMsg(0, report) < 0, 5000);
       assertNull(MailArea.find(box, report));
-      assertEquals(3, BattleScreen.getSlotKeys(0).length);
+      assertEquals(2, BattleScreen.getSlotKeys(0).length);
 
       // the help page's customer-service row selects tab 4: the question list comes (0xE230);
       // a new question (0x6234, as the question page sends it) is listed
