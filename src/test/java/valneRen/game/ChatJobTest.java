@@ -27,6 +27,7 @@ import standin.EconomyArea;
 import valneRen.data.DataLoader;
 import valneRen.data.TextTable;
 
+import valneRen.game.comUI.ListView;
 import valneRen.gameHD.comUI.CommandGroupTable;
 
 /**
@@ -140,6 +141,8 @@ public class ChatJobTest {
       type("for my country");
       tapButton(0);
       host.until("country line echoed", () -> "for my country".equals(Chat.messages[0][Chat.messages[0].length - 1]), 5000);
+      // the panel's list, on the country channel, holds the second player's line and this one
+      assertEquals(2, ListView.getCount("messageList"));
       ChatArea.Line line = ChatArea.of(host.server).log.get(1);
       assertEquals(16, line.flag);
       assertEquals("chat1", line.sender);
@@ -157,6 +160,7 @@ public class ChatJobTest {
       tapButton(0);
       host.until("world line echoed", () -> "for the world".equals(Chat.messages[0][Chat.messages[0].length - 1]), 5000);
       assertEquals(2, ChatArea.of(host.server).log.get(2).flag);
+      assertEquals(1, ListView.getCount("messageList"));
       assertEquals(0, DataLoader.getItemCount(9L));
    }
 }
