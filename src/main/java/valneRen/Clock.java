@@ -659,8 +659,10 @@ public class Clock {
 		case 26:
 		case 28:
 		case 32:
-		case 42:
 			GameDialogs.drawSubScreen();
+			break;
+		case 42:
+			valneRen.game.RoleManager.draw();
 			break;
 		case 40:
 			StudyPanel.draw();

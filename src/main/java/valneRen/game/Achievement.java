@@ -334,7 +334,7 @@ public class Achievement {
 
 	static boolean hasCancel = false;
 
-	static int[] levelColors = {};
+	static int[] levelColors = { 1950463, 45136, 16760832, 10486015 }; // the achievement tabs' colours (drawAchievementRow), by level
 
 	static String coolButtons = "comcallcool";
 

@@ -3859,7 +3859,7 @@ public class RoleManager {
                     // is highlighted when treasureListFocus is 1.
                     int selected = ItemList.getSelectedIndex("treasureList") == index && treasureListFocus == 0 ? 1 : 0;
                     TipPanel.drawFramed(5, left, top + offset - scroll, width - 5, rowHeight);
-                    short icon = TipPanel.pickGlyph(ItemInfo.getIconId(treasureListIds[index]), 0);
+                    short icon = TipPanel.pickGlyph(ItemInfo.getIconId(treasureIds[index]), 0);
                     int iconWidth = ImageDrawer.getWidth(icon, 0);
                     int iconHeight = ImageDrawer.getHeight(icon, 0);
                     if (icon == -1) {
@@ -3867,7 +3867,7 @@ public class RoleManager {
                         iconHeight = 48;
                     }
                     ImageDrawer.draw(icon, left + 5, top + offset - scroll + (rowHeight - iconHeight) / 2, 0);
-                    TipPanel.drawText(ItemInfo.getName(treasureListIds[index]), left + 10 + iconWidth,
+                    TipPanel.drawText(ItemInfo.getName(treasureIds[index]), left + 10 + iconWidth,
                             top + offset - scroll + (rowHeight - iconHeight) / 2, 0, 15204202);
                     // Type 0 shows overall counts, and type 5 reads its own counts. Any other type
                     // reads the counts of the type one below it, so type 3 uses
@@ -5218,6 +5218,8 @@ static void drawThingDetail()
                             panelRect2[1] + panelRect2[3] + 3),
             (short)(ITEM_PADDING * 2 + 40), (short) h2
         };
+        // the names the role menu's drawing and tabs read this layout by
+        baseIcon = panelRect1; headerRect2 = panelRect2; anchorPos = viewport; bodyRect = menuCloseRect = menuButtonRect;
      // Rebuild the role tab with its buttons
         TabControl.removeTab(ROLE_BUTTONS_ROLE);
         TabControl.addTab(ROLE_BUTTONS_ROLE, panelRect2);
@@ -5226,7 +5228,7 @@ static void drawThingDetail()
         }
         subState = 0;
         // -1 means no tab is selected after a rebuild.
-        tabSelected = -1;
+        currentTab = -1;
         Achievement.pendingAchievementReload = true;
         Achievement.pendingNicknameReload = true;
         GameDialogs.clearGameHd();

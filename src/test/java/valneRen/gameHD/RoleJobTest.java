@@ -132,28 +132,47 @@ public class RoleJobTest {
       host.until("award", () -> valneRen.data.Role.getCoin() >= before + 400L, 5000);
       assertTrue(area.coin("roler") >= before + 400L);
 
-      // rename: page 42's depot (the role menu's treasure tab, as its tab press leaves it), the
-      // rename card (item 31, seeded in the depot) picked and used: GeneralPanel's rename dialog
+      // rename: page 42, the role menu (its own init) with its header laid out, then its depot
+      // (the treasure tab, as its tab press leaves it); the rename card (item 31, seeded in the
+      // depot) picked and used: GeneralPanel's rename dialog
       Class<?> page42 = valneRen.game.RoleManager.class;
+      valneRen.game.RoleManager.init();
+      Clock.setPage(42);
+      host.frames(500);
+      assertTrue(get(page42, "baseIcon") != null && get(page42, "anchorPos") != null);
       set(page42, "treasureTab", (byte)1);
       valneRen.game.RoleManager.choosedTabTreasure();
-      Clock.setPage(42);
       // the list's refresh button: the depot (0x1104)
       valneRen.data.DataLoader.requestDepot();
       host.until("depot list", () -> indexOf((short[])get(page42, "treasureIds"), (short)31) >= 0, 10000);
       valneRen.game.comUI.ItemList.setSelected("treasureList", indexOf((short[])get(page42, "treasureIds"), (short)31));
       host.play("key OK; wait 500");
-      // the card's detail (updateThingDetail) with its return button laid out
+      // the card's detail (updateThingDetail): the card's use kind (1, scriptItem.sc) offers its
+      // use button, focused; OK there opens the rename dialog
       assertEquals((byte)2, get(page42, "treasureStep"));
-      assertTrue(get(page42, "cityButtonRect") != null);
-      // its use button is offered where the scripts' item table gives 31 a use kind (this
-      // stand-in serves no item table); the rename dialog then confirmed (runRoleChangeName):
-      // too long, refused by the stand-in; then a good name, which the stand-in keeps and the game takes
-      valneRen.game.RoleManager.reqRoleRename("abcdefghijk");
-      host.frames(1500);
+      host.play("key OK; wait 500");
+      assertEquals((byte)11, get(page42, "treasureStep"));
+      // one letter: the dialog's own check refuses it (1289) and sends nothing; too long: refused
+      // by the stand-in; then a good name, which the stand-in keeps and the game takes. The EXTRA
+      // key confirms (its press ends on the dialog's confirm button)
+      host.play("key OK; text L");
+      main.CanvasNM.pendingKeys |= main.CanvasNM.KEY_EXTRA;
+      host.play("wait 800");
+      assertEquals(valneRen.data.TextTable.getText(1289, "di_\u8054\u7f51\u5c0f\u4e8e2\u4f4d", (String[][])null),
+            get(valneRen.game.TipPanel.class, "textValue"));
+      host.play("key UP; key OK; text abcdefghijk");
+      main.CanvasNM.pendingKeys |= main.CanvasNM.KEY_EXTRA;
+      host.play("wait 1500");
       assertEquals("roler", valneRen.data.Role.getName());
-      valneRen.game.RoleManager.reqRoleRename("Lord");
+      assertEquals("roler", area.roleName("roler"));
+      assertEquals((byte)11, get(page42, "treasureStep"));
+      host.play("key UP; key OK; text Lord");
+      main.CanvasNM.pendingKeys |= main.CanvasNM.KEY_EXTRA;
       host.until("renamed", () -> "Lord".equals(valneRen.data.Role.getName()), 5000);
       assertEquals("Lord", area.roleName("roler"));
+      // the dialog's cancel button: back on the depot list under the role menu's header, which
+      // draws the new name (drawMainMenu)
+      host.play("wait 1500; key DOWN; key OK; wait 500");
+      assertEquals((byte)0, get(page42, "treasureStep"));
    }
 }
