@@ -31,6 +31,24 @@ public class RoleArea implements StandInServer.Area {
 		final List<Achieve> achieves = new ArrayList<Achieve>();
 		/** When the salary was last taken (0 never). */
 		long salaryTime;
+		final List<State> states = new ArrayList<State>();
+	}
+
+	/** A role state (effect) opened by the player's item: kind (act type), effect, item; id -1 while closed. */
+	static class State {
+		short effect;
+		short item;
+		byte kind;
+		String name;
+		long id = -1;
+		long end;
+
+		State(int effect, int item, int kind, String name) {
+			this.effect = (short) effect;
+			this.item = (short) item;
+			this.kind = (byte) kind;
+			this.name = name;
+		}
 	}
 
 	/** An achievement of group 1-4; status 0 under way, 2 reached (its award waits), 1 awarded. */
@@ -158,6 +176,8 @@ public class RoleArea implements StandInServer.Area {
 		r.achieves.add(new Achieve(7002, 1, "\u767e\u6218\u767e\u80dc", 0, 100, 2000));
 		r.achieves.add(new Achieve(7101, 2, "\u5bcc\u7532\u4e00\u65b9", 10000, 100000, 1000));
 		r.tasks.add(new Task(2001, 1, "\u6bcf\u65e5\u767b\u5f55", "\u767b\u5f55\u6e38\u620f", 200));
+		r.states.add(new State(21, 102, 1, "\u4ea7\u94f6\u52a0\u6210"));
+		r.states.add(new State(65, 101, 2, "\u4ea7\u7cae\u52a0\u6210"));
 		roles.put(a.uid, r);
 	}
 
@@ -174,7 +194,7 @@ public class RoleArea implements StandInServer.Area {
 	@Override
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
-		if (type != 0x1180 && type != 0x314B && type != 0x3180 && type != 0x3187 && type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
+		if (type != 0x1180 && type != 0x3130 && type != 0x1142 && type != 0x314B && type != 0x3180 && type != 0x3187 && type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
 				&& (type < 0x1170 || type > 0x1176 || (type & 1) != 0)) {
 			return false;
 		}
@@ -190,6 +210,15 @@ public class RoleArea implements StandInServer.Area {
 			return true;
 		} else if (type == 0x314B) {
 			out.add(StandInServer.frame(0xA14B, salary(role(a), in.readByte())));
+			return true;
+		} else if (type == 0x3130) {
+			in.readByte();
+			out.add(StandInServer.frame(0xA130, StandInServer.payload(o -> writeStates(o, role(a), true))));
+			return true;
+		} else if (type == 0x1142) {
+			long id = in.readLong();
+			int kind = in.readShort();
+			out.add(StandInServer.frame(0x8142, setState(role(a), id, kind, in.readByte())));
 			return true;
 		} else if (type == 0x3180) {
 			int group = in.readByte();
@@ -322,6 +351,74 @@ public class RoleArea implements StandInServer.Area {
 		return StandInServer.payload(out -> {
 			out.writeByte(result);
 			out.writeUTF(result == 0 ? t.name : "\u672a\u83b7\u5f97\u8be5\u79f0\u53f7");
+		});
+	}
+
+	/** The role states (the tests read them). */
+	public long stateId(String user, int kind) {
+		for (State v : role(server.accounts.get(user)).states) {
+			if (v.kind == kind) {
+				return v.id;
+			}
+		}
+		return -2;
+	}
+
+	/**
+	 * The role states: byte n, n x (short effect, [item list: short item], byte kind, str name, long
+	 * id, [id != -1: long ms left]), byte 3 x (bool, str) the three special states (none here).
+	 * 0xA130 (ItemRequest.loadItemData) carries the item; 0x8142's tail (RoleManager.readRoleStatus)
+	 * does not.
+	 */
+	static void writeStates(DataOutputStream out, Role r, boolean items) throws IOException {
+		long now = System.currentTimeMillis();
+		out.writeByte(r.states.size());
+		for (State v : r.states) {
+			out.writeShort(v.effect);
+			if (items) {
+				out.writeShort(v.item);
+			}
+			out.writeByte(v.kind);
+			out.writeUTF(v.name);
+			if (v.id != -1 && v.end <= now) {
+				v.id = -1;
+			}
+			out.writeLong(v.id);
+			if (v.id != -1) {
+				out.writeLong(v.end - now);
+			}
+		}
+		out.writeByte(3);
+		for (int i = 0; i < 3; i++) {
+			out.writeBoolean(false);
+			out.writeUTF("");
+		}
+	}
+
+	/**
+	 * 0x1142 (long state id, short kind, byte mode 0 open/renew, 1 cancel) -> 0x8142
+	 * (game.RoleManager.reqRoleStatusSetResult): byte r (0 done, -1 no such state), byte 0 changed
+	 * items, the states. Opening or renewing adds 7 days.
+	 */
+	byte[] setState(Role r, long id, int kind, int mode) throws IOException {
+		State s = null;
+		for (State v : r.states) {
+			if (v.kind == kind) {
+				s = v;
+			}
+		}
+		byte result = (byte) (s == null ? -1 : 0);
+		if (s != null && mode == 1) {
+			s.id = -1;
+		} else if (s != null) {
+			long now = System.currentTimeMillis();
+			s.end = Math.max(s.end, now) + 7L * 24 * 3600 * 1000;
+			s.id = 9000 + kind;
+		}
+		return StandInServer.payload(out -> {
+			out.writeByte(result);
+			out.writeByte(0);
+			writeStates(out, r, false);
 		});
 	}
 

@@ -6566,8 +6566,9 @@ static void drawThingDetail()
 
 	public static void reqRoleStatusSetResult(String data) {
 		byte result = DataReader.readByte(data);
-		PlayerData.update(data);
+		valneRen.data.DataLoader.update(data);
 		parseRoleStatus(data);
+		StudyPanel.itemActionPending = false;
 		if (result == 0) {
 			GameUI.setLoading(false);
 		} else {

@@ -339,7 +339,14 @@ public class StudyPanel {
     public static void reset() {
     }
 
+    // The role state tab's open/renew step (gameHD.RoleManager): the item use request p1 (0x1142)
+    // for state kind p0, as sendFiefItemUse writes it (no state id yet, mode 0 open); its reply
+    // (RoleManager.reqRoleStatusSetResult) ends the step.
+    static boolean itemActionPending;
+
     public static void requestItemAction(byte p0, int p1) {
+        itemActionPending = true;
+        sendFiefItemUse(p1, -1L, p0, 0);
     }
 
     public static void hideWindows() {
@@ -532,7 +539,7 @@ public class StudyPanel {
     }
 
     public static int pollItemAction() {
-        return state;
+        return itemActionPending ? -1 : 0;
     }
 
     // The shop's buy panel (mode 1): the count on the adjust bar, then the gold total to confirm,

@@ -119,6 +119,19 @@ public class RoleJobTest {
       assertEquals(102L, RoleManager.USING_ID);
       assertEquals("\u52c7\u58eb", RoleManager.USING_NICKNAMES);
 
+      // the role state tab: the stand-in's states (0x3130); a closed state's open button (its pop
+      // menu's first item) runs the item-use step: 0x1142 for the row's kind, and the step waits
+      // for its reply (0x8142) before the tab asks for the list again
+      // (what the tab's change runs, getSelectedIndex holding the titles tab while its pop menu ran)
+      RoleManager.initRoleState();
+      host.until("role states", () -> RoleManager.itemActType != null, 10000);
+      assertEquals(2, RoleManager.itemActType.length);
+      assertEquals(-1L, RoleManager.stateIds[0]);
+      valneRen.game.StudyPanel.requestItemAction(RoleManager.itemActType[0], 4418);
+      assertEquals(-1, valneRen.game.StudyPanel.pollItemAction());
+      host.until("state opened", () -> valneRen.game.StudyPanel.pollItemAction() == 0, 5000);
+      assertEquals(9000L + RoleManager.itemActType[0], area.stateId("roler", RoleManager.itemActType[0]));
+
       // the achievements tab: group 1 from the stand-in; the reached one's award (what its claim
       // pop menu sends, 0x3187) is paid once
       RoleManager.setMainLableIdx(3);
