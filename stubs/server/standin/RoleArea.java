@@ -194,7 +194,7 @@ public class RoleArea implements StandInServer.Area {
 	@Override
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
-		if (type != 0x1180 && type != 0x3130 && type != 0x1142 && type != 0x314B && type != 0x3180 && type != 0x3187 && type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
+		if (type != 0x1180 && type != 0x1184 && type != 0x3130 && type != 0x1142 && type != 0x314B && type != 0x3180 && type != 0x3187 && type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
 				&& (type < 0x1170 || type > 0x1176 || (type & 1) != 0)) {
 			return false;
 		}
@@ -207,6 +207,15 @@ public class RoleArea implements StandInServer.Area {
 			// achievement tab of the task page sends only byte tab, short page: answered alike)
 			int group = in.readByte();
 			out.add(StandInServer.frame(0x8180, achieveList(role(a), group, false)));
+			return true;
+		} else if (type == 0x1184) {
+			// Achievement.requestAchievementContent: byte tab (0-3, its group less one), long id,
+			// short row (the one layout of 0x1184; AchieveTaskPanel's long-only form has no reader
+			// of its reply and gets none)
+			if (in.available() >= 11) {
+				int group = in.readByte() + 1;
+				out.add(StandInServer.frame(0x8184, achieveContent(role(a), group, in.readLong())));
+			}
 			return true;
 		} else if (type == 0x314B) {
 			out.add(StandInServer.frame(0xA14B, salary(role(a), in.readByte())));
@@ -611,6 +620,35 @@ public class RoleArea implements StandInServer.Area {
 					out.writeShort(0);
 					out.writeUTF("");
 				}
+			}
+		});
+	}
+
+	/**
+	 * 0x8184 (Achievement.parseAchievementContent): byte r, long id, byte group, [r=0: byte status,
+	 * long cur, long max, str description, str goal, long 0, str reward, str note].
+	 */
+	byte[] achieveContent(Role r, int group, long id) throws IOException {
+		Achieve found = null;
+		for (Achieve v : r.achieves) {
+			if (v.id == id && v.group == group) {
+				found = v;
+			}
+		}
+		Achieve v = found;
+		return StandInServer.payload(out -> {
+			out.writeByte(v == null ? 1 : 0);
+			out.writeLong(id);
+			out.writeByte(group);
+			if (v != null) {
+				out.writeByte(v.status);
+				out.writeLong(v.cur);
+				out.writeLong(v.max);
+				out.writeUTF(v.name);
+				out.writeUTF(v.cur + "/" + v.max);
+				out.writeLong(0);
+				out.writeUTF("+" + v.coin);
+				out.writeUTF("");
 			}
 		});
 	}

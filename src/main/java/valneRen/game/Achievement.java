@@ -1353,7 +1353,8 @@ public class Achievement {
 			achIds = (long[][]) null;
 		}
 
-		short[][] tabs = {};
+		// the four groups' tabs {normal, selected}: the numbered placeholder tabs of the top list
+		short[][] tabs = { { 12118, 12119 }, { 12120, 12121 }, { 12122, 12123 }, { 12124, 12125 } };
 
 		frameRect = PanelKit.frameRect();
 		contentRect = new short[] { (short) (frameRect[0] + 25),
@@ -1379,7 +1380,9 @@ public class Achievement {
 		int listY = contentRect[1] + PanelKit.headerHeight + 5;
 
 		ListBox.dispose(listId);
-		short[] comRectList = {};
+		// the list fills the content below its header (listY), inset 5
+		short[] comRectList = { (short) (contentRect[0] + 5), (short) listY, (short) (contentRect[2] - 10),
+				(short) (contentRect[1] + contentRect[3] - listY - 5) };
 		ListBox.create(listId, comRectList);
 
 		tabIndex = -1;
@@ -1491,7 +1494,7 @@ public class Achievement {
 				Input.clear();
 			}
 
-			if (!Input.isKey(262144) && HdFrame.status() != 0) {
+			if (!Input.isKey(262144) && HdFrame.checkTipDismiss() != 0) {
 				if (viewMode == 0 && Input.isKey(131072)) {
 					focusArea = 4;
 					UiKit.onSoftKey();

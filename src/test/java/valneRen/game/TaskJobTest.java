@@ -20,7 +20,8 @@ import valneRen.data.Role;
 
 /**
  * Job 22: from the world map the root menu's task row opens the task list (page 22) with the
- * stand-in's tasks; a finished task's detail is opened and its award claimed.
+ * stand-in's tasks; a finished task's detail is opened and its award claimed; the achievements
+ * page (66) lists the stand-in's achievements and reads one's content.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,5 +75,21 @@ public class TaskJobTest {
       host.play("key DOWN; wait 300; key OK; wait 500");
       assertEquals(valneRen.data.TextTable.get(1541, "di_\u6807\u9898\u6fc0\u6d3b\u7801", null), TipPanel.textValue);
       assertEquals(1, area.claims.size());
+
+      // achievements (page 66), as the role menu's info row opens them (RoleManager, selected 1)
+      Clock.setPage(66);
+      Achievement.setViewMode(0);
+      Achievement.setMode(0);
+      host.until("achievements", () -> Achievement.achIds != null && Achievement.achIds[0] != null, 10000);
+      assertEquals(0x1180, (int)area.received.get(area.received.size() - 1));
+      assertEquals(7001L, Achievement.achIds[0][0]);
+      assertEquals(2, Achievement.achIds[0].length);
+      // OK on the first row asks for its content (0x1184: tab 0, the id, row 0); the reply fills
+      // the row's text (its detail dialog's button table is empty in the first commit)
+      host.play("wait 500; key OK");
+      host.until("achievement content", () -> Achievement.achDesc[0][0] != null, 5000);
+      assertEquals(0x1184, (int)area.received.get(area.received.size() - 1));
+      assertEquals("1/1", Achievement.achSubDesc[0][0]);
+      assertEquals("+400", Achievement.achReward[0][0]);
    }
 }
