@@ -194,7 +194,7 @@ public class RoleArea implements StandInServer.Area {
 	@Override
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
-		if (type != 0x1180 && type != 0x1184 && type != 0x3130 && type != 0x1142 && type != 0x314B && type != 0x3180 && type != 0x3187 && type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
+		if (type != 0x1180 && type != 0x1184 && type != 0x1140 && type != 0x3130 && type != 0x1142 && type != 0x314B && type != 0x3180 && type != 0x3187 && type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
 				&& (type < 0x1170 || type > 0x1176 || (type & 1) != 0)) {
 			return false;
 		}
@@ -223,6 +223,11 @@ public class RoleArea implements StandInServer.Area {
 		} else if (type == 0x3130) {
 			in.readByte();
 			out.add(StandInServer.frame(0xA130, StandInServer.payload(o -> writeStates(o, role(a), true))));
+			return true;
+		} else if (type == 0x1140) {
+			// RoleManager.reqRoleStatusListResult (readRoleStatus): the states
+			in.readByte();
+			out.add(StandInServer.frame(0x8140, StandInServer.payload(o -> writeStates(o, role(a), false))));
 			return true;
 		} else if (type == 0x1142) {
 			long id = in.readLong();
@@ -376,8 +381,8 @@ public class RoleArea implements StandInServer.Area {
 	/**
 	 * The role states: byte n, n x (short effect, [item list: short item], byte kind, str name, long
 	 * id, [id != -1: long ms left]), byte 3 x (bool, str) the three special states (none here).
-	 * 0xA130 (ItemRequest.loadItemData) carries the item; 0x8142's tail (RoleManager.readRoleStatus)
-	 * does not.
+	 * 0xA130 (ItemRequest.loadItemData) carries the item; 0x8140 and 0x8142's tail
+	 * (RoleManager.readRoleStatus) do not.
 	 */
 	static void writeStates(DataOutputStream out, Role r, boolean items) throws IOException {
 		long now = System.currentTimeMillis();

@@ -9596,7 +9596,8 @@ static void drawThingDetail()
 	static void refreshRoleStatusList() { initRoleStatusList(); }
 	static void refreshStatusList() { initRoleStatusList(); }
 	static void refreshStateList() { initRoleStatusList(); }
-	static void initStatusValues() { statusValues = new long[0]; }
+	// the state list is asked for (0x1140, its reply 0x8140 reqRoleStatusListResult sets statusValues)
+	static void initStatusValues() { sendFiefCancel(); }
 	static int runCityInfo() { return handleInput(); }
 	static int runEquipCompare() { return runEquipIncrePop(); }
 	static int runEquipDetail() { return runEquipSelect(); }

@@ -153,6 +153,15 @@ public class RoleJobTest {
       Clock.setPage(42);
       host.frames(500);
       assertTrue(get(page42, "baseIcon") != null && get(page42, "anchorPos") != null);
+      // its state tab (what runMainMenu runs on a change to tab 2) asks for the states (0x1140) and lists them,
+      // the one opened above with its time
+      // (the 0x8142 reply above already gave page 42 the states; as on a fresh start it has none)
+      set(page42, "statusValues", null);
+      valneRen.game.RoleManager.initTabState();
+      host.until("page 42 states", () -> get(page42, "statusValues") != null, 5000);
+      assertEquals(0x1140, (int)area.received.get(area.received.size() - 1));
+      assertEquals(2, ((long[])get(page42, "statusValues")).length);
+      assertEquals(9001L, ((long[])get(page42, "statusValues"))[0]);
       set(page42, "treasureTab", (byte)1);
       valneRen.game.RoleManager.choosedTabTreasure();
       // the list's refresh button: the depot (0x1104)
