@@ -119,6 +119,19 @@ public class RoleJobTest {
       assertEquals(102L, RoleManager.USING_ID);
       assertEquals("\u52c7\u58eb", RoleManager.USING_NICKNAMES);
 
+      // the role state tab: the stand-in's states (0x3130); a closed state's open button (its pop
+      // menu's first item) runs the item-use step: 0x1142 for the row's kind, and the step waits
+      // for its reply (0x8142) before the tab asks for the list again
+      // (what the tab's change runs, getSelectedIndex holding the titles tab while its pop menu ran)
+      RoleManager.initRoleState();
+      host.until("role states", () -> RoleManager.itemActType != null, 10000);
+      assertEquals(2, RoleManager.itemActType.length);
+      assertEquals(-1L, RoleManager.stateIds[0]);
+      valneRen.game.StudyPanel.requestItemAction(RoleManager.itemActType[0], 4418);
+      assertEquals(-1, valneRen.game.StudyPanel.pollItemAction());
+      host.until("state opened", () -> valneRen.game.StudyPanel.pollItemAction() == 0, 5000);
+      assertEquals(9000L + RoleManager.itemActType[0], area.stateId("roler", RoleManager.itemActType[0]));
+
       // the achievements tab: group 1 from the stand-in; the reached one's award (what its claim
       // pop menu sends, 0x3187) is paid once
       RoleManager.setMainLableIdx(3);
@@ -132,28 +145,56 @@ public class RoleJobTest {
       host.until("award", () -> valneRen.data.Role.getCoin() >= before + 400L, 5000);
       assertTrue(area.coin("roler") >= before + 400L);
 
-      // rename: page 42's depot (the role menu's treasure tab, as its tab press leaves it), the
-      // rename card (item 31, seeded in the depot) picked and used: GeneralPanel's rename dialog
+      // rename: page 42, the role menu (its own init) with its header laid out, then its depot
+      // (the treasure tab, as its tab press leaves it); the rename card (item 31, seeded in the
+      // depot) picked and used: GeneralPanel's rename dialog
       Class<?> page42 = valneRen.game.RoleManager.class;
+      valneRen.game.RoleManager.init();
+      Clock.setPage(42);
+      host.frames(500);
+      assertTrue(get(page42, "baseIcon") != null && get(page42, "anchorPos") != null);
+      // its state tab (what runMainMenu runs on a change to tab 2) asks for the states (0x1140) and lists them,
+      // the one opened above with its time
+      // (the 0x8142 reply above already gave page 42 the states; as on a fresh start it has none)
+      set(page42, "statusValues", null);
+      valneRen.game.RoleManager.initTabState();
+      host.until("page 42 states", () -> get(page42, "statusValues") != null, 5000);
+      assertEquals(0x1140, (int)area.received.get(area.received.size() - 1));
+      assertEquals(2, ((long[])get(page42, "statusValues")).length);
+      assertEquals(9001L, ((long[])get(page42, "statusValues"))[0]);
       set(page42, "treasureTab", (byte)1);
       valneRen.game.RoleManager.choosedTabTreasure();
-      Clock.setPage(42);
       // the list's refresh button: the depot (0x1104)
       valneRen.data.DataLoader.requestDepot();
       host.until("depot list", () -> indexOf((short[])get(page42, "treasureIds"), (short)31) >= 0, 10000);
       valneRen.game.comUI.ItemList.setSelected("treasureList", indexOf((short[])get(page42, "treasureIds"), (short)31));
       host.play("key OK; wait 500");
-      // the card's detail (updateThingDetail) with its return button laid out
+      // the card's detail (updateThingDetail): the card's use kind (1, scriptItem.sc) offers its
+      // use button, focused; OK there opens the rename dialog
       assertEquals((byte)2, get(page42, "treasureStep"));
-      assertTrue(get(page42, "cityButtonRect") != null);
-      // its use button is offered where the scripts' item table gives 31 a use kind (this
-      // stand-in serves no item table); the rename dialog then confirmed (runRoleChangeName):
-      // too long, refused by the stand-in; then a good name, which the stand-in keeps and the game takes
-      valneRen.game.RoleManager.reqRoleRename("abcdefghijk");
-      host.frames(1500);
+      host.play("key OK; wait 500");
+      assertEquals((byte)11, get(page42, "treasureStep"));
+      // one letter: the dialog's own check refuses it (1289) and sends nothing; too long: refused
+      // by the stand-in; then a good name, which the stand-in keeps and the game takes. The EXTRA
+      // key confirms (its press ends on the dialog's confirm button)
+      host.play("key OK; text L");
+      main.CanvasNM.pendingKeys |= main.CanvasNM.KEY_EXTRA;
+      host.play("wait 800");
+      assertEquals(valneRen.data.TextTable.getText(1289, "di_\u8054\u7f51\u5c0f\u4e8e2\u4f4d", (String[][])null),
+            get(valneRen.game.TipPanel.class, "textValue"));
+      host.play("key UP; key OK; text abcdefghijk");
+      main.CanvasNM.pendingKeys |= main.CanvasNM.KEY_EXTRA;
+      host.play("wait 1500");
       assertEquals("roler", valneRen.data.Role.getName());
-      valneRen.game.RoleManager.reqRoleRename("Lord");
+      assertEquals("roler", area.roleName("roler"));
+      assertEquals((byte)11, get(page42, "treasureStep"));
+      host.play("key UP; key OK; text Lord");
+      main.CanvasNM.pendingKeys |= main.CanvasNM.KEY_EXTRA;
       host.until("renamed", () -> "Lord".equals(valneRen.data.Role.getName()), 5000);
       assertEquals("Lord", area.roleName("roler"));
+      // the dialog's cancel button: back on the depot list under the role menu's header, which
+      // draws the new name (drawMainMenu)
+      host.play("wait 1500; key DOWN; key OK; wait 500");
+      assertEquals((byte)0, get(page42, "treasureStep"));
    }
 }
