@@ -468,6 +468,7 @@ public class GameDialogs {
     public static void setLayoutSize(int i, int i2) {
         layoutW = i;
         layoutH = i2;
+        font = fontStyle = defaultStyle = i;
     }
 
     public static void drawButtons(int i, int i2, int i3, int i4) {
@@ -1255,9 +1256,10 @@ public class GameDialogs {
     public static int colorNormal = colors[0];
     public static int colorSelected = colors[1];
     public static int colorDisabled = colors[2];
-    public static int font;
-    public static int fontStyle;
-    public static int defaultStyle;
+    // the text size the pages set their fonts to: the layout's font size (setLayoutSize)
+    public static int font = layoutW;
+    public static int fontStyle = layoutW;
+    public static int defaultStyle = layoutW;
     public static String[] introTexts;
     public static String[] dialogTexts;
     public static String channelKey;
