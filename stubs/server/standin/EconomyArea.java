@@ -70,6 +70,8 @@ public class EconomyArea implements StandInServer.Area {
 
 	/** Award rows of the check-in: points needed. */
 	static final int[] AWARD_POINTS = { 1, 3, 7 };
+	/** Activity award rows of the check-in page: activity needed. */
+	static final int[] ACTIVITY_AWARDS = { 20, 50, 100 };
 
 	final Map<Account, Purse> purses = new HashMap<Account, Purse>();
 	final Map<Account, Vip> vips = new HashMap<Account, Vip>();
@@ -724,7 +726,8 @@ public class EconomyArea implements StandInServer.Area {
 	 * 0xE200 (HdGameState.load): byte 0, long fief, short count, byte flag, byte today, byte
 	 * weekday of the 1st, byte days in the month, byte n + n signed days, byte m + m missed days,
 	 * byte awards x (byte points, string, byte claimed), string header, long time, short level,
-	 * short cols x 3 strings, short rows x 3 strings, byte level awards x (short, string, short).
+	 * short cols x 3 strings, short rows x 3 strings, byte level awards x (short level, string,
+	 * short state 0 unclaimed).
 	 */
 	byte[] checkIn(final Account a, final Vip v, final java.time.LocalDate now) throws IOException {
 		return StandInServer.payload(o -> {
@@ -754,7 +757,13 @@ public class EconomyArea implements StandInServer.Area {
 			o.writeShort(1);
 			o.writeShort(0);
 			o.writeShort(0);
-			o.writeByte(0);
+			// the activity award rows (drawRows shows at least one): none reached at activity 1
+			o.writeByte(ACTIVITY_AWARDS.length);
+			for (int need : ACTIVITY_AWARDS) {
+				o.writeShort(need);
+				o.writeUTF(need + "\u767d\u94f6");
+				o.writeShort(0);
+			}
 		});
 	}
 

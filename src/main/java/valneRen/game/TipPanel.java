@@ -215,14 +215,14 @@ public class TipPanel {
         {10258, 10259}, {866, 865}, {7989, 7988}, {10353, 10354}, {10349, 10350}, {10404, 10405}, {10526, 10527},
         {10533, 10534}, {10552, 10553}, {10607, 10606}, {10514, 10515},
         null, null, null, null, null, null, null, null, null, null, null, null, null,
-        {12170, 12171}, null, {12170, 12171}, null, {12170, 12171}}, 50);
+        {12170, 12171}, null, {12170, 12171}, null, {12170, 12171}, null, null, null, null, {12170, 12171}}, 53);
     public static final short[][] frameTable = {{2826, 7954, 7955, 7956}, {7961, 7962, 7963, 7964},
         {7957, 7958, 7959, 7960}, {8188, 8189, 8190, 8190}, {7972, 7973, 7974, 7975}, {7976, 7977, 7978, 7979},
         {8090, 8091, 8092, 8093}, {8122, 8123, 8124, 8125}, {8133, 8134, 8133, 8134}, {7982, 7983, 7983, 7983},
         {7967, 7968, 7969, -1}, {8936, 8935, 8934, -1}, {10375, 10376, 10377, 10378}};
     static {
         // The other rows callers use past the shared rows (iconTable 40/41 dialog buttons, up to
-        // 49) hold ids with no image file; iconRows 10 (the divider) and iconTable 43/45/47 (tab
+        // 49) hold ids with no image file; iconRows 10 (the divider) and iconTable 43/45/47/52 (tab
         // backgrounds) are placeholder art.
         for (int i = 0; i < iconTable.length; i++) {
             if (iconTable[i] == null) {

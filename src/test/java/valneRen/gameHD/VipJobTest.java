@@ -1,7 +1,12 @@
 package valneRen.gameHD;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 
 import launch.Host;
 
@@ -30,6 +35,9 @@ import valneRen.gameHD.comUI.CommandGroupTable;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class VipJobTest {
    private Host host;
+   private final PrintStream stderr = System.err;
+   /** What the frame loop printed (it prints the exceptions it catches) while the pages ran. */
+   private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
    @Before
    public void startApp() throws Exception {
@@ -38,7 +46,19 @@ public class VipJobTest {
 
    @After
    public void stopServer() {
+      System.setErr(stderr);
       host.stop();
+   }
+
+   /** From here on the frame loop's stack traces are kept as well as printed. */
+   void keepErrors() {
+      System.setErr(new PrintStream(new OutputStream() {
+         @Override
+         public void write(int b) {
+            stderr.write(b);
+            printed.write(b);
+         }
+      }, true));
    }
 
    void tapAward() throws Exception {
@@ -57,12 +77,14 @@ public class VipJobTest {
       NewMenuPage.onMenuItemSelected(0);
       host.until("shop", () -> CommandGroupTable.getCommandX("vip_button", "vip_mall_button") >= 0
             && Wallet.getGold() == 30, 10000);
+      keepErrors();
       host.play("tap " + (CommandGroupTable.getCommandX("vip_button", "vip_mall_button") + 10) + " "
             + (CommandGroupTable.getCommandY("vip_button", "vip_mall_button") + 10));
       host.until("vip page", () -> Clock.getPage() == 83, 10000);
       assertEquals(1, VipPanel.currentVipLevel);
       assertEquals(120, VipPanel.vipExp);
       assertEquals("VIP1", VipPanel.vipTitle);
+      host.frames(500);
       // the check-in page, as the HUD's button opens it: the month with nothing signed yet
       HdGameState.open(true);
       host.until("check-in page", () -> Clock.getPage() == 82 && HdGameState.stateFlag == 0, 10000);
@@ -84,5 +106,8 @@ public class VipJobTest {
       host.frames(1000);
       assertEquals(1, area.awardAsks);
       assertEquals(210, area.purse("vip1").silver);
+      // both pages drew and took input without an exception (the tab icon 52, the activity rows)
+      assertEquals(3, HdGameState.awardNames2.length);
+      assertFalse(printed.toString(), printed.toString().contains("Exception"));
    }
 }
