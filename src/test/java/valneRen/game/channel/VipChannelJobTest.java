@@ -16,6 +16,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.EconomyArea;
 
+import valneRen.Clock;
+import valneRen.game.CityCoordPage;
+import valneRen.game.comUI.MenuGroup;
+
 /**
  * Job 26: the channel's poll (0x6005) is answered and stops; the gift icon's page
  * (openVipPanel(0)) reads the privilege page (0x6007) and then the VIP kind and level (0x600C);
@@ -46,12 +50,22 @@ public class VipChannelJobTest {
       // the channel's poll, as tickChannel sends it (its first one went out before the login)
       VipChannel.requestChannelInfo();
       host.until("poll answered", () -> VipChannel.newHandState == 2, 10000);
-      // the gift icon, as updateVipPanel calls it: the privilege page (kind 3), then the kind and level
+      // the gift icon, as updateVipPanel calls it (nothing calls that on any platform), on the world
+      // map's channel state 20 (as runPendingAction's case 50 sets it): the privilege page (kind 3),
+      // then the kind and level
+      CityCoordPage.actionDelay = 20;
       VipChannel.setPanelMode(1);
       VipChannel.openVipPanel(0);
       host.until("vip kind", () -> VipChannel.iconKind == 3 && VipChannel.vipKind == 1, 10000);
       assertEquals(1, VipChannel.vipLevel);
       assertTrue(area.channelAsked.contains(0x600C));
+      // the page runs and draws on the world map; its return button closes it
+      host.until("privilege page", () -> VipChannel.viewState == 3, 10000);
+      String back = VipChannel.privilegeKey + "return";
+      host.play("wait 500; tap " + (MenuGroup.getItemX(VipChannel.privilegeKey, back) + 10) + " "
+            + (MenuGroup.getItemY(VipChannel.privilegeKey, back) + 10));
+      host.until("closed", () -> CityCoordPage.actionDelay == 0, 5000);
+      assertEquals(6, Clock.getPage());
       // the friend icon: the friend page with the player, the tasks and the titles
       VipChannel.setPanelMode(0);
       VipChannel.openFriendPanel();
