@@ -2,6 +2,7 @@ package valneRen.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.lang.reflect.Field;
 
@@ -19,6 +20,7 @@ import standin.EconomyArea;
 
 import valneRen.Clock;
 import valneRen.data.DataLoader;
+import valneRen.data.TextTable;
 import valneRen.data.Wallet;
 import valneRen.gameHD.DepotManager;
 import valneRen.gameHD.ShopPage;
@@ -28,7 +30,8 @@ import valneRen.gameHD.comUI.CommandGroupTable;
  * Jobs 17 and 18: the root menu's shop column opens the shop (page 77) on its hot tab, which
  * lists the stand-in's goods (0x3160); a tap on a good opens the buy panel, OK takes the count
  * and confirms the gold total, 0x3162 goes out, and OK on the "requesting" panel opens the depot
- * (page 76), which lists the bought box beside the seeded one.
+ * (page 76), which lists the bought box beside the seeded one; with the bag full the depot's
+ * expansion button shows the game's own message (1851) and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,11 +73,21 @@ public class ShopJobTest {
       assertEquals(6, area.depot("shop1").items.get((short) 211)[1]);
       assertEquals(0, area.purse("shop1").gold);
       host.until("wallet", () -> Wallet.getGold() == 0, 5000);
+      // the bought good filled the bag: its four kinds take the four places the stand-in now gives
+      area.depot("shop1").capacity = 4;
       // OK on the "requesting" panel opens the depot on its boxes tab: the seeded box and the new one
       host.play("key OK; wait 500");
       assertEquals(76, Clock.getPage());
+      host.until("depot list", () -> DataLoader.getCapacity() == 4, 10000);
       Field list = DepotManager.class.getDeclaredField("propsList");
       list.setAccessible(true);
       assertArrayEquals(new short[] { 101, 211 }, (short[]) list.get(null));
+      // the expansion button on a full bag: the game's own message, no expansion panel, nothing sent
+      String bg = "HD_DEPOT_MANAGE_BACKGROUND_COMMANDLIST_NAME";
+      host.play("tap " + (CommandGroupTable.getCommandX(bg, bg + "EXPANSION") + 10) + " "
+            + (CommandGroupTable.getCommandY(bg, bg + "EXPANSION") + 10) + "; wait 300");
+      assertEquals(TextTable.getText(1851, "di_\u63d0\u793a\u80cc\u5305\u5df2\u4e0a\u9650", null), TipPanel.textValue);
+      assertNotEquals(5, RoleManager.treasureStep);
+      assertEquals(4, area.depot("shop1").capacity);
    }
 }
