@@ -2353,7 +2353,8 @@ public class TipPanel {
     public static void setCancelable(boolean value) { setEnabled(value); }
     public static void setClosable(boolean value) { setEnabled(value); }
     public static void setConfirmCancelable(boolean value) { setEnabled(value); }
-    public static void setModal(boolean value) { GameDialogs.setModal(value); }
+    // the tip's open state, as VipPanel opens (afterRequest) and closes its waiting notice with it
+    public static void setModal(boolean value) { setActive(value); }
     public static boolean isModal() { return GameDialogs.isModal(); }
     public static void showConfirm(String text, int mode) { GameDialogs.showConfirm(text, mode); }
     public static boolean isVisible() { return isShowing(); }
