@@ -30,9 +30,18 @@ public class ArmyArea implements StandInServer.Area {
 		byte star = 1;
 		short points;
 		byte status;
-		/** Equipment ids worn (0x1252). */
-		List<Long> equipment = new ArrayList<Long>();
 	}
+
+	/** One piece of equipment of a player: worn by a general (its slot is the rank) or idle (-1). */
+	static class Item {
+		long id;
+		int rank;
+		short base;
+		long wearer = -1;
+	}
+
+	/** The equipment of each player, by uid (0x1252 moves it between the generals and idle). */
+	final Map<Long, List<Item>> items = new HashMap<Long, List<Item>>();
 
 	/** One march (ArmyData category 1) or garrison (category 3) of a player. */
 	static class March {
@@ -98,6 +107,10 @@ public class ArmyArea implements StandInServer.Area {
 			list.add(g);
 		}
 		generals.put(a.uid, list);
+		// the first general wears a rank-1 piece
+		List<Item> own = new ArrayList<Item>();
+		own.add(item(1, list.get(0).id));
+		items.put(a.uid, own);
 		// two marches on the way (30 and 10 minutes left) and one garrison
 		List<March> ms = new ArrayList<March>();
 		long now = System.currentTimeMillis();
@@ -111,6 +124,59 @@ public class ArmyArea implements StandInServer.Area {
 		st.add(stage("\u6a0a\u57ce", new String[] { "\u5b88\u5c06" }, new int[] { 5000 }));
 		stages.put(a.uid, st);
 		reports.put(a.uid, new ArrayList<Report>());
+	}
+
+	Item item(int rank, long wearer) {
+		Item it = new Item();
+		it.id = nextId++;
+		it.rank = rank;
+		it.base = (short) (100 + rank);
+		it.wearer = wearer;
+		return it;
+	}
+
+	/** The equipment a general wears (for the tests): the ids by rank, -1 where none. */
+	public long[] worn(long uid, long general) {
+		long[] slots = { -1, -1, -1, -1 };
+		for (Item it : items.getOrDefault(uid, new ArrayList<Item>())) {
+			if (it.wearer == general) {
+				slots[it.rank] = it.id;
+			}
+		}
+		return slots;
+	}
+
+	/**
+	 * One general's equipment as GeneralData.readSlotTroops reads it: long general, byte 4 and the
+	 * item id of each rank (-1 none), then EntryTable.loadEntries: byte n, per item long id, short
+	 * base, byte 2 + the two extra bytes, short bonus, two bytes, short level, short attack, short
+	 * life.
+	 */
+	void writeSlots(DataOutputStream out, StandInServer.Account a, General g) throws IOException {
+		long[] slots = worn(a.uid, g.id);
+		out.writeLong(g.id);
+		out.writeByte(slots.length);
+		int n = 0;
+		for (long id : slots) {
+			out.writeLong(id);
+			n += id == -1 ? 0 : 1;
+		}
+		out.writeByte(n);
+		for (Item it : items.getOrDefault(a.uid, new ArrayList<Item>())) {
+			if (it.wearer == g.id) {
+				out.writeLong(it.id);
+				out.writeShort(it.base);
+				out.writeByte(2);
+				out.writeByte(0);
+				out.writeByte(0);
+				out.writeShort(0);
+				out.writeByte(0);
+				out.writeByte(0);
+				out.writeShort(1);
+				out.writeShort(10);
+				out.writeShort(0);
+			}
+		}
 	}
 
 	Stage stage(String name, String[] defenders, int[] troops) {
@@ -343,8 +409,11 @@ public class ArmyArea implements StandInServer.Area {
 		writeList(out, list);
 		// loadGeneralsFrom(1): no captured generals
 		out.writeByte(0);
-		// readSlotsTroops: no troop slots
-		out.writeByte(0);
+		// readSlotsTroops: byte n, each general's equipment (writeSlots)
+		out.writeByte(area == null ? 0 : list.size());
+		for (int i = 0; area != null && i < list.size(); i++) {
+			area.writeSlots(out, a, list.get(i));
+		}
 		// Archive.load: byte n, per general long id, byte soldier type, int soldiers, byte level
 		out.writeByte(list.size());
 		for (General g : list) {
@@ -403,7 +472,7 @@ public class ArmyArea implements StandInServer.Area {
 		out.writeShort(0);
 		out.writeLong(0); // rest end
 		out.writeByte(0);
-		out.writeShort(g.equipment.size()); // resA
+		out.writeShort(0); // resA
 		out.writeShort(0);
 		// kind 0 tail
 		out.writeInt(0); // cost per unit
@@ -533,7 +602,7 @@ public class ArmyArea implements StandInServer.Area {
 			})));
 			return true;
 		} else if (type == 0x1252) {
-			// GeneralPanel.sendEquipCtrl: long general, long item, byte mode (0 put on, else take off)
+			// GeneralPanel.sendEquipCtrl: long general, long item, byte mode (0 put on, 1 take off)
 			long id = in.readLong();
 			long item = in.readLong();
 			byte mode = in.readByte();
@@ -541,23 +610,45 @@ public class ArmyArea implements StandInServer.Area {
 			if (a == null) {
 				return true;
 			}
-			General g = general(a, id);
-			boolean ok = g != null && g.status == 0 && (mode == 0) != g.equipment.contains(item);
-			if (ok && mode == 0) {
-				g.equipment.add(item);
-			} else if (ok) {
-				g.equipment.remove(item);
+			final General g = general(a, id);
+			Item it = null;
+			for (Item i : items.getOrDefault(a.uid, new ArrayList<Item>())) {
+				if (i.id == item) {
+					it = i;
+				}
 			}
-			// GeneralPanel.applyRecruitUpdate: boolean ok, text, byte 1 and the whole list
-			// (loadGeneralsFrom), then the depot changes (DataLoader.update: byte n) and the
-			// archive records (Archive.readFromPacket: byte n), none here
+			// put on: an idle piece (the one of its rank the general wore goes idle); take off: a
+			// piece this general wears; only an idle general (status 0) changes equipment
+			boolean ok = g != null && g.status == 0 && it != null
+					&& (mode == 0 ? it.wearer == -1 : it.wearer == g.id);
+			if (ok && mode == 0) {
+				for (Item i : items.getOrDefault(a.uid, new ArrayList<Item>())) {
+					if (i.wearer == g.id && i.rank == it.rank) {
+						i.wearer = -1;
+					}
+				}
+				it.wearer = g.id;
+			} else if (ok) {
+				it.wearer = -1;
+			}
+			// GeneralPanel.applyRecruitUpdate: boolean ok, text, byte 0, the general's equipment
+			// (GeneralData.applyUpdate = readSlotTroops) and its record (refreshOne: long id and
+			// the record), or byte 1 and the whole list (loadGeneralsFrom) for an unknown general;
+			// then the item changes (DataLoader.update: byte n) and the archive records
+			// (Archive.readFromPacket: byte n), none here
 			final List<General> list = generalsOf(a);
 			final boolean done = ok;
 			out.add(StandInServer.frame(0x8252, StandInServer.payload(o -> {
 				o.writeBoolean(done);
 				o.writeUTF("");
-				o.writeByte(1);
-				writeList(o, list);
+				o.writeByte(g == null ? 1 : 0);
+				if (g == null) {
+					writeList(o, list);
+				} else {
+					writeSlots(o, a, g);
+					o.writeLong(g.id);
+					writeGeneral(o, g);
+				}
 				o.writeByte(0);
 				o.writeByte(0);
 			})));

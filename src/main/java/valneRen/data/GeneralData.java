@@ -410,17 +410,18 @@ public class GeneralData
 		// The reply clears the pending flag, so checkRecovery may send the next load request at
 		// once.
 		loadPending = false;
-		initSlot(kind);
 		long[] oldIds = null;
 		long[][] oldTroopIds = (long[][]) null;
 		short[][] oldTroopCounts = (short[][]) null;
-		if (kind == 0 && generalIds[kind] != null) {
+		// taken before initSlot gives the kind its fresh rows
+		if (kind == 0 && generalIds != null && generalIds[kind] != null) {
 			oldIds = new long[generalIds[kind].length];
 			for (int slot = 0; slot < generalIds[kind].length; slot++)
 				oldIds[slot] = generalIds[kind][slot];
 			oldTroopIds = slotTroopIds;
 			oldTroopCounts = slotTroopCounts;
 		}
+		initSlot(kind);
 		byte count = scriptAPI.Renderer.DataReader.readByte(buffer);
 		// The count is a signed byte, so a value of 128 or more reads as negative and no general
 		// is loaded.
@@ -1744,7 +1745,7 @@ public class GeneralData
 	public static long getGeneralKey(int kind, int slot) { return getStartTime(kind, slot); }
 	/** The reply carries the general's record again (failure, recall) or the whole list (removal). */
 	public static void applyFailure(int kind, String buffer) { refreshOne(kind, buffer); }
-	public static void applyUpdate(String buffer) { refreshOne(0, buffer); }
+	public static void applyUpdate(String buffer) { readSlotTroops(buffer); }
 	public static void applyRemoval(int kind, String buffer) { loadGeneralsFrom(kind, buffer); }
 	public static void readRecalled(int kind, String buffer) { loadGeneralsFrom(kind, buffer); }
 	public static void onDefaultFormation(String buffer) { onTeamSaved(buffer); }

@@ -180,7 +180,6 @@ public class GeneralPanel {
 	static final byte EQUIP_STATE_7 = 7;
 	static final byte EQUIP_STATE_8 = 8;
 
-	static long[] cachedRecords;
 	static byte recordMode;
 	static short[] recordIds;
 	static byte recordPage;
@@ -749,7 +748,7 @@ public class GeneralPanel {
 	static String responseTag = "responsing";
 	static int command_selecttedListIndex = 2;
 	static byte currentLayout = 0;
-	static final int iconList[] = {};
+	static final int iconList[] = {1, 2, 0, 3};
 	static byte equipFlag = 0;
 	static short labelBase = 2747;
 
@@ -7115,7 +7114,7 @@ public class GeneralPanel {
 
         // The cached troop ids are taken again after every update, so they match the reloaded data
         // for compareKey.
-        cachedRecords = GeneralData.getSlotTroopIds(compareKey);
+        ListEquipment = GeneralData.getSlotTroopIds(compareKey);
     }
 
     public static void applyRecruitUpdate(String msg) {
@@ -7132,7 +7131,7 @@ public class GeneralPanel {
 
         DataLoader.readFromPacket(msg);
         Archive.readFromPacket(msg);
-        cachedRecords = GeneralData.getSlotTroopIds(compareKey);
+        ListEquipment = GeneralData.getSlotTroopIds(compareKey);
         // In the HD screens the result goes to the page that matches the HD state. The other
         // states (2 and up, apart from 3) get no feedback.
         if (RoleManager.isInHD()) {
@@ -7316,7 +7315,7 @@ public class GeneralPanel {
     }
 
     valneRen.data.DataLoader.read(s);
-    cachedRecords = valneRen.data.GeneralData.getSlotTroopIds(compareKey);
+    ListEquipment = valneRen.data.GeneralData.getSlotTroopIds(compareKey);
 
     if (RoleManager.isInHD()) {
       int hdState = RoleManager.getHDState();
@@ -9342,7 +9341,7 @@ public class GeneralPanel {
 	static void openProusePopup() { openProUseTypePopup(); }
 	static void showProuseButtons() { drawProUseTypePopup(); }
 	static int readProuseChoice() { return getProUseType(); }
-	static int pollInput() { return handlePanelInput(); }
+	static int pollInput() { return updatePanelInput(); }
 	static int processInput() { return runStateMachine(); }
 	static void sendCommand() { runCommand(); }
 	static void setPopupMode(int mode) { openGeneralPopup(mode); }
@@ -9350,7 +9349,7 @@ public class GeneralPanel {
 	static void startNextAction() { onRecruitAction(); }
 	static int updateDetailPage() { return updateDetail(); }
 	static int updateInfoPage() { return updateInfo(); }
-	static int updateListPage() { return updateList(); }
+	static int updateListPage() { return updateState(); }
 	static int updateSubPage() { return updateState(); }
 	static int updateInput() { return handlePanelInput(); }
 	static void drawInfoPanelRows(int first, int selected) { drawList(); }

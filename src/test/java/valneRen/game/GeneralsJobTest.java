@@ -21,7 +21,8 @@ import valneRen.data.GeneralData;
 /**
  * Job 9: from the world map the military row's generals entry opens the general panel (page 42)
  * on the role's generals the stand-in seeded; adding a point reaches the stand-in and the panel
- * shows the general's new values.
+ * shows the general's new values; on the equipment tab the general's piece is taken off (0x1252),
+ * and putting one on with no idle equipment gets the game's message.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,5 +72,27 @@ public class GeneralsJobTest {
       host.until("point added", () -> GeneralData.getReward1(0, slot) == 2, 5000);
       assertEquals(force + 1, GeneralData.getSkillA(0, slot));
       assertTrue(area().received.contains("0x1220 " + GeneralPanel.dataKeys[0] + " 1 0 0"));
+      // the equipment tab (3, behind the tab strip's right arrow): the general's equipment from
+      // the login reply, the stand-in's rank-1 piece in its first slot
+      long general = GeneralPanel.dataKeys[0];
+      long piece = area().worn(valneRen.data.Role.getId(), general)[1];
+      host.play("tap 587 120; wait 600; tap 370 120; wait 800");
+      assertEquals(3, GeneralPanel.listMode);
+      assertEquals(piece, GeneralPanel.ListEquipment[GeneralPanel.iconList[0]]);
+      // UP puts the focus on the slots, OK opens the slot's menu; its third row takes it off
+      host.play("key UP; key OK; wait 500");
+      assertEquals(piece, GeneralPanel.selectedItemId);
+      host.play("key DOWN; key DOWN; key OK");
+      host.until("taken off", () -> GeneralPanel.ListEquipment[GeneralPanel.iconList[0]] == -1L, 5000);
+      assertTrue(area().received.contains("0x1252 " + general + " " + piece + " 1"));
+      assertEquals(-1L, area().worn(valneRen.data.Role.getId(), general)[1]);
+      // the empty slot's menu offers to put one on; with no idle equipment the game says so
+      host.frames(800);
+      long shown = TipPanel.textStart;
+      host.play("key OK; wait 500");
+      assertEquals(-1L, GeneralPanel.selectedItemId);
+      host.play("key OK; wait 500");
+      assertTrue(TipPanel.textStart > shown);
+      assertEquals(valneRen.data.TextTable.getText(2130, "", (String[][]) null), TipPanel.textValue);
    }
 }
