@@ -43,6 +43,19 @@ public class ArmyArea implements StandInServer.Area {
 	/** The equipment of each player, by uid (0x1252 moves it between the generals and idle). */
 	final Map<Long, List<Item>> items = new HashMap<Long, List<Item>>();
 
+	/** A famous general of the pool page 79 lists: its rank (1-3) sets the contribution a take costs. */
+	static class Famous {
+		long id;
+		String name;
+		byte level;
+		short rank;
+	}
+
+	/** The contribution a take costs by rank (TipHelper's confirm tells the same: 100, 500, 5000). */
+	static final int[] FAMOUS_COST = { 100, 500, 5000 };
+	/** The famous generals not yet taken, per player by uid. */
+	final Map<Long, List<Famous>> famous = new HashMap<Long, List<Famous>>();
+
 	/** One march (ArmyData category 1) or garrison (category 3) of a player. */
 	static class March {
 		long key;
@@ -111,6 +124,18 @@ public class ArmyArea implements StandInServer.Area {
 		List<Item> own = new ArrayList<Item>();
 		own.add(item(1, list.get(0).id));
 		items.put(a.uid, own);
+		// three famous generals, one of each rank
+		List<Famous> pool = new ArrayList<Famous>();
+		String[] famousNames = { "\u8d75\u4e91", "\u9a6c\u8d85", "\u5415\u5e03" };
+		for (int i = 0; i < famousNames.length; i++) {
+			Famous f = new Famous();
+			f.id = nextId++;
+			f.name = famousNames[i];
+			f.level = (byte) (10 + i * 10);
+			f.rank = (short) (i + 1);
+			pool.add(f);
+		}
+		famous.put(a.uid, pool);
 		// two marches on the way (30 and 10 minutes left) and one garrison
 		List<March> ms = new ArrayList<March>();
 		long now = System.currentTimeMillis();
@@ -175,6 +200,42 @@ public class ArmyArea implements StandInServer.Area {
 				out.writeShort(1);
 				out.writeShort(10);
 				out.writeShort(0);
+			}
+		}
+	}
+
+	/**
+	 * One page of the famous pool as GeneralRequest.readGeneralList reads it: short page, short
+	 * page count, byte n, per general long id, name, byte level, byte star, short type, title, icon,
+	 * byte quality, description, short rank (getCaptiveRank: the cost's rank), byte slot, long exp,
+	 * long limit and ten shorts of stats.
+	 */
+	void writeFamousPage(DataOutputStream out, StandInServer.Account a, int page, int rows) throws IOException {
+		List<Famous> pool = famous.getOrDefault(a.uid, new ArrayList<Famous>());
+		int per = Math.max(1, rows);
+		int pages = (pool.size() + per - 1) / per;
+		int p = Math.max(1, Math.min(page, Math.max(1, pages)));
+		int from = Math.min(pool.size(), (p - 1) * per);
+		int to = Math.min(pool.size(), from + per);
+		out.writeShort(p);
+		out.writeShort(pages);
+		out.writeByte(to - from);
+		for (Famous f : pool.subList(from, to)) {
+			out.writeLong(f.id);
+			out.writeUTF(f.name);
+			out.writeByte(f.level);
+			out.writeByte(f.rank);
+			out.writeShort(0);
+			out.writeUTF("");
+			out.writeUTF("");
+			out.writeByte(f.rank);
+			out.writeUTF("");
+			out.writeShort(f.rank);
+			out.writeByte(0);
+			out.writeLong(0);
+			out.writeLong(100);
+			for (int i = 0; i < 10; i++) {
+				out.writeShort(50 + f.level + i);
 			}
 		}
 	}
@@ -524,6 +585,67 @@ public class ArmyArea implements StandInServer.Area {
 				if (done) {
 					o.writeLong(g.id);
 					writeGeneral(o, g);
+				}
+			})));
+			return true;
+		} else if (type == 0x3271) {
+			// GeneralRequest.requestFamousListByCountry: short page, short rows
+			int page = in.readShort();
+			int rows = in.readShort();
+			received.add("0x3271 " + page + " " + rows);
+			if (a == null) {
+				return true;
+			}
+			// 0xA271 GeneralRequest.handleGeneralResult: byte code 0, text, the page
+			out.add(StandInServer.frame(0xA271, StandInServer.payload(o -> {
+				o.writeByte(0);
+				o.writeUTF("");
+				writeFamousPage(o, a, page, rows);
+			})));
+			return true;
+		} else if (type == 0x3273) {
+			// GeneralRequest.requestFamousVisit: long general, short page, short rows
+			long id = in.readLong();
+			int page = in.readShort();
+			int rows = in.readShort();
+			received.add("0x3273 " + id);
+			if (a == null) {
+				return true;
+			}
+			Famous f = null;
+			for (Famous x : famous.getOrDefault(a.uid, new ArrayList<Famous>())) {
+				if (x.id == id) {
+					f = x;
+				}
+			}
+			// the take costs the country contribution by rank; too little takes nothing
+			CountryArea.Member m = CountryArea.of(s).member(a);
+			int cost = f == null ? 0 : FAMOUS_COST[f.rank - 1];
+			final int code = f == null ? 2 : m.contribution < cost ? 3 : 1;
+			if (code == 1) {
+				m.contribution -= cost;
+				famous.get(a.uid).remove(f);
+				General g = new General();
+				g.id = nextId++;
+				g.name = f.name;
+				g.level = f.level;
+				g.quality = (byte) (f.rank + 1);
+				g.troops = 100;
+				g.force = (short) (60 + f.level);
+				g.intellect = 50;
+				g.command = 50;
+				generalsOf(a).add(g);
+			}
+			// 0xA273 GeneralRequest.handleGeneralMessage: int code (1 taken), text, the page, and
+			// for code 1 the own generals (loadGeneralsFrom)
+			final List<General> list = generalsOf(a);
+			final String text = code == 1 ? "\u62dc\u8bbf\u6210\u529f" : code == 3 ? "\u8d21\u732e\u503c\u4e0d\u8db3" : "\u540d\u5c06\u5df2\u79bb\u53bb";
+			out.add(StandInServer.frame(0xA273, StandInServer.payload(o -> {
+				o.writeInt(code);
+				o.writeUTF(text);
+				writeFamousPage(o, a, page, rows);
+				if (code == 1) {
+					writeList(o, list);
 				}
 			})));
 			return true;

@@ -2354,8 +2354,8 @@ public class TipPanel {
     public static void setClosable(boolean value) { setEnabled(value); }
     public static void setConfirmCancelable(boolean value) { setEnabled(value); }
     public static void setModal(boolean value) { GameDialogs.setModal(value); }
-    public static boolean isModal() { return GameDialogs.isModal(); }
-    public static void showConfirm(String text, int mode) { GameDialogs.showConfirm(text, mode); }
+    public static boolean isModal() { return isShowing(); }
+    public static void showConfirm(String text, int mode) { showType(text, mode); }
     public static boolean isVisible() { return isShowing(); }
     public static boolean isDialogShowing() { return isShowing(); }
     public static boolean isDialogShown() { return isShowing(); }

@@ -6,5 +6,12 @@ public class ShopHelper extends valneRen.game.TipPanel {
 	public static int getDialogState() { return valneRen.gameHD.TipPanel.checkTipDismiss(); }
 	/** The check-in page's leave test (HdGameState.handleInput): the same return button, not the tip's press state. */
 	public static int getMode() { return valneRen.gameHD.TipPanel.checkTipDismiss(); }
+	/** Its confirm (the famous take's, TipHelper.handleInput) is up until answered or cancelled. */
+	public static boolean dialogActive;
+	public static void showConfirm(String text, int mode) { dialogActive = true; showType(text, mode); }
+	public static int getDialogResult() { int r = handleResult(); dialogActive &= r < 0; return r; }
+	public static void setDialogActive(boolean value) { dialogActive = value; }
+	public static boolean isDialogOpen() { return dialogActive; }
+	public static void drawDialog() { if (dialogActive) { drawScreen(); } else { valneRen.game.TipPanel.drawDialog(); } }
 	public static int layoutTip(String text, int x, int y, int maxWidth, int lineSpacing, boolean draw) { return drawWrappedText(text, x, y, maxWidth, lineSpacing, draw); }
 }

@@ -285,7 +285,7 @@ public class TipHelper {
             int y = itemY;
             int textW = itemW - 4 - levelIconW;
             int step = itemH + itemGap;
-            int[] icons = {};
+            int[] icons = {8219, 8220, 8217, 8218, 8328};
             for (int i = 0; i < itemCount; i++) {
                 byte kind = GeneralManagerPanel.getCaptiveKind(i);
                 String name = GeneralManagerPanel.getCaptiveName(i);
@@ -373,7 +373,7 @@ public class TipHelper {
         int w9002 = ImageDrawer.getWidth(9002, 0);
         int rowEndX = w9009 + panelX;
         int rowEndY = h9005 + portraitY;
-        int[] icons = {};
+        int[] icons = {8974, 8981, 8973};
         int iconSum = ImageDrawer.getWidth(icons[0], 0) + ImageDrawer.getWidth(icons[1], 0)
                 + ImageDrawer.getWidth(icons[2], 0);
         int iconH = ImageDrawer.getHeight(icons[0], 0);
@@ -504,7 +504,7 @@ public class TipHelper {
         int closeW = ShopHelper.getButtonWidth(17);
 
         CommandGroupTable.removeGroup("", true);
-        if (CommandGroupTable.getGroupState("") == 0) {
+        if (CommandGroupTable.addGroup("") == 0) {
             SpriteCache.addWithOffsets("", 17, 2547, 2547);
             SpriteCache.addWithOffsets("", 17, 8687, 8687);
             SpriteCache.addEntry("", prevButton[2], prevButton[3]);
@@ -517,7 +517,7 @@ public class TipHelper {
             CommandGroupTable.addItem("", "", nextButton[0], nextButton[1]);
         }
         CommandGroupTable.removeGroup("NEWFGLEFTCHECK", true);
-        if (CommandGroupTable.getGroupState("NEWFGLEFTCHECK") == 0) {
+        if (CommandGroupTable.addGroup("NEWFGLEFTCHECK") == 0) {
             int rowY = GameDialogs.panelRect[4] + rowGap;
             for (int i = 0; i < rowsPerPage; i++) {
                 SpriteCache.addEntry("" + i, itemWidth, itemHeight);
@@ -647,7 +647,7 @@ public class TipHelper {
                     GameDialogs.panelRect[0] + 10,
                     GameDialogs.panelRect[4] + 10, 0, 0x00CCCCCC);
         } else {
-            int[] icons = {};
+            int[] icons = {8219, 8220, 8217, 8218, 8328};
             int iconW = ImageDrawer.getWidth(icons[0], 0);
             int iconH = ImageDrawer.getHeight(icons[0], 0);
 
@@ -1133,6 +1133,6 @@ public class TipHelper {
     public static void draw() { drawPanel(); }
     public static void update() { handleInput(); }
     public static int getCommandIndex() { return getListIndex(); }
-    public static int getCommandCountRow() { return getVisibleCount(); }
+    public static int getCommandCountRow() { return rowsPerPage; }
     public static void handleResult(int code, String text) { showTipMessage(code, text); }
 }

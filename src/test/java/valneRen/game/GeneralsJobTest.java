@@ -22,7 +22,8 @@ import valneRen.data.GeneralData;
  * Job 9: from the world map the military row's generals entry opens the general panel (page 42)
  * on the role's generals the stand-in seeded; adding a point reaches the stand-in and the panel
  * shows the general's new values; on the equipment tab the general's piece is taken off (0x1252),
- * and putting one on with no idle equipment gets the game's message.
+ * and putting one on with no idle equipment gets the game's message; the famous generals page (79)
+ * lists the stand-in's pool, a take costs contribution (too little: refused) and adds the general.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,5 +95,30 @@ public class GeneralsJobTest {
       host.play("key OK; wait 500");
       assertTrue(TipPanel.textStart > shown);
       assertEquals(valneRen.data.TextTable.getText(2130, "", (String[][]) null), TipPanel.textValue);
+      // famous generals: the menu grid's generals menu (5), row 3 lists the stand-in's pool (0x3271)
+      valneRen.gameHD.NewMenuPage.currentMenu = 5;
+      valneRen.gameHD.NewMenuPage.onMenuItemSelected(3);
+      host.until("famous", () -> Clock.getPage() == 79, 8000);
+      host.frames(800);
+      assertEquals(3, valneRen.gameHD.GeneralManagerPanel.getCaptiveTotal());
+      assertEquals("\u8d75\u4e91", valneRen.gameHD.request.GeneralRequest.generalNames[0]);
+      // the take button (the second command, at the panel's bottom left) asks to confirm the rank-1
+      // general's cost, 100 contribution; the new character has 30: the stand-in refuses
+      short[] take = valneRen.gameHD.comUI.CommandGroupTable.getPositions("")[1];
+      String tap = "tap " + (take[0] + 50) + " " + (take[1] + 10);
+      host.play(tap + "; wait 500");
+      assertTrue(valneRen.gameHD.ShopHelper.dialogActive);
+      host.play("key OK");
+      long famous = valneRen.gameHD.request.GeneralRequest.generalIds[0];
+      host.until("refused", () -> "\u8d21\u732e\u503c\u4e0d\u8db3".equals(TipPanel.tipText), 5000);
+      assertTrue(area().received.contains("0x3273 " + famous));
+      assertEquals(3, GeneralData.getNonNegativeIds(0).length);
+      host.play("key OK; wait 300");
+      // with the contribution a donation brings, the take goes through: the general joins
+      host.server.area(standin.CountryArea.class).member(host.server, "gen1").contribution = 130;
+      host.play(tap + "; wait 500; key OK");
+      host.until("taken", () -> GeneralData.getNonNegativeIds(0).length == 4, 5000);
+      assertEquals(2, valneRen.gameHD.GeneralManagerPanel.getCaptiveTotal());
+      assertEquals(30, host.server.area(standin.CountryArea.class).member(host.server, "gen1").contribution);
    }
 }
