@@ -8636,9 +8636,13 @@ public class GeneralPanel {
         } else if ((menuCursor - 3) % 2 == 1 && (menuCursor - 3) / 2 >= 0 && (menuCursor - 3) / 2 < 3) {
             if (freePoints > 0) {
                 state = 14;
-                // the confirm (state 14) adds countBI to slot (frameStep - 3) / 2: all free points
+                // the confirm (state 14) adds countBI to slot (frameStep - 3) / 2: all free points;
+                // in HD it sends the HD screen's or page's three values instead, so they get the same
                 frameStep = menuCursor - 1;
                 countBI = freePoints;
+                int[] hdPoints = RoleManager.getHDState() == 1 ? GeneralManagerScreen.getPointValues() : GeneralManagerPage.getTeamIndexes();
+                java.util.Arrays.fill(hdPoints, 0);
+                hdPoints[(menuCursor - 3) / 2] = freePoints;
                 TipPanel.showType(TextTable.getText(1253, "",
                         new String[][]{{"", new String[]{
                                 TextTable.getText(1252, "", null),
@@ -9342,7 +9346,7 @@ public class GeneralPanel {
 	static void showProuseButtons() { drawProUseTypePopup(); }
 	static int readProuseChoice() { return getProUseType(); }
 	static int pollInput() { return updatePanelInput(); }
-	static int processInput() { return runStateMachine(); }
+	static int processInput() { return handleFamousListState(); }
 	static void sendCommand() { runCommand(); }
 	static void setPopupMode(int mode) { openGeneralPopup(mode); }
 	static void showMainPanel() { showGeneralPanel(); }

@@ -73,6 +73,15 @@ public class GeneralsJobTest {
       host.until("point added", () -> GeneralData.getReward1(0, slot) == 2, 5000);
       assertEquals(force + 1, GeneralData.getSkillA(0, slot));
       assertTrue(area().received.contains("0x1220 " + GeneralPanel.dataKeys[0] + " 1 0 0"));
+      // the row's all-points button asks to confirm (state 14); its OK (the left soft key) sends
+      // the two points left (0x1220), in HD from the page's values
+      short[] all = GeneralPanel.slotPositions[3][1];
+      host.play("tap " + (all[0] + 10) + " " + (all[1] + 10) + "; wait 300");
+      assertEquals(14, GeneralPanel.state);
+      main.CanvasNM.pendingKeys |= main.CanvasNM.KEY_EXTRA;
+      host.until("all points added", () -> GeneralData.getReward1(0, slot) == 0, 5000);
+      assertEquals(force + 3, GeneralData.getSkillA(0, slot));
+      assertTrue(area().received.contains("0x1220 " + GeneralPanel.dataKeys[0] + " 2 0 0"));
       // the equipment tab (3, behind the tab strip's right arrow): the general's equipment from
       // the login reply, the stand-in's rank-1 piece in its first slot
       long general = GeneralPanel.dataKeys[0];
