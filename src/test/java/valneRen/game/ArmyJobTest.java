@@ -80,11 +80,10 @@ public class ArmyJobTest {
       assertTrue(ActionDialogs.cityIds.length > 0);
       long city = ActionDialogs.cityIds[0];
       host.play("key OK; wait 800");
-      // the city is chosen and its confirm is up (subState 5); the confirm dialog takes no keys on
-      // this build (TipPanel.showConfirm opens GameDialogs' picture dialog, which has no
-      // command list), so the test does what its OK does
+      // the city is chosen and its confirm is up (subState 5); its OK (the left soft key) starts
+      // the march
       assertEquals(5, ArmyMenuScreen.subState);
-      WarManager.sendArmy(8, ArmyMenuScreen.armyIds, city, (byte) 0, (byte) 0, (byte) 0, -1L);
+      main.CanvasNM.pendingKeys |= main.CanvasNM.KEY_EXTRA;
       host.until("marching", () -> area.received.contains("0x1500 " + city + " 1") && ArmyData.armyKeys().length == 3, 5000);
    }
 }
