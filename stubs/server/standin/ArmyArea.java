@@ -30,9 +30,31 @@ public class ArmyArea implements StandInServer.Area {
 		byte star = 1;
 		short points;
 		byte status;
-		/** Equipment ids worn (0x1252). */
-		List<Long> equipment = new ArrayList<Long>();
 	}
+
+	/** One piece of equipment of a player: worn by a general (its slot is the rank) or idle (-1). */
+	static class Item {
+		long id;
+		int rank;
+		short base;
+		long wearer = -1;
+	}
+
+	/** The equipment of each player, by uid (0x1252 moves it between the generals and idle). */
+	final Map<Long, List<Item>> items = new HashMap<Long, List<Item>>();
+
+	/** A famous general of the pool page 79 lists: its rank (1-3) sets the contribution a take costs. */
+	static class Famous {
+		long id;
+		String name;
+		byte level;
+		short rank;
+	}
+
+	/** The contribution a take costs by rank (TipHelper's confirm tells the same: 100, 500, 5000). */
+	static final int[] FAMOUS_COST = { 100, 500, 5000 };
+	/** The famous generals not yet taken, per player by uid. */
+	final Map<Long, List<Famous>> famous = new HashMap<Long, List<Famous>>();
 
 	/** One march (ArmyData category 1) or garrison (category 3) of a player. */
 	static class March {
@@ -98,6 +120,22 @@ public class ArmyArea implements StandInServer.Area {
 			list.add(g);
 		}
 		generals.put(a.uid, list);
+		// the first general wears a rank-1 piece
+		List<Item> own = new ArrayList<Item>();
+		own.add(item(1, list.get(0).id));
+		items.put(a.uid, own);
+		// three famous generals, one of each rank
+		List<Famous> pool = new ArrayList<Famous>();
+		String[] famousNames = { "\u8d75\u4e91", "\u9a6c\u8d85", "\u5415\u5e03" };
+		for (int i = 0; i < famousNames.length; i++) {
+			Famous f = new Famous();
+			f.id = nextId++;
+			f.name = famousNames[i];
+			f.level = (byte) (10 + i * 10);
+			f.rank = (short) (i + 1);
+			pool.add(f);
+		}
+		famous.put(a.uid, pool);
 		// two marches on the way (30 and 10 minutes left) and one garrison
 		List<March> ms = new ArrayList<March>();
 		long now = System.currentTimeMillis();
@@ -111,6 +149,95 @@ public class ArmyArea implements StandInServer.Area {
 		st.add(stage("\u6a0a\u57ce", new String[] { "\u5b88\u5c06" }, new int[] { 5000 }));
 		stages.put(a.uid, st);
 		reports.put(a.uid, new ArrayList<Report>());
+	}
+
+	Item item(int rank, long wearer) {
+		Item it = new Item();
+		it.id = nextId++;
+		it.rank = rank;
+		it.base = (short) (100 + rank);
+		it.wearer = wearer;
+		return it;
+	}
+
+	/** The equipment a general wears (for the tests): the ids by rank, -1 where none. */
+	public long[] worn(long uid, long general) {
+		long[] slots = { -1, -1, -1, -1 };
+		for (Item it : items.getOrDefault(uid, new ArrayList<Item>())) {
+			if (it.wearer == general) {
+				slots[it.rank] = it.id;
+			}
+		}
+		return slots;
+	}
+
+	/**
+	 * One general's equipment as GeneralData.readSlotTroops reads it: long general, byte 4 and the
+	 * item id of each rank (-1 none), then EntryTable.loadEntries: byte n, per item long id, short
+	 * base, byte 2 + the two extra bytes, short bonus, two bytes, short level, short attack, short
+	 * life.
+	 */
+	void writeSlots(DataOutputStream out, StandInServer.Account a, General g) throws IOException {
+		long[] slots = worn(a.uid, g.id);
+		out.writeLong(g.id);
+		out.writeByte(slots.length);
+		int n = 0;
+		for (long id : slots) {
+			out.writeLong(id);
+			n += id == -1 ? 0 : 1;
+		}
+		out.writeByte(n);
+		for (Item it : items.getOrDefault(a.uid, new ArrayList<Item>())) {
+			if (it.wearer == g.id) {
+				out.writeLong(it.id);
+				out.writeShort(it.base);
+				out.writeByte(2);
+				out.writeByte(0);
+				out.writeByte(0);
+				out.writeShort(0);
+				out.writeByte(0);
+				out.writeByte(0);
+				out.writeShort(1);
+				out.writeShort(10);
+				out.writeShort(0);
+			}
+		}
+	}
+
+	/**
+	 * One page of the famous pool as GeneralRequest.readGeneralList reads it: short page, short
+	 * page count, byte n, per general long id, name, byte level, byte star, short type, title, icon,
+	 * byte quality, description, short rank (getCaptiveRank: the cost's rank), byte slot, long exp,
+	 * long limit and ten shorts of stats.
+	 */
+	void writeFamousPage(DataOutputStream out, StandInServer.Account a, int page, int rows) throws IOException {
+		List<Famous> pool = famous.getOrDefault(a.uid, new ArrayList<Famous>());
+		int per = Math.max(1, rows);
+		int pages = (pool.size() + per - 1) / per;
+		int p = Math.max(1, Math.min(page, Math.max(1, pages)));
+		int from = Math.min(pool.size(), (p - 1) * per);
+		int to = Math.min(pool.size(), from + per);
+		out.writeShort(p);
+		out.writeShort(pages);
+		out.writeByte(to - from);
+		for (Famous f : pool.subList(from, to)) {
+			out.writeLong(f.id);
+			out.writeUTF(f.name);
+			out.writeByte(f.level);
+			out.writeByte(f.rank);
+			out.writeShort(0);
+			out.writeUTF("");
+			out.writeUTF("");
+			out.writeByte(f.rank);
+			out.writeUTF("");
+			out.writeShort(f.rank);
+			out.writeByte(0);
+			out.writeLong(0);
+			out.writeLong(100);
+			for (int i = 0; i < 10; i++) {
+				out.writeShort(50 + f.level + i);
+			}
+		}
 	}
 
 	Stage stage(String name, String[] defenders, int[] troops) {
@@ -344,8 +471,11 @@ public class ArmyArea implements StandInServer.Area {
 		writeList(out, list);
 		// loadGeneralsFrom(1): no captured generals
 		out.writeByte(0);
-		// readSlotsTroops: no troop slots
-		out.writeByte(0);
+		// readSlotsTroops: byte n, each general's equipment (writeSlots)
+		out.writeByte(area == null ? 0 : list.size());
+		for (int i = 0; area != null && i < list.size(); i++) {
+			area.writeSlots(out, a, list.get(i));
+		}
 		// Archive.load: byte n, per general long id, byte soldier type, int soldiers, byte level
 		out.writeByte(list.size());
 		for (General g : list) {
@@ -404,7 +534,7 @@ public class ArmyArea implements StandInServer.Area {
 		out.writeShort(0);
 		out.writeLong(0); // rest end
 		out.writeByte(0);
-		out.writeShort(g.equipment.size()); // resA
+		out.writeShort(0); // resA
 		out.writeShort(0);
 		// kind 0 tail
 		out.writeInt(0); // cost per unit
@@ -456,6 +586,67 @@ public class ArmyArea implements StandInServer.Area {
 				if (done) {
 					o.writeLong(g.id);
 					writeGeneral(o, g);
+				}
+			})));
+			return true;
+		} else if (type == 0x3271) {
+			// GeneralRequest.requestFamousListByCountry: short page, short rows
+			int page = in.readShort();
+			int rows = in.readShort();
+			received.add("0x3271 " + page + " " + rows);
+			if (a == null) {
+				return true;
+			}
+			// 0xA271 GeneralRequest.handleGeneralResult: byte code 0, text, the page
+			out.add(StandInServer.frame(0xA271, StandInServer.payload(o -> {
+				o.writeByte(0);
+				o.writeUTF("");
+				writeFamousPage(o, a, page, rows);
+			})));
+			return true;
+		} else if (type == 0x3273) {
+			// GeneralRequest.requestFamousVisit: long general, short page, short rows
+			long id = in.readLong();
+			int page = in.readShort();
+			int rows = in.readShort();
+			received.add("0x3273 " + id);
+			if (a == null) {
+				return true;
+			}
+			Famous f = null;
+			for (Famous x : famous.getOrDefault(a.uid, new ArrayList<Famous>())) {
+				if (x.id == id) {
+					f = x;
+				}
+			}
+			// the take costs the country contribution by rank; too little takes nothing
+			CountryArea.Member m = CountryArea.of(s).member(a);
+			int cost = f == null ? 0 : FAMOUS_COST[f.rank - 1];
+			final int code = f == null ? 2 : m.contribution < cost ? 3 : 1;
+			if (code == 1) {
+				m.contribution -= cost;
+				famous.get(a.uid).remove(f);
+				General g = new General();
+				g.id = nextId++;
+				g.name = f.name;
+				g.level = f.level;
+				g.quality = (byte) (f.rank + 1);
+				g.troops = 100;
+				g.force = (short) (60 + f.level);
+				g.intellect = 50;
+				g.command = 50;
+				generalsOf(a).add(g);
+			}
+			// 0xA273 GeneralRequest.handleGeneralMessage: int code (1 taken), text, the page, and
+			// for code 1 the own generals (loadGeneralsFrom)
+			final List<General> list = generalsOf(a);
+			final String text = code == 1 ? "\u62dc\u8bbf\u6210\u529f" : code == 3 ? "\u8d21\u732e\u503c\u4e0d\u8db3" : "\u540d\u5c06\u5df2\u79bb\u53bb";
+			out.add(StandInServer.frame(0xA273, StandInServer.payload(o -> {
+				o.writeInt(code);
+				o.writeUTF(text);
+				writeFamousPage(o, a, page, rows);
+				if (code == 1) {
+					writeList(o, list);
 				}
 			})));
 			return true;
@@ -534,7 +725,7 @@ public class ArmyArea implements StandInServer.Area {
 			})));
 			return true;
 		} else if (type == 0x1252) {
-			// GeneralPanel.sendEquipCtrl: long general, long item, byte mode (0 put on, else take off)
+			// GeneralPanel.sendEquipCtrl: long general, long item, byte mode (0 put on, 1 take off)
 			long id = in.readLong();
 			long item = in.readLong();
 			byte mode = in.readByte();
@@ -542,23 +733,45 @@ public class ArmyArea implements StandInServer.Area {
 			if (a == null) {
 				return true;
 			}
-			General g = general(a, id);
-			boolean ok = g != null && g.status == 0 && (mode == 0) != g.equipment.contains(item);
-			if (ok && mode == 0) {
-				g.equipment.add(item);
-			} else if (ok) {
-				g.equipment.remove(item);
+			final General g = general(a, id);
+			Item it = null;
+			for (Item i : items.getOrDefault(a.uid, new ArrayList<Item>())) {
+				if (i.id == item) {
+					it = i;
+				}
 			}
-			// GeneralPanel.applyRecruitUpdate: boolean ok, text, byte 1 and the whole list
-			// (loadGeneralsFrom), then the depot changes (DataLoader.update: byte n) and the
-			// archive records (Archive.readFromPacket: byte n), none here
+			// put on: an idle piece (the one of its rank the general wore goes idle); take off: a
+			// piece this general wears; only an idle general (status 0) changes equipment
+			boolean ok = g != null && g.status == 0 && it != null
+					&& (mode == 0 ? it.wearer == -1 : it.wearer == g.id);
+			if (ok && mode == 0) {
+				for (Item i : items.getOrDefault(a.uid, new ArrayList<Item>())) {
+					if (i.wearer == g.id && i.rank == it.rank) {
+						i.wearer = -1;
+					}
+				}
+				it.wearer = g.id;
+			} else if (ok) {
+				it.wearer = -1;
+			}
+			// GeneralPanel.applyRecruitUpdate: boolean ok, text, byte 0, the general's equipment
+			// (GeneralData.applyUpdate = readSlotTroops) and its record (refreshOne: long id and
+			// the record), or byte 1 and the whole list (loadGeneralsFrom) for an unknown general;
+			// then the item changes (DataLoader.update: byte n) and the archive records
+			// (Archive.readFromPacket: byte n), none here
 			final List<General> list = generalsOf(a);
 			final boolean done = ok;
 			out.add(StandInServer.frame(0x8252, StandInServer.payload(o -> {
 				o.writeBoolean(done);
 				o.writeUTF("");
-				o.writeByte(1);
-				writeList(o, list);
+				o.writeByte(g == null ? 1 : 0);
+				if (g == null) {
+					writeList(o, list);
+				} else {
+					writeSlots(o, a, g);
+					o.writeLong(g.id);
+					writeGeneral(o, g);
+				}
 				o.writeByte(0);
 				o.writeByte(0);
 			})));

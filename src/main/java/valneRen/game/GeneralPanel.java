@@ -180,7 +180,6 @@ public class GeneralPanel {
 	static final byte EQUIP_STATE_7 = 7;
 	static final byte EQUIP_STATE_8 = 8;
 
-	static long[] cachedRecords;
 	static byte recordMode;
 	static short[] recordIds;
 	static byte recordPage;
@@ -749,7 +748,7 @@ public class GeneralPanel {
 	static String responseTag = "responsing";
 	static int command_selecttedListIndex = 2;
 	static byte currentLayout = 0;
-	static final int iconList[] = {};
+	static final int iconList[] = {1, 2, 0, 3};
 	static byte equipFlag = 0;
 	static short labelBase = 2747;
 
@@ -7115,7 +7114,7 @@ public class GeneralPanel {
 
         // The cached troop ids are taken again after every update, so they match the reloaded data
         // for compareKey.
-        cachedRecords = GeneralData.getSlotTroopIds(compareKey);
+        ListEquipment = GeneralData.getSlotTroopIds(compareKey);
     }
 
     public static void applyRecruitUpdate(String msg) {
@@ -7132,7 +7131,7 @@ public class GeneralPanel {
 
         DataLoader.readFromPacket(msg);
         Archive.readFromPacket(msg);
-        cachedRecords = GeneralData.getSlotTroopIds(compareKey);
+        ListEquipment = GeneralData.getSlotTroopIds(compareKey);
         // In the HD screens the result goes to the page that matches the HD state. The other
         // states (2 and up, apart from 3) get no feedback.
         if (RoleManager.isInHD()) {
@@ -7316,7 +7315,7 @@ public class GeneralPanel {
     }
 
     valneRen.data.DataLoader.read(s);
-    cachedRecords = valneRen.data.GeneralData.getSlotTroopIds(compareKey);
+    ListEquipment = valneRen.data.GeneralData.getSlotTroopIds(compareKey);
 
     if (RoleManager.isInHD()) {
       int hdState = RoleManager.getHDState();
@@ -8637,9 +8636,13 @@ public class GeneralPanel {
         } else if ((menuCursor - 3) % 2 == 1 && (menuCursor - 3) / 2 >= 0 && (menuCursor - 3) / 2 < 3) {
             if (freePoints > 0) {
                 state = 14;
-                // the confirm (state 14) adds countBI to slot (frameStep - 3) / 2: all free points
+                // the confirm (state 14) adds countBI to slot (frameStep - 3) / 2: all free points;
+                // in HD it sends the HD screen's or page's three values instead, so they get the same
                 frameStep = menuCursor - 1;
                 countBI = freePoints;
+                int[] hdPoints = RoleManager.getHDState() == 1 ? GeneralManagerScreen.getPointValues() : GeneralManagerPage.getTeamIndexes();
+                java.util.Arrays.fill(hdPoints, 0);
+                hdPoints[(menuCursor - 3) / 2] = freePoints;
                 TipPanel.showType(TextTable.getText(1253, "",
                         new String[][]{{"", new String[]{
                                 TextTable.getText(1252, "", null),
@@ -9342,15 +9345,15 @@ public class GeneralPanel {
 	static void openProusePopup() { openProUseTypePopup(); }
 	static void showProuseButtons() { drawProUseTypePopup(); }
 	static int readProuseChoice() { return getProUseType(); }
-	static int pollInput() { return handlePanelInput(); }
-	static int processInput() { return runStateMachine(); }
+	static int pollInput() { return updatePanelInput(); }
+	static int processInput() { return handleFamousListState(); }
 	static void sendCommand() { runCommand(); }
 	static void setPopupMode(int mode) { openGeneralPopup(mode); }
 	static void showMainPanel() { showGeneralPanel(); }
 	static void startNextAction() { onRecruitAction(); }
 	static int updateDetailPage() { return updateDetail(); }
 	static int updateInfoPage() { return updateInfo(); }
-	static int updateListPage() { return updateList(); }
+	static int updateListPage() { return updateState(); }
 	static int updateSubPage() { return updateState(); }
 	static int updateInput() { return handlePanelInput(); }
 	static void drawInfoPanelRows(int first, int selected) { drawList(); }

@@ -2355,8 +2355,8 @@ public class TipPanel {
     public static void setConfirmCancelable(boolean value) { setEnabled(value); }
     // the tip's open state, as VipPanel opens (afterRequest) and closes its waiting notice with it
     public static void setModal(boolean value) { setActive(value); }
-    public static boolean isModal() { return GameDialogs.isModal(); }
-    public static void showConfirm(String text, int mode) { GameDialogs.showConfirm(text, mode); }
+    public static boolean isModal() { return isShowing(); }
+    public static void showConfirm(String text, int mode) { showType(text, mode); }
     public static boolean isVisible() { return isShowing(); }
     public static boolean isDialogShowing() { return isShowing(); }
     public static boolean isDialogShown() { return isShowing(); }

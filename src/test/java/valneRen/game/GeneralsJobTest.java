@@ -21,7 +21,9 @@ import valneRen.data.GeneralData;
 /**
  * Job 9: from the world map the military row's generals entry opens the general panel (page 42)
  * on the role's generals the stand-in seeded; adding a point reaches the stand-in and the panel
- * shows the general's new values.
+ * shows the general's new values; on the equipment tab the general's piece is taken off (0x1252),
+ * and putting one on with no idle equipment gets the game's message; the famous generals page (79)
+ * lists the stand-in's pool, a take costs contribution (too little: refused) and adds the general.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,5 +73,61 @@ public class GeneralsJobTest {
       host.until("point added", () -> GeneralData.getReward1(0, slot) == 2, 5000);
       assertEquals(force + 1, GeneralData.getSkillA(0, slot));
       assertTrue(area().received.contains("0x1220 " + GeneralPanel.dataKeys[0] + " 1 0 0"));
+      // the row's all-points button asks to confirm (state 14); its OK (the left soft key) sends
+      // the two points left (0x1220), in HD from the page's values
+      short[] all = GeneralPanel.slotPositions[3][1];
+      host.play("tap " + (all[0] + 10) + " " + (all[1] + 10) + "; wait 300");
+      assertEquals(14, GeneralPanel.state);
+      main.CanvasNM.pendingKeys |= main.CanvasNM.KEY_EXTRA;
+      host.until("all points added", () -> GeneralData.getReward1(0, slot) == 0, 5000);
+      assertEquals(force + 3, GeneralData.getSkillA(0, slot));
+      assertTrue(area().received.contains("0x1220 " + GeneralPanel.dataKeys[0] + " 2 0 0"));
+      // the equipment tab (3, behind the tab strip's right arrow): the general's equipment from
+      // the login reply, the stand-in's rank-1 piece in its first slot
+      long general = GeneralPanel.dataKeys[0];
+      long piece = area().worn(valneRen.data.Role.getId(), general)[1];
+      host.play("tap 587 120; wait 600; tap 370 120; wait 800");
+      assertEquals(3, GeneralPanel.listMode);
+      assertEquals(piece, GeneralPanel.ListEquipment[GeneralPanel.iconList[0]]);
+      // UP puts the focus on the slots, OK opens the slot's menu; its third row takes it off
+      host.play("key UP; key OK; wait 500");
+      assertEquals(piece, GeneralPanel.selectedItemId);
+      host.play("key DOWN; key DOWN; key OK");
+      host.until("taken off", () -> GeneralPanel.ListEquipment[GeneralPanel.iconList[0]] == -1L, 5000);
+      assertTrue(area().received.contains("0x1252 " + general + " " + piece + " 1"));
+      assertEquals(-1L, area().worn(valneRen.data.Role.getId(), general)[1]);
+      // the empty slot's menu offers to put one on; with no idle equipment the game says so
+      host.frames(800);
+      long shown = TipPanel.textStart;
+      host.play("key OK; wait 500");
+      assertEquals(-1L, GeneralPanel.selectedItemId);
+      host.play("key OK; wait 500");
+      assertTrue(TipPanel.textStart > shown);
+      assertEquals(valneRen.data.TextTable.getText(2130, "", (String[][]) null), TipPanel.textValue);
+      // famous generals: the menu grid's generals menu (5), row 3 lists the stand-in's pool (0x3271)
+      valneRen.gameHD.NewMenuPage.currentMenu = 5;
+      valneRen.gameHD.NewMenuPage.onMenuItemSelected(3);
+      host.until("famous", () -> Clock.getPage() == 79, 8000);
+      host.frames(800);
+      assertEquals(3, valneRen.gameHD.GeneralManagerPanel.getCaptiveTotal());
+      assertEquals("\u8d75\u4e91", valneRen.gameHD.request.GeneralRequest.generalNames[0]);
+      // the take button (the second command, at the panel's bottom left) asks to confirm the rank-1
+      // general's cost, 100 contribution; the new character has 30: the stand-in refuses
+      short[] take = valneRen.gameHD.comUI.CommandGroupTable.getPositions("")[1];
+      String tap = "tap " + (take[0] + 50) + " " + (take[1] + 10);
+      host.play(tap + "; wait 500");
+      assertTrue(valneRen.gameHD.ShopHelper.dialogActive);
+      host.play("key OK");
+      long famous = valneRen.gameHD.request.GeneralRequest.generalIds[0];
+      host.until("refused", () -> "\u8d21\u732e\u503c\u4e0d\u8db3".equals(TipPanel.tipText), 5000);
+      assertTrue(area().received.contains("0x3273 " + famous));
+      assertEquals(3, GeneralData.getNonNegativeIds(0).length);
+      host.play("key OK; wait 300");
+      // with the contribution a donation brings, the take goes through: the general joins
+      host.server.area(standin.CountryArea.class).member(host.server, "gen1").contribution = 130;
+      host.play(tap + "; wait 500; key OK");
+      host.until("taken", () -> GeneralData.getNonNegativeIds(0).length == 4, 5000);
+      assertEquals(2, valneRen.gameHD.GeneralManagerPanel.getCaptiveTotal());
+      assertEquals(30, host.server.area(standin.CountryArea.class).member(host.server, "gen1").contribution);
    }
 }
