@@ -551,7 +551,7 @@ public class SystemArea implements StandInServer.Area {
 			} else {
 				events(out, a);
 			}
-			cityCache(out, a, twin);
+			cityCache(out, s, a, twin);
 			pageData(out, a);
 			// CityData.setEnabled, Clock.setFlagOne (server time), AchieveTaskPanel.setPendingNotice
 			out.writeBoolean(false);
@@ -659,12 +659,14 @@ public class SystemArea implements StandInServer.Area {
 		out.writeByte(0);
 	}
 
-	/** CityCoordPage.setCachedBytes (int length block); twin: CityCoordPage.addMessage (string). */
-	void cityCache(DataOutputStream out, StandInServer.Account a, boolean twin) throws IOException {
+	/** CityCoordPage.setCachedBytes (int length block: the world map's cities, WorldArea); twin: CityCoordPage.addMessage (string). */
+	void cityCache(DataOutputStream out, StandInServer s, StandInServer.Account a, boolean twin) throws IOException {
 		if (twin) {
 			out.writeUTF("");
 		} else {
-			out.writeInt(0);
+			byte[] cities = s.area(WorldArea.class).cities(s);
+			out.writeInt(cities.length);
+			out.write(cities);
 		}
 	}
 

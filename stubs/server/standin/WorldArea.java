@@ -78,12 +78,7 @@ public class WorldArea implements StandInServer.Area {
 			}
 		}
 		// 0x800D -> CityCoordPage.setCachedBytes -> flushCities: the cities of the map
-		out.add(StandInServer.frame(0x800D, StandInServer.payload(o -> {
-			o.writeShort(cities.size());
-			for (City c : cities) {
-				record(s, o, c);
-			}
-		})));
+		out.add(StandInServer.frame(0x800D, cities(s)));
 		// 0x8012 -> CityCoordPage.updateCityInfo: no cell under attack, then the named cities now
 		out.add(StandInServer.frame(0x8012, StandInServer.payload(o -> {
 			o.writeShort(0);
@@ -93,6 +88,16 @@ public class WorldArea implements StandInServer.Area {
 			}
 		})));
 		return true;
+	}
+
+	/** Every city of the world, as flushCities reads them (0x800D, and the heartbeat's city block). */
+	public byte[] cities(StandInServer s) throws IOException {
+		return StandInServer.payload(o -> {
+			o.writeShort(cities.size());
+			for (City c : cities) {
+				record(s, o, c);
+			}
+		});
 	}
 
 	/** One city as flushCities and updateCityInfo read it. */

@@ -90,6 +90,8 @@ public class PageMachineJobTest {
             return false;
          }
       }, 3000);
+      // and lays out the city's info panel (its buttons: the own city's full row set)
+      host.until("city info laid out", () -> valneRen.game.comUI.MenuGroup.getFreeSlot("cityinfo") > 0, 3000);
 
       // HUD "Area": the expedition page (15); Back is its leave result, back to the world map.
       host.play("tap 548 32");

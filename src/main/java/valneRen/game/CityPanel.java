@@ -3540,7 +3540,7 @@ public class CityPanel {
                 String[] arrs = {"", "", "", "", "",
                         "", "", "", "", "",
                         "", "", ""};
-                short[] icons = {};
+                short[] icons = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
                 CommandBuffer.addCommandEx(arrs[0], 8, icons[0], icons[0], "", smallW);
                 CommandBuffer.addCommandEx(arrs[1], 8, icons[1], icons[1], "", smallW);
                 CommandBuffer.addCommandEx(arrs[2], 8, icons[2], icons[2], "", smallW);
@@ -3589,7 +3589,7 @@ public class CityPanel {
                 String[] arrs = {"", "", "", "", "",
                         "", "", "", "", "",
                         "", "", "", ""};
-                short[] icons = {};
+                short[] icons = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
                 CommandBuffer.addCommandEx(arrs[0], 8, icons[0], icons[0], "", smallW);
                 CommandBuffer.addCommandEx(arrs[1], 8, icons[1], icons[1], "", smallW);
                 CommandBuffer.addCommandEx(arrs[2], 8, icons[2], icons[2], "", smallW);
@@ -3642,7 +3642,7 @@ public class CityPanel {
             lineGap = panelBounds[3];
             String[] arrs = {"", "", "", "", "",
                     "", "", ""};
-            short[] icons = {};
+            short[] icons = {-1, -1, -1, -1, -1, -1, -1, -1};
             for (int i = 0; i < arrs.length; i++) {
                 if (i > 2) {
                     CommandBuffer.addCommandEx(arrs[i], 40, icons[i], icons[i], "", iconW);
