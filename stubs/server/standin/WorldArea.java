@@ -33,8 +33,9 @@ public class WorldArea implements StandInServer.Area {
 		}
 		// players' cities in rows around the middle of the 40-tile world, where the map opens,
 		// three tiles apart (a city is two tiles wide)
-		int n = cities.size() - 2;
-		city(100000 + a.uid, 14 + 3 * (n % 3), 16 - 2 * (n / 3 % 2), a.roleName, a);
+		// the character's city of the login block (CityData, the city part's), where the map opens
+		CityArea.City home = CityArea.of(s).players.get(a.uid).city;
+		city(home.id, home.x, home.y, a.roleName, a);
 	}
 
 	City city(long id, int x, int y, String name, StandInServer.Account owner) {
