@@ -477,7 +477,10 @@ public class Clock {
 			CityPanel.updateCityPanel2();
 			break;
 		case 12:
-			StudyPanel.updateState();
+			// 0: no tab open (the page's Back closes it the same way)
+			if (StudyPanel.updateState() == 0) {
+				closePage(12);
+			}
 			break;
 		case 13:
 			FiefMapScreen.update();
