@@ -181,6 +181,11 @@ public class PageMachineJobTest {
       tapReturn();
       host.until("world map after the country page", () -> Clock.getPage() == 6, 5000);
 
+      // HUD "Fief" opens the fief map (13) as CityCoordPage.openCity does; Back loads the world map.
+      tapHud("modeButtonRect");
+      host.until("fief map", () -> Clock.getPage() == 13, 10000);
+      host.play("key BACK");
+      host.until("world map after the fief map", () -> Clock.getPage() == 6, 10000);
    }
 
    /** Taps the middle of the HUD button whose rect MainHud keeps under name. */

@@ -17,7 +17,8 @@ import valneRen.game.ChannelInfo;
 import valneRen.game.Chat;
 import valneRen.game.CityInterior;
 import valneRen.game.ExpeditionPanel;
-import valneRen.game.CityView;
+import valneRen.game.PackLoader;
+import valneRen.game.StudyPanel;
 import valneRen.game.DrawUtil;
 import valneRen.game.EventPage;
 import valneRen.game.EventTicker;
@@ -273,7 +274,7 @@ public class MainHud
       if (PageManager.getCurrentPage() == 9)
         fiefId = FiefMap.getSelectedFiefId();
       if (fiefId == -1L)
-        CityInterior.setFief(Fiefs.getId(0));
+        StudyPanel.setFief(Fiefs.getId(0));
       HdGameState.open(true);
     }
     else if (HdUtil.isClicked(rewardButtonRect[0], rewardButtonRect[1], rewardButtonRect[2], rewardButtonRect[3]))
@@ -885,22 +886,22 @@ public class MainHud
   public static int openFief(int mode, long fiefId)
   {
     if (mode == -1)
-      if ((CityView.isActive(0)) || (Tutorial.getProgress(11) != 0))
+      if ((PackLoader.isEnabled(0)) || (Tutorial.getProgress(11) != 0))
         mode = 1;
       else
         mode = 0;
     if (mode == 1)
     {
       PageManager.setPreviousPage(PageManager.getCurrentPage());
-      CityInterior.reset();
-      CityInterior.setFief(fiefId);
+      StudyPanel.resetState2();
+      StudyPanel.setFief(fiefId);
       PageManager.setPage(12);
-      CityInterior.setMode(1);
+      StudyPanel.setTab(1);
     }
     else
     {
-      CityView.setCity(fiefId);
-      CityView.open(0);
+      PackLoader.setMapKey(fiefId);
+      PackLoader.startLoading(0);
     }
     return mode;
   }
@@ -1311,13 +1312,13 @@ public class MainHud
           fiefId = Fiefs.getId(index);
         int opened = openFief(-1, fiefId);
         if (opened == 1)
-          CityInterior.setMode(1);
+          StudyPanel.setTab(1);
         menuOpen = false;
         return 1;
       }
       if (viewMode == 1)
       {
-        CityView.open(2);
+        PackLoader.startLoading(2);
         viewMode = 0;
         UiHelper.setRefresh(true);
         menuOpen = false;
@@ -1330,8 +1331,8 @@ public class MainHud
       {
         long fiefId = FiefMap.getSelectedFiefId();
         PageManager.setPreviousPage(PageManager.getCurrentPage());
-        CityInterior.setFief(fiefId);
-        CityInterior.reset();
+        StudyPanel.setFief(fiefId);
+        StudyPanel.resetState2();
         PageManager.setPage(12);
         if (Tutorial.isCityTipOn())
           Tutorial.setTips(Tutorial.isMapTipOn(), false);
@@ -1345,7 +1346,7 @@ public class MainHud
         if (fiefId == -1L)
         {
           fiefId = Fiefs.getId(0);
-          CityInterior.setFief(fiefId);
+          StudyPanel.setFief(fiefId);
         }
         PageManager.setPreviousPage(PageManager.getCurrentPage());
         PageManager.setPage(15);
