@@ -33,8 +33,9 @@ public class WorldArea implements StandInServer.Area {
 		}
 		// players' cities in rows around the middle of the 40-tile world, where the map opens,
 		// three tiles apart (a city is two tiles wide)
-		int n = cities.size() - 2;
-		city(100000 + a.uid, 14 + 3 * (n % 3), 16 - 2 * (n / 3 % 2), a.roleName, a);
+		// the character's city of the login block (CityData, the city part's), where the map opens
+		CityArea.City home = CityArea.of(s).players.get(a.uid).city;
+		city(home.id, home.x, home.y, a.roleName, a);
 	}
 
 	City city(long id, int x, int y, String name, StandInServer.Account owner) {
@@ -78,12 +79,7 @@ public class WorldArea implements StandInServer.Area {
 			}
 		}
 		// 0x800D -> CityCoordPage.setCachedBytes -> flushCities: the cities of the map
-		out.add(StandInServer.frame(0x800D, StandInServer.payload(o -> {
-			o.writeShort(cities.size());
-			for (City c : cities) {
-				record(s, o, c);
-			}
-		})));
+		out.add(StandInServer.frame(0x800D, cities(s)));
 		// 0x8012 -> CityCoordPage.updateCityInfo: no cell under attack, then the named cities now
 		out.add(StandInServer.frame(0x8012, StandInServer.payload(o -> {
 			o.writeShort(0);
@@ -93,6 +89,16 @@ public class WorldArea implements StandInServer.Area {
 			}
 		})));
 		return true;
+	}
+
+	/** Every city of the world, as flushCities reads them (0x800D, and the heartbeat's city block). */
+	public byte[] cities(StandInServer s) throws IOException {
+		return StandInServer.payload(o -> {
+			o.writeShort(cities.size());
+			for (City c : cities) {
+				record(s, o, c);
+			}
+		});
 	}
 
 	/** One city as flushCities and updateCityInfo read it. */

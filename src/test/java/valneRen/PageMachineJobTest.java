@@ -90,6 +90,8 @@ public class PageMachineJobTest {
             return false;
          }
       }, 3000);
+      // and lays out the city's info panel (its buttons: the own city's full row set)
+      host.until("city info laid out", () -> valneRen.game.comUI.MenuGroup.getFreeSlot("cityinfo") > 0, 3000);
 
       // HUD "Area": the expedition page (15); Back is its leave result, back to the world map.
       host.play("tap 548 32");
@@ -179,6 +181,11 @@ public class PageMachineJobTest {
       tapReturn();
       host.until("world map after the country page", () -> Clock.getPage() == 6, 5000);
 
+      // HUD "Fief" opens the fief map (13) as CityCoordPage.openCity does; Back loads the world map.
+      tapHud("modeButtonRect");
+      host.until("fief map", () -> Clock.getPage() == 13, 10000);
+      host.play("key BACK");
+      host.until("world map after the fief map", () -> Clock.getPage() == 6, 10000);
    }
 
    /** Taps the middle of the HUD button whose rect MainHud keeps under name. */
