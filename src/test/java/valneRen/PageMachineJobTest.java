@@ -184,6 +184,15 @@ public class PageMachineJobTest {
       // HUD "Fief" opens the fief map (13) as CityCoordPage.openCity does; Back loads the world map.
       tapHud("modeButtonRect");
       host.until("fief map", () -> Clock.getPage() == 13, 10000);
+      // it draws its ground, buildings and side menu, whose third key (1024) opens the task page
+      // over it; the task page's return button brings the fief map back
+      assertTrue(scriptAPI.core.ImageDrawer.mapWidth("fiefMap") > 0);
+      host.frames(500);
+      main.CanvasNM.pendingKeys |= 1024;
+      host.until("task page from the fief map", () -> Clock.getPage() == 80, 5000);
+      assertEquals(13, Clock.getReturnPage());
+      tapReturn();
+      host.until("fief map after the task page", () -> Clock.getPage() == 13, 5000);
       host.play("key BACK");
       host.until("world map after the fief map", () -> Clock.getPage() == 6, 10000);
    }

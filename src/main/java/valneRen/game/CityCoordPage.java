@@ -519,8 +519,6 @@ public class CityCoordPage {
 	static int cityListOffset;
 	static int cityBadgeGap;
 
-	static int[] cityBitMaskList;
-
     static {
         cityPanelHeight = 5;
         cityRows = 5;
@@ -7404,8 +7402,8 @@ public class CityCoordPage {
 		}
 
 		int value = -1;
-		for (int i = 0; i < cityBitMaskList.length; i++) {
-			if (InputState.isKeyPressed(cityBitMaskList[i])) {
+		for (int i = 0; i < cityBitMasks.length; i++) {
+			if (InputState.isKeyPressed(cityBitMasks[i])) {
 				value = i;
 				break;
 			}
