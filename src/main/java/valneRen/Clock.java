@@ -545,7 +545,10 @@ public class Clock {
 			PackLoader.tick();
 			break;
 		case 60:
-			BattleMenu.update();
+			// the page's own screens by mode (startBattle); 0 is its own close
+			if (BattleMenu.updateCityQueue() == 0) {
+				closePage(60);
+			}
 			break;
 		case 62:
 			if (MenuFlow.update() == 0) {
@@ -690,7 +693,7 @@ public class Clock {
 			PackLoader.draw();
 			break;
 		case 60:
-			BattleMenu.draw();
+			BattleMenu.drawCityQueue();
 			break;
 		case 62:
 			MenuFlow.draw();

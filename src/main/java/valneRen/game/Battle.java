@@ -406,12 +406,12 @@ public class Battle {
                     Pages.open(6);
                 }
                 CopyScene.setStep(4);
-            } else if (Pages.current() == 60) {
-                byte fiefMode = FiefView.mode;
+            } else if (underPage == 60) {
+                byte fiefMode = FiefView.currentMode;
                 if (fiefMode == FiefView.modeBattle) {
                     FiefView.select(1, 0);
                     FiefView.setTab(2);
-                    FiefView.mode = fiefMode;
+                    FiefView.currentMode = fiefMode;
                     FiefView.refresh(true);
                     FiefView.open();
                     Pages.setBack(Pages.lastBasePage);
@@ -1929,6 +1929,8 @@ public class Battle {
         if (status == 0 || status == 2 || status == 3 || status == 6) {
             requestType = 1;
             spriteSerial = 10000;
+            // a battle opened again over itself keeps the page it shows over
+            underPage = Pages.current() == 14 ? underPage : Pages.current();
             Pages.openKeep(14, false);
             byte mapType;
             byte layout = mapType = Packet.readByte(packet);
@@ -4763,6 +4765,8 @@ public class Battle {
     // ---- names other files call (one-line aliases of the members above)
 
     static boolean repaintNeeded;
+    /** The page the battle shows over (parseBattle's openKeep): the first commit's Pages.current() while page 14 shows. */
+    static int underPage;
 
     public static int getUnitHp(long generalId) { return posXOf(generalId); }
     public static int getUnitRowY(long generalId) { return posYOf(generalId); }

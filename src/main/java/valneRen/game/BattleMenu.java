@@ -4481,7 +4481,7 @@ public class BattleMenu {
 
     public static void drawCourse() {
         if (page == pageResult) {
-            drawResultPanel();
+            drawResultPanel2();
         } else if (page == pageCourses) {
             drawCoursePage();
         } else if (page == pageMain) {
@@ -4728,13 +4728,13 @@ public class BattleMenu {
         short width = uiInfo[2];
         int panelHeight = uiInfo[3];
         int textWidth = width + (InfoPanelCache.drawPanel(resultPanelKey, panelX + width, panelY + 5, panelHeight - 10)? 0 : 20);
-        TipPanel.drawTextWithShadow(panelKeyLabel, panelX + 5, panelY + 5 - scrollY, panelX + 5, panelY + 5, textWidth - 10, panelHeight - 10, colors[colorIndex], 0);
-        TipPanel.drawSlot(tabSlotA[0], tabSlotA[1], 40, tabSlotA[2],
-                2547, selectedTab == 0 && selectedTab == 0);
-        TipPanel.drawSlot(tabSlotB[0], tabSlotB[1], 41, tabSlotB[2],
-                10525, selectedTab == 1 && selectedTab == 1);
-        TipPanel.drawSlot(tabSlotC[0], tabSlotC[1], 41, tabSlotC[2],
-                3205, selectedTab == 2 && selectedTab == 2);
+        TipPanel.drawTextWithShadow(resultText, panelX + 5, panelY + 5 - scrollY, panelX + 5, panelY + 5, textWidth - 10, panelHeight - 10, colors[colorIndex], 0);
+        TipPanel.drawSlot(rightButtonRect[0], rightButtonRect[1], 40, rightButtonRect[2],
+                2547, buttonFocus == 0 && buttonFocus == 0);
+        TipPanel.drawSlot(middleButtonRect[0], middleButtonRect[1], 41, middleButtonRect[2],
+                10525, buttonFocus == 1 && buttonFocus == 1);
+        TipPanel.drawSlot(leftButtonRect[0], leftButtonRect[1], 41, leftButtonRect[2],
+                3205, buttonFocus == 2 && buttonFocus == 2);
     }
 
     static void setMode(int mode)
@@ -4856,6 +4856,8 @@ public class BattleMenu {
 
     public static void loadHurdleData(String xStr)
     {
+        // the list's loading notice (updateCmdList) closes with the reply, as loadSubHurdleData's
+        TipPanel.setWaiting(false);
         int result = DataReader.readInt(xStr);
 
         if (result == 0)
@@ -5767,6 +5769,8 @@ public class BattleMenu {
 
     /** Page 60 opened on one of its screens (0 challenge, 1 city info, 2 queue). */
     public static void startBattle(int m, int index) {
+        // the text colour open(param, mode) sets; the screens of every mode draw with it
+        colors = new int[]{GameDialogs.colors[0]};
         mode = m;
         setPendingIndex(index);
         init();
@@ -5851,7 +5855,8 @@ public class BattleMenu {
     static int readListChoice() { return handleListInput(); }
     static int readPromptChoice() { return updatePrompt(); }
     /**
-     * The chosen stage's challenge dialog (initResultDialog): close (0) goes back to the list; the
+     * The chosen stage's challenge dialog (initResultDialog): close goes back to the list (-1: the
+     * page stays, as processAction's other dialogs give; its 0 is the page's own close); the
      * challenge button (2) selects the stage again in battle mode 1, whose reply
      * (loadHurdleData) opens the fight of a fight stage.
      */
@@ -5859,6 +5864,7 @@ public class BattleMenu {
         int choice = updateResultDialog();
         if (choice == 0) {
             subState = actionNone;
+            return -1;
         } else if (choice == 2) {
             subState = actionNone;
             setBattleMode((byte) 1);
@@ -5874,19 +5880,19 @@ public class BattleMenu {
     static void resetSelect() { buildLevelList(); }
     static void initChallengeLayout() { initChallenge(); }
     static int handleChallengeInput() { return updateChallenge(); }
-    static int updateCoursePage() { return updateCourse(); }
-    static void drawCoursePage() { drawCourse(); }
+    static int updateCoursePage() { return handleListInput(); }
+    static void drawCoursePage() { drawList(); }
     static void initCoursePage() { initCommonList(0); }
     static void openCoursePage(int p) { page = (byte) p; initCoursePage(); }
     static void initMainPage() { layoutButtons2(); }
     static int updateMainPage() { return handleMainInput(); }
-    static int updateQueue() { return processAction(); }
-    static void drawQueue() { dispatchAction(); }
+    static int updateQueue() { return update(); }
+    static void drawQueue() { updateMenuState(); }
     /** Mode 2's queue is the city list of the attack phase (as NewMenuPage opens mode 2). */
     static void initQueueList() { beginAttackPhase(); }
-    static void initCityInfo() { requestCityInfo(); }
-    static int updateCityInfo() { return handleMainInput(); }
-    static void drawCityInfo() { drawMainMenu(); }
+    static void initCityInfo() { openMainPage(); }
+    static int updateCityInfo() { return updateCourse(); }
+    static void drawCityInfo() { drawCourse(); }
     static void initCityDetail() { initDetailPanel(); }
     static int updateCityDetail() { return updateDetailPanel(); }
     static void drawCityDetail() { drawDetailPanel(); }
@@ -5897,7 +5903,7 @@ public class BattleMenu {
     static void enterState(byte m, boolean sub) { setCurrentMode(m); setActive(sub); }
     static void initBattleView() { initResultPanel(); }
     static void initRankingView() { initResultPanel(); }
-    static void drawCourseView() { drawCourse(); }
+    static void drawCourseView() { drawMainMenu(); }
     static void drawMartialView() { drawResultPanel2(); }
     static void drawSweepView() { drawResultPanel2(); }
     static void resumeCourseView() { initResultPanel(); }

@@ -1,46 +1,30 @@
 package valneRen.game;
 
-import scriptAPI.core.InputState;
-
-/** The activity/event page: one event (type 1) or the event list (type 2). */
+/**
+ * The HUD's name for page 60 (BattleMenu), called in the menu grid's War rows' shape: init(1, 0),
+ * setSource, open is startBattle(1, 0), setOpenMode, action = defaultAction; init(2, 0), openList
+ * is startBattle(2, 0), beginAttackPhase. Its input and draw are the page's own (by mode).
+ */
 public class EventPage {
-    static int type;
-    static int index;
-    static int source;
-    static boolean listMode;
-    static boolean opened;
-
     public static void init(int t, int i) {
-        type = t;
-        index = i;
-        opened = false;
+        BattleMenu.startBattle(t, i);
     }
 
     public static void setSource(int s) {
-        source = s;
+        BattleMenu.setOpenMode(s);
     }
 
     public static void open() {
-        listMode = false;
-        opened = true;
+        BattleMenu.action = BattleMenu.defaultAction;
     }
 
     public static void openList() {
-        listMode = true;
-        opened = true;
+        BattleMenu.beginAttackPhase();
     }
 
-    /** -1 while shown, 0 once closed. */
+    /** 0 once the page closes itself. */
     public static int handleInput() {
-        if (!opened) {
-            return 0;
-        }
-        if (InputState.isPressed(262144)) {
-            InputState.clear();
-            opened = false;
-            return 0;
-        }
-        return -1;
+        return BattleMenu.updateCityQueue();
     }
 
     public static void run() {
@@ -48,8 +32,6 @@ public class EventPage {
     }
 
     public static void draw() {
-        if (opened) {
-            TipPanel.drawFrame(0, 0, 0, scriptAPI.core.ScreenInfo.getWidth(), scriptAPI.core.ScreenInfo.getHeight());
-        }
+        BattleMenu.drawCityQueue();
     }
 }

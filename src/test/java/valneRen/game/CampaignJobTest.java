@@ -19,9 +19,10 @@ import valneRen.Clock;
 import valneRen.data.Role;
 
 /**
- * Job 11: from the world map the battlefield row's campaign entry opens page 60; attacking a
- * stage brings the fight the stand-in computes onto the battle page (14), and the report shows
- * the result and rewards.
+ * Job 11: from the world map the battlefield row's campaign entry and the HUD's Event and List
+ * buttons open page 60 and its own close leaves it; attacking a stage from the list brings the
+ * fight the stand-in computes onto the battle page (14), and its end dialog returns to page 60,
+ * which asks the report and shows the result and rewards.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,9 +58,21 @@ public class CampaignJobTest {
       host.frames(800);
       assertEquals(valneRen.data.Text.get(61, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f", null), TipPanel.tipText);
       assertEquals(60, Clock.getPage());
-      // the page's attack entry (its menu's third row) loads the stages (0x1908 -> 0x8908)
-      BattleMenu.beginAttackPhase();
-      host.until("stages", () -> BattleMenu.cityIds != null && BattleMenu.cityIds.length == 2, 8000);
+      // the page's own close (Back, then OK on its close button) returns to the world map
+      host.play("key BACK; key OK");
+      host.until("world map", () -> Clock.getPage() == 6, 5000);
+      // HUD Menu -> Event opens page 60 on its main page (mode 1); its close returns
+      host.play("tap 619 32");
+      tapHud("eventButtonRect");
+      host.until("event page", () -> Clock.getPage() == 60 && BattleMenu.mode == 1, 5000);
+      assertEquals(BattleMenu.pageMain, BattleMenu.page);
+      host.play("key BACK; key OK");
+      host.until("world map after the event page", () -> Clock.getPage() == 6, 5000);
+      // HUD Menu -> List opens the stages (mode 2, the attack phase's list: 0x1908 -> 0x8908)
+      host.play("tap 619 32");
+      tapHud("eventListButtonRect");
+      host.until("stages", () -> Clock.getPage() == 60 && BattleMenu.cityIds != null && BattleMenu.cityIds.length == 2, 8000);
+      assertEquals(2, BattleMenu.mode);
       long stage = area.stageIds(Role.getId()).get(0);
       assertEquals(stage, BattleMenu.cityIds[0]);
       // OK on the first stage opens its challenge dialog; its challenge button (two up from the
@@ -70,18 +83,24 @@ public class CampaignJobTest {
       host.until("battle page", () -> Clock.getPage() == 14, 8000);
       assertTrue(area.received.contains("fight " + stage + " won"));
       assertEquals(5, countGenerals());
-      // the fight runs its commands to the end (result 1)
-      host.until("fight over", () -> Battle.result == 1, 10000);
-      // the report of the fight: title, rewards and the generals left
-      BattleMenu.requestReportList();
-      host.until("report", () -> BattleMenu.reportTitle != null && BattleMenu.page == BattleMenu.pageResult, 5000);
+      // the fight runs its commands to the end (result 1); OK on its end dialog returns to page
+      // 60, which asks the fight's report (0x190A) and shows its result page: title and rewards
+      host.until("fight over", () -> Battle.result == 1 && Battle.endTipShown, 15000);
+      host.play("key OK");
+      host.until("result page", () -> Clock.getPage() == 60 && BattleMenu.page == BattleMenu.pageResult
+            && BattleMenu.reportTitle != null, 8000);
+      assertTrue(area.received.contains("0x190a"));
       assertEquals("\u65b0\u91ce", BattleMenu.reportTitle);
       assertEquals("+50 exp", BattleMenu.reportReward);
-      // the battlefield layer's loot row opens page 60 in mode 2 on the attack phase's list
-      CityCoordPage.cityLayerFlags[8] = 2;
-      CityCoordPage.handleSettingsMenu();
-      assertEquals(2, BattleMenu.mode);
-      assertEquals(BattleMenu.stateActive, BattleMenu.action);
+      assertEquals(6, Clock.getReturnPage());
+   }
+
+   /** Taps the middle of the HUD button whose rect MainHud keeps under name. */
+   private void tapHud(String name) throws Exception {
+      java.lang.reflect.Field f = valneRen.gameHD.MainHud.class.getDeclaredField(name);
+      f.setAccessible(true);
+      short[] r = (short[]) f.get(null);
+      host.play("tap " + (r[0] + r[2] / 2) + " " + (r[1] + r[3] / 2));
    }
 
    /** The generals the battle page placed: the player's three and the stage's two. */
