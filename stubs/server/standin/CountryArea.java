@@ -46,7 +46,20 @@ public class CountryArea implements StandInServer.Area {
 		byte sex;
 	}
 
+	/** A corps (army) of a country, as the country page's corps tab lists it. */
+	public static class Corps {
+		long id;
+		long countryId;
+		public String name;
+		String title;
+		short members;
+		short limit;
+		Account leader;
+	}
+
 	final Map<Long, Nation> nations = new HashMap<Long, Nation>();
+	/** The corps of all countries, seeded with the first character. */
+	public final List<Corps> corps = new ArrayList<Corps>();
 	final Map<Long, Member> members = new HashMap<Long, Member>();
 	/** Per uid the relation records of every type. */
 	final Map<Long, List<Relation>> relations = new HashMap<Long, List<Relation>>();
@@ -143,6 +156,16 @@ public class CountryArea implements StandInServer.Area {
 					s.accounts.put(o.user, o);
 					member(o).duty = (short) (1 + i);
 					seeded++;
+					// each officer leads a corps of his country
+					Corps k = new Corps();
+					k.id = 900 + c.id * 10 + i;
+					k.countryId = c.id;
+					k.name = "Corps" + c.id + (char) ('A' + i - 1);
+					k.title = "Lv" + i;
+					k.members = (short) (3 + i);
+					k.limit = 20;
+					k.leader = o;
+					corps.add(k);
 				}
 			}
 		}
@@ -327,6 +350,38 @@ public class CountryArea implements StandInServer.Area {
 					o.writeUTF(s.king(id));
 					o.writeByte(0);
 					o.writeShort(1);
+				}
+			})));
+		} else if (type == 0x1430) {
+			// requestCountryOp: byte list (0 all corps, 1 the player's country's), short page.
+			// CountryPage.loadStoreEntries: byte 0, byte list, short pages, short page, byte n, n x
+			// (long id, UTF name, UTF leader, short members, short limit, UTF title, byte leader's
+			// sex, byte leader's level); 5 a page
+			final byte list = in.readByte();
+			final List<Corps> all = new ArrayList<Corps>();
+			for (Corps k : corps) {
+				if (list == 0 || k.countryId == a.countryId) {
+					all.add(k);
+				}
+			}
+			final int pages = Math.max(1, (all.size() + 4) / 5);
+			final int page = Math.max(1, Math.min(pages, in.readShort()));
+			final List<Corps> rows = all.subList(Math.min(all.size(), (page - 1) * 5), Math.min(all.size(), page * 5));
+			out.add(StandInServer.frame(0x8430, StandInServer.payload(o -> {
+				o.writeByte(0);
+				o.writeByte(list);
+				o.writeShort(pages);
+				o.writeShort(page);
+				o.writeByte(rows.size());
+				for (Corps k : rows) {
+					o.writeLong(k.id);
+					o.writeUTF(k.name);
+					o.writeUTF(k.leader.roleName);
+					o.writeShort(k.members);
+					o.writeShort(k.limit);
+					o.writeUTF(k.title);
+					o.writeByte(k.leader.sex);
+					o.writeByte(1);
 				}
 			})));
 		} else if (type == 0x142C) {
@@ -534,7 +589,7 @@ public class CountryArea implements StandInServer.Area {
 
 	/** The requests this area answers; the others go on to the next area. */
 	static final List<Integer> HANDLED = java.util.Arrays.asList(0x1406, 0x1420, 0x140C, 0x1422, 0x1426, 0x1424,
-			0x142C, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806);
+			0x142C, 0x1430, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806);
 
 	Relation find(Account a, long id, int type) {
 		for (Relation r : relations(a)) {

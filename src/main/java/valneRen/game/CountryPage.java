@@ -736,24 +736,12 @@ public class CountryPage {
 	static final byte ACTION_NONE = 0;
 	static final byte STATE_EXIT = 5;
 	static byte National_power_selection;
-	static boolean firstTabLoading;
-	static boolean secondTabLoading;
 
 	// ============ 国库 ============
 	static byte applyKind;
 	static boolean cityLoading;
 	static int infoPanelHeight;
 
-	// 国家官职数据，按标签分两组
-	static short[][] tabHeader;
-	static long[][] postIds;
-	static String[][] postNames;
-	static String[][] postHolders;
-	static short[][] postLevels;
-	static short[][] postRanks;
-	static String[][] postDescs;
-	static byte[][] postTypes;
-	static byte[][] postStates;
 
 	// 缓存城池属性
 	static long cityId;
@@ -2084,61 +2072,61 @@ public class CountryPage {
 		dutyPopState = 1;
 	}
 
-	//国家官职数据
+	//军团列表数据 (0x8430)，按标签分两组
 	public static void loadStoreEntries(String bs) {
 		if (DataBuffer.readByte(bs) == 0) {
-			if(postIds == null ) {
+			if(armyIds == null ) {
 				int[] count = new int[]{2,2};
-				tabHeader = (short[][]) Array.newInstance(short.class,count);
-				postIds = new long[2][];
-				postNames = new String[2][];
-				postHolders = new String[2][];
-				postLevels = new short[2][];
-				postRanks = new short[2][];
-				postDescs = new String[2][];
-				postTypes = new byte[2][];
-				postStates = new byte[2][];
+				armyCounts = (short[][]) Array.newInstance(short.class,count);
+				armyIds = new long[2][];
+				armyNames = new String[2][];
+				armyLeaders = new String[2][];
+				armyLevels = new short[2][];
+				armyMaxLevels = new short[2][];
+				armyTitles = new String[2][];
+				armyGenders = new byte[2][];
+				armyRanks = new byte[2][];
 			}
 			byte type = DataBuffer.readByte(bs);
-			tabHeader[type][0] = DataBuffer.readShort(bs);
-			tabHeader[type][1] = DataBuffer.readShort(bs);
+			armyCounts[type][0] = DataBuffer.readShort(bs);
+			armyCounts[type][1] = DataBuffer.readShort(bs);
 			byte count = DataBuffer.readByte(bs);
-			postIds[type] = new long[count];
-			postNames[type] = new String[count];
-			postHolders[type] = new String[count];
-			postLevels[type] = new short[count];
-			postRanks[type] = new short[count];
-			postDescs[type] = new String[count];
-			postTypes[type] = new byte[count];
-			postStates[type] = new byte[count];
+			armyIds[type] = new long[count];
+			armyNames[type] = new String[count];
+			armyLeaders[type] = new String[count];
+			armyLevels[type] = new short[count];
+			armyMaxLevels[type] = new short[count];
+			armyTitles[type] = new String[count];
+			armyGenders[type] = new byte[count];
+			armyRanks[type] = new byte[count];
 			for (int getIndex = 0; getIndex < count; getIndex++) {
-				postIds[type][getIndex] = DataBuffer.readLong(bs);
-				postNames[type][getIndex] = DataBuffer.readString(bs);
-				postHolders[type][getIndex] = DataBuffer.readString(bs);
-				postLevels[type][getIndex] = DataBuffer.readShort(bs);
-				postRanks[type][getIndex] = DataBuffer.readShort(bs);
-				postDescs[type][getIndex] = DataBuffer.readString(bs);
-				postTypes[type][getIndex] = DataBuffer.readByte(bs);
-				postStates[type][getIndex] = DataBuffer.readByte(bs);
+				armyIds[type][getIndex] = DataBuffer.readLong(bs);
+				armyNames[type][getIndex] = DataBuffer.readString(bs);
+				armyLeaders[type][getIndex] = DataBuffer.readString(bs);
+				armyLevels[type][getIndex] = DataBuffer.readShort(bs);
+				armyMaxLevels[type][getIndex] = DataBuffer.readShort(bs);
+				armyTitles[type][getIndex] = DataBuffer.readString(bs);
+				armyGenders[type][getIndex] = DataBuffer.readByte(bs);
+				armyRanks[type][getIndex] = DataBuffer.readByte(bs);
 			}
 			
 			// 只有当前标签的数据到达时才刷新列表
-			if(type == applyKind){
+			if(type == armyHighlight){
 				if(type == 0){
-					firstTabLoading = false;
+					cityReady = false;
 					if(countryDutyEnd == -1){
 						resetFirstList();
 					}
 				}else if(type == 1){
-					secondTabLoading = false;
+					armyLoaded2 = false;
 					if(countryDutyEnd == -1){
 						resetSecondList();
 					}
 				}
 			}
 		}else{
-			firstTabLoading = false;
-			secondTabLoading =false;
+			cityReady = false;
+			armyLoaded2 =false;
 		}
 	}
 
@@ -13914,9 +13902,6 @@ public class CountryPage {
     public static String announcement;
     public static String descText;
     public static String tagText;
-    public static void onRoyalInfo(String p0) {
-    }
-
     public static void enterLionPalace(String p0) {
     }
 

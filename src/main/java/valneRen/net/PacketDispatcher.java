@@ -868,8 +868,9 @@ public class PacketDispatcher {
                     // 攻城宝物升级
                     Battle.onTreasureUpgrade(pack);
                 } else if (pType == -31696) {
-                    // 皇族信息返回
-                    CountryPage.onRoyalInfo(pack);
+                    // 军团列表返回 (0x8430, requestCountryOp): closes the corps tab's waiting tip
+                    TipPanel.setOpen(false);
+                    CountryPage.loadStoreEntries(pack);
                 } else if (pType == -31694) {
                     // 创建军团返回 (0x8432, sendCountryCorpCreate)
                     CountryPage.loadDutyData(pack);

@@ -123,5 +123,11 @@ public class CountryJobTest {
       CountryPage.openCountry(4);
       host.until("allies", () -> CountryPage.allyNames != null && CountryPage.allyNames[0] != null, 10000);
       assertEquals(1, CountryPage.allyNames[0].length);
+
+      // corps tab: the stand-in's corps (5 a page), and the waiting popup closes with the answer
+      CountryPage.openCountry(3);
+      host.until("corps", () -> ItemList.getItemCount("tabarmy") == Math.min(5, area.corps.size()), 10000);
+      assertEquals(area.corps.get(0).name, CountryPage.armyNames[0][0]);
+      host.until("no waiting popup", () -> !TipPanel.isShowing(), 5000);
    }
 }
