@@ -24,6 +24,8 @@ import valneRen.Clock;
 import valneRen.data.Role;
 import valneRen.data.TextTable;
 import valneRen.game.comUI.ItemList;
+import valneRen.gameHD.NewMenuPage;
+import valneRen.gameHD.comUI.CommandGroupTable;
 
 /**
  * Job 13, from the world map: the root menu's country row opens page 8, which asks for the member
@@ -129,5 +131,50 @@ public class CountryJobTest {
       host.until("corps", () -> ItemList.getItemCount("tabarmy") == Math.min(5, area.corps.size()), 10000);
       assertEquals(area.corps.get(0).name, CountryPage.armyNames[0][0]);
       host.until("no waiting popup", () -> !TipPanel.isShowing(), 5000);
+      tapReturn();
+      host.until("world map", () -> Clock.getPage() == 6, 5000);
+      // the root menu the page was opened from is still up (its country column): BACK twice closes it
+      host.play("key BACK; key BACK");
+      host.until("root menu closed", () -> CityCoordPage.cityMenuIndex == -1, 5000);
+      nationRowsAndHud();
+   }
+
+   private void nationRowsAndHud() throws Exception {
+      // the menu grid's Nation rows 0-4 open their tabs, each answered (no tip left open), and the
+      // page's return leaves to the world map; then the HUD Nation button
+      int[] asks = {0x1406, 0x1406, 0x142C, 0x1430, 0x1424};
+      for (int row = 0; row <= 5; row++) {
+         int ask = asks[row % 5];
+         int asked = area.seen.getOrDefault(ask, 0);
+         if (row < 5) {
+            host.play("tap 619 32; tap 619 92");
+            host.until("menu grid", () -> SystemMenu.active, 3000);
+            tapItem("NewMenu_First_Cmd", "firstcmd_guojia");
+            host.until("nation rows", () -> NewMenuPage.popupOpen && NewMenuPage.currentMenu == 7, 3000);
+            tapItem("ChooseMenuSTR", "ChooseMenuSTR" + (row + 1));
+         } else {
+            host.play("tap 115 450");
+         }
+         final int tab = row % 5;
+         host.until("tab " + tab, () -> Clock.getPage() == 8 && CountryPage.counter == tab, 5000);
+         host.until("answered " + tab, () -> area.seen.getOrDefault(ask, 0) > asked && !TipPanel.isShowing(), 5000);
+         tapReturn();
+         host.until("world map", () -> Clock.getPage() == 6, 5000);
+         if (SystemMenu.active) {
+            tapItem("NewMenu_First_Cmd", "firstcmd_return");
+            host.until("menu grid closed", () -> !SystemMenu.active, 3000);
+         }
+      }
+   }
+
+   private void tapItem(String group, String item) throws Exception {
+      host.play("tap " + (CommandGroupTable.getItemX(group, item) + 8) + " " + (CommandGroupTable.getItemY(group, item) + 8));
+   }
+
+   /** The page's return button (BIGUIRETURN at gameHD.TipPanel.tipRect), as PageMachineJobTest taps it. */
+   private void tapReturn() throws Exception {
+      host.until("return button", () -> CommandGroupTable.firstFreeSlot("BIGUIRETURN") > 0 && valneRen.gameHD.TipPanel.tipRect[0] >= 0, 5000);
+      short[] t = valneRen.gameHD.TipPanel.tipRect;
+      host.play("tap " + (t[0] + t[2] / 2) + " " + (t[1] + t[3] / 2));
    }
 }
