@@ -559,7 +559,10 @@ public class Clock {
 			Achievement.update();
 			break;
 		case 69:
-			GroupPanel.pollState();
+			// 0: the page's return from the team room or the copy lists
+			if (GroupPanel.pollState() == 0) {
+				closePage(69);
+			}
 			break;
 		case 70:
 			ListMenuScreen.update();

@@ -20,6 +20,7 @@ import valneRen.game.comUI.CommandBuffer;
 import valneRen.game.comUI.ItemList;
 import valneRen.game.comUI.MenuGroup;
 import valneRen.gameHD.NewMenuPage;
+import valneRen.gameHD.comUI.CommandGroupTable;
 
 /**
  * Job 15: from the world map, menu 6 row 1 asks for the player's team (0x1938) and the reply opens
@@ -43,6 +44,10 @@ public class GroupJobTest {
       host.stop();
    }
 
+   private void tapItem(String group, String item) throws Exception {
+      host.play("tap " + (CommandGroupTable.getItemX(group, item) + 8) + " " + (CommandGroupTable.getItemY(group, item) + 8));
+   }
+
    @Test
    public void joinATeamAndRunTheCopy() throws Exception {
       host.frames(9000);
@@ -52,9 +57,14 @@ public class GroupJobTest {
       area.pushGenerals(host.server, "group1");
       host.until("generals", () -> valneRen.data.GeneralData.getIds(0).length == 3, 10000);
 
-      NewMenuPage.currentMenu = 6;
-      NewMenuPage.onMenuItemSelected(1);
+      // the menu grid from the world map (HUD Menu, its System button), cell War, row 1
+      host.play("tap 619 32; tap 619 92");
+      host.until("menu grid", () -> SystemMenu.active, 3000);
+      tapItem("NewMenu_First_Cmd", "firstcmd_zhangchang");
+      host.until("war rows", () -> NewMenuPage.popupOpen && NewMenuPage.currentMenu == 6, 3000);
+      tapItem("ChooseMenuSTR", "ChooseMenuSTR2");
       host.until("group page", () -> Clock.getPage() == 69, 10000);
+      assertEquals(6, Clock.getReturnPage());
       assertEquals(1, GroupPanel.stage);
       assertEquals(5, GroupPanel.viewMode); // no team yet
       // the room is laid out for it (layoutButtons(role) through setViewMode) and draws whole
