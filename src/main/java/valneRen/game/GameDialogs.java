@@ -1425,7 +1425,7 @@ public class GameDialogs {
     public static int update() { return pollState(); }
     public static int handlePanel() { return pollState(); }
     public static int handlePanelInput() { return pollState(); }
-    public static int commandState() { return getMode(); }
+    public static int commandState() { return handleNav(); }
     public static int currentState() { return getMode(); }
     public static int getInputState() { return getMode(); }
     public static int getOpenState() { return getMode(); }

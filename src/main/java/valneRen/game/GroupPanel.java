@@ -387,7 +387,6 @@ public class GroupPanel {
     static String winOpenListKey = "winopentrelist";
     static String createComKey = "creategroupcom";
     static int headerHeight;
-    static byte stateK;
     static int chapterIndex;
     static byte stateFlag;
     static String chooseComKey = "copyerchoosecom";
@@ -2730,7 +2729,7 @@ public class GroupPanel {
                     return i;
                 }
                 stage = 0;
-                stateK = 4;
+                nextState = 4;
                 layoutList();
             }
         }
@@ -2868,7 +2867,7 @@ public class GroupPanel {
                             return i;
                         }
                         stage = 0;
-                        stateK = 4;
+                        nextState = 4;
                         layoutList();
                     }
                 } else if (MenuGroup.getKey(createComKey, focusIndex).equals(keys[2])) {
@@ -2965,9 +2964,9 @@ void drawGroupPanel() {
         }
 
         if(panelMode!=2){
-            PanelLayout.setTitle((short) 312);
+            PanelLayout.showMessageShort((short) 312);
         } else {
-            PanelLayout.setTitle(TextTable.get(1174, "di_\u6807\u9898\u961f\u53cb\u8be6\u60c5", (String[][]) null));
+            PanelLayout.showMessage(TextTable.get(1174, "di_\u6807\u9898\u961f\u53cb\u8be6\u60c5", (String[][]) null));
         }
         int innerY = PanelLayout.bounds[4] + 10;
         int innerW = PanelLayout.bounds[2] - 10;

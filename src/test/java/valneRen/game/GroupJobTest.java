@@ -71,6 +71,18 @@ public class GroupJobTest {
       assertEquals(5, GroupPanel.memberRole);
       Clock.drawPage();
 
+      // the room's return (its check at the top of the room's input, GameDialogs.handleNav's
+      // return button) brings the player back to the world map; then the grid opens it again
+      host.play("tap " + (CommandGroupTable.getX("NEWSUIRETURN", "NEWSUIRETURNCMD") + 8) + " "
+            + (CommandGroupTable.getY("NEWSUIRETURN", "NEWSUIRETURNCMD") + 8));
+      host.until("world map", () -> Clock.getPage() == 6, 5000);
+      host.play("tap 619 32; tap 619 92");
+      host.until("menu grid", () -> SystemMenu.active, 3000);
+      tapItem("NewMenu_First_Cmd", "firstcmd_zhangchang");
+      host.until("war rows", () -> NewMenuPage.popupOpen && NewMenuPage.currentMenu == 6, 3000);
+      tapItem("ChooseMenuSTR", "ChooseMenuSTR2");
+      host.until("group page again", () -> Clock.getPage() == 69, 10000);
+
       // join the stand-in's waiting team of copy 3001, as the team list does
       GroupPanel.requestJoin((short) 3001, (int) area.teams.get(0).id);
       host.until("in the team", () -> GroupPanel.copyerId == 3001, 10000);
