@@ -178,8 +178,9 @@ public class PageMachineJobTest {
       assertEquals(6, Clock.getReturnPage());
       assertFalse(SystemMenu.active);
 
-      tapReturn();
-      host.until("world map after the country page", () -> Clock.getPage() == 6, 5000);
+      // its Back key leaves it as the return button does
+      host.play("key BACK");
+      host.until("world map after Back on the country page", () -> Clock.getPage() == 6, 5000);
 
       // HUD "Fief" opens the fief map (13) as CityCoordPage.openCity does; Back loads the world map.
       tapHud("modeButtonRect");

@@ -12390,12 +12390,12 @@ public class CountryPage {
     }
     
     /**
-     * This runs once per frame. The frame's close button or a hit on the return button clears input and menus
-     * and leaves the page. A hit on the switch button sends a country-change request.
+     * This runs once per frame. The Back key, the frame's close button or a hit on the return button clears
+     * input and menus and leaves the page. A hit on the switch button sends a country-change request.
      */
     public static void updateHdMenu() {
         int menuHit;
-        if(TipLayout.checkTipDismiss() == 0) {
+        if(InputState.isKeyPressed(262144) || TipLayout.checkTipDismiss() == 0) {
             InputState.clear();
             MenuGroup.clearAll();
             CommandBuffer.clearAll();
