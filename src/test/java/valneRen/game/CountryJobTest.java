@@ -133,7 +133,11 @@ public class CountryJobTest {
       host.until("no waiting popup", () -> !TipPanel.isShowing(), 5000);
       tapReturn();
       host.until("world map", () -> Clock.getPage() == 6, 5000);
-      // the root menu the page was opened from is still up (its country column): BACK twice closes it
+      // the root menu the page was opened from is still up (its country column), laid out again:
+      // a tap on the root column's first row opens that row's column; BACK twice closes the menu
+      short[] root = CityCoordPage.pageRects[0];
+      host.play("tap " + (root[0] + root[2] / 2) + " " + (root[1] + CityCoordPage.cityTitleOffset / 2));
+      host.until("first column", () -> CityCoordPage.cityMenuIndex == 1, 5000);
       host.play("key BACK; key BACK");
       host.until("root menu closed", () -> CityCoordPage.cityMenuIndex == -1, 5000);
       nationRowsAndHud();
