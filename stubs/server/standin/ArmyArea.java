@@ -69,6 +69,9 @@ public class ArmyArea implements StandInServer.Area {
 	}
 
 	final Map<Long, List<March>> marches = new HashMap<Long, List<March>>();
+	/** The march speed-up item and the time one takes off the way. */
+	static final short SPEED_ITEM = 411;
+	static final long SPEED_MS = 15 * 60000L;
 
 	/** One campaign stage of a player: its defenders and whether the player took it. */
 	static class Stage {
@@ -143,6 +146,8 @@ public class ArmyArea implements StandInServer.Area {
 		ms.add(march(list.get(1).id, (byte) 0, (byte) 0, now + 10 * 60000L, "\u8bb8\u660c", false));
 		ms.add(march(list.get(2).id, (byte) 2, (byte) 1, now, "\u957f\u5b89", true));
 		marches.put(a.uid, ms);
+		// two march speed-up items (depot type 12, ArmyMenuScreen's speed-up choice)
+		EconomyArea.add(EconomyArea.of(s).depot(a), SPEED_ITEM, (byte) 12, 2);
 		// two stages: the first weaker than the seeded generals, the second stronger
 		List<Stage> st = new ArrayList<Stage>();
 		st.add(stage("\u65b0\u91ce", new String[] { "\u5175\u4e01", "\u5175\u4e59" }, new int[] { 300, 200 }));
@@ -844,6 +849,29 @@ public class ArmyArea implements StandInServer.Area {
 				out.add(StandInServer.frame(0x8600, armyList(a, 1)));
 				out.add(StandInServer.frame(0x8600, armyList(a, 3)));
 			}
+			return true;
+		} else if (type == 0x1524) {
+			// ActionDialogs.updateSpeedup: long march, short item (a depot item of type 12)
+			long key = in.readLong();
+			short item = in.readShort();
+			received.add("0x1524 " + key + " " + item);
+			if (a == null) {
+				return true;
+			}
+			EconomyArea.Depot d = EconomyArea.of(s).depot(a);
+			int[] held = d.items.get(item);
+			long now = System.currentTimeMillis();
+			for (March m : marchesOf(a)) {
+				// a march on the way, with more than 20 minutes left, takes one held item
+				if (m.key == key && !m.garrison && m.state == 0 && m.arrival - now > 1200000L
+						&& item == SPEED_ITEM && held != null && held[1] > 0) {
+					EconomyArea.add(d, item, (byte) held[0], -1);
+					m.arrival -= SPEED_MS;
+				}
+			}
+			// the depot (DataLoader.loadDepot) and the marches afresh (onNoticeResult)
+			out.add(StandInServer.frame(0x8104, EconomyArea.depotList(s, a)));
+			out.add(StandInServer.frame(0x8600, armyList(a, 1)));
 			return true;
 		} else if (type == 0x150C) {
 			// ExpeditionPanel.sendExpeditionRequest (recall): byte type, byte n, n longs

@@ -225,7 +225,17 @@ public class StudyPanel {
         }
     }
 
+    // An item choice for request p1 (buyTargetId): the items p0 (cityTypes) with the depot's count
+    // of each (ownedCounts); cityCursor is the row chosen.
     public static void startSelection(short[] p0, int p1) {
+        buyTargetId = p1;
+        cityCursor = 0;
+        cityTypes = new int[p0.length];
+        ownedCounts = new int[p0.length];
+        for (int i = 0; i < p0.length; i++) {
+            cityTypes[i] = p0[i];
+            ownedCounts[i] = valneRen.data.DataLoader.getItemCount(p0[i]);
+        }
     }
 
     // The city list: -1 while choosing, 1 on OK (selectedIndex is the city), 0 on back.

@@ -21,7 +21,8 @@ import valneRen.data.ArmyData;
 /**
  * Job 10: from the world map the military row's marches entry opens page 32 on the role's
  * marches from the stand-in (0x1600); a speed-up with too little time left is refused with the
- * game's message; a recall (0x150C) turns a march back.
+ * game's message, one with a depot speed-up item (0x1524) brings the arrival nearer; a recall
+ * (0x150C) turns a march back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +60,18 @@ public class ArmyJobTest {
       assertTrue(TipPanel.textStart > shown);
       assertEquals(valneRen.data.TextRes.get(16, "", null), TipPanel.textValue);
       assertEquals(0, ArmyMenuScreen.screenState);
+      // the first march (30 minutes left): its speed-up offers the depot's speed-up items (type
+      // 12); OK uses one (0x1524), the stand-in takes it and brings the arrival 15 minutes nearer
+      long before = ArmyData.armyArrivalTime(0);
+      host.play("tap 300 121; wait 800; key OK; wait 500");
+      assertEquals(1, StudyPanel.cityTypes.length);
+      assertEquals(2, StudyPanel.ownedCounts[0]);
+      host.play("key OK");
+      host.until("sped up", () -> ArmyData.armyArrivalTime(0) < before - 14 * 60000L
+            && valneRen.data.DataLoader.getItemCount(StudyPanel.cityTypes[0]) == 1, 5000);
+      assertTrue(area.received.contains("0x1524 " + ArmyData.armyKeys()[0] + " " + StudyPanel.cityTypes[0]));
+      assertEquals(0, ArmyMenuScreen.screenState);
+      host.frames(500);
       // the first march: its second action shows the march; its general's row offers the way back
       long arrival = ArmyData.armyArrivalTime(0);
       host.play("tap 300 121; wait 800; key DOWN; key OK; wait 800");
