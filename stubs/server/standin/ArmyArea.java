@@ -126,6 +126,8 @@ public class ArmyArea implements StandInServer.Area {
 		// the first general wears a rank-1 piece
 		List<Item> own = new ArrayList<Item>();
 		own.add(item(1, list.get(0).id));
+		// and one rank-0 piece lies idle (the depot list 0x8104 carries it)
+		own.add(item(0, -1));
 		items.put(a.uid, own);
 		// three famous generals, one of each rank
 		List<Famous> pool = new ArrayList<Famous>();
@@ -180,7 +182,7 @@ public class ArmyArea implements StandInServer.Area {
 	 * One general's equipment as GeneralData.readSlotTroops reads it: long general, byte 4 and the
 	 * item id of each rank (-1 none), then EntryTable.loadEntries: byte n, per item long id, short
 	 * base, byte 2 + the two extra bytes, short bonus, two bytes, short level, short attack, short
-	 * life.
+	 * life (writeItem).
 	 */
 	void writeSlots(DataOutputStream out, StandInServer.Account a, General g) throws IOException {
 		long[] slots = worn(a.uid, g.id);
@@ -194,18 +196,36 @@ public class ArmyArea implements StandInServer.Area {
 		out.writeByte(n);
 		for (Item it : items.getOrDefault(a.uid, new ArrayList<Item>())) {
 			if (it.wearer == g.id) {
-				out.writeLong(it.id);
-				out.writeShort(it.base);
-				out.writeByte(2);
-				out.writeByte(0);
-				out.writeByte(0);
-				out.writeShort(0);
-				out.writeByte(0);
-				out.writeByte(0);
-				out.writeShort(1);
-				out.writeShort(10);
-				out.writeShort(0);
+				writeItem(out, it);
 			}
+		}
+	}
+
+	static void writeItem(DataOutputStream out, Item it) throws IOException {
+		out.writeLong(it.id);
+		out.writeShort(it.base);
+		out.writeByte(2);
+		out.writeByte(0);
+		out.writeByte(0);
+		out.writeShort(0);
+		out.writeByte(0);
+		out.writeByte(0);
+		out.writeShort(1);
+		out.writeShort(10);
+		out.writeShort(0);
+	}
+
+	/** The idle equipment as EntryTable.loadTable reads it: short n, then each as writeSlots's. */
+	void writeIdle(DataOutputStream out, StandInServer.Account a) throws IOException {
+		List<Item> idle = new ArrayList<Item>();
+		for (Item it : items.getOrDefault(a.uid, new ArrayList<Item>())) {
+			if (it.wearer == -1) {
+				idle.add(it);
+			}
+		}
+		out.writeShort(idle.size());
+		for (Item it : idle) {
+			writeItem(out, it);
 		}
 	}
 
@@ -766,6 +786,8 @@ public class ArmyArea implements StandInServer.Area {
 			// (Archive.readFromPacket: byte n), none here
 			final List<General> list = generalsOf(a);
 			final boolean done = ok;
+			// the depot list first: its idle equipment changed
+			out.add(StandInServer.frame(0x8104, EconomyArea.depotList(s, a)));
 			out.add(StandInServer.frame(0x8252, StandInServer.payload(o -> {
 				o.writeBoolean(done);
 				o.writeUTF("");

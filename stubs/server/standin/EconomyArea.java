@@ -207,7 +207,12 @@ public class EconomyArea implements StandInServer.Area {
 	/** The depot list 0x8104 of the login reply. */
 	static byte[] depotList(StandInServer s, Account a) throws IOException {
 		EconomyArea area = of(s);
-		return depotList(area.depot(a));
+		final byte[] items = depotList(area.depot(a));
+		// then the idle equipment (EntryTable.loadTable), kept with the generals (ArmyArea)
+		return StandInServer.payload(o -> {
+			o.write(items);
+			ArmyArea.of(s).writeIdle(o, a);
+		});
 	}
 
 	/** Recharge requests seen (for tests): the passport paths asked, in order. */
@@ -277,7 +282,7 @@ public class EconomyArea implements StandInServer.Area {
 		final Purse p = purse(a);
 		final Depot d = depot(a);
 		if (type == 0x1104) {
-			out.add(StandInServer.frame(0x8104, depotList(d)));
+			out.add(StandInServer.frame(0x8104, depotList(s, a)));
 			// the depot's expansion checks the wallet
 			out.add(StandInServer.frame(0x8020, resources(p)));
 		} else if (type == 0x1146) {
@@ -365,7 +370,7 @@ public class EconomyArea implements StandInServer.Area {
 				o.writeUTF(t);
 				o.writeByte(0);
 			})));
-			out.add(StandInServer.frame(0x8104, depotList(d)));
+			out.add(StandInServer.frame(0x8104, depotList(s, a)));
 			out.add(StandInServer.frame(0x8020, resources(p)));
 		} else if (type == 0x3144) {
 			final short id = in.readShort();
@@ -595,7 +600,7 @@ public class EconomyArea implements StandInServer.Area {
 		d.items.values().removeIf(it -> it[1] <= 0);
 	}
 
-	/** 0x8104 (DataLoader.loadDepot): the items, then short capacity. */
+	/** 0x8104 (DataLoader.loadDepot): the items, then short capacity (depotList(s, a) adds the rest). */
 	static byte[] depotList(final Depot d) throws IOException {
 		return StandInServer.payload(o -> {
 			writeItems(o, d, 0);

@@ -27,10 +27,14 @@ public class DataLoader {
 		data = new byte[0];
 	}
 
-	/** The depot list (0x8104): the items, then short capacity. */
+	/**
+	 * The depot list (0x8104): the items, then short capacity, then the idle equipment
+	 * (EntryTable.loadTable), which the depot's equipment view and the general's equip choice list.
+	 */
 	public static void loadDepot(String key) {
 		load(key);
 		capacity = DataReader.readShort(key);
+		EntryTable.loadTable(key);
 	}
 
 	/** Reloads from the last list the server sent; asks for it when none came yet. */

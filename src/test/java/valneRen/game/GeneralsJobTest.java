@@ -21,8 +21,8 @@ import valneRen.data.GeneralData;
 /**
  * Job 9: from the world map the military row's generals entry opens the general panel (page 42)
  * on the role's generals the stand-in seeded; adding a point reaches the stand-in and the panel
- * shows the general's new values; on the equipment tab the general's piece is taken off (0x1252),
- * and putting one on with no idle equipment gets the game's message; the famous generals page (79)
+ * shows the general's new values; on the equipment tab the general's piece is taken off (0x1252)
+ * and the idle piece of the depot list put on; the famous generals page (79)
  * lists the stand-in's pool, a take costs contribution (too little: refused) and adds the general.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,14 +96,20 @@ public class GeneralsJobTest {
       host.until("taken off", () -> GeneralPanel.ListEquipment[GeneralPanel.iconList[0]] == -1L, 5000);
       assertTrue(area().received.contains("0x1252 " + general + " " + piece + " 1"));
       assertEquals(-1L, area().worn(valneRen.data.Role.getId(), general)[1]);
-      // the empty slot's menu offers to put one on; with no idle equipment the game says so
+      // the empty slot's menu offers to put one on: the choice lists the idle equipment of the
+      // depot list (0x8104, EntryTable's idle table), here the stand-in's idle rank-0 piece; OK
+      // puts it on (0x1252 mode 0) and both the stand-in and the general's slots show it worn
       host.frames(800);
-      long shown = TipPanel.textStart;
       host.play("key OK; wait 500");
       assertEquals(-1L, GeneralPanel.selectedItemId);
       host.play("key OK; wait 500");
-      assertTrue(TipPanel.textStart > shown);
-      assertEquals(valneRen.data.TextTable.getText(2130, "", (String[][]) null), TipPanel.textValue);
+      assertEquals(1, GeneralPanel.equipIds.length);
+      long idle = GeneralPanel.equipIds[0];
+      host.play("key OK");
+      host.until("put on", () -> GeneralPanel.ListEquipment[0] == idle, 5000);
+      assertTrue(area().received.contains("0x1252 " + general + " " + idle + " 0"));
+      assertEquals(idle, area().worn(valneRen.data.Role.getId(), general)[0]);
+      assertEquals(0, valneRen.data.EntryTable.findIds(1, 0).length);
       // famous generals: the menu grid's generals menu (5), row 3 lists the stand-in's pool (0x3271)
       valneRen.gameHD.NewMenuPage.currentMenu = 5;
       valneRen.gameHD.NewMenuPage.onMenuItemSelected(3);
