@@ -69,6 +69,9 @@ public class ArmyArea implements StandInServer.Area {
 	}
 
 	final Map<Long, List<March>> marches = new HashMap<Long, List<March>>();
+	/** The march speed-up item and the time one takes off the way. */
+	static final short SPEED_ITEM = 411;
+	static final long SPEED_MS = 15 * 60000L;
 
 	/** One campaign stage of a player: its defenders and whether the player took it. */
 	static class Stage {
@@ -123,6 +126,8 @@ public class ArmyArea implements StandInServer.Area {
 		// the first general wears a rank-1 piece
 		List<Item> own = new ArrayList<Item>();
 		own.add(item(1, list.get(0).id));
+		// and one rank-0 piece lies idle (the depot list 0x8104 carries it)
+		own.add(item(0, -1));
 		items.put(a.uid, own);
 		// three famous generals, one of each rank
 		List<Famous> pool = new ArrayList<Famous>();
@@ -143,6 +148,8 @@ public class ArmyArea implements StandInServer.Area {
 		ms.add(march(list.get(1).id, (byte) 0, (byte) 0, now + 10 * 60000L, "\u8bb8\u660c", false));
 		ms.add(march(list.get(2).id, (byte) 2, (byte) 1, now, "\u957f\u5b89", true));
 		marches.put(a.uid, ms);
+		// two march speed-up items (depot type 12, ArmyMenuScreen's speed-up choice)
+		EconomyArea.add(EconomyArea.of(s).depot(a), SPEED_ITEM, (byte) 12, 2);
 		// two stages: the first weaker than the seeded generals, the second stronger
 		List<Stage> st = new ArrayList<Stage>();
 		st.add(stage("\u65b0\u91ce", new String[] { "\u5175\u4e01", "\u5175\u4e59" }, new int[] { 300, 200 }));
@@ -175,7 +182,7 @@ public class ArmyArea implements StandInServer.Area {
 	 * One general's equipment as GeneralData.readSlotTroops reads it: long general, byte 4 and the
 	 * item id of each rank (-1 none), then EntryTable.loadEntries: byte n, per item long id, short
 	 * base, byte 2 + the two extra bytes, short bonus, two bytes, short level, short attack, short
-	 * life.
+	 * life (writeItem).
 	 */
 	void writeSlots(DataOutputStream out, StandInServer.Account a, General g) throws IOException {
 		long[] slots = worn(a.uid, g.id);
@@ -189,18 +196,36 @@ public class ArmyArea implements StandInServer.Area {
 		out.writeByte(n);
 		for (Item it : items.getOrDefault(a.uid, new ArrayList<Item>())) {
 			if (it.wearer == g.id) {
-				out.writeLong(it.id);
-				out.writeShort(it.base);
-				out.writeByte(2);
-				out.writeByte(0);
-				out.writeByte(0);
-				out.writeShort(0);
-				out.writeByte(0);
-				out.writeByte(0);
-				out.writeShort(1);
-				out.writeShort(10);
-				out.writeShort(0);
+				writeItem(out, it);
 			}
+		}
+	}
+
+	static void writeItem(DataOutputStream out, Item it) throws IOException {
+		out.writeLong(it.id);
+		out.writeShort(it.base);
+		out.writeByte(2);
+		out.writeByte(0);
+		out.writeByte(0);
+		out.writeShort(0);
+		out.writeByte(0);
+		out.writeByte(0);
+		out.writeShort(1);
+		out.writeShort(10);
+		out.writeShort(0);
+	}
+
+	/** The idle equipment as EntryTable.loadTable reads it: short n, then each as writeSlots's. */
+	void writeIdle(DataOutputStream out, StandInServer.Account a) throws IOException {
+		List<Item> idle = new ArrayList<Item>();
+		for (Item it : items.getOrDefault(a.uid, new ArrayList<Item>())) {
+			if (it.wearer == -1) {
+				idle.add(it);
+			}
+		}
+		out.writeShort(idle.size());
+		for (Item it : idle) {
+			writeItem(out, it);
 		}
 	}
 
@@ -761,6 +786,8 @@ public class ArmyArea implements StandInServer.Area {
 			// (Archive.readFromPacket: byte n), none here
 			final List<General> list = generalsOf(a);
 			final boolean done = ok;
+			// the depot list first: its idle equipment changed
+			out.add(StandInServer.frame(0x8104, EconomyArea.depotList(s, a)));
 			out.add(StandInServer.frame(0x8252, StandInServer.payload(o -> {
 				o.writeBoolean(done);
 				o.writeUTF("");
@@ -844,6 +871,29 @@ public class ArmyArea implements StandInServer.Area {
 				out.add(StandInServer.frame(0x8600, armyList(a, 1)));
 				out.add(StandInServer.frame(0x8600, armyList(a, 3)));
 			}
+			return true;
+		} else if (type == 0x1524) {
+			// ActionDialogs.updateSpeedup: long march, short item (a depot item of type 12)
+			long key = in.readLong();
+			short item = in.readShort();
+			received.add("0x1524 " + key + " " + item);
+			if (a == null) {
+				return true;
+			}
+			EconomyArea.Depot d = EconomyArea.of(s).depot(a);
+			int[] held = d.items.get(item);
+			long now = System.currentTimeMillis();
+			for (March m : marchesOf(a)) {
+				// a march on the way, with more than 20 minutes left, takes one held item
+				if (m.key == key && !m.garrison && m.state == 0 && m.arrival - now > 1200000L
+						&& item == SPEED_ITEM && held != null && held[1] > 0) {
+					EconomyArea.add(d, item, (byte) held[0], -1);
+					m.arrival -= SPEED_MS;
+				}
+			}
+			// the depot (DataLoader.loadDepot) and the marches afresh (onNoticeResult)
+			out.add(StandInServer.frame(0x8104, EconomyArea.depotList(s, a)));
+			out.add(StandInServer.frame(0x8600, armyList(a, 1)));
 			return true;
 		} else if (type == 0x150C) {
 			// ExpeditionPanel.sendExpeditionRequest (recall): byte type, byte n, n longs
