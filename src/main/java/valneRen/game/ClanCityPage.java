@@ -2814,8 +2814,8 @@ public class ClanCityPage {
 					TipPanel.showMessage(valneRen.data.TextTable.get(1090,"",null));	
 				else{
 					kingCount=17;
-					Achievement.setMode(1);
-					Achievement.setTab(0);
+					Achievement.setViewMode(1);
+					Achievement.open(0);
 				}
 			}else		
 			if(key.equals(menuOptions[1])){
@@ -2823,8 +2823,8 @@ public class ClanCityPage {
 					TipPanel.showMessage(valneRen.data.TextTable.get(1090,"",null));
 				else{
 					kingCount=18;
-					Achievement.setMode(1);
-					Achievement.setTab(1);
+					Achievement.setViewMode(1);
+					Achievement.open(1);
 				}
 			}else		
 			if(key.equals(menuOptions[2]))

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 
 import launch.Host;
@@ -38,6 +41,9 @@ import valneRen.game.comUI.MenuGroup;
 public class ClanJobTest {
    private Host host;
    private CountryArea area;
+   private final PrintStream stderr = System.err;
+   /** What the frame loop printed (it prints the exceptions it catches) while the pages ran. */
+   private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
    @Before
    public void startApp() throws Exception {
@@ -48,7 +54,19 @@ public class ClanJobTest {
 
    @After
    public void stopServer() {
+      System.setErr(stderr);
       host.stop();
+   }
+
+   /** From here on the frame loop's stack traces are kept as well as printed. */
+   void keepErrors() {
+      System.setErr(new PrintStream(new OutputStream() {
+         @Override
+         public void write(int b) {
+            stderr.write(b);
+            printed.write(b);
+         }
+      }, true));
    }
 
    @Test
@@ -80,12 +98,23 @@ public class ClanJobTest {
       assertEquals(Integer.valueOf(1), area.seen.get(0x1120));
 
       // the role dialog (handleKingInfoInput / runKingState) lays out its rows and draws the
-      // looked-up player; its row names are stripped in the tree, so every row would answer as
-      // the first (the player's achievements, whose screen has no layout yet: not pressed here)
+      // looked-up player; its row names are stripped in the tree, so every row answers as the
+      // first: the looked-up player's achievements (Achievement in view mode 1), which draw
+      // without failing and whose back key returns to the dialog
       host.until("role dialog", () -> ClanCityPage.actionState == 4 && MenuGroup.getCount("kinginfo") >= 10, 5000);
       host.frames(500);
       assertEquals(0, ClanCityPage.kingCount);
       assertEquals(20, Clock.getPage());
+      keepErrors();
+      host.play("key OK");
+      host.until("achievements", () -> ClanCityPage.kingCount == 17, 5000);
+      host.frames(1000);
+      assertEquals(1, Achievement.getViewMode());
+      assertEquals("", printed.toString());
+      host.play("key BACK");
+      host.until("back to the dialog", () -> ClanCityPage.kingCount == 0, 5000);
+      assertEquals(20, Clock.getPage());
+      assertEquals("", printed.toString());
       // the add, delete and the other commands go out as those rows send them
 
       // add as friend: the stand-in keeps it on both sides, the game's list holds it
