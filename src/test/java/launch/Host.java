@@ -14,8 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,7 +52,24 @@ public class Host {
    }
 
    public void stop() {
+      System.setErr(stderr);
       this.server.stop();
+   }
+
+   private final PrintStream stderr = System.err;
+
+   /** From here on the frame loop's stack traces (it prints the exceptions it catches) are kept
+    * in the stream returned as well as printed, until stop. */
+   public ByteArrayOutputStream keepErrors() {
+      ByteArrayOutputStream printed = new ByteArrayOutputStream();
+      System.setErr(new PrintStream(new OutputStream() {
+         @Override
+         public void write(int b) {
+            stderr.write(b);
+            printed.write(b);
+         }
+      }, true));
+      return printed;
    }
 
    /** Plays steps separated by ';'; fails on a step that cannot be played. */

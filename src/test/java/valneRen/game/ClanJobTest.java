@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 
 import launch.Host;
@@ -41,9 +39,6 @@ import valneRen.game.comUI.MenuGroup;
 public class ClanJobTest {
    private Host host;
    private CountryArea area;
-   private final PrintStream stderr = System.err;
-   /** What the frame loop printed (it prints the exceptions it catches) while the pages ran. */
-   private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
    @Before
    public void startApp() throws Exception {
@@ -54,19 +49,7 @@ public class ClanJobTest {
 
    @After
    public void stopServer() {
-      System.setErr(stderr);
       host.stop();
-   }
-
-   /** From here on the frame loop's stack traces are kept as well as printed. */
-   void keepErrors() {
-      System.setErr(new PrintStream(new OutputStream() {
-         @Override
-         public void write(int b) {
-            stderr.write(b);
-            printed.write(b);
-         }
-      }, true));
    }
 
    @Test
@@ -105,7 +88,7 @@ public class ClanJobTest {
       host.frames(500);
       assertEquals(0, ClanCityPage.kingCount);
       assertEquals(20, Clock.getPage());
-      keepErrors();
+      ByteArrayOutputStream printed = host.keepErrors();
       host.play("key OK");
       host.until("achievements", () -> ClanCityPage.kingCount == 17, 5000);
       host.frames(1000);

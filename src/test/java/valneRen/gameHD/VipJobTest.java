@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 
 import launch.Host;
 
@@ -35,9 +33,6 @@ import valneRen.gameHD.comUI.CommandGroupTable;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class VipJobTest {
    private Host host;
-   private final PrintStream stderr = System.err;
-   /** What the frame loop printed (it prints the exceptions it catches) while the pages ran. */
-   private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
    @Before
    public void startApp() throws Exception {
@@ -46,19 +41,7 @@ public class VipJobTest {
 
    @After
    public void stopServer() {
-      System.setErr(stderr);
       host.stop();
-   }
-
-   /** From here on the frame loop's stack traces are kept as well as printed. */
-   void keepErrors() {
-      System.setErr(new PrintStream(new OutputStream() {
-         @Override
-         public void write(int b) {
-            stderr.write(b);
-            printed.write(b);
-         }
-      }, true));
    }
 
    void tapAward() throws Exception {
@@ -77,7 +60,7 @@ public class VipJobTest {
       NewMenuPage.onMenuItemSelected(0);
       host.until("shop", () -> CommandGroupTable.getCommandX("vip_button", "vip_mall_button") >= 0
             && Wallet.getGold() == 30, 10000);
-      keepErrors();
+      ByteArrayOutputStream printed = host.keepErrors();
       host.play("tap " + (CommandGroupTable.getCommandX("vip_button", "vip_mall_button") + 10) + " "
             + (CommandGroupTable.getCommandY("vip_button", "vip_mall_button") + 10));
       host.until("vip page", () -> Clock.getPage() == 83, 10000);
