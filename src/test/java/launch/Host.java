@@ -51,21 +51,29 @@ public class Host {
       this.activity = Robolectric.buildActivity(MainMIDlet.class).setup().windowFocusChanged(true).get();
    }
 
+   private final PrintStream stderr = System.err;
+   private final ByteArrayOutputStream errors = this.keepErrors();
+
+   /** Stops the server; fails when the game printed a stack trace (its frame loop prints each
+    * exception it catches) since the host started. */
    public void stop() {
       System.setErr(stderr);
       this.server.stop();
+      String printed = this.errors.toString();
+      if (printed.contains("\tat ")) {
+         throw new AssertionError("the game threw:\n" + printed);
+      }
    }
-
-   private final PrintStream stderr = System.err;
 
    /** From here on the frame loop's stack traces (it prints the exceptions it catches) are kept
     * in the stream returned as well as printed, until stop. */
    public ByteArrayOutputStream keepErrors() {
       ByteArrayOutputStream printed = new ByteArrayOutputStream();
+      PrintStream before = System.err;
       System.setErr(new PrintStream(new OutputStream() {
          @Override
          public void write(int b) {
-            stderr.write(b);
+            before.write(b);
             printed.write(b);
          }
       }, true));

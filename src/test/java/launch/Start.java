@@ -40,6 +40,10 @@ public class Start {
          n++;
          host.shot(new File(shots, String.format("%03d.png", n)));
       }
-      host.stop();
+      try {
+         host.stop();
+      } catch (AssertionError e) {
+         System.out.println(e.getMessage());
+      }
    }
 }
