@@ -65,6 +65,14 @@ public class Host {
       }
    }
 
+   /** What the game printed to System.err since the host started or the last call; from here on
+    * stop no longer sees it (for a mistake the game reports with a stack trace). */
+   public String takeErrors() {
+      String printed = this.errors.toString();
+      this.errors.reset();
+      return printed;
+   }
+
    /** From here on the frame loop's stack traces (it prints the exceptions it catches) are kept
     * in the stream returned as well as printed, until stop. */
    public ByteArrayOutputStream keepErrors() {

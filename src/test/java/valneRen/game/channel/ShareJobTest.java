@@ -76,5 +76,6 @@ public class ShareJobTest {
       VenusShareHelper.setShareParams("share_z.png", ShareDialog.shareText, PlatformInfo.s());
       host.frames(2000);
       assertEquals(1, box.shares);
+      assertTrue(host.takeErrors().contains("FileNotFoundException: share_z.png"));
    }
 }
