@@ -53,13 +53,13 @@ public class RechargeJobTest {
       host.enter("pay1");
       EconomyArea area = EconomyArea.of(host.server);
       // the menu grid's pay row, from the world map
-      TipPanel.textValue = null;
+      TipPanel.textValue = "-";
       NewMenuPage.currentMenu = 5;
       NewMenuPage.onMenuItemSelected(2);
       assertRefused();
       host.play("wait 300; key OK; wait 300");
       // the market's recharge button (the buy tab's first button)
-      TipPanel.textValue = null;
+      TipPanel.textValue = "-";
       CityCoordPage.actionDelay = 2;
       CityCoordPage.initPages();
       CityCoordPage.cityLayerFlags[0] = 4;
@@ -72,7 +72,7 @@ public class RechargeJobTest {
       host.play("key OK; wait 300");
       assertEquals(26, Clock.getPage());
       // the shop's recharge button
-      TipPanel.textValue = null;
+      TipPanel.textValue = "-";
       NewMenuPage.currentMenu = 1;
       NewMenuPage.onMenuItemSelected(0);
       host.until("shop", () -> CommandGroupTable.getCommandX("Q_vip", "recharge") >= 0, 10000);
