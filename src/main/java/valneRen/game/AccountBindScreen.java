@@ -614,8 +614,6 @@ public class AccountBindScreen {
 
     public static byte bgId = -100;
 
-    public static String registerText = "";
-
     static final String[] dialogTexts = {TextTable.getText(1458, "di_\u8054\u7f51\u8d26\u53f7\u6ce8\u518c", null),
             TextTable.getText(1459, "di_\u8054\u7f51\u4fe1\u606f\u52a0\u8f7d", null),
             TextTable.getText(1484, "di_\u63d0\u793a\u6ce8\u518c\u6210\u529f", null),
@@ -1109,7 +1107,7 @@ public class AccountBindScreen {
             short registsuc_first_y = InfoPanelCache.getPanel("registsuc")[5];
 
             Graphics.setColor(8321219);
-            Graphics.drawTextArea(registerText, X, Y - registsuc_first_y, X, Y, contentWidth - 15, contentHeight - 10);
+            Graphics.drawTextArea(lastActivity, X, Y - registsuc_first_y, X, Y, contentWidth - 15, contentHeight - 10);
         }
     }
 
@@ -1435,6 +1433,7 @@ public class AccountBindScreen {
                requestBind();
                TipPanel.showNotice(TextTable.getText(1453, "di_\u8054\u7f51\u7ed1\u5b9a\u4fe1\u606f", (String[][])null));
             } else {
+               nextState = (byte) state;
                state = 59;
                GameDialogs.showDialog(bindAccountToken, (short)-1, "", 0);
             }
@@ -2973,7 +2972,10 @@ public class AccountBindScreen {
         };
         confirmButtonBounds = new int[]
         {
-
+            spacing * 2 + (TipPanel.dialogX + 5 + buttonGapX * 2),
+            TipPanel.dialogY + TipPanel.dialogHeight - 2 - buttonHeight,
+            buttonGapX,
+            buttonHeight
         };
         closeButtonBounds = new int[]
         {
@@ -4631,8 +4633,9 @@ public class AccountBindScreen {
       }
    }
 
+   /** The state a login-screen page goes back to: the one setSelectedIndex noted on opening it. */
    static int getReturnState() {
-      return nextState;
+      return currentServer;
    }
 
    static void showNotice(int index) {

@@ -2,6 +2,7 @@ package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import launch.Host;
 
@@ -17,10 +18,12 @@ import valneRen.Clock;
 import valneRen.data.TextTable;
 
 /**
- * The account jobs of the login screen against the stand-in passport: a guest binds its account,
- * changes and finds its password in the user centre, logs in with the old and the new password,
- * opens the extra server tab and is refused the full server, and is asked an activation code that
- * no code passes.
+ * The account jobs of the login screen against the stand-in passport: a guest is shown its name
+ * and password, binds its account, sees the bound account in the user centre, changes and finds
+ * its password there (the passport acts on the account logged in, not on one registered later),
+ * logs in with the old and the new password, reads the bulletins of the server list, opens the
+ * extra server tab and is refused the full server, and is asked an activation code that no code
+ * passes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,22 +57,62 @@ public class AccountJobTest {
       // Quick (item 8): a guest account, logged in; the server list offers to bind it
       host.frames(1000);
       select(8);
-      host.play("key OK; wait 500; key OK");
-      host.until("server list", () -> Clock.getPage() == 4 && AccountBindScreen.state == 28, 10000);
+      host.play("key OK");
+      // the registered panel shows the name and password the passport made
+      host.until("registered", () -> AccountBindScreen.state == 46, 5000);
       String guest = AccountBindScreen.userName;
+      assertTrue(AccountBindScreen.lastActivity.contains(guest));
+      assertTrue(AccountBindScreen.lastActivity.contains(host.server.password(guest)));
+      host.play("wait 500; key OK");
+      host.until("server list", () -> Clock.getPage() == 4 && AccountBindScreen.state == 28, 10000);
       host.until("not-bound offer", () -> AccountBindScreen.loadDone, 3000);
       // OK binds: the passport binds the guest and names the account
       host.play("key OK");
       host.until("bound", () -> AccountBindScreen.state == 59, 5000);
       assertEquals(guest, AccountBindScreen.bindAccountToken);
-      host.play("key OK; wait 300; key BACK");
+      host.play("key OK");
+      host.until("server list", () -> AccountBindScreen.state == 28, 3000);
+
+      // the bulletin button: the passport's bulletins (H7), one opened with its body (H8); BACK
+      // goes back to the list, its Back button to the server list
+      host.play("tap 265 465");
+      host.until("bulletins", () -> AccountBindScreen.state == 50 && AccountBindScreen.activityNames != null, 5000);
+      assertEquals(3, AccountBindScreen.activityNames.length);
+      host.play("key OK");
+      host.until("bulletin body", () -> AccountBindScreen.state == 52, 5000);
+      assertEquals(AccountBindScreen.areaUrls[0], AccountBindScreen.detailText);
+      host.play("key BACK");
+      host.until("bulletins", () -> AccountBindScreen.state == 50, 3000);
+      host.play("tap 583 435");
+      host.until("server list", () -> AccountBindScreen.state == 28, 3000);
+      host.play("wait 300; key BACK");
       host.until("login form", () -> AccountBindScreen.state == 0, 5000);
       String password = host.server.password(guest);
 
-      // Account (item 7): the user centre; its second row changes the password
+      // another account registered on this device after the guest logged in (Register, item 5)
+      select(5);
+      host.play("key OK");
+      host.until("register form", () -> AccountBindScreen.state == 4, 3000);
+      host.play("key OK; text other1");
+      host.select(Host.REGISTER_FORM, 1);
+      host.play("key OK; text secret1");
+      host.select(Host.REGISTER_FORM, 2);
+      host.play("key OK; text secret1");
+      host.select(Host.REGISTER_FORM, 6);
+      host.play("key OK");
+      host.until("registered", () -> AccountBindScreen.state == 46, 5000);
+      host.play("key DOWN; key OK");
+      host.until("login form", () -> AccountBindScreen.state == 0, 3000);
+
+      // Account (item 7): the user centre; its first row shows the bound account and comes back
       select(7);
       host.play("key OK");
       host.until("user centre", () -> AccountBindScreen.state == 8, 3000);
+      host.play("key OK");
+      host.until("bound account", () -> AccountBindScreen.state == 59, 3000);
+      host.play("key OK");
+      host.until("user centre", () -> AccountBindScreen.state == 8, 3000);
+      // its second row changes the password
       host.play("key DOWN; key OK");
       host.until("change password", () -> AccountBindScreen.state == 10, 3000);
       // new passwords that differ: the game's own message, nothing sent
@@ -88,15 +131,13 @@ public class AccountJobTest {
       host.until("found password", () -> AccountBindScreen.state == 60, 5000);
       String found = host.server.password(guest);
       assertEquals(guest + " " + found, AccountBindScreen.bindPasswordToken);
+      assertEquals("secret1", host.server.password("other1"));
       host.play("key OK");
       host.until("user centre", () -> AccountBindScreen.state == 8, 3000);
 
-      // back (fourth row) to where the binding was asked, the server list, and back to the login
-      // form: the old password is refused, the found one logs in, and the bound account is offered
-      // no binding
+      // back (fourth row) to the login form: the old password is refused, the found one logs in,
+      // and the bound account is offered no binding
       host.play("key DOWN; key OK");
-      host.until("server list", () -> AccountBindScreen.state == 28, 3000);
-      host.play("key BACK");
       host.until("login form", () -> AccountBindScreen.state == 0, 3000);
       select(0);
       host.play("key OK; text " + guest + "; key DOWN; key OK; text newpass1; key DOWN; key DOWN; key OK");
