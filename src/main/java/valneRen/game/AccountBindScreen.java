@@ -6787,6 +6787,7 @@ public class AccountBindScreen {
 			}
 			valneRen.data.GameData.noticeTitles = activityNames;
 			valneRen.data.GameData.noticeContents = areaUrls;
+			valneRen.gameHD.MainHud.initNoticeList();
 			refreshActivityList();
 		}
 	}
@@ -6951,6 +6952,10 @@ public class AccountBindScreen {
 			state = 52;
 			showSystemDetail(detailText);
 			TipPanel.setOpen(false);
+			// the HUD's notice dialog (MainHud subState 13) waits on this body
+			if(valneRen.gameHD.MainHud.subState == 13) {
+				GameDialogs.showDialog(parts[1], (short) 8289, null, 0);
+			}
 		}
 	}
 

@@ -2690,8 +2690,6 @@ public class TipPanel {
     public static int runConfirm() { return handleResult(); }
     public static int runMessage() { return handleResult(); }
     public static int runMessageBox() { return pollInput(); }
-    public static int handleFrame() { return handleResult(); }
-    public static int handleMessage() { return handleResult(); }
     public static int handleCloseButton() { return handleResult(); }
     public static int checkBack() { return handleResult(); }
     public static int getPopupState() { return handleResult(); }

@@ -870,7 +870,7 @@ public class MainHud
     }
     else if (subState == 13)
     {
-      if (UiHelper.handleMessage() == 0)
+      if (valneRen.game.GameDialogs.updateIllu() == 0)
         subState = 12;
       result = 1;
     }
@@ -1535,7 +1535,7 @@ public class MainHud
       else if (subState == 12)
         drawNoticeList();
       else if (subState == 13)
-        UiHelper.drawMessage();
+        valneRen.game.GameDialogs.drawIllu();
       else if (subState == 14)
         drawFiefList();
   }

@@ -14,11 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.SystemArea;
-
 import valneRen.Clock;
 import valneRen.data.GameData;
 import valneRen.data.TextTable;
+import valneRen.gameHD.MainHud;
 
 /**
  * Job 31: the system menu's help (page 62) shows the sections of the downloaded help script and
@@ -58,6 +57,29 @@ public class HelpJobTest {
    @Test
    public void helpBulletinsAndVersion() throws Exception {
       host.enter("help1");
+      // the HUD's Notice button: the passport's bulletin list (H7); a tapped row opens the
+      // bulletin's body (H8), BACK goes back to the list and the frame's close button closes it
+      host.play("tap 226 78");
+      host.until("bulletin list", () -> GameData.noticeIds != null && GameData.noticeIds.length == 3, 5000);
+      assertEquals(12, MainHud.subState);
+      assertEquals(102, GameData.noticeIds[1]);
+      assertEquals(null, GameData.noticeContents[1]);
+      host.play("tap 400 139");
+      host.until("bulletin body", () -> GameData.noticeContents[1] != null, 5000);
+      host.frames(200);
+      assertEquals(13, MainHud.subState);
+      assertEquals(GameData.noticeContents[1], GameDialogs.dialogText);
+      assertTrue(GameData.noticeContents[1].length() > 0);
+      host.play("key BACK");
+      assertEquals(12, MainHud.subState);
+      host.play("tap 615 55");
+      assertEquals(0, MainHud.subMode);
+      // read now: the list opened again counts one unread less; BACK closes it
+      host.play("tap 226 78");
+      host.until("list again", () -> AccountBindScreen.mailUnread == 2, 5000);
+      host.play("key BACK");
+      assertEquals(0, MainHud.subMode);
+
       // system row 4: the help menu, whose first section (id 1) lists its entries
       systemRow(host, 4);
       assertEquals(62, Clock.getPage());
@@ -67,20 +89,6 @@ public class HelpJobTest {
       host.play("key OK; wait 300");
       host.until("entry text", () -> MenuFlow.state == 3, 3000);
       assertEquals(111, MenuFlow.illuId);
-
-      // the HUD notice button's request: the bulletin list, then one bulletin's body
-      SystemArea area = HeartbeatJobTest.area(host);
-      GameData.requestNotices(1);
-      host.until("bulletin list", () -> GameData.noticeIds != null && GameData.noticeIds.length == 3, 5000);
-      assertEquals(102, GameData.noticeIds[1]);
-      assertEquals(null, GameData.noticeContents[1]);
-      GameData.requestNoticeContent(GameData.noticeIds[1]);
-      host.until("bulletin body", () -> GameData.noticeContents[1] != null, 5000);
-      assertEquals(GameData.noticeContents[1], LoginFlow.itemValues[1]);
-      assertTrue(GameData.noticeContents[1].length() > 0);
-      // read now: the next list counts one unread less
-      GameData.requestNotices(1);
-      host.until("list again", () -> AccountBindScreen.mailUnread == 2, 5000);
 
       // the version row: the server line's latest version is this client's, so the game says
       // there is nothing to update
