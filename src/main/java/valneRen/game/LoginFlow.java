@@ -148,8 +148,11 @@ public class LoginFlow {
 		pageState = 0;
 		layoutReady = 0;
 		// Platform 0 has no page 71: its login page asks the server list again with the passport
-		// session (the relogin of the role page).
+		// session (the relogin of the role page). Until its answer lays out the server list, the
+		// login screen idles (state 56): the state the game left it in has lost its layout with
+		// the game's data.
 		if (CacheStore.getPlatformCode() != 1) {
+			AccountBindScreen.state = 56;
 			AccountBindScreen.sendLogin("", "", valneRen.net.RequestQueue.getPrimaryUrl());
 		}
 	}

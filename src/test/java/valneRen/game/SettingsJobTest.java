@@ -21,10 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import valneRen.Clock;
+
 /**
  * Job 30: the system menu's row 2 opens the game settings on the world map; a push row is
  * switched and saved: the settings store and the push settings keep it and the push service
  * stops. Entering the game registered the passport account for pushes, tagged with the server.
+ * A relogin afterwards reaches the server list without a fault.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,5 +77,11 @@ public class SettingsJobTest {
       assertFalse(CityCoordPage.cityFlag);
       assertEquals(0, valneRen.game.CacheStore.getSetting(1));
       assertEquals(0, app.getSharedPreferences("PushGameSet", Context.MODE_PRIVATE).getInt("PUSHGAMESET_MSG_MINE", -1));
+
+      // relogin (system row 5, its second entry): the login screen waits for the server list
+      // without drawing the settings the game left open
+      HelpJobTest.systemRow(host, 5);
+      host.play("key DOWN; key OK; wait 300; key OK");
+      host.until("server list", () -> Clock.getPage() == 4 && AccountBindScreen.state == 28, 8000);
    }
 }
