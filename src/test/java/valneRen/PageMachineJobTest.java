@@ -90,8 +90,15 @@ public class PageMachineJobTest {
             return false;
          }
       }, 3000);
-      // and lays out the city's info panel (its buttons: the own city's full row set)
+      // and opens the city's info panel (the map's detail subpage 1: CityPanel's city info, its
+      // buttons the own city's full row set), drawn over the map
       host.until("city info laid out", () -> valneRen.game.comUI.MenuGroup.getFreeSlot("cityinfo") > 0, 3000);
+      host.frames(500);
+      assertEquals(4, CityCoordPage.actionDelay);
+      // BACK picks its last item, the return, which closes it as page 10's detail closes
+      host.play("key BACK");
+      host.until("city info closed", () -> CityCoordPage.actionDelay == 0, 3000);
+      assertFalse(valneRen.game.comUI.MenuGroup.hasGroup("cityinfo"));
 
       // HUD "Area": the expedition page (15); Back is its leave result, back to the world map.
       host.play("tap 548 32");

@@ -3796,7 +3796,10 @@ public class CityPanel {
                 } else {
                     // The return item removes the whole menu group and clears the press state,
                     // then returns 0 instead of -1, so the caller sees no handled action.
-                    if (key.equals("cityinforeturn")) {
+                    // (the layout's names are stripped: the return item is the last slot, the
+                    // one the back key picks)
+                    if (key.equals("cityinforeturn")
+                            || MenuGroup.getSelectedIndex("cityinfo") == MenuGroup.getFreeSlot("cityinfo") - 1) {
                         MenuGroup.removeGroup("cityinfo", true);
                         TipPanel.clearPressState();
                         InputState.consume(); return result;
@@ -4013,8 +4016,8 @@ public class CityPanel {
      * notice line, and the "cityinfo" buttons.
      */
     static void drawCityPanel() {
-        TipPanel.drawTipFrame(stateBounds[0], stateBounds[1],
-                stateBounds[2], stateBounds[3], 8279);
+        TipPanel.drawPageFrame(cityBounds[0], cityBounds[1],
+                cityBounds[2], cityBounds[3], 8279);
 
         PanelLayout.drawOverlay(panelBounds[0], panelBounds[1],
                 panelBounds[2], panelBounds[3]);

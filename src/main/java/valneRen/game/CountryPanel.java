@@ -55,11 +55,14 @@ public class CountryPanel {
     public static void drawAffairs() {
     }
 
+    // the world map's city detail (its subpages 1 and 2): CityPanel's city info panel, which
+    // focusSelectedCity lays out; 0 when its return closes it
     public static int runDetail() {
-        return state;
+        return CityPanel.currentMenuAction();
     }
 
     public static void drawDetail() {
+        CityPanel.refreshMenu();
     }
 
 }
