@@ -461,7 +461,7 @@ public class FiefMapScreen {
                 boolean onCell = Renderer.ScreenInfo.rectRelation(curX - buildWidth, curY,
                         buildWidth * 2, buildHeight, 0, 0, viewWidth, viewHeight) == 1;
                 if (!onCell) {
-                    enterState(0);
+                    openMenu();
                 }
             } else if (dragState == 0
                     && (Renderer.InputState.isKeyPressed(131072)
@@ -534,7 +534,7 @@ public class FiefMapScreen {
                     dragX = -1;
                     dragY = -1;
                     if (hoverCol != -1 && x == -1) {
-                        enterState(0);
+                        openMenu();
                         hoverCol = -1;
                     } else if (Renderer.InputState.pointerIn(1,
                             cellX(-1, 0) - buildWidth,

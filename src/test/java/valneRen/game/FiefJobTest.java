@@ -48,25 +48,33 @@ public class FiefJobTest {
       host.stop();
    }
 
+   /** Taps the fief map's cell (row, col) where the map hit-tests it. */
+   private void tapCell(int row, int col) throws Exception {
+      host.play("tap " + FiefMapScreen.cellX(row, col) + " " + (FiefMapScreen.cellY(row, col) + FiefMapScreen.buildHeight / 2));
+   }
+
    @Test
    public void openTheFiefAndUpgradeABuilding() throws Exception {
       CityArea area = CityArea.of(host.server);
       // the fief map (page 13): the first cell's menu upgrades its building (0x1102, 400 coins),
       // then its speed-up (0x1240) takes a speed-up item of the depot and ends the upgrade at once
-      CityCoordPage.openCity(0, ScriptPageCache.getEntryId(0));
+      // (the HUD's Fief button opens the player's first fief)
+      host.play("tap 762 32");
       host.until("fief map", () -> Clock.getPage() == 13, 10000);
+      host.frames(500);
       int fief = FiefMapScreen.fiefId;
       int cell = ScriptPageCache.slotIndex(fief, FiefMapScreen.buildGrid[1][0]);
-      FiefMapScreen.selectedRow = 1;
-      FiefMapScreen.selectedCol = 0;
-      // the page's first menu frame runs the guide's first-visit trigger, which closes the menu
-      FiefMapScreen.openMenu();
+      // a tap on the cell opens its menu (upgrade second); the page's first menu frame runs the
+      // guide's first-visit trigger, which closes the menu
+      tapCell(1, 0);
       host.frames(300);
-      FiefMapScreen.openMenu();
+      tapCell(1, 0);
+      assertEquals(1, FiefMapScreen.state);
       host.play("key DOWN; key OK");
       host.until("map upgrade", () -> ScriptPageCache.getStateCode(fief, cell) == 2, 5000);
       assertEquals(500, ScriptPageCache.findKeyValue(fief, 1));
-      FiefMapScreen.openMenu();
+      // while it builds, the cell's menu offers the speed-up second
+      tapCell(1, 0);
       host.play("key DOWN; key OK");
       host.until("sped up", () -> ScriptPageCache.getStateCode(fief, cell) == 1, 5000);
       assertEquals(2, ScriptPageCache.getTypeByte(fief, cell));
