@@ -10332,6 +10332,7 @@ public class CityPanel {
      */
     static int handleCityListInput() {
         int result = 1;
+        pressedFlag = 0;
         int inputMode = TipPanel.getInputMode();
         if (inputMode == 0) {
             // Most buttons react on pointer-down. The W, back and J buttons react on pointer-up
@@ -10412,12 +10413,13 @@ public class CityPanel {
         } else {
             confirmed = 0;
         }
-        // In input mode 2 the confirmed action is skipped and the method returns 1.
+        // In input mode 2 the confirmed action is skipped and the method returns 1. A button
+        // tapped this frame also returns 1: the focus goes to the tab, whose release acts on it.
         if (inputMode != 2) {
             if (confirmed != 0) {
                 handleSelectedAction2();
             } else {
-                result = 0;
+                result = pressedFlag;
             }
         }
         return result;

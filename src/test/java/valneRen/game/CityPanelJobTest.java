@@ -48,6 +48,12 @@ public class CityPanelJobTest {
       host.stop();
    }
 
+   /** Taps tab 0's notice button. */
+   private void tapNotice() throws Exception {
+      int[] b = CityPanel.btnBoxW;
+      host.play("tap " + (b[0] + b[2] / 2) + " " + (b[1] + b[3] / 2));
+   }
+
    @Test
    public void openTheCityAndChangeTaxAndNotice() throws Exception {
       CityArea area = CityArea.of(host.server);
@@ -80,24 +86,26 @@ public class CityPanelJobTest {
       assertEquals(cityId + 1, CityPanel.neighborIds[0]);
       assertEquals(2, valneRen.game.comUI.ItemList.getCount("neighbor"));
 
-      // the manage tab's third button (as its confirm calls it) opens the tax adjuster at its
-      // maximum; the EXTRA key presses its confirm button
+      // a tap on the manage tab's third button (tax) opens the tax adjuster at its maximum; the
+      // EXTRA key presses its confirm button
       TabControl.selectItem("citymenu", 4);
       host.frames(300);
-      CityPanel.manageSelected = 2;
-      CityPanel.handleSelectedAction();
+      assertTrue(valneRen.game.comUI.CommandBuffer.getCommandValue("manage2") > 0);
+      host.play("tap " + (valneRen.game.comUI.MenuGroup.getItemX("manage", "manage2") + 20) + " "
+            + (valneRen.game.comUI.MenuGroup.getItemY("manage", "manage2") + 10));
       host.until("tax adjuster", () -> RoleManager.panelState == 50, 3000);
+      assertEquals(2, CityPanel.manageSelected);
       CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
       host.until("tax", () -> CityData.getTaxRate(cityId) == 30, 5000);
       assertEquals(30, area.taxOf(Role.getId()));
       assertEquals(CityPanel.PAGE_HOME, CityPanel.currentPage);
 
-      // tab 0's notice button (as the tab's confirm calls it) opens the notice; its first button
+      // a tap on tab 0's notice button opens the notice (not the switch list); its first button
       // edits it, the text goes in the game's input dialog, the first button then sends it
       TabControl.selectItem("citymenu", 0);
       host.frames(300);
-      CityPanel.listSelection = 9;
-      CityPanel.handleSelectedAction2();
+      tapNotice();
+      host.until("notice open", () -> CityPanel.currentPage == CityPanel.SCREEN_ANNOUNCE, 3000);
       host.frames(300);
       host.play("key OK; wait 500");
       host.play("text Welcome all; wait 300; key OK");
@@ -107,8 +115,7 @@ public class CityPanelJobTest {
 
       // the same text again is not sent: the game says the notice did not change
       int sent = area.cityRequests.size();
-      CityPanel.listSelection = 9;
-      CityPanel.handleSelectedAction2();
+      tapNotice();
       host.play("wait 300; key OK; wait 500; text Welcome all; wait 300; key OK; wait 500");
       assertEquals(TextTable.getText(199, "di_\u63d0\u793a\u516c\u544a\u672a\u6539", null), TipPanel.tipText);
       assertEquals(sent, area.cityRequests.size());
