@@ -27,8 +27,9 @@ public class GeneralManagerScreen {
    static int[] pointAllocation = new int[3];
    static int selectedItem;
 
+   // the general page, as the root menu's military row opens it
    public static void openScreen() {
-      RoleManager.setHDState(1);
+      GeneralManagerPage.openPanel();
       navState = false;
       effectPending = false;
    }

@@ -17,9 +17,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import valneRen.Clock;
 import valneRen.data.GeneralData;
+import valneRen.gameHD.NewMenuPage;
+import valneRen.gameHD.comUI.CommandGroupTable;
 
 /**
- * Job 9: from the world map the military row's generals entry opens the general panel (page 42)
+ * Job 9: from the world map the menu grid's Army -> Generals row opens the general panel (page 84)
  * on the role's generals the stand-in seeded; adding a point reaches the stand-in and the panel
  * shows the general's new values; on the equipment tab the general's piece is taken off (0x1252)
  * and the idle piece of the depot list put on; the famous generals page (79)
@@ -55,10 +57,22 @@ public class GeneralsJobTest {
       CityCoordPage.handleSelectedMenu();
    }
 
+   /** Taps the top-left corner of item in the command group, as the player taps it on screen. */
+   void tapItem(String group, String item) throws Exception {
+      host.play("tap " + (CommandGroupTable.getItemX(group, item) + 8) + " " + (CommandGroupTable.getItemY(group, item) + 8));
+   }
+
    @Test
    public void openGeneralsAndAddAPoint() throws Exception {
-      military(0);
+      // the menu grid (HUD Menu, System): the Army cell's Generals row opens the general page as
+      // the root menu's military row does
+      host.play("tap 619 32; tap 619 92");
+      host.until("menu grid", () -> SystemMenu.active, 3000);
+      tapItem("NewMenu_First_Cmd", "firstcmd_junshi");
+      host.until("army rows", () -> NewMenuPage.popupOpen && NewMenuPage.currentMenu == 3, 3000);
+      tapItem("ChooseMenuSTR", "ChooseMenuSTR1");
       host.until("general panel", () -> Clock.getPage() == 84, 5000);
+      assertEquals(6, Clock.getReturnPage());
       host.frames(1500);
       // the seeded generals, loaded with the login and asked afresh (0x1215), the first one shown
       assertEquals(3, GeneralData.getNonNegativeIds(0).length);
@@ -89,6 +103,8 @@ public class GeneralsJobTest {
       host.play("tap 587 120; wait 600; tap 370 120; wait 800");
       assertEquals(3, GeneralPanel.listMode);
       assertEquals(piece, GeneralPanel.ListEquipment[GeneralPanel.iconList[0]]);
+      // the slot draws the piece's own image (its definition's), not the empty slot's
+      assertTrue(scriptAPI.core.ImageDrawer.isLoaded(valneRen.data.EntryTable.getTypeOf(piece)));
       // UP puts the focus on the slots, OK opens the slot's menu; its third row takes it off
       host.play("key UP; key OK; wait 500");
       assertEquals(piece, GeneralPanel.selectedItemId);
@@ -109,6 +125,7 @@ public class GeneralsJobTest {
       host.until("put on", () -> GeneralPanel.ListEquipment[0] == idle, 5000);
       assertTrue(area().received.contains("0x1252 " + general + " " + idle + " 0"));
       assertEquals(idle, area().worn(valneRen.data.Role.getId(), general)[0]);
+      assertTrue(scriptAPI.core.ImageDrawer.isLoaded(valneRen.data.EntryTable.getTypeOf(idle)));
       assertEquals(0, valneRen.data.EntryTable.findIds(1, 0).length);
       // famous generals: the menu grid's generals menu (5), row 3 lists the stand-in's pool (0x3271)
       valneRen.gameHD.NewMenuPage.currentMenu = 5;
