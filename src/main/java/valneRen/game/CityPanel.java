@@ -2059,13 +2059,13 @@ public class CityPanel {
     }
 
     /**
-     * Per-frame update of the announcement popup. Returns 0 when the layout state is 0 or a page-1
+     * Per-frame update of the announcement popup. Returns 0 when the return check gives 0 or a page-1
      * announcement is being closed, 1 right after switching to mode 1, and -1 while it keeps
      * running.
      */
     static int tickAnnouncement() {
         int result = 2;
-        if (PanelLayout.currentState() == 0) {
+        if (PanelLayout.commandState() == 0) {
             result = 0;
         } else {
             String text = scriptAPI.Renderer.InputState.getInput("announce");

@@ -2,7 +2,6 @@ package valneRen.gameHD;
 
 import scriptAPI.core.ImageDrawer;
 import valneRen.game.GameDialogs;
-import valneRen.game.RoleManager;
 
 /**
  * HD general manager, navigation part (the general screen's HD state 1), and the named page

@@ -119,6 +119,10 @@ public class CityPanelJobTest {
       host.play("wait 300; key OK; wait 500; text Welcome all; wait 300; key OK; wait 500");
       assertEquals(TextTable.getText(199, "di_\u63d0\u793a\u516c\u544a\u672a\u6539", null), TipPanel.tipText);
       assertEquals(sent, area.cityRequests.size());
+      // BACK closes the message and picks the notice's last button, OK presses it: cancel (back
+      // to reading), then close
+      host.play("key BACK; key OK; wait 300; key BACK; key OK");
+      host.until("notice closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
 
       // the switch button lists the player's cities; OK opens the chosen one; back leaves
       StudyPanel.setupItemList(2, 0);
