@@ -2059,13 +2059,13 @@ public class CityPanel {
     }
 
     /**
-     * Per-frame update of the announcement popup. Returns 0 when the layout state is 0 or a page-1
+     * Per-frame update of the announcement popup. Returns 0 when the return check gives 0 or a page-1
      * announcement is being closed, 1 right after switching to mode 1, and -1 while it keeps
      * running.
      */
     static int tickAnnouncement() {
         int result = 2;
-        if (PanelLayout.currentState() == 0) {
+        if (PanelLayout.commandState() == 0) {
             result = 0;
         } else {
             String text = scriptAPI.Renderer.InputState.getInput("announce");
@@ -3796,7 +3796,10 @@ public class CityPanel {
                 } else {
                     // The return item removes the whole menu group and clears the press state,
                     // then returns 0 instead of -1, so the caller sees no handled action.
-                    if (key.equals("cityinforeturn")) {
+                    // (the layout's names are stripped: the return item is the last slot, the
+                    // one the back key picks)
+                    if (key.equals("cityinforeturn")
+                            || MenuGroup.getSelectedIndex("cityinfo") == MenuGroup.getFreeSlot("cityinfo") - 1) {
                         MenuGroup.removeGroup("cityinfo", true);
                         TipPanel.clearPressState();
                         InputState.consume(); return result;
@@ -4013,8 +4016,8 @@ public class CityPanel {
      * notice line, and the "cityinfo" buttons.
      */
     static void drawCityPanel() {
-        TipPanel.drawTipFrame(stateBounds[0], stateBounds[1],
-                stateBounds[2], stateBounds[3], 8279);
+        TipPanel.drawPageFrame(cityBounds[0], cityBounds[1],
+                cityBounds[2], cityBounds[3], 8279);
 
         PanelLayout.drawOverlay(panelBounds[0], panelBounds[1],
                 panelBounds[2], panelBounds[3]);
@@ -10329,6 +10332,7 @@ public class CityPanel {
      */
     static int handleCityListInput() {
         int result = 1;
+        pressedFlag = 0;
         int inputMode = TipPanel.getInputMode();
         if (inputMode == 0) {
             // Most buttons react on pointer-down. The W, back and J buttons react on pointer-up
@@ -10409,12 +10413,13 @@ public class CityPanel {
         } else {
             confirmed = 0;
         }
-        // In input mode 2 the confirmed action is skipped and the method returns 1.
+        // In input mode 2 the confirmed action is skipped and the method returns 1. A button
+        // tapped this frame also returns 1: the focus goes to the tab, whose release acts on it.
         if (inputMode != 2) {
             if (confirmed != 0) {
                 handleSelectedAction2();
             } else {
-                result = 0;
+                result = pressedFlag;
             }
         }
         return result;

@@ -2,7 +2,6 @@ package valneRen.gameHD;
 
 import scriptAPI.core.ImageDrawer;
 import valneRen.game.GameDialogs;
-import valneRen.game.RoleManager;
 
 /**
  * HD general manager, navigation part (the general screen's HD state 1), and the named page
@@ -27,8 +26,9 @@ public class GeneralManagerScreen {
    static int[] pointAllocation = new int[3];
    static int selectedItem;
 
+   // the general page, as the root menu's military row opens it
    public static void openScreen() {
-      RoleManager.setHDState(1);
+      GeneralManagerPage.openPanel();
       navState = false;
       effectPending = false;
    }
