@@ -22,8 +22,8 @@ import standin.StandInServer.Account;
 public class CountryArea implements StandInServer.Area {
 
 	/** A country's own state beside StandInServer.Country. */
-	static class Nation {
-		long coin = 50000;
+	public static class Nation {
+		public long coin = 50000;
 		long food = 50000;
 		final List<String> news = new ArrayList<String>();
 		final List<Long> allies = new ArrayList<Long>();
@@ -71,7 +71,7 @@ public class CountryArea implements StandInServer.Area {
 	/** Requests seen, by type, for the job tests. */
 	public final Map<Integer, Integer> seen = new HashMap<Integer, Integer>();
 
-	Nation nation(long id) {
+	public Nation nation(long id) {
 		Nation n = nations.get(id);
 		if (n == null) {
 			n = new Nation();
@@ -112,6 +112,12 @@ public class CountryArea implements StandInServer.Area {
 	 * member is its king (Role.COUNTRY_DUTY_KING 0), the others keep their office (citizen 4). */
 	static short duty(StandInServer s, Account a) {
 		return a.roleName != null && a.roleName.equals(s.king(a.countryId)) ? 0 : of(s).member(a).duty;
+	}
+
+	/** GameData.readStatus's rights: the country's officials (duty below citizen) may apply for
+	 * the treasury's coin and food (right 10, CountryPage.updateApplyPanel). */
+	static int rights(StandInServer s, Account a) {
+		return duty(s, a) < 4 ? 1 << 10 : 0;
 	}
 
 	static CountryArea of(StandInServer s) {
@@ -156,6 +162,12 @@ public class CountryArea implements StandInServer.Area {
 					s.accounts.put(o.user, o);
 					member(o).duty = (short) (1 + i);
 					seeded++;
+					// the officers' own role (titles, achievements) as a player's
+					for (StandInServer.Area r : s.areas) {
+						if (r instanceof RoleArea) {
+							r.onCreate(s, o);
+						}
+					}
 					// each officer leads a corps of his country
 					Corps k = new Corps();
 					k.id = 900 + c.id * 10 + i;
@@ -551,6 +563,18 @@ public class CountryArea implements StandInServer.Area {
 			in.readByte();
 			final boolean ok = o != null && o.countryId != a.countryId;
 			out.add(StandInServer.frame(0x8400, new byte[] { (byte) (ok ? 0 : 1) }));
+		} else if (type == 0x1442) {
+			// sendCreateCountry (the page's change-country button): byte 1 + UTF lord, or byte 0 +
+			// long id. CountryPage.onJoinCountry: byte state (1: no such lord), then bool and
+			// loadRecord's long id, -1 as no change is under way (nothing more follows)
+			final Account o = target(s, in);
+			out.add(StandInServer.frame(0x8442, StandInServer.payload(w -> {
+				w.writeByte(o == null ? 1 : 0);
+				if (o != null) {
+					w.writeBoolean(false);
+					w.writeLong(-1);
+				}
+			})));
 		} else if (type == 0x1800) {
 			// ClanCityPage.handleMenuCommand: ShituData.parseResult, byte list id (3 brothers, 4
 			// master/disciple), byte n, n relation records
@@ -589,7 +613,7 @@ public class CountryArea implements StandInServer.Area {
 
 	/** The requests this area answers; the others go on to the next area. */
 	static final List<Integer> HANDLED = java.util.Arrays.asList(0x1406, 0x1420, 0x140C, 0x1422, 0x1426, 0x1424,
-			0x142C, 0x1430, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806);
+			0x142C, 0x1430, 0x1442, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806);
 
 	Relation find(Account a, long id, int type) {
 		for (Relation r : relations(a)) {

@@ -614,7 +614,7 @@ public class SystemArea implements StandInServer.Area {
 		out.writeLong(-1);
 		out.writeUTF("");
 		out.writeInt(c == null ? 0 : 1 << 9);
-		out.writeInt(0);
+		out.writeInt(CountryArea.rights(s, a));
 	}
 
 	/** BattleScreen.loadEntries (slot 0): byte count of new mail entries, from the mail part. */

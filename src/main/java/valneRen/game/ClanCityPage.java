@@ -2695,8 +2695,8 @@ public class ClanCityPage {
         }
         else if(kingCount == 16)
         {
-            // donateState2 == -1 ends the state without calling handleDonate.
-            if(CountryPage.donateState2 == -1 || CountryPage.handleDonate() == 0)
+            // subState == -1 ends the state without calling handleDonate.
+            if(CountryPage.subState == -1 || CountryPage.handleDonate() == 0)
             {
                 kingCount = 0;
             }
@@ -2891,7 +2891,7 @@ public class ClanCityPage {
 					String duty=valneRen.data.GameData.getDutyName(Role.getCountryDuty());
 					if(duty.equals(valneRen.data.TextTable.get(330,"",null)) || duty.equals(valneRen.data.TextTable.get(381,"",null)) || duty.equals(valneRen.data.TextTable.get(382,"",null))){
 						kingCount=16;
-						CountryPage.donateState2=-1;
+						CountryPage.subState=-1;
 						CountryPage.openMenu(valneRen.data.TextTable.get(219,"",null),new short[]{5981,5982,2547},new String[]{"","",""});
 						TipPanel.showProgress(valneRen.data.TextTable.get(353,"",null));
 						CountryPage.setTargetName(commanderName);

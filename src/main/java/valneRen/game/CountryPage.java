@@ -80,7 +80,6 @@ public class CountryPage {
    static byte state1;
    static int number3;
    static int number4;
-   static byte state2;
    static final byte SECTION_0 = 0;
    static final byte SECTION_2 = 2;
    static final byte SECTION_4 = 4;
@@ -126,7 +125,6 @@ public class CountryPage {
    public static byte state13;
    public static byte state14;
    public static byte state15;
-   static byte donateState2;
    static final byte STEP_0 = 0;
    static final byte STEP_2 = 2;
    static final byte STEP_22 = 22;
@@ -1383,14 +1381,14 @@ public class CountryPage {
     static short[] extraTable;
 
    /**
-    * Runs one step of the resource-assign flow, selected by donateState2: 6 handles the
+    * Runs one step of the resource-assign flow, selected by subState: 6 handles the
     * coin/food/back choice menu, 19 handles the amount entry. Returns 0 when the step was handled
     * this frame, including when a tip was shown or a request was sent. Returns -1 when nothing was
     * decided yet: no menu choice, a pending amount, or any other state.
     */
    public static int handleDonate() {
       int result = 0;
-      if (donateState2 == 6) {
+      if (subState == 6) {
          // The choice index follows the order of the menu built when the flow returns to state 6:
          // 0 is coin, 1 is food, 2 is back. Any other value, such as no selection yet, falls
          // through to -1.
@@ -1422,7 +1420,7 @@ public class CountryPage {
                // The state moves to 19 before the input opens, so the next frame polls the amount
                // instead of the menu. The choice menu group is then removed, so the two never show
                // at the same time.
-               donateState2 = 19;
+               subState = 19;
                openAmountInput(0L, maxAmount, prompt, TextTable.getText(349, "di_\u6570\u91cf", (String[][])null));
                MenuGroup.removeGroup("sui_donate", true);
             }
@@ -1444,23 +1442,23 @@ public class CountryPage {
             } else if (GameData.getCountryFood() <= 0L) {
                DrawUtil.showTip(TextTable.getText(361, "di_\u63d0\u793a\u53ef\u6536\u4e0a\u9650", (String[][])null));
             } else {
-               donateState2 = 19;
+               subState = 19;
                openAmountInput(0L, maxAmount, prompt, TextTable.getText(349, "di_\u6570\u91cf", (String[][])null));
                MenuGroup.removeGroup("sui_donate", true);
             }
          } else if (choice == 2) {
-            // Back removes the menu and returns 0 without touching donateState2. Callers must
+            // Back removes the menu and returns 0 without touching subState. Callers must
             // treat 0 here as the flow being finished.
             MenuGroup.removeGroup("sui_donate", true);
             return result;
          }
-      } else if (donateState2 == 19) {
+      } else if (subState == 19) {
          long amount = pollAmountInput();
          // -100 means the amount input was cancelled
          if (amount == -100L) {
             // Cancelling the amount entry goes back to the choice menu, not out of the flow. The
             // menu is rebuilt in the same order that pollMenuChoice indexes: coin, food, back.
-            donateState2 = 6;
+            subState = 6;
             openChoiceMenu(donateMenuTitle, new short[]{10522, 10523, 2547},
                   new String[]{"\u5206\u914d\u94dc\u94b1", "\u5206\u914d\u7cae\u98df", "\u8fd4\u56de"});
          } else if (amount >= 0L) {
@@ -1471,7 +1469,7 @@ public class CountryPage {
                sendCountryAssignResource(-1L, donateTargetName, 0, amount);
                DrawUtil.showWaiting(TextTable.getText(362, "di_\u8054\u7f51\u5206\u914d\u94dc\u94b1", (String[][])null));
                // Returns right after sending, so the food branch below cannot also run for a coin
-               // request. donateState2 stays at 19 while the waiting indicator is shown.
+               // request. subState stays at 19 while the waiting indicator is shown.
                return result;
             }
 
@@ -1531,14 +1529,14 @@ public class CountryPage {
    }
 
    /**
-    * Draws the current step of the assign flow. It uses the same donateState2 values as
+    * Draws the current step of the assign flow. It uses the same subState values as
     * handleDonate: 6 draws the choice panel, 19 draws the amount bar. Any other state draws
     * nothing.
     */
    public static void advanceStep() {
-      if (donateState2 == 6) {
+      if (subState == 6) {
          drawDonatePanel((short)895);
-      } else if (donateState2 == 19) {
+      } else if (subState == 19) {
          drawAdjustBar();
       }
 
@@ -1880,7 +1878,7 @@ public class CountryPage {
    public static int updateTakeAddPanel() {
       if(GameDialogs.handleNav() == 0) {
          MenuGroup.removeGroup("takeadd", true);
-         valneRen.game.CountryPage.state2 = 0;
+         subState = 0;
          buildStoreInfo();
       } else {
          // Focus goes back to the buttons when the scroll panel reports 2, or when its content
@@ -1921,18 +1919,18 @@ public class CountryPage {
                   MenuGroup.removeGroup("takeadd", true);
                   requestSubsidy(0);
                   TipPanel.showNotice(TextTable.getText(373, "di_\u8054\u7f51\u9886\u53d6\u63f4\u52a9", (String[][])null));
-                  valneRen.game.CountryPage.state2 = 0;
+                  subState = 0;
                   buildStoreInfo();
                }
             } else if(selected == 1) {
                MenuGroup.removeGroup("takeadd", true);
-               valneRen.game.CountryPage.state2 = 0;
+               subState = 0;
                buildStoreInfo();
             }
          }
       }
 
-      // Always -1. The panel closes through state2 and buildStoreInfo, not through this return
+      // Always -1. The panel closes through subState and buildStoreInfo, not through this return
       // value.
       return -1;
    }
@@ -2165,7 +2163,7 @@ public class CountryPage {
 	}
 
 	public static int handleStoreClick() {
-		if(PanelLayout.getMode() == 0){
+		if(GameDialogs.handleNav() == 0){
 			dutyCacheText = null;
 			CommandBuffer.clearAll();
 			MenuGroup.clearAll();
@@ -2199,21 +2197,21 @@ public class CountryPage {
 								+ TextTable.getText(1918,"",null)+":"+GameData.getFoodStock(),
 								new short[]{10521,2547},
 								new String[]{"\u4f7f\u7528\u9ec4\u91d1\u6350\u732e",""});
-						donateState2 = 2;
+						subState = 2;
 					}
 				}else if(selectIndex == 1){
 					GameData.setDuty(Role.getCountryDuty());
 					if(Role.getCountryDutytype()<=1){
 						openMemberPage();
 						setMemberRank(1);
-						donateState2 = 17;
+						subState = 17;
 					}else{
 						DrawUtil.setOpen(true);
 						DrawUtil.showMessage(TextTable.getText(383,"",null),1);
 					}	
 				}else if(selectIndex == 2){
 					initApplyPanel();
-					donateState2 = 9;
+					subState = 9;
 				}else if(selectIndex == 0){
 					if(Role.getLevel()<30){
 						DrawUtil.setOpen(true);
@@ -2233,11 +2231,11 @@ public class CountryPage {
 								+TextTable.getText(1919,"",null)+":"+GameData.getArmyCoin()+"\n"
 										+TextTable.getText(1918,"",null)+":"+GameData.getArmyFood()+"\n",
 								new short[]{10520,3119,2547},new String[]{"","",""});
-						donateState2 = 4;
+						subState = 4;
 					}
 				}else if(selectIndex == 4){
 					initTakeAddPanel();
-					donateState2 = 7;
+					subState = 7;
 				}else if(selectIndex == 5){
 					dutyCacheText = null;
 					CommandBuffer.clearAll();
@@ -8950,7 +8948,7 @@ public class CountryPage {
         if (actionActive == 0) {
             updateHdMenu();
         } else if (actionActive == 1) {
-            if (getActionStatus() == 0) {
+            if (tickState() == 0) {
                 actionActive = 0;
                 valneRen.game.comUI.CommandBuffer.clearAll();
                 valneRen.game.comUI.MenuGroup.clearAll();
@@ -12681,7 +12679,9 @@ public class CountryPage {
             CountryPage.drawAllyList();
         }
         // an open sub-state draws its panel over the page, as update() runs it
-        if(actionActive == 2) {
+        if(actionActive == 1) {
+            handleState();
+        }else if(actionActive == 2) {
             runStep();
         }else if(actionActive == 3) {
             drawView();
@@ -13652,10 +13652,10 @@ public class CountryPage {
     public static int tickState() {
         int result;
         if (subState == 0) {
-            result = tickMainMenu();
+            result = handleStoreClick();
         } else {
             if (subState == 2) {
-                int choice = tickOptionMenu();
+                int choice = handleDonateInput();
                 if (choice == 0) {
                     donateKind = 1;
                     subState = 13;
@@ -13671,7 +13671,7 @@ public class CountryPage {
                     initMainMenu();
                 }
             } else if (subState == 4) {
-                int choice = tickOptionMenu();
+                int choice = handleDonateInput();
                 if (choice == 0) {
                     donateKind = 0;
                     subState = 13;
@@ -13692,7 +13692,7 @@ public class CountryPage {
                     initMainMenu();
                 }
             } else if (subState == 13) {
-                long amount = tickAdjustBar();
+                long amount = updateAdjust();
                 // -100 from the adjust bar means cancel, which reopens the option menu matching
                 // the donation kind; coin and food share one menu.
                 if (amount == -100L) {
@@ -13759,7 +13759,7 @@ public class CountryPage {
                     subState = 2;
                 }
             } else if (subState == 17) {
-                int choice = tickMemberList();
+                int choice = updateMemberList();
                 if (choice == 0) {
                     subState = 0;
                     initMainMenu();
@@ -13774,9 +13774,9 @@ public class CountryPage {
                     sendAssignResourceTip(memberName);
                 }
             } else if (subState == 7) {
-                tickTakeAddPanel();
+                updateTakeAddPanel();
             } else if (subState == 9) {
-                if (tickApplyPanel() == 0) {
+                if (updateApplyPanel() == 0) {
                     subState = 0;
                     initMainMenu();
                 }
@@ -13809,11 +13809,11 @@ public class CountryPage {
         if (subState == 0) {
             drawStoreInfo();
         } else if (subState == 2) {
-            drawOptionMenu((short) 215);
+            drawDonatePanel((short) 215);
         } else if (subState == 22) {
             TipPanel.drawScreen();
         } else if (subState == 4) {
-            drawOptionMenu((short) 240);
+            drawDonatePanel((short) 240);
         } else if (subState == 7) {
             updateTakeAddPanel();
         } else if (subState == 9) {
@@ -14068,11 +14068,6 @@ public class CountryPage {
     public static void requestCountryDeputy() {
     }
 
-    static int actionStatus;
-    public static int getActionStatus() {
-        return actionStatus;
-    }
-
     public static int updateState3() {
         return state;
     }
@@ -14113,7 +14108,7 @@ public class CountryPage {
 
     // tab 0's rows (layoutCommandTabs): the members row opens the member list, as the standing
     // tab's first row does; the notice and declaration rows show their text as the standing tab's
-    // info rows do. The other rows have no screen in the tree.
+    // info rows do; the treasury row opens the treasury. The other rows have no screen in the tree.
     public static void dispatchAction() {
         if (cmdIndex == 4) {
             actionActive = 2;
@@ -14124,6 +14119,10 @@ public class CountryPage {
             actionActive = 2;
             flagA2 = 3;
             showInfoText(cmdIndex == 6 ? GameData.getNotice() : GameData.getDeclaration());
+        } else if (cmdIndex == 8) {
+            // the treasury: update() runs it by tickState, draw() by handleState
+            actionActive = 1;
+            enterMainState();
         }
     }
 
@@ -14146,18 +14145,12 @@ public class CountryPage {
     public static void openAllyView() {
     }
 
+    // the treasury's main screen (tab 0's treasury row, and each of its panels' return)
     public static void initMainMenu() {
+        buildStoreInfo();
     }
 
     public static void readCountryUpdate(String p0) {
-    }
-
-    public static int tickMainMenu() {
-        return 0;
-    }
-
-    public static int tickOptionMenu() {
-        return 0;
     }
 
     public static void openAdjustBar(long p0, long p1, String p2, String p3) {
@@ -14169,29 +14162,12 @@ public class CountryPage {
         openAdjustPanel(p0, p1, p2, p3);
     }
 
-    public static long tickAdjustBar() {
-        return 0;
-    }
-
     public static void openOptionMenu(String p0, short[] p1, String[] p2) {
-    }
-
-    public static int tickMemberList() {
-        return 0;
-    }
-
-    public static void tickTakeAddPanel() {
-    }
-
-    public static int tickApplyPanel() {
-        return 0;
+        openDonatePanel(p0, p1, p2);
     }
 
     public static int tickAssignInfo() {
         return state;
-    }
-
-    public static void drawOptionMenu(short p0) {
     }
 
     public static void showDonate(int p0) {

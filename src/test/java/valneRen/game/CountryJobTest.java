@@ -24,6 +24,7 @@ import valneRen.Clock;
 import valneRen.data.Role;
 import valneRen.data.TextTable;
 import valneRen.game.comUI.ItemList;
+import valneRen.game.comUI.MenuGroup;
 import valneRen.gameHD.NewMenuPage;
 import valneRen.gameHD.comUI.CommandGroupTable;
 
@@ -31,8 +32,10 @@ import valneRen.gameHD.comUI.CommandGroupTable;
  * Job 13, from the world map: the root menu's country row opens page 8, which asks for the member
  * list and shows the stand-in's players of the same country (also in the member list that keys
  * open from tab 0 and BACK closes); the king claims the salary (coin changes on both sides), a
- * second claim the same day shows the refusal; a donation and an application move coin between the player and the country on both
- * sides; the news tab reads the country's news, the alliance tab its allies.
+ * second claim the same day shows the refusal; tab 0's treasury refuses a donation below level
+ * 30, and its apply and donate panels move coin between the player and the country on both
+ * sides; the news tab reads the country's news, the alliance tab its allies; the change-country
+ * button is answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,26 +102,54 @@ public class CountryJobTest {
       host.play("key OK");
       host.until("notice closed", () -> !TipPanel.isShowing(), 5000);
 
-      // donate 500 coin as the donate panel sends it: both sides take it off the player's purse
-      // (the heartbeat adds a coin a second of production)
-      long coin = purse.coin;
-      CountryPage.sendCountryDonate(500L, 0L, 0L);
-      host.until("donated", () -> area.member(host.server, "hero1").contribution == 30 + 500 && Role.getCoin() == purse.coin, 10000);
-      assertTrue(purse.coin >= coin - 500 && purse.coin < coin - 400);
+      // tab 0's treasury button (DOWN x8, OK) opens the treasury; its first button, the coin and
+      // food donation, is refused by the game below level 30
+      CountryPage.openCountry(0);
+      host.until("overview tab", () -> CountryPage.counter == 0, 5000);
+      host.play("key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key OK");
+      host.until("treasury", () -> CountryPage.actionActive == 1, 5000);
+      tapStore(0);
+      host.until("level 30", () -> TextTable.getText(377, "", null).equals(TipPanel.textValue), 5000);
+      assertEquals(null, area.seen.get(0x140C));
+      assertEquals(0, CountryPage.subState);
 
-      // apply for 200 coin from the treasury
-      long donated = purse.coin;
-      CountryPage.sendCountryApply(200L, 0L, "war");
-      host.until("applied", () -> purse.coin >= donated + 200 && Role.getCoin() == purse.coin, 10000);
-      assertTrue(purse.coin < donated + 300);
-
-      // news tab, once OK has closed the answer's notice: the donation is the newest item
+      // the apply button: 200 coin from the treasury (the king holds right 10); both purses change
+      long held = purse.coin;
+      long treasury = area.nation(valneRen.data.GameData.getCountryId()).coin;
+      tapStore(2);
+      host.until("apply panel", () -> CountryPage.subState == 9, 5000);
+      tapMenu("apply", "input1");
+      host.play("text 200");
+      tapMenu("apply", "sureapply");
+      host.until("applied", () -> purse.coin >= held + 200 && Role.getCoin() == purse.coin, 10000);
+      assertTrue(purse.coin < held + 300);
+      assertEquals(treasury - 200, area.nation(valneRen.data.GameData.getCountryId()).coin);
       host.play("key OK");
-      host.until("notice closed", () -> !TipPanel.isShowing(), 5000);
+      host.until("answer closed", () -> !TipPanel.isShowing() && CountryPage.subState == 0, 5000);
+
+      // a level-30 lord donates coin: the donation panel's coin button, the amount bar (at the
+      // limit the apply answer gave, the player's coin) and its confirm; both sides take it
+      Role.setLevel(30);
+      tapStore(0);
+      host.until("donate panel", () -> CountryPage.subState == 4, 5000);
+      tapMenu("sui_donate", "sui_donate0");
+      host.until("amount bar", () -> CountryPage.subState == 13, 5000);
+      long coin = purse.coin;
+      long limit = CountryPage.adjustMax;
+      assertTrue(limit > 1000);
+      tapMenu("adjust", "adjustsure");
+      host.until("donated", () -> area.member(host.server, "hero1").contribution == 30 + limit && Role.getCoin() == purse.coin, 10000);
+      assertTrue(purse.coin >= coin - limit && purse.coin < coin - limit + 100);
+      assertEquals(treasury - 200 + limit, area.nation(valneRen.data.GameData.getCountryId()).coin);
+
+      // the treasury's last button leaves it for tab 0; the news tab: the donation is the newest item
+      host.until("answer shown", () -> !TipPanel.isShowing(), 5000);
+      tapStore(5);
+      host.until("treasury left", () -> CountryPage.actionActive == 0, 5000);
       CountryPage.openCountry(2);
       host.until("news", () -> CountryPage.eventTexts != null, 10000);
       assertEquals(3, CountryPage.eventTexts.length);
-      assertEquals("hero1 +500/0", CountryPage.eventTexts[0]);
+      assertEquals("hero1 +" + CountryPage.adjustMax + "/0", CountryPage.eventTexts[0]);
       host.until("news rows", () -> ItemList.getItemCount("trends") == 3, 5000);
 
       // alliance tab: the stand-in's allies of the country
@@ -131,6 +162,10 @@ public class CountryJobTest {
       host.until("corps", () -> ItemList.getItemCount("tabarmy") == Math.min(5, area.corps.size()), 10000);
       assertEquals(area.corps.get(0).name, CountryPage.armyNames[0][0]);
       host.until("no waiting popup", () -> !TipPanel.isShowing(), 5000);
+      // the top-right button asks to change country (0x1442); the stand-in's answer closes its waiting tip
+      host.play("tap " + (CountryPage.footerRect[0] + 10) + " " + (CountryPage.footerRect[1] + 10));
+      host.until("change asked", () -> area.seen.getOrDefault(0x1442, 0) == 1, 5000);
+      host.until("change answered", () -> !TipPanel.isShowing(), 5000);
       tapReturn();
       host.until("world map", () -> Clock.getPage() == 6, 5000);
       // the root menu the page was opened from is still up (its country column), laid out again:
@@ -169,6 +204,20 @@ public class CountryJobTest {
             host.until("menu grid closed", () -> !SystemMenu.active, 3000);
          }
       }
+   }
+
+   /** The treasury's buttons, by their place (buildStoreInfo: three a row above the frame's
+    * bottom, the row nearer the bottom from index 3), as their names are stripped. */
+   private void tapStore(int index) throws Exception {
+      int w = TipPanel.iconWidth(41);
+      int h = TipPanel.iconHeight(41);
+      short[] p = GameDialogs.panelRect;
+      int space = (p[2] - w * 3) / 2;
+      host.play("tap " + (p[0] + (w + space) * (index % 3) + w / 2) + " " + ((index < 3 ? GameDialogs.bottomY - h - 10 : GameDialogs.bottomY) + h / 2));
+   }
+
+   private void tapMenu(String group, String item) throws Exception {
+      host.play("tap " + (MenuGroup.getItemX(group, item) + 10) + " " + (MenuGroup.getItemY(group, item) + 10));
    }
 
    private void tapItem(String group, String item) throws Exception {
