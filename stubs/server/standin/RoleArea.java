@@ -206,7 +206,17 @@ public class RoleArea implements StandInServer.Area {
 			// Achievement.requestAchievementList: byte group, byte named, long id, str name (the
 			// achievement tab of the task page sends only byte tab, short page: answered alike)
 			int group = in.readByte();
-			out.add(StandInServer.frame(0x8180, achieveList(role(a), group, false)));
+			// another player's (the role dialog's view, Achievement view mode 1): by name or id
+			StandInServer.Account t = a;
+			if (in.available() > 2) {
+				boolean named = in.readByte() == 1;
+				long id = in.readLong();
+				String name = in.readUTF();
+				for (StandInServer.Account o : s.accounts.values()) {
+					t = o.roleName != null && (named ? name.equals(o.roleName) : o.uid == id) ? o : t;
+				}
+			}
+			out.add(StandInServer.frame(0x8180, achieveList(role(t), group, false, t == a)));
 			return true;
 		} else if (type == 0x1184) {
 			// Achievement.requestAchievementContent: byte tab (0-3, its group less one), long id,
@@ -236,7 +246,7 @@ public class RoleArea implements StandInServer.Area {
 			return true;
 		} else if (type == 0x3180) {
 			int group = in.readByte();
-			out.add(StandInServer.frame(0xA180, achieveList(role(a), group, true)));
+			out.add(StandInServer.frame(0xA180, achieveList(role(a), group, true, true)));
 			return true;
 		} else if (type == 0x3187) {
 			long id = in.readLong();
@@ -598,7 +608,7 @@ public class RoleArea implements StandInServer.Area {
 	 * reached, byte group 1-4, short n, n x (long id, byte status, str name, long cur, long max,
 	 * short icon, str title); for 0x8180 (Achievement.parseAchievementList) the rows end after max.
 	 */
-	byte[] achieveList(Role r, int group, boolean hd) throws IOException {
+	byte[] achieveList(Role r, int group, boolean hd, boolean own) throws IOException {
 		int reached = 0;
 		List<Achieve> rows = new ArrayList<Achieve>();
 		for (Achieve v : r.achieves) {
@@ -609,7 +619,7 @@ public class RoleArea implements StandInServer.Area {
 		}
 		int done = reached;
 		return StandInServer.payload(out -> {
-			out.writeBoolean(true);
+			out.writeBoolean(own);
 			out.writeBoolean(true);
 			out.writeShort(r.achieves.size());
 			out.writeShort(done);

@@ -3565,6 +3565,7 @@ public class ClanCityPage {
         frameRect = mainBounds;
         innerRect = headerRect;
         closeRect = armyRect;
+        listRect = bodyRect;
         tabIndex = -1;
         focusIndex = 1;
         GameDialogs.clearGameHd();
@@ -4690,6 +4691,9 @@ public class ClanCityPage {
             dropCode = MessageBuffer.readByte(msg);
             goldAmount = MessageBuffer.readLong(msg);
             commanderName = MessageBuffer.readString(msg);
+            // the role dialog's achievements and titles (Achievement view mode 1) are this player's
+            TargetPlayer.id = goldAmount;
+            TargetPlayer.name = commanderName;
             offsetX = MessageBuffer.readShort(msg);
             dropLevel = MessageBuffer.readByte(msg);
             dropKind = MessageBuffer.readByte(msg);

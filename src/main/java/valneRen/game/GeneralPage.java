@@ -9,7 +9,8 @@ public class GeneralPage {
       ClanCityPage.initPanels();
    }
 
+   // the page's tab (0 friends, 3 master/disciple, 4 brothers, as the HUD's shortcuts ask)
    public static void setTab(int tab) {
-      ClanCityPage.setTabState(tab);
+      ClanCityPage.showMenu(tab);
    }
 }

@@ -28,8 +28,9 @@ import valneRen.game.comUI.MenuGroup;
 
 /**
  * Job 14, from the world map: the root menu's social row opens page 20 on the friends tab, which
- * runs its frames and asks for the list once; with keys a player is looked up (the player's own
- * name is refused by the game); a friend is added and removed
+ * runs its frames and asks for the list once; the master/disciple tab lays out; the HUD's General
+ * button opens the friends tab; with keys a player is looked up (the player's own name is refused
+ * by the game), the role dialog's achievements are that player's; a friend is added and removed
  * (both players' lists change in the stand-in); adding oneself gets the game's own message; the
  * player asks for a master, swears brotherhood and reads the clan battle reports.
  */
@@ -69,6 +70,24 @@ public class ClanJobTest {
       assertEquals(20, Clock.getPage());
       assertEquals(0, ClanCityPage.relationIds.length);
       assertEquals(Integer.valueOf(1), area.seen.get(0x1800));
+      // the master/disciple tab, as the root menu's master row selects it: its panel and list lay
+      // out (listRect) and draw with the login's standing
+      ClanCityPage.showMenu(3);
+      host.until("master tab", () -> ClanCityPage.tabIndex == 3 && MenuGroup.getCount("shitu") > 0, 5000);
+      host.frames(500);
+      // Back leaves the page; the HUD's General button opens it on the tab it asks for (friends),
+      // which asks for its list and for no clan battle report
+      int asked = area.seen.get(0x1800);
+      host.play("key BACK");
+      host.until("world map", () -> Clock.getPage() == 6, 5000);
+      host.play("key BACK; key BACK");
+      host.until("root menu closed", () -> CityCoordPage.cityMenuIndex == -1, 5000);
+      java.lang.reflect.Field f = valneRen.gameHD.MainHud.class.getDeclaredField("generalButtonRect");
+      f.setAccessible(true);
+      short[] r = (short[]) f.get(null);
+      host.play("tap " + (r[0] + r[2] / 2) + " " + (r[1] + r[3] / 2));
+      host.until("friends tab", () -> Clock.getPage() == 20 && ClanCityPage.tabIndex == 0 && area.seen.get(0x1800) > asked, 5000);
+      assertEquals(null, area.seen.get(0x1806));
 
       // with keys: UP into the list, whose empty list focuses the add button; OK opens the name
       // panel, OK its input; the player's own name is refused by the game, nothing is sent
@@ -91,7 +110,10 @@ public class ClanJobTest {
       ByteArrayOutputStream printed = host.keepErrors();
       host.play("key OK");
       host.until("achievements", () -> ClanCityPage.kingCount == 17, 5000);
-      host.frames(1000);
+      // they are the looked-up player's (TargetPlayer), listed as another's (0x1180 by name)
+      host.until("their achievements", () -> Achievement.altNames != null && Achievement.altNames[0] != null, 5000);
+      assertEquals(2, Achievement.altNames[0].length);
+      assertEquals("Elder1A", TargetPlayer.name);
       assertEquals(1, Achievement.getViewMode());
       assertEquals("", printed.toString());
       host.play("key BACK");
