@@ -33,7 +33,7 @@ public class EconomyArea implements StandInServer.Area {
 	/** One player's depot: item id -> {type, count}, and how many kinds of item it holds. */
 	public static class Depot {
 		public final Map<Short, int[]> items = new LinkedHashMap<Short, int[]>();
-		public int capacity = 6;
+		public int capacity = 10;
 	}
 
 	/** A good of the shop. */

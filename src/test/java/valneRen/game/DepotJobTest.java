@@ -62,13 +62,13 @@ public class DepotJobTest {
       CityCoordPage.cityLayerFlags[2] = 3;
       CityCoordPage.openNationMenu();
       assertEquals(76, Clock.getPage());
-      host.until("depot and wallet", () -> DataLoader.getCapacity() == 6 && Wallet.getGold() == 15, 10000);
+      host.until("depot and wallet", () -> DataLoader.getCapacity() == 10 && Wallet.getGold() == 15, 10000);
       // the expansion button opens the expansion panel; OK there sends 0x1160 (10 gold)
       tapExpansion();
       assertEquals(5, RoleManager.treasureStep);
       host.play("key OK");
-      host.until("expanded", () -> DataLoader.getCapacity() == 10 && Wallet.getGold() == 5, 10000);
-      assertEquals(10, area.depot("depot1").capacity);
+      host.until("expanded", () -> DataLoader.getCapacity() == 14 && Wallet.getGold() == 5, 10000);
+      assertEquals(14, area.depot("depot1").capacity);
       assertEquals(5, area.purse("depot1").gold);
       // the server's answer in the panel; OK closes it. With 5 gold left the game refuses the next
       // expansion with its own message and sends nothing
@@ -77,7 +77,7 @@ public class DepotJobTest {
       host.play("key OK; wait 500");
       assertEquals(6, RoleManager.treasureStep);
       assertEquals(TextTable.getText(1845, "di_\u63d0\u793a\u91d1\u4e0d\u8db3\u6269\u5bb9", null), RoleManager.comText);
-      assertEquals(10, area.depot("depot1").capacity);
+      assertEquals(14, area.depot("depot1").capacity);
       assertEquals(5, area.purse("depot1").gold);
       // opening one of the two seeded boxes with the depot's own side button: the item
       // definitions (scriptItem.sc) make the box usable, so the selected box offers open first;

@@ -29,8 +29,9 @@ import valneRen.gameHD.comUI.CommandGroupTable;
 /**
  * Jobs 17 and 18: the root menu's shop column opens the shop (page 77) on its hot tab, which
  * lists the stand-in's goods (0x3160); a tap on a good opens the buy panel, OK takes the count
- * and confirms the gold total, 0x3162 goes out, and OK on the "requesting" panel opens the depot
- * (page 76), which lists the bought box beside the seeded one; with the bag full the depot's
+ * and confirms the gold total, 0x3162 goes out; the "requesting" panel's other entry stays in the shop,
+ * where a second new good is bought, and OK there opens the depot (page 76), which lists both
+ * bought boxes beside the seeded one; with the bag full the depot's
  * expansion button shows the game's own message (1851) and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,30 +65,43 @@ public class ShopJobTest {
       assertEquals(77, Clock.getPage());
       host.until("goods and wallet", () -> CommandGroupTable.getCommandX("purchaseCommand", "buy211") >= 0
             && Wallet.getGold() == 30, 10000);
-      // the first good: item 211 at 5 gold; the count bar opens at what the wallet pays (6)
-      host.play("tap " + (CommandGroupTable.getCommandX("purchaseCommand", "buy211") + 10) + " "
-            + (CommandGroupTable.getCommandY("purchaseCommand", "buy211") + 10) + "; wait 300");
-      host.play("key OK; wait 300; key OK");
-      host.until("bought", () -> DataLoader.getItemCount(211) == 6, 10000);
+      // the first good: item 211 at 5 gold; the count bar opens at what the wallet pays (6), LEFT
+      // steps it down to 1; OK takes the count, OK confirms the gold total
+      buy("buy211", "key LEFT; key LEFT; key LEFT; key LEFT; key LEFT; key OK; wait 300; key OK");
+      host.until("bought", () -> DataLoader.getItemCount(211) == 1, 10000);
       assertEquals(0, area.lastBuyResult);
-      assertEquals(6, area.depot("shop1").items.get((short) 211)[1]);
-      assertEquals(0, area.purse("shop1").gold);
-      host.until("wallet", () -> Wallet.getGold() == 0, 5000);
-      // the bought good filled the bag: its four kinds take the four places the stand-in now gives
-      area.depot("shop1").capacity = 4;
+      assertEquals(25, area.purse("shop1").gold);
+      // the "requesting" panel's other entry (UP, OK) stays in the shop; a second new good, 212 at
+      // 10 gold, all the wallet pays (2): the depot's free places take both
+      host.play("key UP; key OK; wait 300");
+      host.until("wallet", () -> Wallet.getGold() == 25, 5000);
+      buy("buy212", "key OK; wait 300; key OK");
+      host.until("second bought", () -> DataLoader.getItemCount(212) == 2, 10000);
+      assertEquals(0, area.lastBuyResult);
+      assertEquals(1, area.depot("shop1").items.get((short) 211)[1]);
+      assertEquals(5, area.purse("shop1").gold);
+      // the bag made full: as many places as kinds
+      area.depot("shop1").capacity = area.depot("shop1").items.size();
       // OK on the "requesting" panel opens the depot on its boxes tab: the seeded box and the new one
       host.play("key OK; wait 500");
       assertEquals(76, Clock.getPage());
-      host.until("depot list", () -> DataLoader.getCapacity() == 4, 10000);
+      host.until("depot list", () -> DataLoader.getCapacity() == area.depot("shop1").items.size(), 10000);
       Field list = DepotManager.class.getDeclaredField("propsList");
       list.setAccessible(true);
-      assertArrayEquals(new short[] { 101, 211 }, (short[]) list.get(null));
+      assertArrayEquals(new short[] { 101, 211, 212 }, (short[]) list.get(null));
       // the expansion button on a full bag: the game's own message, no expansion panel, nothing sent
       String bg = "HD_DEPOT_MANAGE_BACKGROUND_COMMANDLIST_NAME";
       host.play("tap " + (CommandGroupTable.getCommandX(bg, bg + "EXPANSION") + 10) + " "
             + (CommandGroupTable.getCommandY(bg, bg + "EXPANSION") + 10) + "; wait 300");
       assertEquals(TextTable.getText(1851, "di_\u63d0\u793a\u80cc\u5305\u5df2\u4e0a\u9650", null), TipPanel.textValue);
       assertNotEquals(5, RoleManager.treasureStep);
-      assertEquals(4, area.depot("shop1").capacity);
+      assertEquals(area.depot("shop1").items.size(), area.depot("shop1").capacity);
+   }
+
+   private void buy(String good, String steps) throws Exception {
+      host.until(good, () -> CommandGroupTable.getCommandX("purchaseCommand", good) >= 0, 5000);
+      host.play("tap " + (CommandGroupTable.getCommandX("purchaseCommand", good) + 10) + " "
+            + (CommandGroupTable.getCommandY("purchaseCommand", good) + 10) + "; wait 300");
+      host.play(steps);
    }
 }
