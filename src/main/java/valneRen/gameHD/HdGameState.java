@@ -392,10 +392,11 @@ public class HdGameState {
          }
 
          MenuGroup.update("CM_PAINT_CALENDAR_CHECKANDRECHECK", 3);
-         String command = MenuGroup.getCommandName("CM_PAINT_CALENDAR_CHECKANDRECHECK", MenuGroup.getSelectedIndex("CM_PAINT_CALENDAR_CHECKANDRECHECK"));
-         if (command.equals("")) {
+         // the two names compared here are stripped; the buttons go by their place (check, recheck)
+         byte command = MenuGroup.getSelectedIndex("CM_PAINT_CALENDAR_CHECKANDRECHECK");
+         if (command == 0) {
             calState = 1;
-         } else if (command.equals("")) {
+         } else if (command == 1) {
             calState = 2;
          }
       }

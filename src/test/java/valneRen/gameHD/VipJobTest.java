@@ -74,8 +74,10 @@ public class VipJobTest {
       HdGameState.open(true);
       host.until("check-in page", () -> Clock.getPage() == 82 && HdGameState.stateFlag == 0, 10000);
       assertEquals(0, HdGameState.playerPoints);
-      // the check-in button signs today; the page reads the month again
-      HdGameState.sendAllRequest();
+      // a tap on the check-in button signs today; the page reads the month again
+      String sign = "CM_PAINT_CALENDAR_CHECKANDRECHECKcheck";
+      host.play("tap " + (valneRen.game.comUI.MenuGroup.getItemX("CM_PAINT_CALENDAR_CHECKANDRECHECK", sign) + 10) + " "
+            + (valneRen.game.comUI.MenuGroup.getItemY("CM_PAINT_CALENDAR_CHECKANDRECHECK", sign) + 10));
       host.until("signed", () -> !area.vip("vip1").signed.isEmpty(), 10000);
       HdGameState.saveCache(false);
       host.until("one day signed", () -> HdGameState.playerPoints == 1, 10000);
