@@ -129,8 +129,10 @@ public class GeneralsJobTest {
       assertTrue(area().received.contains("0x3273 " + famous));
       assertEquals(3, GeneralData.getNonNegativeIds(0).length);
       host.play("key OK; wait 300");
-      // with the contribution a donation brings, the take goes through: the general joins
-      host.server.area(standin.CountryArea.class).member(host.server, "gen1").contribution = 130;
+      // with the contribution a donation brings (100 coin, as the country treasury's donate panel
+      // sends it; CountryJobTest plays that panel), the take goes through: the general joins
+      CountryPage.sendCountryDonate(100L, 0L, 0L);
+      host.until("donated", () -> host.server.area(standin.CountryArea.class).member(host.server, "gen1").contribution == 130, 5000);
       host.play(tap + "; wait 500; key OK");
       host.until("taken", () -> GeneralData.getNonNegativeIds(0).length == 4, 5000);
       assertEquals(2, valneRen.gameHD.GeneralManagerPanel.getCaptiveTotal());
