@@ -2097,6 +2097,9 @@ public class CityCoordPage {
         } else {
             Renderer.ImageDrawer.loadMap(mapName, data);
         }
+        // a fresh map is saved as the pages' backdrop on the next frame, as updateMap's cached
+        // load does (else the backdrop keeps the login screen's last picture)
+        cityPausedFlag = true;
     }
 
     public static void setCountryData(long[] ids, String[] names, short[] levels, short[] flags) {
