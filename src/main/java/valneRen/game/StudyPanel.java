@@ -359,7 +359,13 @@ public class StudyPanel {
         sendFiefItemUse(p1, -1L, p0, 0);
     }
 
+    // On logout (Role.destroyAllData): the panel closes and forgets the fief and the city's garrison.
     public static void hideWindows() {
+        clearUiPanels();
+        resetState2();
+        fief = 0L;
+        garrisonIds = null;
+        currentTroops = 0;
     }
 
     // One row a research queue: its kind, level and the seconds left of a running research.
@@ -486,7 +492,11 @@ public class StudyPanel {
     public static void drawStudy() {
     }
 
+    // Closes the city list and a pending item action, so that open() shows the building rows.
     public static void clearUiPanels() {
+        entryIds = null;
+        viewMode = 0;
+        itemActionPending = false;
     }
 
     public static int getSelectedRow() {
@@ -523,7 +533,11 @@ public class StudyPanel {
         city = p0;
     }
 
+    // Page 12 for the fief setCity named: its buildings.
     public static void show() {
+        resetState2();
+        fief = city;
+        setTab(1);
     }
 
     public static void clearSelection() {
@@ -545,7 +559,12 @@ public class StudyPanel {
         return fief;
     }
 
+    // The military menu's Employ row: the fief's buildings, where RIGHT recruits, asked afresh
+    // (0x122B -> onFiefResult).
     public static void requestEmployInfo(long p0) {
+        fief = p0;
+        setTab(1);
+        requestFiefInfo(0, p0);
     }
 
     public static int pollItemAction() {

@@ -51,6 +51,14 @@ public class FiefJobTest {
    @Test
    public void openTheFiefAndUpgradeABuilding() throws Exception {
       CityArea area = CityArea.of(host.server);
+      // the menu grid's Army -> Employ row: page 12 on the first fief's buildings, asked afresh
+      host.play("tap 619 32; tap 619 92; tap 430 193; tap 530 377");
+      host.until("employ", () -> Clock.getPage() == 12 && StudyPanel.tab == 1, 3000);
+      assertEquals(ScriptPageCache.getEntryId(0), StudyPanel.getFiefId());
+      assertEquals(3, StudyPanel.buildingRows().length);
+      // BACK returns to the menu grid, whose Back closes it
+      host.play("key BACK; tap 537 447");
+      host.until("world map", () -> Clock.getPage() == 6, 3000);
       // the fief map (page 13): the first cell's menu upgrades its building (0x1102, 400 coins),
       // then its speed-up (0x1240) takes a speed-up item of the depot and ends the upgrade at once
       CityCoordPage.openCity(0, ScriptPageCache.getEntryId(0));
