@@ -103,7 +103,16 @@ public class StudyPanel {
         listOffset = 0;
     }
 
+    // The item step: while its request waits for the reply (pollItemAction -1), a frame with the
+    // game's "requesting" text over the page.
     public static void drawStep() {
+        if (itemActionPending) {
+            int w = scriptAPI.core.ScreenInfo.getWidth();
+            int h = scriptAPI.core.ScreenInfo.getHeight();
+            TipPanel.drawFrame(4, w / 4, h / 3, w / 2, h / 3);
+            TipPanel.drawText(valneRen.data.TextTable.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
+                    w / 4 + 20, h / 2 - 8, 0, GameDialogs.colors[1]);
+        }
     }
 
     public static void drawList() {
