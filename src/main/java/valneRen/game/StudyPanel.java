@@ -103,7 +103,16 @@ public class StudyPanel {
         listOffset = 0;
     }
 
+    // The item step: while its request waits for the reply (pollItemAction -1), a frame with the
+    // game's "requesting" text over the page.
     public static void drawStep() {
+        if (itemActionPending) {
+            int w = scriptAPI.core.ScreenInfo.getWidth();
+            int h = scriptAPI.core.ScreenInfo.getHeight();
+            TipPanel.drawFrame(4, w / 4, h / 3, w / 2, h / 3);
+            TipPanel.drawText(valneRen.data.TextTable.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
+                    w / 4 + 20, h / 2 - 8, 0, GameDialogs.colors[1]);
+        }
     }
 
     public static void drawList() {
@@ -359,7 +368,13 @@ public class StudyPanel {
         sendFiefItemUse(p1, -1L, p0, 0);
     }
 
+    // On logout (Role.destroyAllData): the panel closes and forgets the fief and the city's garrison.
     public static void hideWindows() {
+        clearUiPanels();
+        resetState2();
+        fief = 0L;
+        garrisonIds = null;
+        currentTroops = 0;
     }
 
     // One row a research queue: its kind, level and the seconds left of a running research.
@@ -486,7 +501,11 @@ public class StudyPanel {
     public static void drawStudy() {
     }
 
+    // Closes the city list and a pending item action, so that open() shows the building rows.
     public static void clearUiPanels() {
+        entryIds = null;
+        viewMode = 0;
+        itemActionPending = false;
     }
 
     public static int getSelectedRow() {
@@ -523,7 +542,11 @@ public class StudyPanel {
         city = p0;
     }
 
+    // Page 12 for the fief setCity named: its buildings.
     public static void show() {
+        resetState2();
+        fief = city;
+        setTab(1);
     }
 
     public static void clearSelection() {
@@ -545,7 +568,12 @@ public class StudyPanel {
         return fief;
     }
 
+    // The military menu's Employ row: the fief's buildings, where RIGHT recruits, asked afresh
+    // (0x122B -> onFiefResult).
     public static void requestEmployInfo(long p0) {
+        fief = p0;
+        setTab(1);
+        requestFiefInfo(0, p0);
     }
 
     public static int pollItemAction() {
