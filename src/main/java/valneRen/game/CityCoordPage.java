@@ -3335,6 +3335,7 @@ public class CityCoordPage {
 			valneRen.Clock.setPage(32);
 			ArmyMenuScreen.enter();
 			cityMenuIndex = -1;
+			actionDelay = 0;
 		} else {
 			if (selected == 5) {
 				valneRen.Clock.setReturnPage(valneRen.Clock.getPage());

@@ -44,11 +44,20 @@ public class ArmyJobTest {
 
    @Test
    public void openMarchesSpeedUpAndRecall() throws Exception {
-      GeneralsJobTest.military(4);
+      // root menu, military column, its marches row; the page's X leaves it for the map, which
+      // takes the next tap (the root menu opens again)
+      host.play("tap 30 460; wait 300; tap 52 170; wait 300; tap 159 314");
       host.until("marches", () -> Clock.getPage() == 32 && ArmyData.armyKeys().length == 2, 8000);
       ArmyArea area = ArmyArea.of(host.server);
       assertTrue(area.received.contains("0x1600"));
       assertEquals(3, ArmyMenuScreen.itemCount);
+      host.play("wait 500; tap 730 19; wait 500");
+      assertEquals(6, Clock.getPage());
+      host.play("tap 30 460; wait 300");
+      assertEquals(0, CityCoordPage.cityMenuIndex);
+      host.play("key BACK; wait 300");
+      GeneralsJobTest.military(4);
+      host.until("marches again", () -> Clock.getPage() == 32, 5000);
       host.frames(500);
       // the list rows sit below the tab strip (iconTable 43, 36 px high): rows at y 121, 176, 231
       // the second march has 10 minutes left: its first action, speed-up, is refused with the
@@ -85,7 +94,7 @@ public class ArmyJobTest {
       // the garrison (third row): its first action sends it all to a city; the own city is the
       // first of the city choice, and the confirmed choice starts the march (0x1500 type 8)
       GeneralsJobTest.military(4);
-      host.until("marches again", () -> Clock.getPage() == 32 && ArmyMenuScreen.screenState == 0, 5000);
+      host.until("marches a third time", () -> Clock.getPage() == 32 && ArmyMenuScreen.screenState == 0, 5000);
       host.frames(800);
       host.play("tap 300 231; wait 800");
       assertEquals(2, ArmyMenuScreen.actionKind);
