@@ -5906,7 +5906,7 @@ public class BattleMenu {
     static void drawCourseView() { drawMainMenu(); }
     static void drawMartialView() { drawResultPanel2(); }
     static void drawSweepView() { drawResultPanel2(); }
-    static void resumeCourseView() { initResultPanel(); }
+    static void resumeCourseView() { initMainPage(); }
     static void resumeMartialView() { initResultPanel(); }
     static void resumeSweepView() { initResultPanel(); }
     static void submitCommand(String cmd) { setInfoText(cmd); }

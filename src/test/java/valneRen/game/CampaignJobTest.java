@@ -93,6 +93,12 @@ public class CampaignJobTest {
       assertEquals("\u65b0\u91ce", BattleMenu.reportTitle);
       assertEquals("+50 exp", BattleMenu.reportReward);
       assertEquals(6, Clock.getReturnPage());
+      // Back, then OK on the close button: the result page gives way to the main page, whose own
+      // close returns to the world map
+      host.play("key BACK; key OK; wait 300");
+      assertEquals(BattleMenu.pageMain, BattleMenu.page);
+      host.play("key BACK; key OK");
+      host.until("world map after the report", () -> Clock.getPage() == 6, 5000);
    }
 
    /** Taps the middle of the HUD button whose rect MainHud keeps under name. */
