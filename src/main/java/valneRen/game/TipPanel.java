@@ -1677,9 +1677,10 @@ public class TipPanel {
         textHeight = wrapHeight(text, GameDialogs.contentRect[2]);
         textLines = 1;
         textActive = true;
-        stepColors = new int[]{};
-        stepDelays = new int[]{};
-        stepOffsets = new int[]{};
+        // the rising tip's three steps, as the tables are declared (empty tables ended it unseen)
+        stepColors = new int[]{0xF9EE00, 0xF5B400, 0x846B09};
+        stepDelays = new int[]{500, 800, 1500};
+        stepOffsets = new int[]{2, 1, 0};
     }
 
     public static void setActive(boolean value) {

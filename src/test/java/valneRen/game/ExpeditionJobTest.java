@@ -62,6 +62,8 @@ public class ExpeditionJobTest {
       assertEquals(1, ExpeditionPanel.state);
       host.play("key UP; key OK; wait 300");
       assertEquals(TextTable.get(617, "di_\u63d0\u793a\u9009\u4e2d\u5c06\u9886", (String[][]) null), TipPanel.textValue);
+      // still rising over the page after a few frames' draws
+      assertTrue(TipPanel.textActive);
       assertEquals(0, p.marches.size());
       TipPanel.textValue = "";
 
