@@ -1149,6 +1149,9 @@ public class CityCoordPage {
 			handleExitChoice();
 			return -2;
 
+		} else if (cityMenuIndex == -1) {
+			// a row that opened a page (the marches) closed the menu: the map or fief map takes over
+			return -1;
 		} else {
 			// A page opened from a column (the country page, for one) clears every menu group while
 			// the menu stays open: the open columns are laid out again, each on its selected row.
@@ -3335,7 +3338,6 @@ public class CityCoordPage {
 			valneRen.Clock.setPage(32);
 			ArmyMenuScreen.enter();
 			cityMenuIndex = -1;
-			actionDelay = 0;
 		} else {
 			if (selected == 5) {
 				valneRen.Clock.setReturnPage(valneRen.Clock.getPage());
