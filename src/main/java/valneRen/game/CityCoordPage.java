@@ -7692,16 +7692,24 @@ public class CityCoordPage {
     }
 
 
+    // back on the world map (ListMenuScreen, Achievement via WorldScene), as saveAndExit's callers
     public static void reload() {
+        saveAndExit();
     }
 
+    // the fief map's badge menu: drawMenuItems reads the pick (the draw is drawMenuItemsBase)
     public static void pickMenuItem() {
+        drawMenuItems();
     }
 
+    // the fief map opening the root menu, as the map's own branch records it (lastAction = 0)
     public static void selectPage(int p0) {
+        lastAction = p0;
     }
 
+    // the task panel clears the new-task flag (2) of the badge menu
     public static void setMode(int p0, boolean p1) {
+        setFlag(p0, p1);
     }
 
     public static void init() {
