@@ -637,10 +637,11 @@ public class ImageDrawer {
 
     // Cache
 
+    // Maps are released by name (setMapActive(name, false), as the battle and the scene loader do
+    // before they clear the cache); the world map under a battle or the fief map stays.
     public static void clearCache() {
         images.clear();
         anims.clear();
-        maps.clear();
     }
 
     public static void flushMaps() { clearCache(); }

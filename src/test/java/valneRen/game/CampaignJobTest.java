@@ -99,6 +99,8 @@ public class CampaignJobTest {
       assertEquals(BattleMenu.pageMain, BattleMenu.page);
       host.play("key BACK; key OK");
       host.until("world map after the report", () -> Clock.getPage() == 6, 5000);
+      // the world map the battle left standing is drawn again
+      assertTrue(scriptAPI.core.ImageDrawer.mapWidth(CityCoordPage.mapName) > 0);
    }
 
    /** Taps the middle of the HUD button whose rect MainHud keeps under name. */
