@@ -7697,9 +7697,7 @@ public class CityCoordPage {
         saveAndExit();
     }
 
-    // the fief map's badge menu: drawMenuItems reads the pick (the draw is drawMenuItemsBase)
     public static void pickMenuItem() {
-        drawMenuItems();
     }
 
     // the fief map opening the root menu, as the map's own branch records it (lastAction = 0)
