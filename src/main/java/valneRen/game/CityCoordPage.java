@@ -1149,6 +1149,9 @@ public class CityCoordPage {
 			handleExitChoice();
 			return -2;
 
+		} else if (cityMenuIndex == -1) {
+			// a row that opened a page (the marches) closed the menu: the map or fief map takes over
+			return -1;
 		} else {
 			// A page opened from a column (the country page, for one) clears every menu group while
 			// the menu stays open: the open columns are laid out again, each on its selected row.
@@ -7692,16 +7695,22 @@ public class CityCoordPage {
     }
 
 
+    // back on the world map (ListMenuScreen, Achievement via WorldScene), as saveAndExit's callers
     public static void reload() {
+        saveAndExit();
     }
 
     public static void pickMenuItem() {
     }
 
+    // the fief map opening the root menu, as the map's own branch records it (lastAction = 0)
     public static void selectPage(int p0) {
+        lastAction = p0;
     }
 
+    // the task panel clears the new-task flag (2) of the badge menu
     public static void setMode(int p0, boolean p1) {
+        setFlag(p0, p1);
     }
 
     public static void init() {
