@@ -671,7 +671,7 @@ public class ArenaPanel {
      */
     public static int handleGenChoose() {
         int result = 0;
-        if (UiKit.dialogShown) {
+        if (UiKit.isTipVisible()) {
             if (UiKit.updateDialog() >= 0) {
                 UiKit.setDialogShown(false);
             }
@@ -682,10 +682,10 @@ public class ArenaPanel {
                 if (genIds != null && genIds.length > 0) {
                     // Saving needs both a soldier type and a non-zero troop count.
                     if (selectedGenId == -1) {
-                        TipPanel.showTip(TextTable.lookup(2682, "di_未选择兵种", null), 1);
+                        TipPanel.showType(TextTable.lookup(2682, "di_未选择兵种", null), 1);
                         result = -1;
                     } else if (selectedGenCount == 0) {
-                        TipPanel.showTip(TextTable.lookup(2683, "di_兵种数添加", null), 1);
+                        TipPanel.showType(TextTable.lookup(2683, "di_兵种数添加", null), 1);
                         result = -1;
                     } else {
                         long[] teamIds2;
@@ -702,7 +702,7 @@ public class ArenaPanel {
                         if (teamIds2[selectedSlot] == -1L) {
                             for (int i = 0; i < teamIds2.length; i++) {
                                 if (teamIds2[i] == id) {
-                                    TipPanel.showTip(TextTable.lookup(2684, "di_将领阵容中不可调整", null), 1);
+                                    TipPanel.showType(TextTable.lookup(2684, "di_将领阵容中不可调整", null), 1);
                                     return -1;
                                 }
                             }
@@ -710,7 +710,7 @@ public class ArenaPanel {
                         sendGenChange(teamType, (byte) selectedSlot, id, selectedGenId, selectedGenCount);
                     }
                 } else {
-                    TipPanel.showTip(TextTable.lookup(2681, "di_无将领信息", null), 1);
+                    TipPanel.showType(TextTable.lookup(2681, "di_无将领信息", null), 1);
                     result = -1;
                 }
             } else if (idx != 1) {
@@ -787,7 +787,7 @@ public class ArenaPanel {
                 int idx2 = CommandGroupTable.getPressed("GenChooseRightChooseSolider");
                 if (idx2 >= 0) {
                     if (genIds == null || genIds.length <= 0) {
-                        TipPanel.showTip(TextTable.lookup(2681, "di_无将领信息", null), 1);
+                        TipPanel.showType(TextTable.lookup(2681, "di_无将领信息", null), 1);
                         return -1;
                     }
                     // The slot index is page-relative. Picking a type also fills the general to
@@ -1031,7 +1031,7 @@ public class ArenaPanel {
      */
     public static int handleChangeStrategy() {
         int result = -1;
-        if (UiKit.dialogShown) {
+        if (UiKit.isTipVisible()) {
             if (UiKit.updateDialog() >= 0) {
                 UiKit.setDialogShown(false);
             }
@@ -1556,7 +1556,7 @@ public class ArenaPanel {
             } else if (stage == 3) {
                 GameDialogs.drawIntro();
             } else if (stage == 4) {
-                UiKit.drawDialog();
+                UiKit.drawTipPanel();
             } else if (stage == 5) {
                 drawRecord();
             } else if (stage == 6) {
@@ -1580,8 +1580,8 @@ public class ArenaPanel {
                 }
             }
         }
-        if (UiKit.dialogShown) {
-            UiKit.drawDialog();
+        if (UiKit.isTipVisible()) {
+            UiKit.drawTipPanel();
         }
         if (TipPanel.isAlertShown()) {
             TipPanel.drawAlert();
@@ -1597,11 +1597,11 @@ public class ArenaPanel {
         TipPanel.setAlertShown(false);
         UiKit.setDialogShown(false);
         if (resCode == RESULT_ERROR) {
-            TipPanel.showTip(TextTable.lookup(314, "di_提示其他错误", null), 1);
+            TipPanel.showType(TextTable.lookup(314, "di_提示其他错误", null), 1);
         } else if (resCode == RESULT_UNOPEN) {
-            TipPanel.showTip(TextTable.lookup(2602, "di_暂未开放", null), 1);
+            TipPanel.showType(TextTable.lookup(2602, "di_暂未开放", null), 1);
         } else if (resCode == RESULT_LOCKED) {
-            TipPanel.showAlert(TextTable.lookup(2685, "re_提示竞技开放等级",
+            TipPanel.showNotice(TextTable.lookup(2685, "re_提示竞技开放等级",
                     new String[][]{{"等级", "" + (int) DataReader.readByte(buf)}}));
         } else if (resCode == 0) {
             // The sections must be read in this order because they share one buffer.
@@ -1788,7 +1788,7 @@ public class ArenaPanel {
             }
         } else if (resultCode2 == 2) {
             if (resultCode == 0) {
-                TipPanel.showTip(TextTable.lookup(2642, "di_提示刷新成功", null), 1);
+                TipPanel.showType(TextTable.lookup(2642, "di_提示刷新成功", null), 1);
             } else if (resultCode == -1) {
                 msg = TextTable.lookup(314, "di_提示其他错误", null);
             } else if (resultCode == -2) {
@@ -1800,7 +1800,7 @@ public class ArenaPanel {
             }
         }
         if (!msg.equals("")) {
-            UiKit.showDialog(msg, 1);
+            UiKit.showHintDialog(msg, 1);
         }
     }
 
@@ -1984,7 +1984,7 @@ public class ArenaPanel {
             int answer = UiKit.updateDialog();
             if (answer == 0) {
                 if (Wallet.getGold() < cooldownResetCost) {
-                    TipPanel.showTip(TextTable.lookup(2098, "di_黄金不足", null), 1);
+                    TipPanel.showType(TextTable.lookup(2098, "di_黄金不足", null), 1);
                     buyCooldownPending = false;
                     UiKit.setDialogShown(false);
                     return -1;
@@ -2002,7 +2002,7 @@ public class ArenaPanel {
                 if (Wallet.getGold() < buyChallengeCost) {
                     UiKit.setDialogShown(false);
                     buyChallengePending = false;
-                    TipPanel.showTip(TextTable.lookup(2098, "di_黄金不足", null), 1);
+                    TipPanel.showType(TextTable.lookup(2098, "di_黄金不足", null), 1);
                     return -1;
                 }
                 sendAttTimes((byte) 0);
@@ -2012,7 +2012,7 @@ public class ArenaPanel {
                 buyChallengePending = false;
             }
             result = -1;
-        } else if (UiKit.dialogShown) {
+        } else if (UiKit.isTipVisible()) {
             int answer = UiKit.updateDialog();
             if (answer == 0) {
                 UiKit.setDialogShown(false);
@@ -2036,13 +2036,13 @@ public class ArenaPanel {
                     UiKit.showWaiting(TextTable.lookup(2629, "di_请求竞技商城信息", null));
                 } else if (cmd >= 4 && cmd <= 6) {
                     if (challengeLeft <= 0) {
-                        TipPanel.showTip(TextTable.lookup(2630, "di_提示挑战次数不足", null), 1);
+                        TipPanel.showType(TextTable.lookup(2630, "di_提示挑战次数不足", null), 1);
                         return -1;
                     }
                     // A challenge is refused while the cooldown since the last load has not
                     // passed.
                     if (Clock.currentTimeMillis() - cooldownStart < cooldownLength) {
-                        TipPanel.showTip(TextTable.lookup(2631, "di_提示战斗冷却", null), 1);
+                        TipPanel.showType(TextTable.lookup(2631, "di_提示战斗冷却", null), 1);
                         return -1;
                     }
                     cmd -= 4;
@@ -2051,7 +2051,7 @@ public class ArenaPanel {
                     // defaultTeamFlag (0) to be challenged.
                     if (defenseIds != null && selectedOpponent < defenseIds.length && defenseIds[selectedOpponent] > 0L) {
                         if (opponentStates[selectedOpponent] != defaultTeamFlag) {
-                            TipPanel.showTip(TextTable.lookup(2652, "di_君主战斗中", null), 1);
+                            TipPanel.showType(TextTable.lookup(2652, "di_君主战斗中", null), 1);
                         } else {
                             stage = 1;
                             openTeamAdjust((byte) 0);
@@ -2112,11 +2112,11 @@ public class ArenaPanel {
                             }
                         }
                     } else {
-                        TipPanel.showTip(TextTable.lookup(2651, "di_无可挑战的君主", null), 1);
+                        TipPanel.showType(TextTable.lookup(2651, "di_无可挑战的君主", null), 1);
                     }
                 } else if (cmd == 7) {
                     buyChallengePending = true;
-                    UiKit.showDialog(TextTable.lookup(2655, "re_提示购买挑战次数",
+                    UiKit.showHintDialog(TextTable.lookup(2655, "re_提示购买挑战次数",
                             new String[][]{{"黄金", "" + (int) buyChallengeCost}, {"次数", "" + (int) buyChallengeCount}}), 0);
                 } else if (cmd == 8) {
                     sendAttTimes((byte) 2);
@@ -2131,12 +2131,12 @@ public class ArenaPanel {
                     }
                 } else if (cmd == 10) {
                     if (rewardState == 1) {
-                        UiKit.showDialog(TextTable.lookup(2656, "di_提示已领竞技奖励", null), 1);
+                        UiKit.showHintDialog(TextTable.lookup(2656, "di_提示已领竞技奖励", null), 1);
                     } else if (rankValue == 0) {
-                        UiKit.showDialog(TextTable.lookup(2657, "di_无排行不可领", null), 1);
+                        UiKit.showHintDialog(TextTable.lookup(2657, "di_无排行不可领", null), 1);
                     } else {
                         stage = 4;
-                        UiKit.showDialog(rewardText + "\n" + TextTable.lookup(2658, "di_是否领取", null), 0);
+                        UiKit.showHintDialog(rewardText + "\n" + TextTable.lookup(2658, "di_是否领取", null), 0);
                     }
                 } else {
                     // The return button leaves with result 0.
@@ -2145,7 +2145,7 @@ public class ArenaPanel {
                     }
                     if (cmd == 12) {
                         buyCooldownPending = true;
-                        UiKit.showDialog(TextTable.lookup(2659, "re_提示购买挑战冷却",
+                        UiKit.showHintDialog(TextTable.lookup(2659, "re_提示购买挑战冷却",
                                 new String[][]{{"黄金", "" + (int) cooldownResetCost}}), 0);
                     }
                 }
@@ -2181,7 +2181,7 @@ public class ArenaPanel {
         } else {
             msg = resultMsg;
         }
-        UiKit.showDialog(msg, 0);
+        UiKit.showHintDialog(msg, 0);
     }
 
     /**
@@ -2349,13 +2349,13 @@ public class ArenaPanel {
             }
         } else if (code != -1) {
             if (code == -2) {
-                TipPanel.showTip(TextTable.lookup(2692, "di_提示武将状态异常", null), 1);
+                TipPanel.showType(TextTable.lookup(2692, "di_提示武将状态异常", null), 1);
             } else if (code == -3) {
-                TipPanel.showTip(TextTable.lookup(2693, "di_提示武将配兵错误", null), 1);
+                TipPanel.showType(TextTable.lookup(2693, "di_提示武将配兵错误", null), 1);
             } else if (code == -4) {
-                TipPanel.showTip(TextTable.lookup(2694, "di_提示武将已配置", null), 1);
+                TipPanel.showType(TextTable.lookup(2694, "di_提示武将已配置", null), 1);
             } else if (code == -10) {
-                TipPanel.showTip(TextTable.lookup(68, "di_提示未开放", null), 1);
+                TipPanel.showType(TextTable.lookup(68, "di_提示未开放", null), 1);
             }
         }
     }
@@ -2420,17 +2420,17 @@ public class ArenaPanel {
                 refreshMainButtons();
             }
         } else if (code == -1) {
-            UiKit.showDialog(TextTable.lookup(314, "di_提示其他错误", null), 1);
+            UiKit.showHintDialog(TextTable.lookup(314, "di_提示其他错误", null), 1);
         } else if (code == -2) {
-            UiKit.showDialog(TextTable.lookup(2098, "di_黄金不足", null), 1);
+            UiKit.showHintDialog(TextTable.lookup(2098, "di_黄金不足", null), 1);
         } else if (code == -3) {
-            UiKit.showDialog(TextTable.lookup(2695, "di_超过最大购买次数", null), 1);
+            UiKit.showHintDialog(TextTable.lookup(2695, "di_超过最大购买次数", null), 1);
         } else if (code == -4) {
-            UiKit.showDialog(TextTable.lookup(2696, "di_提示消除冷却失败", null), 1);
+            UiKit.showHintDialog(TextTable.lookup(2696, "di_提示消除冷却失败", null), 1);
         } else if (code == -5) {
-            UiKit.showDialog(TextTable.lookup(2697, "di_提示无需冷却", null), 1);
+            UiKit.showHintDialog(TextTable.lookup(2697, "di_提示无需冷却", null), 1);
         } else if (code == -11) {
-            UiKit.showDialog(TextTable.lookup(2698, "di_提示排行榜刷新中", null), 1);
+            UiKit.showHintDialog(TextTable.lookup(2698, "di_提示排行榜刷新中", null), 1);
         }
     }
 
@@ -2463,7 +2463,7 @@ public class ArenaPanel {
             } else if (answer == 1) {
                 teamFullPending = false;
             }
-        } else if (UiKit.dialogShown) {
+        } else if (UiKit.isTipVisible()) {
             if (UiKit.updateDialog() >= 0) {
                 UiKit.setDialogShown(false);
             }
@@ -2477,7 +2477,7 @@ public class ArenaPanel {
                 }
                 if (teamType == TEAM_DEFEND) {
                     if (defenseTeamIds == null || defenseTeamIds.length == 0) {
-                        TipPanel.showTip(TextTable.lookup(2664, "di_未配置进攻阵容", null), 1);
+                        TipPanel.showType(TextTable.lookup(2664, "di_未配置进攻阵容", null), 1);
                         return result;
                     }
                     int count = 0;
@@ -2487,7 +2487,7 @@ public class ArenaPanel {
                         }
                     }
                     if (count <= 0) {
-                        TipPanel.showTip(TextTable.lookup(2664, "di_未配置进攻阵容", null), 1);
+                        TipPanel.showType(TextTable.lookup(2664, "di_未配置进攻阵容", null), 1);
                         return result;
                     }
                     long[] lineup = new long[count];
@@ -2502,7 +2502,7 @@ public class ArenaPanel {
                     // fighting.
                     if (n < 5) {
                         teamFullPending = true;
-                        UiKit.showDialog(TextTable.lookup(2665, "di_提示上阵将领不足", null), 0);
+                        UiKit.showHintDialog(TextTable.lookup(2665, "di_提示上阵将领不足", null), 0);
                     } else {
                         sendBattle(defenseIds[selectedOpponent], opponentRanks[selectedOpponent], myRank);
                         UiKit.showWaiting(TextTable.lookup(1938, "di_提示进入战斗", null));
@@ -2576,7 +2576,7 @@ public class ArenaPanel {
             msg = "";
         }
         if (!msg.equals("")) {
-            TipPanel.showTip(msg, 1);
+            TipPanel.showType(msg, 1);
         }
     }
 
@@ -2685,9 +2685,9 @@ public class ArenaPanel {
             strategyDefend = 0;
         }
         if (code == 0) {
-            TipPanel.showTip(TextTable.lookup(2706, "di_调整策略成功", null), 1);
+            TipPanel.showType(TextTable.lookup(2706, "di_调整策略成功", null), 1);
         } else if (code == 1) {
-            TipPanel.showTip(TextTable.lookup(2707, "di_调整策略失败", null), 1);
+            TipPanel.showType(TextTable.lookup(2707, "di_调整策略失败", null), 1);
         }
     }
 
@@ -2744,7 +2744,7 @@ public class ArenaPanel {
                 refreshPending = false;
                 // Coins are checked locally before the refresh is sent.
                 if (coinValue < refreshCost) {
-                    TipPanel.showTip(TextTable.lookup(2667, "di_提示竞技币不足刷新", null), 1);
+                    TipPanel.showType(TextTable.lookup(2667, "di_提示竞技币不足刷新", null), 1);
                     return -1;
                 }
                 sendShopMsg((short) 2, (byte) 0);
@@ -2754,7 +2754,7 @@ public class ArenaPanel {
                 refreshPending = false;
             }
             result = -1;
-        } else if (UiKit.dialogShown) {
+        } else if (UiKit.isTipVisible()) {
             if (UiKit.updateDialog() >= 0) {
                 UiKit.setDialogShown(false);
             }
@@ -2770,7 +2770,7 @@ public class ArenaPanel {
             int cmd = CommandGroupTable.getPressed("ArenaManage_Shop");
             if (cmd == 0) {
                 refreshPending = true;
-                UiKit.showDialog(TextTable.lookup(2669, "re_请求刷新竞技商城道具",
+                UiKit.showHintDialog(TextTable.lookup(2669, "re_请求刷新竞技商城道具",
                         new String[][]{{"消耗", "" + (int) refreshCost}, {"次数", "" + (int) refreshLimit}}), 0);
             } else {
                 if (cmd == 1) {
@@ -2792,11 +2792,11 @@ public class ArenaPanel {
                 // Bought goods and goods with a negative argument are refused before the detail
                 // view opens.
                 if (shopGoodBought[itemCmd] == 1) {
-                    TipPanel.showTip(TextTable.lookup(2670, "di_提示已购买竞技道具", null), 1);
+                    TipPanel.showType(TextTable.lookup(2670, "di_提示已购买竞技道具", null), 1);
                     return -1;
                 }
                 if (shopGoodArgs[itemCmd] < 0) {
-                    TipPanel.showTip(TextTable.lookup(905, "di_提示道具不足", null), 1);
+                    TipPanel.showType(TextTable.lookup(905, "di_提示道具不足", null), 1);
                     return -1;
                 }
                 itemDetailOpen = true;
@@ -3229,7 +3229,7 @@ public class ArenaPanel {
 
     public static int handleToplist() {
         int result;
-        if (UiKit.dialogShown) {
+        if (UiKit.isTipVisible()) {
             if (UiKit.updateDialog() >= 0) {
                 UiKit.setDialogShown(false);
             }

@@ -151,8 +151,8 @@ public class DepotManager {
 		} else if (DepotManager.equipActionState == 0) {
 			// A confirm dialog owns the tick. Result 0 is confirm and 1 is cancel. The drop
 			// request is sent only if this dialog was opened for a drop.
-			if (TipPanel.dialogActive) {
-				int res = TipPanel.updateDialog();
+			if (TipPanel.tipActive) {
+				int res = TipPanel.updateTimeout();
 				if (res == 0) {
 					if (dropConfirmPending) {
 						int slot = DepotManager.selectedIndex
@@ -163,9 +163,9 @@ public class DepotManager {
 						RoleManager.reqThingDrop(1, id, 1, -1L);
 						dropConfirmPending = false;
 					}
-					TipPanel.setDialogActive(false);
+					TipPanel.setTipActive(false);
 				} else if (res == 1) {
-					TipPanel.setDialogActive(false);
+					TipPanel.setTipActive(false);
 				}
 				return -1;
 			}
@@ -194,7 +194,7 @@ public class DepotManager {
 						GeneralPanel.openEnhance(id, -1, -1L, 2);
 						GeneralPanel.setMode(1);
 					} else if (cmd == 2) {
-						TipPanel.showConfirmDialog(TextTable.getText(1825, "re_提示丢弃装备", new String[][] {
+						TipPanel.showHintDialog(TextTable.getText(1825, "re_提示丢弃装备", new String[][] {
 										{
 												"装备",
 												EntryTable.getName(id) } }), 0);
@@ -763,8 +763,8 @@ public class DepotManager {
 		// and none of the depot logic below runs.
 		if (PopupDialog.isVisible() && PopupDialog.getCommandCount() < 2) {
 			PopupDialog.update();
-		} else if (TipPanel.isDialogShowing() && TipPanel.getDialogButtonCount() < 2) {
-			TipPanel.updateDialog();
+		} else if (TipPanel.isTipVisible() && TipPanel.getCommandCount() < 2) {
+			TipPanel.updateTimeout();
 		} else {
 			if (helpShowing) {
 				int r = CountryPage.updateIllu();
@@ -777,7 +777,7 @@ public class DepotManager {
 			} else if (popMenuOpen) {
 				// While the pop menu is open, any dialog raised on top of it blocks pop menu
 				// input.
-				if (TipPanel.isDialogShowing() || PopupDialog.isVisible()) {
+				if (TipPanel.isTipVisible() || PopupDialog.isVisible()) {
 					return result;
 				}
 				int action = TipPanel.updatePopMenu(popMenuName);
@@ -802,7 +802,7 @@ public class DepotManager {
 			// Recorded after the tick logic so that draw() sees whether a dialog was open once
 			// this frame's input was handled.
 			wasBusyLast = PopupDialog.isVisible()
-					|| TipPanel.isDialogShowing();
+					|| TipPanel.isTipVisible();
 			return result;
 		}
 		return result;
@@ -903,8 +903,8 @@ public class DepotManager {
 		// This copy must come after the tab drawing and before the dialogs are drawn, so that the
 		// draw code can compare this frame's busy flag, set in run(), with last frame's.
 		wasBusyPrev = wasBusyLast;
-		if (TipPanel.isDialogShowing())
-			TipPanel.drawDialog();
+		if (TipPanel.isTipVisible())
+			TipPanel.drawTipPanel();
 		if (PopupDialog.isVisible())
 			PopupDialog.draw();
 		if (effectPlaying) {
@@ -1008,7 +1008,7 @@ public class DepotManager {
 					} else {
 						propsActionState = 2;
 						TipPanel
-								.showWaiting(tabIndex == 0 ? TextTable.getText(1847, "di_提示使用道具", (String[][]) null)
+								.showTip(tabIndex == 0 ? TextTable.getText(1847, "di_提示使用道具", (String[][]) null)
 										: TextTable.getText(1848, "di_提示开启宝箱", (String[][]) null));
 						ItemRequest.setMode(2);
 						ItemRequest.useItem(itemId, 1);
@@ -1669,7 +1669,7 @@ public class DepotManager {
 			else if (changeResult == 1)
 				DepotManager.propsActionState = 0;
 		} else if (DepotManager.propsActionState == 2) {
-			if (!TipPanel.isDialogShowing() && !PopupDialog.isVisible())
+			if (!TipPanel.isTipVisible() && !PopupDialog.isVisible())
 				DepotManager.propsActionState = 0;
 		} else if (DepotManager.propsActionState == 4) {
 			// State 4 is the batch open of a treasure box started from the three-button layout.
@@ -1679,7 +1679,7 @@ public class DepotManager {
 			if (openCount == -100)
 				DepotManager.propsActionState = 0;
 			else if (openCount >= 0 && openCount >= 1) {
-				TipPanel.showWaiting(TextTable.getText(1848, "di_提示开启宝箱", (String[][]) null));
+				TipPanel.showTip(TextTable.getText(1848, "di_提示开启宝箱", (String[][]) null));
 				ItemRequest.setMode(2);
 				ItemRequest.useItem(DepotManager.selectedBoxId, openCount);
 				DepotManager.useResultPending = true;
@@ -1687,8 +1687,8 @@ public class DepotManager {
 		} else if (DepotManager.propsActionState == 0) {
 			// Same confirm handling as the equipment tab. The index is rechecked because the list
 			// may have changed while the dialog was open.
-			if (TipPanel.dialogActive) {
-				int res = TipPanel.updateDialog();
+			if (TipPanel.tipActive) {
+				int res = TipPanel.updateTimeout();
 				if (res == 0) {
 					if (dropConfirmPending) {
 						int idx = selectedIndex + pageIndex
@@ -1701,9 +1701,9 @@ public class DepotManager {
 								propsCounts[idx], -1L);
 						dropConfirmPending = false;
 					}
-					TipPanel.setDialogActive(false);
+					TipPanel.setTipActive(false);
 				} else if (res == 1) {
-					TipPanel.setDialogActive(false);
+					TipPanel.setTipActive(false);
 				}
 				return -1;
 			}
@@ -1730,7 +1730,7 @@ public class DepotManager {
 									.initRoleChangeName();
 						} else {
 							TipPanel
-									.showWaiting(DepotManager.tabIndex == 0 ? TextTable.getText(1847, "di_提示使用道具", (String[][]) null)
+									.showTip(DepotManager.tabIndex == 0 ? TextTable.getText(1847, "di_提示使用道具", (String[][]) null)
 											: TextTable.getText(1848,
 													"di_提示开启宝箱", (String[][]) null));
 							ItemRequest.setMode(2);
@@ -1743,7 +1743,7 @@ public class DepotManager {
 						if (idx >= propsList.length)
 							return -1;
 						short propId = DepotManager.propsList[idx];
-						TipPanel.showConfirmDialog(TextTable.getText(1824, "re_提示丢弃道具", new String[][] {
+						TipPanel.showHintDialog(TextTable.getText(1824, "re_提示丢弃道具", new String[][] {
 										{ "数量",
 												"" + (int) DepotManager.propsCounts[idx] },
 										{ "道具",
@@ -1758,7 +1758,7 @@ public class DepotManager {
 						if (idx >= propsList.length)
 							return -1;
 						short propId = DepotManager.propsList[idx];
-						TipPanel.showConfirmDialog(TextTable.getText(1824, "re_提示丢弃道具", new String[][] {
+						TipPanel.showHintDialog(TextTable.getText(1824, "re_提示丢弃道具", new String[][] {
 										{ "数量",
 												"" + (int) DepotManager.propsCounts[idx] },
 										{ "道具",
@@ -1781,7 +1781,7 @@ public class DepotManager {
 									.initRoleChangeName();
 						} else {
 							TipPanel
-									.showWaiting(DepotManager.tabIndex == 0 ? TextTable.getText(1847, "di_提示使用道具", (String[][]) null)
+									.showTip(DepotManager.tabIndex == 0 ? TextTable.getText(1847, "di_提示使用道具", (String[][]) null)
 											: TextTable.getText(1848,
 													"di_提示开启宝箱", (String[][]) null));
 							ItemRequest.setMode(2);
@@ -1808,7 +1808,7 @@ public class DepotManager {
 						if (idx >= propsList.length)
 							return -1;
 						short propId = DepotManager.propsList[idx];
-						TipPanel.showConfirmDialog(TextTable.getText(1824, "re_提示丢弃道具", new String[][] {
+						TipPanel.showHintDialog(TextTable.getText(1824, "re_提示丢弃道具", new String[][] {
 										{ "数量",
 												"" + (int) DepotManager.propsCounts[idx] },
 										{ "道具",

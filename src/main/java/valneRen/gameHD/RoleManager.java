@@ -5062,7 +5062,7 @@ public class RoleManager {
                     // Otherwise the prompt just closes. While the request is pending, updateState
                     // stays at 1 behind the waiting dialog.
                     if (NICKNAME_CANEFFECT[nicknameIndex]) {
-                        UiKit.showWaiting(TextTable.get(2034, "di_\u63d0\u793a\u6fc0\u6d3b\u79f0\u53f7\u4e2d", (String[][]) null));
+                        TipPanel.showPlain(TextTable.get(2034, "di_\u63d0\u793a\u6fc0\u6d3b\u79f0\u53f7\u4e2d", (String[][]) null));
                         reqActivationNickname(NICKNAME_ID[nicknameIndex]);
                     } else {
                         updateState = 0;

@@ -2897,9 +2897,7 @@ public class TipPanel {
 	public static void showLoading(String text) { valneRen.game.TipPanel.showLoading(text); }
 	public static void showLoading() { valneRen.game.TipPanel.showLoading(); }
 	public static void drawConfirm() { valneRen.game.TipPanel.drawConfirm(); }
-	public static boolean isDialogShowing() { return valneRen.game.TipPanel.isDialogShowing(); }
-	public static void showWaiting(String text) { valneRen.game.TipPanel.showWaiting(text); }
-	public static void showWaiting() { valneRen.game.TipPanel.showWaiting(); }
+	public static void showWaiting(String text) { showTip(text); }
 	public static int getLineHeight(int index) { return valneRen.game.TipPanel.getLineHeight(index); }
 	public static void drawGlass(int x, int y) { valneRen.game.TipPanel.drawGlass(x, y); }
 	public static int getTouchState() { return valneRen.game.TipPanel.getTouchState(); }
@@ -2927,11 +2925,9 @@ public class TipPanel {
 	public static void drawColoredText(String text, int x, int y, int color, int outlineColor, int align) { valneRen.game.TipPanel.drawOutlinedText(text, x, y, color, outlineColor, align); }
 	public static void drawInputText(String text, int x, int y, int width, int height, boolean focused) { valneRen.game.TipPanel.drawInputBox(x, y, width, height, text, focused); }
 	public static void showDialog(String text, int mode) { valneRen.game.TipPanel.showType(text, mode); }
-	public static void showConfirmDialog(String text, int mode) { valneRen.game.TipPanel.showType(text, mode); }
 	public static void showAlert(String text, int mode) { valneRen.game.TipPanel.showWithMode(text, mode); }
 	public static void showToast(String text) { valneRen.game.TipPanel.setLabelText(text); }
 	public static void showNetworkWait(String text) { valneRen.game.TipPanel.showPlain(text); }
-	public static void setDialogActive(boolean value) { valneRen.game.TipPanel.setActive(value); }
 	public static void pressRect(int x, int y, int w, int h) { valneRen.game.TipPanel.startPress(x, y, w, h); }
 	public static void flashRect(int x, int y, int w, int h) { valneRen.game.TipPanel.startPress(x, y, w, h); }
 	public static void setFocusRect(int x, int y, int w, int h) { valneRen.game.TipPanel.startPress(x, y, w, h); }
@@ -2941,7 +2937,7 @@ public class TipPanel {
 	public static int handleConfirm() { return valneRen.game.TipPanel.handleResult(); }
 	public static int getConfirmResult() { return valneRen.game.TipPanel.handleResult(); }
 	public static int pollResult() { return valneRen.game.TipPanel.checkState(); }
-	public static int updateDialog() { return valneRen.game.TipPanel.handleResult(); }
+	public static int updateDialog() { return updateTimeout(); }
 	// The depot's return check: its return button (checkTipDismiss, 0 once tapped on page 76, which closes itself)
 	public static int checkBack() { return checkTipDismiss(); }
 	public static int state() { return valneRen.game.TipPanel.checkState(); }
@@ -2955,7 +2951,6 @@ public class TipPanel {
 	public static void reset() { valneRen.game.TipPanel.close(); }
 	public static void clear() { clearListStates(); }
 	public static void drawLoading() { valneRen.game.TipPanel.drawDialog(); }
-	public static int getDialogButtonCount() { return valneRen.game.TipPanel.getCmdCount(); }
 	public static boolean isPointInRect(int x, int y, int width, int height) { return isInTrack(x, y, width, height); }
 	public static boolean isPointInPopup(int x, int y, int width, int height) { return isInTrack(x, y, width, height); }
 	public static boolean isMouseMode() { return curX != -1; }
@@ -3009,7 +3004,6 @@ public class TipPanel {
 	public static boolean openFlag;
 	public static boolean dialogOpen;
 	public static boolean dialogVisible;
-	public static boolean dialogActive;
 	// More of valneRen.game.TipPanel reached through this class.
 	public static void drawFocusFrame(int index, int x, int y, int width, int height) { valneRen.game.TipPanel.drawFocusFrame(index, x, y, width, height); }
 	public static void setConfirmCancelable(boolean value) { valneRen.game.TipPanel.setConfirmCancelable(value); }
@@ -3024,7 +3018,8 @@ public class TipPanel {
 	public static int getStyleWidth(int index) { return valneRen.game.TipPanel.iconWidth(index); }
 	public static int getDialogState() { return valneRen.game.TipPanel.handleResult(); }
 	public static int getResult() { return valneRen.game.TipPanel.handleResult(); }
-	public static int updateCommon() { return valneRen.game.TipPanel.handleResult(); }
+	// 0 once the frame's return button closed the page (checkTipDismiss), as the arena reads it
+	public static int updateCommon() { return checkTipDismiss(); }
 	public static int getMode() { return valneRen.game.TipPanel.checkState(); }
 	public static int status() { return valneRen.game.TipPanel.checkState(); }
 	public static boolean isHovered(int x, int y, int width, int height) { return isInTrack(x, y, width, height); }
@@ -3038,7 +3033,6 @@ public class TipPanel {
 	public static void setLoading(boolean waiting) { setTipWaiting(waiting); }
 	public static int bottomBarHeight = valneRen.game.TipPanel.iconHeight(1);
 	public static int buttonAreaHeight = valneRen.game.TipPanel.iconHeight(40);
-	public static boolean dialogShown;
 	public static void drawBar(int iconIndex, int startX, int y, int width) { drawFrameRow(iconIndex, startX, y, width); }
 	/** Wraps text in the colour markup drawWrappedText reads. */
 	public static String colorText(String text, int color) { return "<color=" + color + ":" + text + "</color>"; }

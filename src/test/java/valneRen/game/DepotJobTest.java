@@ -1,6 +1,7 @@
 package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import launch.Host;
@@ -89,6 +90,12 @@ public class DepotJobTest {
       host.play("tap " + (CommandGroupTable.getPositionX("RIGHTRECTCMD", open) + 10) + " "
             + (CommandGroupTable.getPositionY("RIGHTRECTCMD", open) + 10) + "; wait 300");
       host.until("used", () -> DataLoader.getItemCount(101) == 1, 10000);
+      // the opening box gave way to the server's answer, on the same (HD) tip the depot draws;
+      // its OK closes it
+      host.until("answer shown", () -> "\u4f7f\u7528\u6210\u529f".equals(valneRen.gameHD.TipPanel.getTipText()), 5000);
+      assertTrue(valneRen.gameHD.TipPanel.isTipVisible());
+      host.play("wait 300; key OK; wait 300");
+      assertFalse(valneRen.gameHD.TipPanel.isTipVisible());
       assertEquals(101, area.lastUsedItem);
       assertEquals(1, area.depot("depot1").items.get((short) 101)[1]);
       // 1000 coin for the box (the heartbeat adds a coin a second of production)

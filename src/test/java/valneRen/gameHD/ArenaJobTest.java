@@ -1,6 +1,8 @@
 package valneRen.gameHD;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -63,13 +65,6 @@ public class ArenaJobTest {
       host.frames(300);
    }
 
-   /** The game's last tip text (valneRen.game.TipPanel.textValue, package-private there). */
-   private static String tipText() throws Exception {
-      java.lang.reflect.Field f = valneRen.game.TipPanel.class.getDeclaredField("textValue");
-      f.setAccessible(true);
-      return (String) f.get(null);
-   }
-
    @Test
    public void challengeARival() throws Exception {
       host.frames(9000);
@@ -112,12 +107,19 @@ public class ArenaJobTest {
       assertEquals(1, ArenaPanel.recordEnemyNames.length);
       assertEquals(area.ranking.get(3).name, ArenaPanel.recordEnemyNames[0]);
       assertEquals(0, ArenaPanel.challengeLeft);
+      // the "entering battle" box (the HD tip) closed with the answer
+      assertFalse(TipPanel.isTipVisible());
 
       // back on the main menu, no tries are left: the game's own message, nothing sent
       tap("ArenaManage_teamadjust", 1);
       assertEquals(0, ArenaPanel.stage);
       tap("Arena_Mainmenu", 4);
-      assertEquals(TextTable.lookup(2630, "di_\u63d0\u793a\u6311\u6218\u6b21\u6570\u4e0d\u8db3", null), tipText());
+      // drawn as the game's notice (drawAlert draws while it shows); its button closes it
+      assertEquals(TextTable.lookup(2630, "di_\u63d0\u793a\u6311\u6218\u6b21\u6570\u4e0d\u8db3", null), valneRen.game.TipPanel.getTipText());
+      assertTrue(valneRen.game.TipPanel.isShowing());
+      host.play("tap 400 291; wait 300");
+      assertFalse(valneRen.game.TipPanel.isShowing());
+      assertEquals(85, Clock.getPage());
       assertEquals(1, p.records.size());
       // the return button leaves for the world map
       tap("Arena_Mainmenu", 11);

@@ -69,7 +69,7 @@ public class VipJobTest {
       assertEquals("VIP1", VipPanel.vipTitle);
       host.frames(500);
       // the reply closed the "requesting" notice (setModal(false)), so the page itself is drawn
-      assertFalse(TipPanel.isDialogShowing());
+      assertFalse(valneRen.game.TipPanel.isShowing());
       // the check-in page, as the HUD's button opens it: the month with nothing signed yet
       HdGameState.open(true);
       host.until("check-in page", () -> Clock.getPage() == 82 && HdGameState.stateFlag == 0, 10000);
