@@ -2339,7 +2339,9 @@ public class TipPanel {
     public static void showWaiting(String text) { showPlain(text); }
     public static void showWaiting() { showPlain(""); }
     public static void showLoading(String text) { showPlain(text); }
-    public static void showLoading() { showPlain(""); }
+    // Called each frame while a list's request is out (the list draws its own loading text), as
+    // AchieveTaskPanel calls updateLoading: no box, which nothing would close.
+    public static void showLoading() { updateState(); }
     public static void b(String text) { showPlain(text); }
     public static void setOpen(boolean value) { setDialogVisible(value); }
     public static void setShowing(boolean value) { setDialogVisible(value); }

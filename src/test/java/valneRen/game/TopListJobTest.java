@@ -1,6 +1,7 @@
 package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -58,6 +59,8 @@ public class TopListJobTest {
       assertEquals("topper", TopListScreen.roleRankNames[0][0]);
       assertEquals(1L, TopListScreen.roleRankValues[0][0]);
       assertEquals(1, TopListScreen.roleRankBounds[0][0]);
+      // the list drew its own loading text while it waited: no box was opened over its rows
+      assertFalse(TipPanel.isShowing());
       // the page box asks for a page number; page 5 of 1 is refused by the game and not sent
       host.play("tap 400 465; wait 500; text 5; wait 800");
       assertEquals(1, area.received.size());
