@@ -2748,7 +2748,7 @@ public class AchieveTaskPanel {
                 if (selected == 0) {
                     setResultMode(0);
                     sendGainAwardRequest(taskId, null);
-                    TipPanel.showWaiting(TextTable.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null));
+                    TipPanel.showWithMode(TextTable.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null), 0);
                     subPhase = 0;
                 } else if (selected != 1 && selected == 2) {
                     subPhase = 0;
@@ -2894,7 +2894,7 @@ public class AchieveTaskPanel {
                     if (taskDone[category][taskIndex]) {
                         sendGainAwardRequest(taskId, null);
                         setResultMode(0);
-                        TipPanel.showWaiting(TextTable.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null));
+                        TipPanel.showWithMode(TextTable.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null), 0);
                         if (sceneMode == 0) {
                             subPhase = 0;
                         } else if (sceneMode == 1) {
@@ -2910,7 +2910,7 @@ public class AchieveTaskPanel {
                             MenuGroup.removeGroup("task", true);
                         }
                     } else if (!inputText.equals("")) {
-                        TipPanel.showWaiting(TextTable.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null));
+                        TipPanel.showWithMode(TextTable.get(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", (String[][]) null), 0);
                         subPhase = 0;
                         MenuGroup.removeGroup("task", true);
                         sendGainAwardRequest(taskId, inputText);

@@ -774,7 +774,7 @@ public class Achievement {
 		titleBarHeight = lineHeight + 5;
 		String[] ucLeft = { "", "", "", "" };
 		String[] str1 = { "", "", "", "" };
-		short[] images = {};
+		short[] images = {-1, -1, -1, -1}; // the ids are stripped, as the names above: buttons without art
 		ButtonGroup.init(returnButtons, true);
 		ButtonGroup.init(receiveButtons, true);
 		ScrollPanel.init(panelId);

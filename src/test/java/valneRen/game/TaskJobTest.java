@@ -1,6 +1,7 @@
 package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import launch.Host;
@@ -67,6 +68,10 @@ public class TaskJobTest {
       assertEquals(1, AchieveTaskPanel.taskIds[0].length);
       assertEquals(1002L, AchieveTaskPanel.taskIds[0][0]);
       assertEquals(valneRen.data.TextTable.get(1930, "di_\u6807\u9898\u9886\u53d6\u6210\u529f", null) + "!\n+500", TipPanel.textValue);
+      // the "claiming" text gave way to the answer on the same (timed) tip, which the frame
+      // draws; no box is left over the list
+      assertTrue(TipPanel.textActive);
+      assertFalse(TipPanel.isShowing());
       // the unfinished task: its award button wants an activation code and, with none typed, the
       // game only shows its hint and sends nothing
       host.play("wait 2500; key OK");
