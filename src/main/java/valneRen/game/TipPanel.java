@@ -2418,9 +2418,9 @@ public class TipPanel {
     public static void hideTip() { close(); }
     public static void resetTip() { close(); }
 
-    /** Draws the dialog while one is open, then the timed text. */
+    /** Draws the dialog while one is open (a notice or waiting box: isShowing; a confirm, which showType opens without openFlag: isActiveFlag), then the timed text. */
     public static void drawDialog() {
-        if (isShowing()) {
+        if (isShowing() || isActiveFlag() && !GameDialogs.tipsBlocked) {
             drawScreen();
         }
         drawTip();

@@ -13,5 +13,7 @@ public class ShopHelper extends valneRen.game.TipPanel {
 	public static void setDialogActive(boolean value) { dialogActive = value; }
 	public static boolean isDialogOpen() { return dialogActive; }
 	public static void drawDialog() { if (dialogActive) { drawScreen(); } else { valneRen.game.TipPanel.drawDialog(); } }
+	/** ShopPage's message (the buy's result; mode 1 one button, 0 yes/no), up until ShopPage.run's runMessage answers it. */
+	public static void showMessage(String text, int mode) { messageShowing = true; showType(text, mode); }
 	public static int layoutTip(String text, int x, int y, int maxWidth, int lineSpacing, boolean draw) { return drawWrappedText(text, x, y, maxWidth, lineSpacing, draw); }
 }

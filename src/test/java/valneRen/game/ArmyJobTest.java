@@ -1,6 +1,7 @@
 package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import launch.Host;
@@ -96,7 +97,9 @@ public class ArmyJobTest {
       // the city is chosen and its confirm is up (subState 5); its OK (the left soft key) starts
       // the march
       assertEquals(5, ArmyMenuScreen.subState);
+      assertTrue(TipPanel.isActiveFlag());
       main.CanvasNM.pendingKeys |= main.CanvasNM.KEY_EXTRA;
       host.until("marching", () -> area.received.contains("0x1500 " + city + " 1") && ArmyData.armyKeys().length == 3, 5000);
+      assertFalse(TipPanel.isActiveFlag());
    }
 }

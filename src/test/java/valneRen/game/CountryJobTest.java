@@ -88,6 +88,8 @@ public class CountryJobTest {
       CountryPage.runTabAction();
       host.until("salary paid", () -> ("+500" + TextTable.getText(592, "", null)).equals(TipPanel.getTipText()), 10000);
       assertEquals(System.currentTimeMillis() / 86400000L, area.member(host.server, "hero1").salaryDay);
+      // the salary's notice (onSetCoin: showType mode 0) is up and drawn by the dialog draw
+      assertTrue(TipPanel.isActiveFlag());
       assertTrue(purse.coin >= before + 500 && purse.coin < before + 600);
       host.until("same coin", () -> Role.getCoin() == purse.coin, 5000);
       // a second claim the same day (the row again, its waiting tip replaces the notice): the
@@ -97,7 +99,7 @@ public class CountryJobTest {
       host.until("claimed twice", () -> "paid today".equals(TipPanel.getTipText()), 10000);
       assertTrue(purse.coin < paid + 100);
       host.play("key OK");
-      host.until("notice closed", () -> !TipPanel.isShowing(), 5000);
+      host.until("notice closed", () -> !TipPanel.isShowing() && !TipPanel.isActiveFlag(), 5000);
 
       // donate 500 coin as the donate panel sends it: both sides take it off the player's purse
       // (the heartbeat adds a coin a second of production)
@@ -114,7 +116,7 @@ public class CountryJobTest {
 
       // news tab, once OK has closed the answer's notice: the donation is the newest item
       host.play("key OK");
-      host.until("notice closed", () -> !TipPanel.isShowing(), 5000);
+      host.until("notice closed", () -> !TipPanel.isShowing() && !TipPanel.isActiveFlag(), 5000);
       CountryPage.openCountry(2);
       host.until("news", () -> CountryPage.eventTexts != null, 10000);
       assertEquals(3, CountryPage.eventTexts.length);

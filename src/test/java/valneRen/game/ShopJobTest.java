@@ -2,6 +2,8 @@ package valneRen.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 
 import java.lang.reflect.Field;
@@ -67,8 +69,17 @@ public class ShopJobTest {
       // the first good: item 211 at 5 gold; the count bar opens at what the wallet pays (6)
       host.play("tap " + (CommandGroupTable.getCommandX("purchaseCommand", "buy211") + 10) + " "
             + (CommandGroupTable.getCommandY("purchaseCommand", "buy211") + 10) + "; wait 300");
-      host.play("key OK; wait 300; key OK");
+      host.play("key OK; wait 300");
+      // the gold-total confirm is drawn (StudyPanel.drawRechargeStep) while it waits for its answer
+      assertTrue(TipPanel.isActiveFlag());
+      host.play("key OK");
       host.until("bought", () -> DataLoader.getItemCount(211) == 6, 10000);
+      // the server's result text on the shop's message, drawn until its OK; no tip is left open
+      host.until("result shown", () -> "\u8d2d\u4e70\u6210\u529f".equals(TipPanel.getTipText()) && TipPanel.isShowing(), 5000);
+      assertTrue(valneRen.gameHD.ShopHelper.messageShowing);
+      host.play("wait 300; key OK; wait 300");
+      assertFalse(valneRen.gameHD.ShopHelper.messageShowing);
+      assertFalse(TipPanel.isShowing());
       assertEquals(0, area.lastBuyResult);
       assertEquals(6, area.depot("shop1").items.get((short) 211)[1]);
       assertEquals(0, area.purse("shop1").gold);
