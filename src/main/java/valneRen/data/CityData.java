@@ -375,9 +375,9 @@ public class CityData {
 	public static String getName(byte id) { return getCountryName(id); }
 	public static String getFactionName(byte id) { return getCountryName(id); }
 	public static String getCode(int id) { return getCountryName(id); }
-	public static String nameOf(int id) {
-		String name = getCountryName(id);
-		return name.length() == 0 ? null : name;
+	// the name of the city at a list index, as the marches' move confirm names its target
+	public static String nameOf(int index) {
+		return at(index).name;
 	}
 	public static String getTalentName(byte id) { return name(talentNames, id); }
 	public static String getBonusText(byte id) { return name(talentNames, id); }

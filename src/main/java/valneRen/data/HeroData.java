@@ -25,7 +25,6 @@ public class HeroData extends GeneralData {
 
 	// "" for a nation with no name, as the icon lookup compares it
 	public static String nationName(short headId) {
-		String name = CityData.nameOf(nation(headId));
-		return name == null ? "" : name;
+		return CityData.getCountryName(nation(headId));
 	}
 }

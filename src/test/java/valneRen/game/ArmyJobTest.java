@@ -97,7 +97,10 @@ public class ArmyJobTest {
       // the city is chosen and its confirm is up (subState 5); its OK (the left soft key) starts
       // the march
       assertEquals(5, ArmyMenuScreen.subState);
+      // the confirm is drawn (the dialog draw) and names the chosen city
       assertTrue(TipPanel.isActiveFlag());
+      assertTrue(TipPanel.getTipText().endsWith(valneRen.data.CityData.getName(city)));
+      assertTrue(valneRen.data.CityData.getName(city).length() > 0);
       main.CanvasNM.pendingKeys |= main.CanvasNM.KEY_EXTRA;
       host.until("marching", () -> area.received.contains("0x1500 " + city + " 1") && ArmyData.armyKeys().length == 3, 5000);
       assertFalse(TipPanel.isActiveFlag());
