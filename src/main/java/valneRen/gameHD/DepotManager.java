@@ -151,7 +151,7 @@ public class DepotManager {
 		} else if (DepotManager.equipActionState == 0) {
 			// A confirm dialog owns the tick. Result 0 is confirm and 1 is cancel. The drop
 			// request is sent only if this dialog was opened for a drop.
-			if (TipPanel.tipActive) {
+			if (TipPanel.isTipWaiting()) {
 				int res = TipPanel.updateTimeout();
 				if (res == 0) {
 					if (dropConfirmPending) {
@@ -163,9 +163,9 @@ public class DepotManager {
 						RoleManager.reqThingDrop(1, id, 1, -1L);
 						dropConfirmPending = false;
 					}
-					TipPanel.setTipActive(false);
+					TipPanel.setTipWaiting(false);
 				} else if (res == 1) {
-					TipPanel.setTipActive(false);
+					TipPanel.setTipWaiting(false);
 				}
 				return -1;
 			}
@@ -1687,7 +1687,7 @@ public class DepotManager {
 		} else if (DepotManager.propsActionState == 0) {
 			// Same confirm handling as the equipment tab. The index is rechecked because the list
 			// may have changed while the dialog was open.
-			if (TipPanel.tipActive) {
+			if (TipPanel.isTipWaiting()) {
 				int res = TipPanel.updateTimeout();
 				if (res == 0) {
 					if (dropConfirmPending) {
@@ -1701,9 +1701,9 @@ public class DepotManager {
 								propsCounts[idx], -1L);
 						dropConfirmPending = false;
 					}
-					TipPanel.setTipActive(false);
+					TipPanel.setTipWaiting(false);
 				} else if (res == 1) {
-					TipPanel.setTipActive(false);
+					TipPanel.setTipWaiting(false);
 				}
 				return -1;
 			}

@@ -96,6 +96,7 @@ public class DepotJobTest {
       assertTrue(valneRen.gameHD.TipPanel.isTipVisible());
       host.play("wait 300; key OK; wait 300");
       assertFalse(valneRen.gameHD.TipPanel.isTipVisible());
+      assertFalse(valneRen.gameHD.TipPanel.isTipWaiting());
       assertEquals(101, area.lastUsedItem);
       assertEquals(1, area.depot("depot1").items.get((short) 101)[1]);
       // 1000 coin for the box (the heartbeat adds a coin a second of production)
