@@ -2341,7 +2341,9 @@ public class TipPanel {
     public static void showWaiting(String text) { showPlain(text); }
     public static void showWaiting() { showPlain(""); }
     public static void showLoading(String text) { showPlain(text); }
-    public static void showLoading() { showPlain(""); }
+    // Called each frame while a list's request is out (the list draws its own loading text), as
+    // AchieveTaskPanel calls updateLoading: no box, which nothing would close.
+    public static void showLoading() { updateState(); }
     public static void b(String text) { showPlain(text); }
     public static void setOpen(boolean value) { setDialogVisible(value); }
     public static void setShowing(boolean value) { setDialogVisible(value); }
@@ -2418,9 +2420,9 @@ public class TipPanel {
     public static void hideTip() { close(); }
     public static void resetTip() { close(); }
 
-    /** Draws the dialog while one is open, then the timed text. */
+    /** Draws the dialog while one is open (a notice or waiting box: isShowing; a confirm, which showType opens without openFlag: isActiveFlag), then the timed text. */
     public static void drawDialog() {
-        if (isShowing()) {
+        if (isShowing() || isActiveFlag() && !GameDialogs.tipsBlocked) {
             drawScreen();
         }
         drawTip();

@@ -91,6 +91,8 @@ public class CountryJobTest {
       CountryPage.runTabAction();
       host.until("salary paid", () -> ("+500" + TextTable.getText(592, "", null)).equals(TipPanel.getTipText()), 10000);
       assertEquals(System.currentTimeMillis() / 86400000L, area.member(host.server, "hero1").salaryDay);
+      // the salary's notice (onSetCoin: showType mode 0) is up and drawn by the dialog draw
+      assertTrue(TipPanel.isActiveFlag());
       assertTrue(purse.coin >= before + 500 && purse.coin < before + 600);
       host.until("same coin", () -> Role.getCoin() == purse.coin, 5000);
       // a second claim the same day (the row again, its waiting tip replaces the notice): the
@@ -100,7 +102,7 @@ public class CountryJobTest {
       host.until("claimed twice", () -> "paid today".equals(TipPanel.getTipText()), 10000);
       assertTrue(purse.coin < paid + 100);
       host.play("key OK");
-      host.until("notice closed", () -> !TipPanel.isShowing(), 5000);
+      host.until("notice closed", () -> !TipPanel.isShowing() && !TipPanel.isActiveFlag(), 5000);
 
       // tab 0's treasury button (DOWN x8, OK) opens the treasury; its first button, the coin and
       // food donation, is refused by the game below level 30

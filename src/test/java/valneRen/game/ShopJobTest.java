@@ -2,6 +2,8 @@ package valneRen.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 
 import java.lang.reflect.Field;
@@ -66,9 +68,18 @@ public class ShopJobTest {
       host.until("goods and wallet", () -> CommandGroupTable.getCommandX("purchaseCommand", "buy211") >= 0
             && Wallet.getGold() == 30, 10000);
       // the first good: item 211 at 5 gold; the count bar opens at what the wallet pays (6), LEFT
-      // steps it down to 1; OK takes the count, OK confirms the gold total
-      buy("buy211", "key LEFT; key LEFT; key LEFT; key LEFT; key LEFT; key OK; wait 300; key OK");
+      // steps it down to 1; OK takes the count
+      buy("buy211", "key LEFT; key LEFT; key LEFT; key LEFT; key LEFT; key OK; wait 300");
+      // the gold-total confirm is drawn (StudyPanel.drawRechargeStep) while it waits; OK confirms
+      assertTrue(TipPanel.isActiveFlag());
+      host.play("key OK");
       host.until("bought", () -> DataLoader.getItemCount(211) == 1, 10000);
+      // the server's result text on the shop's message, drawn until its OK; no tip is left open
+      host.until("result shown", () -> "\u8d2d\u4e70\u6210\u529f".equals(TipPanel.getTipText()) && TipPanel.isShowing(), 5000);
+      assertTrue(valneRen.gameHD.ShopHelper.messageShowing);
+      host.play("wait 300; key OK; wait 300");
+      assertFalse(valneRen.gameHD.ShopHelper.messageShowing);
+      assertFalse(TipPanel.isShowing());
       assertEquals(0, area.lastBuyResult);
       assertEquals(25, area.purse("shop1").gold);
       // the "requesting" panel's other entry (UP, OK) stays in the shop; a second new good, 212 at
