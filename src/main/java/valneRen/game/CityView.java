@@ -4,9 +4,6 @@ public class CityView {
     static long city;
     public static int state;
 
-    public static void open(int p0) {
-    }
-
     // The city panel's requests under this name.
     public static void sendCityForceExpel(long p0, String p1, long p2) {
         CityPanel.sendCityForceExpel(p0, p1, p2);

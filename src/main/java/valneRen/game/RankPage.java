@@ -1,13 +1,15 @@
 package valneRen.game;
 
+// The world map's sub page 24 (the menu grid's famous-general search, GeneralPanel.openInfoPanel)
+// is GeneralPanel's dialog 24.
 public class RankPage {
-    static int state;
 
     public static int run() {
-        return state;
+        return GeneralPanel.runStateMachine();
     }
 
     public static void draw() {
+        GeneralPanel.drawCurrentPanel();
     }
 
 }

@@ -4,10 +4,4 @@ package valneRen.gameHD;
 public class CityOverview extends valneRen.game.FiefMapScreen {
     static int state;
 
-    public static void reset() {
-    }
-
-    public static void selectAll() {
-    }
-
 }
