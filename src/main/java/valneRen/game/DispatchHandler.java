@@ -42,7 +42,10 @@ public class DispatchHandler {
         CityPanel.requestCityInfo(p0, p1, p2);
     }
 
+    // The city panel's collection request (0x1330), which RoleManager's collect panel repeats until
+    // the reply's message arrives.
     public static void request(long p0, String p1, byte p2) {
+        CityPanel.sendCityCollection(p0, p1, p2);
     }
 
     public static void open(int p0) {
@@ -67,7 +70,9 @@ public class DispatchHandler {
         listState = p0;
     }
 
+    // a page of the city's fief list (0x1300), which the city detail's expel list pages through
     public static void requestExpelPage(long p0, String p1, int p2) {
+        CityPanel.sendCityFiefList(p0, p1, p2);
     }
 
     public static void flush() {
