@@ -2562,30 +2562,35 @@ public class CityMap {
     public static void clearChoice() {
     }
 
+    // The country registration's capital choice is the list of the player's own cities the city
+    // panel's switch button opens (StudyPanel.setupItemList(2, ..), updateSelection, drawList).
     public static int updateChooseCity() {
-        return 0;
+        return StudyPanel.updateSelection();
     }
 
-    static int chosenCityId;
     public static int getChosenCityId() {
-        return chosenCityId;
+        return StudyPanel.entryIds[StudyPanel.selectedIndex];
     }
 
     public static void drawChooseCity() {
+        StudyPanel.drawList();
     }
 
     public static void setLayer(int p0, int p1) {
+        StudyPanel.setupItemList(p0, p1);
     }
 
     public static void selectCity(long p0) {
     }
 
+    // The world map and the role menu open page 12 on a fief as init/reset + setCity, as MainHud
+    // does with StudyPanel.resetState2 + setFief.
     public static void init() {
+        StudyPanel.resetState2();
     }
 
-    static long city;
     public static void setCity(long p0) {
-        city = p0;
+        StudyPanel.setFief(p0);
     }
 
     static int mode;
@@ -2593,19 +2598,27 @@ public class CityMap {
         mode = p0;
     }
 
+    // The general panel's item steps, as its siblings call them on StudyPanel: the confirm of
+    // state 12 (openConfirm), the item choice (startSelection) and its list (cityId, loadPropList).
     public static void showMessage(int p0, int p1) {
+        StudyPanel.openConfirm(p0, p1);
     }
 
     public static void showItemList(short[] p0, int p1) {
+        StudyPanel.startSelection(p0, p1);
     }
 
     public static void refreshView() {
+        StudyPanel.cityId = nextView;
+        StudyPanel.loadPropList();
     }
 
     public static void sendRequest(int p0, long p1, long p2, int p3) {
     }
 
+    // the prisoner menu's recruit, as its other branch sends it
     public static void requestDispatch(int p0, long p1) {
+        StudyPanel.sendPrisonerCtrl(p0, p1);
     }
 
     static int currentCityIndex;
@@ -2632,9 +2645,11 @@ public class CityMap {
     }
 
     public static void reset() {
+        StudyPanel.resetState2();
     }
 
     public static void setCity(int p0) {
+        StudyPanel.setFief(p0);
     }
 
     public static int state;
