@@ -2626,10 +2626,14 @@ public class CityMap {
         return currentCityIndex;
     }
 
+    // The role menu's fief chooser (its fief row, the trend rows' fief targets), as the fief map
+    // opens it: StudyPanel.setupItemList, then runFiefChooser / drawNpcInfo.
     public static void init(int p0, int p1) {
+        StudyPanel.setupItemList(p0, p1);
     }
 
     public static void open(int p0, int p1) {
+        StudyPanel.setupItemList(p0, p1);
     }
 
     public static void refresh() {
