@@ -2636,7 +2636,13 @@ public class CityMap {
         StudyPanel.setupItemList(p0, p1);
     }
 
+    // The role menu's view of a fief with an owner hands its target and modes to StudyPanel's view,
+    // as ListMenuScreen sets them there (targetCity, viewMode, tabMode) before refreshView.
     public static void refresh() {
+        StudyPanel.targetCity = targetIndex;
+        StudyPanel.viewMode = viewMode;
+        StudyPanel.tabMode = tabIndex;
+        StudyPanel.refreshView();
     }
 
     public static int runHeroSelect() {
