@@ -2549,7 +2549,9 @@ public class CityMap {
     public static int itemHeight;
     public static int selectedRow;
     public static boolean loadingFlag;
+    // the city panel's fief list, set up as its sibling row sets it up (StudyPanel.setupItemList)
     public static void setupMap(int p0, int p1) {
+        StudyPanel.setupItemList(p0, p1);
     }
 
     public static int consumeChoice() {
