@@ -196,6 +196,20 @@ public class PageMachineJobTest {
       host.until("fief map after the task page", () -> Clock.getPage() == 13, 5000);
       host.play("key BACK");
       host.until("world map after the fief map", () -> Clock.getPage() == 6, 10000);
+
+      // Grid cell "System" (command 10), row 2: the bulletin list is asked for under the game's
+      // "connecting" notice (NoticePanel, the tip panel), which takes the grid's input until its
+      // OK, which leaves the list open.
+      host.play("tap 619 32; tap 619 92");
+      host.until("menu grid", () -> SystemMenu.active, 3000);
+      tapItem("NewMenu_First_Cmd", "firstcmd_xitong");
+      host.until("system rows", () -> NewMenuPage.popupOpen && NewMenuPage.currentMenu == 10, 3000);
+      tapItem("ChooseMenuSTR", "ChooseMenuSTR3");
+      host.until("the notice", () -> valneRen.game.NoticePanel.isShowing(), 3000);
+      assertEquals(12, MainHud.subState);
+      host.play("wait 500; tap 399 291");
+      host.until("notice closed by its OK", () -> !valneRen.game.NoticePanel.isShowing(), 3000);
+      assertEquals(12, MainHud.subState);
    }
 
    /** Taps the middle of the HUD button whose rect MainHud keeps under name. */
