@@ -42,10 +42,7 @@ public class DispatchHandler {
         CityPanel.requestCityInfo(p0, p1, p2);
     }
 
-    // The city panel's collection request (0x1330), which RoleManager's collect panel repeats until
-    // the reply's message arrives.
     public static void request(long p0, String p1, byte p2) {
-        CityPanel.sendCityCollection(p0, p1, p2);
     }
 
     public static void open(int p0) {
