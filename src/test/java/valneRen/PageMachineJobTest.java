@@ -197,6 +197,23 @@ public class PageMachineJobTest {
       host.play("key BACK");
       host.until("world map after the fief map", () -> Clock.getPage() == 6, 10000);
 
+      // Grid cell "Market" (command 5), row 2: the world map's sub page 24, the famous-general
+      // inquiry (GeneralPanel's dialog 24, RankPage), stays open under the grid and once the grid
+      // is closed; Back leaves it.
+      host.play("tap 619 32; tap 619 92");
+      host.until("menu grid", () -> SystemMenu.active, 3000);
+      tapItem("NewMenu_First_Cmd", "firstcmd_shichang");
+      host.until("market rows", () -> NewMenuPage.popupOpen && NewMenuPage.currentMenu == 5, 3000);
+      tapItem("ChooseMenuSTR", "ChooseMenuSTR3");
+      host.until("famous inquiry", () -> subPage() == 24, 3000);
+      tapItem("NewMenu_First_Cmd", "firstcmd_return");
+      host.until("menu grid closed over the inquiry", () -> !SystemMenu.active, 3000);
+      host.frames(500);
+      assertEquals(24, subPage());
+      assertTrue(CityCoordPage.actionDelay != 0);
+      host.play("key BACK");
+      host.until("world map after the inquiry", () -> CityCoordPage.actionDelay == 0, 3000);
+
       // Grid cell "System" (command 10), row 2: the bulletin list is asked for under the game's
       // "connecting" notice (NoticePanel, the tip panel), which takes the grid's input until its
       // OK, which leaves the list open.
@@ -228,6 +245,15 @@ public class PageMachineJobTest {
    }
 
    /** A static field of the world map page, read as the map reads it. */
+   /** The world map's open sub page. */
+   private static int subPage() {
+      try {
+         return (Integer) mapField("subPage");
+      } catch (Exception e) {
+         return -1;
+      }
+   }
+
    private static Object mapField(String name) throws Exception {
       java.lang.reflect.Field f = CityCoordPage.class.getDeclaredField(name);
       f.setAccessible(true);
