@@ -2549,7 +2549,9 @@ public class CityMap {
     public static int itemHeight;
     public static int selectedRow;
     public static boolean loadingFlag;
+    // the city panel's fief list, set up as its sibling row sets it up (StudyPanel.setupItemList)
     public static void setupMap(int p0, int p1) {
+        StudyPanel.setupItemList(p0, p1);
     }
 
     public static int consumeChoice() {
@@ -2562,30 +2564,35 @@ public class CityMap {
     public static void clearChoice() {
     }
 
+    // The country registration's capital choice is the list of the player's own cities the city
+    // panel's switch button opens (StudyPanel.setupItemList(2, ..), updateSelection, drawList).
     public static int updateChooseCity() {
-        return 0;
+        return StudyPanel.updateSelection();
     }
 
-    static int chosenCityId;
     public static int getChosenCityId() {
-        return chosenCityId;
+        return StudyPanel.entryIds[StudyPanel.selectedIndex];
     }
 
     public static void drawChooseCity() {
+        StudyPanel.drawList();
     }
 
     public static void setLayer(int p0, int p1) {
+        StudyPanel.setupItemList(p0, p1);
     }
 
     public static void selectCity(long p0) {
     }
 
+    // The world map and the role menu open page 12 on a fief as init/reset + setCity, as MainHud
+    // does with StudyPanel.resetState2 + setFief.
     public static void init() {
+        StudyPanel.resetState2();
     }
 
-    static long city;
     public static void setCity(long p0) {
-        city = p0;
+        StudyPanel.setFief(p0);
     }
 
     static int mode;
@@ -2593,19 +2600,27 @@ public class CityMap {
         mode = p0;
     }
 
+    // The general panel's item steps, as its siblings call them on StudyPanel: the confirm of
+    // state 12 (openConfirm), the item choice (startSelection) and its list (cityId, loadPropList).
     public static void showMessage(int p0, int p1) {
+        StudyPanel.openConfirm(p0, p1);
     }
 
     public static void showItemList(short[] p0, int p1) {
+        StudyPanel.startSelection(p0, p1);
     }
 
     public static void refreshView() {
+        StudyPanel.cityId = nextView;
+        StudyPanel.loadPropList();
     }
 
     public static void sendRequest(int p0, long p1, long p2, int p3) {
     }
 
+    // the prisoner menu's recruit, as its other branch sends it
     public static void requestDispatch(int p0, long p1) {
+        StudyPanel.sendPrisonerCtrl(p0, p1);
     }
 
     static int currentCityIndex;
@@ -2613,13 +2628,23 @@ public class CityMap {
         return currentCityIndex;
     }
 
+    // The role menu's fief chooser (its fief row, the trend rows' fief targets), as the fief map
+    // opens it: StudyPanel.setupItemList, then runFiefChooser / drawNpcInfo.
     public static void init(int p0, int p1) {
+        StudyPanel.setupItemList(p0, p1);
     }
 
     public static void open(int p0, int p1) {
+        StudyPanel.setupItemList(p0, p1);
     }
 
+    // The role menu's view of a fief with an owner hands its target and modes to StudyPanel's view,
+    // as ListMenuScreen sets them there (targetCity, viewMode, tabMode) before refreshView.
     public static void refresh() {
+        StudyPanel.targetCity = targetIndex;
+        StudyPanel.viewMode = viewMode;
+        StudyPanel.tabMode = tabIndex;
+        StudyPanel.refreshView();
     }
 
     public static int runHeroSelect() {
@@ -2632,9 +2657,11 @@ public class CityMap {
     }
 
     public static void reset() {
+        StudyPanel.resetState2();
     }
 
     public static void setCity(int p0) {
+        StudyPanel.setFief(p0);
     }
 
     public static int state;

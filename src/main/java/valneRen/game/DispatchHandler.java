@@ -67,7 +67,9 @@ public class DispatchHandler {
         listState = p0;
     }
 
+    // a page of the city's fief list (0x1300), which the city detail's expel list pages through
     public static void requestExpelPage(long p0, String p1, int p2) {
+        CityPanel.sendCityFiefList(p0, p1, p2);
     }
 
     public static void flush() {
