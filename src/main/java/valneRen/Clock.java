@@ -638,6 +638,10 @@ public class Clock {
 		if (!SystemMenu.active) {
 			return false;
 		}
+		// a page opened from it (the role page) may have cleared the command groups: back on the map it is laid out again
+		if (valneRen.gameHD.comUI.CommandGroupTable.firstFreeSlot("NewMenu_First_Cmd") == 0) {
+			NewMenuPage.initMenu();
+		}
 		if (NewMenuPage.update() == 0) {
 			SystemMenu.active = false;
 		}

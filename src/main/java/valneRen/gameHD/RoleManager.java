@@ -513,6 +513,7 @@ public class RoleManager {
 			initCallGroup(callGroupName, panelRect[0], panelRect[1], panelRect[2], panelRect[3], (short) 8087, NICKNAME_ID.length);
 		}
 		ImageManager.initAnim("chenhaozhuanhuan", true);
+		layoutAchieveMain();
 	}
 
 	static void layoutCallPageButtons() {
@@ -769,9 +770,10 @@ public class RoleManager {
     static void buildStateCommands() {
         CommandGroupTable.clearGroup(RoleManager.stateCmdGroup, true);
         CommandGroupTable.addGroup(RoleManager.stateCmdGroup);
-        short[] rect = {(short) (listRect[0] + 10), (short) (listRect[1] + titleHeight + 15),
-                (short) (listRect[2] - 40 - 10 - TipPanel.getIconWidth(2)),
-                (short) (listRect[3] - 30 - titleHeight)};
+        // the rows' area, as flushStateList lays out the list from the role panel
+        short[] rect = {(short) (buttonRect2[0] + 10), (short) (buttonRect2[1] + headLineGap + 15),
+                (short) (buttonRect2[2] - 40 - 10 - TipPanel.getIconWidth(2)),
+                (short) (buttonRect2[3] - 30 - headLineGap)};
         // With stateIds still null, nothing is rebuilt and the previous names and rows arrays stay
         // in place.
         if (stateIds != null) {
@@ -858,8 +860,8 @@ public class RoleManager {
     }
 
     /**
-     * Always returns -1. All results are passed on through subState, the page change or the
-     * dialogs that get opened.
+     * Always returns -1. All results are passed on through the page stage (initStage, which run
+     * reads), the page change or the dialogs that get opened.
      */
     static int handleStateList() {
         int baseHit = CommandGroupTable.hitTest("Role_Base_Cmd");
@@ -891,30 +893,30 @@ public class RoleManager {
                                 : sepStateNames[itemlistRolestate]
                                 .equals(TextTable.getText(1816, "di_\u6807\u9898\u738b\u8005\u4e4b\u5e08", (String[][]) null)) ? 281
                                 : 8313;
-                        subState = 5;
+                        initStage = 5;
                         GameDialogs.showIconDialog(sepStateDescs[itemlistRolestate], (short) iconId, null, 0);
                     } else if (stateCmdNames[stateHit].endsWith("weidakai")) {
                         // The "weidakai" and "kaiqi1" buttons take the same path. Both start a buy
-                        // of the row's item and move to subState 3, but only on effect rows, at or
+                        // of the row's item and move to stage 3, but only on effect rows, at or
                         // after sepStateNames.length.
                         if (itemlistRolestate >= sepStateNames.length) {
                             stateChargeType = 0;
                             StudyPanel.requestItemAction(itemActType[itemlistRolestate - sepStateNames.length], 4418);
-                            subState = 3;
+                            initStage = 3;
                         }
                     } else if (stateCmdNames[stateHit].endsWith("kaiqi1")) {
                         if (itemlistRolestate >= sepStateNames.length) {
                             stateChargeType = 0;
                             StudyPanel.requestItemAction(itemActType[itemlistRolestate - sepStateNames.length], 4418);
-                            subState = 3;
+                            initStage = 3;
                         }
                     } else if (stateCmdNames[stateHit].endsWith("kaiqi2") && itemlistRolestate - sepStateNames.length >= 0) {
-                        subState = 4;
+                        initStage = 4;
                         TipPanel.showConfirm(TextTable.getText(1826, "re_\u63d0\u793a\u53d6\u6d88\u72b6\u6001",
                                 new String[][]{{"\u65f6\u95f4",
                                 TipPanel.formatTime(getEffectRemainTime(effectIds[itemlistRolestate - sepStateNames.length]) / 1000L)},
                                 {"\u72b6\u6001\u540d", effectDecs[itemlistRolestate - sepStateNames.length]}}), 0);
-                        // The confirm can't be dismissed without an answer, so subState 4 is
+                        // The confirm can't be dismissed without an answer, so stage 4 is
                         // always resolved through its buttons.
                         TipPanel.setConfirmCancelable(false);
                     }
@@ -925,9 +927,9 @@ public class RoleManager {
                 // Element 4 of the list row is the scroll offset, which is subtracted from each
                 // item's Y below.
                 short scrollOffset = ScrollList.getRow("roleStatusList")[4];
-                short[] rect = {(short) (listRect[0] + 10), (short) (listRect[1] + titleHeight + 15),
-                        (short) (listRect[2] - 40 - 10 - TipPanel.getIconWidth(2)),
-                        (short) (listRect[3] - 30 - titleHeight)};
+                short[] rect = {(short) (buttonRect2[0] + 10), (short) (buttonRect2[1] + headLineGap + 15),
+                        (short) (buttonRect2[2] - 40 - 10 - TipPanel.getIconWidth(2)),
+                        (short) (buttonRect2[3] - 30 - headLineGap)};
                 if (stateIds != null) {
                     activeStateCount = 0;
                     // The row count and the split between entries and effects are worked out the
@@ -998,8 +1000,9 @@ public class RoleManager {
         return -1;
     }
 
+    // the rows' buttons, drawn inside the list's clip (handleStateList moves them with the scroll)
     static void clearStateCommands() {
-        CommandGroupTable.removeGroup(stateCmdGroup);
+        CommandGroupTable.drawGroup(stateCmdGroup);
     }
 
     /**
@@ -1154,8 +1157,7 @@ public class RoleManager {
                         }
                     }
                 }
-                // The state button group is removed after every draw, so the buttons have to be
-                // built again before they can be hit.
+                // The rows' buttons are drawn last, under the list's clip.
                 clearStateCommands();
                 Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
             } else {
@@ -1474,7 +1476,7 @@ public class RoleManager {
 
 		CommandGroupTable.ensureGroup(name);
 		if ((x > 0) && (x < pageCount)) {
-			itemsPerPage = columnCount;
+			itemsPerPage = pageItemCount = columnCount;
 
 			for (int i = 0; i < columnCount; i++) {
 				String[] str = new String[columnCount];
@@ -1497,7 +1499,7 @@ public class RoleManager {
 				}
 			}
 		} else if (x == pageCount) {
-			itemsPerPage = callRowsHeight;
+			itemsPerPage = pageItemCount = callRowsHeight;
 
 			for (int i = 0; i < callRowsHeight; i++) {
 				String[] str = new String[callRowsHeight];
@@ -1802,7 +1804,15 @@ public class RoleManager {
         } else if (callPageIndex == 3) {
           return processRoleStep();
         } else if (callPageIndex == 4) {
-          // the titles tab: paging, picking a title and its activation (updateCallPage)
+          // the titles tab: the page's return and top-list buttons as on the other tabs, then
+          // paging, picking a title and its activation (updateCallPage)
+          int hit = CommandGroupTable.hitTest("Role_Base_Cmd");
+          if (hit == 0) {
+            Clock.navigateBack();
+          } else if (hit == 1) {
+            Clock.setPage(34);
+            TopListScreen.open();
+          }
           return updateCallPage();
         } else if (callPageIndex == 2) {
           return resolveCallIndex();
@@ -2316,9 +2326,11 @@ public class RoleManager {
                                    int len) {
 
     MAX_SHOWNICKNAME = MAX_NICKNAME;
-    cachedLength = len;
-    cellWidth2 = ImageDrawer.getWidth(label, 0);
-    cellHeight = ImageDrawer.getHeight(label, 0);
+    // the achievements' draw reads the count, the cell size and the cells on the page as
+    // callGroupCount, itemWidth/itemHeight and pageItemCount
+    cachedLength = callGroupCount = len;
+    cellWidth2 = itemWidth = ImageDrawer.getWidth(label, 0);
+    cellHeight = itemHeight = ImageDrawer.getHeight(label, 0);
 
     labelRect = new short[]{(short) whereX, (short) whereY, (short) controlW, (short) controlH
     };
@@ -2359,7 +2371,7 @@ public class RoleManager {
       pageCount = 1;
     }
 
-    itemsPerPage = cachedLength < (gridCols * callPageLimit) ? cachedLength
+    itemsPerPage = pageItemCount = cachedLength < (gridCols * callPageLimit) ? cachedLength
       : (gridCols * callPageLimit);
     if (callRowsHeight == 0) {
       callRowsHeight = itemsPerPage;
@@ -2418,8 +2430,9 @@ public class RoleManager {
     RoleManager.isSepOpen = isSepOpen;
 
     RoleManager.nicknameNames = nicknameNames;
-    RoleManager.itemNames = itemNames;
-    RoleManager.nicknameDescs = nicknameDescs;
+    // the list's draw and taps (handleStateList) read the open entries as sepStateNames/Descs
+    RoleManager.itemNames = sepStateNames = itemNames;
+    RoleManager.nicknameDescs = sepStateDescs = nicknameDescs;
     flushStateList();
     callInputMode = false;
 
@@ -4310,7 +4323,7 @@ public class RoleManager {
     }
 
     public static void setLableTab(int _index) {
-        achieveGroup = _index;
+        achieveGroup = achieveTab = _index;
         callPageLocked = true;
     }
 
@@ -4354,7 +4367,8 @@ public class RoleManager {
 
         }
 
-        groupNames = new String[] { achieveComGroupName, achieveFamilyName,
+        // the achievements' draw reads the group names and the shown group as achieveGroups/achieveTab
+        groupNames = achieveGroups = new String[] { achieveComGroupName, achieveFamilyName,
                 achieveCountryName, achieveBodyGroupName };
         int fontHeight1 = ImageDrawer.getImageHeight(10250, 0);
         int fontHeight2 = ImageDrawer.getImageWidth(10250, 0);
@@ -4423,7 +4437,7 @@ public class RoleManager {
         }
 
         if (!callPageLocked) {
-            achieveGroup = 0;
+            achieveGroup = achieveTab = 0;
         }
 
         // 未初始化过
@@ -4506,7 +4520,7 @@ public class RoleManager {
                 .getClicked(achieveCommandName);
 
         if (labelIndex >= 0) {
-            achieveGroup = labelIndex;
+            achieveGroup = achieveTab = labelIndex;
         }
 
         if (labelIndex == 0) {
@@ -4659,6 +4673,19 @@ public class RoleManager {
         CommandGroups.drawGroup(achievePageGroup);
         UiKit.drawButton(4, CommandGroups.getX(achieveCommandGroup, cmdNames[achieveTab]),
                 CommandGroups.getY(achieveCommandGroup, cmdNames[achieveTab]), SpriteCache.getPair(cmdNames[achieveTab], true), 2);
+        // the panel is laid out on the first draw, whether the list is there yet or not
+        if (listArea == null) {
+            short[] area = GameView.getContentArea();
+            short areaX = area[0];
+            short areaY = area[1];
+            short areaW = area[2];
+            short areaH = area[3];
+            panelRect = new short[]{(short) (areaX + 25), (short) (areaY + GameView.titleHeight), (short) (areaW - 50),
+                    (short) (areaH - GameView.titleHeight - (UiKit.getStyleHeight(17) + 15 + 10 - 2))};
+            listArea = new short[]{(short) (panelRect[0] + listMarginX), (short) (panelRect[1] + titleOffsetY + GameView.fontHeight + 30),
+                    (short) (panelWidth - listMarginX * 2 - 55),
+                    (short) (panelHeight - (topBarHeight + 10 + GameView.lineSpacing + 10) - (UiKit.buttonAreaHeight + 20) - 90)};
+        }
         Painter.setFont(0, GameView.fontSize);
         Painter.setColor(16564306);
         // The label is right-aligned to leave room for nine wide characters at the panel's right
@@ -5002,19 +5029,7 @@ public class RoleManager {
             // else branch never reaches it.
             Painter.restoreClip();
         } else {
-            // no data yet: lay out the panel and show the loading text
-            if (listArea == null) {
-                short[] area = GameView.getContentArea();
-                short areaX = area[0];
-                short areaY = area[1];
-                short areaW = area[2];
-                short areaH = area[3];
-                panelRect = new short[]{(short) (areaX + 25), (short) (areaY + GameView.titleHeight), (short) (areaW - 50),
-                        (short) (areaH - GameView.titleHeight - (UiKit.getStyleHeight(17) + 15 + 10 - 2))};
-                listArea = new short[]{(short) (panelRect[0] + listMarginX), (short) (panelRect[1] + titleOffsetY + GameView.fontHeight + 30),
-                        (short) (panelWidth - listMarginX * 2 - 55),
-                        (short) (panelHeight - (topBarHeight + 10 + GameView.lineSpacing + 10) - (UiKit.buttonAreaHeight + 20) - 90)};
-            }
+            // no data yet: show the loading text
             UiKit.drawPanel(2, listArea[0], listArea[1], listArea[2], listArea[3]);
             Painter.drawString(TextTable.get(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null), listArea[0] + 20,
                     listArea[1] + 10, 0);
@@ -5134,12 +5149,13 @@ public class RoleManager {
     }
 
     // row choices: achievements by key and refreshed details use showAchieveDetail, titles
-    // showNicknameDetail (the chosen cell is what updateCallPage activates, callSelectIndex);
+    // showNicknameDetail (the chosen cell is what updateCallPage activates, callSelectIndex, and
+    // the title respActivationNickname shows as the one in use, nicknameIndex);
     // the title pop menu draws with refreshPopMenu
     static void applyAchieveRow(int index) { showAchieveDetail(index); }
     static void refreshAchievementDetail(int index) { showAchieveDetail(index); }
-    static void selectCallByKey(int index) { callSelectIndex = index; showNicknameDetail(index); }
-    static void selectCallByTouch(int index) { callSelectIndex = index; showNicknameDetail(index); }
+    static void selectCallByKey(int index) { callSelectIndex = index; nicknameIndex = (callPage - 1) * callPageSize + index; showNicknameDetail(index); }
+    static void selectCallByTouch(int index) { selectCallByKey(index); }
     static void paintCallMenu() { refreshPopMenu(); }
 
     // the title detail dialog opened with detail mode 2: 0 activates the title, 1 closes

@@ -21,10 +21,13 @@ import valneRen.gameHD.comUI.CommandGroupTable;
 import valneRen.gameHD.comUI.SpriteCache;
 
 import valneRen.Clock;
+import valneRen.game.SystemMenu;
+import valneRen.gameHD.comUI.TabManager;
 
 /**
- * Job 19: the role page (page 75) from the world map: the titles tab lists the stand-in's titles
- * and activates one the player picks.
+ * Job 19: the role page (page 75) from the world map's menu grid: the titles tab lists the
+ * stand-in's titles and activates one the player picks; the tab strip leads to the states and the
+ * achievements, and the page's return brings the grid back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,23 +76,51 @@ public class RoleJobTest {
       return -1;
    }
 
-   /** Taps the middle of the titles grid's cell i (its place as the tab laid it out). */
-   private void tapCell(int i) throws Exception {
-      String cell = RoleManager.callGroupName + "name" + i;
-      int x = CommandGroupTable.getPositionX(RoleManager.callGroupName, cell) + SpriteCache.getWidth(cell) / 2;
-      int y = CommandGroupTable.getPositionY(RoleManager.callGroupName, cell) + SpriteCache.getHeight(cell) / 2;
+   /** Taps the middle of an item of a command group (its place and size as laid out). */
+   private void tapItem(String group, String item) throws Exception {
+      int x = CommandGroupTable.getPositionX(group, item) + SpriteCache.getWidth(item) / 2;
+      int y = CommandGroupTable.getPositionY(group, item) + SpriteCache.getHeight(item) / 2;
       host.play("tap " + x + " " + y + "; wait 300");
+   }
+
+   /** Taps a grid's cell i in its lower half (the grid's top row reaches under the tab strip). */
+   private void tapCell(String group, int i) throws Exception {
+      String cell = group + "name" + i;
+      int x = CommandGroupTable.getPositionX(group, cell) + SpriteCache.getWidth(cell) / 2;
+      int y = CommandGroupTable.getPositionY(group, cell) + SpriteCache.getHeight(cell) * 3 / 4;
+      host.play("tap " + x + " " + y + "; wait 300");
+   }
+
+   /** Taps the first item of the page's pop menu. */
+   private void tapPop() throws Exception {
+      String pop = TipPanel.popupKeyFor(RoleManager.groupPopMenuName);
+      short[] at = CommandGroupTable.getPositions(pop)[0];
+      short[] size = CommandGroupTable.getSizes(pop)[0];
+      host.play("tap " + (at[0] + size[0] / 2) + " " + (at[1] + size[1] / 2));
+   }
+
+   /** Taps tab i of the page's tab strip (where the strip shows it). */
+   private void tapTab(int i) throws Exception {
+      int[] b = TabManager.getTabBounds(RoleManager.mainLabelPanelName, i);
+      host.play("tap " + (b[0] + b[2] / 2) + " " + (b[1] + b[3] / 2) + "; wait 300");
+   }
+
+   /** The menu grid from the world map (HUD Menu, its System button), cell Lord, row r. */
+   private void lordRow(int r) throws Exception {
+      host.play("tap 619 32; tap 619 92");
+      host.until("menu grid", () -> SystemMenu.active, 3000);
+      tapItem("NewMenu_First_Cmd", "firstcmd_junzhu");
+      host.until("lord rows", () -> NewMenuPage.popupOpen && NewMenuPage.currentMenu == 2, 3000);
+      tapItem("ChooseMenuSTR", "ChooseMenuSTR" + (r + 1));
+      host.until("role page", () -> Clock.getPage() == 75, 3000);
    }
 
    @Test
    public void pickATitle() throws Exception {
       host.enter("roler");
       RoleArea area = area(host);
-      // what the city page's title (designation) box does (CityMainPage): the role page on its titles tab
-      RoleManager.init();
-      RoleManager.setMainLableIdx(4);
-      Clock.setPage(75);
-      InputState.clearPointer();
+      // the menu grid's Lord row 2: the role page on its titles tab
+      lordRow(2);
       host.until("title list", () -> RoleManager.NICKNAME_ID != null, 10000);
       // the info tab laid out first asks for the salary state (0x314B), the titles tab for its list
       assertEquals(0x314B, (int)area.received.get(0));
@@ -99,51 +130,73 @@ public class RoleJobTest {
       assertEquals("", RoleManager.USING_NICKNAMES);
       host.frames(500);
       // a title not yet earned: a tap on its cell offers no activation (no pop menu)
-      tapCell(2);
+      tapCell(RoleManager.callGroupName, 2);
       assertEquals(1, RoleManager.initStage);
       // an earned one: its pop menu offers the activation, whose end animation sends 0x3184
-      tapCell(1);
+      tapCell(RoleManager.callGroupName, 1);
       assertEquals(2, RoleManager.initStage);
-      // its one item; the title-change animation runs, and at its end updateCallPage sends 0x3184
-      String pop = TipPanel.popupKeyFor(RoleManager.groupPopMenuName);
-      short[] at = CommandGroupTable.getPositions(pop)[0];
-      short[] size = CommandGroupTable.getSizes(pop)[0];
-      host.play("tap " + (at[0] + size[0] / 2) + " " + (at[1] + size[1] / 2));
+      // its one item; the title-change animation runs, and at its end updateCallPage sends 0x3184;
+      // the reply makes the picked title the one the header shows
+      tapPop();
       assertEquals(1, RoleManager.initStage);
       host.until("title activated", () -> RoleManager.USING_NICKNAMES.length() > 0, 5000);
       assertEquals(102L, area.activeTitle("roler"));
-      // the page asks for the list again and shows the title in use
-      RoleManager.NICKNAME_ID = null;
-      RoleManager.reqNicknameList(-100L, null);
-      host.until("title list again", () -> RoleManager.NICKNAME_ID != null, 5000);
-      assertEquals(102L, RoleManager.USING_ID);
       assertEquals("\u52c7\u58eb", RoleManager.USING_NICKNAMES);
 
-      // the role state tab: the stand-in's states (0x3130); a closed state's open button (its pop
-      // menu's first item) runs the item-use step: 0x1142 for the row's kind, and the step waits
-      // for its reply (0x8142) before the tab asks for the list again
-      // (what the tab's change runs, getSelectedIndex holding the titles tab while its pop menu ran)
-      RoleManager.initRoleState();
-      host.until("role states", () -> RoleManager.itemActType != null, 10000);
+      // the tab strip: its state tab lists the stand-in's states (0x3130); a closed state's open
+      // button runs the item-use step: 0x1142 for the row's kind, and the page waits for its
+      // reply (0x8142) before it asks for the list again
+      // (after the title-change animation)
+      host.play("wait 1000");
+      tapTab(2);
+      host.until("role states", () -> RoleManager.callPageIndex == 2 && RoleManager.itemActType != null, 10000);
       assertEquals(2, RoleManager.itemActType.length);
       assertEquals(-1L, RoleManager.stateIds[0]);
-      valneRen.game.StudyPanel.requestItemAction(RoleManager.itemActType[0], 4418);
-      assertEquals(-1, valneRen.game.StudyPanel.pollItemAction());
-      host.until("state opened", () -> valneRen.game.StudyPanel.pollItemAction() == 0, 5000);
-      assertEquals(9000L + RoleManager.itemActType[0], area.stateId("roler", RoleManager.itemActType[0]));
+      host.frames(300);
+      byte kind = RoleManager.itemActType[0];
+      tapItem(RoleManager.stateCmdGroup, "rolestatelal0weidakai");
+      host.until("state opened", () -> area.stateId("roler", kind) == 9000L + kind, 5000);
+      host.until("states again", () -> RoleManager.initStage == 1 && RoleManager.stateIds != null
+            && RoleManager.stateIds[0] == 9000L + kind, 5000);
 
-      // the achievements tab: group 1 from the stand-in; the reached one's award (what its claim
-      // pop menu sends, 0x3187) is paid once
-      RoleManager.setMainLableIdx(3);
+      // the achievements tab: group 1 from the stand-in, drawn; the reached one's award (0x3187)
+      // is paid once
+      tapTab(3);
       host.until("achievements", () -> RoleManager.ACHIEVEMENT_ID != null && RoleManager.ACHIEVEMENT_ID[0] != null, 5000);
       assertEquals(7001L, RoleManager.ACHIEVEMENT_ID[0][0]);
       assertEquals(2, RoleManager.ACHIEVEMENT_STATUS[0][0]);
       assertEquals(0, RoleManager.ACHIEVEMENT_STATUS[0][1]);
+      host.frames(500);
+      // its cells are laid out and drawn (one a row of the group on this page)
+      assertEquals(RoleManager.ACHIEVEMENT_ID[0].length, RoleManager.pageItemCount);
       // (the purse also takes the heartbeat's production)
       long before = area.coin("roler");
+      // (what the achievement detail's claim button sends; on this platform a cell opens the detail,
+      // whose buttons read names the detail's own layout never sets)
       RoleManager.reqActivateAchievement(7001L, null);
       host.until("award", () -> valneRen.data.Role.getCoin() >= before + 400L, 5000);
       assertTrue(area.coin("roler") >= before + 400L);
+      // its tip closes with OK
+      host.play("key OK; wait 300");
+      assertTrue(!ShopHelper.isTextPanelPending() && !valneRen.game.TipPanel.isOpen());
+
+      // back on the titles tab, its return button leaves the page: the world map under the menu
+      // grid, which takes taps again; its own return closes it, and Menu > System opens it again
+      tapTab(4);
+      host.until("titles tab", () -> RoleManager.callPageIndex == 4, 3000);
+      host.frames(300);
+      tapItem("Role_Base_Cmd", "Role_Base_Cmdreturn");
+      host.until("world map", () -> Clock.getPage() == 6, 3000);
+      assertTrue(SystemMenu.active);
+      tapItem("NewMenu_First_Cmd", "firstcmd_junzhu");
+      host.until("lord rows again", () -> NewMenuPage.popupOpen && NewMenuPage.currentMenu == 2, 3000);
+      host.play("tap 400 20");
+      tapItem("NewMenu_First_Cmd", "firstcmd_return");
+      host.until("menu grid closed", () -> !SystemMenu.active, 3000);
+      host.play("tap 619 32; tap 619 92");
+      host.until("menu grid again", () -> SystemMenu.active, 3000);
+      tapItem("NewMenu_First_Cmd", "firstcmd_return");
+      host.until("menu grid closed again", () -> !SystemMenu.active, 3000);
 
       // rename: page 42, the role menu (its own init) with its header laid out, then its depot
       // (the treasure tab, as its tab press leaves it); the rename card (item 31, seeded in the

@@ -684,7 +684,6 @@ public class CommandGroupTable {
 	public static int getY(String key, String item) { return getPositionY(key, item); }
 	public static void clear(String key) { removeGroup(key, true); }
 	public static void reset(String key, boolean isCleanup) { removeGroup(key, isCleanup); }
-	public static void removeGroup(String key) { removeGroup(key, true); }
 	public static int getCount(String key) { return firstFreeSlot(key); }
 	public static void addButton(String key, String item, int x, int y) { addItem(key, item, x, y); }
 }

@@ -377,13 +377,14 @@ public class TabManager {
 			if (!TipPanel.isPointInRect(xmin, y - 5, w, h + 10)) {
 				return ret;
 			}
-			if (!InputState.checkArea(1, xmin, y - 5, w, h + 10)) {
+			// the press point as the HD pointer samples it (a tap is reported once, on release)
+			if (!ScreenInfo.hitTestRect(TipPanel.getPressX(), TipPanel.getPressY(), xmin, y - 5, w, h + 10)) {
 				return ret;
 			}
 
 			for (int i = 0; i < count; i++) {
 				itemW = getStyleWidth(index);
-				if (InputState.checkItem(1,
+				if (ScreenInfo.hitTestRect(TipPanel.getPressX(), TipPanel.getPressY(),
 						itemPositions[index][i] - scrollOffset[index], y - 5,
 						itemW, h + 10)) {
 					selectedIndex[index] = (byte) i;
