@@ -85,7 +85,11 @@ public class RoleJobTest {
 
    /** Taps a grid's cell i in its lower half (the grid's top row reaches under the tab strip). */
    private void tapCell(String group, int i) throws Exception {
-      String cell = group + "name" + i;
+      tapCell(group, group + "name" + i);
+   }
+
+   /** Taps a command in its lower half (the page's top row reaches under the tab strip). */
+   private void tapCell(String group, String cell) throws Exception {
       int x = CommandGroupTable.getPositionX(group, cell) + SpriteCache.getWidth(cell) / 2;
       int y = CommandGroupTable.getPositionY(group, cell) + SpriteCache.getHeight(cell) * 3 / 4;
       host.play("tap " + x + " " + y + "; wait 300");
@@ -154,7 +158,7 @@ public class RoleJobTest {
       assertEquals(-1L, RoleManager.stateIds[0]);
       host.frames(300);
       byte kind = RoleManager.itemActType[0];
-      tapItem(RoleManager.stateCmdGroup, "rolestatelal0weidakai");
+      tapCell(RoleManager.stateCmdGroup, "rolestatelal0weidakai");
       host.until("state opened", () -> area.stateId("roler", kind) == 9000L + kind, 5000);
       host.until("states again", () -> RoleManager.initStage == 1 && RoleManager.stateIds != null
             && RoleManager.stateIds[0] == 9000L + kind, 5000);
