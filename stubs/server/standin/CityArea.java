@@ -250,7 +250,8 @@ public class CityArea implements StandInServer.Area {
 		return null;
 	}
 
-	/** Upgrading from level n costs (n + 1) * 200 coin and takes (n + 1) * 3 s. */
+	/** Upgrading from level n costs (n + 1) * 200 coin and takes (n + 1) * 3 s (the build time of
+	 * level n + 1 in scriptBuilding.sc). */
 	static int upgradeCost(Slot slot) {
 		return (slot.level + 1) * 200;
 	}
@@ -312,8 +313,9 @@ public class CityArea implements StandInServer.Area {
 			})));
 			return true;
 		} else if (type == 0x120D) {
-			// StudyPanel.requestDemolish: long fief, long slot id; one level down in level * 2 s,
-			// free -> StudyPanel.handleDemolishResult
+			// StudyPanel.requestDemolish: long fief, long slot id; one level down in half the
+			// building time of its level (level * 1.5 s, as FiefMapScreen.drawBuildProgress
+			// counts it from scriptBuilding.sc), free -> StudyPanel.handleDemolishResult
 			long fiefId = in.readLong();
 			long slotId = in.readLong();
 			if (p == null) {
@@ -326,7 +328,7 @@ public class CityArea implements StandInServer.Area {
 			Slot slot = f == null ? null : slot(f, slotId);
 			byte result = (byte) (slot == null ? 2 : slot.endAt > 0 ? 3 : 0);
 			if (result == 0) {
-				slot.endAt = System.currentTimeMillis() + slot.level * 2000L;
+				slot.endAt = System.currentTimeMillis() + slot.level * 1500L;
 				slot.down = true;
 			}
 			out.add(StandInServer.frame(0x820D, StandInServer.payload(o -> {

@@ -2180,8 +2180,8 @@ public class ScriptPageCache {
     // The fief map's names for the per-unit slot rows.
     public static int slotIndex(int unitIdx, int slotKind) { return findSlotIndex(unitIdx, slotKind); }
     public static int buildingState(int unitIdx, int slotIdx) { return getStateCode(unitIdx, slotIdx); }
-    public static byte buildingType(int unitIdx, int slotIdx) { return getTypeByte(unitIdx, slotIdx); }
-    public static byte buildingLevel(int unitIdx, int slotIdx) { return (byte) getTypeCountAt(unitIdx, slotIdx); }
+    public static byte buildingType(int unitIdx, int slotIdx) { return getStateByte(unitIdx, slotIdx); }
+    public static byte buildingLevel(int unitIdx, int slotIdx) { return getTypeByte(unitIdx, slotIdx); }
     public static byte displaySlot(int unitIdx, int slotIdx) { return kindBytes[unitIdx][slotIdx]; }
     public static int isLocked(int unitIdx, int slotIdx) { return getFlagOrDefault(unitIdx, slotIdx); }
     public static int openSlotCount() { return getSlotsPerGroup(); }
@@ -2245,7 +2245,7 @@ public class ScriptPageCache {
         return idx < 0 ? 0 : StaticPageTable.levelCounts[idx];
     }
     public static long slotTime(int unitIdx, int slotIdx) { return subTimes[unitIdx][slotIdx]; }
-    public static int remainingTime(int unitIdx, int slotIdx) { return (int) (subTimes[unitIdx][slotIdx] - Clock.currentTimeMillis()); }
+    public static int remainingTime(int unitIdx, int slotIdx) { return getTypeCountAt(unitIdx, slotIdx); }
     public static byte[] resourceIds(int unitIdx) { return getKeyRow(unitIdx); }
     public static byte[] goodsIds(int unitIdx) { return getAltRow(unitIdx); }
     public static int resourceAmount(int unitIdx, byte id) { return findKeyValue(unitIdx, id); }

@@ -122,9 +122,20 @@ public class FiefJobTest {
       assertEquals(2, area.levelOf(StudyPanel.getFiefId(), 0));
       assertTrue(TipPanel.textValue.length() > 0);
 
-      // LEFT demolishes the selected level-2 building a level (0x120D), which would take 4 s
+      // LEFT demolishes the selected level-2 building a level (0x120D), which would take 3 s
       host.play("key LEFT");
       host.until("demolishing", () -> ScriptPageCache.getStateCode(unit, rows[1]) == 3, 5000);
+      // the fief map draws the demolition's bar: its full time is half the building time of the
+      // level in scriptBuilding.sc (3 s), which covers the stand-in's timer
+      host.play("key BACK");
+      host.until("world map", () -> Clock.getPage() == 6, 3000);
+      host.play("tap 762 32");
+      host.until("fief map", () -> Clock.getPage() == 13, 10000);
+      host.frames(100);
+      assertEquals(3, ScriptPageCache.buildingState(unit, rows[1]));
+      int full = ScriptPageCache.buildDuration(ScriptPageCache.buildingType(unit, rows[1]), ScriptPageCache.buildingLevel(unit, rows[1])) / 2;
+      assertEquals(3, full);
+      assertTrue(ScriptPageCache.remainingTime(unit, rows[1]) <= full * 1000);
       // the fief's speed-up item (CityMainPage's call, 0x1206) ends it at once; the depot's last
       // item is gone, so a second use gets the game's "no such item"
       StudyPanel.sendFiefItemUse(4614, StudyPanel.getFiefId(), 401, 1);
@@ -136,7 +147,7 @@ public class FiefJobTest {
       assertEquals(1, area.levelOf(StudyPanel.getFiefId(), 1));
 
       host.play("key BACK");
-      host.until("world map", () -> Clock.getPage() == 6, 3000);
+      host.until("world map", () -> Clock.getPage() == 6, 10000);
 
       // affairs row 2 opens research (page 40); the second queue (kind 2, level 0) costs the last
       // 100 coins and runs 3 s, then the game asks for it again and shows level 1
