@@ -1,7 +1,6 @@
 package valneRen.gameHD;
 
 import valneRen.Clock;
-import valneRen.gameHD.comUI.TabManager;
 
 /** The task list (page 80, TaskListPage) as the HD city page and HUD open it, on a chosen tab. */
 public class TaskPage extends TaskListPage {
@@ -9,9 +8,9 @@ public class TaskPage extends TaskListPage {
       open();
    }
 
-   // tabs of "labletasmain", as NewMenuPage selects them
+   // tabs of "labletasmain", as NewMenuPage selects them; the list's data index follows the tab
    public static void setTab(int tab) {
-      TabManager.setSelectedIndex("labletasmain", tab);
+      setSelectedTab(tab);
    }
 
    public static void open(int tab) {
