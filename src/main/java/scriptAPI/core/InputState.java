@@ -268,7 +268,8 @@ public class InputState {
    public static void showInlineEditor(int mode, String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { openTextInput(mode, key, title, text, z, minLen, maxLen, type, password); }
    public static void showTextInput(int mode, String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { openTextInput(mode, key, title, text, z, minLen, maxLen, type, password); }
    public static void a(int mode, String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { openTextInput(mode, key, title, text, z, minLen, maxLen, type, password); }
-   public static void addTextField(int mode, String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { openTextInput(mode, key, title, text, z, minLen, maxLen, type, password); }
+   /** An inline field: only platform 3 shows it at once; here a field opens its dialog when it is chosen. */
+   public static void addTextField(int mode, String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { if (AppState.getPlatform() == 3) openTextInput(mode, key, title, text, z, minLen, maxLen, type, password); }
    public static String getInput(String key) { return getText(key); }
    public static String getInputText(String key) { return getText(key); }
    public static String takeInput(String key) { return getText(key); }
