@@ -19,14 +19,11 @@ import standin.RoleArea;
 
 import valneRen.Clock;
 import valneRen.data.Role;
-import valneRen.data.TextTable;
-import valneRen.game.AchieveTaskPanel;
-
-import scriptAPI.Renderer.TextInput;
 
 /**
- * Job 23: the activities page (page 81) lists the stand-in's activities; the gift-code activity
- * takes a code, which works once: the same code again is refused.
+ * Job 23: the HUD's Acts button opens the activities page (page 81) on the stand-in's activities;
+ * a tap picks the gift-code activity, whose code box takes a code and whose claim button sends it:
+ * it works once, the same code again is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,34 +47,29 @@ public class ActivityJobTest {
    public void giftCodeWorksOnce() throws Exception {
       host.enter("actor");
       RoleArea area = RoleJobTest.area(host);
-      // what the menu grid's activity row (NewMenuPage, menu 9 row 1) does
-      Clock.setReturnPage(Clock.getPage());
-      Clock.setPage(81);
-      ActivityModule.open();
-      host.until("activity list", () -> ActivityModule.taskIds != null && ActivityModule.titles != null
-            && ActivityModule.titles[0] != null, 10000);
+      // the HUD's Acts button opens page 81: 0x3940 lists the activities, 0x3941 the first one
+      host.play("tap 166 78");
+      host.until("activity list", () -> Clock.getPage() == 81 && ActivityModule.taskIds != null
+            && ActivityModule.titles != null && ActivityModule.titles[0] != null, 10000);
       assertEquals(2, ActivityModule.firstListCount);
       assertEquals(5002L, ActivityModule.taskIds[0][1]);
-      // the second row (the list's row pick): the gift-code activity's detail
-      ActivityModule.loadPage(1);
-      host.until("code activity", () -> ActivityModule.titles[1] != null, 5000);
+      // a tap on the second row picks it: the gift-code activity's detail (0x3941)
+      host.play("tap 155 150");
+      host.until("code activity", () -> ActivityModule.currentItem == 1 && ActivityModule.titles[1] != null, 5000);
       assertEquals(1, ActivityModule.taskTypes[1]);
       assertEquals(0x3941, (int)area.received.get(area.received.size() - 1));
-      // the detail draws whole (its divider, row 10, had no art: a division by zero)
-      Clock.drawPage();
-      // its code box (button 0 of handleDetailClick) opens the text input; the page copies the
-      // typed code; its claim button (button 1) sends it with the activity id
-      TextInput.open("codeInput", TextTable.getText(1541, "", null), ActivityModule.inputCode, 0, 0, 100, 0, false);
-      host.play("wait 300; text GIFT8888");
+      // its code box opens the text input; its claim button sends the code with the activity id
+      host.play("tap 510 158; wait 300; text GIFT8888");
       host.until("code taken", () -> "GIFT8888".equals(ActivityModule.inputCode), 5000);
       // (the purse also takes the heartbeat's production)
       long before = area.coin("actor");
-      claim();
+      host.play("tap 667 162");
       host.until("reward", () -> Role.getCoin() >= before + 800L, 5000);
       long paid = area.coin("actor");
       assertTrue(paid >= before + 800L);
-      // the same code again: the stand-in refuses it and the game shows the refusal; no reward
-      claim();
+      // the same code again (the answer brought the list back on its first row): the stand-in
+      // refuses it and the game shows the refusal; no reward
+      host.play("tap 155 150; wait 300; tap 667 162");
       host.until("refusal", () -> "\u793c\u5305\u7801\u5df2\u4f7f\u7528".equals(tipText()), 5000);
       assertTrue(area.coin("actor") < paid + 800L);
       // the daily guide (the menu grid's guide row): 0x1022, its list read by ListMenuScreen.load
@@ -85,12 +77,6 @@ public class ActivityJobTest {
       valneRen.game.ListMenuScreen.enter();
       host.until("guide", () -> valneRen.game.ListMenuScreen.facing, 5000);
       assertTrue(area.received.contains(0x1022));
-   }
-
-   /** What the detail's claim button does for a gift-code activity of the first list. */
-   static void claim() {
-      AchieveTaskPanel.setResultMode(3);
-      AchieveTaskPanel.sendGainAwardRequest(ActivityModule.taskIds[0][1], ActivityModule.inputCode);
    }
 
    static String tipText() {

@@ -256,7 +256,8 @@ public class ScrollList {
 				} else {
 					int oldX = InputState.getTouchX(); 
 					int oldY = InputState.getTouchY();
-					if(UIUtil.isPointerIn(gx, gy, width, height)){
+					// UIUtil's point is the release only; a press or drag on the list counts too
+					if(UIUtil.isPointerIn(gx, gy, width, height) || InputState.isTouched(2, gx, gy, width, height)){
 						int showY = 0;
 						if(lastY == -1){
 							lastY = oldY;
