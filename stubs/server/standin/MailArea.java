@@ -176,6 +176,8 @@ public class MailArea implements StandInServer.Area {
 				out.add(StandInServer.frame(0x8118, StandInServer.payload(o -> o.writeShort(-2))));
 			} else {
 				box(to).entries.add(0, new Entry(newId(), 32, a.roleName, title, content));
+				// BattleScreen.onMoveCityInfo: no fields, the mail went out
+				out.add(StandInServer.frame(0x8118, new byte[0]));
 			}
 		} else if (type == 0x6230) {
 			// BattleScreen.onAutoHarvestCountAdded: byte count of {long id, string title, byte state, byte read, long time}

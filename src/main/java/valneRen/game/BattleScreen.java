@@ -6526,7 +6526,9 @@ public class BattleScreen {
     }
 
     static void drawMenu() {
-        HdPanel.drawFrame(contentArea[0], contentArea[1], contentArea[2], contentArea[3], 8874);
+        // the titled page frame (x, y, w, h, title icon), as the chat panel's; HdPanel.drawFrame
+        // reads a frame index first
+        valneRen.gameHD.TipPanel.drawPageFrame(contentArea[0], contentArea[1], contentArea[2], contentArea[3], 8874);
         TabControl.draw("menu");
         String countText;
         if (currentTab == 0) {
@@ -7642,7 +7644,6 @@ public class BattleScreen {
     static int scrollPos;
     static byte pickerMode;
     static boolean tabDirty;
-    static boolean reloadRequested;
 
     /** Page 24 opened from elsewhere (the HUD, BattleRunner). */
     public static void init() {
@@ -7716,9 +7717,10 @@ public class BattleScreen {
         return d;
     }
 
+    /** requestState (a reply, the customer-service row) asks the tab to open again on its section. */
     static boolean isReloadRequested() {
-        boolean r = reloadRequested;
-        reloadRequested = false;
+        boolean r = dataLoaded;
+        dataLoaded = false;
         return r;
     }
 
@@ -7858,7 +7860,19 @@ public class BattleScreen {
     }
 
     static void initMailTab() { initTab(1); }
-    static void initReportTab() { initTab(2); }
+
+    /** The mail tab opens on requestState's section: 2 writes a mail to setAuthorTag's name (handleMailInput's compose tab). */
+    static void initReportTab() {
+        initTab(2);
+        mailTab = defaultSection;
+        defaultSection = 0;
+        dataLoaded = false;
+        if (mailTab == 2) {
+            panelRect = listArea;
+            initCompose();
+            receiverText = pendingText;
+        }
+    }
     static void initNoticeTab() { initTab(3); }
 
     static void initSettingsTab() {
@@ -7866,7 +7880,19 @@ public class BattleScreen {
         settingsPage = 0;
         settingsSelection = 0;
         settingsEditing = 0;
-        // tab 4 is the customer-service screen: its entry asks for the question list
+        // tab 4 is the customer-service screen in the tab's list area: initBounds lays out its two
+        // tabs, help icon and new-question button under their other names; the page's exit
+        // button closes it; its entry asks for the question list
+        panelRect = listArea;
+        listRect2 = listArea;
+        initBounds();
+        questionTabRect = chooserRect;
+        serviceTabRect = battleRectA;
+        newQuestionButtonRect = battleRectB;
+        closeButtonRect = exitButtonArea;
+        // the new-question form's other button, right of the send button on its row
+        bottomBarRect = new short[] {(short) (listArea[0] + listArea[2] - 25 - TipPanel.iconWidth(41)), battleRectC[1],
+                (short) TipPanel.iconWidth(41), (short) TipPanel.iconHeight(41)};
         enter();
     }
 
@@ -7886,10 +7912,17 @@ public class BattleScreen {
 
     static int updateAllTab() { return updateTab(); }
     static int updateMailTab() { return updateTab(); }
-    static int updateReportTab() { return updateTab(); }
+    static int updateReportTab() { return mailTab == 2 ? handleComposeInput() : updateTab(); }
     static int updateNoticeTab() { return updateTab(); }
 
     static int updateSettingsTab() {
+        // a tap names its button (handleTouch), its release carries it out
+        int touch = TipPanel.checkState();
+        if (touch == 0) {
+            handleClick();
+        } else if (touch == 2) {
+            handleCommand();
+        }
         if (InputManager.isKeyPressed(2)) {
             InputManager.clearKeys();
             return 1;
@@ -7935,11 +7968,18 @@ public class BattleScreen {
 
     static void drawAllTab() { drawTab(); }
     static void drawMailTab() { drawTab(); }
-    static void drawReportTab() { drawTab(); }
+
+    static void drawReportTab() {
+        if (mailTab == 2) {
+            drawCompose();
+        } else {
+            drawTab();
+        }
+    }
     static void drawNoticeTab() { drawTab(); }
 
     static void drawSettingsTab() {
-        Graphics.drawString(TextTable.getText(1661, "", (String[][]) null), listArea[0] + 5, listArea[1] + 5, 0);
+        render();
     }
     // ---- names the file calls for members it has under another name
 
@@ -7983,7 +8023,7 @@ public class BattleScreen {
         phase = 0;
     }
 
-    /** Opens the text input of the compose step just chosen (as runStep does on its platform). */
+    /** Opens the text input of the compose step just chosen (as runStep does on its platform); step 6 sends. */
     static void activate() {
         if (composeStep == 3) {
             InputState.openTextInput(1, "receiver", TextTable.get(1660, "", (String[][]) null), receiverText, 0, 2, 10, 0, false);
@@ -7991,6 +8031,15 @@ public class BattleScreen {
             InputState.openTextInput(1, "title", TextTable.get(1661, "", (String[][]) null), titleText, 0, 0, 20, 0, false);
         } else if (composeStep == 5) {
             InputState.openTextInput(1, "content", TextTable.get(170, "", (String[][]) null), contentText, 0, 0, 100, 0, false);
+        } else if (composeStep == 6) {
+            // the mail page's send (onMailAction) reads the fields under its own names
+            buttonIndex = 6;
+            receiver = receiverText;
+            title = titleText;
+            content = contentText;
+            onMailAction();
+            titleText = title;
+            contentText = content;
         }
     }
 
@@ -8009,10 +8058,13 @@ public class BattleScreen {
         evaluationText = "";
     }
 
+    /** Page 1's form is drawn and read by the FAQ form's code (drawFaqDetail, handleFaqInput): its reset too. */
     static void resetNewQuestion() {
         customQuestion = "";
         selectedCategory = -1;
         selectedTitle = -1;
+        pressedButton = -1;
+        resetFaqState();
     }
 
     static void openServiceEntry() {
@@ -8049,7 +8101,15 @@ public class BattleScreen {
     }
 
     public static void onScoutInfo(String pack) { handleDeleteResponse(pack); }         // 0x8116 <- sendDeleteMessage
-    public static void onMoveCityInfo(String pack) { handleReplyListResponse(pack); }   // 0x8118 <- sendMessage
+    // 0x8118 <- sendMessage: a mail that went out is answered with no fields (the waiting notice
+    // closes); a refusal carries handleReplyListResponse's code (-2 no such receiver)
+    public static void onMoveCityInfo(String pack) {
+        if (PacketReader.isAtEnd(pack)) {
+            UiHelper.setLoading(false);
+        } else {
+            handleReplyListResponse(pack);
+        }
+    }
     public static void onTroopViewInfo(String pack) { handleMarkResponse(pack); }       // 0x811A <- sendEnterRequest
     public static void onCityTransferInfo(String pack) { loadBattleItems(pack); }       // 0x811D <- sendCourseCheck
     public static void onNewSpyInfo(String pack) { loadRecords(pack); }                 // 0x811F <- sendFightResult
@@ -8064,12 +8124,14 @@ public class BattleScreen {
         questionStates = new byte[n];
         readFlags = new byte[n];
         questionTimes = new long[n];
+        questionDates = new String[n];
         for (int i = 0; i < n; i++) {
             questionIds[i] = PacketReader.readLong(pack);
             questionTitles[i] = PacketReader.readString(pack);
             questionStates[i] = PacketReader.readByte(pack);
             readFlags[i] = PacketReader.readByte(pack);
             questionTimes[i] = PacketReader.readLong(pack);
+            questionDates[i] = TipPanel.formatDateTime(questionTimes[i]);
         }
     }
 

@@ -561,7 +561,8 @@ public class ExpeditionPanel {
             InputState.clear();
             return (byte) (100 + step);
         }
-        return 0;
+        // nothing pressed: runStep keeps its step (a plain value would select that step)
+        return -1;
     }
 
     // ---- drawing

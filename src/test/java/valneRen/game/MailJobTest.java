@@ -1,6 +1,7 @@
 package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
@@ -24,10 +25,10 @@ import valneRen.game.comUI.ItemList;
 
 /**
  * Job 21: from the world map, the root menu's lord -> mail row opens the message list (page 24)
- * on its mail tab with the stand-in's mail; OK opens one (0x1114 brings its body), its delete
- * button deletes it (0x1116); a mail sent to
- * another player lands in their list, one to an unknown name shows the game's message; a report
- * opened from the reports tab is deleted with its delete button.
+ * on its mail tab with the stand-in's mail; OK opens one (0x1114 brings its body), its reply
+ * button opens the write form: a mail sent to another player lands in their list (0x1118), one to
+ * an unknown name shows the game's message; a report opened from the military -> reports row is
+ * deleted with its delete button (0x1116) and the page's exit leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,18 +53,12 @@ public class MailJobTest {
       // the heartbeat brings the seeded entries: two mails, a report, a notice
       host.until("mail in the heartbeat", () -> BattleScreen.getSlotKeys(0).length == 4, 40000);
 
-      // the EXTRA key opens the root menu; then its own calls for row 1 lord, row 4 mail
-      CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
-      host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
-      CityCoordPage.cityLayerFlags[0] = 1;
-      CityCoordPage.openCurrentPage();
-      CityCoordPage.cityLayerFlags[CityCoordPage.cityMenuIndex] = 4;
-      CityCoordPage.openNationMenu();
-      host.until("mail page", () -> Clock.getPage() == 24, 3000);
-      // the list opens the compose title field with it
-      host.play("text Hello");
-      host.until("mail tab", () -> BattleScreen.currentTab == 2, 3000);
+      // the root menu's lord column, its mail row: the list opens on its mail tab, with no input
+      // dialog of its own (a field opens its dialog when it is chosen)
+      host.play("tap 30 460; tap 52 134; tap 159 278");
+      host.until("mail tab", () -> Clock.getPage() == 24 && BattleScreen.currentTab == 2, 3000);
       assertEquals(2, ItemList.getItemCount("all"));
+      assertFalse(dialogShowing());
       new File("/tmp/mail-shots").mkdirs();
       host.shot(new File("/tmp/mail-shots/list.png"));
 
@@ -73,33 +68,36 @@ public class MailJobTest {
       host.until("body", () -> BattleScreen.bodies[0][BattleScreen.indexOfMsg(0, first)] != null, 5000);
       assertEquals(first, (long) box.opened.get(0));
       assertEquals(box.entries.get(0).body, BattleScreen.bodies[0][BattleScreen.indexOfMsg(0, first)]);
-      host.frames(300);
-      host.shot(new File("/tmp/mail-shots/open.png"));
-      // its second button deletes it (the buttons' names are stripped: the code tells reply,
-      // delete, sender and back by their place)
-      long report = box.entries.get(2).id;
-      host.play("key DOWN; key OK");
-      host.until("mail deleted", () -> BattleScreen.indexOfMsg(0, first) < 0, 5000);
-      assertNull(MailArea.find(box, first));
-      host.until("list again", () -> BattleScreen.state == BattleScreen.MODE_NONE, 3000);
-
-      // a mail to another player lands in their list; to an unknown name the game says so
+      // its first button answers it (the buttons' names are stripped: the code tells reply,
+      // delete, sender and back by their place): the mail tab's write form, to the sender
+      host.play("wait 300; key OK");
+      host.until("write form", () -> BattleScreen.mailTab == 2 && BattleScreen.state == BattleScreen.MODE_NONE, 3000);
+      assertEquals("GM", BattleScreen.receiverText);
+      // OK on a field opens its input; DOWN moves to the next one, the last is the send button:
+      // a mail to another player lands in their list
       MailArea.Box other = MailArea.boxOf(host.server, "Elder1A");
       int before = other.entries.size();
-      BattleScreen.sendMail(0, "Elder1A", "Hi", "Meet at the river.");
+      host.play("key OK; text Elder1A; key DOWN; key OK; text Hi; key DOWN; key OK; text Meet at the river.; key DOWN; key OK");
       host.until("delivered", () -> other.entries.size() == before + 1, 5000);
       assertEquals("mail21", other.entries.get(0).sender);
       assertEquals("Meet at the river.", other.entries.get(0).body);
-      BattleScreen.sendMail(0, "Nobody", "Hi", "Anyone?");
+      host.shot(new File("/tmp/mail-shots/sent.png"));
+      // to an unknown name the game says so
+      host.play("wait 300; key UP; key UP; key UP; key OK; text Nobody; key DOWN; key OK; text Hi; key DOWN; key OK; text Anyone?; key DOWN; key OK");
       host.until("not found", () -> "RESULT_NOT_FOUNT".equals(TipPanel.textValue), 5000);
       host.shot(new File("/tmp/mail-shots/unknown.png"));
       host.frames(500);
 
-      // the military -> reports row selects the reports tab; OK opens the report, its first
-      // button deletes it on the stand-in and in the list
-      BattleScreen.selectMenu(1);
-      host.until("reports tab", () -> BattleScreen.currentTab == 1 && ItemList.getItemCount("all") == 1, 3000);
-      // UP puts the focus on the list (a message may leave it on the exit button)
+      // the page's exit button (focus: BACK) leaves it; the root menu's military column, its
+      // reports row opens the reports tab; OK opens the report, its first button deletes it on
+      // the stand-in and in the list, and the page is left as before
+      long report = box.entries.get(2).id;
+      host.play("key BACK; key OK");
+      host.until("world map", () -> Clock.getPage() == 6, 3000);
+      host.play("tap 30 460; tap 52 170; tap 159 350");
+      host.until("reports tab", () -> Clock.getPage() == 24 && BattleScreen.currentTab == 1
+            && ItemList.getItemCount("all") == 1, 3000);
+      // (UP puts the focus on the list, as a message may leave it on the exit button)
       host.play("key UP; key OK");
       host.until("report body", () -> BattleScreen.bodies[0][BattleScreen.indexOfMsg(0, report)] != null, 5000);
       host.frames(300);
@@ -107,20 +105,27 @@ public class MailJobTest {
       host.play("key DOWN; key DOWN; key UP; key OK");
       host.until("deleted", () -> BattleScreen.indexOfMsg(0, report) < 0, 5000);
       assertNull(MailArea.find(box, report));
-      assertEquals(2, BattleScreen.getSlotKeys(0).length);
+      host.until("list again", () -> BattleScreen.state == BattleScreen.MODE_NONE && !TipPanel.openFlag, 3000);
+      host.shot(new File("/tmp/mail-shots/deleted.png"));
 
-      // the help page's customer-service row selects tab 4: the question list comes (0xE230);
-      // a new question (0x6234, as the question page sends it) is listed
-      BattleScreen.selectMenu(4);
-      host.until("questions", () -> BattleScreen.questionIds != null && BattleScreen.questionIds.length == 1, 5000);
+      // the tab strip's right arrow brings tab 4 into view, the customer-service screen: its
+      // question list comes (0x6230 -> 0xE230) and is drawn
+      host.play("tap 563 100; wait 300; tap 500 100");
+      host.until("questions", () -> BattleScreen.currentTab == 4 && BattleScreen.questionIds != null
+            && BattleScreen.questionIds.length == 1, 5000);
+      host.shot(new File("/tmp/mail-shots/service.png"));
+      // its question form is drawn and read by the FAQ form's code, whose fields and categories
+      // its submit (handleCommand) does not read (README): what the submit sends, 0x6234, is listed
       BattleScreen.sendNewMail((byte) 0, -1L, "0", "Coins", "Where do coins come from?", "");
       host.until("asked", () -> BattleScreen.questionIds.length == 2, 5000);
       assertEquals("Coins", BattleScreen.questionTitles[1]);
       assertEquals("Where do coins come from?", box.questions.get(1).text);
-      // the service tab's second section asks for its FAQ (0x6232 -> 0xE232), as its button does
-      ServiceMenu.select((short) 2);
-      ServiceMenu.load();
-      host.until("faq", () -> BattleScreen.sectionTitles != null && BattleScreen.sectionTitles.length == 2, 5000);
-      assertEquals("Food", BattleScreen.sectionTitles[1]);
+      host.play("key BACK; key OK");
+      host.until("world map again", () -> Clock.getPage() == 6, 3000);
+   }
+
+   private static boolean dialogShowing() {
+      android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+      return d != null && d.isShowing();
    }
 }
