@@ -6351,8 +6351,8 @@ public class BattleScreen {
                 focusArea = 1;
                 UiHelper.setPressedArea(exitButtonArea[0], exitButtonArea[1], exitButtonArea[2], exitButtonArea[3]);
                 confirmed = false;
-            } else if (!InputManager.isKeyPressed(262144)
-                    && (!TipPanel.openFlag || HdPanel.getDialogState() != 0)) {
+            } else if (!InputManager.isKeyPressed(262144) && HdPanel.getDialogState() != 0
+                    && HdPanel.getDialogState() != 0) {
                 if (focusArea != 0) {
                     // Key 1 moves focus to the content and key 2 to the exit button; key 65536
                     // confirms whichever area has focus.

@@ -90,7 +90,7 @@ public class MailJobTest {
 
       // the page's exit button (focus: BACK) leaves it; the root menu's military column, its
       // reports row opens the reports tab; OK opens the report, its first button deletes it on
-      // the stand-in and in the list, and the page is left as before
+      // the stand-in and in the list, and no box of it stays
       long report = box.entries.get(2).id;
       host.play("key BACK; key OK");
       host.until("world map", () -> Clock.getPage() == 6, 3000);
@@ -120,7 +120,8 @@ public class MailJobTest {
       host.until("asked", () -> BattleScreen.questionIds.length == 2, 5000);
       assertEquals("Coins", BattleScreen.questionTitles[1]);
       assertEquals("Where do coins come from?", box.questions.get(1).text);
-      host.play("key BACK; key OK");
+      // the page frame's X (top right) leaves the page
+      host.play("tap 731 20");
       host.until("world map again", () -> Clock.getPage() == 6, 3000);
    }
 
