@@ -7916,13 +7916,8 @@ public class BattleScreen {
     static int updateNoticeTab() { return updateTab(); }
 
     static int updateSettingsTab() {
-        // a tap names its button (handleTouch), its release carries it out
-        int touch = TipPanel.checkState();
-        if (touch == 0) {
-            handleClick();
-        } else if (touch == 2) {
-            handleCommand();
-        }
+        // a tap names its button (handleTouch); the menu confirms its release (confirmSettingsTab)
+        handleClick();
         if (InputManager.isKeyPressed(2)) {
             InputManager.clearKeys();
             return 1;
@@ -7947,7 +7942,7 @@ public class BattleScreen {
     static void confirmNoticeTab() { confirmTab(); }
 
     static void confirmSettingsTab() {
-        settingsEditing = (byte) (settingsEditing == 0 ? 1 : 0);
+        handleCommand();
     }
 
     static void drawTab() {
