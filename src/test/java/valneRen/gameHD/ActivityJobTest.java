@@ -72,9 +72,12 @@ public class ActivityJobTest {
       host.play("tap 155 150; wait 300; tap 667 162");
       host.until("refusal", () -> "\u793c\u5305\u7801\u5df2\u4f7f\u7528".equals(tipText()), 5000);
       assertTrue(area.coin("actor") < paid + 800L);
-      // the daily guide (the menu grid's guide row): 0x1022, its list read by ListMenuScreen.load
+      // the page's Back returns to the map; the menu grid's System cell, its second row opens the
+      // daily guide: 0x1022, its list read by ListMenuScreen.load
       valneRen.game.ListMenuScreen.facing = false;
-      valneRen.game.ListMenuScreen.enter();
+      host.play("tap 676 446; wait 500");
+      host.until("map", () -> Clock.getPage() == 6, 3000);
+      host.play("tap 619 32; tap 619 92; wait 500; tap 490 320; wait 500; tap 590 273");
       host.until("guide", () -> valneRen.game.ListMenuScreen.facing, 5000);
       assertTrue(area.received.contains(0x1022));
    }
