@@ -31,7 +31,8 @@ import valneRen.gameHD.comUI.CommandGroupTable;
 /**
  * Jobs 17 and 18: the root menu's shop column opens the shop (page 77) on its hot tab, which
  * lists the stand-in's goods (0x3160); a tap on a good opens the buy panel, OK takes the count
- * and confirms the gold total, 0x3162 goes out; the "requesting" panel's other entry stays in the shop,
+ * and confirms the gold total, 0x3162 goes out and the result shows on the shop's message until
+ * its OK; under it the "requesting" panel's other entry stays in the shop,
  * where a second new good is bought, and OK there opens the depot (page 76), which lists both
  * bought boxes beside the seeded one; with the bag full the depot's
  * expansion button shows the game's own message (1851) and sends nothing.
@@ -93,8 +94,10 @@ public class ShopJobTest {
       assertEquals(5, area.purse("shop1").gold);
       // the bag made full: as many places as kinds
       area.depot("shop1").capacity = area.depot("shop1").items.size();
-      // OK on the "requesting" panel opens the depot on its boxes tab: the seeded box and the new one
-      host.play("key OK; wait 500");
+      // OK closes the result message, then OK on the "requesting" panel under it opens the depot
+      // on its boxes tab: the seeded box and the two new ones
+      host.until("second result shown", () -> valneRen.gameHD.ShopHelper.messageShowing, 5000);
+      host.play("wait 300; key OK; wait 300; key OK; wait 500");
       assertEquals(76, Clock.getPage());
       host.until("depot list", () -> DataLoader.getCapacity() == area.depot("shop1").items.size(), 10000);
       Field list = DepotManager.class.getDeclaredField("propsList");
