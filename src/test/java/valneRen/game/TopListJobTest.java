@@ -62,7 +62,7 @@ public class TopListJobTest {
       // the list drew its own loading text while it waited: no box was opened over its rows
       assertFalse(TipPanel.isShowing());
       // the page box asks for a page number; page 5 of 1 is refused by the game and not sent
-      host.play("tap 400 465; wait 500; text 5; wait 800");
+      host.play("tap 413 450; wait 500; text 5; wait 800");
       assertEquals(1, area.received.size());
       host.play("key RIGHT; wait 500");
       host.until("honor list", () -> TopListScreen.roleRankNames[1] != null, 5000);
