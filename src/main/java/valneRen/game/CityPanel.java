@@ -2147,11 +2147,11 @@ public class CityPanel {
                 valneRen.data.CityData.setShortInfo(cityKey, shortValue);
                 valneRen.data.CityData.setLongInfo(cityKey, longValue);
             }
-            applyCityUpdate(cityKey, shortValue, longValue);
+            updateCityRecord(cityKey, shortValue, longValue);
             // The wait flag is cleared before afterCityUpdate so that step sees the panel as no
             // longer waiting.
             DrawUtil.waiting = false;
-            afterCityUpdate();
+            initItemList();
             if (!silent) {
                 DrawUtil.showTip(message);
             }
@@ -2172,9 +2172,9 @@ public class CityPanel {
                 valneRen.data.CityData.setShortInfo(cityKey, shortValue);
                 valneRen.data.CityData.setLongInfo(cityKey, longValue);
             }
-            applyCityUpdate(cityKey, shortValue, longValue);
+            updateCityRecord(cityKey, shortValue, longValue);
             DrawUtil.waiting = false;
-            afterCityUpdate();
+            initItemList();
         }
         handlingKey = false;
     }
@@ -2420,7 +2420,7 @@ public class CityPanel {
                 cityDef[guardCount],
                 false, "", (byte) -1,
                 null, null);
-            setCityBattleData(battleSlots[guardCount],
+            setPendingState(battleSlots[guardCount],
                 battleRewards[guardCount],
                 battleAuxOne[guardCount],
                 battleAuxTwo[guardCount]);
@@ -3744,7 +3744,7 @@ public class CityPanel {
                     // message.
                     if (ScriptPageCache.getActiveIds().length < Role.getFiefNumMax()) {
                         pageCounter = 6;
-                        showCityDetail(cityId3, cityName2, cityIndex2, cityIconA,
+                        setCityTributeData(cityId3, cityName2, cityIndex2, cityIconA,
                                 cityIconB);
                     } else {
 
@@ -4379,7 +4379,7 @@ public class CityPanel {
                 } else if (optionSelected == 1) {
                     pageCounter = 11;
 
-                    initSubmenu();
+                    initRequestPanel();
                 } else if (optionSelected == 2) {
 
                     pageCounter = 13;
@@ -4923,7 +4923,7 @@ public class CityPanel {
           if (compMenuTab == 1) {
             initSupportMenu();
           } else if (compMenuTab == 0) {
-            initRecordLayout(compMenuIndex);
+            initAttack(compMenuIndex);
           }
         }
       }
@@ -5525,7 +5525,7 @@ public class CityPanel {
     }
 
     static void drawCurrentPanel() {
-        drawCityStateAll();
+        drawCityElements2();
         if (battleCounter != 0) {
             if (battleCounter == 1) {
                 TipPanel.drawScreen();
@@ -6839,14 +6839,14 @@ public class CityPanel {
                             TipPanel.drawFramed(3, left - 3, scrollBase - 3 + itemY,
                                     clipWidth + 6, rowHeightBig + 6);
                         }
-                        drawBattleResult(i, left + 5, itemY + scrollBase, clipWidth - 10, rowHeightBig);
+                        drawAttackDetail(i, left + 5, itemY + scrollBase, clipWidth - 10, rowHeightBig);
                     } else {
                         TipPanel.drawFramed(5, left, scrollBase + itemY, clipWidth, rowH);
                         if (selectedRow == i && battleFlag == STATE_NONE) {
                             TipPanel.drawFramed(3, left - 2, scrollBase - 3 + itemY,
                                     clipWidth + 4, rowH + 6);
                         }
-                        drawBattleResult(i, left + 5, itemY + scrollBase, clipWidth - 10, rowH);
+                        drawAttackDetail(i, left + 5, itemY + scrollBase, clipWidth - 10, rowH);
                     }
                 }
             }
@@ -6872,7 +6872,7 @@ public class CityPanel {
     }
 
     static int handleProPopupInput() {
-        String choice = stripResponseSuffix(popupId);
+        String choice = readFieldValue(popupId);
         if (choice.equals(popupTexts[STATE_NONE])) {
             ArmyMenuScreen.confirmAction(eventStarts[selectedSlot], STATE_NONE);
         }
@@ -6949,7 +6949,7 @@ public class CityPanel {
                     break;
                 case 1:
                     inputResult = 8;
-                    initRecordLayout(compMenuIndex2);
+                    initAttack(compMenuIndex2);
                     break;
                 case 4:
                     inputResult = 0;
@@ -7309,7 +7309,7 @@ public class CityPanel {
     public static void renderState() {
 
         if (inputResult == 0) {
-            drawTabs();
+            drawTabContent();
         } else if (inputResult == 6) {
             drawSupportPanel();
         } else if (inputResult == 4) {
@@ -8445,7 +8445,7 @@ public class CityPanel {
         {
           DrawUtil.drawFrame(3, x - 3, y - 3 + y2 - syy, rw + 6, rowHeight + 6);
         }
-        drawCityLevelRow(i, x + 5, y2 + y - syy, rw, rowHeight);
+        drawAccessRow(i, x + 5, y2 + y - syy, rw, rowHeight);
       }
       Graphics.setClip(ia[0], ia[1], ia[2], ia[3]);
     }
@@ -10555,7 +10555,7 @@ public class CityPanel {
             } else {
                 currentPage = cityPage;
                 menuState = MODE_CITY;
-                showCityInfo(selectedCityId, CityData.getCityDisplayName(selectedCityId),
+                setCityTributeData(selectedCityId, CityData.getCityDisplayName(selectedCityId),
                         (byte) CityData.getCityKind(selectedCityId), CityData.getCityStatus(selectedCityId),
                         CityData.getCityScore(selectedCityId));
             }
@@ -11718,67 +11718,7 @@ public class CityPanel {
     public static int expelButtonFocus;
     public static int expelButtonLabels;
     public static int baseMargin;
-    public static void onFiefPrepare(String p0) {
-    }
-
-    public static void onGoToCampPrepare(String p0) {
-    }
-
-    public static void onFiefFortify(String p0) {
-    }
-
     public static void onBagFortify(String p0) {
-    }
-
-    public static void onAllianceTreasure(String p0) {
-    }
-
-    public static void onSealRequest(String p0) {
-    }
-
-    public static void onHuayiColorChange(String p0) {
-    }
-
-    public static void onCampCapture(String p0) {
-    }
-
-    public static void onRoyalRequest(String p0) {
-    }
-
-    public static void onSameCityAttack(String p0) {
-    }
-
-    public static void onAllianceSwitch(String p0) {
-    }
-
-    public static void onStoreGrain(String p0) {
-    }
-
-    public static void onJointTroopUpdate(String p0) {
-    }
-
-    public static void onStoreMoney(String p0) {
-    }
-
-    public static void onCityRelocate(String p0) {
-    }
-
-    public static void onCemeteryReclaim(String p0) {
-    }
-
-    public static void onStoreMerit(String p0) {
-    }
-
-    public static void onCemeteryRaid(String p0) {
-    }
-
-    public static void onSealConfirm(String p0) {
-    }
-
-    public static void saveSweepLevy(String p0) {
-    }
-
-    public static void onSweepRequest(String p0) {
     }
 
     static boolean rendering;
@@ -11796,34 +11736,9 @@ public class CityPanel {
     public static void initListLayout(short p0) {
     }
 
-    public static void applyCityUpdate(long p0, short p1, long p2) {
-    }
-
-    public static void afterCityUpdate() {
-    }
-
-    public static void setCityBattleData(short p0, long p1, int p2, int p3) {
-    }
-
-    public static void showCityInfo(long p0, String p1, byte p2, int p3, int p4) {
-        showCityDetail(p0, p1, p2, (short) p3, (short) p4);
-    }
-
-    public static void showCityDetail(long p0, String p1, byte p2, short p3, short p4) {
-    }
-
-    public static void initSubmenu() {
-    }
-
-    public static void initRecordLayout(int p0) {
-    }
-
     static int pendingIdx;
     public static void setPendingIdx(int p0) {
         pendingIdx = p0;
-    }
-
-    public static void drawCityStateAll() {
     }
 
 
@@ -11838,20 +11753,7 @@ public class CityPanel {
     public static void drawCoinStep() {
     }
 
-    public static void drawBattleResult(int p0, int p1, int p2, int p3, int p4) {
-    }
-
-    public static String stripResponseSuffix(String p0) {
-        return null;
-    }
-
-    public static void drawTabs() {
-    }
-
     public static void drawCitySlot(int p0, int p1, int p2, int p3, int p4) {
-    }
-
-    public static void drawCityLevelRow(int p0, int p1, int p2, int p3, int p4) {
     }
 
     // Tab 0 (the city's own screen): its labels, buttons and notice line share the tab's content

@@ -93,7 +93,7 @@ public class DispatchHandler {
     }
 
     public static void setCityScores(short p0, long p1, int p2, int p3) {
-        CityPanel.setCityBattleData(p0, p1, p2, p3);
+        CityPanel.setPendingState(p0, p1, p2, p3);
     }
 
     public static void setLoadState(int p0) {

@@ -634,21 +634,21 @@ public class PacketDispatcher {
                     // 城池列表返回 (0x830F, requestCityList)
                     ClanCityPage.readClanMembers(pack);
                 } else if (pType == -32000) {
-                    // 准备柴田返回
+                    // city fief list (reply to 0x1300, whose leading 0 byte comes back first)
                     byte warType = DataReader.readByte(pack);
                     // The war type byte picks the handler: 0 for the city fief and 1 for the
                     // expedition rally. Other values are consumed and ignored.
                     if (warType == 0) {
-                        CityPanel.onFiefPrepare(pack);
+                        CityPanel.loadCityBuffData(pack);
                     } else if (warType == 1) {
                         ExpeditionPanel.onRallyPrepare(pack);
                     }
                 } else if (pType == -31996) {
-                    // 准备前往行营返回
-                    CityPanel.onGoToCampPrepare(pack);
+                    // city repair (reply to 0x1304)
+                    CityPanel.applyResult(pack);
                 } else if (pType == -31994) {
-                    // 往柴田中修堡返回
-                    CityPanel.onFiefFortify(pack);
+                    // repair rank page (reply to 0x1306)
+                    CityPanel.loadTabs(pack);
                 } else if (pType == -31995) {
                     // 往行囊中修堡返回
                     CityPanel.onBagFortify(pack);
@@ -681,56 +681,56 @@ public class PacketDispatcher {
                     // 邀请入国返回 (0x8400, requestCountryMemberCtrl)
                     ClanCityPage.handleInviteResult(pack);
                 } else if (pType == -31978) {
-                    // 同盟珍宝返回
-                    CityPanel.onAllianceTreasure(pack);
+                    // garrison fiefs (reply to 0x1316)
+                    CityPanel.applyEmbargo(pack);
                 } else if (pType == -31976) {
                     // city info (reply to 0x1318)
                     CityPanel.loadCityData2(pack);
                 } else if (pType == -31982) {
-                    // 申请传国玺返回
-                    CityPanel.onSealRequest(pack);
+                    // force expel (reply to 0x1312)
+                    CityPanel.applyExpel(pack);
                 } else if (pType == -31980) {
-                    // 华夷变色返回
-                    CityPanel.onHuayiColorChange(pack);
+                    // force recall (reply to 0x1314)
+                    CityPanel.applyRecall(pack);
                 } else if (pType == -31968) {
-                    // 攻占行营返回
-                    CityPanel.onCampCapture(pack);
+                    // fief expel (reply to 0x1320)
+                    CityPanel.showFixResult(pack);
                 } else if (pType == -31966) {
-                    // 申请皇族返回
-                    CityPanel.onRoyalRequest(pack);
+                    // city traits (reply to 0x1322)
+                    CityPanel.saveCityIfOk(pack);
                 } else if (pType == -31964) {
-                    // 征伐同城返回
-                    CityPanel.onSameCityAttack(pack);
+                    // trait level-up (reply to 0x1324)
+                    CityPanel.showFixWallResult(pack);
                 } else if (pType == -31962) {
                     // city tax (reply to 0x1326)
                     CityPanel.applyCityRankChange(pack);
                 } else if (pType == -31957) {
-                    // 切换同盟返回
-                    CityPanel.onAllianceSwitch(pack);
+                    // reside permission (reply to 0x132B)
+                    CityPanel.applyCityRankChange(pack);
                 } else if (pType == -31955) {
-                    // 积蓄粮草返回
-                    CityPanel.onStoreGrain(pack);
+                    // city yield (reply to 0x132D)
+                    CityPanel.appointLord(pack);
                 } else if (pType == -31952) {
-                    // 更新同城联兵信息返回
-                    CityPanel.onJointTroopUpdate(pack);
+                    // city collect (reply to 0x1330)
+                    CityPanel.applyResourceTransfer(pack);
                 } else if (pType == -31950) {
-                    // 积蓄货币返回
-                    CityPanel.onStoreMoney(pack);
+                    // country collect info (reply to 0x1332)
+                    CityPanel.loadState(pack);
                 } else if (pType == -31948) {
-                    // 搬运城池返回
-                    CityPanel.onCityRelocate(pack);
+                    // country collect (reply to 0x1334)
+                    CityPanel.loadResult(pack);
                 } else if (pType == -31936) {
-                    // 拓荒墓园返回
-                    CityPanel.onCemeteryReclaim(pack);
+                    // campaign info (reply to 0x1340)
+                    CityPanel.loadData(pack);
                 } else if (pType == -31930) {
-                    // 储藏军功返回
-                    CityPanel.onStoreMerit(pack);
+                    // campaign control (reply to 0x1346)
+                    CityPanel.applyRepair(pack);
                 } else if (pType == -31934) {
-                    // 攻掠墓园返回
-                    CityPanel.onCemeteryRaid(pack);
+                    // a candidate's campaign info (reply to 0x1342)
+                    CityPanel.handleCommand(pack);
                 } else if (pType == -31932) {
-                    // 申请传国玺再确定返回
-                    CityPanel.onSealConfirm(pack);
+                    // campaign role list (reply to 0x1344)
+                    CityPanel.loadAndReset(pack);
                 } else if (pType == -31424) {
                     // 是否在远征界面可以转城
                     ExpeditionPanel.onCanTransferCity(pack);
@@ -813,11 +813,11 @@ public class PacketDispatcher {
                     // 星海集结目的地信息返回
                     ExpeditionPanel.onRallyDestination(pack);
                 } else if (pType == -31946) {
-                    // 保存扫荡中的征收料
-                    CityPanel.saveSweepLevy(pack);
+                    // totem info (reply to 0x1336)
+                    CityPanel.handleCityUpdateSilent(pack);
                 } else if (pType == -31947) {
-                    // 申请扫荡
-                    CityPanel.onSweepRequest(pack);
+                    // totem control (reply to 0x1335)
+                    CityPanel.handleCityUpdate(pack);
                 } else if (pType == -31232) {
                     // 原军情窗口移动本省参数返回
                     ArmyMenuScreen.onMoveParams(pack);
