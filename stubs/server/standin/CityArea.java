@@ -45,6 +45,8 @@ public class CityArea implements StandInServer.Area {
 		String owner;
 		String notice = "";
 		int tax = 10;
+		/** The city's totem, -1 while it has none. */
+		short totem = -1;
 		short x, y;
 		long ownerUid;
 		/** Garrison units: name and soldiers. */
@@ -433,6 +435,27 @@ public class CityArea implements StandInServer.Area {
 			out.add(StandInServer.frame(0x8245, StandInServer.payload(o -> {
 				o.writeByte(1);
 				writeQueue(o, p, kind);
+			})));
+			return true;
+		}
+		if (type == 0x1336) {
+			// CityPanel.handleCityUpdateSilent: byte 1 (the city is known), short totem, long time
+			// left on it (none running); a city not kept here answers 0
+			long id = in.readLong();
+			City c = null;
+			for (Player q : players.values()) {
+				if (q.city != null && q.city.id == id) {
+					c = q.city;
+				}
+			}
+			cityRequests.add(type);
+			City city = c;
+			out.add(StandInServer.frame(0x8336, StandInServer.payload(o -> {
+				o.writeByte(city == null ? 0 : 1);
+				if (city != null) {
+					o.writeShort(city.totem);
+					o.writeLong(0);
+				}
 			})));
 			return true;
 		}

@@ -5899,7 +5899,7 @@ public class CityPanel {
             } else if (selected == 1) {
                 return 0;
             }
-        } else if (pageCounter == 23 && updateCloseStep() == 0) {
+        } else if (pageCounter == 23 && runCloseStep() == 0) {
             pageCounter = 0;
         }
         // -1 means stay in this panel; the page handlers that return directly pass their own
@@ -5925,7 +5925,7 @@ public class CityPanel {
         } else if (pageCounter == 5) {
             ClanCityPage.draw();
         } else if (pageCounter == 6) {
-            drawCoinStep();
+            TipPanel.drawDialog();
         } else if (pageCounter == 7) {
             StudyPanel.drawSelection();
         } else if (pageCounter == 8) {
@@ -8275,7 +8275,7 @@ public class CityPanel {
         {
           DrawUtil.drawFrame(3, x - 3, y - 3 + y2 - syy, rw + 6, rowHeight + 6);
         }
-        drawCitySlot(i1, x + 5, y2 + y - syy, rw - 10, rowHeight);
+        drawBonusRow(i1, x + 5, y2 + y - syy, rw - 10, rowHeight);
       }
       // Restores the clip saved before the loop so that later drawing is not cropped to the list.
       Graphics.setClip(ia[0], ia[1], ia[2], ia[3]);
@@ -11733,7 +11733,17 @@ public class CityPanel {
         }
     }
 
-    public static void initListLayout(short p0) {
+    // The report list (input state 4), laid out as initAttack lays out its list: the close button
+    // at the bottom right, the other at the bottom left, one row per entry.
+    public static void initListLayout(short total) {
+        listIdx = total;
+        int w = TipPanel.iconWidth(40);
+        int w2 = TipPanel.iconWidth(41);
+        int h = TipPanel.iconHeight(40);
+        joinListBounds = new int[]{GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - w, GameDialogs.bottomY, w, h};
+        bottomButtonRect = new int[]{GameDialogs.panelRect[0], GameDialogs.bottomY, w2, h};
+        resetReportList();
+        reportFocus = 0;
     }
 
     static int pendingIdx;
@@ -11744,16 +11754,6 @@ public class CityPanel {
 
     public static int renderCityDetailOrZero() {
         return 0;
-    }
-
-    public static int updateCloseStep() {
-        return 0;
-    }
-
-    public static void drawCoinStep() {
-    }
-
-    public static void drawCitySlot(int p0, int p1, int p2, int p3, int p4) {
     }
 
     // Tab 0 (the city's own screen): its labels, buttons and notice line share the tab's content
@@ -11772,15 +11772,6 @@ public class CityPanel {
         return tickAnnouncement();
     }
 
-    public static int updatePopup() {
-        return 0;
-    }
-
-    public static void drawCityInfo() {
-    }
-
-    public static void drawCityView() {
-    }
 
 
 }

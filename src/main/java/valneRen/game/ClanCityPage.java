@@ -2748,13 +2748,13 @@ public class ClanCityPage {
 		else if(kingCount==2)
 		{
 			drawKingInfo();
-			CityPanel.drawCityInfo();
+			CityPanel.drawCurrentStage();
 		}
 		else if(kingCount==3){
 			drawKingInfo();
 			StudyPanel.drawStudy();
 		}else if(kingCount==4)
-			CityPanel.drawCityView();
+			CityPanel.drawCurrentPanel();
 		else if(kingCount==11){
 			drawKingInfo();
 			TipPanel.drawDialog();

@@ -752,7 +752,7 @@ public class MarketScene {
                 openAmountInput();
             }
 
-            result = CityPanel.updatePopup();
+            result = CityPanel.handlePrimaryInput();
         } else {
             // -100 means the slider was cancelled and returns 0 to end the sub screen. A value of
             // 0 or more is the chosen amount and moves on to the confirm dialog. Other negatives

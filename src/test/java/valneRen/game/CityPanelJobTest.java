@@ -100,6 +100,16 @@ public class CityPanelJobTest {
       assertEquals(30, area.taxOf(Role.getId()));
       assertEquals(CityPanel.PAGE_HOME, CityPanel.currentPage);
 
+      // the manage tab's last button (totem) asks for the city's totem (0x1336); the reply
+      // is read by handleCityUpdateSilent; its Back button leaves the totem list
+      host.play("tap " + (valneRen.game.comUI.MenuGroup.getItemX("manage", "manage6") + 20) + " "
+            + (valneRen.game.comUI.MenuGroup.getItemY("manage", "manage6") + 10));
+      host.until("totem", () -> area.cityRequests.contains(0x1336), 5000);
+      host.frames(300);
+      assertEquals(CityPanel.PAGE_CONFIRM, CityPanel.currentPage);
+      host.play("tap 573 449; wait 300");
+      host.until("totem closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
+
       // a tap on tab 0's notice button opens the notice (not the switch list); its first button
       // edits it, the text goes in the game's input dialog, the first button then sends it
       TabControl.selectItem("citymenu", 0);
