@@ -70,8 +70,9 @@ public class ExpeditionArea implements StandInServer.Area {
 		public boolean bonusTaken;
 		short[][] goods = { { 1, 20 }, { 2, 40 }, { 3, 60 } };
 		public boolean[] bought = new boolean[3];
-		/** Group dungeon: the team the player is in (null none), copies run today. */
+		/** Group dungeon: the team the player is in (null none), the last copy run, copies run today. */
 		public Team team;
+		Team lastCopy;
 		public int dailyCount;
 	}
 
@@ -512,7 +513,8 @@ public class ExpeditionArea implements StandInServer.Area {
 			// GroupPanel.loadDetail: byte 0, short copy, int attacks, int end, long created, byte
 			// won, text, bool note, bool [byte n x byte per member, byte n x member name]
 			in.readByte();
-			final Team t = p.team;
+			// the game asks each frame until the answer comes: a finished copy's result is answered again
+			final Team t = p.team != null ? p.team : p.lastCopy;
 			out.add(StandInServer.frame(0x893E, StandInServer.payload((DataOutputStream o) -> {
 				if (t == null || t.result == -1) {
 					o.writeByte(1);
@@ -536,15 +538,15 @@ public class ExpeditionArea implements StandInServer.Area {
 					o.writeUTF(m.name);
 				}
 			})));
-			if (t != null && t.result != -1) {
+			if (t != null && t.result != -1 && teams.remove(t)) {
 				// the copy is over: the team breaks up
 				for (Member m : new ArrayList<Member>(t.members)) {
 					Player mp = players.get(m.uid);
 					if (mp != null) {
 						mp.team = null;
+						mp.lastCopy = t;
 					}
 				}
-				teams.remove(t);
 			}
 		} else if (type == 0x193C) {
 			// GroupPanel.loadRecord: byte n; short copy, n x (int id, byte sex, code, creator)

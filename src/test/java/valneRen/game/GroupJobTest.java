@@ -134,6 +134,9 @@ public class GroupJobTest {
       // start the copy (the team room's open command): the result comes back on page 69
       GroupPanel.sendStartRequest((short) 3001, GroupPanel.copyCount, false);
       host.until("copy result", () -> GroupPanel.stage == 4, 10000);
+      // the requests the game sent each frame while it waited are answered alike: the result stays
+      host.play("wait 500");
+      assertEquals(4, GroupPanel.stage);
       assertEquals(69, Clock.getPage());
       assertEquals(3001, GroupPanel.groupLevel);
       assertEquals(1, GroupPanel.dataKind); // won: 300 troops against the copy's 250
