@@ -6221,7 +6221,7 @@ public class CityPanel {
         setLastRole(para2, param3);
         setIdentity(para2, param3);
         setTrackedState(param1, para2, param3);
-        ClanCityPage.updateRelationValue(param1, para2, param3);
+        ClanCityPage.updateRoleStatus(param1, para2, param3);
         CityCoordPage.setEntryData(param1, para2, param3);
     }
 
@@ -7356,7 +7356,7 @@ public class CityPanel {
         // ---- State: 面板65 ----
         else if (inputResult == 65) {
 
-            ClanCityPage.finishPhase();
+            if (ClanCityPage.getDialogMode() == 1) ClanCityPage.runKingState();
 
         } else if (inputResult == 66) {
 
@@ -10989,7 +10989,7 @@ public class CityPanel {
     if (menuState == MENU_NONE) {
       closeDialog();
     } else if (menuState == MENU_TABS) {
-      ClanCityPage.drawPage();
+      if (ClanCityPage.getDialogMode() == 1) ClanCityPage.runKingState();
     } else if (menuState == ACTION_A) {
       CityMap.clearChoice();
     } else if (menuState == LIST_PAGE_SIZE) {

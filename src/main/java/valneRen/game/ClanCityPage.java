@@ -57,7 +57,6 @@ public class ClanCityPage {
 	static final byte STATE_NONE = 0;
 	static final byte STATE_BUSY = 2;
 	static final byte STATE_FAREWELL = 3;
-	public static byte countryIndex;
 	public static boolean hasContent;
 	static byte armyState;
 	public static long[] relationIds;
@@ -116,8 +115,6 @@ public class ClanCityPage {
 	static String[][] choseTitles;
 	static long[][] guardIds;
 	static String[][] guardNames;
-	static byte[][] guardLevels;
-	static String[][] guardTexts;
 	public static final int resultOk = 0;
 	public static final int resultNone = -1;
 	public static final int resultCancel = -2;
@@ -332,7 +329,6 @@ public class ClanCityPage {
 	static byte badgeCount;
 	static long friendCount;
 	static short soldierCount,secretSoldierCount;
-    static byte stage;
     static final byte STAGE_CONFIRM = 9;
     static final byte STAGE_TAB = 15;
     static final byte STAGE_SHIMEN = 17;
@@ -372,19 +368,16 @@ public class ClanCityPage {
     public static byte reportTab;
     public static boolean loadingReport;
     public static boolean relationLoading;
-    static byte memberStage;
     static int scrollOffset;
     static boolean menuShown;
     static byte guardIndex;
     static boolean brotherLoading;
     public static boolean panelOpen;
-    static byte brotherStage;
     static byte manaSelection;
     static boolean manaOpen;
     static byte requestType;
     static String pendingName;
     static byte reportPage;
-    static long[][] requestIds;
     static String[][] guardTitles;
     static byte backTarget;
     static short[] frameRect;
@@ -1026,7 +1019,7 @@ public class ClanCityPage {
                 }
             }
         } else if (buttonFocus == (byte) 2) {
-            return handleSubState();
+            return runSubState();
         } else {
             // PHASE_DONE (4) is the state for the list of pending requests. Result 1 from
             // handleManaInput is "delete all", and result 2 opens the selected row.
@@ -1085,12 +1078,12 @@ public class ClanCityPage {
                             return 0;
                         }
                         buttonFocus = PHASE_DONE;
-                        showManaPanel(2);
+                        sendMenu(2);
                     } else if (dialogMode == 1) {
                         requestBrotherControl(applyIds[2][ItemList.getSelectedIndex("broMana")], null, 1);
                         TipPanel.showNotice(TextTable.getText(1074, "di_联网同意结拜", null));
                         buttonFocus = PHASE_DONE;
-                        showManaPanel(2);
+                        sendMenu(2);
                     } else if (dialogMode == 2) {
                         // Rejecting a single request asks first. auxIndex 3 marks this path, so
                         // that a cancel in ACTION_ARMY returns to this detail view and not to the
@@ -1107,7 +1100,7 @@ public class ClanCityPage {
                     // request. The row id is read from applyIds[2] in both cases.
                     requestBrotherControl(applyIds[2][ItemList.getSelectedIndex("broMana")], null, auxIndex);
                     buttonFocus = PHASE_DONE;
-                    showManaPanel(2);
+                    sendMenu(2);
                 } else if (handleResult == 1) {
                     // A cancel after a single-request reject restores the detail layout for
                     // brotherSlot. Any other cancel goes back to the request list.
@@ -1116,7 +1109,7 @@ public class ClanCityPage {
                         buttonFocus = STATE_ADD_RELATION;
                     } else {
                         buttonFocus = PHASE_DONE;
-                        showManaPanel(2);
+                        sendMenu(2);
                     }
                 }
             } else if (buttonFocus == ACTION_SHOUTU) {
@@ -1345,7 +1338,7 @@ public class ClanCityPage {
         brotherReady = true;
         if (teamIndex == buttonCount) {
             buttonEnabled = false;
-            showManaPanel(teamIndex);
+            sendMenu(teamIndex);
         }
     }
     
@@ -1618,8 +1611,8 @@ public class ClanCityPage {
         }
         ItemList.removeList("armyact");
         if (ItemList.addList("armyact", new short[]{}) == 0 
-                && guardIds != null && guardIds[countryIndex] != null) {
-        	 for (int i = 0; i < guardIds[countryIndex].length; i++) {
+                && guardIds != null && guardIds[reportTab] != null) {
+        	 for (int i = 0; i < guardIds[reportTab].length; i++) {
                  ItemList.addItem("armyact", 30);
              }
         }
@@ -1687,7 +1680,7 @@ public class ClanCityPage {
                 itemBaseY += itemY;
 	            String msg;
                 int type;
-                if (guardLevels[countryIndex][i] == 0) {
+                if (guardTypes[reportTab][i] == 0) {
                     type = 1993;
                 } else {
                     type = 1994;
@@ -1695,7 +1688,7 @@ public class ClanCityPage {
                 int flagH = ImageDrawer.getHeight(type, 0);
                 int flagW = ImageDrawer.getWidth(type, 0);
 	          
-                msg = guardTexts[countryIndex][i];
+                msg = guardNames[reportTab][i];
 	      
                 ImageDrawer.draw(type, listX + 5, (itemH - flagH) / 2 + itemBaseY, 0);
                 DrawUtil.drawTextClipped(msg, listX + 10 + flagW, itemBaseY, listW - 15 - flagW, 8321219);
@@ -2001,20 +1994,20 @@ public class ClanCityPage {
     {
         if(buttonFocus == 1)
         {
-            setMenuStage(STATE_DELETE_QUERY);
+            applyMemberStage(STATE_DELETE_QUERY);
             GameDialogs.dirty_confirm = true;
             state = 2;
         }
         else if(buttonFocus == 2)
         {
             GameDialogs.dirty_confirm = true;
-            setMenuStage(STATE_NONE);
+            applyMemberStage(STATE_NONE);
             state = 2;
         }
         else if(buttonFocus == 0)
         {
             GameDialogs.dirty_confirm = true;
-            setMenuStage(STATE_MANA_PICK);
+            applyMemberStage(STATE_MANA_PICK);
             state = 2;
             sendRoleInfoRequest(relationIds[ItemList.getSelectedIndex("relation")], null);
             TipPanel.showNotice(TextTable.get(2100, "di_获取君信息", null));
@@ -2028,7 +2021,7 @@ public class ClanCityPage {
             // arrives.
             if(GameDialogs.pendingMessages != null && GameDialogs.pendingMessages[STATE_ADD_RELATION] != null)
             {
-                setMenuStage(STATE_ADD_RELATION);
+                applyMemberStage(STATE_ADD_RELATION);
                 state = 2;
             }
             else
@@ -2527,7 +2520,7 @@ public class ClanCityPage {
         }
         else if(kingCount == 1)
         {
-            runIdleStep();
+            updateCityList();
         }
         else if(kingCount == 2)
         {
@@ -3326,33 +3319,33 @@ public class ClanCityPage {
     }
 
     static void setStage(int newStage) {
-        stage = (byte) newStage;
+        actionType = (byte) newStage;
         GameDialogs.needsRedraw = true;
-        if (stage == 0) {
+        if (actionType == 0) {
             requestClanReqList(manaTab);
-            showManaPanel(manaTab);
-        } else if (stage == 6) {
+            sendMenu(manaTab);
+        } else if (actionType == 6) {
             setupChooseMaster();
-        } else if (stage == 8) {
+        } else if (actionType == 8) {
             requestClanReqRoleList(2);
             memberRequestPending = true;
             initChoseMemPage();
-        } else if (stage == 10) {
+        } else if (actionType == 10) {
             TipPanel.showType(valneRen.data.TextTable.getText(1051, "", null), 0);
-        } else if (stage == 11) {
+        } else if (actionType == 11) {
             openMailPanel(valneRen.data.TextTable.getText(1053, "", null));
-        } else if (stage == 13) {
+        } else if (actionType == 13) {
             TipPanel.showType(valneRen.data.TextTable.getText(2457, "", null), 0);
-        } else if (stage == 15) {
-            selectTab(0);
-        } else if (stage == 17) {
+        } else if (actionType == 15) {
+            setTabState(0);
+        } else if (actionType == 17) {
             requestClanReqList(0);
             initShimenUi();
-        } else if (stage == 18) {
+        } else if (actionType == 18) {
             valneRen.gameHD.TaskListPage.open();
             valneRen.Clock.setPage(80);
             valneRen.gameHD.TaskListPage.setSelectedTab(1);
-        } else if (stage == 20) {
+        } else if (actionType == 20) {
             GameDialogs.showDialog(GameDialogs.dialogTexts[6], (short) 8867, null, 0);
         }
     }
@@ -3626,23 +3619,23 @@ public class ClanCityPage {
  */
 
     /**
-     * Stage codes are sparse (0, 2, 4, 6, 8, 10, 13). Any other value only stores brotherStage and
+     * Stage codes are sparse (0, 2, 4, 6, 8, 10, 13). Any other value only stores buttonFocus and
      * does nothing else.
      */
     public static void applyStage(int index) {
-        brotherStage = (byte) index;
-        if (brotherStage == 0) {
+        buttonFocus = (byte) index;
+        if (buttonFocus == 0) {
             openMailPanel(TextTable.getText(1071, "di_\u6240\u6709\u7ed3\u62dc", (String[][]) null));
-        } else if (brotherStage == 2) {
+        } else if (buttonFocus == 2) {
             setTabState(1);
-        } else if (brotherStage == 4) {
+        } else if (buttonFocus == 4) {
             GameDialogs.needsRedraw = true;
             sendMenu(2);
             manaOpen = true;
             sendEmptyPacket();
-        } else if (brotherStage == 6) {
+        } else if (buttonFocus == 6) {
             TipPanel.showType(TextTable.getText(1072, "di_\u63d0\u793a\u9000\u51fa\u7ed3\u62dc", (String[][]) null), 0);
-        } else if (brotherStage == 8) {
+        } else if (buttonFocus == 8) {
             // The selected list index is used directly into relationIds. The list must have been
             // built from the current relationIds, otherwise the index can go out of range.
             int slot = ItemList.getSelectedIndex("brother");
@@ -3659,9 +3652,9 @@ public class ClanCityPage {
                 TipPanel.showNotice(TextTable.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
                 resetScroll(0);
             }
-        } else if (brotherStage == 10) {
+        } else if (buttonFocus == 10) {
             setupFindKing();
-        } else if (brotherStage == 13) {
+        } else if (buttonFocus == 13) {
             GameDialogs.showDialog(GameDialogs.pendingMessages[7], (short) 8860, null, 0);
         }
     }
@@ -3789,14 +3782,14 @@ public class ClanCityPage {
             } else if (tabIndex == 3) {
                 runShimenCommand();
             } else if (tabIndex == 4) {
-                performBrotherAction();
+                runBrotherAction();
             }
         }
         return -1;
     }
 
     /**
-     * Rebuilds the "broMana" buttons and list. The row count is taken from requestIds[index], and
+     * Rebuilds the "broMana" buttons and list. The row count is taken from applyIds[index], and
      * an empty list results when that data is not loaded yet. The selection always resets to 0.
      */
     public static void sendMenu(int index) {
@@ -3815,8 +3808,8 @@ public class ClanCityPage {
         }
         ItemList.removeList("broMana");
         int ret = ItemList.addList("broMana", new short[]{(short) (GameDialogs.panelRect[0] + 5), (short) (GameDialogs.panelRect[4] + 5), (short) (GameDialogs.panelRect[2] - 30), (short) (GameDialogs.panelRect[5] - 10)});
-        if (ret == 0 && requestIds != null && requestIds[requestType] != null) {
-            for (int i = 0; i < requestIds[requestType].length; i++) {
+        if (ret == 0 && applyIds != null && applyIds[requestType] != null) {
+            for (int i = 0; i < applyIds[requestType].length; i++) {
                 ItemList.addItem("broMana", 30);
             }
         }
@@ -3969,14 +3962,14 @@ public class ClanCityPage {
     }
 
     public static void applyMemberStage(int index) {
-        memberStage = (byte) index;
-        if (memberStage == 0) {
+        actionState = (byte) index;
+        if (actionState == 0) {
             openDeleteMenu();
-        } else if (memberStage == 4) {
+        } else if (actionState == 4) {
             resetScroll(0);
-        } else if (memberStage == 6) {
+        } else if (actionState == 6) {
             setupFindKing();
-        } else if (memberStage == 8) {
+        } else if (actionState == 8) {
             GameDialogs.showDialog(GameDialogs.pendingMessages[8], (short) 8313, null, 0);
         }
     }
@@ -4562,7 +4555,7 @@ public class ClanCityPage {
                 if (state2 == 0) {
                     if (currentState == 0) {
                         actionType = CLAN_ROOT;
-                        showManaPanel(buttonCount);
+                        sendMenu(buttonCount);
                     }
                     else if (currentState == STATE_CLAN) {
                         actionType = STATE_CLAN;
@@ -4595,7 +4588,7 @@ public class ClanCityPage {
                         CommonUi.showLoading(TextTable.getText(1060, "", ((String[][]) null)));
                     }
                     actionType = CLAN_ROOT;
-                    showManaPanel(buttonCount);
+                    sendMenu(buttonCount);
                 }
             }
         } else if (actionType == STATE_DELETE_QUERY) {
@@ -4661,7 +4654,7 @@ public class ClanCityPage {
                 CommonUi.setLoading(false);
             } else if (state == 1) return 0;
         } else if (actionType == 15) {
-            if (handleSubInput() == 0) return 0;
+            if (runSubState() == 0) return 0;
         } else if (actionType == 17) {
             return runShimenState();
         } else if (actionType == STATE_SCROLL) {
@@ -4842,7 +4835,7 @@ public class ClanCityPage {
 
                 CommonUi.setLoading(false);
                 kingCount = 1;
-                refreshKingPanel();
+                initCityList();
                 return;
             }
 
@@ -5441,17 +5434,6 @@ public class ClanCityPage {
     public static void onAlliancePrepare(String p0) {
     }
 
-
-
-
-
-
-
-
-
-    public static void onForge(String p0) {
-    }
-
     public static void onOtherCraft(String p0) {
     }
 
@@ -5460,33 +5442,9 @@ public class ClanCityPage {
         render();
     }
 
-    public static void openPanel(int p0) {
-    }
-
-    public static void openPage(int p0) {
-    }
-
-    public static void openDialog(int p0) {
-    }
-
     static int tab;
     public static void setTab(int p0) {
         tab = p0;
-    }
-
-    public static void updateRelationValue(long p0, short p1, long p2) {
-    }
-
-    public static void finishPhase() {
-    }
-
-    public static void drawPage() {
-    }
-
-    public static void drawDialog() {
-    }
-
-    public static void updateDonePhase() {
     }
 
     static int viewMode;
@@ -5494,54 +5452,11 @@ public class ClanCityPage {
         viewMode = p0;
     }
 
-    public static int pollResponse() {
-        return 0;
-    }
-
-    public static void clearResponse() {
-    }
-
-    public static int updateView() {
-        return 0;
-    }
-
-    public static void drawView() {
-    }
-
-    public static void runPhase() {
-    }
-
-    public static int handleSubState() {
-        return 0;
-    }
-
-    public static void showManaPanel(int p0) {
-    }
-
     static int waitState;
     public static void setWaitState(int p0) {
         waitState = p0;
     }
 
-    // a relation list button opens that stage of the relation flow (updateRelationFlow) with its panel
-    public static void setMenuStage(byte p0) {
-        actionState = p0;
-        if (p0 == STATE_NONE) {
-            openDeleteMenu();
-        } else if (p0 == STATE_DELETE_QUERY) {
-            setupFindKing();
-        }
-    }
-
-    public static void runIdleStep() {
-    }
-
-
-    public static void showManaPanel(byte p0) {
-    }
-
-    public static void selectTab(int p0) {
-    }
 
     // a relation tab's list arrived: the tab takes it and lays its list out again
     public static void drawRelationPanel() {
@@ -5559,16 +5474,6 @@ public class ClanCityPage {
             shituLoading = false;
             setupShituPanel();
         }
-    }
-
-    public static void performBrotherAction() {
-    }
-
-    public static int handleSubInput() {
-        return 0;
-    }
-
-    public static void refreshKingPanel() {
     }
 
     public static void init() {

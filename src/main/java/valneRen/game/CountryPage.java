@@ -3347,7 +3347,7 @@ public class CountryPage {
         } else if (allyMode == STATE_COUNTRY) {
             CountryPage.drawMemberList();
         } else if (allyMode == STATE_CENTER_TECH) {
-            ClanCityPage.updateDonePhase();
+            if (ClanCityPage.getDialogMode() == 1) ClanCityPage.runKingState();
         } else if (allyMode == STATE_JOIN) {
             GameDialogs.drawIllu();
         }
@@ -4698,10 +4698,10 @@ public class CountryPage {
          }
       } else if (flagA2 == 1) {
          // A -1 response or a closed view both return to the member list.
-         if (ClanCityPage.pollResponse() == -1) {
-            ClanCityPage.clearResponse();
+         if (ClanCityPage.getDialogMode() == -1) {
+            ClanCityPage.clearDialogMode();
             flagA2 = 0;
-         } else if (ClanCityPage.updateView() == 0) {
+         } else if (ClanCityPage.updateNetworkState() == 0) {
             flagA2 = 0;
          }
       } else if (flagA2 == 3) {
@@ -4740,7 +4740,7 @@ public class CountryPage {
       if (flagA2 == 0) {
          drawMemberList();
       } else if (flagA2 == 1) {
-         ClanCityPage.drawView();
+         if (ClanCityPage.getDialogMode() == 1) ClanCityPage.runKingState();
       } else if (flagA2 == 3) {
          drawInfoPanel();
       } else if (flagA2 == 5) {
@@ -6463,7 +6463,7 @@ public class CountryPage {
       drawMemberList();
       drawMemberPopup();
     } else if (armyTypeCode == 4) {
-      ClanCityPage.runPhase();
+      if (ClanCityPage.getDialogMode() == 1) ClanCityPage.runKingState();
     } else if (armyTypeCode == 5) {
       drawArmyMembers();
     } else if (armyTypeCode == 6) {
@@ -6491,7 +6491,7 @@ public class CountryPage {
     } else if (armyTypeCode == 14) {
       drawDeputyList();
     } else if (armyTypeCode == 15) {
-      ClanCityPage.runPhase();
+      if (ClanCityPage.getDialogMode() == 1) ClanCityPage.runKingState();
     }
   }
 

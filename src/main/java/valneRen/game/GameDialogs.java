@@ -816,14 +816,14 @@ public class GameDialogs {
                     showDialog(pendingMessages[5], (short) 8299, null, 0);
                 }
             } else if (pendingItemType == 6) {
-                ClanCityPage.mode = 4;
-                ClanCityPage.openPanel(20);
+                ClanCityPage.state = 4;
+                ClanCityPage.setStage(20);
             } else if (pendingItemType == 7) {
-                ClanCityPage.mode = 6;
-                ClanCityPage.openPage(13);
+                ClanCityPage.state = 6;
+                ClanCityPage.applyStage(13);
             } else if (pendingItemType == 8) {
-                ClanCityPage.mode = 2;
-                ClanCityPage.openDialog(8);
+                ClanCityPage.state = 2;
+                ClanCityPage.applyMemberStage(8);
             } else if (pendingItemType == 10) {
                 // If an expedition is waiting for this item and screen 69 is not showing, the
                 // message goes to ExpeditionPanel instead of a dialog.

@@ -2476,7 +2476,7 @@ public class GroupPanel {
         } else if (errorCode == (byte) 4) {
             drawPage();
         } else if (errorCode == (byte) 5) {
-            valneRen.game.ClanCityPage.drawDialog();
+            if (ClanCityPage.getDialogMode() == 1) ClanCityPage.runKingState();
         }
     }
 

@@ -1033,8 +1033,8 @@ public class PacketDispatcher {
                     // 军团战报列表返回 (0x8806, requestClanBattleReportList)
                     ClanCityPage.loadGuardList(pack);
                 } else if (pType == -30712) {
-                    // 兵工锻造返回
-                    ClanCityPage.onForge(pack);
+                    // brother requests (0x8808, reply to sendEmptyPacket): loadItemTable 2
+                    ClanCityPage.sendCommand(pack);
                 } else if (pType == -30707) {
                     // 兵工其他制作返回
                     ClanCityPage.onOtherCraft(pack);
