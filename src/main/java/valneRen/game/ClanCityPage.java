@@ -379,7 +379,6 @@ public class ClanCityPage {
     static String pendingName;
     static byte reportPage;
     static String[][] guardTitles;
-    static byte backTarget;
     static short[] frameRect;
     static short[] innerRect;
     static short[] listRect;
@@ -3346,7 +3345,7 @@ public class ClanCityPage {
             valneRen.Clock.setPage(80);
             valneRen.gameHD.TaskListPage.setSelectedTab(1);
         } else if (actionType == 20) {
-            GameDialogs.showDialog(GameDialogs.dialogTexts[6], (short) 8867, null, 0);
+            GameDialogs.showDialog(GameDialogs.pendingMessages[6], (short) 8867, null, 0);
         }
     }
 
@@ -3985,7 +3984,7 @@ public class ClanCityPage {
         if (type == 0) {
             if (op == 0) {
                 TipPanel.showWithMode(TextTable.getText(1099, "di_\u63d0\u793a\u6dfb\u52a0\u6210\u529f", (String[][]) null), 1);
-                backTarget = 0;
+                state = 0;
                 // An add reply carries three records in a row, and each is consumed in order. A
                 // delete reply carries one.
                 ShituData.applyRecord(packet);
@@ -4123,7 +4122,7 @@ public class ClanCityPage {
     }
 
     /**
-     * Each branch sets backTarget to 4 so the sub-stage returns to this panel. While shitu data is
+     * Each branch sets state to 4 so the sub-stage runs (runState) and returns to this panel. While shitu data is
      * still loading, only a notice is shown.
      */
     public static void runShimenCommand() {
@@ -4137,7 +4136,7 @@ public class ClanCityPage {
                 refreshPending = false;
                 if (ShituData.countMasters() > 0) {
                     requestType = 0;
-                    backTarget = 4;
+                    state = 4;
                     setStage(0);
                 } else {
                     TipPanel.showMessage(TextTable.getText(1046, "di_\u63d0\u793a\u62dc\u5e08\u8bf7\u6c42", (String[][]) null));
@@ -4147,7 +4146,7 @@ public class ClanCityPage {
                 refreshPending = false;
                 if (ShituData.countDisciples() > 0) {
                     requestType = 1;
-                    backTarget = 4;
+                    state = 4;
                     setStage(0);
                 } else {
                     TipPanel.showMessage(TextTable.getText(1047, "di_\u63d0\u793a\u6536\u5f92\u8bf7\u6c42", (String[][]) null));
@@ -4160,39 +4159,39 @@ public class ClanCityPage {
                     TipPanel.showNotice(TextTable.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                     GameDialogs.sendUseItem((byte) 6);
                 } else {
-                    backTarget = 4;
+                    state = 4;
                     setStage(20);
                 }
             } else if (selectedCommand.equals(cmds[3])) {
                 setStage(6);
-                backTarget = 4;
+                state = 4;
             } else if (selectedCommand.equals(cmds[4])) {
                 setStage(8);
-                backTarget = 4;
+                state = 4;
             } else if (selectedCommand.equals(cmds[5])) {
                 TipPanel.showMessage(TextTable.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", (String[][]) null));
             } else if (selectedCommand.equals(cmds[6])) {
                 setStage(10);
-                backTarget = 4;
+                state = 4;
             } else if (selectedCommand.equals(cmds[7])) {
                 setStage(11);
-                backTarget = 4;
+                state = 4;
             } else if (selectedCommand.equals(cmds[8])) {
                 refreshPending = false;
                 setStage(17);
-                backTarget = 4;
+                state = 4;
             } else if (selectedCommand.equals(cmds[9])) {
                 setStage(13);
-                backTarget = 4;
+                state = 4;
             } else if (selectedCommand.equals(cmds[10])) {
                 setStage(18);
-                backTarget = 4;
+                state = 4;
             }
         } else if (shituFocus == 0) {
             // roleIndex -1 together with a name and id -1 asks for the master by name. The list
             // branch below asks by id.
             roleIndex = (byte) -1;
-            backTarget = 4;
+            state = 4;
             setStage(2);
             sendRoleInfoRequest(-1L, ShituData.getMasterName());
             TipPanel.showNotice(TextTable.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));
@@ -4207,7 +4206,7 @@ public class ClanCityPage {
                 Clock.setReturnPage(Clock.getReturnPage());
             } else {
                 roleIndex = (byte) -1;
-                backTarget = 4;
+                state = 4;
                 setStage(2);
                 sendRoleInfoRequest(relationIds[c], null);
                 TipPanel.showNotice(TextTable.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", (String[][]) null));

@@ -1261,7 +1261,6 @@ public class GameDialogs {
     public static int fontStyle = layoutW;
     public static int defaultStyle = layoutW;
     public static String[] introTexts;
-    public static String[] dialogTexts;
     public static String channelKey;
     public static boolean repaintFlags;
     public static boolean dirty_confirm;
