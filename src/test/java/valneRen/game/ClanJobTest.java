@@ -32,7 +32,8 @@ import valneRen.game.comUI.MenuGroup;
  * button opens the friends tab; with keys a player is looked up (the player's own name is refused
  * by the game), the role dialog's achievements are that player's; a friend is added and removed
  * (both players' lists change in the stand-in); adding oneself gets the game's own message; the
- * player asks for a master, swears brotherhood and reads the clan battle reports.
+ * player asks for a master, swears brotherhood and reads the clan battle reports; the country
+ * page's member list shows a member in the same role dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -155,5 +156,20 @@ public class ClanJobTest {
       ClanCityPage.setTabState(0);
       host.until("reports", () -> ClanCityPage.guardNames != null && ClanCityPage.guardNames[0] != null, 10000);
       assertEquals(Arrays.asList("border skirmish", "night raid"), Arrays.asList(ClanCityPage.guardNames[0]));
+
+      // the country page's member list looks a member up by taps (0x1120) and shows the same role
+      // dialog (getDialogMode/updateNetworkState, drawn by runKingState); the frame's return button
+      // leaves the page as the page's own check comes first
+      host.play("key BACK");
+      host.until("world map again", () -> Clock.getPage() == 6, 5000);
+      host.play("tap 30 460; tap 52 313; tap 159 313; wait 2000; key DOWN; key DOWN; key DOWN; key DOWN; key OK");
+      host.until("member list", () -> valneRen.game.comUI.ItemList.getItemCount("memberrank") == 3, 10000);
+      host.play("wait 1000; tap 300 189; wait 500; tap 300 189");
+      host.until("member's role dialog", () -> "Elder1B".equals(ClanCityPage.commanderName) && ClanCityPage.getDialogMode() == 1, 10000);
+      host.frames(500);
+      assertEquals(1, CountryPage.flagA2);
+      short[] ret = valneRen.gameHD.TipPanel.tipRect;
+      host.play("tap " + (ret[0] + ret[2] / 2) + " " + (ret[1] + ret[3] / 2));
+      host.until("world map", () -> Clock.getPage() == 6, 5000);
    }
 }
