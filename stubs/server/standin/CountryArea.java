@@ -593,27 +593,6 @@ public class CountryArea implements StandInServer.Area {
 					writeRelation(w, r);
 				}
 			})));
-		} else if (type == 0x1808) {
-			// ClanCityPage.sendCommand (the brothers' manage stage): loadItemTable 2, short n, n x
-			// (long id, UTF name, short, byte sex, byte level, UTF title): the requester's group
-			final List<Long> group = brothers.get(a.uid);
-			final List<Account> members = new ArrayList<Account>();
-			for (Account m : s.accounts.values()) {
-				if (group != null && group.contains(m.uid)) {
-					members.add(m);
-				}
-			}
-			out.add(StandInServer.frame(0x8808, StandInServer.payload(w -> {
-				w.writeShort(members.size());
-				for (Account m : members) {
-					w.writeLong(m.uid);
-					w.writeUTF(m.roleName);
-					w.writeShort(0);
-					w.writeByte(m.sex);
-					w.writeByte(1);
-					w.writeUTF("");
-				}
-			})));
 		} else if (type == 0x1806) {
 			// ClanCityPage.loadGuardList: byte group, byte n, n x (long id, UTF name, byte flag)
 			final byte group = in.readByte();
@@ -634,7 +613,7 @@ public class CountryArea implements StandInServer.Area {
 
 	/** The requests this area answers; the others go on to the next area. */
 	static final List<Integer> HANDLED = java.util.Arrays.asList(0x1406, 0x1420, 0x140C, 0x1422, 0x1426, 0x1424,
-			0x142C, 0x1430, 0x1442, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806, 0x1808);
+			0x142C, 0x1430, 0x1442, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806);
 
 	Relation find(Account a, long id, int type) {
 		for (Relation r : relations(a)) {
