@@ -288,7 +288,7 @@ public class ClanCityPage {
     // 底部按钮宽度
 	static int armyBtnWidthRight = margin * 2 + 40;
 	static int armyBtnWidthLeft = margin * 2 + 60;
-	static final short[][] emptyGrid = {};
+	static final short[][] emptyGrid = CountryPage.EMPTY_TABLE;
 	static String findKingText = "";
 	static String mailBody = "";
 	static String mailTitle = "";
