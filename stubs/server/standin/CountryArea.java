@@ -35,7 +35,12 @@ public class CountryArea implements StandInServer.Area {
 		long merit;
 		public long contribution;
 		public long salaryDay = -1;
+		/** coin and food the king assigned to this player from the treasury (at most ASSIGN_LIMIT each) */
+		public long assignedCoin;
+		long assignedFood;
 	}
+
+	public static final long ASSIGN_LIMIT = 10000;
 
 	/** A relation record (ShituData.applyRecord): the other player and the list it is in. */
 	static class Relation {
@@ -556,6 +561,54 @@ public class CountryArea implements StandInServer.Area {
 					}
 				}
 			})));
+		} else if (type == 0x141D) {
+			// sendAssignResourceTip (UTF player). CountryPage.assignTarget: byte status 0, byte 0
+			// when the player is of the requester's country (else 1, "lord not present"), UTF name,
+			// long coin and long food the player may still receive
+			final Account o = named(s, in.readUTF());
+			final boolean ours = o != null && o.countryId == a.countryId;
+			out.add(StandInServer.frame(0x841D, StandInServer.payload(w -> {
+				w.writeByte(0);
+				w.writeByte(ours ? 0 : 1);
+				if (ours) {
+					w.writeUTF(o.roleName);
+					w.writeLong(ASSIGN_LIMIT - member(o).assignedCoin);
+					w.writeLong(ASSIGN_LIMIT - member(o).assignedFood);
+				}
+			})));
+		} else if (type == 0x141E) {
+			// sendCountryAssignResource: byte 1 + UTF player (or byte 0 + long), byte 0 coin / 1
+			// food, long amount. CountryPage.onAssignResourceResult: byte code (-1 no such player
+			// in the country, -2 treasury short, -3/-4 over the coin/food the player may receive,
+			// -5 not the king), UTF message, then GameData.updateFromResponse: long country coin,
+			// country food, coin stock, food stock
+			final Account o = target(s, in);
+			final boolean food = in.readByte() == 1;
+			final long amount = in.readLong();
+			final Member m = o == null ? null : member(o);
+			final byte code = (byte) (duty(s, a) != 0 ? -5 : o == null || o.countryId != a.countryId ? -1
+					: amount > (food ? nation.food : nation.coin) ? -2
+					: amount + (food ? m.assignedFood : m.assignedCoin) > ASSIGN_LIMIT ? (food ? -4 : -3) : 0);
+			if (code == 0) {
+				final EconomyArea.Purse to = EconomyArea.of(s).purse(o);
+				if (food) {
+					nation.food -= amount;
+					to.food += amount;
+					m.assignedFood += amount;
+				} else {
+					nation.coin -= amount;
+					to.coin += amount;
+					m.assignedCoin += amount;
+				}
+			}
+			out.add(StandInServer.frame(0x841E, StandInServer.payload(w -> {
+				w.writeByte(code);
+				w.writeUTF(code == 0 ? o.roleName + " +" + amount : "-");
+				w.writeLong(nation.coin);
+				w.writeLong(nation.food);
+				w.writeLong(nation.coin);
+				w.writeLong(nation.food);
+			})));
 		} else if (type == 0x1400) {
 			// ClanCityPage.handleInviteResult: byte 0 when the invitation to the requester's
 			// country reaches a player of another country, else 1 (the game's "invite failed")
@@ -613,7 +666,7 @@ public class CountryArea implements StandInServer.Area {
 
 	/** The requests this area answers; the others go on to the next area. */
 	static final List<Integer> HANDLED = java.util.Arrays.asList(0x1406, 0x1420, 0x140C, 0x1422, 0x1426, 0x1424,
-			0x142C, 0x1430, 0x1442, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806);
+			0x142C, 0x1430, 0x1442, 0x141D, 0x141E, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806);
 
 	Relation find(Account a, long id, int type) {
 		for (Relation r : relations(a)) {
@@ -625,6 +678,15 @@ public class CountryArea implements StandInServer.Area {
 	}
 
 	/** "sel": byte 1 + UTF name, or byte 0 + long id. */
+	static Account named(StandInServer s, String name) {
+		for (Account o : s.accounts.values()) {
+			if (name.equals(o.roleName)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
 	static Account target(StandInServer s, DataInputStream in) throws IOException {
 		boolean byName = in.readByte() == 1;
 		String name = byName ? in.readUTF() : null;

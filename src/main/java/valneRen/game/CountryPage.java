@@ -104,7 +104,6 @@ public class CountryPage {
    public static long longValue1;
    static byte state8;
    static byte donateResourceType;
-   static String donateMenuTitle;
    static byte state9;
    static byte state10;
    static final byte OPTION_8 = 8;
@@ -1375,7 +1374,6 @@ public class CountryPage {
     static long goldAmount;
     static byte pageIndex;
     static byte pageCount;
-    static String[][] rankMemberNames;
     static short[][] armyTypes;
     static byte actMode;
     static short[] extraTable;
@@ -1459,7 +1457,7 @@ public class CountryPage {
             // Cancelling the amount entry goes back to the choice menu, not out of the flow. The
             // menu is rebuilt in the same order that pollMenuChoice indexes: coin, food, back.
             subState = 6;
-            openChoiceMenu(donateMenuTitle, new short[]{10522, 10523, 2547},
+            openChoiceMenu(applyRoleName, new short[]{10522, 10523, 2547},
                   new String[]{"\u5206\u914d\u94dc\u94b1", "\u5206\u914d\u7cae\u98df", "\u8fd4\u56de"});
          } else if (amount >= 0L) {
             if (donateResourceType == 0) {
@@ -1509,6 +1507,8 @@ public class CountryPage {
       byte code = DataReader.readByte(key);
       String message = DataReader.readString(key);
       GameData.updateFromResponse(key);
+      // the answer closes handleDonate's waiting tip, as assignTarget closes sendAssignResourceTip's
+      DrawUtil.setOpen(false);
       // On success the server's own message is shown. Failure codes -1 to -6 map to fixed local
       // tips, and the message text is ignored. Any other code shows nothing.
       if (code == 0) {
@@ -13766,7 +13766,7 @@ public class CountryPage {
                 } else if (choice == 1) {
                     // selectedMember picks the row of memberNames and the "memberrank" list
                     // selection picks the column.
-                    String memberName = rankMemberNames[selectedMember][ItemList.getSelectedIndex("memberrank")];
+                    String memberName = cityTextGrid[dataKind][ItemList.getSelectedIndex("memberrank")];
                     openOptionMenu(TextTable.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
                             new short[]{10522, 10523, 2547},
                             new String[]{"\u5206\u914d\u94dc\u94b1", "\u5206\u914d\u7cae\u98df", "\u8fd4\u56de"});
@@ -13841,9 +13841,9 @@ public class CountryPage {
         byte status = DataReader.readByte(s0);
         if (status == 0) {
             if (DataReader.readByte(s0) == 0) {
-                pendingText = DataReader.readString(s0);
-                goldA = DataReader.readLong(s0);
-                foodA = DataReader.readLong(s0);
+                donateTargetName = pendingText = DataReader.readString(s0);
+                receivableCoin = goldA = DataReader.readLong(s0);
+                receivableFood = foodA = DataReader.readLong(s0);
                 TipPanel.setOpen(false);
                 applyRoleName = TextTable.getText(565, "re_\u5206\u914d\u5bf9\u8c61", new String[][]{{"\u541b\u4e3b\u540d", pendingText}, {"\u541b\u4e3b\u540d", pendingText}, {"\u6570\u91cf1", "" + goldA}, {"\u6570\u91cf2", "" + foodA}, {"\u6570\u91cf3", "" + CountryStats.getCountryCoin()}, {"\u6570\u91cf4", "" + CountryStats.getCountryFood()}, {"\u6570\u91cf5", "" + CountryStats.getCoinAllowance()}, {"\u6570\u91cf6", "" + CountryStats.getFoodAllowance()}});
                 int textHeight = TipPanel.wrapHeight(applyRoleName, GameDialogs.panelRect[2] - 30);
@@ -13935,20 +13935,22 @@ public class CountryPage {
         return entryMode;
     }
 
+    // CityPanel's names for the amount bar openAdjustPanel opens (updateAdjust/getAdjustValue/drawAdjustBar)
     public static long pollNumberInput() {
-        return 0;
+        return updateAdjust();
     }
 
-    static long numberInput;
     public static long getNumberInput() {
-        return numberInput;
+        return getAdjustValue();
     }
 
     public static void drawNumberInput() {
+        drawAdjustBar();
     }
 
+    // handleDonate's names for the assign flow's choice panel and amount bar
     public static int pollMenuChoice() {
-        return 0;
+        return handleDonateInput();
     }
 
     public static void openAmountInput(long p0, long p1, String p2, String p3) {
@@ -13956,16 +13958,19 @@ public class CountryPage {
     }
 
     public static long pollAmountInput() {
-        return 0;
+        return updateAdjust();
     }
 
     public static void openChoiceMenu(String p0, short[] p1, String[] p2) {
+        openDonatePanel(p0, p1, p2);
     }
 
     public static void updateCountryList() {
     }
 
+    // showDiplomacyResult's name for the union list reader
     public static void parseAllyList(int p0, String p1) {
+        readUnionList(p0, p1);
     }
 
     static int memberRank;
@@ -13996,7 +14001,9 @@ public class CountryPage {
 
     static String infoText;
 
+    // the abdication request (0x142F, the successor's name) is loadAbdicateRequest
     public static void abdicateTo(String p0) {
+        loadAbdicateRequest(p0);
     }
 
     public static void setPageIndex(int p0, int p1) {
@@ -14166,11 +14173,14 @@ public class CountryPage {
         openDonatePanel(p0, p1, p2);
     }
 
+    // the assign flow's step (states 6 and 19) is handleDonate's
     public static int tickAssignInfo() {
-        return state;
+        return handleDonate();
     }
 
+    // assignTarget's new text in the choice panel openOptionMenu opened: its scroll range, as openDonatePanel sets it
     public static void showDonate(int p0) {
+        InfoPanelCache.setRange("sui_donate", InfoPanelCache.getPanel("sui_donate")[2], p0 + 10);
     }
 
     public static void reset() {

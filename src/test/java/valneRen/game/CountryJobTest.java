@@ -144,14 +144,35 @@ public class CountryJobTest {
       assertTrue(purse.coin >= coin - limit && purse.coin < coin - limit + 100);
       assertEquals(treasury - 200 + limit, area.nation(valneRen.data.GameData.getCountryId()).coin);
 
-      // the treasury's last button leaves it for tab 0; the news tab: the donation is the newest item
+      // the king assigns treasury coin: the treasury's second button opens the member list, a row
+      // (tapped twice) asks what the player may receive (0x141D), the choice panel's coin button
+      // opens the amount bar (at the smaller of the treasury and that), its confirm sends 0x141E
       host.until("answer shown", () -> !TipPanel.isShowing(), 5000);
+      tapStore(1);
+      host.until("assign list", () -> CountryPage.subState == 17 && ItemList.getItemCount("memberrank") == 3, 10000);
+      short[] rows = ItemList.getListMetrics("memberrank");
+      String row = "tap " + (rows[0] + 40) + " " + (rows[1] + ItemList.getItemOffset("memberrank", 1) - rows[4] + 8);
+      host.play(row + "; " + row);
+      host.until("assign choice", () -> area.seen.getOrDefault(0x141D, 0) == 1 && CountryPage.subState == 6, 10000);
+      tapMenu("sui_donate", "sui_donate0");
+      host.until("assign bar", () -> CountryPage.subState == 19, 5000);
+      long stock = area.nation(valneRen.data.GameData.getCountryId()).coin;
+      long give = Math.min(stock, CountryArea.ASSIGN_LIMIT);
+      tapMenu("adjust", "adjustsure");
+      host.until("assigned", () -> area.member(host.server, "Elder1A").assignedCoin == give && CountryPage.subState == 17, 10000);
+      assertEquals(stock - give, area.nation(valneRen.data.GameData.getCountryId()).coin);
+      host.until("assign answered", () -> valneRen.data.GameData.getCountryCoin() == stock - give, 10000);
+      host.until("assign answer closed", () -> !TipPanel.isShowing(), 5000);
+      host.play("key BACK");
+      host.until("assign list closed", () -> CountryPage.subState == 0, 5000);
+
+      // the treasury's last button leaves it for tab 0; the news tab: the donation is the newest item
       tapStore(5);
       host.until("treasury left", () -> CountryPage.actionActive == 0, 5000);
       CountryPage.openCountry(2);
       host.until("news", () -> CountryPage.eventTexts != null, 10000);
       assertEquals(3, CountryPage.eventTexts.length);
-      assertEquals("hero1 +" + CountryPage.adjustMax + "/0", CountryPage.eventTexts[0]);
+      assertEquals("hero1 +" + limit + "/0", CountryPage.eventTexts[0]);
       host.until("news rows", () -> ItemList.getItemCount("trends") == 3, 5000);
 
       // alliance tab: the stand-in's allies of the country
