@@ -14069,7 +14069,9 @@ public class CountryPage {
     public static void releaseMemberData() {
     }
 
+    // a news item's detail is the military request 0x142E (long id, int page, UTF name), read by loadCountry
     public static void requestNewsDetail(long p0, String p1, int p2) {
+        sendCountryMilitary(p0, p1, p2);
     }
 
     public static void requestCountryDeputy() {
@@ -14143,7 +14145,9 @@ public class CountryPage {
         displayMode = p0;
     }
 
+    // loadCountry's refetch of the news tab's page is requestCountryNews (0x142C)
     public static void refreshTab(byte p0, int p1) {
+        requestCountryNews(p0, p1);
     }
 
     public static void sendUseItemConvertArmy(byte p0, short p1) {
@@ -14233,18 +14237,24 @@ public class CountryPage {
         viewMode = (byte) p0;
     }
 
+    // ClanCityPage's name for the option panel (as openOptionMenu)
     public static void openMenu(String p0, short[] p1, String[] p2) {
+        openDonatePanel(p0, p1, p2);
     }
 
+    // ClanCityPage's assign entry (a player's menu, after the option panel and the 353 tip, as the
+    // treasury's member list does) asks what the player may receive: sendAssignResourceTip (0x141D)
     public static void setTargetName(String p0) {
-        targetName = (String) p0;
+        sendAssignResourceTip(p0);
     }
 
     public static void showAdjust(long p0, int p1, String p2, String p3) {
         openAdjustPanel(p0, p1, p2, p3);
     }
 
+    // ArenaPanel's name for the amount bar openAdjust opens
     public static void drawAdjust() {
+        drawAdjustBar();
     }
 
     public static void showPayDialog(long level, int amount, String title, String caption) {
