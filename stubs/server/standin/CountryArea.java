@@ -60,6 +60,8 @@ public class CountryArea implements StandInServer.Area {
 		short members;
 		short limit;
 		Account leader;
+		/** the players who asked to join (sendCountryCorpMemSetup stage 0) */
+		public final List<Long> applicants = new ArrayList<Long>();
 	}
 
 	final Map<Long, Nation> nations = new HashMap<Long, Nation>();
@@ -609,6 +611,33 @@ public class CountryArea implements StandInServer.Area {
 				w.writeLong(nation.coin);
 				w.writeLong(nation.food);
 			})));
+		} else if (type == 0x143A) {
+			// sendCountryCorpMemSetup: long corps, byte stage, long, long, short x3; stage 0 asks to
+			// join. CountryPage.applyCountryUpdate: byte stage, UTF message, byte code (0 taken, 1 no
+			// such corps of the player's country or asked before), then byte 0 (not left), bool
+			// false (no corps block), byte 0 (no lists)
+			final long id = in.readLong();
+			final byte stage = in.readByte();
+			Corps k = null;
+			for (Corps c : corps) {
+				if (c.id == id && c.countryId == a.countryId) {
+					k = c;
+				}
+			}
+			final boolean ok = stage == 0 && k != null && !k.applicants.contains(a.uid);
+			if (ok) {
+				k.applicants.add(a.uid);
+			}
+			out.add(StandInServer.frame(0x843A, StandInServer.payload(w -> {
+				w.writeByte(stage);
+				w.writeUTF(ok ? "asked to join" : "cannot join");
+				w.writeByte(ok ? 0 : 1);
+				if (ok) {
+					w.writeByte(0);
+					w.writeBoolean(false);
+					w.writeByte(0);
+				}
+			})));
 		} else if (type == 0x1400) {
 			// ClanCityPage.handleInviteResult: byte 0 when the invitation to the requester's
 			// country reaches a player of another country, else 1 (the game's "invite failed")
@@ -666,7 +695,7 @@ public class CountryArea implements StandInServer.Area {
 
 	/** The requests this area answers; the others go on to the next area. */
 	static final List<Integer> HANDLED = java.util.Arrays.asList(0x1406, 0x1420, 0x140C, 0x1422, 0x1426, 0x1424,
-			0x142C, 0x1430, 0x1442, 0x141D, 0x141E, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806);
+			0x142C, 0x1430, 0x1442, 0x141D, 0x141E, 0x143A, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806);
 
 	Relation find(Account a, long id, int type) {
 		for (Relation r : relations(a)) {

@@ -13978,7 +13978,9 @@ public class CountryPage {
         memberRank = p0;
     }
 
+    // onDonateResult's name for dropping the country's cached data (clearAll)
     public static void clearCountryData() {
+        clearAll();
     }
 
     public static int updatePopTab() {
@@ -14038,10 +14040,14 @@ public class CountryPage {
         return 0;
     }
 
+    // the corps states' draws under their first-commit names: the create panel initCreateArmy lays
+    // out (drawAllyHeader), the join confirm registerPopPages opens (cancelArmyCreate)
     public static void drawCreateArmy() {
+        drawAllyHeader();
     }
 
     public static void drawJoinArmy() {
+        cancelArmyCreate();
     }
 
     public static void drawJoinRequest() {
@@ -14102,7 +14108,9 @@ public class CountryPage {
     public static void sendCreateOwnItemRoleList(int p0, byte p1) {
     }
 
+    // a corps join is the corps member setup request 0x143A at stage 0
     public static void requestJoinArmy(long p0, int p1, long p2, long p3, short p4, int p5, int p6) {
+        sendCountryCorpMemSetup(p0, p1, p2, p3, p4, p5, p6);
     }
 
     public static void initAllyApply() {
