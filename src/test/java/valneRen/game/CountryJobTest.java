@@ -34,8 +34,9 @@ import valneRen.gameHD.comUI.CommandGroupTable;
  * open from tab 0 and BACK closes); the king claims the salary (coin changes on both sides), a
  * second claim the same day shows the refusal; tab 0's treasury refuses a donation below level
  * 30, and its apply and donate panels move coin between the player and the country on both
- * sides; the news tab reads the country's news, the alliance tab its allies; the change-country
- * button is answered.
+ * sides, and the king assigns treasury coin to a member; the news tab reads the country's news,
+ * the alliance tab its allies; a corps is asked to take the player; the change-country button is
+ * answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -185,6 +186,16 @@ public class CountryJobTest {
       host.until("corps", () -> ItemList.getItemCount("tabarmy") == Math.min(5, area.corps.size()), 10000);
       assertEquals(area.corps.get(0).name, CountryPage.armyNames[0][0]);
       host.until("no waiting popup", () -> !TipPanel.isShowing(), 5000);
+      // a corps row tapped twice opens the join confirm; its first button asks to join (0x143A
+      // stage 0), the stand-in records the applicant and the answer's message is shown
+      short[] corpsRows = ItemList.getListMetrics("tabarmy");
+      String corpsRow = "tap " + (corpsRows[0] + 200) + " " + (corpsRows[1] + ItemList.getItemOffset("tabarmy", 0) - corpsRows[4] + 20);
+      host.play(corpsRow + "; " + corpsRow);
+      host.until("join confirm", () -> CountryPage.actionActive == 4 && CountryPage.armyTypeCode == 1, 5000);
+      host.play("tap 400 217");
+      host.until("joined", () -> area.corps.get(0).applicants.size() == 1 && "asked to join".equals(TipPanel.getTipText()), 10000);
+      host.play("key OK");
+      host.until("join answer closed", () -> !TipPanel.isShowing() && CountryPage.actionActive == 0, 5000);
       // the top-right button asks to change country (0x1442); the stand-in's answer closes its waiting tip
       host.play("tap " + (CountryPage.footerRect[0] + 10) + " " + (CountryPage.footerRect[1] + 10));
       host.until("change asked", () -> area.seen.getOrDefault(0x1442, 0) == 1, 5000);
