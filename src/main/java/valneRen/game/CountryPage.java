@@ -14053,11 +14053,13 @@ public class CountryPage {
     public static void drawJoinRequest() {
     }
 
+    // the corps members' vice-leader tab ("point") under its first-commit names
     public static int updatePointSelection() {
-        return 0;
+        return updatePointList();
     }
 
     public static void resetPointPanel() {
+        initPointList();
     }
 
     public static void showArmyManagePopup(int p0) {
