@@ -34,8 +34,9 @@ import valneRen.gameHD.comUI.CommandGroupTable;
  * open from tab 0 and BACK closes); the king claims the salary (coin changes on both sides), a
  * second claim the same day shows the refusal; tab 0's treasury refuses a donation below level
  * 30, and its apply and donate panels move coin between the player and the country on both
- * sides; the news tab reads the country's news, the alliance tab its allies; the change-country
- * button is answered.
+ * sides, and the king assigns treasury coin to a member; the news tab reads the country's news,
+ * the alliance tab its allies; a corps is asked to take the player; the change-country button is
+ * answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -144,14 +145,35 @@ public class CountryJobTest {
       assertTrue(purse.coin >= coin - limit && purse.coin < coin - limit + 100);
       assertEquals(treasury - 200 + limit, area.nation(valneRen.data.GameData.getCountryId()).coin);
 
-      // the treasury's last button leaves it for tab 0; the news tab: the donation is the newest item
+      // the king assigns treasury coin: the treasury's second button opens the member list, a row
+      // (tapped twice) asks what the player may receive (0x141D), the choice panel's coin button
+      // opens the amount bar (at the smaller of the treasury and that), its confirm sends 0x141E
       host.until("answer shown", () -> !TipPanel.isShowing(), 5000);
+      tapStore(1);
+      host.until("assign list", () -> CountryPage.subState == 17 && ItemList.getItemCount("memberrank") == 3, 10000);
+      short[] rows = ItemList.getListMetrics("memberrank");
+      String row = "tap " + (rows[0] + 40) + " " + (rows[1] + ItemList.getItemOffset("memberrank", 1) - rows[4] + 8);
+      host.play(row + "; " + row);
+      host.until("assign choice", () -> area.seen.getOrDefault(0x141D, 0) == 1 && CountryPage.subState == 6, 10000);
+      tapMenu("sui_donate", "sui_donate0");
+      host.until("assign bar", () -> CountryPage.subState == 19, 5000);
+      long stock = area.nation(valneRen.data.GameData.getCountryId()).coin;
+      long give = Math.min(stock, CountryArea.ASSIGN_LIMIT);
+      tapMenu("adjust", "adjustsure");
+      host.until("assigned", () -> area.member(host.server, "Elder1A").assignedCoin == give && CountryPage.subState == 17, 10000);
+      assertEquals(stock - give, area.nation(valneRen.data.GameData.getCountryId()).coin);
+      host.until("assign answered", () -> valneRen.data.GameData.getCountryCoin() == stock - give, 10000);
+      host.until("assign answer closed", () -> !TipPanel.isShowing(), 5000);
+      host.play("key BACK");
+      host.until("assign list closed", () -> CountryPage.subState == 0, 5000);
+
+      // the treasury's last button leaves it for tab 0; the news tab: the donation is the newest item
       tapStore(5);
       host.until("treasury left", () -> CountryPage.actionActive == 0, 5000);
       CountryPage.openCountry(2);
       host.until("news", () -> CountryPage.eventTexts != null, 10000);
       assertEquals(3, CountryPage.eventTexts.length);
-      assertEquals("hero1 +" + CountryPage.adjustMax + "/0", CountryPage.eventTexts[0]);
+      assertEquals("hero1 +" + limit + "/0", CountryPage.eventTexts[0]);
       host.until("news rows", () -> ItemList.getItemCount("trends") == 3, 5000);
 
       // alliance tab: the stand-in's allies of the country
@@ -164,6 +186,16 @@ public class CountryJobTest {
       host.until("corps", () -> ItemList.getItemCount("tabarmy") == Math.min(5, area.corps.size()), 10000);
       assertEquals(area.corps.get(0).name, CountryPage.armyNames[0][0]);
       host.until("no waiting popup", () -> !TipPanel.isShowing(), 5000);
+      // a corps row tapped twice opens the join confirm; its first button asks to join (0x143A
+      // stage 0), the stand-in records the applicant and the answer's message is shown
+      short[] corpsRows = ItemList.getListMetrics("tabarmy");
+      String corpsRow = "tap " + (corpsRows[0] + 200) + " " + (corpsRows[1] + ItemList.getItemOffset("tabarmy", 0) - corpsRows[4] + 20);
+      host.play(corpsRow + "; " + corpsRow);
+      host.until("join confirm", () -> CountryPage.actionActive == 4 && CountryPage.armyTypeCode == 1, 5000);
+      host.play("tap 400 217");
+      host.until("joined", () -> area.corps.get(0).applicants.size() == 1 && "asked to join".equals(TipPanel.getTipText()), 10000);
+      host.play("key OK");
+      host.until("join answer closed", () -> !TipPanel.isShowing() && CountryPage.actionActive == 0, 5000);
       // the top-right button asks to change country (0x1442); the stand-in's answer closes its waiting tip
       host.play("tap " + (CountryPage.footerRect[0] + 10) + " " + (CountryPage.footerRect[1] + 10));
       host.until("change asked", () -> area.seen.getOrDefault(0x1442, 0) == 1, 5000);
