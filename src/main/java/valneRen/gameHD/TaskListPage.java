@@ -205,12 +205,12 @@ public class TaskListPage {
 		if (TaskListPage.tabIndex >= 1) {
 			++TaskListPage.tabIndex;
 		}
-		// Switching tab resets to page 1 and only rebuilds the list when the new tab has tasks; an
-		// empty tab keeps the old rows.
+		// Switching tab resets to page 1 and rebuilds the list from the new tab's tasks (an empty
+		// tab leaves no rows, which drawList would read past the tab's data).
 		if (lastTabIndex != TaskListPage.tabIndex) {
 			TaskListPage.pageIndex = 1;
 			if (taskIds != null) {
-				if (taskIds[tabIndex] != null && taskIds[tabIndex].length > 0) {
+				if (taskIds[tabIndex] != null) {
 					refreshPage();
 				}
 			}
