@@ -122,6 +122,11 @@ public class PageMachineJobTest {
       host.until("task page", () -> Clock.getPage() == 80, 5000);
       host.frames(1000);
       assertEquals(80, Clock.getPage());
+      // its tabs take taps: tab 0 (task row 0) lists the stand-in's two main tasks
+      host.play("tap 122 59; wait 500");
+      assertEquals(0, valneRen.gameHD.comUI.TabManager.getSelectedIndex("labletasmain"));
+      assertEquals(2, valneRen.gameHD.comUI.ScrollList.getItemCount("ListTasklist"));
+      assertEquals("\u5efa\u7acb\u541b\u4e3b", valneRen.gameHD.TaskListPage.taskNames[0][0]);
       tapReturn();
       host.until("world map after the task page", () -> Clock.getPage() == 6, 5000);
 

@@ -59,13 +59,8 @@ public class ShopJobTest {
       host.enter("shop1");
       EconomyArea area = EconomyArea.of(host.server);
       // the root menu's button, its shop row (0), then the shop column's hot row (0)
-      CityCoordPage.actionDelay = 2;
-      CityCoordPage.initPages();
-      CityCoordPage.cityLayerFlags[0] = 0;
-      CityCoordPage.openCurrentPage();
-      CityCoordPage.cityLayerFlags[1] = 0;
-      CityCoordPage.openShopPage();
-      assertEquals(77, Clock.getPage());
+      host.play("tap 30 460; tap 52 98; tap 159 98");
+      host.until("shop page", () -> Clock.getPage() == 77, 5000);
       host.until("goods and wallet", () -> CommandGroupTable.getCommandX("purchaseCommand", "buy211") >= 0
             && Wallet.getGold() == 30, 10000);
       // the first good: item 211 at 5 gold; the count bar opens at what the wallet pays (6), LEFT
