@@ -47,6 +47,8 @@ public class CityArea implements StandInServer.Area {
 		int tax = 10;
 		/** The city's totem, -1 while it has none. */
 		short totem = -1;
+		/** The tax was collected (0x1330). */
+		boolean collected;
 		short x, y;
 		long ownerUid;
 		/** Garrison units: name and soldiers. */
@@ -458,6 +460,29 @@ public class CityArea implements StandInServer.Area {
 					o.writeShort(city.totem);
 					o.writeLong(0);
 				}
+			})));
+			return true;
+		}
+		if (type == 0x1330) {
+			// CityPanel.applyResourceTransfer: boolean collected, UTF message, byte result (0: the
+			// collect panel shows it), byte 0 (coin and food follow), long coin, long food; the
+			// owner collects the city's tax (rate x 100 coin) once
+			City c = city(in);
+			in.readByte();
+			cityRequests.add(type);
+			EconomyArea.Purse purse = EconomyArea.of(s).purse(a);
+			int gain = c != null && c.ownerUid == a.uid && !c.collected ? c.tax * 100 : 0;
+			if (gain > 0) {
+				c.collected = true;
+				purse.coin += gain;
+			}
+			out.add(StandInServer.frame(0x8330, StandInServer.payload(o -> {
+				o.writeBoolean(gain > 0);
+				o.writeUTF("+" + gain);
+				o.writeByte(0);
+				o.writeByte(0);
+				o.writeLong(purse.coin);
+				o.writeLong(purse.food);
 			})));
 			return true;
 		}

@@ -9925,7 +9925,7 @@ public class CityPanel {
     static void handleQueryResult(int result) {
         RoleManager.requestPending = false;
         GameDialogs.needsRedraw = true;
-        RoleManager.initCityPanel();
+        RoleManager.setupRoleInfo();
         TipPanel.showNotice(TextTable.getText(53, "di_联网数据请求", null));
         if (result == 1) {
             sendCityCollection(cityId3, cityName2, (byte) 0);

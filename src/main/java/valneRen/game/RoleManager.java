@@ -1226,11 +1226,11 @@ public class RoleManager {
 			cityName = GameScreen.selectedRoleName;
 		}
 
-		rightButtonRect = new int[] {
+		cityButtonRect = new int[] {
 				PanelLayout.contentRect[0] + PanelLayout.contentRect[2] - infoW, PanelLayout.buttonY, infoW,
 				infoH };
 
-		middleButtonRect = new int[] {
+		secondaryRect = new int[] {
 				PanelLayout.contentRect[0] + (PanelLayout.contentRect[2] - infoW) / 2, PanelLayout.buttonY, infoW,
 				infoH };
 
@@ -9575,7 +9575,7 @@ static void drawThingDetail()
 
 	// names the callers use for members the class has under another name
 	public static void initExpellList() { initExpelList(); }
-	public static void showResultPopup() { showEquipIncrePop(); }
+	public static void showResultPopup() { setupRoleInfo(); }
 	public static void showEquipResult(String text) { showTreasureInfo(text, false); }
 	static void showItemInfo(String text) { showTreasureInfo(text, false); }
 	static void showItemInfo(String text, boolean third) { showTreasureInfo(text, third); }

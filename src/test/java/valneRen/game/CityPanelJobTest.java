@@ -110,6 +110,19 @@ public class CityPanelJobTest {
       host.play("tap 573 449; wait 300");
       host.until("totem closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
 
+      // the Query button opens the collect panel (29), which asks for the city's tax (0x1330):
+      // the owner collects 30 x 100 coin and the panel shows the answer; OK closes the
+      // "requesting" notice and the panel's right button the panel
+      host.play("tap " + (valneRen.game.comUI.MenuGroup.getItemX("manage", "manage5") + 20) + " "
+            + (valneRen.game.comUI.MenuGroup.getItemY("manage", "manage5") + 10));
+      host.until("collected", () -> RoleManager.collectDone, 5000);
+      assertEquals(29, RoleManager.panelState);
+      assertEquals("+3000", RoleManager.pendingMessage);
+      assertEquals(standin.EconomyArea.of(host.server).purse(Role.getName()).coin, Role.getCoin());
+      int[] r = RoleManager.cityButtonRect;
+      host.play("wait 300; key OK; wait 300; tap " + (r[0] + r[2] / 2) + " " + (r[1] + r[3] / 2) + "; wait 300");
+      host.until("collect closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
+
       // a tap on tab 0's notice button opens the notice (not the switch list); its first button
       // edits it, the text goes in the game's input dialog, the first button then sends it
       TabControl.selectItem("citymenu", 0);
