@@ -978,7 +978,7 @@ public class CityPanel {
      * the city update, because both come from the same response stream in order.
      */
     public static void appointLord(String response) {
-        DrawUtil.responsePending = false;
+        DrawUtil.openFlag = false;
         byte result = DataReader.readByte(response);
         CityData.readUpdate(response);
         if (result == RESULT_MINUS_FOUR) {
@@ -1189,7 +1189,7 @@ public class CityPanel {
      * selector byte. Reordering these reads would misparse the rest of the response.
      */
     public static void applyResourceTransfer(String response) {
-        DrawUtil.responsePending = false;
+        DrawUtil.openFlag = false;
         boolean collected = DataReader.readBoolean(response);
         String message = DataReader.readString(response);
         byte result = DataReader.readByte(response);
@@ -8996,16 +8996,16 @@ public class CityPanel {
     static void openPanel(String title) {
         int closeW = TipPanel.getButtonWidth(40);
         int closeH = TipPanel.getButtonHeight(40);
-        cityBuffs = new int[]{
+        infoButtonRect = new int[]{
                 (GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - closeW),
                 GameDialogs.bottomY, closeW, closeH
         };
         infoTabState = 0;
 
         GameDialogs.needsRedraw = true;
-        infoTitle = title;
+        infoText = title;
 
-        short[] reqs = {};
+        short[] reqs = {(short) (GameDialogs.panelRect[0] + 5), (short) (GameDialogs.panelRect[4] + 5), (short) (GameDialogs.panelRect[2] - 30), (short) (GameDialogs.panelRect[5] - 10)};
         InfoPanelCache.removePanel(infoPanelKey);
         InfoPanelCache.addPanelData(infoPanelKey, reqs);
 

@@ -100,7 +100,9 @@ public class DispatchHandler {
         loadState = p0;
     }
 
+    // RoleManager's collect panel shows its explanation in the city panel's info panel (state 31)
     public static void showPrompt(String p0) {
+        CityPanel.openPanel(p0);
     }
 
     public static int getStatus() {

@@ -2820,7 +2820,6 @@ public class TipPanel {
     // Set by GameDialogs.cachedLayout.
     public static int headerHeight;
     public static short[] panelRect;
-    public static boolean responsePending;
     public static boolean waiting;
     public static boolean waitingResponse;
     public static boolean messageShowing;

@@ -111,16 +111,21 @@ public class CityPanelJobTest {
       host.until("totem closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
 
       // the Query button opens the collect panel (29), which asks for the city's tax (0x1330):
-      // the owner collects 30 x 100 coin and the panel shows the answer; OK closes the
-      // "requesting" notice and the panel's right button the panel
+      // the owner collects 30 x 100 coin, the answer closes the "requesting" notice and shows in
+      // the panel; its middle button shows the explanation (31), BACK returns, its right button
+      // closes the panel
       host.play("tap " + (valneRen.game.comUI.MenuGroup.getItemX("manage", "manage5") + 20) + " "
             + (valneRen.game.comUI.MenuGroup.getItemY("manage", "manage5") + 10));
       host.until("collected", () -> RoleManager.collectDone, 5000);
       assertEquals(29, RoleManager.panelState);
       assertEquals("+3000", RoleManager.pendingMessage);
       assertEquals(standin.EconomyArea.of(host.server).purse(Role.getName()).coin, Role.getCoin());
+      assertFalse(TipPanel.openFlag);
+      int[] m = RoleManager.secondaryRect;
+      host.play("wait 300; tap " + (m[0] + m[2] / 2) + " " + (m[1] + m[3] / 2) + "; wait 300");
+      assertEquals(31, RoleManager.panelState);
       int[] r = RoleManager.cityButtonRect;
-      host.play("wait 300; key OK; wait 300; tap " + (r[0] + r[2] / 2) + " " + (r[1] + r[3] / 2) + "; wait 300");
+      host.play("key BACK; wait 300; tap " + (r[0] + r[2] / 2) + " " + (r[1] + r[3] / 2) + "; wait 300");
       host.until("collect closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
 
       // a tap on tab 0's notice button opens the notice (not the switch list); its first button
