@@ -420,6 +420,51 @@ public class CountryArea implements StandInServer.Area {
 					o.writeUTF(rows.get(i));
 				}
 			})));
+		} else if (type == 0x142E) {
+			// sendCountryMilitary: long news item id, int page, UTF name. CountryPage.loadCountry: int
+			// status (0 found), long id, byte kind (2 the paged list of invading armies), UTF title,
+			// UTF place, UTF extra (its first letter is shown before the coordinates), int x, int y,
+			// then kind 2: int page, int pages, int n, n x UTF. The item is the news headline, the
+			// place the player's city, the invaders the other countries' players, 5 a page
+			final long id = in.readLong();
+			final int asked = in.readInt();
+			final boolean found = id >= 0 && id < nation.news.size();
+			final List<String> enemies = new ArrayList<String>();
+			for (Account o : s.accounts.values()) {
+				if (o.countryId != a.countryId && o.roleName != null) {
+					enemies.add(o.roleName);
+				}
+			}
+			final int pages = Math.max(1, (enemies.size() + 4) / 5);
+			final int page = Math.max(1, Math.min(pages, asked));
+			final CityArea.Player p = CityArea.of(s).player(a);
+			final CityArea.City c = p == null ? null : p.city;
+			String land = "";
+			for (StandInServer.Country k : s.countries) {
+				if (k.id == a.countryId) {
+					land = k.shortName;
+				}
+			}
+			final String shortName = land.length() > 0 ? land : "-";
+			out.add(StandInServer.frame(0x842E, StandInServer.payload(o -> {
+				o.writeInt(found ? 0 : 1);
+				if (found) {
+					o.writeLong(id);
+					o.writeByte(2);
+					o.writeUTF(nation.news.get((int) id));
+					o.writeUTF(c == null ? a.roleName : c.name);
+					o.writeUTF(shortName);
+					o.writeInt(c == null ? 0 : c.x);
+					o.writeInt(c == null ? 0 : c.y);
+					o.writeInt(page);
+					o.writeInt(pages);
+					final List<String> rows = enemies.subList((page - 1) * 5, Math.min(enemies.size(), page * 5));
+					o.writeInt(rows.size());
+					for (String n : rows) {
+						o.writeUTF(n);
+					}
+				}
+			})));
 		} else if (type == 0x1120) {
 			// the dispatcher reads byte 0 (a role), then ClanCityPage.readRoleInfo: byte status,
 			// byte code, long id (kept as goldAmount, the id the page's commands send), UTF commander, short x, byte level, byte kind, UTF desc, UTF
@@ -695,7 +740,7 @@ public class CountryArea implements StandInServer.Area {
 
 	/** The requests this area answers; the others go on to the next area. */
 	static final List<Integer> HANDLED = java.util.Arrays.asList(0x1406, 0x1420, 0x140C, 0x1422, 0x1426, 0x1424,
-			0x142C, 0x1430, 0x1442, 0x141D, 0x141E, 0x143A, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806);
+			0x142C, 0x142E, 0x1430, 0x1442, 0x141D, 0x141E, 0x143A, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806);
 
 	Relation find(Account a, long id, int type) {
 		for (Relation r : relations(a)) {

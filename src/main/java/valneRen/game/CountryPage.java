@@ -12897,11 +12897,11 @@ public class CountryPage {
         int ret = DataReader.readInt(pkt);
         TipPanel.setLoading(false);
         if (ret == 0) {
-            countryId = DataReader.readLong(pkt);
+            goldB = DataReader.readLong(pkt);
             kindAk = DataReader.readByte(pkt);
-            countryName = DataReader.readString(pkt);
-            countryText = DataReader.readString(pkt);
-            countryExtra = DataReader.readString(pkt);
+            locationTitle = DataReader.readString(pkt);
+            targetName = DataReader.readString(pkt);
+            emptyTextC = DataReader.readString(pkt);
             countD = DataReader.readInt(pkt);
             countE = DataReader.readInt(pkt);
             if (kindAk == 2) {
@@ -12911,14 +12911,14 @@ public class CountryPage {
                 intListC[0] = DataReader.readInt(pkt);
                 intListC[1] = DataReader.readInt(pkt);
                 final int count = DataReader.readInt(pkt);
-                enemyNames = new String[count];
+                municipalNames = new String[count];
                 for (int n = 0; n < count; n++) {
-                    enemyNames[n] = DataReader.readString(pkt);
+                    municipalNames[n] = DataReader.readString(pkt);
                 }
             } else {
-                statFirst = DataReader.readLong(pkt);
-                statSecond = DataReader.readLong(pkt);
-                statThird = DataReader.readLong(pkt);
+                goldC = DataReader.readLong(pkt);
+                attackRemaining = DataReader.readLong(pkt);
+                defenseRemaining = DataReader.readLong(pkt);
             }
             actionActive = 3;
             setDisplayMode(kindAk);
@@ -14150,9 +14150,15 @@ public class CountryPage {
         MenuGroup.drawMenu("Tab_Situation_CmdList", state == 1, false);
     }
 
-    static byte displayMode;
+    // kind 2 is the paged list of invading armies (MODE_NONE), any other the battle's remaining
+    // strength (MODE_ALT); checkTrendsState and drawView run the mode laid out here
     public static void setDisplayMode(byte p0) {
-        displayMode = p0;
+        MODE_BASE = p0 == 2 ? MODE_NONE : MODE_ALT;
+        if (MODE_BASE == MODE_NONE) {
+            layoutEnemyTrends();
+        } else {
+            layoutEnemyHeader();
+        }
     }
 
     // loadCountry's refetch of the news tab's page is requestCountryNews (0x142C)

@@ -175,6 +175,16 @@ public class CountryJobTest {
       assertEquals(3, CountryPage.eventTexts.length);
       assertEquals("hero1 +" + limit + "/0", CountryPage.eventTexts[0]);
       host.until("news rows", () -> ItemList.getItemCount("trends") == 3, 5000);
+      // a news row tapped twice asks for its detail (0x142E); the answer lays out the invaders' list
+      // under the item's headline, its return button closes it
+      short[] newsRows = ItemList.getListMetrics("trends");
+      String newsRow = "tap " + (newsRows[0] + 200) + " " + (newsRows[1] + ItemList.getItemOffset("trends", 0) - newsRows[4] + 10);
+      host.play(newsRow + "; " + newsRow);
+      host.until("news detail", () -> CountryPage.actionActive == 3 && CountryPage.municipalNames != null, 10000);
+      assertEquals(CountryPage.eventTexts[0], CountryPage.locationTitle);
+      assertEquals("Elder2A", CountryPage.municipalNames[0]);
+      tapMenu("trendsEnemy", "trendsEnemy_return");
+      host.until("news detail closed", () -> CountryPage.actionActive == 0, 5000);
 
       // alliance tab: the stand-in's allies of the country
       CountryPage.openCountry(4);
