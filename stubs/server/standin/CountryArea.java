@@ -38,7 +38,12 @@ public class CountryArea implements StandInServer.Area {
 		/** coin and food the king assigned to this player from the treasury (at most ASSIGN_LIMIT each) */
 		public long assignedCoin;
 		long assignedFood;
+		/** the king's abdication (loadAbdicateRequest 0x142F): the successor, "" when none */
+		String abdicateTo = "";
 	}
+
+	/** How long an abdication runs before it takes effect. */
+	static final long ABDICATE_MS = 24 * 3600000L;
 
 	public static final long ASSIGN_LIMIT = 10000;
 
@@ -465,6 +470,34 @@ public class CountryArea implements StandInServer.Area {
 					}
 				}
 			})));
+		} else if (type == 0x142F) {
+			// loadAbdicateRequest: UTF successor. CountryPage.showRemainTime: byte status, UTF
+			// message, then status 0: UTF successor, long ms left; only the king, to a member of
+			// his country other than himself
+			final String name = in.readUTF();
+			final Account to = named(s, name);
+			final boolean ok = duty(s, a) == 0 && to != null && to != a && to.countryId == a.countryId;
+			if (ok) {
+				me.abdicateTo = name;
+			}
+			out.add(StandInServer.frame(0x842F, StandInServer.payload(o -> {
+				o.writeByte(ok ? 0 : 1);
+				o.writeUTF(ok ? "abdicating to " + name : "not a member to abdicate to");
+				if (ok) {
+					o.writeUTF(name);
+					o.writeLong(ABDICATE_MS);
+				}
+			})));
+		} else if (type == 0x142D) {
+			// sendPacket5165 (byte 0) cancels the abdication. CountryPage.showCancelResult: int
+			// status, UTF successor, long ms left (0 once cancelled)
+			final boolean ok = me.abdicateTo.length() > 0;
+			me.abdicateTo = "";
+			out.add(StandInServer.frame(0x842D, StandInServer.payload(o -> {
+				o.writeInt(ok ? 0 : 1);
+				o.writeUTF("");
+				o.writeLong(0);
+			})));
 		} else if (type == 0x1120) {
 			// the dispatcher reads byte 0 (a role), then ClanCityPage.readRoleInfo: byte status,
 			// byte code, long id (kept as goldAmount, the id the page's commands send), UTF commander, short x, byte level, byte kind, UTF desc, UTF
@@ -740,7 +773,7 @@ public class CountryArea implements StandInServer.Area {
 
 	/** The requests this area answers; the others go on to the next area. */
 	static final List<Integer> HANDLED = java.util.Arrays.asList(0x1406, 0x1420, 0x140C, 0x1422, 0x1426, 0x1424,
-			0x142C, 0x142E, 0x1430, 0x1442, 0x141D, 0x141E, 0x143A, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806);
+			0x142C, 0x142E, 0x142F, 0x142D, 0x1430, 0x1442, 0x141D, 0x141E, 0x143A, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806);
 
 	Relation find(Account a, long id, int type) {
 		for (Relation r : relations(a)) {

@@ -48,8 +48,6 @@ public class GameData {
 	static String notice = "";
 	static String declaration = "";
 	static String announcement = "";
-	static String titleText = "";
-	static long titleTime = 0L;
 	static long remainingTime = 0L;
 	static long stockValue = 0L;
 	static long stockLimit = 0L;
@@ -312,7 +310,7 @@ public class GameData {
 	}
 
 	public static long getTitleRemainTime() {
-		return titleTime;
+		return abdicateRemain;
 	}
 
 	public static long getTotal() {
@@ -432,11 +430,11 @@ public class GameData {
 	}
 
 	public static void setTitleText(String v) {
-		titleText = v;
+		abdicateTarget = v;
 	}
 
 	public static void setTitleTime(long v) {
-		titleTime = v;
+		abdicateRemain = v;
 	}
 
 	public static void setTreasuryCoin(long v) {

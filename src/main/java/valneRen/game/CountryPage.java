@@ -5642,7 +5642,7 @@ public class CountryPage {
             GameData.setTitleText(label);
             GameData.setTitleTime(timeLeft);
             actionActive = 2;
-            panelType = 15;
+            dialogState = 15;
             RoleManager.initComPanel(msg + "\n" + TextTable.get(1805, "di_标题剩余时间", (String[][]) null) +
                     DrawUtil.formatTime(GameData.getTitleRemainTime() / 1000L), (short) 3268, null, null, (short) 314, true);
         } else {
@@ -13923,7 +13923,9 @@ public class CountryPage {
     public static void onSetRefineStone(String p0) {
     }
 
+    // the dispatcher's name for the abdication reply (0x842F), read by showRemainTime
     public static void updatePalaceFormation(String p0) {
+        showRemainTime(p0);
     }
 
     public static void showText(String p0) {
@@ -13993,7 +13995,11 @@ public class CountryPage {
     public static void startChangeCountry() {
     }
 
+    // the king's salary row opens the abdication flow: mode 0 asks to pick a successor (7),
+    // mode 1 (an abdication running) asks to cancel it (17)
     public static void handleRankResult(int p0) {
+        dialogState = (byte) (p0 == 0 ? 7 : 17);
+        TipPanel.showConfirm(TextRes.get(446, "di_\u56fd\u738b\u8ba9\u4f4d", (String[][])null) + (p0 == 0 ? "" : GameData.getAbdicateTarget()), 0);
     }
 
     static int selectedIdx;
