@@ -5642,7 +5642,7 @@ public class CountryPage {
             GameData.setTitleText(label);
             GameData.setTitleTime(timeLeft);
             actionActive = 2;
-            panelType = 15;
+            dialogState = 15;
             RoleManager.initComPanel(msg + "\n" + TextTable.get(1805, "di_标题剩余时间", (String[][]) null) +
                     DrawUtil.formatTime(GameData.getTitleRemainTime() / 1000L), (short) 3268, null, null, (short) 314, true);
         } else {
@@ -12897,11 +12897,11 @@ public class CountryPage {
         int ret = DataReader.readInt(pkt);
         TipPanel.setLoading(false);
         if (ret == 0) {
-            countryId = DataReader.readLong(pkt);
+            goldB = DataReader.readLong(pkt);
             kindAk = DataReader.readByte(pkt);
-            countryName = DataReader.readString(pkt);
-            countryText = DataReader.readString(pkt);
-            countryExtra = DataReader.readString(pkt);
+            locationTitle = DataReader.readString(pkt);
+            targetName = DataReader.readString(pkt);
+            emptyTextC = DataReader.readString(pkt);
             countD = DataReader.readInt(pkt);
             countE = DataReader.readInt(pkt);
             if (kindAk == 2) {
@@ -12911,14 +12911,14 @@ public class CountryPage {
                 intListC[0] = DataReader.readInt(pkt);
                 intListC[1] = DataReader.readInt(pkt);
                 final int count = DataReader.readInt(pkt);
-                enemyNames = new String[count];
+                municipalNames = new String[count];
                 for (int n = 0; n < count; n++) {
-                    enemyNames[n] = DataReader.readString(pkt);
+                    municipalNames[n] = DataReader.readString(pkt);
                 }
             } else {
-                statFirst = DataReader.readLong(pkt);
-                statSecond = DataReader.readLong(pkt);
-                statThird = DataReader.readLong(pkt);
+                goldC = DataReader.readLong(pkt);
+                attackRemaining = DataReader.readLong(pkt);
+                defenseRemaining = DataReader.readLong(pkt);
             }
             actionActive = 3;
             setDisplayMode(kindAk);
@@ -13923,7 +13923,9 @@ public class CountryPage {
     public static void onSetRefineStone(String p0) {
     }
 
+    // the dispatcher's name for the abdication reply (0x842F), read by showRemainTime
     public static void updatePalaceFormation(String p0) {
+        showRemainTime(p0);
     }
 
     public static void showText(String p0) {
@@ -13993,7 +13995,11 @@ public class CountryPage {
     public static void startChangeCountry() {
     }
 
+    // the king's salary row opens the abdication flow: mode 0 asks to pick a successor (7),
+    // mode 1 (an abdication running) asks to cancel it (17)
     public static void handleRankResult(int p0) {
+        dialogState = (byte) (p0 == 0 ? 7 : 17);
+        TipPanel.showConfirm(TextRes.get(446, "di_\u56fd\u738b\u8ba9\u4f4d", (String[][])null) + (p0 == 0 ? "" : GameData.getAbdicateTarget()), 0);
     }
 
     static int selectedIdx;
@@ -14150,9 +14156,15 @@ public class CountryPage {
         MenuGroup.drawMenu("Tab_Situation_CmdList", state == 1, false);
     }
 
-    static byte displayMode;
+    // kind 2 is the paged list of invading armies (MODE_NONE), any other the battle's remaining
+    // strength (MODE_ALT); checkTrendsState and drawView run the mode laid out here
     public static void setDisplayMode(byte p0) {
-        displayMode = p0;
+        MODE_BASE = p0 == 2 ? MODE_NONE : MODE_ALT;
+        if (MODE_BASE == MODE_NONE) {
+            layoutEnemyTrends();
+        } else {
+            layoutEnemyHeader();
+        }
     }
 
     // loadCountry's refetch of the news tab's page is requestCountryNews (0x142C)
