@@ -675,6 +675,31 @@ public class CountryArea implements StandInServer.Area {
 					writeRelation(w, r);
 				}
 			})));
+		} else if (type == 0x1802) {
+			// ClanCityPage.loadCityData: byte slot, then loadItemTable: short n, n x (long id, UTF
+			// name, short, byte sex, byte level, UTF title). Slot 0 lists those who asked the player
+			// to be master (the player's master/disciple list), 1 the masters the player asked, 2 the
+			// sworn brothers.
+			final byte slot = in.readByte();
+			final List<Relation> recs = new ArrayList<Relation>();
+			for (Account o : s.accounts.values()) {
+				if (slot == 0 ? find(a, o.uid, 3) != null : slot == 1 ? find(o, a.uid, 3) != null
+						: brothers.containsKey(a.uid) && brothers.get(a.uid).contains(o.uid)) {
+					recs.add(relation(3, o));
+				}
+			}
+			out.add(StandInServer.frame(0x8802, StandInServer.payload(w -> {
+				w.writeByte(slot);
+				w.writeShort(recs.size());
+				for (Relation r : recs) {
+					w.writeLong(r.id);
+					w.writeUTF(r.name);
+					w.writeShort(0);
+					w.writeByte(r.sex);
+					w.writeByte(r.level);
+					w.writeUTF("");
+				}
+			})));
 		} else if (type == 0x1806) {
 			// ClanCityPage.loadGuardList: byte group, byte n, n x (long id, UTF name, byte flag)
 			final byte group = in.readByte();
@@ -695,7 +720,7 @@ public class CountryArea implements StandInServer.Area {
 
 	/** The requests this area answers; the others go on to the next area. */
 	static final List<Integer> HANDLED = java.util.Arrays.asList(0x1406, 0x1420, 0x140C, 0x1422, 0x1426, 0x1424,
-			0x142C, 0x1430, 0x1442, 0x141D, 0x141E, 0x143A, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1806);
+			0x142C, 0x1430, 0x1442, 0x141D, 0x141E, 0x143A, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1802, 0x1806);
 
 	Relation find(Account a, long id, int type) {
 		for (Relation r : relations(a)) {

@@ -3233,11 +3233,11 @@ public class ClanCityPage {
     }
 
     public static boolean consumeFlag() {
-        if (pendingFlag) {
-            pendingFlag = false;
+        if (brotherReady) {
+            brotherReady = false;
             return true;
         }
-        return pendingFlag;
+        return brotherReady;
     }
 
     static void clearFiefData() {
@@ -3340,6 +3340,7 @@ public class ClanCityPage {
         } else if (actionType == 17) {
             requestClanReqList(0);
             initShimenUi();
+            setShimenMana(0);
         } else if (actionType == 18) {
             valneRen.gameHD.TaskListPage.open();
             valneRen.Clock.setPage(80);
@@ -5269,11 +5270,11 @@ public class ClanCityPage {
         short[] ct = ItemList.getListMetrics("applymana");
         short cx = ct[0]; short cy = ct[1];
         int cw = ct[2]; short ch = ct[3];
-        if (ItemList.getItemCount("applymana") <= 0 || applyLoading) {
+        if (ItemList.getItemCount("applymana") <= 0 || buttonEnabled) {
             cw+=20;
             TipPanel.drawFramed(5, cx, cy, cw, ch);
             TipPanel.drawOutlinedText(
-                applyLoading ? TextTable.getText(219, "", (String[][])null) : TextTable.getText(5, "", (String[][])null),
+                buttonEnabled ? TextTable.getText(219, "", (String[][])null) : TextTable.getText(5, "", (String[][])null),
                 cx+5, cy + 10, 8321219, 0, 0);
         } else {
             if (!ItemList.drawList("applymana", cx+cw, cy, ch)) cw+=20;
@@ -5287,9 +5288,9 @@ public class ClanCityPage {
                     if (iy + ih - si <= 0 || iy - si > ch) continue;
                     boolean bt = ItemList.getSelectedIndex("applymana") == i && promptIndex == 0;
                     TipPanel.drawFramed(5, cx, cy+iy-si, cw, ih);
-                    String mn = applyNames[0][i], mt = applyTitles[0][i];
-                    byte me = applyLevels[0][i];
-                    String msex = applyGenders[0][i] == 0 ?
+                    String mn = brotherNames[0][i], mt = applyTitles[0][i];
+                    byte me = brotherLevels[0][i];
+                    String msex = applySexFlags[0][i] == 0 ?
                         TextTable.getText(222, "", (String[][])null) :
                         TextTable.getText(221, "", (String[][])null);
                     String mtitle = "  "+msex+" ("+mt+" "+me+TextTable.getText(1586, "", (String[][])null)+")";

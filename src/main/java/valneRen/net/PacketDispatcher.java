@@ -1024,8 +1024,8 @@ public class PacketDispatcher {
                     // 社交列表返回 (0x8800, requestSocialInfo)
                     ClanCityPage.handleMenuCommand(pack);
                 } else if (pType == -30718) {
-                    // 0x8802 (request 0x1802)
-                    ClanCityPage.readClanInfo(pack);
+                    // 0x8802 (requestClanReqList 0x1802: byte slot + its table)
+                    ClanCityPage.loadCityData(pack);
                 } else if (pType == -30716) {
                     // 0x8804 (request 0x1804)
                     ClanCityPage.loadFiefData(pack);

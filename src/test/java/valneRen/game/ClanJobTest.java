@@ -76,6 +76,13 @@ public class ClanJobTest {
       ClanCityPage.showMenu(3);
       host.until("master tab", () -> ClanCityPage.tabIndex == 3 && MenuGroup.getCount("shitu") > 0, 5000);
       host.frames(500);
+      // its management button opens the management panel on its first tab, whose list (0x1802,
+      // loadCityData) arrives; the panel's return button closes it back to the tab
+      host.play("tap 403 407");
+      host.until("management list", () -> ClanCityPage.armyStep == 0 && ClanCityPage.applyIds != null && ClanCityPage.applyIds[0] != null && !ClanCityPage.buttonEnabled, 5000);
+      host.play("wait 300; tap 588 452");
+      host.until("back to the tab", () -> ClanCityPage.state == 0 && ClanCityPage.tabIndex == 3, 5000);
+      assertEquals(20, Clock.getPage());
       // Back leaves the page; the HUD's General button opens it on the tab it asks for (friends),
       // which asks for its list and for no clan battle report
       int asked = area.seen.get(0x1800);
