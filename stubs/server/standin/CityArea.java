@@ -486,6 +486,49 @@ public class CityArea implements StandInServer.Area {
 			})));
 			return true;
 		}
+		if (type == 0x1300) {
+			// CityPanel.sendCityFiefList: byte 0, sel, int page. The reply's byte 0 picks the city
+			// fiefs' reader CityPanel.loadCityBuffData: byte 0 (1: unknown city), UTF city name,
+			// two shorts, UTF owner, int pages, int page, byte n, per fief in the city: long id,
+			// UTF name, byte kind, UTF owner, byte level, byte state
+			in.readByte();
+			City c = city(in);
+			int page = in.readInt();
+			cityRequests.add(type);
+			List<Fief> list = new ArrayList<Fief>();
+			List<String> owners = new ArrayList<String>();
+			for (StandInServer.Account o : s.accounts.values()) {
+				Player q = players.get(o.uid);
+				for (int i = 0; q != null && c != null && i < q.fiefs.size(); i++) {
+					if (q.fiefs.get(i).cityId == c.id) {
+						list.add(q.fiefs.get(i));
+						owners.add(o.roleName);
+					}
+				}
+			}
+			out.add(StandInServer.frame(0x8300, StandInServer.payload(o -> {
+				o.writeByte(0);
+				o.writeByte(c == null ? 1 : 0);
+				if (c != null) {
+					o.writeUTF(c.name);
+					o.writeShort(0);
+					o.writeShort(0);
+					o.writeUTF(c.owner);
+					o.writeInt(1);
+					o.writeInt(page);
+					o.writeByte(list.size());
+					for (int i = 0; i < list.size(); i++) {
+						o.writeLong(list.get(i).id);
+						o.writeUTF(list.get(i).name);
+						o.writeByte(0);
+						o.writeUTF(owners.get(i));
+						o.writeByte(1);
+						o.writeByte(0);
+					}
+				}
+			})));
+			return true;
+		}
 		if (type == 0x1318 || type == 0x1302 || type == 0x130D || type == 0x131B || type == 0x1308 || type == 0x1326) {
 			City c = city(in);
 			if (p == null) {

@@ -2554,14 +2554,67 @@ public class CityMap {
         StudyPanel.setupItemList(p0, p1);
     }
 
+    // The city panel's fief lists (its menu states 8 and 15, opened as StudyPanel.setupItemList(0, 1)
+    // and (0, 2)): the city's fiefs of the 0x1300 reply (CityPanel.guildIds), or the player's own
+    // fiefs in the city. As StudyPanel's city list: -1 while choosing, 1 on OK or a tap on the
+    // chosen row (entityIds[selectedRow]), 0 on back.
     public static int consumeChoice() {
-        return 0;
+        loadChoice();
+        int rowH = scriptAPI.core.Graphics.fontHeight() + 16;
+        for (int i = 0; i < entityIds.length; i++) {
+            if (Input.pointerIn(1, 40, 60 + i * rowH, scriptAPI.core.ScreenInfo.getWidth() - 80, rowH)) {
+                Input.clearPointer();
+                if (selectedRow == i) {
+                    return 1;
+                }
+                selectedRow = i;
+            }
+        }
+        if (Input.isKeyPressed(1) && selectedRow > 0) {
+            selectedRow--;
+        } else if (Input.isKeyPressed(2) && selectedRow < entityIds.length - 1) {
+            selectedRow++;
+        } else if (Input.isKeyPressed(65536) && entityIds.length > 0) {
+            return 1;
+        } else if (Input.isKeyPressed(262144)) {
+            return 0;
+        }
+        return -1;
     }
 
+    static void loadChoice() {
+        entityIds = CityPanel.menuState == CityPanel.ACTION_C
+                ? valneRen.data.ScriptPageCache.getIdsByGroup(CityPanel.selectedCityId) : CityPanel.guildIds;
+        if (selectedRow >= entityIds.length) {
+            selectedRow = 0;
+        }
+    }
+
+    // page 12 on the chosen fief opens on its buildings, as its other openers open it
     public static void resetState() {
+        StudyPanel.resetState2();
+        StudyPanel.setTab(1);
     }
 
+    // draws the fief list of consumeChoice as StudyPanel.drawList draws the city list: the fief's
+    // name, and its owner's in the city's list
     public static void clearChoice() {
+        loadChoice();
+        int w = scriptAPI.core.ScreenInfo.getWidth();
+        int h = scriptAPI.core.ScreenInfo.getHeight();
+        GameDialogs.drawEmpty(GameDialogs.colorTable[2][0], GameDialogs.colorTable[2][1], 0, 0, w, h);
+        TipPanel.drawFrame(4, 30, 30, w - 60, h - 60);
+        int rowH = scriptAPI.core.Graphics.fontHeight() + 16;
+        for (int i = 0; i < entityIds.length; i++) {
+            int y = 60 + i * rowH;
+            if (i == selectedRow) {
+                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, 40, y, w - 80, rowH);
+            }
+            String name = CityPanel.menuState == CityPanel.ACTION_C
+                    ? valneRen.data.ScriptPageCache.getEntryName(valneRen.data.ScriptPageCache.indexOfId(entityIds[i]))
+                    : CityPanel.guildNames[i] + "  " + CityPanel.guildLeaders[i];
+            TipPanel.drawText(name, 50, y + 8, 0, GameDialogs.colors[i == selectedRow ? 1 : 0]);
+        }
     }
 
     // The country registration's capital choice is the list of the player's own cities the city
@@ -2678,11 +2731,10 @@ public class CityMap {
         detailId = id;
     }
 
+    // the fief that page 12 shows
     public static void selectEntity(long p0) {
-        selectedEntity = p0;
+        StudyPanel.setFief(p0);
     }
-
-    static long selectedEntity;
 
     // Names the other screens use for this map (through CityMapScreen).
     public static short[][] build_bounds = BUILD_RECTS;
