@@ -161,4 +161,37 @@ public class CityPanelJobTest {
       host.play("key BACK; key OK");
       host.until("world map", () -> Clock.getPage() == 6, 3000);
    }
+
+   /**
+    * Tab 0's fief button lists the city's fiefs (0x1300, the player's own one) and BACK closes
+    * the list; the bottom-left button lists the player's fiefs in the city, and a tap on the
+    * chosen row opens it on page 12.
+    */
+   @Test
+   public void fiefListsOpenTheFief() throws Exception {
+      CityArea area = CityArea.of(host.server);
+      long fiefId = valneRen.data.ScriptPageCache.getIdsArray()[0];
+      host.play("tap 20 470");
+      host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
+      host.play("key DOWN; key DOWN; key DOWN; key OK; key OK; key OK");
+      host.until("city panel", () -> Clock.getPage() == 10, 5000);
+      host.frames(500);
+      int[] b = CityPanel.btnBoxS;
+      host.play("tap " + (b[0] + b[2] / 2) + " " + (b[1] + b[3] / 2));
+      host.until("fief list", () -> CityPanel.guildIds.length == 1, 5000);
+      assertTrue(area.cityRequests.contains(0x1300));
+      host.frames(300);
+      assertEquals(fiefId, CityMap.entityIds[0]);
+      assertEquals(Role.getName(), CityPanel.guildLeaders[0]);
+      host.play("key BACK");
+      host.until("list closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
+
+      b = CityPanel.btnBack;
+      host.play("wait 300; tap " + (b[0] + b[2] / 2) + " " + (b[1] + b[3] / 2) + "; wait 300");
+      assertEquals(CityPanel.ACTION_C, CityPanel.menuState);
+      host.play("tap 400 " + (60 + scriptAPI.core.Graphics.fontHeight() / 2));
+      host.until("fief page", () -> Clock.getPage() == 12, 3000);
+      assertEquals(fiefId, StudyPanel.fief);
+      assertEquals(1, StudyPanel.tab);
+   }
 }
