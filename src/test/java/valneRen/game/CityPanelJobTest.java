@@ -29,7 +29,8 @@ import valneRen.game.comUI.TabControl;
  * player's city (0x1318) and opens its panel (page 10); the garrison, residents and neighbour tabs
  * ask for their lists (0x1302, 0x130D, 0x131B) and show what comes back; the notice (0x1308) and
  * the tax rate (0x1326) change on the stand-in and come back; the same notice again is not sent
- * and the game says so.
+ * and the game says so. Tab 0's fief button lists the city's fiefs (0x1300); the bottom-left
+ * button lists the player's own there, and the chosen one opens on page 12.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -152,6 +153,18 @@ public class CityPanelJobTest {
       host.play("key BACK; key OK; wait 300; key BACK; key OK");
       host.until("notice closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
 
+      // tab 0's fief button lists the city's fiefs (0x1300: the player's own one); BACK closes it
+      long fiefId = valneRen.data.ScriptPageCache.getIdsArray()[0];
+      int[] s = CityPanel.btnBoxS;
+      host.play("tap " + (s[0] + s[2] / 2) + " " + (s[1] + s[3] / 2));
+      host.until("fief list", () -> CityPanel.guildIds.length == 1, 5000);
+      assertTrue(area.cityRequests.contains(0x1300));
+      host.frames(300);
+      assertEquals(fiefId, CityMap.entityIds[0]);
+      assertEquals(Role.getName(), CityPanel.guildLeaders[0]);
+      host.play("key BACK");
+      host.until("fief list closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
+
       // the switch button lists the player's cities; OK opens the chosen one; back leaves
       StudyPanel.setupItemList(2, 0);
       CityPanel.currentPage = CityPanel.SCREEN_RESET;
@@ -160,38 +173,21 @@ public class CityPanelJobTest {
       assertEquals(cityId, CityPanel.selectedCityId);
       host.play("key BACK; key OK");
       host.until("world map", () -> Clock.getPage() == 6, 3000);
-   }
 
-   /**
-    * Tab 0's fief button lists the city's fiefs (0x1300, the player's own one) and BACK closes
-    * the list; the bottom-left button lists the player's fiefs in the city, and a tap on the
-    * chosen row opens it on page 12.
-    */
-   @Test
-   public void fiefListsOpenTheFief() throws Exception {
-      CityArea area = CityArea.of(host.server);
-      long fiefId = valneRen.data.ScriptPageCache.getIdsArray()[0];
+      // again: the bottom-left button lists the player's fiefs in the city, a tap on the chosen
+      // row opens it on page 12 (its buildings)
       host.play("tap 20 470");
       host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
       host.play("key DOWN; key DOWN; key DOWN; key OK; key OK; key OK");
       host.until("city panel", () -> Clock.getPage() == 10, 5000);
       host.frames(500);
-      int[] b = CityPanel.btnBoxS;
-      host.play("tap " + (b[0] + b[2] / 2) + " " + (b[1] + b[3] / 2));
-      host.until("fief list", () -> CityPanel.guildIds.length == 1, 5000);
-      assertTrue(area.cityRequests.contains(0x1300));
-      host.frames(300);
-      assertEquals(fiefId, CityMap.entityIds[0]);
-      assertEquals(Role.getName(), CityPanel.guildLeaders[0]);
-      host.play("key BACK");
-      host.until("list closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
-
-      b = CityPanel.btnBack;
-      host.play("wait 300; tap " + (b[0] + b[2] / 2) + " " + (b[1] + b[3] / 2) + "; wait 300");
+      int[] o = CityPanel.btnBack;
+      host.play("tap " + (o[0] + o[2] / 2) + " " + (o[1] + o[3] / 2) + "; wait 300");
       assertEquals(CityPanel.ACTION_C, CityPanel.menuState);
       host.play("tap 400 " + (60 + scriptAPI.core.Graphics.fontHeight() / 2));
       host.until("fief page", () -> Clock.getPage() == 12, 3000);
       assertEquals(fiefId, StudyPanel.fief);
       assertEquals(1, StudyPanel.tab);
    }
+
 }
