@@ -9254,7 +9254,7 @@ public class GeneralPanel {
 	// Shared key and image tables of the lost pieces: the keys only need to differ from each
 	// other; the image ids are not in the tree (0 = none).
 	static String[] namesAs = new String[23];
-	static short[][] pairsAr = new short[21][2];
+	static short[][] pairsAr = new short[23][2];
 	static short[][] countAr = new short[20][1];
 	static short[][] imagePairs = new short[6][1];
 	static short[][] iconTable = new short[19][1];
