@@ -614,6 +614,34 @@ public class ArmyArea implements StandInServer.Area {
 				}
 			})));
 			return true;
+		} else if (type == 0x121D) {
+			// StudyPanel.runStep (the item step of the general panel's point row), in
+			// GeneralPanel.sendItemUse's layout: long general, short item, short count. The held
+			// items are used up; without them nothing changes.
+			long id = in.readLong();
+			short item = in.readShort();
+			short count = in.readShort();
+			received.add("0x121D " + id + " " + item + " " + count);
+			if (a == null) {
+				return true;
+			}
+			EconomyArea.Depot d = EconomyArea.of(s).depot(a);
+			int[] held = d.items.get(item);
+			boolean ok = general(a, id) != null && count > 0 && held != null && held[1] >= count;
+			if (ok) {
+				EconomyArea.add(d, item, (byte) held[0], -count);
+			}
+			// GeneralPanel.commitPrison: byte result, text, byte 1 and the generals
+			// (loadGeneralsFrom), then the changed item (DataLoader.update)
+			final List<General> list = generalsOf(a);
+			out.add(StandInServer.frame(0x821D, StandInServer.payload(o -> {
+				o.writeByte(ok ? 0 : 1);
+				o.writeUTF(ok ? "\u4f7f\u7528\u6210\u529f" : "\u65e0\u8be5\u9053\u5177");
+				o.writeByte(1);
+				writeList(o, list);
+				EconomyArea.writeItems(o, d, ok ? item : -1);
+			})));
+			return true;
 		} else if (type == 0x3271) {
 			// GeneralRequest.requestFamousListByCountry: short page, short rows
 			int page = in.readShort();

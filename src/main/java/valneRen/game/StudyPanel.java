@@ -60,8 +60,41 @@ public class StudyPanel {
     public static void sendStateRequest(int p0, int p1) {
     }
 
+    // The item step (GeneralPanel state 12): UP/DOWN choose among cityTypes, OK uses the chosen
+    // item on the panel's general, as request buyTargetId in GeneralPanel.sendItemUse's layout
+    // (long general, short item, short count 1); with none of it the game's "no such item". A tap
+    // picks a row, a second tap uses it. 0 once closed, -1 while open.
+    static boolean stepOpen;
+
     public static int runStep() {
-        return state;
+        if (!stepOpen) {
+            return state;
+        }
+        int n = cityTypes.length;
+        int rowH = scriptAPI.core.Graphics.fontHeight() + 16;
+        boolean ok = scriptAPI.core.InputState.isKeyPressed(65536);
+        for (int i = 0; i < n; i++) {
+            if (scriptAPI.core.InputState.pointerIn(1, 210, 120 + i * rowH, 380, rowH)) {
+                ok = cityCursor == i;
+                cityCursor = i;
+            }
+        }
+        if (scriptAPI.core.InputState.isKeyPressed(1) && cityCursor > 0) {
+            cityCursor--;
+        } else if (scriptAPI.core.InputState.isKeyPressed(2) && cityCursor < n - 1) {
+            cityCursor++;
+        } else if (ok) {
+            stepOpen = false;
+            if (n == 0 || ownedCounts[cityCursor] <= 0) {
+                TipPanel.showAlert(valneRen.data.TextTable.getText(540, "di_\u65e0\u8be5\u9053\u5177", (String[][]) null));
+            } else {
+                GeneralPanel.sendItemUse(buyTargetId, GeneralPanel.dataKeys[GeneralPanel.selectedIndex], cityTypes[cityCursor], 1);
+            }
+        } else if (scriptAPI.core.InputState.isKeyPressed(262144)) {
+            stepOpen = false;
+        }
+        scriptAPI.core.InputState.clearInput();
+        return stepOpen ? -1 : 0;
     }
 
     public static void setFief(long p0) {
@@ -106,6 +139,17 @@ public class StudyPanel {
     // The item step: while its request waits for the reply (pollItemAction -1), a frame with the
     // game's "requesting" text over the page.
     public static void drawStep() {
+        if (stepOpen) {
+            int rowH = scriptAPI.core.Graphics.fontHeight() + 16;
+            TipPanel.drawFrame(4, 200, 100, 400, rowH * cityTypes.length + 40);
+            for (int i = 0; i < cityTypes.length; i++) {
+                if (i == cityCursor) {
+                    scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, 210, 120 + i * rowH, 380, rowH);
+                }
+                TipPanel.drawText(valneRen.data.ItemData2.getName(cityTypes[i]) + " x" + ownedCounts[i], 220, 128 + i * rowH, 0,
+                        GameDialogs.colors[i == cityCursor ? 1 : 0]);
+            }
+        }
         if (itemActionPending) {
             int w = scriptAPI.core.ScreenInfo.getWidth();
             int h = scriptAPI.core.ScreenInfo.getHeight();
@@ -131,7 +175,9 @@ public class StudyPanel {
         }
     }
 
+    // The item step for request p1 over the depot's items of kind p0.
     public static void enterCity(int p0, int p1) {
+        enterWithList(valneRen.data.DataLoader.getItemIds(p0), p1);
     }
 
     public static int handleInput3() {
@@ -517,12 +563,15 @@ public class StudyPanel {
     }
 
     public static void enterWithList(short[] p0, int p1) {
+        startSelection(p0, p1);
+        stepOpen = true;
     }
 
     public static void sendPrisonerCtrl(int p0, long p1) {
     }
 
     public static void openConfirm(int p0, int p1) {
+        enterCity(p0, p1);
     }
 
     public static void showIllustration(int p0, String p1, short p2) {

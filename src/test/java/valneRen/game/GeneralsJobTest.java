@@ -23,7 +23,8 @@ import valneRen.gameHD.comUI.CommandGroupTable;
 /**
  * Job 9: from the world map the menu grid's Army -> Generals row opens the general panel (page 84)
  * on the role's generals the stand-in seeded; adding a point reaches the stand-in and the panel
- * shows the general's new values; on the equipment tab the general's piece is taken off (0x1252)
+ * shows the general's new values; the points row's item button uses a depot item on the general
+ * (0x121D); on the equipment tab the general's piece is taken off (0x1252)
  * and the idle piece of the depot list put on; the famous generals page (79)
  * lists the stand-in's pool, a take costs contribution (too little: refused) and adds the general.
  */
@@ -96,6 +97,17 @@ public class GeneralsJobTest {
       host.until("all points added", () -> GeneralData.getReward1(0, slot) == 0, 5000);
       assertEquals(force + 3, GeneralData.getSkillA(0, slot));
       assertTrue(area().received.contains("0x1220 " + GeneralPanel.dataKeys[0] + " 2 0 0"));
+      // the points row's item button (slot 2) opens the item step on the depot's kind-3 items, the
+      // stand-in's two boxes (101); OK uses one on the general (0x121D), the depot keeps one, and
+      // the answer's dialog closes with its OK button
+      short[] use = GeneralPanel.slotPositions[2][0];
+      host.play("tap " + (use[0] + 10) + " " + (use[1] + 10) + "; wait 300");
+      assertEquals(12, GeneralPanel.state);
+      assertEquals(101, StudyPanel.cityTypes[0]);
+      host.play("key OK");
+      host.until("item used", () -> valneRen.data.DataLoader.getItemCount(101L) == 1, 5000);
+      assertTrue(area().received.contains("0x121D " + GeneralPanel.dataKeys[0] + " 101 1"));
+      host.play("wait 500; tap 267 276; wait 500");
       // the equipment tab (3, behind the tab strip's right arrow): the general's equipment from
       // the login reply, the stand-in's rank-1 piece in its first slot
       long general = GeneralPanel.dataKeys[0];
