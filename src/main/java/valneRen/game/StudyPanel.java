@@ -136,8 +136,8 @@ public class StudyPanel {
         listOffset = 0;
     }
 
-    // The item step: while its request waits for the reply (pollItemAction -1), a frame with the
-    // game's "requesting" text over the page.
+    // The item step: its list while open (runStep); while its request waits for the reply
+    // (pollItemAction -1), a frame with the game's "requesting" text over the page.
     public static void drawStep() {
         if (stepOpen) {
             int rowH = scriptAPI.core.Graphics.fontHeight() + 16;
