@@ -9670,7 +9670,7 @@ public class CountryPage {
   	  		else if(state==2)
   	  		{
   	  			ArmyState.openCountry(
-  	  					 countryId2);
+  	  					 countryId);
 	  			    
   	  			changeCountryState = 4;
   	  			
@@ -9736,7 +9736,7 @@ public class CountryPage {
   	  			if(clickIndex==0)
   	  			{
   	  			    //发送改变国家
-  	  				sendChooseCountry(countryId2);		
+  	  				sendChooseCountry(countryId);		
   	  				
   	  				DrawUtil.showWaiting(TextTable.getText(503, "di_联网加入国家", null));
   	  				
@@ -14209,7 +14209,9 @@ public class CountryPage {
         InfoPanelCache.setRange("sui_donate", InfoPanelCache.getPanel("sui_donate")[2], p0 + 10);
     }
 
+    // the page's cached data dropped before it opens again (clearAll, as clearCountryData)
     public static void reset() {
+        clearAll();
     }
 
     public static int runCountrySelect() {
@@ -14231,7 +14233,9 @@ public class CountryPage {
     public static void drawOverview() {
     }
 
+    // the country page's opener, as the root menu's country row runs it after page 8
     public static void open() {
+        initCountryPage();
     }
 
     public static void open(long id) {
@@ -14239,24 +14243,34 @@ public class CountryPage {
         open();
     }
 
+    // TopListScreen's wait for a look-up (role, country, corps): a tip still up goes, and the
+    // waiting tip shows the title it set (as the change-country list waits with text 1905)
     public static void resetView() {
+        TipPanel.close();
     }
 
     public static void openView() {
+        TipPanel.showWaiting(TipPanel.title);
     }
 
+    // the top list's country view (readCountryInfo, byteC 2): the change-country chain over the
+    // country's detail; 0 back, 1 the change asked
     public static int runDialog() {
-        return 0;
+        return updateChangeCountryState();
     }
 
+    // the page's frame (update), beside TopListScreen's draw of it (draw)
     public static void run() {
+        update();
     }
 
     public static void init() {
+        initCountryPage();
     }
 
+    // the country info's reply (readCountryInfo) acts on byteC: 2 opens the top list's country view
     public static void setViewMode(int p0) {
-        viewMode = (byte) p0;
+        setMode(p0);
     }
 
     // ClanCityPage's name for the option panel (as openOptionMenu)

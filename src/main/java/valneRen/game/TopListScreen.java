@@ -740,7 +740,8 @@ public class TopListScreen {
     public static int run()
     {
         int result;
-        if (pageState == 1) {
+        // runPage and drawPage run each view the list opens (2 role, 3 general, 4 country ...)
+        if (pageState > 0) {
             result = runPage();
         } else {
             if (pageState == 2 || pageState == 3 || pageState == 4 || pageState != 5) {}
@@ -907,7 +908,7 @@ public class TopListScreen {
 
     public static void paint()
     {
-        if (pageState == 1) {
+        if (pageState > 0) {
             drawPage();
         } else if (pageState != 2 && pageState != 3 && pageState != 4 && pageState == 5) {}
     }
@@ -1360,7 +1361,7 @@ public class TopListScreen {
             GeneralInfoPage.draw();
         } else if (pageState == 4) {
             drawMain();
-            CountryPage.drawDialog();
+            CountryPage.drawChangeCountryState();
         } else if (pageState == 5) {
             drawMain();
             drawCountryDetail();

@@ -36,7 +36,8 @@ import valneRen.gameHD.comUI.CommandGroupTable;
  * 30, and its apply and donate panels move coin between the player and the country on both
  * sides, and the king assigns treasury coin to a member; the news tab reads the country's news,
  * the alliance tab its allies; a corps is asked to take the player; the change-country button is
- * answered.
+ * answered. The rankings' country tab opens another country's detail, whose change is asked,
+ * and the player's own country's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -220,6 +221,43 @@ public class CountryJobTest {
       host.play("key BACK; key BACK");
       host.until("root menu closed", () -> CityCoordPage.cityMenuIndex == -1, 5000);
       nationRowsAndHud();
+      topListCountryView();
+   }
+
+   private void topListCountryView() throws Exception {
+      // system, rankings; its country tab lists the stand-in's countries; the player's own row
+      // opens the country page, which asks its members; BACK leaves it
+      host.play("tap 30 460; tap 52 422; wait 500; tap 159 206; wait 2000; tap 369 64");
+      countryList();
+      int members = area.seen.getOrDefault(0x1406, 0);
+      host.play(countryRow(TopListScreen.countryRankIds[0][0] == Role.getCounty() ? 0 : 1));
+      host.until("country page", () -> Clock.getPage() == 8 && area.seen.getOrDefault(0x1406, 0) == members + 1, 5000);
+      host.play("key BACK");
+      host.until("left", () -> Clock.getPage() != 8, 5000);
+      // the rankings again (as TopListJobTest opens them): another country's row asks its detail
+      // (0x100A); the waiting tip closes with the answer, which opens the country view on it
+      Clock.setPage(34);
+      TopListScreen.open();
+      host.play("wait 1000; tap 369 64");
+      countryList();
+      int other = TopListScreen.countryRankIds[0][0] == Role.getCounty() ? 1 : 0;
+      host.play(countryRow(other));
+      host.until("country view", () -> TopListScreen.pageState == 4 && !TipPanel.isShowing(), 10000);
+      assertEquals(TopListScreen.countryRankIds[0][other], CountryPage.countryId);
+      // its button asks to change to it, two confirms send the change (0x100B, that country's
+      // id); the stand-in refuses a player who has a country with that country's name
+      host.play("key OK; wait 300; key OK; wait 300; key OK");
+      host.until("refused", () -> TopListScreen.pageState == 1 && CountryPage.nameText.equals(TipPanel.getTipText()), 5000);
+   }
+
+   private void countryList() throws Exception {
+      host.until("country list", () -> TopListScreen.countryRankIds != null && TopListScreen.countryRankIds[0] != null
+            && ItemList.getItemCount(TopListScreen.countryTopKey) == 3, 10000);
+   }
+
+   private String countryRow(int i) {
+      short[] rows = ItemList.getListMetrics(TopListScreen.countryTopKey);
+      return "tap " + (rows[0] + 200) + " " + (rows[1] + ItemList.getItemOffset(TopListScreen.countryTopKey, i) - rows[4] + 20);
    }
 
    private void nationRowsAndHud() throws Exception {
