@@ -97,6 +97,8 @@ public class ArmyArea implements StandInServer.Area {
 
 	/** The generals of each player, by uid. */
 	final Map<Long, List<General>> generals = new HashMap<Long, List<General>>();
+	/** The generals each player holds prisoner (GeneralData kind 1), by uid. */
+	final Map<Long, List<General>> prisoners = new HashMap<Long, List<General>>();
 	/** Requests seen, for the tests: "0x1220 id a b c" and the like. */
 	public final List<String> received = new ArrayList<String>();
 	long nextId = 5001;
@@ -123,6 +125,17 @@ public class ArmyArea implements StandInServer.Area {
 			list.add(g);
 		}
 		generals.put(a.uid, list);
+		// two prisoners, held in the player's first fief
+		List<General> held = new ArrayList<General>();
+		String[] heldNames = { "\u6587\u4e11", "\u989c\u826f" };
+		for (int i = 0; i < heldNames.length; i++) {
+			General g = new General();
+			g.id = nextId++;
+			g.name = heldNames[i];
+			g.level = (byte) (8 + i);
+			held.add(g);
+		}
+		prisoners.put(a.uid, held);
 		// the first general wears a rank-1 piece
 		List<Item> own = new ArrayList<Item>();
 		own.add(item(1, list.get(0).id));
@@ -494,8 +507,11 @@ public class ArmyArea implements StandInServer.Area {
 		out.writeByte(1);
 		out.writeShort(1000);
 		writeList(out, list);
-		// loadGeneralsFrom(1): no captured generals
-		out.writeByte(0);
+		if (area == null) {
+			out.writeByte(0);
+		} else {
+			area.writePrisoners(s, a, out);
+		}
 		// readSlotsTroops: byte n, each general's equipment (writeSlots)
 		out.writeByte(area == null ? 0 : list.size());
 		for (int i = 0; area != null && i < list.size(); i++) {
@@ -522,6 +538,39 @@ public class ArmyArea implements StandInServer.Area {
 
 	/** One record as GeneralData.readGeneral reads it, kind 0 (own generals), status not 3. */
 	static void writeGeneral(DataOutputStream out, General g) throws IOException {
+		writeRecord(out, g);
+		// kind 0 tail
+		out.writeInt(0); // cost per unit
+		out.writeInt(0); // expire in
+		out.writeShort(0);
+	}
+
+	/**
+	 * GeneralData.loadGeneralsFrom(1, ..), the prisoners: byte n, per prisoner long id, the record
+	 * and the kind-1 tail (readGeneral): long, lord's name, title, long fief that holds it
+	 * (idsWithState), note, label, long. All are held in the player's first fief.
+	 */
+	void writePrisoners(StandInServer s, StandInServer.Account a, DataOutputStream out) throws IOException {
+		CityArea cities = CityArea.of(s);
+		CityArea.Player p = cities == null ? null : cities.players.get(a.uid);
+		List<General> list = p == null || p.fiefs.isEmpty() ? new ArrayList<General>()
+				: prisoners.getOrDefault(a.uid, new ArrayList<General>());
+		out.writeByte(list.size());
+		for (General g : list) {
+			out.writeLong(g.id);
+			writeRecord(out, g);
+			out.writeLong(0);
+			out.writeUTF("\u8881\u7ecd"); // the lord
+			out.writeUTF("");
+			out.writeLong(p.fiefs.get(0).id);
+			out.writeUTF("");
+			out.writeUTF("");
+			out.writeLong(0);
+		}
+	}
+
+	/** The fields of a record all kinds share, up to the kind's tail. */
+	static void writeRecord(DataOutputStream out, General g) throws IOException {
 		out.writeUTF(g.name);
 		out.writeByte(g.level);
 		out.writeByte(g.type);
@@ -561,10 +610,6 @@ public class ArmyArea implements StandInServer.Area {
 		out.writeByte(0);
 		out.writeShort(0); // resA
 		out.writeShort(0);
-		// kind 0 tail
-		out.writeInt(0); // cost per unit
-		out.writeInt(0); // expire in
-		out.writeShort(0);
 	}
 
 	@Override
@@ -577,13 +622,17 @@ public class ArmyArea implements StandInServer.Area {
 			if (a == null) {
 				return true;
 			}
-			final List<General> list = kind == 0 ? generalsOf(a) : new ArrayList<General>();
+			final List<General> list = generalsOf(a);
 			final byte k = kind;
 			// PacketDispatcher 0x8215: byte result 0, byte war type, then loadGeneralsFrom
 			out.add(StandInServer.frame(0x8215, StandInServer.payload(o -> {
 				o.writeByte(0);
 				o.writeByte(k);
-				writeList(o, list);
+				if (k == 0) {
+					writeList(o, list);
+				} else {
+					writePrisoners(s, a, o);
+				}
 			})));
 			return true;
 		} else if (type == 0x1220) {

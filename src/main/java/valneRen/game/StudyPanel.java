@@ -366,6 +366,18 @@ public class StudyPanel {
             TipPanel.drawText(valneRen.data.TextTable.getText(280, "di_守城部队", (String[][]) null) + " "
                     + valneRen.data.GeneralData.getSoldierCount(), 50, 108, 0, GameDialogs.colors[1]);
         }
+        if (tab == 4) {
+            int[] counts = valneRen.data.ScriptPageCache.getWounded(unit);
+            int wounded = 0;
+            for (int i = 0; i < counts.length; i++) {
+                wounded += counts[i];
+            }
+            TipPanel.drawText(valneRen.data.TextTable.getText(945, "di_\u4f24\u5175", (String[][]) null) + " " + wounded, 50, 108, 0,
+                    GameDialogs.colors[1]);
+        }
+        if (tab == 5) {
+            drawPrisoners(rowH);
+        }
         if (tab != 1) {
             return;
         }
@@ -441,6 +453,22 @@ public class StudyPanel {
         }
     }
 
+    // One row a prisoner the fief holds (GeneralData kind 1, as the role menu's prisoner rows count
+    // them): name and level.
+    static void drawPrisoners(int rowH) {
+        long[] ids = valneRen.data.GeneralData.getIdsByGroup(fief, 1);
+        for (int i = 0; i < ids.length; i++) {
+            int y = 100 + i * rowH;
+            if (i == selectedRow) {
+                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, 40, y, 720, rowH);
+            }
+            int slot = valneRen.data.GeneralData.indexOfId(1, ids[i]);
+            TipPanel.drawText(valneRen.data.GeneralData.getGeneralName(1, slot) + "  " + valneRen.data.GeneralData.getLevel(1, slot)
+                    + valneRen.data.TextTable.getText(1586, "di_\u7ea7", (String[][]) null), 50, y + 8, 0,
+                    GameDialogs.colors[i == selectedRow ? 1 : 0]);
+        }
+    }
+
     // 0x122B: byte mode, long fief; the reply is 0x822B (onFiefResult).
     public static void requestFiefInfo(int p0, long p1) {
         scriptAPI.core.DataReader.create("reqFiefInfo");
@@ -462,11 +490,14 @@ public class StudyPanel {
         setTab(6);
     }
 
-    // Rows of the open tab: buildings (tab 1), the troops (tab 3, the role's soldiers) or research
-    // queues (tab 6).
+    // Rows of the open tab: buildings (tab 1), the troops (tab 3, the role's soldiers), the fief's
+    // wounded (tab 4), its prisoners (tab 5) or research queues (tab 6).
     static int rowCount() {
-        if (tab == 3) {
+        if (tab == 3 || tab == 4) {
             return 1;
+        }
+        if (tab == 5) {
+            return valneRen.data.GeneralData.getIdsByGroup(fief, 1).length;
         }
         if (tab == 6) {
             byte[] kinds = valneRen.data.QueueDataTable.queueKinds;
