@@ -20,7 +20,8 @@ import valneRen.Clock;
 import valneRen.data.ArmyData;
 
 /**
- * Job 10: from the world map the military row's marches entry opens page 32 on the role's
+ * Job 10: from the world map the military row's prisoners entry lists the fief's prisoners (page
+ * 12, tab 5); its marches entry opens page 32 on the role's
  * marches from the stand-in (0x1600); a speed-up with too little time left is refused with the
  * game's message, one with a depot speed-up item (0x1524) brings the arrival nearer; a recall
  * (0x150C) turns a march back.
@@ -45,6 +46,15 @@ public class ArmyJobTest {
 
    @Test
    public void openMarchesSpeedUpAndRecall() throws Exception {
+      // the military column's prisoners row: page 12's prisoners tab, one row a prisoner the
+      // stand-in holds in the first fief (GeneralData kind 1, loaded with the login)
+      host.play("tap 30 460; wait 300; tap 52 170; wait 300; tap 159 278; wait 300");
+      assertEquals(12, Clock.getPage());
+      assertEquals(5, StudyPanel.tab);
+      assertEquals(2, StudyPanel.rowCount());
+      long held = valneRen.data.GeneralData.getIdsByGroup(StudyPanel.getFiefId(), 1)[0];
+      assertEquals("\u6587\u4e11", valneRen.data.GeneralData.getGeneralName(1, valneRen.data.GeneralData.indexOfId(1, held)));
+      host.play("key BACK; wait 300");
       // root menu, military column, its marches row; the page's X leaves it for the map, which
       // takes the next tap (the root menu opens again)
       host.play("tap 30 460; wait 300; tap 52 170; wait 300; tap 159 314");
