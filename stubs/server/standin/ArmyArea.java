@@ -790,7 +790,9 @@ public class ArmyArea implements StandInServer.Area {
 			out.add(StandInServer.frame(0x8104, EconomyArea.depotList(s, a)));
 			out.add(StandInServer.frame(0x8252, StandInServer.payload(o -> {
 				o.writeBoolean(done);
-				o.writeUTF("");
+				// the result's text (the depot shows it: DepotManager.finishAction): put on, taken
+				// off, refused
+				o.writeUTF(!done ? "\u64cd\u4f5c\u5931\u8d25" : mode == 0 ? "\u88c5\u5907\u6210\u529f" : "\u5378\u4e0b\u6210\u529f");
 				o.writeByte(g == null ? 1 : 0);
 				if (g == null) {
 					writeList(o, list);

@@ -2533,7 +2533,6 @@ public class CityMap {
         HdMainMenu.draw(1);
     }
 
-    public static int[] heroIds;
     public static int tabIndex;
     public static int viewMode;
     public static int targetIndex;
@@ -2698,15 +2697,6 @@ public class CityMap {
         StudyPanel.viewMode = viewMode;
         StudyPanel.tabMode = tabIndex;
         StudyPanel.refreshView();
-    }
-
-    public static int runHeroSelect() {
-        return 0;
-    }
-
-    static int heroSlot;
-    public static int getHeroSlot() {
-        return heroSlot;
     }
 
     public static void reset() {

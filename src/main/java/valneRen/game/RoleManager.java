@@ -788,8 +788,6 @@ public class RoleManager {
     static long[] extraItems;
     static int itemIndex;
     static boolean needRepaint;
-    private static boolean fromDepot = false;
-    private static int depotMode = 0;
     static int listResult = 0;
     static String[] roleNames = {"popup_pro", "popup_in", "popup_return", "resouup_Garrison", "resouup_giveup", "resouup_back",
             "city_manager", "Garrison_expel", "Garrison_send", "expel_look"};
@@ -7290,17 +7288,17 @@ static void drawThingDetail()
                     return runEquipDetail();
                 }
                 if (equipMode == 4) {
-                    result = CityMap.runHeroSelect();
+                    result = StudyPanel.updateSelection();
                     // Any result other than 1 means no hero was chosen; when that result is 0 and
-                    // the item came from the depot, the depot is closed as well.
+                    // the item came from the depot, the depot's picker is closed as well.
                     if (result != 1) {
-                        if (fromDepot && result == 0 && depotMode == 0) {
+                        if (dropPending && result == 0 && hdState == 0) {
                             DepotManager.close();
                         }
                         return result;
                     }
-                    int heroSlot = CityMap.getHeroSlot();
-                    long heroId = CityMap.heroIds[heroSlot];
+                    int heroSlot = StudyPanel.selectedIndex;
+                    long heroId = StudyPanel.entryIds[heroSlot];
                     // generalIndex is stored as a side effect so later screens can refer to the
                     // chosen hero.
                     int status = GeneralData.getStatus(0, generalIndex = GeneralData.indexOf(0, heroId));
@@ -7308,8 +7306,8 @@ static void drawThingDetail()
                     // message naming why and leaves the screen open.
                     if (status == 0) {
                         GeneralPanel.busy = true;
-                        if (fromDepot) {
-                            if (depotMode == 0) {
+                        if (dropPending) {
+                            if (hdState == 0) {
                                 long depotItem = DepotManager.getSelectedId();
                                 GeneralPanel.busy = true;
                                 DrawUtil.showWaiting(TextTable.get(1836, "di_\u63d0\u793a\u88c5\u5907\u4e2d", (String[][]) null));
@@ -7361,7 +7359,7 @@ static void drawThingDetail()
                         DrawUtil.showMessage(TextTable.get(1842, "di_\u63d0\u793a\u5728\u5fd9\u4e0d\u88c5\u5907",
                                 (String[][]) null), 1);
                     }
-                    if (fromDepot && depotMode == 0) {
+                    if (dropPending && hdState == 0) {
                         DepotManager.close();
                     }
                 } else {

@@ -74,12 +74,13 @@ public class StudyPanel {
     public static void resetRequest() {
     }
 
-    // The city panel's switch button (mode 2): a list of the player's own cities to choose from.
+    // The city panel's switch button (mode 2): a list of the player's own cities to choose from;
+    // the equip choice (mode 1): the player's own generals.
     public static void setupItemList(int p0, int p1) {
         viewMode = p0;
         selectedIndex = 0;
-        if (p0 == 2) {
-            long[] ids = valneRen.data.CityData.getOwnCityIds();
+        if (p0 == 2 || p0 == 1) {
+            long[] ids = p0 == 2 ? valneRen.data.CityData.getOwnCityIds() : valneRen.data.GeneralData.nonNegativeIds(0);
             entryIds = new int[ids.length];
             for (int i = 0; i < ids.length; i++) {
                 entryIds[i] = (int) ids[i];
@@ -126,7 +127,8 @@ public class StudyPanel {
             if (i == selectedIndex) {
                 scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, 40, y, w - 80, rowH);
             }
-            TipPanel.drawText(valneRen.data.CityData.getName((long) entryIds[i]), 50, y + 8, 0,
+            TipPanel.drawText(viewMode == 1 ? valneRen.data.GeneralData.getGeneralName(0, valneRen.data.GeneralData.indexOfId(0, entryIds[i]))
+                    : valneRen.data.CityData.getName((long) entryIds[i]), 50, y + 8, 0,
                     GameDialogs.colors[i == selectedIndex ? 1 : 0]);
         }
     }

@@ -185,7 +185,7 @@ public class DepotManager {
 					long id = DepotManager.equipItemIds[slot];
 					if (cmd == 0) {
 						DepotManager.equipActionState = 2;
-						StudyPanel.open(1, 0);
+						StudyPanel.setupItemList(1, 0);
 						RoleManager.setEquiementStatus((byte) 4);
 					} else if (cmd == 1) {
 						DepotManager.equipActionState = 4;
@@ -1030,7 +1030,7 @@ public class DepotManager {
 			if (idx < idleEquipIds.length) {
 				if (action == 0) {
 					equipActionState = 2;
-					StudyPanel.open(1, 0);
+					StudyPanel.setupItemList(1, 0);
 					RoleManager.setEquiementStatus((byte) 4);
 				} else if (action == 1) {
 					equipActionState = 4;
@@ -1976,7 +1976,8 @@ public class DepotManager {
 	// names RoleManager, GeneralPanel, ListMenuScreen and ShopPage use for the members above
 	public static void open() { openDepot(); }
 	public static void refresh() { refreshPage(); }
-	public static void close() { closePopMenu(); }
+	// the equip choice's back or refusal (RoleManager.runEquiement) closes the picker of state 2
+	public static void close() { resetState(); }
 	public static long getSelectedId() { return currentItemId(); }
 	public static void refreshDepot(boolean refreshEquip, String message) { finishAction(refreshEquip, message); }
 }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.ArmyArea;
 import standin.EconomyArea;
 
 import valneRen.Clock;
@@ -25,7 +26,8 @@ import valneRen.gameHD.comUI.CommandGroupTable;
 /**
  * Job 18: the root menu's 君主 column, row 宝库, opens the depot (page 76), listed from the
  * stand-in (0x1104); the expansion button asks 0x1160 for 10 gold and the depot's capacity grows;
- * with less than 10 gold the game says so itself and sends nothing.
+ * with less than 10 gold the game says so itself and sends nothing. The equipment tab puts an
+ * idle piece on a general chosen from the list its first button opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,5 +103,27 @@ public class DepotJobTest {
       assertEquals(1, area.depot("depot1").items.get((short) 101)[1]);
       // 1000 coin for the box (the heartbeat adds a coin a second of production)
       assertTrue(area.purse("depot1").coin >= coin + 1000 && area.purse("depot1").coin < coin + 1100);
+      // the lord column's equipment row opens the depot on its equipment tab; the idle piece's text
+      // draws (its level text from scriptEquipType.sc and scriptEquipEffect.sc: the base, 10)
+      host.play("tap 676 446; wait 500; tap 30 460; tap 52 134; tap 159 206; wait 1000");
+      assertEquals(76, Clock.getPage());
+      long piece = valneRen.gameHD.DepotManager.getSelectedId();
+      assertEquals("10", valneRen.data.EntryTable.getLevelText(piece));
+      assertEquals(3, CommandGroupTable.getCommandCount("RIGHTRECTCMD"));
+      String equip = "tap " + (CommandGroupTable.getPositionX("RIGHTRECTCMD", CommandGroupTable.getItem("RIGHTRECTCMD", 0)) + 10)
+            + " " + (CommandGroupTable.getPositionY("RIGHTRECTCMD", CommandGroupTable.getItem("RIGHTRECTCMD", 0)) + 10);
+      // its first button lists the generals; BACK leaves the list and sends nothing
+      host.play(equip + "; wait 300; key BACK; wait 300");
+      ArmyArea army = ArmyArea.of(host.server);
+      assertFalse(army.received.toString().contains("0x1252"));
+      // DOWN and OK put it on the second general (0x1252 mode 0): back on the depot, the piece
+      // is worn (its buttons: take off, enhance)
+      host.play(equip + "; wait 300; key DOWN; key OK");
+      long general = StudyPanel.entryIds[1];
+      host.until("put on", () -> valneRen.data.EntryTable.getOwnerId(piece) == general, 5000);
+      host.play("wait 300");
+      assertTrue(army.received.contains("0x1252 " + general + " " + piece + " 0"));
+      assertEquals(piece, army.worn(valneRen.data.Role.getId(), general)[0]);
+      assertEquals(2, CommandGroupTable.getCommandCount("RIGHTRECTCMD"));
    }
 }
