@@ -642,7 +642,8 @@ public class Clock {
 		if (valneRen.gameHD.comUI.CommandGroupTable.firstFreeSlot("NewMenu_First_Cmd") == 0) {
 			NewMenuPage.initMenu();
 		}
-		if (NewMenuPage.update() == 0) {
+		// War > Map leaves it for the world map's force map (actionDelay 6), its return page the base page
+		if (NewMenuPage.update() == 0 || page == 6 && CityCoordPage.actionDelay == 6) {
 			SystemMenu.active = false;
 		}
 		return true;

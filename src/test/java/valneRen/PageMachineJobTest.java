@@ -239,6 +239,16 @@ public class PageMachineJobTest {
       host.play("wait 500; tap 399 291");
       host.until("notice closed by its OK", () -> !valneRen.game.NoticePanel.isShowing(), 3000);
       assertEquals(12, MainHud.subState);
+
+      // Grid cell "Battlefield", row 4 (Map): the world map's force map (actionDelay 6), for which
+      // the grid closes (the row's return page is the base page), so no grid row runs over it.
+      tapItem("NewMenu_First_Cmd", "firstcmd_zhangchang");
+      host.until("battlefield rows", () -> NewMenuPage.popupOpen && NewMenuPage.currentMenu == 6, 3000);
+      tapItem("ChooseMenuSTR", "ChooseMenuSTR5");
+      host.until("force map", () -> CityCoordPage.actionDelay == 6, 3000);
+      host.frames(200);
+      assertFalse(SystemMenu.active);
+      assertEquals(6, Clock.getPage());
    }
 
    /** Taps the middle of the HUD button whose rect MainHud keeps under name. */
