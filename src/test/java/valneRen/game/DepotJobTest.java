@@ -22,18 +22,21 @@ import valneRen.data.DataLoader;
 import valneRen.data.TextTable;
 import valneRen.data.Wallet;
 import valneRen.gameHD.comUI.CommandGroupTable;
+import valneRen.gameHD.comUI.TabManager;
 
 /**
  * Job 18: the root menu's 君主 column, row 宝库, opens the depot (page 76), listed from the
  * stand-in (0x1104); the expansion button asks 0x1160 for 10 gold and the depot's capacity grows;
- * with less than 10 gold the game says so itself and sends nothing. The equipment tab puts an
- * idle piece on a general chosen from the list its first button opens.
+ * with less than 10 gold the game says so itself and sends nothing. The props/equipment tab strip
+ * switches the list; the equipment tab puts an idle piece on a general chosen from the list its
+ * first button opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class DepotJobTest {
    static final String BG = "HD_DEPOT_MANAGE_BACKGROUND_COMMANDLIST_NAME";
+   static final String TABS = "HD_DEPOT_MANAGE_BASEUI_LABELPANEL_NAME";
    private Host host;
 
    @Before
@@ -103,6 +106,14 @@ public class DepotJobTest {
       assertEquals(1, area.depot("depot1").items.get((short) 101)[1]);
       // 1000 coin for the box (the heartbeat adds a coin a second of production)
       assertTrue(area.purse("depot1").coin >= coin + 1000 && area.purse("depot1").coin < coin + 1100);
+      // the tab strip above the grid: Equip lists the equipment (an idle piece offers equip first),
+      // Props the props again (tab 0's tonic offers use first)
+      host.play("tap 193 60; wait 300");
+      assertEquals(1, TabManager.getSelected(TABS));
+      assertEquals("RIGHTRECTCMD\u88c5\u5907", CommandGroupTable.getItem("RIGHTRECTCMD", 0));
+      host.play("tap 123 60; wait 300");
+      assertEquals(0, TabManager.getSelected(TABS));
+      assertEquals("RIGHTRECTCMD\u4f7f\u7528", CommandGroupTable.getItem("RIGHTRECTCMD", 0));
       // the lord column's equipment row opens the depot on its equipment tab; the idle piece's text
       // draws (its level text from scriptEquipType.sc and scriptEquipEffect.sc: the base, 10)
       host.play("tap 676 446; wait 500; tap 30 460; tap 52 134; tap 159 206; wait 1000");
