@@ -5,17 +5,7 @@ public class DispatchHandler {
     static int loadState;
     static int listState;
     static long city;
-    public static int expelPage;
-    public static int pageMode;
-    public static Object expelData;
-    public static Object[] expelEntries;
     public static boolean dialogOpen;
-    public static int nextPage;
-    public static int currentPage;
-    public static int expelPageCount;
-    public static String ownerName;
-    public static int[] expelOwners;
-    public static int[] expelIds;
     public static int dialogState;
     public static int detailTimer;
     public static int panelTimer;

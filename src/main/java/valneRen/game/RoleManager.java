@@ -2345,7 +2345,7 @@ public class RoleManager {
 							.drawFramed(5, s_list_left, dy
 									- s_listParam[4] + s_list_top,
 									s_content_width, s_content_height);
-					if (selectedRow == i && expelFieldSelect == 0) {
+					if (expelIndex == i && expelFocus == 0) {
 						TipPanel.drawFramed(3, s_list_left - 3, dy
 								- s_listParam[4] - 3 + s_list_top,
 								s_content_width + 6, s_content_height + 6);
@@ -2361,19 +2361,19 @@ public class RoleManager {
 		}
 
 		GameDialogs.drawButtonsWide(
-				expelFieldBounds[0] + expelFieldBounds[2] / 2,
-				expelFieldBounds[1], CityPanel.expelButtonLabels,
-				CityPanel.expelButtonFocus);
+				cityBackRect[0] + cityBackRect[2] / 2,
+				cityBackRect[1], CityPanel.serverMinY,
+				CityPanel.serverMinX);
 
 		// draw icons
-		TipPanel.drawSlot(expelBtnBounds[0], expelBtnBounds[1], 40,
-				expelBtnBounds[2], 2547, expelFieldSelect == 1);
+		TipPanel.drawSlot(cityListRect[0], cityListRect[1], 40,
+				cityListRect[2], 2547, expelFocus == 1);
 
-		TipPanel.drawSlot(expelLabelBounds[0], expelLabelBounds[1], 40,
-				expelLabelBounds[2], 2612, expelFieldSelect == 2);
+		TipPanel.drawSlot(cityNameRect[0], cityNameRect[1], 40,
+				cityNameRect[2], 2612, expelFocus == 2);
 
-		TipPanel.drawSlot(expelAddBounds[0], expelAddBounds[1], 40,
-				expelAddBounds[2], 2617, expelFieldSelect == 3);
+		TipPanel.drawSlot(cityLevelRect[0], cityLevelRect[1], 40,
+				cityLevelRect[2], 2617, expelFocus == 3);
 
 	}
 
@@ -2388,17 +2388,17 @@ public class RoleManager {
 			int h) {
 		boolean hover = false;
 
-		if (expelFieldSelect == 0 && expelListIndex == index) {
+		if (expelFocus == 0 && expelIndex == index) {
 			hover = true;
 
 		}
 
-		// When expelListIndex is -1 nothing is drawn for the row; otherwise index must be valid in
-		// expelLevels, expelNames and expelLordNames.
-		if (expelListIndex != -1) {
+		// When expelIndex is -1 nothing is drawn for the row; otherwise index must be valid in
+		// guildLevels, guildNames and guildLeaders.
+		if (expelIndex != -1) {
 			short portrait = TipPanel.pickGlyph(
 					ScriptPageCache.getMappedResId(0,
-							CityPanel.expelLevels[index]), 0);
+							CityPanel.guildLevels[index]), 0);
 			int imageHeight;
 			int imageWidth;
 			imageHeight = ImageDrawer.getHeight(portrait, 0);
@@ -2408,9 +2408,9 @@ public class RoleManager {
 					y + (h - imageHeight) / 2, 0);
 
 			String content = ""
-					+ CityPanel.expelNames[index]
+					+ CityPanel.guildNames[index]
 					+ "("
-					+ CityPanel.expelLevels[index]
+					+ CityPanel.guildLevels[index]
 					+ valneRen.data.TextTable.getText(1586, "di_\u7ea7", null)
 					+ ")";
 
@@ -2419,7 +2419,7 @@ public class RoleManager {
 					hover ? 0x7EF8C3 : GameDialogs.colors[2]);
 
 			content = valneRen.data.TextTable.getText(1969, "di_\u6807\u9898\u541b\u4e3b", null)
-					+ "：" + CityPanel.expelLordNames[index];
+					+ "：" + CityPanel.guildLeaders[index];
 			TipPanel.drawText(content, x + 5 + imageWidth + cellPadding,
 					y + (h - imageHeight) / 2
 							+ Graphics.getFontHeight(), 0,
@@ -3989,7 +3989,7 @@ public class RoleManager {
   
   static void initExpelList()
   {
-    if (DispatchHandler.expelData != null)
+    if (CityPanel.guildIds != null)
     {
       ItemList.create("expellist");
       // Row height is three text lines, raised to at least 60 pixels so rows stay tall enough with
@@ -4830,34 +4830,35 @@ static void drawThingDetail()
         }
         CityData.selectCity(tid);
         int yCoord = TipPanel.iconHeight(40);
-        expelBtnBounds = new int[] {
+        // the city list's rects, which initCityPanel set when the panel opened (before the reply)
+        cityListRect = new int[] {
             GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - btnW51,
             GameDialogs.bottomY, btnW51, yCoord
         };
-        expelLabelBounds = new int[] {
+        cityNameRect = new short[] {
             GameDialogs.panelRect[0],
-            GameDialogs.bottomY, btnW51, yCoord
+            (short) GameDialogs.bottomY, (short) btnW51, (short) yCoord
         };
-        expelAddBounds = new int[] {
-            GameDialogs.panelRect[0] + btnW51 * 2 + gap51 * 2,
-            GameDialogs.bottomY, btnW51, yCoord
+        cityLevelRect = new short[] {
+            (short) (GameDialogs.panelRect[0] + btnW51 * 2 + gap51 * 2),
+            (short) GameDialogs.bottomY, (short) btnW51, (short) yCoord
         };
         // The field sits in the second button slot, centred horizontally within btnW51 and
         // vertically within the row height yCoord.
-        expelFieldBounds = new int[] {
-            gap51 + (GameDialogs.panelRect[0] + btnW51)
+        cityBackRect = new short[] {
+            (short) (gap51 + (GameDialogs.panelRect[0] + btnW51)
                 +
-                (btnW51 - GameDialogs.getThreeButtonWidth()) / 2,
-            GameDialogs.bottomY
+                (btnW51 - GameDialogs.getThreeButtonWidth()) / 2),
+            (short) (GameDialogs.bottomY
                 +
-                (yCoord - GameDialogs.getButtonWidth()) / 2,
-            GameDialogs.getThreeButtonWidth(),
-            GameDialogs.getButtonWidth()
+                (yCoord - GameDialogs.getButtonWidth()) / 2),
+            (short) GameDialogs.getThreeButtonWidth(),
+            (short) GameDialogs.getButtonWidth()
         };
         // The list is built only after CityData.selectCity, so it reflects the city chosen above.
         initExpellList();
         selectedRow = 0;
-        expelFieldSelect = 1;
+        expelFocus = 1;
     }
 
     public static void initExpelUp() {
@@ -4874,10 +4875,10 @@ static void drawThingDetail()
         short[] buttonsCode;
         String[] leftMenuNames;
         String[] leftLevel;
-        // The owner name is matched against the guild leader at expelListIndex; on a match the
+        // The owner name is matched against the guild leader at expelIndex; on a match the
         // menu offers the view entry (index 9) in place of expel (index 7), and return (index 2)
         // stays second.
-        if (str.equals(CityPanel.guildLeaders[expelListIndex])) {
+        if (str.equals(CityPanel.guildLeaders[expelIndex])) {
             buttonsCode = new short[] {
                 SATUS_CODES[9][0],
                 SATUS_CODES[2][0]
@@ -7412,15 +7413,15 @@ static void drawThingDetail()
             int touchFlag = DrawUtil.getTouchState();
             int changed;
             if (touchFlag == 0) {
-                if (InputState.isPointerIn(1, expelBtnBounds[0], expelBtnBounds[1], expelBtnBounds[2], expelBtnBounds[3])) {
+                if (InputState.isPointerIn(1, cityListRect[0], cityListRect[1], cityListRect[2], cityListRect[3])) {
                     expelFocus = 1;
-                    DrawUtil.markPressed(expelBtnBounds[0], expelBtnBounds[1], expelBtnBounds[2], expelBtnBounds[3]);
-                } else if (InputState.isPointerIn(1, panel4[0], panel4[1], panel4[2], panel4[3])) {
+                    DrawUtil.markPressed(cityListRect[0], cityListRect[1], cityListRect[2], cityListRect[3]);
+                } else if (InputState.isPointerIn(1, cityNameRect[0], cityNameRect[1], cityNameRect[2], cityNameRect[3])) {
                     expelFocus = 2;
-                    DrawUtil.markPressed(panel4[0], panel4[1], panel4[2], panel4[3]);
-                } else if (InputState.isPointerIn(1, targetBtn[0], targetBtn[1], targetBtn[2], targetBtn[3])) {
+                    DrawUtil.markPressed(cityNameRect[0], cityNameRect[1], cityNameRect[2], cityNameRect[3]);
+                } else if (InputState.isPointerIn(1, cityLevelRect[0], cityLevelRect[1], cityLevelRect[2], cityLevelRect[3])) {
                     expelFocus = 3;
-                    DrawUtil.markPressed(targetBtn[0], targetBtn[1], targetBtn[2], targetBtn[3]);
+                    DrawUtil.markPressed(cityLevelRect[0], cityLevelRect[1], cityLevelRect[2], cityLevelRect[3]);
                 } else if (InputState.isKeyPressed(262144)) {
                     expelFocus = 1;
                     DrawUtil.clearPressed();
@@ -7491,8 +7492,8 @@ static void drawThingDetail()
                     InputState.releaseKeys();
                     // Page mode 99 goes back to the page that opened this panel; otherwise the
                     // panel state returns to 20.
-                    if (DispatchHandler.pageMode == 99) {
-                        DispatchHandler.nextPage = DispatchHandler.currentPage;
+                    if (CityPanel.BACK_CODE == 99) {
+                        CityPanel.currentPage = CityPanel.PAGE_HOME;
                     } else {
                         panelState = 20;
                     }
@@ -7501,33 +7502,33 @@ static void drawThingDetail()
                     initExpelUp();
                 } else if (expelFocus == 2) {
                     DispatchHandler.setListState(2);
-                    // expelRequesting blocks a second page request while one is in flight; the old
+                    // expelPageChanging blocks a second page request while one is in flight; the old
                     // data and list are dropped only when a new page is actually requested.
-                    if (!expelRequesting) {
-                        DispatchHandler.expelData = null;
-                        // Paging stops at page 1 and at expelPageCount; at either end the press
+                    if (!expelPageChanging) {
+                        CityPanel.guildIds = null;
+                        // Paging stops at page 1 and at the page count; at either end the press
                         // does nothing beyond setting the list state.
-                        if (DispatchHandler.expelPage > 1) {
+                        if (CityPanel.serverMinY > 1) {
                             ItemList.reset("expellist");
-                            expelRequesting = true;
-                            DispatchHandler.requestExpelPage(cityId, cityName, DispatchHandler.expelPage - 1);
+                            expelPageChanging = true;
+                            DispatchHandler.requestExpelPage(cityId, cityName, CityPanel.serverMinY - 1);
                         }
                     }
                 } else if (expelFocus == 3) {
                     DispatchHandler.setListState(2);
-                    if (!expelRequesting) {
-                        DispatchHandler.expelData = null;
-                        if (DispatchHandler.expelPage < DispatchHandler.expelPageCount) {
+                    if (!expelPageChanging) {
+                        CityPanel.guildIds = null;
+                        if (CityPanel.serverMinY < CityPanel.serverMinX) {
                             ItemList.reset("expellist");
-                            expelRequesting = true;
-                            DispatchHandler.requestExpelPage(cityId, cityName, DispatchHandler.expelPage + 1);
+                            expelPageChanging = true;
+                            DispatchHandler.requestExpelPage(cityId, cityName, CityPanel.serverMinY + 1);
                         }
                     }
                 }
             }
             // the first time the entries arrive, build the list from them
-            if (expelLoaded == 0 && DispatchHandler.expelEntries != null) {
-                expelCount = DispatchHandler.expelEntries.length;
+            if (expelLoaded == 0 && CityPanel.guildNames != null) {
+                expelCount = CityPanel.guildNames.length;
                 expelLoaded = expelCount;
                 initExpelList();
             }
@@ -7539,7 +7540,7 @@ static void drawThingDetail()
     public static int runExpelUp() {
         // With page mode 99 the owner comes from the dispatch handler, otherwise from the city
         // record.
-        String owner = DispatchHandler.pageMode == 99 ? DispatchHandler.ownerName : CityData.getOwnerName(cityId);
+        String owner = CityPanel.BACK_CODE == 99 ? CityPanel.cityOwnerName : CityData.getOwnerName(cityId);
         String command = PanelLayout.getCommand();
         // Only commands ending in "2" are handled; the trailing character is removed to get the
         // name compared with roleNames.
@@ -7547,19 +7548,19 @@ static void drawThingDetail()
             String commandName = command.substring(0, command.length() - 1);
             // When the entry's owner matches this owner the menu offers return and look; otherwise
             // it offers return and expel.
-            if (owner.equals(DispatchHandler.expelOwners[expelIndex])) {
+            if (owner.equals(CityPanel.guildLeaders[expelIndex])) {
                 if (commandName.equals(roleNames[2])) {
                     panelState = 30;
                 } else if (commandName.equals(roleNames[9])) {
                     CityMap.reset();
-                    CityMap.setCity(DispatchHandler.expelIds[expelIndex]);
+                    CityMap.setCity(CityPanel.guildIds[expelIndex]);
                     Clock.setPage(12);
                 }
             } else if (commandName.equals(roleNames[2])) {
                 panelState = 30;
             } else if (commandName.equals(roleNames[7])) {
                 CityMap.setState(0);
-                DispatchHandler.pageMode = 73;
+                CityPanel.BACK_CODE = 73;
                 // Sets page mode 73 before sending so the reply is handled as an expel.
                 CityMap.sendRequest(new short[]{101}, 4896);
             }

@@ -29,8 +29,9 @@ import valneRen.game.comUI.TabControl;
  * player's city (0x1318) and opens its panel (page 10); the garrison, residents and neighbour tabs
  * ask for their lists (0x1302, 0x130D, 0x131B) and show what comes back; the notice (0x1308) and
  * the tax rate (0x1326) change on the stand-in and come back; the same notice again is not sent
- * and the game says so. Tab 0's fief button lists the city's fiefs (0x1300); the bottom-left
- * button lists the player's own there, and the chosen one opens on page 12.
+ * and the game says so. Tab 0's fief button lists the city's fiefs (0x1300), and so does the
+ * manage tab's first button, for expelling; the bottom-left button lists the player's own there,
+ * and the chosen one opens on page 12.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -164,6 +165,22 @@ public class CityPanelJobTest {
       assertEquals(Role.getName(), CityPanel.guildLeaders[0]);
       host.play("key BACK");
       host.until("fief list closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
+
+      // the manage tab's first button opens the expel list (panel 30): drawn while 0x1300 is
+      // asked again, then one row, the player's own fief; its back button closes it
+      TabControl.selectItem("citymenu", 4);
+      host.frames(300);
+      int asked = area.cityRequests.size();
+      host.play("tap " + (valneRen.game.comUI.MenuGroup.getItemX("manage", "manage0") + 20) + " "
+            + (valneRen.game.comUI.MenuGroup.getItemY("manage", "manage0") + 10));
+      host.until("expel list", () -> valneRen.game.comUI.ItemList.getCount("expellist") == 1, 5000);
+      assertEquals(0x1300, (int) area.cityRequests.get(asked));
+      assertEquals(30, RoleManager.panelState);
+      host.frames(300);
+      int[] e = RoleManager.cityListRect;
+      host.play("tap " + (e[0] + e[2] / 2) + " " + (e[1] + e[3] / 2) + "; wait 300");
+      host.until("expel list closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
+      TabControl.selectItem("citymenu", 0);
 
       // the switch button lists the player's cities; OK opens the chosen one; back leaves
       StudyPanel.setupItemList(2, 0);
