@@ -176,7 +176,12 @@ public class CityPanelJobTest {
       host.until("expel list", () -> valneRen.game.comUI.ItemList.getCount("expellist") == 1, 5000);
       assertEquals(0x1300, (int) area.cityRequests.get(asked));
       assertEquals(30, RoleManager.panelState);
-      host.frames(300);
+      // keys bring the focus to the row, OK opens its menu (53: the own fief's look and return);
+      // return, the menu's second button mid-screen, goes back to the list
+      host.play("key UP; key UP; key UP; wait 300; key OK; wait 300");
+      assertEquals(53, RoleManager.panelState);
+      host.play("tap 400 260; wait 300");
+      assertEquals(30, RoleManager.panelState);
       int[] e = RoleManager.cityListRect;
       host.play("tap " + (e[0] + e[2] / 2) + " " + (e[1] + e[3] / 2) + "; wait 300");
       host.until("expel list closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
