@@ -11712,11 +11712,6 @@ public class CityPanel {
         }
     }
 
-    public static int[] expelLordNames;
-    public static int[] expelNames;
-    public static int[] expelLevels;
-    public static int expelButtonFocus;
-    public static int expelButtonLabels;
     public static int baseMargin;
     public static void onBagFortify(String p0) {
     }
