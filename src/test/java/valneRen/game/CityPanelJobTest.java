@@ -152,6 +152,11 @@ public class CityPanelJobTest {
       // to reading), then close
       host.play("key BACK; key OK; wait 300; key BACK; key OK");
       host.until("notice closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
+      // opened again, the notice's Back button (bottom right, icon row 40's size) closes it by a tap
+      tapNotice();
+      host.until("notice again", () -> CityPanel.currentPage == CityPanel.SCREEN_ANNOUNCE, 3000);
+      host.play("wait 500; tap 574 450; wait 300");
+      host.until("notice closed by Back", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
 
       // tab 0's fief button lists the city's fiefs (0x1300: the player's own one); BACK closes it
       long fiefId = valneRen.data.ScriptPageCache.getIdsArray()[0];

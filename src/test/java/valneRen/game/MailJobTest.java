@@ -68,9 +68,11 @@ public class MailJobTest {
       host.until("body", () -> BattleScreen.bodies[0][BattleScreen.indexOfMsg(0, first)] != null, 5000);
       assertEquals(first, (long) box.opened.get(0));
       assertEquals(box.entries.get(0).body, BattleScreen.bodies[0][BattleScreen.indexOfMsg(0, first)]);
-      // its first button answers it (the buttons' names are stripped: the code tells reply,
-      // delete, sender and back by their place): the mail tab's write form, to the sender
-      host.play("wait 300; key OK");
+      // a tap on its first button answers it (the buttons' names are stripped: the code tells
+      // reply, delete, sender and back by their place): the mail tab's write form, to the sender
+      int x = valneRen.game.comUI.MenuGroup.getItemX("mesDetail", "");
+      int y = valneRen.game.comUI.MenuGroup.getItemY("mesDetail", "");
+      host.play("wait 300; tap " + (x + 20) + " " + (y + 10));
       host.until("write form", () -> BattleScreen.mailTab == 2 && BattleScreen.state == BattleScreen.MODE_NONE, 3000);
       assertEquals("GM", BattleScreen.receiverText);
       // OK on a field opens its input; DOWN moves to the next one, the last is the send button:
