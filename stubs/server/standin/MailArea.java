@@ -2,7 +2,8 @@
  * Stand-in for the game server's mail part: each player's mail, reports and notices (new ones go
  * out once in the heartbeat's mail field, the unread count in its status field), opening one
  * (0x1114), deleting or marking (0x1116), sending a mail to another player (0x1118, it lands in
- * the receiver's list); customer-service questions (0x6230, 0x6234); shares made and their
+ * the receiver's list); customer-service questions (0x6230, the new-question form's categories
+ * 0x6235, 0x6234); shares made and their
  * reward (0x6272).
  * Plain JDK only; state in memory per account.
  */
@@ -45,6 +46,7 @@ public class MailArea implements StandInServer.Area {
 	/** A customer-service question: id, category, title, text, state, answered flag. */
 	public static class Question {
 		public final long id;
+		public String category = "";
 		public final String title;
 		public final String text;
 		final long time = System.currentTimeMillis();
@@ -74,6 +76,8 @@ public class MailArea implements StandInServer.Area {
 		{ { "Coins", "Fiefs produce coins every hour." }, { "Food", "Fiefs produce food as well." } },
 		{ { "Mail", "Open it from the lord menu." } },
 	};
+	/** The FAQ sections' names as the new-question form's categories; the last takes a question of the player's own. */
+	static final String[] CATEGORIES = { "Account", "Economy", "Game", "Other" };
 
 	public static Box box(StandInServer.Account a) {
 		synchronized (boxes) {
@@ -114,7 +118,7 @@ public class MailArea implements StandInServer.Area {
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
 		if (type != 0x1114 && type != 0x1116 && type != 0x1118 && type != 0x6230 && type != 0x6232
-				&& type != 0x6234 && type != 0x6272) {
+				&& type != 0x6234 && type != 0x6235 && type != 0x6272) {
 			return false;
 		}
 		if (a == null) {
@@ -197,13 +201,35 @@ public class MailArea implements StandInServer.Area {
 					}
 				}
 			})));
+		} else if (type == 0x6235) {
+			// the new-question form's categories, read by BattleScreen.parseSectionList (0xE232, the
+			// first commit has no reader for 0xE235): byte count of {string category, byte titles,
+			// strings}; a category's titles are its FAQ questions, the last one for a title of the
+			// player's own
+			out.add(StandInServer.frame(0xE232, StandInServer.payload(o -> {
+				o.writeByte(CATEGORIES.length);
+				for (int c = 0; c < CATEGORIES.length; c++) {
+					o.writeUTF(CATEGORIES[c]);
+					String[][] faq = c < FAQ.length ? FAQ[c] : new String[0][];
+					o.writeByte(c < FAQ.length ? faq.length + 1 : 0);
+					for (String[] q : faq) {
+						o.writeUTF(q[0]);
+					}
+					if (c < FAQ.length) {
+						o.writeUTF(CATEGORIES[CATEGORIES.length - 1]);
+					}
+				}
+			})));
 		} else if (type == 0x6234) {
+			// BattleScreen.sendNewMail: byte mode, long question id, string category, title, text, phone
 			in.readByte();
 			in.readLong();
-			in.readUTF();
+			String category = in.readUTF();
 			String title = in.readUTF();
 			String text = in.readUTF();
-			b.questions.add(new Question(newId(), title, text));
+			Question q = new Question(newId(), title, text);
+			q.category = category;
+			b.questions.add(q);
 			out.add(StandInServer.frame(0xE230, questionList(b)));
 		} else if (type == 0x6272) {
 			// a share made: string (empty), byte cost of the shared option; the reward is that

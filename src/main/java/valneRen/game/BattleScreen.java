@@ -1474,14 +1474,14 @@ public class BattleScreen {
                     page = 0;
                     pressedButton = -1;
                 } else if (pressedButton == 1) {
-                    // A selectedCategory equal to categories.length means the last entry, which
+                    // A categoryIndex equal to categories.length means the last entry, which
                     // takes a free-text question instead of a predefined title.
-                    if (selectedCategory == categories.length) {
+                    if (categoryIndex == categories.length) {
                         scriptAPI.Renderer.Input.openTextInput("autoFAQtitledetail_input",
-                                valneRen.data.TextTable.get(2467, "di_\u8bf7\u8f93\u9700\u95ee\u9898", (String[][]) null), customQuestion,
+                                valneRen.data.TextTable.get(2467, "di_\u8bf7\u8f93\u9700\u95ee\u9898", (String[][]) null), descInput,
                                 0, 2, 20, 0, false);
-                    } else if (selectedCategory != -1 && selectedCategory != 0) {
-                        showOptionList(categoryTitles[selectedCategory - 1], (byte) 1);
+                    } else if (categoryIndex != -1 && categoryIndex != 0) {
+                        showOptionList(lineCache[categoryIndex - 1], (byte) 1);
                     } else {
                         TipPanel.showMessage(valneRen.data.TextTable.get(2468, "di_\u8bf7\u9009\u95ee\u9898\u6807\u9898", (String[][]) null),
                                 1);
@@ -1489,41 +1489,41 @@ public class BattleScreen {
                 } else if (pressedButton == 2) {
                     // The detail input opens only after a category, and a title or a valid custom
                     // question, is chosen; the custom question must be 2 to 20 characters.
-                    if (selectedCategory != -1 && selectedCategory != 0) {
-                        if (selectedCategory == categories.length) {
-                            if (customQuestion.length() < 2) {
+                    if (categoryIndex != -1 && categoryIndex != 0) {
+                        if (categoryIndex == categories.length) {
+                            if (descInput.length() < 2) {
                                 TipPanel.showMessage(valneRen.data.TextTable.get(2470, "di_\u81ea\u5b9a\u4e49\u95ee\u9898\u63cf\u8ff0\u77ed",
                                         (String[][]) null), 1);
-                            } else if (customQuestion.length() > 20) {
+                            } else if (descInput.length() > 20) {
                                 TipPanel.showMessage(valneRen.data.TextTable.get(2471, "di_\u81ea\u5b9a\u4e49\u95ee\u9898\u63cf\u8ff0\u957f",
                                         (String[][]) null), 1);
                             } else {
                                 scriptAPI.Renderer.Input.openTextInput("faqask_detail_input",
                                         valneRen.data.TextTable.get(2467, "di_\u8bf7\u8f93\u9700\u95ee\u9898",
-                                        (String[][]) null), questionDetail, 0, 5, 100, 0, false);
+                                        (String[][]) null), detailInput, 0, 5, 100, 0, false);
                             }
-                        } else if (selectedTitle != -1 && selectedTitle != 0) {
-                            // A selectedTitle equal to the title count of the category is the
-                            // custom-title slot, so customQuestion is checked the same way as for
+                        } else if (lineSpacing != -1 && lineSpacing != 0) {
+                            // A lineSpacing equal to the title count of the category is the
+                            // custom-title slot, so descInput is checked the same way as for
                             // the custom category.
-                            if (selectedTitle == categoryTitles[selectedCategory - 1].length) {
-                                if (customQuestion.length() < 2) {
+                            if (lineSpacing == lineCache[categoryIndex - 1].length) {
+                                if (descInput.length() < 2) {
                                     TipPanel.showMessage(valneRen.data.TextTable.get(2470,
                                             "di_\u81ea\u5b9a\u4e49\u95ee\u9898\u63cf\u8ff0\u77ed", (String[][]) null),
                                             1);
-                                } else if (customQuestion.length() > 20) {
+                                } else if (descInput.length() > 20) {
                                     TipPanel.showMessage(valneRen.data.TextTable.get(2471,
                                             "di_\u81ea\u5b9a\u4e49\u95ee\u9898\u63cf\u8ff0\u957f", (String[][]) null),
                                             1);
                                 } else {
                                     scriptAPI.Renderer.Input.openTextInput("faqask_detail_input",
                                             valneRen.data.TextTable.get(2467, "di_\u8bf7\u8f93\u9700\u95ee\u9898",
-                                            (String[][]) null), questionDetail, 0, 5, 100, 0, false);
+                                            (String[][]) null), detailInput, 0, 5, 100, 0, false);
                                 }
                             } else {
                                 scriptAPI.Renderer.Input.openTextInput("faqask_detail_input",
                                         valneRen.data.TextTable.get(2467, "di_\u8bf7\u8f93\u9700\u95ee\u9898",
-                                        (String[][]) null), questionDetail, 0, 5, 100, 0, false);
+                                        (String[][]) null), detailInput, 0, 5, 100, 0, false);
                             }
                         } else {
                             TipPanel.showMessage(valneRen.data.TextTable.get(2468, "di_\u8bf7\u9009\u95ee\u9898\u6807\u9898",
@@ -1536,55 +1536,55 @@ public class BattleScreen {
                 } else if (pressedButton == 3) {
                     scriptAPI.Renderer.Input.openTextInput("faqask_user_phone_num_input",
                             valneRen.data.TextTable.get(2472, "di_\u8f93\u624b\u673a\u4fbf\u4e8e\u56de\u8bbf",
-                            (String[][]) null), phoneNumber, 0, 3, 11, 1, false);
+                            (String[][]) null), hintText, 0, 3, 11, 1, false);
                 } else if (pressedButton == 4) {
                     // Submission repeats every earlier check because button 4 can be pressed
                     // without going through buttons 1 and 2 first.
-                    if (selectedCategory != -1 && selectedCategory != 0) {
-                        if (selectedCategory == categories.length) {
-                            if (customQuestion.length() < 2) {
+                    if (categoryIndex != -1 && categoryIndex != 0) {
+                        if (categoryIndex == categories.length) {
+                            if (descInput.length() < 2) {
                                 TipPanel.showMessage(valneRen.data.TextTable.get(2470, "di_\u81ea\u5b9a\u4e49\u95ee\u9898\u63cf\u8ff0\u77ed",
                                         (String[][]) null), 1);
                                 return;
                             }
-                            if (customQuestion.length() > 20) {
+                            if (descInput.length() > 20) {
                                 TipPanel.showMessage(valneRen.data.TextTable.get(2471, "di_\u81ea\u5b9a\u4e49\u95ee\u9898\u63cf\u8ff0\u957f",
                                         (String[][]) null), 1);
                                 return;
                             }
-                        } else if (selectedTitle == categoryTitles[selectedCategory - 1].length) {
-                            if (customQuestion.length() < 2) {
+                        } else if (lineSpacing == lineCache[categoryIndex - 1].length) {
+                            if (descInput.length() < 2) {
                                 TipPanel.showMessage(valneRen.data.TextTable.get(2470, "di_\u81ea\u5b9a\u4e49\u95ee\u9898\u63cf\u8ff0\u77ed",
                                         (String[][]) null), 1);
                                 return;
                             }
-                            if (customQuestion.length() > 20) {
+                            if (descInput.length() > 20) {
                                 TipPanel.showMessage(valneRen.data.TextTable.get(2471, "di_\u81ea\u5b9a\u4e49\u95ee\u9898\u63cf\u8ff0\u957f",
                                         (String[][]) null), 1);
                                 return;
                             }
-                        } else if (selectedTitle == -1 || selectedTitle == 0) {
+                        } else if (lineSpacing == -1 || lineSpacing == 0) {
                             TipPanel.showMessage(valneRen.data.TextTable.get(2474, "di_\u672a\u9009\u62e9\u4e00\u4e2a\u95ee\u9898\u63cf\u8ff0",
                                     (String[][]) null), 1);
                             return;
                         }
                         // The detail must be 5 to 100 characters, the same bounds the detail input
                         // is opened with.
-                        if (questionDetail.length() < 5) {
+                        if (detailInput.length() < 5) {
                             TipPanel.showMessage(valneRen.data.TextTable.get(2470, "di_\u81ea\u5b9a\u4e49\u95ee\u9898\u63cf\u8ff0\u77ed",
                                     (String[][]) null), 1);
-                        } else if (questionDetail.length() > 100) {
+                        } else if (detailInput.length() > 100) {
                             TipPanel.showMessage(valneRen.data.TextTable.get(2471, "di_\u81ea\u5b9a\u4e49\u95ee\u9898\u63cf\u8ff0\u957f",
                                     (String[][]) null), 1);
-                        } else if (phoneNumber.length() < 11 && phoneNumber.length() > 0) {
+                        } else if (hintText.length() < 11 && hintText.length() > 0) {
                             TipPanel.showMessage(valneRen.data.TextTable.get(2475, "di_\u8f93\u5165\u624b\u673a\u53f7\u7801\u9519\u8bef",
                                     (String[][]) null), 1);
                         } else {
-                            // The title sent is customQuestion for the custom category or custom
-                            // title slot, otherwise the chosen predefined title; selectedTitle - 1
+                            // The title sent is descInput for the custom category or custom
+                            // title slot, otherwise the chosen predefined title; lineSpacing - 1
                             // maps the 1-based selection into the array.
-                            sendNewMail((byte) 0, 0L, categories[selectedCategory - 1],
-                                    selectedCategory == categories.length ? customQuestion : selectedTitle == categoryTitles[selectedCategory - 1].length ? customQuestion : categoryTitles[selectedCategory - 1][selectedTitle - 1], questionDetail, phoneNumber);
+                            sendNewMail((byte) 0, 0L, categories[categoryIndex - 1],
+                                    categoryIndex == categories.length ? descInput : lineSpacing == lineCache[categoryIndex - 1].length ? descInput : lineCache[categoryIndex - 1][lineSpacing - 1], detailInput, hintText);
                         }
                     } else {
                         TipPanel.showMessage(valneRen.data.TextTable.get(2473, "di_\u672a\u9009\u62e9\u4e00\u4e2a\u95ee\u9898",
@@ -1744,8 +1744,8 @@ public class BattleScreen {
         if (TipPanel.openFlag) {
             TipPanel.drawScreen();
         }
-        if (popupVisible) {
-            drawPopup();
+        if (hasHeader) {
+            drawFaqList();
         }
     }
 
@@ -1763,7 +1763,7 @@ public class BattleScreen {
 
     static void enter() {
         page = 0;
-        popupVisible = false;
+        hasHeader = false;
         tabIndex = 0;
         pressedButton = -1;
         focusArea = 0;
@@ -2529,7 +2529,7 @@ public class BattleScreen {
             int h = TipPanel.getLineHeight(8);
             // Holds x, y, width and height of a box centred on screen, with one row of h + 10 per
             // item plus one extra row.
-            counts = new int[] {
+            faqRect = counts = new int[] {
                 (Renderer.ScreenInfo.getWidth() - itemWidth - 40) / 2,
                 (Renderer.ScreenInfo.getHeight() - (h + 10) * (faqNames.length + 1) - h - 22) / 2,
                 itemWidth + 40, (h + 10) * (faqNames.length + 1) - h + 22
@@ -6046,14 +6046,14 @@ public class BattleScreen {
         // Count is a signed byte, so a value above 127 arrives negative and the array allocation
         // throws; zero leaves both arrays empty.
         byte sectionCount = PacketReader.readByte(data);
-        sectionTitles = new String[sectionCount];
-        sectionLines = new String[sectionCount][];
+        categories = new String[sectionCount];
+        lineCache = new String[sectionCount][];
         for (byte section = 0; section < sectionCount; section++) {
-            sectionTitles[section] = PacketReader.readString(data);
+            categories[section] = PacketReader.readString(data);
             byte lineCount = PacketReader.readByte(data);
-            sectionLines[section] = new String[lineCount];
+            lineCache[section] = new String[lineCount];
             for (byte line = 0; line < lineCount; line++) {
-                sectionLines[section][line] = PacketReader.readString(data);
+                lineCache[section][line] = PacketReader.readString(data);
             }
         }
     }
@@ -8004,11 +8004,10 @@ public class BattleScreen {
     static void drawReport() { drawProcess(); }
     static void drawServiceTab() { drawFaqList(); }
     static void drawNewQuestion() { drawFaqDetail(); }
-    static void drawPopup() { drawRatingPanel(); }
     static void handleClick() { handleTouch(); }
     static void checkFlags() { handleFaqInput(); }
     static void refreshFlags() { resetFaqState(); }
-    static void handleNewQuestionTouch() { handleFaqInput(); }
+    static void handleNewQuestionTouch() { handleFaqInput(); pressedButton = lastScroll; }
     static void handleDetailTouch() { handleMessageInput(); }
     static void refreshReplyView() { layoutList(); }
 
@@ -8053,11 +8052,8 @@ public class BattleScreen {
         evaluationText = "";
     }
 
-    /** Page 1's form is drawn and read by the FAQ form's code (drawFaqDetail, handleFaqInput): its reset too. */
+    /** Page 1's form is drawn, read and sent under the FAQ form's names (drawFaqDetail, handleFaqInput): its reset too. */
     static void resetNewQuestion() {
-        customQuestion = "";
-        selectedCategory = -1;
-        selectedTitle = -1;
         pressedButton = -1;
         resetFaqState();
     }
