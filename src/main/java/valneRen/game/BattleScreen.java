@@ -1368,7 +1368,7 @@ public class BattleScreen {
         };
 
         busy2 = false;
-        resetState();
+        enter();
         confirmed = false;
     }
 
@@ -1377,26 +1377,26 @@ public class BattleScreen {
      * otherwise.
      */
     static int handleSubInput() {
-        int oldPage = pageCount;
+        int oldPage = tabIndex;
 
         if (InputState.hitTest(1, chooserRect[0], chooserRect[1], chooserRect[2], chooserRect[3])) {
-            pageCount = 0;
+            tabIndex = 0;
             TipPanel.startPress(chooserRect[0], chooserRect[1], chooserRect[2], chooserRect[3]);
         } else if (InputState.hitTest(1, battleRectA[0], battleRectA[1], battleRectA[2], battleRectA[3])) {
-            pageCount = 1;
+            tabIndex = 1;
             TipPanel.startPress(battleRectA[0], battleRectA[1], battleRectA[2], battleRectA[3]);
         }
 
         // Key 8 can only move from page 0 to page 1. Key 4 on page 0 leaves to the menu.
         if (InputState.isKeyPressed(8)) {
-            if (pageCount == 0) pageCount++;
+            if (tabIndex == 0) tabIndex++;
         } else if (InputState.isKeyPressed(4)) {
-            if (pageCount == 0) {
+            if (tabIndex == 0) {
                 TabControl.selectItem("menu", 3);
                 InputState.clearEvents();
                 return 1;
             }
-            pageCount--;
+            tabIndex--;
         }
 
         if (InputState.isKeyPressed(1)) {
@@ -1412,15 +1412,15 @@ public class BattleScreen {
 
         // A page change reinitialises the new page. Without a change, input goes to the current
         // page's handler.
-        if (oldPage != pageCount && pageCount != -1) {
-            if (pageCount == 0) {
-                resetState();
-            } else if (pageCount == 1) {
+        if (oldPage != tabIndex && tabIndex != -1) {
+            if (tabIndex == 0) {
+                enter();
+            } else if (tabIndex == 1) {
                 refreshFlags();
             }
-        } else if (pageCount == 0) {
+        } else if (tabIndex == 0) {
             handleClick();
-        } else if (pageCount == 1) {
+        } else if (tabIndex == 1) {
             checkFlags();
         }
 
@@ -7893,7 +7893,6 @@ public class BattleScreen {
         // the new-question form's other button, right of the send button on its row
         bottomBarRect = new short[] {(short) (listArea[0] + listArea[2] - 25 - TipPanel.iconWidth(41)), battleRectC[1],
                 (short) TipPanel.iconWidth(41), (short) TipPanel.iconHeight(41)};
-        enter();
     }
 
     /** Moves through the list; 1 hands focus to the exit button, -1 keeps it. */
@@ -7916,13 +7915,13 @@ public class BattleScreen {
     static int updateNoticeTab() { return updateTab(); }
 
     static int updateSettingsTab() {
-        // a tap names its button (handleTouch); the menu confirms its release (confirmSettingsTab)
-        handleClick();
         if (InputManager.isKeyPressed(2)) {
             InputManager.clearKeys();
             return 1;
         }
-        return -1;
+        // a tap on a tab switches (handleSubInput), else names the tab's button (handleTouch); the
+        // menu confirms its release (confirmSettingsTab)
+        return handleSubInput();
     }
 
     /** Opens the selected message. */
@@ -8002,11 +8001,11 @@ public class BattleScreen {
     static void loadFilteredList() { loadFourthDocTab(); }
     static void loadFaqQuestions() { requestFaqList(); }
     static void drawReport() { drawProcess(); }
-    static void drawServiceTab() { drawFaqList(); }
+    static void drawServiceTab() { drawMain(); }
     static void drawNewQuestion() { drawFaqDetail(); }
     static void handleClick() { handleTouch(); }
-    static void checkFlags() { handleFaqInput(); }
-    static void refreshFlags() { resetFaqState(); }
+    static void checkFlags() { handleSlotInput(); }
+    static void refreshFlags() { initListPanel(); }
     static void handleNewQuestionTouch() { handleFaqInput(); pressedButton = lastScroll; }
     static void handleDetailTouch() { handleMessageInput(); }
     static void refreshReplyView() { layoutList(); }

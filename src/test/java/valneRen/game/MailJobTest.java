@@ -28,7 +28,8 @@ import valneRen.game.comUI.ItemList;
  * on its mail tab with the stand-in's mail; OK opens one (0x1114 brings its body), its reply
  * button opens the write form: a mail sent to another player lands in their list (0x1118), one to
  * an unknown name shows the game's message; a report opened from the military -> reports row is
- * deleted with its delete button (0x1116) and the page's exit leaves.
+ * deleted with its delete button (0x1116) and the page's exit leaves; tab 4's new-question form
+ * sends a question (0x6234) and its service tab opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,12 +115,22 @@ public class MailJobTest {
       host.until("questions", () -> BattleScreen.currentTab == 4 && BattleScreen.questionIds != null
             && BattleScreen.questionIds.length == 1, 5000);
       host.shot(new File("/tmp/mail-shots/service.png"));
-      // its question form is drawn and read by the FAQ form's code, whose fields and categories
-      // its submit (handleCommand) does not read (README): what the submit sends, 0x6234, is listed
-      BattleScreen.sendNewMail((byte) 0, -1L, "0", "Coins", "Where do coins come from?", "");
+      // its new-question button opens the form, which asks its categories (0x6235 -> 0xE232); the
+      // category row and a category, the title row and a title, the detail row and its text, then
+      // the send button: 0x6234 carries them and the list comes again with the new question
+      host.play("tap 295 392");
+      host.until("categories", () -> BattleScreen.page == 1 && BattleScreen.categories != null, 5000);
+      host.play("wait 300; tap 400 210; wait 300; tap 400 159; wait 300; tap 400 255; wait 300; tap 400 136;"
+            + " wait 300; tap 400 320; wait 300; text Where do coins come from?; wait 300; tap 295 392");
       host.until("asked", () -> BattleScreen.questionIds.length == 2, 5000);
-      assertEquals("Coins", BattleScreen.questionTitles[1]);
+      assertEquals("Economy", box.questions.get(1).category);
+      assertEquals("Coins", box.questions.get(1).title);
       assertEquals("Where do coins come from?", box.questions.get(1).text);
+      assertEquals("Coins", BattleScreen.questionTitles[1]);
+      host.shot(new File("/tmp/mail-shots/asked.png"));
+      // the service tab, right of the question tab
+      host.play("tap 385 157");
+      host.until("service tab", () -> BattleScreen.tabIndex == 1, 3000);
       // the page frame's X (top right) leaves the page
       host.play("tap 731 20");
       host.until("world map again", () -> Clock.getPage() == 6, 3000);
