@@ -8005,7 +8005,7 @@ public class BattleScreen {
     static void drawNewQuestion() { drawFaqDetail(); }
     static void handleClick() { handleTouch(); }
     static void checkFlags() { handleSlotInput(); }
-    static void refreshFlags() { initListPanel(); }
+    static void refreshFlags() { initListPanel(); pressedButton = lastScroll; }  // its -1: the tab tap names no button
     static void handleNewQuestionTouch() { handleFaqInput(); pressedButton = lastScroll; }
     static void handleDetailTouch() { handleMessageInput(); }
     static void refreshReplyView() { layoutList(); }
