@@ -339,15 +339,16 @@ public class CountryArea implements StandInServer.Area {
 			// requestNormalCountry (short page, byte mode) -> CountryPage.handleTakeAddResponse:
 			// byte code (the mode), then readUnionList slot 1: short pages, short page, byte n, n x
 			// (byte 0, long id, UTF name, UTF tag, UTF king, byte, short level); all countries on
-			// one page
+			// one page. Mode 2 (the change list's tab 1) asks the countries being founded: none here
 			in.readShort();
 			final byte mode = in.readByte();
+			final List<StandInServer.Country> listed = mode == 2 ? new ArrayList<StandInServer.Country>() : s.countries;
 			out.add(StandInServer.frame(0x8426, StandInServer.payload(o -> {
 				o.writeByte(mode);
 				o.writeShort(1);
 				o.writeShort(1);
-				o.writeByte(s.countries.size());
-				for (StandInServer.Country c : s.countries) {
+				o.writeByte(listed.size());
+				for (StandInServer.Country c : listed) {
 					o.writeByte(0);
 					o.writeLong(c.id);
 					o.writeUTF(c.name);

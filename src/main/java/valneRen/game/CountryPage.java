@@ -1851,12 +1851,12 @@ public class CountryPage {
          GameDialogs.needsRedraw = true;
       } else if(allyViewMode == 1) {
          // The view switches to slot 1 of the parsed ally tables only when the code matches the
-         // current indexProcess: 0 pairs with code 0, 1 pairs with code 2.
-         if(valneRen.game.CountryPage.indexProcess == 0 && code == 0 || valneRen.game.CountryPage.indexProcess == 1 && code == 2) {
+         // change list's current tab: 0 pairs with code 0, 1 pairs with code 2.
+         if(valneRen.game.CountryPage.armyTypeCode == 0 && code == 0 || valneRen.game.CountryPage.armyTypeCode == 1 && code == 2) {
             // In slot 1, allyIds[1][1] holds the current country id and allyIds[1][0] the count.
             valneRen.game.CountryPage.curCountryId = valneRen.game.CountryPage.allyIds[1][1];
             valneRen.game.CountryPage.countryCount = valneRen.game.CountryPage.allyIds[1][0];
-            valneRen.game.CountryPage.allianceCosts = valneRen.game.CountryPage.allyIds2[1];
+            valneRen.game.CountryPage.countryIdList = valneRen.game.CountryPage.allyIds2[1];
             valneRen.game.CountryPage.countryNames = valneRen.game.CountryPage.allyNames[1];
             valneRen.game.CountryPage.allianceReasons = valneRen.game.CountryPage.allyTags[1];
             valneRen.game.CountryPage.allianceRects = valneRen.game.CountryPage.allyLevels[1];
@@ -1864,12 +1864,12 @@ public class CountryPage {
             updateCountryList();
          }
 
-         // Code 0 clears flagV and code 2 clears changeActive, whether or not the lists above were
-         // switched.
+         // Code 0 clears changeActive (tab 0's request) and code 2 flagV (tab 1's), whether or not
+         // the lists above were switched.
          if(code == 0) {
-            valneRen.game.CountryPage.flagV = false;
-         } else if(code == 2) {
             valneRen.game.CountryPage.changeActive = false;
+         } else if(code == 2) {
+            valneRen.game.CountryPage.flagV = false;
          }
       }
 
@@ -12687,6 +12687,14 @@ public class CountryPage {
             drawView();
         }else if(actionActive == 4) {
             renderState2();
+        }else if(actionActive == 6) {
+            if(countryMode == 2) {
+                drawCreateCountry();
+            }else if(countryMode == 4) {
+                drawChangeCountryState();
+            }else{
+                drawCountryList();
+            }
         }
        
         // 标题：国家名、称号、等级与效率
@@ -13625,7 +13633,7 @@ public class CountryPage {
     }
 
     static void setTabIndex(int index) {
-        kindAl = (byte) index;
+        allyViewMode = (byte) index;
     }
 
     public static void handleWalkerResult(String text) {
@@ -13967,7 +13975,13 @@ public class CountryPage {
         openDonatePanel(p0, p1, p2);
     }
 
+    // the list's reply (handleTakeAddResponse) took the page's countries: one row each
     public static void updateCountryList() {
+        ItemList.clearItems("changecountry");
+        for (int i = 0; i < countryNames.length; i++) {
+            ItemList.addItem("changecountry", 60);
+        }
+        ItemList.setSelectedIndex("changecountry", 0);
     }
 
     // showDiplomacyResult's name for the union list reader
@@ -13992,7 +14006,40 @@ public class CountryPage {
     public static void onClickPage() {
     }
 
+    // the change button's answer (onJoinCountry) opens the change-country list (updateChangeCountry,
+    // drawCountryList) as actionActive 6: its two tabs (countries, countries being founded), its
+    // list and its four buttons (found; previous, next, return, the page number in the second
+    // place of the bottom row), laid out as the ally list (openAddAllyPanel) and the tool page's
+    // tabs (initToolPage)
     public static void startChangeCountry() {
+        int w = DrawUtil.iconWidth(40);
+        int x = PanelLayout.panelRect[0];
+        int step = (PanelLayout.panelRect[2] - w) / 3;
+        TabControl.removeTab("changecountry");
+        TabControl.addTab("changecountry", new short[] {PanelLayout.panelRect[0], PanelLayout.panelRect[4], PanelLayout.panelRect[2], PanelLayout.panelRect[5]});
+        TabControl.addItemWithOptions("changecountry", new short[] {12180, 12181}, "", false, (byte) 43);
+        TabControl.addItemWithOptions("changecountry", new short[] {12182, 12183}, "", false, (byte) 43);
+        MenuGroup.removeGroup("changecountry", true);
+        CommandBuffer.addCommandEx("changecountry_create", 41, 2895, 2895, "", DrawUtil.iconWidth(41));
+        CommandBuffer.addCommandEx("changecountry_up", 40, 2612, 2612, "", w);
+        CommandBuffer.addCommandEx("changecountry_down", 40, 2617, 2617, "", w);
+        CommandBuffer.addCommandEx("changecountry_return", 40, 2547, 2547, "", w);
+        if (MenuGroup.addGroup("changecountry") == 0) {
+            // found sits at the right of the tab row
+            MenuGroup.addRollItem("changecountry", "changecountry_create", x + PanelLayout.panelRect[2] - DrawUtil.iconWidth(41), PanelLayout.panelRect[4]);
+            MenuGroup.addRollItem("changecountry", "changecountry_up", x, PanelLayout.bottomY);
+            MenuGroup.addRollItem("changecountry", "changecountry_down", x + step * 2, PanelLayout.bottomY);
+            MenuGroup.addRollItem("changecountry", "changecountry_return", x + step * 3, PanelLayout.bottomY);
+        }
+        ItemList.removeList("changecountry");
+        ItemList.addList("changecountry", new short[] {(short) (x + 5), (short) (PanelLayout.panelRect[4] + PanelLayout.lineHeight + 5),
+                (short) (PanelLayout.panelRect[2] - 30), (short) (PanelLayout.panelRect[5] - PanelLayout.lineHeight - 10)});
+        changeStage = 0;
+        changeActive = flagV = false;
+        countryMode = 0;
+        // -1 matches no tab, so the first frame asks the selected tab's first page (0x1426)
+        armyTypeCode = -1;
+        actionActive = 6;
     }
 
     // the king's salary row opens the abdication flow: mode 0 asks to pick a successor (7),
@@ -14091,11 +14138,33 @@ public class CountryPage {
     public static void requestCountryDeputy() {
     }
 
+    // actionActive 6, the change-country list (startChangeCountry) and what it opens, by countryMode:
+    // 2 founding (tryCreateCountry), 4 a row's country (readCountryInfo), else the list
     public static int updateState3() {
-        return state;
+        if (countryMode == 2) {
+            if (updateCreateCountry() >= 0) {
+                countryMode = 0;
+            }
+        } else if (countryMode == 4) {
+            int r = updateChangeCountryState();
+            if (r == 0) {
+                countryMode = 0;
+            } else if (r == 1) {
+                resetCountryList();
+                return 0;
+            }
+        } else {
+            return updateChangeCountry();
+        }
+        return -1;
     }
 
+    // the list's return button: its tabs, buttons and rows go (as clearPrepare drops the prepare
+    // panel's)
     public static void resetCountryList() {
+        TabControl.removeTab("changecountry");
+        MenuGroup.removeGroup("changecountry", true);
+        ItemList.removeList("changecountry");
     }
 
     // Joining a country is the same 0x100B (long country id) the login's country choice sends.

@@ -21,6 +21,7 @@ import standin.CountryArea;
 import standin.EconomyArea;
 
 import valneRen.Clock;
+import valneRen.data.GameData;
 import valneRen.data.Role;
 import valneRen.data.TextTable;
 import valneRen.game.comUI.ItemList;
@@ -35,9 +36,9 @@ import valneRen.gameHD.comUI.CommandGroupTable;
  * second claim the same day shows the refusal; tab 0's treasury refuses a donation below level
  * 30, and its apply and donate panels move coin between the player and the country on both
  * sides, and the king assigns treasury coin to a member; the news tab reads the country's news,
- * the alliance tab its allies; a corps is asked to take the player; the change-country button is
- * answered. The rankings' country tab opens another country's detail, whose change is asked,
- * and the player's own country's page.
+ * the alliance tab its allies; a corps is asked to take the player; the change-country button's
+ * answer opens the list of countries, which closes. The rankings' country tab opens another
+ * country's detail, whose change is asked, and the player's own country's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -211,6 +212,13 @@ public class CountryJobTest {
       host.play("tap " + (CountryPage.footerRect[0] + 10) + " " + (CountryPage.footerRect[1] + 10));
       host.until("change asked", () -> area.seen.getOrDefault(0x1442, 0) == 1, 5000);
       host.until("change answered", () -> !TipPanel.isShowing(), 5000);
+      // the answer opens the change-country list, which asks its first page (0x1426) and lists the
+      // stand-in's countries, the player's among them; its return button closes it
+      host.until("change list", () -> CountryPage.actionActive == 6 && area.seen.getOrDefault(0x1426, 0) == 1
+            && !CountryPage.changeActive && ItemList.getItemCount("changecountry") == CountryPage.countryNames.length, 5000);
+      assertTrue(CountryPage.countryNames.length > 1 && Arrays.asList(CountryPage.countryNames).contains(GameData.getCountryName()));
+      tapMenu("changecountry", "changecountry_return");
+      host.until("change list closed", () -> CountryPage.actionActive == 0 && ItemList.getItemCount("changecountry") == 0, 5000);
       tapReturn();
       host.until("world map", () -> Clock.getPage() == 6, 5000);
       // the root menu the page was opened from is still up (its country column), laid out again:
