@@ -221,6 +221,9 @@ public class CountryArea implements StandInServer.Area {
 	@Override
 	public boolean onPacket(StandInServer s, Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
+		if (type == 0x1434) {
+			return corpsInfo(a, in, out);
+		}
 		if (!HANDLED.contains(type)) {
 			return false;
 		}
@@ -888,5 +891,46 @@ public class CountryArea implements StandInServer.Area {
 		out.write(b1);
 		out.writeInt(b2.length);
 		out.write(b2);
+	}
+
+	/**
+	 * requestCountryCorpInfo 0x1434: long corps id. CountryPage.loadCityData: byte 0, bool false
+	 * (the player is in no corps of this state, so the other corps' block): long id, UTF name,
+	 * UTF notice, short members, short limit, long power, short cities, short level, UTF icon,
+	 * UTF leader, byte, byte; byte 1 (the game's "not found") for an id no corps has. Power is the
+	 * members, as the rankings' army list ranks them; these corps hold no city and stay at level 1.
+	 */
+	boolean corpsInfo(Account a, DataInputStream in, List<byte[]> out) throws IOException {
+		seen.put(0x1434, seen.getOrDefault(0x1434, 0) + 1);
+		if (a == null) {
+			return true;
+		}
+		final long id = in.readLong();
+		Corps k = null;
+		for (Corps c : corps) {
+			if (c.id == id) {
+				k = c;
+			}
+		}
+		final Corps kk = k;
+		out.add(StandInServer.frame(0x8434, StandInServer.payload(w -> {
+			w.writeByte(kk == null ? 1 : 0);
+			if (kk != null) {
+				w.writeBoolean(false);
+				w.writeLong(kk.id);
+				w.writeUTF(kk.name);
+				w.writeUTF(kk.title);
+				w.writeShort(kk.members);
+				w.writeShort(kk.limit);
+				w.writeLong(kk.members);
+				w.writeShort(0);
+				w.writeShort(1);
+				w.writeUTF("");
+				w.writeUTF(kk.leader.roleName);
+				w.writeByte(0);
+				w.writeByte(0);
+			}
+		})));
+		return true;
 	}
 }

@@ -305,7 +305,7 @@ public class RoleArea implements StandInServer.Area {
 		} else if (type == 0x1174) {
 			out.add(StandInServer.frame(0x8174, countryRanks(s, kind, page)));
 		} else {
-			out.add(StandInServer.frame(0x8176, emptyRanks(kind, page)));
+			out.add(StandInServer.frame(0x8176, armyRanks(s, a, kind, page)));
 		}
 		return true;
 	}
@@ -869,8 +869,36 @@ public class RoleArea implements StandInServer.Area {
 	}
 
 	/**
-	 * 0x8172 (parseGeneralRankList) and 0x8176 (parseArmyRankList) with no rows: byte kind, short
-	 * pages, short page, byte 0. The generals and armies are kept by other areas, not here.
+	 * 0x8176 (TopListScreen.parseArmyRankList): byte kind, short pages, short page, byte n, n x
+	 * (long id, str name, long power); kind 0 all corps (CountryArea's), 1 the player's country's,
+	 * ranked by their members.
+	 */
+	byte[] armyRanks(StandInServer s, StandInServer.Account a, int kind, int page) throws IOException {
+		List<CountryArea.Corps> list = new ArrayList<CountryArea.Corps>();
+		for (CountryArea.Corps k : s.area(CountryArea.class).corps) {
+			if (kind == 0 || k.countryId == a.countryId) {
+				list.add(k);
+			}
+		}
+		list.sort(Comparator.comparingInt((CountryArea.Corps k) -> -k.members).thenComparingLong(k -> k.id));
+		int from = Math.min((Math.max(page, 1) - 1) * PAGE_ROWS, list.size());
+		List<CountryArea.Corps> rows = list.subList(from, Math.min(from + PAGE_ROWS, list.size()));
+		return StandInServer.payload(out -> {
+			out.writeByte(kind);
+			out.writeShort(pages(list.size()));
+			out.writeShort(page);
+			out.writeByte(rows.size());
+			for (CountryArea.Corps k : rows) {
+				out.writeLong(k.id);
+				out.writeUTF(k.name);
+				out.writeLong(k.members);
+			}
+		});
+	}
+
+	/**
+	 * 0x8172 (parseGeneralRankList) with no rows: byte kind, short pages, short page, byte 0. The
+	 * generals are kept by other areas, not here.
 	 */
 	static byte[] emptyRanks(int kind, int page) throws IOException {
 		return StandInServer.payload(out -> {

@@ -2325,7 +2325,7 @@ public class CountryPage {
 		DrawUtil.setOpen(false);
 		if (DataBuffer.readByte(id) == 0) {
 			boolean loaded = DataBuffer.readBoolean(id);
-			InfoPanel.loaded = loaded;
+			TopListScreen.useLiveData = loaded;
 			if (loaded) {
 				GameData.loadData(id);
 				loadPointData(id);
@@ -2344,8 +2344,8 @@ public class CountryPage {
 				cityKind = DataBuffer.readByte(id);
 				cityStatus = DataBuffer.readByte(id);
 			}
-			InfoPanel.pageIndex = 5;
-			InfoPanel.refresh();
+			TopListScreen.pageState = 5;
+			TopListScreen.layoutCountryDetail();
 		} else {
 			DrawUtil.showMessage(TextTable.getText(589,"",null));
 		}
@@ -13894,12 +13894,6 @@ public class CountryPage {
         showIllustration(msg, id);
     }
 
-    public static int cityCount;
-    public static int power;
-    public static int memberLimit;
-    public static int memberCount;
-    public static String leaderName;
-    public static String announcement;
     public static String descText;
     public static String tagText;
     public static void enterLionPalace(String p0) {

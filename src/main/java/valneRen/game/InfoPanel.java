@@ -4,8 +4,6 @@ import scriptAPI.core.InputState;
 
 /** Tabbed info panel (country info tabs, role info in RoleManager, notices in ArmyMenuScreen). */
 public class InfoPanel {
-    public static boolean loaded;
-    public static int pageIndex;
     public static int viewMode;
     static int tab;
     static String text = "";
@@ -27,13 +25,7 @@ public class InfoPanel {
         open = true;
     }
 
-    public static void refresh() {
-        open = true;
-    }
-
     public static void clear() {
-        loaded = false;
-        pageIndex = 0;
         viewMode = 0;
         tab = 0;
         text = "";

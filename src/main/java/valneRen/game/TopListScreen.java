@@ -465,7 +465,7 @@ public class TopListScreen {
             detailText = GameData.getAnnouncement();
             noticeHeight = TipPanel.getTextHeight(GameData.getAnnouncement(), detailWidth - 20);
         } else {
-            detailText = CountryPage.announcement;
+            detailText = CountryPage.cityDesc;
             noticeHeight = 0;
         }
         iconHeight += 5;
@@ -520,7 +520,7 @@ public class TopListScreen {
         TipPanel.drawText(TextTable.get(486, "", (String[][]) null) + ":"
                 + armyRankNames[armyTabIndex][armyRowIndex], textX + 5, currentY + 3, 0, 16383799);
         TipPanel.drawText(new StringBuilder().append(TextTable.get(1893, "", (String[][]) null))
-                .append(": ").append(useLiveData ? GameData.getLeaderName() : CountryPage.leaderName).toString(), textX + 5,
+                .append(": ").append(useLiveData ? GameData.getLeaderName() : CountryPage.cityTitle).toString(), textX + 5,
                 currentY + 3 + Graphics.getFontHeight(), 0, 13421772);
         TipPanel.drawDivider(textX, Graphics.getFontHeight() * 2 + 5 + currentY - 2, 10, detailWidth - 10, "", false);
         short[] bounds = InfoPanelCache.getBounds("countrydetail");
@@ -550,8 +550,8 @@ public class TopListScreen {
                     TextTable.get(1897, "", (String[][]) null) + ":",
                     TextTable.get(1898, "", (String[][]) null) + ":",
                     TextTable.get(1900, "", (String[][]) null) + ":"};
-            statValues = new String[]{(int) CountryPage.memberCount + "/" + (int) CountryPage.memberLimit, "" + CountryPage.power,
-                    "" + (int) CountryPage.cityCount, "" + (int) CountryPage.level, "" + CountryPage.announcement};
+            statValues = new String[]{(int) CountryPage.cityX + "/" + (int) CountryPage.cityY, "" + CountryPage.cityCost,
+                    "" + (int) CountryPage.cityWidth, "" + (int) CountryPage.cityHeight, "" + CountryPage.cityDesc};
         }
         for (int i = 0; i < statNames.length; i++) {
             if (i != 4 && i != 5) {

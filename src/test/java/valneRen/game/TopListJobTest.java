@@ -15,9 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.CountryArea;
 import standin.RoleArea;
 
 import valneRen.Clock;
+import valneRen.game.comUI.ItemList;
 
 /**
  * Job 24: from the world map the root menu's ranking row opens the top lists (page 34); the role
@@ -84,5 +86,22 @@ public class TopListJobTest {
          host.play("key RIGHT; wait 500");
       }
       assertTrue(area.received.contains(0x1176));
+      corpsDetail();
+   }
+
+   private void corpsDetail() throws Exception {
+      // the army tab lists CountryArea's corps; a row asks its detail (0x1434) under the waiting
+      // tip, which the answer closes with the corps detail open (its leader read); BACK returns
+      // to the list
+      host.play("tap 467 64");
+      host.until("army list", () -> TopListScreen.armyRankNames != null && TopListScreen.armyRankNames[0] != null
+            && ItemList.getItemCount(TopListScreen.armyTopKey) > 0, 5000);
+      CountryArea country = host.server.area(CountryArea.class);
+      host.play("tap 400 150");
+      host.until("corps detail", () -> TopListScreen.pageState == 5 && !TipPanel.isShowing(), 5000);
+      assertEquals(1, (int) country.seen.get(0x1434));
+      assertEquals("Elder" + TopListScreen.armyRankNames[0][0].substring(5), CountryPage.cityTitle);
+      host.play("key BACK");
+      host.until("rankings", () -> TopListScreen.pageState == 1 && Clock.getPage() == 34, 3000);
    }
 }
