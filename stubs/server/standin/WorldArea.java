@@ -53,6 +53,12 @@ public class WorldArea implements StandInServer.Area {
 
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
+		if (type == 0x1190 || type == 0x1192) {
+			if (a != null) {
+				out.add(StandInServer.frame(type + 0x7000, type == 0x1190 ? forceCountries(s) : forceCities(s, a, in)));
+			}
+			return true;
+		}
 		if (type != 0x1012) {
 			return false;
 		}
@@ -89,6 +95,56 @@ public class WorldArea implements StandInServer.Area {
 			}
 		})));
 		return true;
+	}
+
+	/** The force map's grid: 23 x 23 cells (CityCoordPage.forceMapWidth/forceMapHeight). */
+	static final int FORCE_GRID = 23;
+
+	/**
+	 * 0x8190 -> CityCoordPage.loadCityList (CityCoordPage.requestForceMap's 0x1190, empty): short
+	 * map width, height in pixels (the reader makes them px / 64 + 1 cells: FORCE_GRID), short
+	 * count, per country long id, name, short the cities its players hold.
+	 */
+	byte[] forceCountries(StandInServer s) throws IOException {
+		return StandInServer.payload(o -> {
+			o.writeShort((FORCE_GRID - 1) * 64);
+			o.writeShort((FORCE_GRID - 1) * 64);
+			o.writeShort(s.countries.size());
+			for (StandInServer.Country country : s.countries) {
+				int held = 0;
+				for (City c : cities) {
+					if (c.owner != null && c.owner.countryId == country.id) {
+						held++;
+					}
+				}
+				o.writeLong(country.id);
+				o.writeUTF(country.name);
+				o.writeShort(held);
+			}
+		});
+	}
+
+	/**
+	 * 0x8192 -> CityCoordPage.loadDataTable (requestForceMapCity's 0x1192: short screen width,
+	 * height; the client scales the cells itself): short count, per city long owner country (-1
+	 * neutral), byte relation to the asker's country (0 own, 1 ally, 2 enemy, 3 none), short points,
+	 * its cell as short x, y on the FORCE_GRID grid.
+	 */
+	byte[] forceCities(StandInServer s, StandInServer.Account a, DataInputStream in) throws IOException {
+		in.readShort();
+		in.readShort();
+		List<Long> allies = a.countryId == 0 ? new ArrayList<Long>() : CountryArea.of(s).nation(a.countryId).allies;
+		return StandInServer.payload(o -> {
+			o.writeShort(cities.size());
+			for (City c : cities) {
+				long owner = c.owner == null || c.owner.countryId == 0 ? -1 : c.owner.countryId;
+				o.writeLong(owner);
+				o.writeByte(owner == -1 ? 3 : owner == a.countryId ? 0 : allies.contains(owner) ? 1 : 2);
+				o.writeShort(1);
+				o.writeShort(c.x * FORCE_GRID / StandInServer.WORLD_TILES);
+				o.writeShort(c.y * FORCE_GRID / StandInServer.WORLD_TILES);
+			}
+		});
 	}
 
 	/** Every city of the world, as flushCities reads them (0x800D, and the heartbeat's city block). */

@@ -2424,14 +2424,14 @@ public class CityCoordPage {
         // gives a 6-pixel focus square and a 4-pixel dot.
         int focusSize = screenWidth * 3 / 240;
         int dotSize = screenWidth * 2 / 240;
-        if (forceCityPoints != null && selectedCountry >= 0) {
-            for (int city = 0; city < forceCityPoints.length; city++) {
-                for (int point = 0; point < forceCityPoints[city].length; point++) {
+        if (cityMapPositions != null && cityCurrentPage >= 0) {
+            for (int city = 0; city < cityMapPositions.length; city++) {
+                for (int point = 0; point < cityMapPositions[city].length; point++) {
                     // Map coordinates are scaled into the screen area: width minus a 5-pixel
                     // margin on each side, and height minus the status bar, one text line and 15
                     // pixels.
-                    int drawY = forceCityPoints[city][point][0] * (screenWidth - 10) / forceMapWidth + 5;
-                    int drawX = forceCityPoints[city][point][1] * (screenHeight - 15 - StatusBar.height - FONT_HEIGHT)
+                    int drawY = cityMapPositions[city][point][0] * (screenWidth - 10) / forceMapWidth + 5;
+                    int drawX = cityMapPositions[city][point][1] * (screenHeight - 15 - StatusBar.height - FONT_HEIGHT)
                             / forceMapHeight;
                     // swap the axes unless the orientation is 1
                     if (forceMapOrientation != 1) {
@@ -2442,23 +2442,23 @@ public class CityCoordPage {
                     // Cities of the selected country get a white 1-pixel border and the larger
                     // square. As a side effect, selectedRelation is set from them, and the panel
                     // text below uses it.
-                    if (forceCityOwners[city] == countryIds[selectedCountry]) {
+                    if (cityIdList[city] == cityIds3[cityCurrentPage]) {
                         Graphics.setColor(16777215);
                         Graphics.fillRect(drawX - 1, drawY - 1, focusSize + 2, focusSize + 2);
-                        if (forceCityRelations != null && forceCityRelations[city] >= 0
-                                && forceCityRelations[city] <= 3) {
-                            Graphics.setColor(relationColors[forceCityRelations[city]]);
-                            selectedRelation = forceCityRelations[city];
+                        if (cityFlagLevels != null && cityFlagLevels[city] >= 0
+                                && cityFlagLevels[city] <= 3) {
+                            Graphics.setColor(relationColors[cityFlagLevels[city]]);
+                            selectedRelation = cityFlagLevels[city];
                         } else {
                             selectedRelation = 2;
                             Graphics.setColor(16711680);
                         }
                         Graphics.fillRect(drawX, drawY, focusSize, focusSize);
-                    } else if (forceCityOwners[city] != -1L) {
-                        if (forceCityRelations != null && forceCityRelations[city] >= 0
-                                && forceCityRelations[city] <= 3) {
-                            if (forceCityRelations[city] == 0) {}
-                            Graphics.setColor(relationColors[forceCityRelations[city]]);
+                    } else if (cityIdList[city] != -1L) {
+                        if (cityFlagLevels != null && cityFlagLevels[city] >= 0
+                                && cityFlagLevels[city] <= 3) {
+                            if (cityFlagLevels[city] == 0) {}
+                            Graphics.setColor(relationColors[cityFlagLevels[city]]);
                             Graphics.fillRect(drawX, drawY, dotSize, dotSize);
                         } else {
                             Graphics.setColor(relationColors[2]);
@@ -2474,21 +2474,21 @@ public class CityCoordPage {
         UiHelper.drawFrame(8, 0, panelY, screenWidth, panelHeight);
         String[] relationSuffixes = {"", TextTable.getText(2010, "di_\u9644\u52a0\u76df\u56fd", (String[][]) null),
                 TextTable.getText(2011, "di_\u9644\u52a0\u654c\u56fd", (String[][]) null)};
-        if (countryNames != null && selectedCountry >= 0 && countryNames.length > selectedCountry) {
+        if (cityDisplayNames != null && cityCurrentPage >= 0 && cityDisplayNames.length > cityCurrentPage) {
             // Only relations 1 and 2 have a suffix and their own text color; every other case is
             // drawn in color 0 without a suffix.
-            if (forceCityRelations != null && selectedRelation > 0 && selectedRelation <= 2) {
-                String info = "(" + countryNames[selectedCountry] + ")    "
+            if (cityFlagLevels != null && selectedRelation > 0 && selectedRelation <= 2) {
+                String info = "(" + cityDisplayNames[cityCurrentPage] + ")    "
                         + TextTable.getText(148, "di_\u57ce\u6c60", (String[][]) null)
-                        + ": " + (int) countryCityCounts[selectedCountry] + relationSuffixes[selectedRelation];
+                        + ": " + (int) cityCosts[cityCurrentPage] + relationSuffixes[selectedRelation];
                 int textX = (screenWidth - Graphics.stringWidth(info)) / 2;
                 returnHeight += 5;
                 UiHelper.drawColoredText(info, textX, (panelHeight - returnHeight - FONT_HEIGHT) / 2 + panelY, 0,
                         relationColors[selectedRelation]);
             } else {
-                String info = "(" + countryNames[selectedCountry] + ")    "
+                String info = "(" + cityDisplayNames[cityCurrentPage] + ")    "
                         + TextTable.getText(148, "di_\u57ce\u6c60", (String[][]) null)
-                        + ": " + (int) countryCityCounts[selectedCountry];
+                        + ": " + (int) cityCosts[cityCurrentPage];
                 int textX = (screenWidth - Graphics.stringWidth(info)) / 2;
                 returnHeight += 5;
                 UiHelper.drawColoredText(info, textX, (panelHeight - returnHeight - FONT_HEIGHT) / 2 + panelY, 0,
