@@ -249,6 +249,27 @@ public class PageMachineJobTest {
       host.frames(200);
       assertFalse(SystemMenu.active);
       assertEquals(6, Clock.getPage());
+      // its data: 0x1190's answer (loadCityList) lists the stand-in's three countries and asks
+      // 0x1192 for the cities' cells on the 23-cell grid (loadDataTable), one entry a world city
+      host.until("force map data", () -> CityCoordPage.cityMapPositions != null, 5000);
+      assertEquals(3, CityCoordPage.cityIds3.length);
+      assertEquals(world.cities.size(), CityCoordPage.cityIdList.length);
+      assertEquals(-1L, CityCoordPage.cityIdList[0]);
+      int own = java.util.Arrays.binarySearch(CityCoordPage.cityIds3, CityCoordPage.cityIdList[2]);
+      assertEquals(1, CityCoordPage.cityCosts[own]);
+      assertEquals(0, CityCoordPage.cityFlagLevels[2]);
+      assertEquals(cells[mine][0] * 23 / 40, CityCoordPage.cityMapPositions[2][0][0]);
+      // BACK closes it (updateForceMap's leave) for the map itself, which takes a tap again
+      host.play("key BACK");
+      host.until("world map after the force map", () -> CityCoordPage.actionDelay == 0, 3000);
+      // the bulletin list the System row left open is over it still; its BACK closes it
+      assertEquals(1, MainHud.subMode);
+      host.play("key BACK");
+      host.until("bulletin list closed", () -> MainHud.subMode == 0, 3000);
+      x = cells[mine][0] * 64 - (Integer) mapField("cameraX") + 60;
+      y = cells[mine][1] * 64 - (Integer) mapField("cameraY") + 40;
+      host.play("tap " + x + " " + y);
+      host.until("city info after the force map", () -> CityCoordPage.actionDelay == 4, 3000);
    }
 
    /** Taps the middle of the HUD button whose rect MainHud keeps under name. */

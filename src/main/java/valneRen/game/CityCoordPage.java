@@ -4165,7 +4165,8 @@ public class CityCoordPage {
 					valneRen.gameHD.TipPanel.reset();
 					valneRen.Clock.reset();
 					PanelLayout.reset();
-					TipHelper.mode = 0;
+					// the page's mode (actionDelay): back to the map itself, state 0, where the HD menu opened it
+					actionDelay = 0;
 					CurrentCity.reset();
 				}
 			}

@@ -1,7 +1,6 @@
 package valneRen.game;
 
 public class TipHelper {
-    public static int mode;
     static int state;
 
     public static int getState() {
