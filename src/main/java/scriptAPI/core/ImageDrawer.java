@@ -554,7 +554,6 @@ public class ImageDrawer {
     public static void commitMap(String n) { refreshMap(n); }
     public static void reloadMap(String n) { refreshMap(n); }
     public static void prepareMap(String n) { refreshMap(n); }
-    public static void useResource(String n) { refreshMap(n); }
 
     public static void beginMapDraw(String name) {
     }
@@ -602,6 +601,9 @@ public class ImageDrawer {
         TileMap m = map(name);
         drawMap(name, m.viewW > 0 ? m.viewW : Screen.width(), m.viewH > 0 ? m.viewH : Screen.height());
     }
+
+    /** CityCoordPage's name for drawing the force map as its page's background. */
+    public static void useResource(String n) { drawMap(n); }
 
     /** Releases the map (callers pass false just before the caches are flushed). */
     public static void setMapActive(String name, boolean keep) {
