@@ -581,10 +581,12 @@ public class ImageDrawer {
             return;
         }
         if (m.image != null) {
-            int w = Math.min(viewW, m.image.getWidth() - m.scrollX);
-            int h = Math.min(viewH, m.image.getHeight() - m.scrollY);
+            // A scroll before the map's start (initForceMap's, one screen up-left of 0) reads as its start, as moveCamera keeps it.
+            int sx = Math.max(0, m.scrollX), sy = Math.max(0, m.scrollY);
+            int w = Math.min(viewW, m.image.getWidth() - sx);
+            int h = Math.min(viewH, m.image.getHeight() - sy);
             if (w > 0 && h > 0) {
-                Graphics.g().drawRegion(m.image, m.scrollX, m.scrollY, w, h, 0, 0, 0, 0);
+                Graphics.g().drawRegion(m.image, sx, sy, w, h, 0, 0, 0, 0);
             }
         }
         for (Anim a : anims.values()) {
