@@ -554,7 +554,6 @@ public class ImageDrawer {
     public static void commitMap(String n) { refreshMap(n); }
     public static void reloadMap(String n) { refreshMap(n); }
     public static void prepareMap(String n) { refreshMap(n); }
-    public static void useResource(String n) { refreshMap(n); }
 
     public static void beginMapDraw(String name) {
     }
@@ -582,10 +581,12 @@ public class ImageDrawer {
             return;
         }
         if (m.image != null) {
-            int w = Math.min(viewW, m.image.getWidth() - m.scrollX);
-            int h = Math.min(viewH, m.image.getHeight() - m.scrollY);
+            // A scroll before the map's start (initForceMap's, one screen up-left of 0) reads as its start, as moveCamera keeps it.
+            int sx = Math.max(0, m.scrollX), sy = Math.max(0, m.scrollY);
+            int w = Math.min(viewW, m.image.getWidth() - sx);
+            int h = Math.min(viewH, m.image.getHeight() - sy);
             if (w > 0 && h > 0) {
-                Graphics.g().drawRegion(m.image, m.scrollX, m.scrollY, w, h, 0, 0, 0, 0);
+                Graphics.g().drawRegion(m.image, sx, sy, w, h, 0, 0, 0, 0);
             }
         }
         for (Anim a : anims.values()) {
@@ -602,6 +603,9 @@ public class ImageDrawer {
         TileMap m = map(name);
         drawMap(name, m.viewW > 0 ? m.viewW : Screen.width(), m.viewH > 0 ? m.viewH : Screen.height());
     }
+
+    /** CityCoordPage's name for drawing the force map as its page's background. */
+    public static void useResource(String n) { drawMap(n); }
 
     /** Releases the map (callers pass false just before the caches are flushed). */
     public static void setMapActive(String name, boolean keep) {
