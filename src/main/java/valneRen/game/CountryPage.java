@@ -6458,9 +6458,9 @@ public class CountryPage {
     } else if (armyTypeCode == 1) {
       drawJoinArmy();
     } else if (armyTypeCode == 2) {
-      drawMemberList();
+      drawArmyMembers2();
     } else if (armyTypeCode == 3) {
-      drawMemberList();
+      drawArmyMembers2();
       drawMemberPopup();
     } else if (armyTypeCode == 4) {
       if (ClanCityPage.getDialogMode() == 1) ClanCityPage.runKingState();
@@ -6482,7 +6482,7 @@ public class CountryPage {
         CityPanel.showAnnouncement(layoutCode, null);
       }
     } else if (armyTypeCode == 11) {
-      drawMemberList();
+      drawArmyMembers2();
       TipPanel.drawScreen();
     } else if (armyTypeCode == 12) {
       TipPanel.drawScreen();
@@ -6632,7 +6632,8 @@ public class CountryPage {
   }
 
   public static void initArmyMemberPanel() {
-    short[][] tabs = {};
+    // its two tabs (applicants, vice leaders) take the member panel's two-tab table
+    short[][] tabs = defaultRects;
     TabControl.removeTab("armymembermana");
     TabControl.addTab("armymembermana", new short[] {
         GameDialogs.panelRect[0],
@@ -6871,17 +6872,17 @@ public class CountryPage {
     {
         short pageIndex = 0;
         short pageCount = 0;
-        // icnArmyNames2 holds the page count at index 0 and the current page at index 1; while it
+        // listBounds holds the page count at index 0 and the current page at index 1; while it
         // is null the pager shows page 0 of 0.
-        if (icnArmyNames2 != null) {
+        if (listBounds != null) {
             Button.setCommandText("page", "");
-            pageIndex = icnArmyNames2[1];
-            pageCount = icnArmyNames2[0];
+            pageIndex = listBounds[1];
+            pageCount = listBounds[0];
         }
-        Menu.drawMenu("recruit", statusRef == 1, false);
+        Menu.drawMenu("recruit", armyPhase2 == 1, false);
         PanelUI.drawButtonsWide(Menu.getItemX("recruit", "page") + PanelUI.getPageButtonWidth() / 2, Menu.getItemY("recruit", "page"),
                 pageIndex, pageCount);
-        if (ScrollList.getItemCount("recruit") > 0 && !isSendCmd) {
+        if (ScrollList.getItemCount("recruit") > 0 && !adjustOpen) {
             short[] bounds = ScrollList.getBounds("recruit");
             short listX = bounds[0];
             short listY = bounds[1];
@@ -6901,11 +6902,11 @@ public class CountryPage {
                 // above the scroll offset, or whose top lies more than listHeight below it, is
                 // skipped.
                 if (rowY + rowHeight - scrollY > 0 && rowY - scrollY <= listHeight) {
-                    // The selection frame shows only while the list has focus (statusRef 0); with
-                    // the menu focused (statusRef 1), no row is highlighted.
-                    int selected = ScrollList.getSelectedIndex("recruit") == index && statusRef == 0 ? 1 : 0;
+                    // The selection frame shows only while the list has focus (armyPhase2 0); with
+                    // the menu focused (armyPhase2 1), no row is highlighted.
+                    int selected = ScrollList.getSelectedIndex("recruit") == index && armyPhase2 == 0 ? 1 : 0;
                     GameUI.drawFrame(5, listX, listY + rowY - scrollY, rowWidth, rowHeight);
-                    String sexText = recruitSexes[index] == 0 ? Language.getText(222, "di_\u5973", (String[][]) null)
+                    String sexText = byteListE[index] == 0 ? Language.getText(222, "di_\u5973", (String[][]) null)
                             : Language.getText(221, "di_\u7537", (String[][]) null);
                     GameUI.drawString(recruitNames[index] + "(" + sexText + " " + Language.getText(32, "res_\u5c06\u9886\u7b49\u7ea7",
                             new String[][]{{"\u7b49\u7ea7", "" + (int) recruitLevels[index]}}) + ")", listX + 5, listY + rowY - scrollY, 0,
@@ -6921,7 +6922,7 @@ public class CountryPage {
         } else {
             GameUI.drawFrame(5, PanelUI.panelRect[0] + 5, PanelUI.panelRect[4] + PanelUI.titleHeight + 5, PanelUI.panelRect[2] - 10,
                     PanelUI.panelRect[5] - 10 - PanelUI.titleHeight - 10 - GameUI.getSize(41));
-            GameUI.drawText(isSendCmd ? Language.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)
+            GameUI.drawText(adjustOpen ? Language.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)
                     : Language.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), PanelUI.panelRect[0] + 10,
                     PanelUI.panelRect[4] + PanelUI.titleHeight + 10, 8321219, 0, 0);
         }
@@ -6958,7 +6959,7 @@ public class CountryPage {
 
     /**
      * Returns -1 while the page stays open, and 0 when it closes, which also drops recruitNames
-     * and viceNames.
+     * and pointNames.
      */
     public static int updatePointList()
     {
@@ -7017,7 +7018,7 @@ public class CountryPage {
             result = -1;
         } else {
             recruitNames = null;
-            viceNames = null;
+            pointNames = null;
         }
         return result;
     }
@@ -7025,8 +7026,8 @@ public class CountryPage {
     public static void drawVicePointList()
     {
         Menu.drawMenu("point", pointFocus == 1, false);
-        if (viceNames != null) {
-            GameUI.drawText(Language.getText(1894, "di_\u6807\u9898\u526f\u56e2\u957f", (String[][]) null) + ":" + viceNames.length
+        if (pointNames != null) {
+            GameUI.drawText(Language.getText(1894, "di_\u6807\u9898\u526f\u56e2\u957f", (String[][]) null) + ":" + pointNames.length
                     + "/" + viceCapacity, GameUI.areaX + 5, pointListArea[1], 16383799, 0, 0);
         }
         short listX = ScrollList.getBounds("point")[0];
@@ -7046,11 +7047,11 @@ public class CountryPage {
                     int selected = ScrollList.getSelectedIndex("point") == index && pointFocus == 0 ? 1 : 0;
                     GameUI.drawFrame(5, listX, listY + rowY - scrollY, listWidth, rowHeight);
                     // Rows past the appointed vice leaders stand for free slots up to
-                    // viceCapacity; drawing them assumes viceNames is not null here.
-                    if (index < viceNames.length) {
+                    // viceCapacity; drawing them assumes pointNames is not null here.
+                    if (index < pointNames.length) {
                         String sexText = viceSexes[index] == 0 ? Language.getText(222, "di_\u5973", (String[][]) null)
                                 : Language.getText(221, "di_\u7537", (String[][]) null);
-                        GameUI.drawString(viceNames[index] + "(" + sexText + Language.getText(32, "res_\u5c06\u9886\u7b49\u7ea7",
+                        GameUI.drawString(pointNames[index] + "(" + sexText + Language.getText(32, "res_\u5c06\u9886\u7b49\u7ea7",
                                 new String[][]{{"\u7b49\u7ea7", "" + (int) viceLevels[index]}}) + ")", listX + 5,
                                 listY + rowY - scrollY + (rowHeight - fontHeight) / 2, 0, 3381657);
                     } else {
@@ -7084,37 +7085,37 @@ public class CountryPage {
                 RoleInfoPage.setTarget(-1L, recruitNames[ScrollList.getSelectedIndex("recruit")]);
                 RoleInfoPage.requestInfo(0);
                 GameUI.showLoading(Language.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
-                pageState = 4;
+                armyTypeCode = 4;
             } else if (action.startsWith("agree")) {
-                pageState = 5;
+                armyTypeCode = 5;
                 // The request takes the army id, an action code (1 accept, 4 reject the
                 // application), and the selected applicant's id taken by the recruit list index.
-                sendCountryCorpMemSetup(armyId, 1, -1L, recruitIds[ScrollList.getSelectedIndex("recruit")], icnArmyNames2[0], 1, 1);
+                sendCountryCorpMemSetup(countryDutyEnd, 1, -1L, longListD[ScrollList.getSelectedIndex("recruit")], listBounds[0], 1, 1);
                 GameUI.showLoading(Language.getText(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("remove_apply")) {
-                pageState = 5;
-                sendCountryCorpMemSetup(armyId, 4, -1L, recruitIds[ScrollList.getSelectedIndex("recruit")], icnArmyNames2[0], 1, 1);
+                armyTypeCode = 5;
+                sendCountryCorpMemSetup(countryDutyEnd, 4, -1L, longListD[ScrollList.getSelectedIndex("recruit")], listBounds[0], 1, 1);
                 GameUI.showLoading(Language.getText(1152, "di_\u52a0\u5165", (String[][]) null));
             } else if (action.startsWith("checkvice")) {
                 // Selecting your own name opens your role page instead of asking the server for
                 // your info.
-                if (viceNames[ScrollList.getSelectedIndex("point")].equals(Role.getName())) {
+                if (pointNames[ScrollList.getSelectedIndex("point")].equals(Role.getName())) {
                     PageManager.switchPage(75);
                     RoleManager.setInitIdx(0);
                     RoleManager.init();
                 } else {
                     roleInfoSource = 2;
-                    RoleInfoPage.setTarget(-1L, viceNames[ScrollList.getSelectedIndex("point")]);
+                    RoleInfoPage.setTarget(-1L, pointNames[ScrollList.getSelectedIndex("point")]);
                     RoleInfoPage.requestInfo(0);
                     GameUI.showLoading(Language.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 }
             } else if (!action.startsWith("recharge")) {
                 if (action.startsWith("remove")) {
-                    pageState = 5;
-                    sendCountryCorpMemSetup(armyId, 6, -1L, viceIds[ScrollList.getSelectedIndex("point")], 1, 1, 1);
+                    armyTypeCode = 5;
+                    sendCountryCorpMemSetup(countryDutyEnd, 6, -1L, pointIds[ScrollList.getSelectedIndex("point")], 1, 1, 1);
                     GameUI.showLoading(Language.getText(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
                 } else if (!action.startsWith("point") && action.startsWith("pop_return")) {
-                    pageState = 5;
+                    armyTypeCode = 5;
                 }
             }
         }
@@ -7139,44 +7140,44 @@ public class CountryPage {
             if (action.equals(actions[0])) {
                 // Names and ids are indexed by tab first, then row; the selected row must be
                 // inside the current tab's data.
-                if (armyMemberNames[memberTab][ScrollList.getSelectedIndex("armymember")].equals(Role.getName())) {
+                if (armyNames2[armyIndex2][ScrollList.getSelectedIndex("armymember")].equals(Role.getName())) {
                     PageManager.switchPage(75);
                     RoleManager.setInitIdx(0);
                     RoleManager.init();
                 } else {
                     roleInfoSource = 1;
-                    RoleInfoPage.setTarget(-1L, armyMemberNames[memberTab][ScrollList.getSelectedIndex("armymember")]);
+                    RoleInfoPage.setTarget(-1L, armyNames2[armyIndex2][ScrollList.getSelectedIndex("armymember")]);
                     RoleInfoPage.requestInfo(0);
                     GameUI.showLoading(Language.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
-                    pageState = 4;
+                    armyTypeCode = 4;
                 }
             } else if (action.equals(actions[1])) {
-                pageState = 2;
-                // memberPageInfo[0][0] and [1][0] are the page counts of the two tabs, passed
+                armyTypeCode = 2;
+                // armyPageTable[0][0] and [1][0] are the page counts of the two tabs, passed
                 // along with the command.
-                sendCountryCorpMemSetup(armyId, 6, -1L, memberIds[memberTab][ScrollList.getSelectedIndex("armymember")], 1,
-                        memberPageInfo[0][0], memberPageInfo[1][0]);
+                sendCountryCorpMemSetup(countryDutyEnd, 6, -1L, memberIds[armyIndex2][ScrollList.getSelectedIndex("armymember")], 1,
+                        armyPageTable[0][0], armyPageTable[1][0]);
                 GameUI.showLoading(Language.getText(479, "di_\u8054\u7f51\u64a4\u9664\u526f\u56e2", (String[][]) null));
             } else if (action.equals(actions[2])) {
-                sendCountryCorpMemSetup(armyId, 5, -1L, memberIds[memberTab][ScrollList.getSelectedIndex("armymember")], 1,
-                        memberPageInfo[0][0], memberPageInfo[1][0]);
-                String memberName = armyMemberNames[memberTab][ScrollList.getSelectedIndex("armymember")];
+                sendCountryCorpMemSetup(countryDutyEnd, 5, -1L, memberIds[armyIndex2][ScrollList.getSelectedIndex("armymember")], 1,
+                        armyPageTable[0][0], armyPageTable[1][0]);
+                String memberName = armyNames2[armyIndex2][ScrollList.getSelectedIndex("armymember")];
                 GameUI.showLoading(Language.getText(474, "di_\u8054\u7f51\u4efb\u547d\u526f\u56e2", (String[][]) null));
-                pageState = 2;
+                armyTypeCode = 2;
             } else if (action.equals(actions[3])) {
-                sendCountryCorpMemSetup(armyId, 2, -1L, memberIds[memberTab][ScrollList.getSelectedIndex("armymember")], 1,
-                        memberPageInfo[0][0], memberPageInfo[1][0]);
+                sendCountryCorpMemSetup(countryDutyEnd, 2, -1L, memberIds[armyIndex2][ScrollList.getSelectedIndex("armymember")], 1,
+                        armyPageTable[0][0], armyPageTable[1][0]);
                 GameUI.showLoading(Language.getText(480, "di_\u8054\u7f51\u5254\u9664", (String[][]) null));
-                pageState = 2;
+                armyTypeCode = 2;
             } else if (action.equals(actions[4])) {
-                pageState = 2;
+                armyTypeCode = 2;
             }
         }
     }
 
     public static void drawMemberPopup()
     {
-        PanelUI.drawPopup();
+        PanelUI.drawStateBox();
     }
 
     /**
@@ -7193,19 +7194,19 @@ public class CountryPage {
             int tab = TabBar.getSelectedTab("armymember");
             int confirmed;
             if (dialogState == 0) {
-                if (memberTab == tab) {
-                    int listEvent = ScrollList.update("armymember", memberFocus == 0 ? 3 : 2);
-                    if (ScrollList.getItemCount("armymember") == 0 && memberFocus == 0) {
-                        memberFocus = 1;
+                if (armyIndex2 == tab) {
+                    int listEvent = ScrollList.update("armymember", armyPageState == 0 ? 3 : 2);
+                    if (ScrollList.getItemCount("armymember") == 0 && armyPageState == 0) {
+                        armyPageState = 1;
                         confirmed = 0;
-                    } else if (listEvent == ScrollList.getItemCount("armymember") && memberFocus == 0) {
-                        memberFocus = 1;
+                    } else if (listEvent == ScrollList.getItemCount("armymember") && armyPageState == 0) {
+                        armyPageState = 1;
                         confirmed = 0;
                     } else if (listEvent <= -100) {
-                        memberFocus = 0;
+                        armyPageState = 0;
                         confirmed = 0;
                     } else if (listEvent >= 10000) {
-                        memberFocus = 0;
+                        armyPageState = 0;
                         confirmed = 1;
                     } else {
                         confirmed = 0;
@@ -7213,42 +7214,42 @@ public class CountryPage {
                     dialogState = GameUI.getDialogState();
                     if (dialogState == 0) {
                         if ((Input.isKeyPressed(1) || Input.isKeyHeld(1)) && Menu.getSelectedIndex("armymember") == 0
-                                && memberFocus == 1) {
-                            memberFocus = 0;
+                                && armyPageState == 1) {
+                            armyPageState = 0;
                             Input.clearKeys();
                         }
                         if (Input.isKeyPressed(262144)) {
-                            memberFocus = 1;
+                            armyPageState = 1;
                             GameUI.clearTip();
                             Menu.setSelectedIndex("armymember", Menu.getSize("armymember") - 1);
                             Input.clearKeys();
                         }
-                        String command = Menu.update("armymember", memberFocus != 1 ? 2 : menuKeyMode);
+                        String command = Menu.update("armymember", armyPageState != 1 ? 2 : menuKeyMode);
                         if (command.endsWith("2")) {
-                            memberFocus = 1;
+                            armyPageState = 1;
                             confirmed = 1;
                         } else if (command.endsWith("1")) {
-                            memberFocus = 1;
+                            armyPageState = 1;
                         }
                     }
-                } else if (memberTab != tab) {
-                    memberTab = (byte) tab;
+                } else if (armyIndex2 != tab) {
+                    armyIndex2 = (byte) tab;
                     // 每个分页只在首次切换时请求数据
-                    if (tab == 0 ? !firstTabRequested : !secondTabRequested) {
+                    if (tab == 0 ? !adjustLockA : !adjustLockB) {
                         ScrollList.resetScroll("armymember");
-                        memberFocus = 1;
-                        if (memberTab == 0) {
-                            firstTabRequested = true;
+                        armyPageState = 1;
+                        if (armyIndex2 == 0) {
+                            adjustLockA = true;
                         } else {
-                            secondTabRequested = true;
+                            adjustLockB = true;
                         }
-                        if (memberMode == 0) {
+                        if (panelMode == 0) {
                             // Reloads the tab's last known page, or page 1 if there is no page
                             // info yet or the stored page is 0.
-                            short page = memberPageInfo != null && memberPageInfo[tab][1] > 0 ? memberPageInfo[tab][1] : (short) 1;
-                            sendRolesRequest(memberTab, page);
+                            short page = armyPageTable != null && armyPageTable[tab][1] > 0 ? armyPageTable[tab][1] : (short) 1;
+                            requestCorpRoleList(armyIndex2, page);
                             confirmed = 0;
-                        } else if (memberMode == 1) {
+                        } else if (panelMode == 1) {
                             confirmed = 0;
                             initMemberList();
                         } else {
@@ -7266,10 +7267,10 @@ public class CountryPage {
             // In mode 1, a confirm on menu item 0 with menu focus returns 0 and closes the page;
             // every other case returns -1.
             if (dialogState == 2 || confirmed != 0) {
-                if (memberMode == 0) {
+                if (panelMode == 0) {
                     return handleMemberSelect();
                 }
-                if (memberMode == 1 && memberFocus != 0 && memberFocus == 1 && Menu.getSelectedIndex("armymember") == 0) {
+                if (panelMode == 1 && armyPageState != 0 && armyPageState == 1 && Menu.getSelectedIndex("armymember") == 0) {
                     return result;
                 }
             }
@@ -7286,11 +7287,11 @@ public class CountryPage {
     static int handleMemberSelect()
     {
         int tab = TabBar.getSelectedTab("armymember");
-        if (memberFocus == 0) {
+        if (armyPageState == 0) {
             if (ArmyData.getPlayerDuty() != 0) {
                 openMemberMenu(0);
             } else {
-                byte duty = memberDuties[memberTab][ScrollList.getSelectedIndex("armymember")];
+                byte duty = armyExtra[armyIndex2][ScrollList.getSelectedIndex("armymember")];
                 if (duty == 0) {
                     openMemberMenu(0);
                 } else if (duty == 1) {
@@ -7299,49 +7300,49 @@ public class CountryPage {
                     openMemberMenu(1);
                 }
             }
-            pageState = 3;
-        } else if (memberFocus == 1) {
+            armyTypeCode = 3;
+        } else if (armyPageState == 1) {
             byte button = Menu.getSelectedIndex("armymember");
             if (button == 0) {
                 GameUI.showMessage(Language.getText(481, "di_\u6210\u5458\u4e0a\u9650", (String[][]) null)
                         + ArmyData.getMemberLimit() + "\n"
                         + Language.getText(482, "di_\u63d0\u5347\u82b1\u8d39", (String[][]) null), 0);
-                pageState = 11;
+                armyTypeCode = 11;
             } else if (button == 1) {
                 PanelUI.needRefresh = true;
                 openRecruitPage();
-                pageState = 5;
+                armyTypeCode = 5;
             } else if (button == 2) {
-                boolean requested = tab == 0 ? firstTabRequested : secondTabRequested;
+                boolean requested = tab == 0 ? adjustLockA : adjustLockB;
                 // The previous page is requested only above page 1 and only when no request for
                 // this tab is still open.
-                if (memberPageInfo[memberTab][1] > 1 && !requested) {
-                    sendRolesRequest(memberTab, memberPageInfo[memberTab][1] - 1);
+                if (armyPageTable[armyIndex2][1] > 1 && !requested) {
+                    requestCorpRoleList(armyIndex2, armyPageTable[armyIndex2][1] - 1);
                     if (tab == 0) {
-                        firstTabRequested = true;
+                        adjustLockA = true;
                     } else {
-                        secondTabRequested = true;
+                        adjustLockB = true;
                     }
                     ScrollList.resetScroll("armymember");
                 }
             } else if (button != 3) {
                 if (button == 4) {
-                    boolean requested = tab == 0 ? firstTabRequested : secondTabRequested;
+                    boolean requested = tab == 0 ? adjustLockA : adjustLockB;
                     // The next page is requested only while the current page is below the page
                     // count.
-                    if (memberPageInfo[memberTab][1] < memberPageInfo[memberTab][0] && !requested) {
-                        sendRolesRequest(memberTab, memberPageInfo[memberTab][1] + 1);
+                    if (armyPageTable[armyIndex2][1] < armyPageTable[armyIndex2][0] && !requested) {
+                        requestCorpRoleList(armyIndex2, armyPageTable[armyIndex2][1] + 1);
                         if (tab == 0) {
-                            firstTabRequested = true;
+                            adjustLockA = true;
                         } else {
-                            secondTabRequested = true;
+                            adjustLockB = true;
                         }
                         ScrollList.resetScroll("armymember");
                     }
                 } else if (button == 5) {
                     // Member data is dropped and the list reset before returning 0, so reopening
                     // the page starts empty.
-                    armyMemberNames = null;
+                    armyNames2 = null;
                     releaseMemberData();
                     Menu.reset("armymember", true);
                     ScrollList.clear("armymember");
@@ -7524,7 +7525,7 @@ public class CountryPage {
       }
       // The menu item picked depends on the focus; a name ending in "2" acts as a confirm and one
       // ending in "1" only returns focus to the header.
-      String headerItem = MenuGroup.getItem(deputyHeaderCom, countA == 1 ? 3 : 2);
+      String headerItem = MenuGroup.handleInput(deputyHeaderCom, countA == 1 ? 3 : 2);
       if (headerItem.endsWith("2")) {
         flag3 = 1;
         countA = 1;
@@ -14042,8 +14043,10 @@ public class CountryPage {
     public static void requestPaidAction() {
     }
 
+    // the corps' join-mode panel (state 6) is the recruitSet panel: showRecruitPanel lays it out,
+    // readJoinState polls it (0..2 the mode, -100 back), drawJoinStatus draws it
     public static int pollJoinRequest() {
-        return 0;
+        return readJoinState();
     }
 
     // the corps states' draws under their first-commit names: the create panel initCreateArmy lays
@@ -14057,6 +14060,7 @@ public class CountryPage {
     }
 
     public static void drawJoinRequest() {
+        drawJoinStatus();
     }
 
     // the corps members' vice-leader tab ("point") under its first-commit names
@@ -14068,19 +14072,53 @@ public class CountryPage {
         initPointList();
     }
 
+    // the popup over the recruit tab's applicants (state 7: handleArmyManaPopup reads it), laid
+    // out as showAllyPopup lays out its popup
     public static void showArmyManagePopup(int p0) {
+        String[] options = {"checkapply", "agree", "remove_apply", "pop_return"};
+        String[] words = {"check", "agree", "reject", "return"};
+        int w = TipPanel.iconWidth(7);
+        int h = options.length * (TipPanel.iconHeight(7) + 10);
+        MenuGroup.removeGroup("armymana_pop", true);
+        for (int n = 0; n < options.length; n++) {
+            CommandBuffer.removeCommand(options[n]);
+            CommandBuffer.addCommandEx(options[n], 7, -1, -1, words[n], w);
+        }
+        if (MenuGroup.addMenu("armymana_pop", (screenWidth - w) / 2, (screenHeight - h) / 2, w, h) == 0) {
+            for (int n = 0; n < options.length; n++) {
+                MenuGroup.addItem("armymana_pop", options[n]);
+            }
+        }
     }
 
     public static void openJoinRequestPanel(int p0) {
+        showRecruitPanel(p0);
     }
 
+    // a member row's popup (state 3: handleMemberPopup reads it): 0 look up only, 1 (the leader on
+    // a member) also appoint as vice leader and expel, 2 (the leader on a vice leader) also
+    // remove from the vice post and expel
     public static void openMemberMenu(int p0) {
+        String[] names = p0 == 1 ? new String[] {"memberpop_check", "memberpop_pointvice", "memberpop_kick", "popmember_return"}
+                : p0 == 2 ? new String[] {"memberpop_check", "memberpop_remove", "memberpop_kick", "popmember_return"}
+                : new String[] {"memberpop_check", "popmember_return"};
+        short[] icons = new short[names.length];
+        String[] words = new String[names.length];
+        for (int n = 0; n < names.length; n++) {
+            icons[n] = -1;
+            words[n] = names[n].substring(names[n].lastIndexOf('_') + 1);
+        }
+        PanelUI.openPopup(icons, names, words, 0);
     }
 
+    // the recruit button opens the applicants/vice tabs panel (state 5: updateArmyMembers)
     public static void openRecruitPage() {
+        initArmyMemberPanel();
     }
 
+    // the member lists loadArmy fills
     public static void releaseMemberData() {
+        clearGridGroupE();
     }
 
     // a news item's detail is the military request 0x142E (long id, int page, UTF name), read by loadCountry
@@ -14088,7 +14126,9 @@ public class CountryPage {
         sendCountryMilitary(p0, p1, p2);
     }
 
+    // the vice leaders' panel (state 14: handleDeputyInput) is laid out by initDeputyList
     public static void requestCountryDeputy() {
+        initDeputyList();
     }
 
     public static int updateState3() {
