@@ -58,7 +58,7 @@ public class CountryArea implements StandInServer.Area {
 
 	/** A corps (army) of a country, as the country page's corps tab lists it. */
 	public static class Corps {
-		long id;
+		public long id;
 		long countryId;
 		public String name;
 		String title;
@@ -67,6 +67,20 @@ public class CountryArea implements StandInServer.Area {
 		Account leader;
 		/** the players who asked to join (sendCountryCorpMemSetup stage 0) */
 		public final List<Long> applicants = new ArrayList<Long>();
+		/** the players in it, the leader first (a corps a player created) */
+		public final List<Account> roster = new ArrayList<Account>();
+		/** how it takes players, as sendCountryCorpMemCtrl sends it: 2 free, 1 approval, 0 none */
+		public byte joinMode = 1;
+	}
+
+	/** The corps the player is in (GameData.readStatus's legion), null when none. */
+	public Corps legion(Account a) {
+		for (Corps k : corps) {
+			if (k.roster.contains(a)) {
+				return k;
+			}
+		}
+		return null;
 	}
 
 	final Map<Long, Nation> nations = new HashMap<Long, Nation>();
@@ -716,6 +730,111 @@ public class CountryArea implements StandInServer.Area {
 					w.writeByte(0);
 				}
 			})));
+		} else if (type == 0x1432) {
+			// sendCountryCorpCreate: UTF name. CountryPage.loadDutyData: byte status (0 made; -1 the
+			// player is in a corps or the name is taken), then bool, GameData.loadData (long corps id,
+			// UTF notice, UTF declaration, six longs, byte duty groups) and loadPointData (byte vice
+			// places, byte n vice leaders: none yet); the player leads the new corps, and a fellow
+			// of the country asks to join it
+			final String name = in.readUTF();
+			boolean taken = legion(a) != null;
+			for (Corps c : corps) {
+				taken |= c.name.equals(name);
+			}
+			final Corps k = new Corps();
+			if (!taken) {
+				k.id = 1000 + corps.size();
+				k.countryId = a.countryId;
+				k.name = name;
+				k.title = "Lv1";
+				k.members = 1;
+				k.limit = 20;
+				k.leader = a;
+				k.roster.add(a);
+				corps.add(k);
+				// a fellow of the country asks to join it
+				for (Account o : s.accounts.values()) {
+					if (k.applicants.isEmpty() && o != a && o.roleName != null && o.countryId == a.countryId) {
+						k.applicants.add(o.uid);
+					}
+				}
+			}
+			final boolean ok = !taken;
+			out.add(StandInServer.frame(0x8432, StandInServer.payload(w -> {
+				w.writeByte(ok ? 0 : -1);
+				if (ok) {
+					w.writeBoolean(true);
+					w.writeLong(k.id);
+					w.writeUTF("");
+					w.writeUTF("");
+					for (int i = 0; i < 6; i++) {
+						w.writeLong(0);
+					}
+					w.writeByte(0);
+					w.writeByte(0);
+					w.writeByte(0);
+				}
+			})));
+		} else if (type == 0x1436) {
+			// requestCorpRoleList: byte tab (0 reputation, 1 merit), short page.
+			// CountryPage.loadArmyIfPresent: byte status (0 in a corps), then loadArmy: short members,
+			// short limit, byte tab, short pages, short page, byte n, n x (UTF name, long id, byte sex,
+			// byte level, byte duty (0 leader, 2 member), long value); one page
+			final byte tab = in.readByte();
+			final Corps k = legion(a);
+			out.add(StandInServer.frame(0x8436, StandInServer.payload(w -> {
+				w.writeByte(k == null ? 1 : 0);
+				if (k != null) {
+					w.writeShort(k.roster.size());
+					w.writeShort(k.limit);
+					w.writeByte(tab);
+					w.writeShort(1);
+					w.writeShort(1);
+					w.writeByte(k.roster.size());
+					for (Account m : k.roster) {
+						w.writeUTF(m.roleName);
+						w.writeLong(m.uid);
+						w.writeByte(m.sex);
+						w.writeByte(1);
+						w.writeByte(m == k.leader ? 0 : 2);
+						w.writeLong(tab == 0 ? member(m).contribution : member(m).merit);
+					}
+				}
+			})));
+		} else if (type == 0x1438 || type == 0x143C) {
+			// requestCorpReqList (short page), or sendCountryCorpMemCtrl (long corps, byte join mode)
+			// from the corps' leader. CountryPage.loadRecruitSlot: byte status 0, byte join mode, then
+			// loadRecruit: short pages, short page, byte n, n x (UTF name, long id, byte sex, byte
+			// level), the players who asked to join; one page
+			final Corps k = legion(a);
+			if (type == 0x143C) {
+				in.readLong();
+				final byte mode = in.readByte();
+				if (k != null && k.leader == a) {
+					k.joinMode = mode;
+				}
+			}
+			final List<Account> asked = new ArrayList<Account>();
+			for (Account o : s.accounts.values()) {
+				if (k != null && k.applicants.contains(o.uid)) {
+					asked.add(o);
+				}
+			}
+			out.add(StandInServer.frame(type == 0x1438 ? 0x8438 : 0x843C, StandInServer.payload(w -> {
+				w.writeByte(k == null ? 1 : 0);
+				if (k != null) {
+					w.writeByte(k.joinMode);
+					w.writeShort(1);
+					w.writeShort(1);
+					w.writeByte(asked.size());
+					for (Account o : asked) {
+						w.writeUTF(o.roleName);
+						w.writeLong(o.uid);
+						w.writeByte(o.sex);
+						w.writeByte(1);
+					}
+				}
+			})));
 		} else if (type == 0x1400) {
 			// ClanCityPage.handleInviteResult: byte 0 when the invitation to the requester's
 			// country reaches a player of another country, else 1 (the game's "invite failed")
@@ -798,7 +917,7 @@ public class CountryArea implements StandInServer.Area {
 
 	/** The requests this area answers; the others go on to the next area. */
 	static final List<Integer> HANDLED = java.util.Arrays.asList(0x1406, 0x1420, 0x140C, 0x1422, 0x1426, 0x1424,
-			0x142C, 0x142E, 0x142F, 0x142D, 0x1430, 0x1442, 0x141D, 0x141E, 0x143A, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1802, 0x1806);
+			0x142C, 0x142E, 0x142F, 0x142D, 0x1430, 0x1442, 0x141D, 0x141E, 0x143A, 0x1432, 0x1436, 0x1438, 0x143C, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1802, 0x1806);
 
 	Relation find(Account a, long id, int type) {
 		for (Relation r : relations(a)) {

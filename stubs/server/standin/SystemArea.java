@@ -610,9 +610,11 @@ public class SystemArea implements StandInServer.Area {
 		out.writeLong(a.countryId);
 		out.writeUTF(c == null ? "" : c.name);
 		out.writeByte(0);
-		// no legion (-1); flag 9: a citizen of a country, who may speak in its chat
-		out.writeLong(-1);
-		out.writeUTF("");
+		// the corps the player is in (CountryArea), -1 when none; flag 9: a citizen of a country,
+		// who may speak in its chat
+		CountryArea.Corps k = CountryArea.of(s).legion(a);
+		out.writeLong(k == null ? -1 : k.id);
+		out.writeUTF(k == null ? "" : k.name);
 		out.writeInt(c == null ? 0 : 1 << 9);
 		out.writeInt(CountryArea.rights(s, a));
 	}

@@ -222,6 +222,73 @@ public class CountryJobTest {
       nationRowsAndHud();
    }
 
+   @Test
+   public void ownCorps() throws Exception {
+      host.enter("hero1");
+      host.play("tap 30 460; tap 52 313; tap 159 313");
+      host.until("tab laid out", () -> Clock.getPage() == 8 && CountryPage.counter == 0, 10000);
+      host.play("tap 467 88");
+      host.until("corps", () -> ItemList.getItemCount("tabarmy") > 0 && !TipPanel.isShowing(), 10000);
+      // the create button opens the create panel; its OK with no name is refused by the game (487)
+      short[] b = CountryPage.allyBounds;
+      host.play("tap " + (b[0] + b[2] / 2) + " " + (b[1] + b[3] / 2));
+      host.until("create panel", () -> CountryPage.actionActive == 4 && CountryPage.armyTypeCode == 0, 5000);
+      // (the first tap moves the focus from the name field to the buttons, the next confirms)
+      tapMenu("army", "sure");
+      tapMenu("army", "sure");
+      host.until("no name", () -> TextTable.getText(487, "di_\u63d0\u793a\u519b\u56e2\u65e0\u540d", null).equals(TipPanel.textValue)
+            && CountryPage.actionActive == 0, 5000);
+      assertEquals(null, area.seen.get(0x1432));
+      // a name and OK create the corps (0x1432); the player leads it and the tab shows its panel
+      host.play("tap " + (b[0] + b[2] / 2) + " " + (b[1] + b[3] / 2));
+      host.until("create panel again", () -> CountryPage.actionActive == 4 && CountryPage.armyTypeCode == 0, 5000);
+      short[] n = CountryPage.armyNameRect;
+      host.play("tap " + (n[0] + n[2] / 2) + " " + (n[1] + n[3] / 2) + "; text Legion");
+      for (int i = 0; i < 2 && area.seen.get(0x1432) == null; i++) {
+         tapMenu("army", "sure");
+         host.play("wait 500");
+      }
+      host.until("created", () -> area.seen.getOrDefault(0x1432, 0) == 1 && CountryPage.actionActive == 0, 10000);
+      final CountryArea.Corps k = area.corps.get(area.corps.size() - 1);
+      assertEquals("Legion", k.name);
+      host.until("own corps", () -> valneRen.data.GameData.getDutyEnd() == k.id && valneRen.data.GameData.getArmyId() == k.id, 10000);
+      // its vice-leader button opens the vice leaders' panel, whose return button closes it
+      tapItem("amryinfo", "armycheck1");
+      host.until("vice leaders", () -> CountryPage.actionActive == 4 && CountryPage.armyTypeCode == 14, 5000);
+      tapMenu(CountryPage.deputyHeaderCom, "depheadreturn");
+      host.until("vice leaders closed", () -> CountryPage.actionActive == 0, 5000);
+      // its members button lists the members (0x1436); a row tapped twice opens the member's popup
+      tapItem("amryinfo", "armycheck2");
+      host.until("members", () -> ItemList.getItemCount("armymember") == 1 && CountryPage.armyTypeCode == 2, 10000);
+      assertEquals("hero1", CountryPage.armyNames2[0][0]);
+      short[] rows = ItemList.getListMetrics("armymember");
+      String row = "tap " + (rows[0] + 100) + " " + (rows[1] + 15);
+      host.play(row + "; " + row);
+      host.until("member popup", () -> CountryPage.armyTypeCode == 3, 5000);
+      tapLast("statecompop");
+      host.until("popup closed", () -> CountryPage.armyTypeCode == 2, 5000);
+      // its recruit button opens the applicants (0x1438: the fellow who asked to join); an
+      // applicant's row (a tap, OK) opens the applicant popup
+      tapMenu("armymember", "armymember");
+      host.until("applicants", () -> CountryPage.armyTypeCode == 5 && ItemList.getItemCount("recruit") == 1, 10000);
+      assertEquals("Elder1A", CountryPage.recruitNames[0]);
+      rows = ItemList.getListMetrics("recruit");
+      row = "tap " + (rows[0] + 100) + " " + (rows[1] + 10);
+      host.play(row + "; wait 300; key OK");
+      host.until("applicant popup", () -> CountryPage.armyTypeCode == 7, 5000);
+      tapLast("armymana_pop");
+      host.until("applicant popup closed", () -> CountryPage.armyTypeCode == 5, 5000);
+      // the join-mode button (the third of the upper row) opens the join-mode panel with the mode
+      // the stand-in sent (approval); free join sends 0x143C and the answer shows it
+      short[] p = GameDialogs.panelRect;
+      host.play("tap " + (p[0] + p[2] - TipPanel.iconWidth(41) / 2) + " " + (GameDialogs.bottomY - 10 - TipPanel.iconHeight(40) / 2));
+      host.until("join mode", () -> CountryPage.armyTypeCode == 6 && CountryPage.indexA == 1, 5000);
+      tapMenu("recruitSet", "freeadd");
+      host.until("free join", () -> k.joinMode == 2 && CountryPage.indexA == 0, 10000);
+      tapMenu("recruitSet", "recruit_return2");
+      host.until("join mode closed", () -> CountryPage.armyTypeCode == 5, 5000);
+   }
+
    private void nationRowsAndHud() throws Exception {
       // the menu grid's Nation rows 0-4 open their tabs, each answered (no tip left open), and the
       // page's return leaves to the world map; then the HUD Nation button
@@ -258,6 +325,12 @@ public class CountryJobTest {
       short[] p = GameDialogs.panelRect;
       int space = (p[2] - w * 3) / 2;
       host.play("tap " + (p[0] + (w + space) * (index % 3) + w / 2) + " " + ((index < 3 ? GameDialogs.bottomY - h - 10 : GameDialogs.bottomY) + h / 2));
+   }
+
+   /** A popup's last row (its return), the rows sharing the popup's height. */
+   private void tapLast(String group) throws Exception {
+      short[] r = MenuGroup.getBounds(group);
+      host.play("tap " + (r[0] + r[2] / 2) + " " + (r[1] + r[3] - r[3] / MenuGroup.getItemCount(group) / 2));
    }
 
    private void tapMenu(String group, String item) throws Exception {
