@@ -704,30 +704,46 @@ public class CountryArea implements StandInServer.Area {
 				w.writeLong(nation.food);
 			})));
 		} else if (type == 0x143A) {
-			// sendCountryCorpMemSetup: long corps, byte stage, long, long, short x3; stage 0 asks to
-			// join. CountryPage.applyCountryUpdate: byte stage, UTF message, byte code (0 taken, 1 no
-			// such corps of the player's country or asked before), then byte 0 (not left), bool
-			// false (no corps block), byte 0 (no lists)
+			// sendCountryCorpMemSetup: long corps, byte stage, long, long player, short x3; stage 0
+			// asks to join, the leader's stage 1 takes an applicant, 4 turns one down.
+			// CountryPage.applyCountryUpdate: byte stage, UTF message, byte code (0 done, 1 no such
+			// corps of the player's country, asked before, or not an applicant of the leader's
+			// corps), then byte 0 (not left), bool false (no corps block), byte lists (4: the
+			// applicants follow, as loadRecruit reads them)
 			final long id = in.readLong();
 			final byte stage = in.readByte();
+			in.readLong();
+			final long who = in.readLong();
 			Corps k = null;
 			for (Corps c : corps) {
 				if (c.id == id && c.countryId == a.countryId) {
 					k = c;
 				}
 			}
-			final boolean ok = stage == 0 && k != null && !k.applicants.contains(a.uid);
-			if (ok) {
+			final Corps kk = k;
+			final boolean lead = k != null && k.leader == a && (stage == 1 || stage == 4) && k.applicants.contains(who);
+			final boolean ok = lead || stage == 0 && k != null && !k.applicants.contains(a.uid);
+			if (lead) {
+				k.applicants.remove(who);
+				for (Account o : s.accounts.values()) {
+					if (stage == 1 && o.uid == who) {
+						k.roster.add(o);
+					}
+				}
+			} else if (ok) {
 				k.applicants.add(a.uid);
 			}
 			out.add(StandInServer.frame(0x843A, StandInServer.payload(w -> {
 				w.writeByte(stage);
-				w.writeUTF(ok ? "asked to join" : "cannot join");
+				w.writeUTF(!ok ? "cannot join" : lead ? (stage == 1 ? "taken in" : "turned down") : "asked to join");
 				w.writeByte(ok ? 0 : 1);
 				if (ok) {
 					w.writeByte(0);
 					w.writeBoolean(false);
-					w.writeByte(0);
+					w.writeByte(lead ? 4 : 0);
+					if (lead) {
+						writeApplicants(s, w, kk);
+					}
 				}
 			})));
 		} else if (type == 0x1432) {
@@ -804,8 +820,7 @@ public class CountryArea implements StandInServer.Area {
 		} else if (type == 0x1438 || type == 0x143C) {
 			// requestCorpReqList (short page), or sendCountryCorpMemCtrl (long corps, byte join mode)
 			// from the corps' leader. CountryPage.loadRecruitSlot: byte status 0, byte join mode, then
-			// loadRecruit: short pages, short page, byte n, n x (UTF name, long id, byte sex, byte
-			// level), the players who asked to join; one page
+			// loadRecruit (writeApplicants)
 			final Corps k = legion(a);
 			if (type == 0x143C) {
 				in.readLong();
@@ -814,25 +829,11 @@ public class CountryArea implements StandInServer.Area {
 					k.joinMode = mode;
 				}
 			}
-			final List<Account> asked = new ArrayList<Account>();
-			for (Account o : s.accounts.values()) {
-				if (k != null && k.applicants.contains(o.uid)) {
-					asked.add(o);
-				}
-			}
 			out.add(StandInServer.frame(type == 0x1438 ? 0x8438 : 0x843C, StandInServer.payload(w -> {
 				w.writeByte(k == null ? 1 : 0);
 				if (k != null) {
 					w.writeByte(k.joinMode);
-					w.writeShort(1);
-					w.writeShort(1);
-					w.writeByte(asked.size());
-					for (Account o : asked) {
-						w.writeUTF(o.roleName);
-						w.writeLong(o.uid);
-						w.writeByte(o.sex);
-						w.writeByte(1);
-					}
+					writeApplicants(s, w, k);
 				}
 			})));
 		} else if (type == 0x1400) {
@@ -926,6 +927,26 @@ public class CountryArea implements StandInServer.Area {
 			}
 		}
 		return null;
+	}
+
+	/** CountryPage.loadRecruit: short pages, short page, byte n, n x (UTF name, long id, byte sex,
+	 * byte level), the players who asked to join the corps; one page. */
+	static void writeApplicants(StandInServer s, DataOutputStream w, Corps k) throws IOException {
+		final List<Account> asked = new ArrayList<Account>();
+		for (Account o : s.accounts.values()) {
+			if (k.applicants.contains(o.uid)) {
+				asked.add(o);
+			}
+		}
+		w.writeShort(1);
+		w.writeShort(1);
+		w.writeByte(asked.size());
+		for (Account o : asked) {
+			w.writeUTF(o.roleName);
+			w.writeLong(o.uid);
+			w.writeByte(o.sex);
+			w.writeByte(1);
+		}
 	}
 
 	/** "sel": byte 1 + UTF name, or byte 0 + long id. */

@@ -36,7 +36,7 @@ import valneRen.gameHD.comUI.CommandGroupTable;
  * 30, and its apply and donate panels move coin between the player and the country on both
  * sides, and the king assigns treasury coin to a member; the news tab reads the country's news,
  * the alliance tab its allies; a corps is asked to take the player; the change-country button is
- * answered.
+ * answered; the player creates a corps and leads it (vice leaders, members, applicants, join mode).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -220,15 +220,18 @@ public class CountryJobTest {
       host.play("key BACK; key BACK");
       host.until("root menu closed", () -> CityCoordPage.cityMenuIndex == -1, 5000);
       nationRowsAndHud();
+      ownCorps();
    }
 
-   @Test
-   public void ownCorps() throws Exception {
-      host.enter("hero1");
-      host.play("tap 30 460; tap 52 313; tap 159 313");
-      host.until("tab laid out", () -> Clock.getPage() == 8 && CountryPage.counter == 0, 10000);
-      host.play("tap 467 88");
-      host.until("corps", () -> ItemList.getItemCount("tabarmy") > 0 && !TipPanel.isShowing(), 10000);
+   private void ownCorps() throws Exception {
+      // the grid's Nation row 3 opens the corps tab
+      host.play("tap 619 32; tap 619 92");
+      host.until("menu grid", () -> SystemMenu.active, 3000);
+      tapItem("NewMenu_First_Cmd", "firstcmd_guojia");
+      host.until("nation rows", () -> NewMenuPage.popupOpen && NewMenuPage.currentMenu == 7, 3000);
+      tapItem("ChooseMenuSTR", "ChooseMenuSTR4");
+      host.until("corps", () -> Clock.getPage() == 8 && CountryPage.counter == 3 && ItemList.getItemCount("tabarmy") > 0
+            && !TipPanel.isShowing(), 10000);
       // the create button opens the create panel; its OK with no name is refused by the game (487)
       short[] b = CountryPage.allyBounds;
       host.play("tap " + (b[0] + b[2] / 2) + " " + (b[1] + b[3] / 2));
@@ -265,7 +268,7 @@ public class CountryJobTest {
       String row = "tap " + (rows[0] + 100) + " " + (rows[1] + 15);
       host.play(row + "; " + row);
       host.until("member popup", () -> CountryPage.armyTypeCode == 3, 5000);
-      tapLast("statecompop");
+      tapRow("statecompop", MenuGroup.getItemCount("statecompop") - 1);
       host.until("popup closed", () -> CountryPage.armyTypeCode == 2, 5000);
       // its recruit button opens the applicants (0x1438: the fellow who asked to join); an
       // applicant's row (a tap, OK) opens the applicant popup
@@ -276,8 +279,13 @@ public class CountryJobTest {
       row = "tap " + (rows[0] + 100) + " " + (rows[1] + 10);
       host.play(row + "; wait 300; key OK");
       host.until("applicant popup", () -> CountryPage.armyTypeCode == 7, 5000);
-      tapLast("armymana_pop");
-      host.until("applicant popup closed", () -> CountryPage.armyTypeCode == 5, 5000);
+      // its second row takes the applicant in (0x143A stage 1): the corps has two members, the
+      // answer's applicant list is empty
+      tapRow("armymana_pop", 1);
+      host.until("taken in", () -> k.roster.size() == 2 && CountryPage.armyTypeCode == 5
+            && ItemList.getItemCount("recruit") == 0 && "taken in".equals(TipPanel.getTipText()), 10000);
+      host.play("key OK");
+      host.until("answer closed", () -> !TipPanel.isShowing(), 5000);
       // the join-mode button (the third of the upper row) opens the join-mode panel with the mode
       // the stand-in sent (approval); free join sends 0x143C and the answer shows it
       short[] p = GameDialogs.panelRect;
@@ -327,10 +335,10 @@ public class CountryJobTest {
       host.play("tap " + (p[0] + (w + space) * (index % 3) + w / 2) + " " + ((index < 3 ? GameDialogs.bottomY - h - 10 : GameDialogs.bottomY) + h / 2));
    }
 
-   /** A popup's last row (its return), the rows sharing the popup's height. */
-   private void tapLast(String group) throws Exception {
+   /** A popup's row, the rows sharing the popup's height. */
+   private void tapRow(String group, int row) throws Exception {
       short[] r = MenuGroup.getBounds(group);
-      host.play("tap " + (r[0] + r[2] / 2) + " " + (r[1] + r[3] - r[3] / MenuGroup.getItemCount(group) / 2));
+      host.play("tap " + (r[0] + r[2] / 2) + " " + (r[1] + r[3] * (2 * row + 1) / 2 / MenuGroup.getItemCount(group)));
    }
 
    private void tapMenu(String group, String item) throws Exception {
