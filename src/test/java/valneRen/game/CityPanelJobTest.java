@@ -121,7 +121,8 @@ public class CityPanelJobTest {
       host.until("collected", () -> RoleManager.collectDone, 5000);
       assertEquals(29, RoleManager.panelState);
       assertEquals("+3000", RoleManager.pendingMessage);
-      assertEquals(standin.EconomyArea.of(host.server).purse(Role.getName()).coin, Role.getCoin());
+      // (the game and the stand-in each produce 1 coin a second, so they may be a coin apart)
+      assertEquals(standin.EconomyArea.of(host.server).purse(Role.getName()).coin, Role.getCoin(), 1.0);
       assertFalse(TipPanel.openFlag);
       int[] m = RoleManager.secondaryRect;
       host.play("wait 300; tap " + (m[0] + m[2] / 2) + " " + (m[1] + m[3] / 2) + "; wait 300");
