@@ -2445,7 +2445,7 @@ public class TipPanel {
     public static void drawNameBar(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
     public static void drawBackground(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
     public static void e(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
-    public static int drawButton(int index, int x, int y, int width, int imgId) { return drawSpriteRow(index, x, y, width, imgId); }
+    public static int drawButton(int style, int x, int y, int imgId, int state) { return drawCenteredIcon(style, x, y, imgId, state); }
     public static int drawButton(int x, int y, int type, int w, int value, boolean selected) { return drawSlot(x, y, type, w, value, selected); }
     public static int drawButton(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }
     public static int drawTitleById(int x, int y, int type, int w, int value, boolean selected) { return drawSlot(x, y, type, w, value, selected); }
