@@ -100,6 +100,16 @@ public class PageMachineJobTest {
       host.until("city info closed", () -> CityCoordPage.actionDelay == 0, 3000);
       assertFalse(valneRen.game.comUI.MenuGroup.hasGroup("cityinfo"));
 
+      // BACK on the map (platform code 0, so not the exit confirm) opens page 28, the game
+      // settings menu (HelpScreen: ServerShift's main menu) with its rows laid out; BACK closes it.
+      host.play("key BACK");
+      host.until("settings menu", () -> Clock.getPage() == 28, 3000);
+      assertEquals(0, valneRen.game.ServerShift.menuMode);
+      assertTrue(valneRen.game.comUI.MenuGroup.getFreeSlot("shiftMainmenu") > 1);
+      assertEquals(0, CityCoordPage.actionDelay);
+      host.play("key BACK");
+      host.until("world map after the settings menu", () -> Clock.getPage() == 6, 3000);
+
       // HUD "Area": the expedition page (15); Back is its leave result, back to the world map.
       host.play("tap 548 32");
       host.until("area page", () -> Clock.getPage() == 15, 5000);

@@ -2911,9 +2911,10 @@ public class CityMainPage {
 	public static int getTargetY() { return getInputCoordY(); }
 	public static void setPendingMode(int hint) { setClanTabHint(hint); }
 
-	// page 28 shows this page again from the start
+	// the world map's BACK opens page 28 with this; page 28 runs and draws HelpScreen (Clock, OverviewScreen), which is started here
 	public static void open() {
 		paused = false;
 		refreshTaskList();
+		valneRen.game.HelpScreen.open();
 	}
 }
