@@ -2329,7 +2329,7 @@ public class CountryPage {
 			if (loaded) {
 				GameData.loadData(id);
 				loadPointData(id);
-				cityLoading = false;
+				flagX = false;
 			}else{
 				cityId = DataBuffer.readLong(id);
 				cityName = DataBuffer.readString(id);
@@ -6929,8 +6929,8 @@ public class CountryPage {
     }
 
     /**
-     * Rebuilds the vice-leader list with exactly viceCapacity rows, so empty slots get a row too
-     * and are drawn as "not appointed" by drawPointList.
+     * Rebuilds the vice-leader list with exactly pointCount rows (the corps' vice places), so
+     * empty slots get a row too and are drawn as "not appointed" by drawPointList.
      */
     public static void initPointList()
     {
@@ -6940,17 +6940,19 @@ public class CountryPage {
         // a second button under the same name.
         Button.remove(buttonNames[0]);
         Button.create(buttonNames[0], 1, 2547, 2547, "", buttonWidth);
-        // The button is added to the menu only once; reset keeps the existing entries, so a
-        // re-init must not add a duplicate.
-        if (Menu.getButtonCount("point") == 0) {
+        // reset drops the menu; addGroup makes it again (0: new) and the button goes in once.
+        if (Menu.addGroup("point") == 0) {
             Menu.addButton("point", buttonNames[0], GameUI.areaX + GameUI.areaWidth - 5 - buttonWidth,
                     GameUI.areaY + GameUI.areaHeight - 3 - buttonHeight);
         }
+        // the tab's area below the tabs, where the applicants' list (openRecruitPanel) lies
+        pointListArea = new short[]{(short) (GameDialogs.panelRect[0] + 5), (short) (GameDialogs.panelRect[4] + GameDialogs.lineHeight + 5),
+                (short) (GameDialogs.panelRect[2] - 30), (short) (GameDialogs.bottomY - GameDialogs.panelRect[4] - GameDialogs.lineHeight - 5)};
         ScrollList.clear("point");
         ScrollList.setBounds("point",
                 new short[]{pointListArea[0], (short) (pointListArea[1] + fontHeight), pointListArea[2],
                         (short) (pointListArea[3] - buttonHeight - 5 - fontHeight)});
-        for (int index = 0; index < viceCapacity; index++) {
+        for (int index = 0; index < pointCount; index++) {
             ScrollList.addRow("point", fontHeight + 6);
         }
         // Focus starts on the list (0); 1 means the return menu has focus.
@@ -7028,14 +7030,14 @@ public class CountryPage {
         Menu.drawMenu("point", pointFocus == 1, false);
         if (pointNames != null) {
             GameUI.drawText(Language.getText(1894, "di_\u6807\u9898\u526f\u56e2\u957f", (String[][]) null) + ":" + pointNames.length
-                    + "/" + viceCapacity, GameUI.areaX + 5, pointListArea[1], 16383799, 0, 0);
+                    + "/" + pointCount, GameUI.areaX + 5, pointListArea[1], 16383799, 0, 0);
         }
         short listX = ScrollList.getBounds("point")[0];
         short listY = ScrollList.getBounds("point")[1];
         short listWidth = ScrollList.getBounds("point")[2];
         short listHeight = ScrollList.getBounds("point")[3];
         // The list is replaced by a placeholder while loading or when it has no rows.
-        if (ScrollList.getItemCount("point") > 0 && !pointLoading) {
+        if (ScrollList.getItemCount("point") > 0 && !flagX) {
             ScrollList.drawList("point", listX + listWidth, listY, listHeight);
             int rowHeight = ScrollList.getBounds("point")[5] / ScrollList.getItemCount("point") - 3;
             short scrollY = ScrollList.getBounds("point")[4];
@@ -7047,12 +7049,12 @@ public class CountryPage {
                     int selected = ScrollList.getSelectedIndex("point") == index && pointFocus == 0 ? 1 : 0;
                     GameUI.drawFrame(5, listX, listY + rowY - scrollY, listWidth, rowHeight);
                     // Rows past the appointed vice leaders stand for free slots up to
-                    // viceCapacity; drawing them assumes pointNames is not null here.
+                    // pointCount; drawing them assumes pointNames is not null here.
                     if (index < pointNames.length) {
-                        String sexText = viceSexes[index] == 0 ? Language.getText(222, "di_\u5973", (String[][]) null)
+                        String sexText = pointTypes[index] == 0 ? Language.getText(222, "di_\u5973", (String[][]) null)
                                 : Language.getText(221, "di_\u7537", (String[][]) null);
                         GameUI.drawString(pointNames[index] + "(" + sexText + Language.getText(32, "res_\u5c06\u9886\u7b49\u7ea7",
-                                new String[][]{{"\u7b49\u7ea7", "" + (int) viceLevels[index]}}) + ")", listX + 5,
+                                new String[][]{{"\u7b49\u7ea7", "" + (int) pointLevels[index]}}) + ")", listX + 5,
                                 listY + rowY - scrollY + (rowHeight - fontHeight) / 2, 0, 3381657);
                     } else {
                         GameUI.drawString(Language.getText(478, "di_\u6ca1\u6709\u4efb\u547d", (String[][]) null), listX + 5,
@@ -7067,7 +7069,7 @@ public class CountryPage {
             GameUI.drawBottomBar(listX - 2, listY + listHeight, 10, listWidth + 10, "", false);
         } else {
             GameUI.drawFrame(5, listX, listY, listWidth, listHeight);
-            GameUI.drawText(pointLoading ? Language.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)
+            GameUI.drawText(flagX ? Language.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null)
                     : Language.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", (String[][]) null), listX + 5, listY + 10,
                     8321219, 0, 0);
         }
