@@ -71,6 +71,8 @@ public class CountryArea implements StandInServer.Area {
 		public final List<Account> roster = new ArrayList<Account>();
 		/** how it takes players, as sendCountryCorpMemCtrl sends it: 2 free, 1 approval, 0 none */
 		public byte joinMode = 1;
+		/** its vice-leader places (loadPointData's first byte); no vice leader is appointed here */
+		public byte vicePlaces = 2;
 	}
 
 	/** The corps the player is in (GameData.readStatus's legion), null when none. */
@@ -784,15 +786,7 @@ public class CountryArea implements StandInServer.Area {
 				w.writeByte(ok ? 0 : -1);
 				if (ok) {
 					w.writeBoolean(true);
-					w.writeLong(k.id);
-					w.writeUTF("");
-					w.writeUTF("");
-					for (int i = 0; i < 6; i++) {
-						w.writeLong(0);
-					}
-					w.writeByte(0);
-					w.writeByte(0);
-					w.writeByte(0);
+					ownCorps(w, k);
 				}
 			})));
 		} else if (type == 0x1436) {
@@ -1035,8 +1029,9 @@ public class CountryArea implements StandInServer.Area {
 	}
 
 	/**
-	 * requestCountryCorpInfo 0x1434: long corps id. CountryPage.loadCityData: byte 0, bool false
-	 * (the player is in no corps of this state, so the other corps' block): long id, UTF name,
+	 * requestCountryCorpInfo 0x1434: long corps id. CountryPage.loadCityData: byte 0, then for the
+	 * asker's own corps bool true and ownCorps (its vice places and leaders, the recruit page's vice
+	 * tab), else bool false and the other corps' block: long id, UTF name,
 	 * UTF notice, short members, short limit, long power, short cities, short level, UTF icon,
 	 * UTF leader, byte, byte; byte 1 (the game's "not found") for an id no corps has. Power is the
 	 * members, as the rankings' army list ranks them; these corps hold no city and stay at level 1.
@@ -1056,7 +1051,10 @@ public class CountryArea implements StandInServer.Area {
 		final Corps kk = k;
 		out.add(StandInServer.frame(0x8434, StandInServer.payload(w -> {
 			w.writeByte(kk == null ? 1 : 0);
-			if (kk != null) {
+			if (kk != null && kk.roster.contains(a)) {
+				w.writeBoolean(true);
+				ownCorps(w, kk);
+			} else if (kk != null) {
 				w.writeBoolean(false);
 				w.writeLong(kk.id);
 				w.writeUTF(kk.name);
@@ -1073,5 +1071,22 @@ public class CountryArea implements StandInServer.Area {
 			}
 		})));
 		return true;
+	}
+
+	/**
+	 * The own corps' block after bool true: GameData.loadData (long corps id, UTF notice, UTF
+	 * declaration, six longs, byte duty groups 0) and loadPointData (byte vice places, byte n vice
+	 * leaders, none appointed)
+	 */
+	static void ownCorps(DataOutputStream w, Corps k) throws IOException {
+		w.writeLong(k.id);
+		w.writeUTF("");
+		w.writeUTF("");
+		for (int i = 0; i < 6; i++) {
+			w.writeLong(0);
+		}
+		w.writeByte(0);
+		w.writeByte(k.vicePlaces);
+		w.writeByte(0);
 	}
 }

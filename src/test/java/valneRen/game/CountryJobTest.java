@@ -344,6 +344,22 @@ public class CountryJobTest {
       host.until("free join", () -> k.joinMode == 2 && CountryPage.indexA == 0, 10000);
       tapMenu("recruitSet", "recruit_return2");
       host.until("join mode closed", () -> CountryPage.armyTypeCode == 5, 5000);
+      // the second tab lists the corps' vice places (none appointed, so each row is a free place);
+      // its return closes the page to the members, dropping the vice leaders
+      host.play("tap 384 103");
+      host.until("vice tab", () -> CountryPage.armyState == 1 && ItemList.getItemCount("point") == k.vicePlaces
+            && CountryPage.pointNames != null && CountryPage.pointNames.length == 0, 5000);
+      tapMenu("point", "point_return");
+      host.until("vice tab closed", () -> CountryPage.armyTypeCode == 2 && CountryPage.pointNames == null, 5000);
+      // opened again, the tab asks its corps' info (0x1434), whose answer holds the places
+      int asked = area.seen.getOrDefault(0x1434, 0);
+      tapMenu("armymember", "armymember");
+      host.until("applicants again", () -> CountryPage.armyTypeCode == 5 && CountryPage.armyState == 0, 5000);
+      host.play("tap 384 103");
+      host.until("vice tab asked", () -> area.seen.getOrDefault(0x1434, 0) == asked + 1 && CountryPage.pointNames != null
+            && ItemList.getItemCount("point") == k.vicePlaces && !CountryPage.flagX, 10000);
+      tapMenu("point", "point_return");
+      host.until("vice tab closed again", () -> CountryPage.armyTypeCode == 2, 5000);
    }
 
    private void nationRowsAndHud() throws Exception {
