@@ -28,8 +28,8 @@ import valneRen.gameHD.comUI.TabManager;
  * Job 18: the root menu's 君主 column, row 宝库, opens the depot (page 76), listed from the
  * stand-in (0x1104); the expansion button asks 0x1160 for 10 gold and the depot's capacity grows;
  * with less than 10 gold the game says so itself and sends nothing. The props/equipment tab strip
- * switches the list; the equipment tab puts an idle piece on a general chosen from the list its
- * first button opens.
+ * switches the list, the sub-tab row filters it by type; the equipment tab puts an idle piece on a
+ * general chosen from the list its first button opens; the shop button opens the shop.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,8 +50,8 @@ public class DepotJobTest {
    }
 
    void tapExpansion() throws Exception {
-      host.play("tap " + (CommandGroupTable.getCommandX(BG, BG + "EXPANSION") + 10) + " "
-            + (CommandGroupTable.getCommandY(BG, BG + "EXPANSION") + 10) + "; wait 300");
+      // the expansion button, its word "Expand" at the top right
+      host.play("tap 656 75; wait 300");
    }
 
    @Test
@@ -114,6 +114,11 @@ public class DepotJobTest {
       host.play("tap 123 60; wait 300");
       assertEquals(0, TabManager.getSelected(TABS));
       assertEquals("RIGHTRECTCMD\u4f7f\u7528", CommandGroupTable.getItem("RIGHTRECTCMD", 0));
+      // the sub-tab row: Boxes (props type 3) lists only the box left, which offers open, batch
+      // open and drop
+      host.play("tap 262 127; wait 300");
+      assertEquals("RIGHTRECTCMD\u6253\u5f00", CommandGroupTable.getItem("RIGHTRECTCMD", 0));
+      assertEquals(3, CommandGroupTable.getCommandCount("RIGHTRECTCMD"));
       // the lord column's equipment row opens the depot on its equipment tab; the idle piece's text
       // draws (its level text from scriptEquipType.sc and scriptEquipEffect.sc: the base, 10)
       host.play("tap 676 446; wait 500; tap 30 460; tap 52 134; tap 159 206; wait 1000");
@@ -136,5 +141,8 @@ public class DepotJobTest {
       assertTrue(army.received.contains("0x1252 " + general + " " + piece + " 0"));
       assertEquals(piece, army.worn(valneRen.data.Role.getId(), general)[0]);
       assertEquals(2, CommandGroupTable.getCommandCount("RIGHTRECTCMD"));
+      // the shop button (bottom left) opens the shop (page 77), listing the stand-in's goods
+      host.play("tap 122 446");
+      host.until("shop", () -> Clock.getPage() == 77 && CommandGroupTable.getCommandX("purchaseCommand", "buy211") >= 0, 10000);
    }
 }
