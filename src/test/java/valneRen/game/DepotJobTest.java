@@ -141,6 +141,12 @@ public class DepotJobTest {
       assertTrue(army.received.contains("0x1252 " + general + " " + piece + " 0"));
       assertEquals(piece, army.worn(valneRen.data.Role.getId(), general)[0]);
       assertEquals(2, CommandGroupTable.getCommandCount("RIGHTRECTCMD"));
+      // the equipment sub-tab Helm (kind 1) lists the stand-in's worn helmet alone, its level text
+      // drawn (take off, enhance)
+      host.play("tap 154 127; wait 300");
+      assertFalse(piece == valneRen.gameHD.DepotManager.getSelectedId());
+      assertEquals("10", valneRen.data.EntryTable.getLevelText(valneRen.gameHD.DepotManager.getSelectedId()));
+      assertEquals(2, CommandGroupTable.getCommandCount("RIGHTRECTCMD"));
       // the shop button (bottom left) opens the shop (page 77), listing the stand-in's goods
       host.play("tap 122 446");
       host.until("shop", () -> Clock.getPage() == 77 && CommandGroupTable.getCommandX("purchaseCommand", "buy211") >= 0, 10000);
