@@ -169,7 +169,8 @@ public class Graphics {
 
     /**
      * Draws text from (x,y), wrapping character by character at areaX + areaW back to areaX;
-     * "\n" and "<br/>" also break. Lines step fontHeight + 2, as TipPanel.wrapHeight measures.
+     * "\n" and "<br/>" also break; "<color=N:" ... "</color>" draws its text in colour N (decimal)
+     * and is neither drawn nor measured. Lines step fontHeight + 2, as TipPanel.wrapHeight measures.
      * Drawing is clipped to the area within the current clip, and the clip is restored after.
      * Returns {x after the last character, y just below the last line}.
      */
@@ -185,8 +186,19 @@ public class Graphics {
         int len = text.length();
         StringBuilder run = new StringBuilder();
         int runX = x;
+        int base = color;
         for (int i = 0; i < len; i++) {
             char ch = text.charAt(i);
+            int tagEnd = ch != '<' ? -1 : text.startsWith("</color>", i) ? i + 7
+                    : text.startsWith("<color=", i) ? text.indexOf(':', i) : -1;
+            if (tagEnd > 0) {
+                drawString(run.toString(), runX, y, 0);
+                run.setLength(0);
+                runX = x;
+                setColor(text.charAt(i + 1) == '/' ? base : Integer.parseInt(text.substring(i + 7, tagEnd)));
+                i = tagEnd;
+                continue;
+            }
             boolean br = ch == '<' && i + 4 < len && text.startsWith("<br/>", i);
             if (ch == '\n' || br) {
                 drawString(run.toString(), runX, y, 0);
