@@ -1236,7 +1236,7 @@ public class ShopPage
 	{
 		int result;
 		// Back or the escape key leaves the mall only while neither recharge nor a tip is open.
-		if ((!rechargeOpen) && (!TipPanel.isShowing()) && ((InputState.isKeyPressed(262144)) || (ShopHelper.checkBack() == 0)))
+		if ((!rechargeOpen) && (!TipPanel.isShowing()) && ((InputState.isKeyPressed(262144)) || (valneRen.gameHD.TipPanel.checkBack() == 0)))
 		{
 			result = 0;
 		}
@@ -1288,7 +1288,7 @@ public class ShopPage
 		} else {
 			GameDialogs.drawBak();
 		}
-		ShopHelper.drawPanel(panelBounds[0], panelBounds[1], panelBounds[2], panelBounds[3], 8100);
+		valneRen.gameHD.TipPanel.drawPageFrame(panelBounds[0], panelBounds[1], panelBounds[2], panelBounds[3], 8100);
 		TabManager.draw(menuPageName);
 		if (tabMode == 0) {
 			drawQMall();
