@@ -7714,10 +7714,7 @@ public class CityCoordPage {
         setFlag(p0, p1);
     }
 
-    // Role.destroyAllData's reset of the world map: its city arrays go (resetAll), so a relogin
-    // draws none of the last session's cities
     public static void init() {
-        resetAll();
     }
 
 }

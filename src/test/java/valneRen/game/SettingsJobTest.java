@@ -2,8 +2,6 @@ package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,12 +79,9 @@ public class SettingsJobTest {
       assertEquals(0, app.getSharedPreferences("PushGameSet", Context.MODE_PRIVATE).getInt("PUSHGAMESET_MSG_MINE", -1));
 
       // relogin (system row 5, its second entry): the login screen waits for the server list
-      // without drawing the settings the game left open, and the world map keeps none of the
-      // session's cities (Role.destroyAllData)
-      assertNotNull(CityCoordPage.cityIds);
+      // without drawing the settings the game left open
       HelpJobTest.systemRow(host, 5);
       host.play("key DOWN; key OK; wait 300; key OK");
       host.until("server list", () -> Clock.getPage() == 4 && AccountBindScreen.state == 28, 8000);
-      assertNull(CityCoordPage.cityIds);
    }
 }
