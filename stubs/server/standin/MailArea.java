@@ -64,6 +64,8 @@ public class MailArea implements StandInServer.Area {
 		public final List<Question> questions = new ArrayList<Question>();
 		/** The ids asked for with 0x1114, for the tests. */
 		public final List<Long> opened = new ArrayList<Long>();
+		/** The FAQ sections asked for with 0x6232, for the tests. */
+		public final List<Long> faqAsked = new ArrayList<Long>();
 		public int shares;
 	}
 
@@ -190,6 +192,7 @@ public class MailArea implements StandInServer.Area {
 			// BattleScreen.parseSectionList: byte sections, each {string title, byte lines, strings};
 			// the asked section's questions and answers
 			long section = in.readLong();
+			b.faqAsked.add(section);
 			String[][] faq = section >= 1 && section <= FAQ.length ? FAQ[(int) section - 1] : new String[0][];
 			out.add(StandInServer.frame(0xE232, StandInServer.payload(o -> {
 				o.writeByte(faq.length);

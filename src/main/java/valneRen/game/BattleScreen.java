@@ -8004,7 +8004,7 @@ public class BattleScreen {
     static void drawServiceTab() { drawMain(); }
     static void drawNewQuestion() { drawFaqDetail(); }
     static void handleClick() { handleTouch(); }
-    static void checkFlags() { handleSlotInput(); }
+    static void checkFlags() { handleSlotInput(); pressedButton = pageCount = lastScroll; }  // drawMain's plate: pageCount
     static void refreshFlags() { initListPanel(); pressedButton = lastScroll; }  // its -1: the tab tap names no button
     static void handleNewQuestionTouch() { handleFaqInput(); pressedButton = lastScroll; }
     static void handleDetailTouch() { handleMessageInput(); }

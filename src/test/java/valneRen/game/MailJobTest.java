@@ -29,7 +29,7 @@ import valneRen.game.comUI.ItemList;
  * button opens the write form: a mail sent to another player lands in their list (0x1118), one to
  * an unknown name shows the game's message; a report opened from the military -> reports row is
  * deleted with its delete button (0x1116) and the page's exit leaves; tab 4's new-question form
- * sends a question (0x6234) and its service tab opens.
+ * sends a question (0x6234), its service tab opens and a FAQ button asks for its section (0x6232).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -133,6 +133,14 @@ public class MailJobTest {
       // the service tab, right of the question tab
       host.play("tap 385 157");
       host.until("service tab", () -> BattleScreen.tabIndex == 1, 3000);
+      // its second button, FAQ 2, asks for section 2 (0x6232 -> 0xE232, parseSectionList) and its
+      // plate turns gold
+      host.play("wait 300; tap 329 206");
+      host.until("faq", () -> BattleScreen.categories.length == 2 && !TipPanel.openFlag, 5000);
+      assertEquals(2L, (long) box.faqAsked.get(0));
+      assertEquals("Food", BattleScreen.categories[1]);
+      assertEquals(2, BattleScreen.pageCount);
+      host.shot(new File("/tmp/mail-shots/faq.png"));
       // the page frame's X (top right) leaves the page
       host.play("tap 731 20");
       host.until("world map again", () -> Clock.getPage() == 6, 3000);
