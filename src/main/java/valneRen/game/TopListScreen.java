@@ -450,9 +450,9 @@ public class TopListScreen {
         int tabWidth = TipPanel.getButtonWidth(40);
         detailWidth = (short) (GameDialogs.dialogRect[2] - 10);
         detailEnd = (short) (GameDialogs.dialogRect[5] - 10);
-        MenuGroup.create(tabId, true);
+        MenuGroup.removeGroup(tabId, true);
         CommandBuffer.addButton(tabLabels[0], 40, 2547, 2547, "", tabWidth);
-        if (MenuGroup.getButtonCount(tabId) == 0) {
+        if (MenuGroup.addGroup(tabId) == 0) {
             MenuGroup.addButton(tabId, tabLabels[0], GameDialogs.dialogRect[0] + GameDialogs.dialogRect[2] - tabWidth, GameDialogs.dialogTitleY);
         }
         InfoPanelCache.remove(tabId);
@@ -478,7 +478,7 @@ public class TopListScreen {
     {
         int confirmKey = 3;
         int result;
-        if (GameDialogs.updateDialog() == 0) {
+        if (GameDialogs.handleNav() == 0) {
             result = 0;
         } else {
             String key = countryDetailKey;

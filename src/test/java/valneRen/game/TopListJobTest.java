@@ -103,5 +103,10 @@ public class TopListJobTest {
       assertEquals("Elder" + TopListScreen.armyRankNames[0][0].substring(5), CountryPage.cityTitle);
       host.play("key BACK");
       host.until("rankings", () -> TopListScreen.pageState == 1 && Clock.getPage() == 34, 3000);
+      // the detail's X (handleNav's return button) leaves the rankings for the world map
+      host.play("tap 400 150");
+      host.until("corps detail again", () -> TopListScreen.pageState == 5 && !TipPanel.isShowing(), 5000);
+      host.play("tap 615 55");
+      host.until("world map", () -> Clock.getPage() == 6, 3000);
    }
 }
