@@ -1937,7 +1937,7 @@ public class RoleManager {
     GameDialogs.drawBak();
     int dialogWidth = panelWidth2;
     int dialogHeight = menuWidth;
-    ShopHelper.drawPanel((GameDialogs.screenWidth - dialogWidth) / 2,
+    valneRen.gameHD.TipPanel.drawPageFrame((GameDialogs.screenWidth - dialogWidth) / 2,
       (GameDialogs.screenHeight - dialogHeight) / 2, dialogWidth, dialogHeight, 8099);
     TabManager.drawTab(mainLabelPanelName);
     // The tab markers are drawn only while the main menu is showing and their sprite flag is
