@@ -1533,7 +1533,7 @@ public class DepotManager {
 
 	private static void drawBackground() {
 		GameDialogs.drawFrame();
-		TipPanel.drawBackground(panelRect[0], panelRect[1],
+		TipPanel.drawPageFrame(panelRect[0], panelRect[1],
 				panelRect[2], panelRect[3], 9228);
 		TabManager.draw(labelPanelName);
 		int pageLabelW = (ImageDrawer.getWidth(10288, 0)
