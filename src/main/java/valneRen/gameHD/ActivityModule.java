@@ -439,7 +439,7 @@ public class ActivityModule {
         if (TipPanel.checkState() == 0) {
             
         }
-        if (ShopHelper.getPopupState() == 0) {
+        if (valneRen.gameHD.TipPanel.checkBack() == 0) {
             
         } else {
             int groupResult = CommandGroupTable.hitTest("ActivityModule_ReturnBtn");
@@ -521,7 +521,7 @@ public class ActivityModule {
     }
 
 	static void drawFrame() {
-		ShopHelper.drawPanel(screenRect[0], screenRect[1], screenRect[2], screenRect[3], 956);
+		valneRen.gameHD.TipPanel.drawPageFrame(screenRect[0], screenRect[1], screenRect[2], screenRect[3], 956);
 		
 		drawListBorder();
         drawDetailBorder();

@@ -77,6 +77,11 @@ public class ActivityJobTest {
       valneRen.game.ListMenuScreen.facing = false;
       host.play("tap 676 446; wait 500");
       host.until("map", () -> Clock.getPage() == 6, 3000);
+      // so does the page frame's return button (top right)
+      host.play("tap 166 78");
+      host.until("page 81 again", () -> Clock.getPage() == 81, 5000);
+      host.play("wait 1000; tap 730 19; wait 500");
+      host.until("map again", () -> Clock.getPage() == 6, 3000);
       host.play("tap 619 32; tap 619 92; wait 500; tap 490 320; wait 500; tap 590 273");
       host.until("guide", () -> valneRen.game.ListMenuScreen.facing, 5000);
       assertTrue(area.received.contains(0x1022));
