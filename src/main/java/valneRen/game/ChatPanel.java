@@ -1373,7 +1373,7 @@ public class ChatPanel {
             HDButtonGroup.add("Chat_Show_Btn_List", "Chat_Show_Btn_List" + "name0",
                     chatBounds[0] + chatBounds[2] - HDUi.getButtonWidth(17) - 25, chatBounds[1] + chatBounds[3] - 15 - btnH);
             HDButtonGroup.add("Chat_Show_Btn_List", "Chat_Show_Btn_List" + "name1",
-                    chatBounds[0] + chatBounds[2] - UiKit.getBarWidth(17) - UiKit.getBarWidth(18) - 25 - 15, chatBounds[1] + chatBounds[3] - 15 - btnH);
+                    chatBounds[0] + chatBounds[2] - UiKit.getBarWidth(41) - UiKit.getBarWidth(18) - 25 - 15, chatBounds[1] + chatBounds[3] - 15 - btnH);
         }
         panelState = 0;
         initDone = 1;
