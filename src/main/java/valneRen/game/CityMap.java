@@ -2599,21 +2599,13 @@ public class CityMap {
     // name, and its owner's in the city's list
     public static void clearChoice() {
         loadChoice();
-        int w = scriptAPI.core.ScreenInfo.getWidth();
-        int h = scriptAPI.core.ScreenInfo.getHeight();
-        GameDialogs.drawEmpty(GameDialogs.colorTable[2][0], GameDialogs.colorTable[2][1], 0, 0, w, h);
-        TipPanel.drawFrame(4, 30, 30, w - 60, h - 60);
-        int rowH = scriptAPI.core.Graphics.fontHeight() + 16;
-        for (int i = 0; i < entityIds.length; i++) {
-            int y = 60 + i * rowH;
-            if (i == selectedRow) {
-                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, 40, y, w - 80, rowH);
-            }
-            String name = CityPanel.menuState == CityPanel.ACTION_C
+        String[] names = new String[entityIds.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = CityPanel.menuState == CityPanel.ACTION_C
                     ? valneRen.data.ScriptPageCache.getEntryName(valneRen.data.ScriptPageCache.indexOfId(entityIds[i]))
                     : CityPanel.guildNames[i] + "  " + CityPanel.guildLeaders[i];
-            TipPanel.drawText(name, 50, y + 8, 0, GameDialogs.colors[i == selectedRow ? 1 : 0]);
         }
+        StudyPanel.drawNameList(names, selectedRow);
     }
 
     // The country registration's capital choice is the list of the player's own cities the city

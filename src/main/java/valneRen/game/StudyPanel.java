@@ -144,11 +144,8 @@ public class StudyPanel {
             int rowH = scriptAPI.core.Graphics.fontHeight() + 16;
             TipPanel.drawFrame(4, 200, 100, 400, rowH * cityTypes.length + 40);
             for (int i = 0; i < cityTypes.length; i++) {
-                if (i == cityCursor) {
-                    scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, 210, 120 + i * rowH, 380, rowH);
-                }
-                TipPanel.drawText(valneRen.data.ItemData2.getName(cityTypes[i]) + " x" + ownedCounts[i], 220, 128 + i * rowH, 0,
-                        GameDialogs.colors[i == cityCursor ? 1 : 0]);
+                drawRow(valneRen.data.ItemData2.getName(cityTypes[i]) + " x" + ownedCounts[i], 210, 120 + i * rowH, 380, rowH,
+                        i == cityCursor);
             }
         }
         if (itemActionPending) {
@@ -161,20 +158,33 @@ public class StudyPanel {
     }
 
     public static void drawList() {
+        String[] names = new String[entryIds == null ? 0 : entryIds.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = viewMode == 1 ? valneRen.data.GeneralData.getGeneralName(0, valneRen.data.GeneralData.indexOfId(0, entryIds[i]))
+                    : valneRen.data.CityData.getName((long) entryIds[i]);
+        }
+        drawNameList(names, selectedIndex);
+    }
+
+    // A full-screen choice list (the city list's, CityMap's fief lists): the page dimmed, a frame,
+    // one row a name.
+    static void drawNameList(String[] names, int chosen) {
         int w = scriptAPI.core.ScreenInfo.getWidth();
         int h = scriptAPI.core.ScreenInfo.getHeight();
         GameDialogs.drawEmpty(GameDialogs.colorTable[2][0], GameDialogs.colorTable[2][1], 0, 0, w, h);
         TipPanel.drawFrame(4, 30, 30, w - 60, h - 60);
         int rowH = scriptAPI.core.Graphics.fontHeight() + 16;
-        for (int i = 0; entryIds != null && i < entryIds.length; i++) {
-            int y = 60 + i * rowH;
-            if (i == selectedIndex) {
-                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, 40, y, w - 80, rowH);
-            }
-            TipPanel.drawText(viewMode == 1 ? valneRen.data.GeneralData.getGeneralName(0, valneRen.data.GeneralData.indexOfId(0, entryIds[i]))
-                    : valneRen.data.CityData.getName((long) entryIds[i]), 50, y + 8, 0,
-                    GameDialogs.colors[i == selectedIndex ? 1 : 0]);
+        for (int i = 0; i < names.length; i++) {
+            drawRow(names[i], 40, 60 + i * rowH, w - 80, rowH, i == chosen);
         }
+    }
+
+    // One row of a list: its highlight when chosen, then its text (the chosen one's colour).
+    static void drawRow(String text, int x, int y, int w, int rowH, boolean chosen) {
+        if (chosen) {
+            scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, x, y, w, rowH);
+        }
+        TipPanel.drawText(text, x + 10, y + 8, 0, GameDialogs.colors[chosen ? 1 : 0]);
     }
 
     // The item step for request p1 over the depot's items of kind p0.
@@ -386,14 +396,11 @@ public class StudyPanel {
         int[] rows = buildingRows();
         for (int i = 0; i < rows.length; i++) {
             int y = 100 + i * rowH;
-            if (i == selectedRow) {
-                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, 40, y, 720, rowH);
-            }
             int type = valneRen.data.ScriptPageCache.getStateByte(unit, rows[i]);
             String text = valneRen.data.ScriptPageCache.getBuildName(type) + " " + type + "  "
                     + valneRen.data.ScriptPageCache.getTypeByte(unit, rows[i])
                     + valneRen.data.TextTable.getText(1586, "di_级", (String[][]) null);
-            TipPanel.drawText(text, 50, y + 8, 0, GameDialogs.colors[i == selectedRow ? 1 : 0]);
+            drawRow(text, 40, y, 720, rowH, i == selectedRow);
             if (valneRen.data.ScriptPageCache.getStateCode(unit, rows[i]) >= 2) {
                 TipPanel.drawNumber(valneRen.data.ScriptPageCache.getTypeCountAt(unit, rows[i]) / 1000, 6, 400, y + 8);
             }
@@ -442,13 +449,9 @@ public class StudyPanel {
         byte[] kinds = valneRen.data.QueueDataTable.queueKinds;
         for (int i = 0; kinds != null && i < kinds.length; i++) {
             int y = 100 + i * rowH;
-            if (i == selectedRow) {
-                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, 40, y, 720, rowH);
-            }
-            TipPanel.drawText(valneRen.data.TextTable.getText(1892, "di_标题科技", (String[][]) null) + " " + kinds[i]
+            drawRow(valneRen.data.TextTable.getText(1892, "di_标题科技", (String[][]) null) + " " + kinds[i]
                     + "  " + valneRen.data.QueueDataTable.queueLevels[i]
-                    + valneRen.data.TextTable.getText(1586, "di_级", (String[][]) null), 50, y + 8, 0,
-                    GameDialogs.colors[i == selectedRow ? 1 : 0]);
+                    + valneRen.data.TextTable.getText(1586, "di_级", (String[][]) null), 40, y, 720, rowH, i == selectedRow);
             if (valneRen.data.ScriptPageCache.getSecondsLeftAt(i) > 0) {
                 TipPanel.drawNumber(valneRen.data.ScriptPageCache.getSecondsLeftAt(i), 6, 400, y + 8);
             }
@@ -460,14 +463,10 @@ public class StudyPanel {
     static void drawPrisoners(int rowH) {
         long[] ids = valneRen.data.GeneralData.getIdsByGroup(fief, 1);
         for (int i = 0; i < ids.length; i++) {
-            int y = 100 + i * rowH;
-            if (i == selectedRow) {
-                scriptAPI.core.Graphics.fillAlphaRect(3381657, 60, 40, y, 720, rowH);
-            }
             int slot = valneRen.data.GeneralData.indexOfId(1, ids[i]);
-            TipPanel.drawText(valneRen.data.GeneralData.getGeneralName(1, slot) + "  " + valneRen.data.GeneralData.getLevel(1, slot)
-                    + valneRen.data.TextTable.getText(1586, "di_\u7ea7", (String[][]) null), 50, y + 8, 0,
-                    GameDialogs.colors[i == selectedRow ? 1 : 0]);
+            drawRow(valneRen.data.GeneralData.getGeneralName(1, slot) + "  " + valneRen.data.GeneralData.getLevel(1, slot)
+                    + valneRen.data.TextTable.getText(1586, "di_\u7ea7", (String[][]) null), 40, 100 + i * rowH, 720, rowH,
+                    i == selectedRow);
         }
     }
 
