@@ -810,14 +810,19 @@ public class RoleArea implements StandInServer.Area {
 		return Math.max(1, (n + PAGE_ROWS - 1) / PAGE_ROWS);
 	}
 
+	/** The rows of page (1 the first; below 1 reads as 1) of a ranked list. */
+	static <T> List<T> pageOf(List<T> list, int page) {
+		int from = Math.min((Math.max(page, 1) - 1) * PAGE_ROWS, list.size());
+		return list.subList(from, Math.min(from + PAGE_ROWS, list.size()));
+	}
+
 	/**
 	 * 0x8170 (TopListScreen.parseRoleRankList): byte kind, short pages, short page, byte n, long own
 	 * place, int total, n x (str name, long value).
 	 */
 	byte[] roleRanks(StandInServer s, StandInServer.Account a, int kind, int page) throws IOException {
 		List<StandInServer.Account> list = ranked(s, kind);
-		int from = Math.min((Math.max(page, 1) - 1) * PAGE_ROWS, list.size());
-		List<StandInServer.Account> rows = list.subList(from, Math.min(from + PAGE_ROWS, list.size()));
+		List<StandInServer.Account> rows = pageOf(list, page);
 		return StandInServer.payload(out -> {
 			out.writeByte(kind);
 			out.writeShort(pages(list.size()));
@@ -840,8 +845,7 @@ public class RoleArea implements StandInServer.Area {
 	byte[] countryRanks(StandInServer s, int kind, int page) throws IOException {
 		List<StandInServer.Country> list = new ArrayList<StandInServer.Country>(s.countries);
 		list.sort(Comparator.comparingInt((StandInServer.Country c) -> -s.members(c.id)).thenComparingLong(c -> c.id));
-		int from = Math.min((Math.max(page, 1) - 1) * PAGE_ROWS, list.size());
-		List<StandInServer.Country> rows = list.subList(from, Math.min(from + PAGE_ROWS, list.size()));
+		List<StandInServer.Country> rows = pageOf(list, page);
 		return StandInServer.payload(out -> {
 			out.writeByte(kind);
 			out.writeShort(pages(list.size()));
@@ -881,8 +885,7 @@ public class RoleArea implements StandInServer.Area {
 			}
 		}
 		list.sort(Comparator.comparingInt((CountryArea.Corps k) -> -k.members).thenComparingLong(k -> k.id));
-		int from = Math.min((Math.max(page, 1) - 1) * PAGE_ROWS, list.size());
-		List<CountryArea.Corps> rows = list.subList(from, Math.min(from + PAGE_ROWS, list.size()));
+		List<CountryArea.Corps> rows = pageOf(list, page);
 		return StandInServer.payload(out -> {
 			out.writeByte(kind);
 			out.writeShort(pages(list.size()));
