@@ -198,13 +198,16 @@ public class Host {
       this.select(REGISTER_FORM, 6);
       this.play("key OK");
       this.until("registered", () -> AccountBindScreen.state == 46, 5000);
-      this.play("key DOWN; key OK");
+      // its second button closes it; the first logs in
+      this.select(REGISTERED, 1);
+      this.play("key OK");
       this.until("login form", () -> AccountBindScreen.state == 0, 3000);
    }
 
-   /** The menu groups of the login form and the register form. */
+   /** The menu groups of the login form, the register form and the "registered" panel's buttons. */
    public static final String LOGIN_FORM = "mainMenu";
    public static final String REGISTER_FORM = "registList";
+   public static final String REGISTERED = "registsuc";
 
    /**
     * Moves a menu's selection to item with UP and DOWN, reading where it is after each key (a key

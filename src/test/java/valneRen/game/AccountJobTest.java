@@ -101,7 +101,8 @@ public class AccountJobTest {
       host.select(Host.REGISTER_FORM, 6);
       host.play("key OK");
       host.until("registered", () -> AccountBindScreen.state == 46, 5000);
-      host.play("key DOWN; key OK");
+      host.select(Host.REGISTERED, 1);
+      host.play("key OK");
       host.until("login form", () -> AccountBindScreen.state == 0, 3000);
 
       // Account (item 7): the user centre; its first row shows the bound account and comes back
