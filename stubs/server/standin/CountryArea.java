@@ -855,7 +855,8 @@ public class CountryArea implements StandInServer.Area {
 			})));
 		} else if (type == 0x1800) {
 			// ClanCityPage.handleMenuCommand: ShituData.parseResult, byte list id (3 brothers, 4
-			// master/disciple), byte n, n relation records
+			// master/disciple), byte n, n relation records; after the master/disciple list the
+			// standing (ShituData.readInfo, as the login's block)
 			final int tab = in.readByte();
 			final int listType = tab;
 			final List<Relation> recs = new ArrayList<Relation>();
@@ -869,6 +870,9 @@ public class CountryArea implements StandInServer.Area {
 				w.writeByte(recs.size());
 				for (Relation r : recs) {
 					writeRelation(w, r);
+				}
+				if (tab == 3) {
+					w.write(standingBlock(s, a));
 				}
 			})));
 		} else if (type == 0x1802) {

@@ -109,7 +109,8 @@ public class ShituData {
 	}
 
 	/** A list reply (0x8800): byte list id (0-2 relations, 3 brothers, 4 master/disciple), then
-	 * the list's records, which replace it. Returns the id. */
+	 * the list's records, which replace it; the master/disciple list is followed by the role's
+	 * standing (readInfo), which reset drops. Returns the id. */
 	public static int parseResult(String key) {
 		int id = DataReader.readByte(key);
 		int type = id == 3 ? 4 : id == 4 ? 3 : id;
@@ -119,6 +120,9 @@ public class ShituData {
 			asked[type] = false;
 		}
 		parseRelations(key);
+		if (type == 3) {
+			readInfo(key);
+		}
 		return id;
 	}
 

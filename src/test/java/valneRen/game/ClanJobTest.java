@@ -28,7 +28,8 @@ import valneRen.game.comUI.MenuGroup;
 
 /**
  * Job 14, from the world map: the root menu's social row opens page 20 on the friends tab, which
- * runs its frames and asks for the list once; the master/disciple tab lays out; the HUD's General
+ * runs its frames and asks for the list once; the master/disciple tab lays out, and again after
+ * Back and the root menu's master row (its list reply brings the standing back); the HUD's General
  * button opens the friends tab; with keys a player is looked up (the player's own name is refused
  * by the game), the role dialog's achievements are that player's; a friend is added and removed
  * (both players' lists change in the stand-in); adding oneself gets the game's own message; the
@@ -71,9 +72,9 @@ public class ClanJobTest {
       assertEquals(20, Clock.getPage());
       assertEquals(0, ClanCityPage.relationIds.length);
       assertEquals(Integer.valueOf(1), area.seen.get(0x1800));
-      // the master/disciple tab, as the root menu's master row selects it: its panel and list lay
-      // out (listRect) and draw with the login's standing
-      ClanCityPage.showMenu(3);
+      // the master/disciple tab, tapped in the tab bar: its panel and list lay out (listRect) and
+      // draw with the login's standing
+      host.play("tap 467 88");
       host.until("master tab", () -> ClanCityPage.tabIndex == 3 && MenuGroup.getCount("shitu") > 0, 5000);
       host.frames(500);
       // its management button opens the management panel on its first tab, whose list (0x1802,
@@ -83,6 +84,16 @@ public class ClanJobTest {
       host.play("wait 300; tap 588 452");
       host.until("back to the tab", () -> ClanCityPage.state == 0 && ClanCityPage.tabIndex == 3, 5000);
       assertEquals(20, Clock.getPage());
+      // Back leaves the page, which drops the standing; the root menu's master row opens the tab
+      // again, whose list reply (0x8800) brings the standing back: it lays out again, no box open
+      int before = area.seen.get(0x1800);
+      host.play("key BACK");
+      host.until("world map", () -> Clock.getPage() == 6, 5000);
+      host.play("tap 30 460; tap 52 350; tap 159 350");
+      host.until("master list asked", () -> ClanCityPage.tabIndex == 3 && area.seen.get(0x1800) > before, 5000);
+      host.until("master tab again", () -> ShituData.getKind() == 0 && MenuGroup.getCount("shitu") > 0, 5000);
+      host.frames(500);
+      assertFalse(TipPanel.openFlag || ClanCityPage.shituLoading);
       // Back leaves the page; the HUD's General button opens it on the tab it asks for (friends),
       // which asks for its list and for no clan battle report
       int asked = area.seen.get(0x1800);
