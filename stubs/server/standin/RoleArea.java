@@ -72,7 +72,7 @@ public class RoleArea implements StandInServer.Area {
 		}
 	}
 
-	/** An activity: group 0 is open to claims, group 1 only shown; type 0 claim, 1 gift code, 2 transfer. */
+	/** An activity: group 0 is open to claims, group 1 only shown; type (ActivityModule.drawDetail's button) 3 claim, 1 gift code, 2 transfer. */
 	static class Activity {
 		long id;
 		int group;
@@ -140,7 +140,7 @@ public class RoleArea implements StandInServer.Area {
 
 	RoleArea(StandInServer server) {
 		this.server = server;
-		activities.add(new Activity(5001, 0, "\u65b0\u624b\u793c\u5305", "\u65b0\u89d2\u8272\u9886\u53d6", 0, 300));
+		activities.add(new Activity(5001, 0, "\u65b0\u624b\u793c\u5305", "\u65b0\u89d2\u8272\u9886\u53d6", 3, 300));
 		activities.add(new Activity(5002, 0, "\u793c\u5305\u7801", "\u8f93\u5165\u793c\u5305\u7801\u9886\u53d6", 1, 800));
 		activities.add(new Activity(5003, 1, "\u8f6c\u670d\u6d3b\u52a8", "\u5c1a\u672a\u5f00\u653e", 2, 0));
 		giftCodes.add("GIFT8888");
@@ -539,7 +539,7 @@ public class RoleArea implements StandInServer.Area {
 		String message;
 		if (v != null) {
 			// an activity: claimed once; a gift-code one wants a known code this player has not used
-			if (v.group != 0 || v.type == 2 || r.activitiesClaimed.contains(id) && v.type == 0) {
+			if (v.group != 0 || v.type == 2 || r.activitiesClaimed.contains(id) && v.type == 3) {
 				s = 1;
 				message = "\u4e0d\u53ef\u9886\u53d6";
 			} else if (v.type == 1 && (code == null || !giftCodes.contains(code))) {

@@ -338,7 +338,7 @@ public class ActivityModule {
                         }
                         AchieveTaskPanel.setResultMode(3);
                         AchieveTaskPanel.sendGainAwardRequest(taskIds[listSection][taskIndex], (String) null);
-                        ShopHelper.showTip(TextTable.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
+                        valneRen.gameHD.TipPanel.showSimpleTip(TextTable.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
                     }
                     state = STATE_LIST;
                 } else if (taskTypes[currentItem] == 1) {
@@ -351,7 +351,7 @@ public class ActivityModule {
                     }
                     AchieveTaskPanel.setResultMode(3);
                     AchieveTaskPanel.sendGainAwardRequest(taskIds[listSection][taskIndex], inputCode);
-                    ShopHelper.showTip(TextTable.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
+                    valneRen.gameHD.TipPanel.showSimpleTip(TextTable.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
                     state = STATE_LIST;
                 }
             } else if (tipResult == 1) {
@@ -491,7 +491,7 @@ public class ActivityModule {
                     }
                     AchieveTaskPanel.setResultMode(3);
                     AchieveTaskPanel.sendGainAwardRequest(taskIds[listSection][taskIndex], (String) null);
-                    ShopHelper.showTip(TextTable.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
+                    valneRen.gameHD.TipPanel.showSimpleTip(TextTable.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
                 }
             } else if (taskTypes[currentItem] == 1) {
                 // Button 0 is the code input box and button 1 is the claim button, following the
@@ -512,7 +512,7 @@ public class ActivityModule {
                         }
                         AchieveTaskPanel.setResultMode(3);
                         AchieveTaskPanel.sendGainAwardRequest(taskIds[listSection][taskIndex], inputCode);
-                        ShopHelper.showTip(TextTable.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
+                        valneRen.gameHD.TipPanel.showSimpleTip(TextTable.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package valneRen.gameHD;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -22,6 +23,7 @@ import valneRen.data.Role;
 
 /**
  * Job 23: the HUD's Acts button opens the activities page (page 81) on the stand-in's activities;
+ * the new-player gift is claimed once, with no claiming box left, and refused the second time;
  * a tap picks the gift-code activity, whose code box takes a code and whose claim button sends it:
  * it works once, the same code again is refused.
  */
@@ -53,6 +55,21 @@ public class ActivityJobTest {
             && ActivityModule.titles != null && ActivityModule.titles[0] != null, 10000);
       assertEquals(2, ActivityModule.firstListCount);
       assertEquals(5002L, ActivityModule.taskIds[0][1]);
+      // the first row, the new-player gift (type 3), has a claim button: it pays once, and no
+      // claiming box is left after the answer; a second claim is refused
+      host.until("gift detail", () -> ActivityModule.taskTypes[0] == 3, 5000);
+      long start = area.coin("actor");
+      host.play("tap 667 152");
+      host.until("gift", () -> Role.getCoin() >= start + 300L, 5000);
+      long gift = area.coin("actor");
+      assertFalse(valneRen.game.TipPanel.isShowing());
+      // (the answer asks the list and the row's detail again, which bring the button back)
+      host.until("gift again", () -> area.received.lastIndexOf(0x3941) > area.received.lastIndexOf(0x1134)
+            && ActivityModule.titles[0] != null, 5000);
+      host.play("tap 667 152");
+      host.until("gift refused", () -> "\u4e0d\u53ef\u9886\u53d6".equals(tipText()), 5000);
+      assertTrue(area.coin("actor") < gift + 300L);
+      assertFalse(valneRen.game.TipPanel.isShowing());
       // a tap on the second row picks it: the gift-code activity's detail (0x3941)
       host.play("tap 155 150");
       host.until("code activity", () -> ActivityModule.currentItem == 1 && ActivityModule.titles[1] != null, 5000);
