@@ -2186,7 +2186,7 @@ public class CountryPage {
 				if(selectIndex == 3){
 					if(Role.getLevel()<30){
 						DrawUtil.setOpen(true);
-						DrawUtil.showMessage(TextTable.getText(377,"",null),1);
+						DrawUtil.showDialog(TextTable.getText(377,"",null), new String[]{DrawUtil.defaultTitle}, new short[]{DrawUtil.iconIdsA[0]}, new String[]{""}, 0);
 					}else{
 						openDonatePanel(TextTable.getText(378,"",null) 			
 								+ TextTable.getText(1919,"",null)+":"+GameData.getCoinBase()+"\n"
@@ -2207,7 +2207,7 @@ public class CountryPage {
 						subState = 17;
 					}else{
 						DrawUtil.setOpen(true);
-						DrawUtil.showMessage(TextTable.getText(383,"",null),1);
+						DrawUtil.showDialog(TextTable.getText(383,"",null), new String[]{DrawUtil.defaultTitle}, new short[]{DrawUtil.iconIdsA[0]}, new String[]{""}, 0);
 					}	
 				}else if(selectIndex == 2){
 					initApplyPanel();
@@ -2215,7 +2215,7 @@ public class CountryPage {
 				}else if(selectIndex == 0){
 					if(Role.getLevel()<30){
 						DrawUtil.setOpen(true);
-						DrawUtil.showMessage(TextTable.getText(377,"",null),1);
+						DrawUtil.showDialog(TextTable.getText(377,"",null), new String[]{DrawUtil.defaultTitle}, new short[]{DrawUtil.iconIdsA[0]}, new String[]{""}, 0);
 					}else{
 						openDonatePanel(TextTable.getText(378,"",null) 			
 								+ TextTable.getText(1919,"",null)+":"+GameData.getCoinBase()+"\n"
