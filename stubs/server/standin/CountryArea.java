@@ -328,9 +328,9 @@ public class CountryArea implements StandInServer.Area {
 				o.writeLong(nation.food);
 			})));
 		} else if (type == 0x1422) {
-			// CountryPage.handleApplyResponse: byte, UTF, long, long, long coin, long food, then
-			// GameData.parseResourceInfo: coin and food allowance, coin and food donate limit,
-			// gold donate base
+			// CountryPage.handleApplyResponse: byte, UTF, long treasury coin, long treasury food,
+			// long coin, long food, then GameData.parseResourceInfo: coin and food allowance, coin
+			// and food donate limit, gold donate base
 			final long coin = in.readLong();
 			final long food = in.readLong();
 			in.readUTF();
@@ -344,8 +344,8 @@ public class CountryArea implements StandInServer.Area {
 			out.add(StandInServer.frame(0x8422, StandInServer.payload(o -> {
 				o.writeByte(ok ? 0 : 1);
 				o.writeUTF(ok ? "+" + coin + "/" + food : "-");
-				o.writeLong(coin);
-				o.writeLong(food);
+				o.writeLong(nation.coin);
+				o.writeLong(nation.food);
 				o.writeLong(purse.coin);
 				o.writeLong(purse.food);
 				o.writeLong(nation.coin);

@@ -373,6 +373,14 @@ public class GameData {
 		contribution = v;
 	}
 
+	public static void setCountryCoin(long v) {
+		countryCoin = v;
+	}
+
+	public static void setCountryFood(long v) {
+		countryFood = v;
+	}
+
 	public static void setCountryId(int v) {
 		countryId = v;
 	}

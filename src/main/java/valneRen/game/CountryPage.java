@@ -1616,15 +1616,14 @@ public class CountryPage {
    }
 
    /**
-    * Reads the apply response in wire order: a status byte, the message, two longs that are
-    * skipped, then the new coin and food totals. The skipped reads must stay, or every later field
-    * is taken from the wrong offset.
+    * Reads the apply response in wire order: a status byte, the message, the treasury's coin and
+    * food (what the king may assign), then the new coin and food totals.
     */
    public static void handleApplyResponse(String data) {
       DataReader.readByte(data);
       String message = DataReader.readString(data);
-      DataReader.readLong(data);
-      DataReader.readLong(data);
+      GameData.setCountryCoin(DataReader.readLong(data));
+      GameData.setCountryFood(DataReader.readLong(data));
       Role.setCoin(DataReader.readLong(data));
       Role.setFood(DataReader.readLong(data));
       // The resource info block follows the two totals, so it must be parsed only after they are
