@@ -38,6 +38,9 @@ public class CountryArea implements StandInServer.Area {
 		/** coin and food the king assigned to this player from the treasury (at most ASSIGN_LIMIT each) */
 		public long assignedCoin;
 		long assignedFood;
+		/** the country's aid this player may claim (GameData.loadData's aid coin and food; 0x1420 kind 0) */
+		public long aidCoin = 300;
+		long aidFood = 200;
 		/** the king's abdication (loadAbdicateRequest 0x142F): the successor, "" when none */
 		String abdicateTo = "";
 	}
@@ -282,8 +285,24 @@ public class CountryArea implements StandInServer.Area {
 		} else if (type == 0x1420) {
 			// the dispatcher reads the kind byte (1 salary) first, then CountryPage.onSetCoin:
 			// byte status, UTF message, long coin when status 0; once a day, king and officers
-			// only (duty below citizen), 100 coin for each step above citizen
+			// only (duty below citizen), 100 coin for each step above citizen. Kind 0 claims the
+			// aid: CountryPage.enterCountry, UTF message, long coin, long food
 			final byte kind = in.readByte();
+			if (kind == 0) {
+				final long coin = me.aidCoin;
+				final long food = me.aidFood;
+				purse.coin += coin;
+				purse.food += food;
+				me.aidCoin = 0;
+				me.aidFood = 0;
+				out.add(StandInServer.frame(0x8420, StandInServer.payload(o -> {
+					o.writeByte(kind);
+					o.writeUTF("+" + coin + "/" + food);
+					o.writeLong(purse.coin);
+					o.writeLong(purse.food);
+				})));
+				return true;
+			}
 			final long day = System.currentTimeMillis() / 86400000L;
 			final int pay = 100 * (5 - duty(s, a));
 			final byte status = (byte) (duty(s, a) >= 4 ? 2 : me.salaryDay == day ? 1 : 0);
@@ -786,7 +805,7 @@ public class CountryArea implements StandInServer.Area {
 				w.writeByte(ok ? 0 : -1);
 				if (ok) {
 					w.writeBoolean(true);
-					ownCorps(w, k);
+					ownCorps(w, k, me);
 				}
 			})));
 		} else if (type == 0x1436) {
@@ -1053,7 +1072,7 @@ public class CountryArea implements StandInServer.Area {
 			w.writeByte(kk == null ? 1 : 0);
 			if (kk != null && kk.roster.contains(a)) {
 				w.writeBoolean(true);
-				ownCorps(w, kk);
+				ownCorps(w, kk, member(a));
 			} else if (kk != null) {
 				w.writeBoolean(false);
 				w.writeLong(kk.id);
@@ -1075,16 +1094,18 @@ public class CountryArea implements StandInServer.Area {
 
 	/**
 	 * The own corps' block after bool true: GameData.loadData (long corps id, UTF notice, UTF
-	 * declaration, six longs, byte duty groups 0) and loadPointData (byte vice places, byte n vice
-	 * leaders, none appointed)
+	 * declaration, four longs, the player's aid coin and food, byte duty groups 0) and
+	 * loadPointData (byte vice places, byte n vice leaders, none appointed)
 	 */
-	static void ownCorps(DataOutputStream w, Corps k) throws IOException {
+	static void ownCorps(DataOutputStream w, Corps k, Member me) throws IOException {
 		w.writeLong(k.id);
 		w.writeUTF("");
 		w.writeUTF("");
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 4; i++) {
 			w.writeLong(0);
 		}
+		w.writeLong(me.aidCoin);
+		w.writeLong(me.aidFood);
 		w.writeByte(0);
 		w.writeByte(k.vicePlaces);
 		w.writeByte(0);

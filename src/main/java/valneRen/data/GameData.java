@@ -521,6 +521,12 @@ public class GameData {
 		}
 	}
 
+	/** The aid claimed (CountryPage.enterCountry). */
+	public static void clearAid() {
+		aidCoin = 0L;
+		aidFood = 0L;
+	}
+
 	/** Treasury after an assignment: long country coin, long country food, long coin stock,
 	 * long food stock. */
 	public static void updateFromResponse(String key) {

@@ -13825,7 +13825,7 @@ public class CountryPage {
         } else if (subState == 4) {
             drawDonatePanel((short) 240);
         } else if (subState == 7) {
-            updateTakeAddPanel();
+            drawTakeAddPanel();
         } else if (subState == 9) {
             drawApplyPanel();
         } else if (subState != 6 && subState != 19) {
@@ -13909,7 +13909,13 @@ public class CountryPage {
     public static void enterLionPalace(String p0) {
     }
 
+    /** 0x8420's aid answer (selector 0, read by the dispatcher): the message, the role's coin and food; the aid is claimed. */
     public static void enterCountry(String p0) {
+        String message = DataReader.readString(p0);
+        Role.setCoin(DataReader.readLong(p0));
+        Role.setFood(DataReader.readLong(p0));
+        GameData.clearAid();
+        TipPanel.showType(message, 1);
     }
 
     public static void onGarrisonSetRole(String p0) {
