@@ -34,8 +34,9 @@ import valneRen.gameHD.comUI.CommandGroupTable;
  * list and shows the stand-in's players of the same country (also in the member list that keys
  * open from tab 0 and BACK closes); the king claims the salary (coin changes on both sides), a
  * second claim the same day shows the refusal; tab 0's treasury refuses a donation below level
- * 30, and its apply and donate panels move coin between the player and the country on both
- * sides, and the king assigns treasury coin to a member; the news tab reads the country's news,
+ * 30 (its message's OK closes it), its apply panel moves coin from the country to the player on
+ * both sides, after which the king assigns treasury coin to a member, and a level-30 lord's
+ * donation moves it back; a corps' member claims the country's aid; the news tab reads the country's news,
  * the alliance tab its allies; a corps is asked to take the player; the change-country button's
  * answer opens the list of countries, which closes. The rankings' country tab opens another
  * country's detail, whose change is asked, and the player's own country's page. The player
@@ -109,13 +110,17 @@ public class CountryJobTest {
       host.until("notice closed", () -> !TipPanel.isShowing() && !TipPanel.isActiveFlag(), 5000);
 
       // tab 0's treasury button (DOWN x8, OK) opens the treasury; its first button, the coin and
-      // food donation, is refused by the game below level 30
+      // food donation, is refused by the game below level 30: its message (377) has one button,
+      // whose OK closes it, and the treasury goes on
       CountryPage.openCountry(0);
       host.until("overview tab", () -> CountryPage.counter == 0, 5000);
       host.play("key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key OK");
       host.until("treasury", () -> CountryPage.actionActive == 1, 5000);
       tapStore(0);
-      host.until("level 30", () -> TextTable.getText(377, "", null).equals(TipPanel.textValue), 5000);
+      host.until("level 30", () -> TipPanel.isShowing() && TextTable.getText(377, "", null).equals(TipPanel.getTipText())
+            && MenuGroup.getItemCount(TipPanel.cmdListId) == 1, 5000);
+      host.play("key OK");
+      host.until("refusal closed", () -> !TipPanel.isShowing() && !TipPanel.isActiveFlag(), 5000);
       assertEquals(null, area.seen.get(0x140C));
       assertEquals(0, CountryPage.subState);
 
@@ -133,6 +138,32 @@ public class CountryJobTest {
       host.play("key OK");
       host.until("answer closed", () -> !TipPanel.isShowing() && CountryPage.subState == 0, 5000);
 
+      // the king assigns treasury coin (the apply answer brought the treasury's coin): the
+      // treasury's second button opens the member list, a row (tapped twice) asks what the player
+      // may receive (0x141D), the choice panel's coin button opens the amount bar (at the smaller
+      // of the treasury and that), its confirm sends 0x141E
+      assertEquals(treasury - 200, valneRen.data.GameData.getCountryCoin());
+      tapStore(1);
+      host.until("assign list", () -> CountryPage.subState == 17 && ItemList.getItemCount("memberrank") == 3, 10000);
+      short[] rows = ItemList.getListMetrics("memberrank");
+      String row = "tap " + (rows[0] + 40) + " " + (rows[1] + ItemList.getItemOffset("memberrank", 1) - rows[4] + 8);
+      host.play(row + "; " + row);
+      host.until("assign choice", () -> area.seen.getOrDefault(0x141D, 0) == 1 && CountryPage.subState == 6, 10000);
+      tapMenu("sui_donate", "sui_donate0");
+      host.until("assign bar", () -> CountryPage.subState == 19, 5000);
+      long stock = area.nation(valneRen.data.GameData.getCountryId()).coin;
+      long give = Math.min(stock, CountryArea.ASSIGN_LIMIT);
+      EconomyArea.Purse theirs = EconomyArea.of(host.server).purse("Elder1A");
+      long had = theirs.coin;
+      tapMenu("adjust", "adjustsure");
+      host.until("assigned", () -> area.member(host.server, "Elder1A").assignedCoin == give && CountryPage.subState == 17, 10000);
+      assertEquals(stock - give, area.nation(valneRen.data.GameData.getCountryId()).coin);
+      assertEquals(had + give, theirs.coin);
+      host.until("assign answered", () -> valneRen.data.GameData.getCountryCoin() == stock - give, 10000);
+      host.until("assign answer closed", () -> !TipPanel.isShowing(), 5000);
+      host.play("key BACK");
+      host.until("assign list closed", () -> CountryPage.subState == 0, 5000);
+
       // a level-30 lord donates coin: the donation panel's coin button, the amount bar (at the
       // limit the apply answer gave, the player's coin) and its confirm; both sides take it
       Role.setLevel(30);
@@ -146,29 +177,8 @@ public class CountryJobTest {
       tapMenu("adjust", "adjustsure");
       host.until("donated", () -> area.member(host.server, "hero1").contribution == 30 + limit && Role.getCoin() == purse.coin, 10000);
       assertTrue(purse.coin >= coin - limit && purse.coin < coin - limit + 100);
-      assertEquals(treasury - 200 + limit, area.nation(valneRen.data.GameData.getCountryId()).coin);
-
-      // the king assigns treasury coin: the treasury's second button opens the member list, a row
-      // (tapped twice) asks what the player may receive (0x141D), the choice panel's coin button
-      // opens the amount bar (at the smaller of the treasury and that), its confirm sends 0x141E
+      assertEquals(stock - give + limit, area.nation(valneRen.data.GameData.getCountryId()).coin);
       host.until("answer shown", () -> !TipPanel.isShowing(), 5000);
-      tapStore(1);
-      host.until("assign list", () -> CountryPage.subState == 17 && ItemList.getItemCount("memberrank") == 3, 10000);
-      short[] rows = ItemList.getListMetrics("memberrank");
-      String row = "tap " + (rows[0] + 40) + " " + (rows[1] + ItemList.getItemOffset("memberrank", 1) - rows[4] + 8);
-      host.play(row + "; " + row);
-      host.until("assign choice", () -> area.seen.getOrDefault(0x141D, 0) == 1 && CountryPage.subState == 6, 10000);
-      tapMenu("sui_donate", "sui_donate0");
-      host.until("assign bar", () -> CountryPage.subState == 19, 5000);
-      long stock = area.nation(valneRen.data.GameData.getCountryId()).coin;
-      long give = Math.min(stock, CountryArea.ASSIGN_LIMIT);
-      tapMenu("adjust", "adjustsure");
-      host.until("assigned", () -> area.member(host.server, "Elder1A").assignedCoin == give && CountryPage.subState == 17, 10000);
-      assertEquals(stock - give, area.nation(valneRen.data.GameData.getCountryId()).coin);
-      host.until("assign answered", () -> valneRen.data.GameData.getCountryCoin() == stock - give, 10000);
-      host.until("assign answer closed", () -> !TipPanel.isShowing(), 5000);
-      host.play("key BACK");
-      host.until("assign list closed", () -> CountryPage.subState == 0, 5000);
 
       // the treasury's last button leaves it for tab 0; the news tab: the donation is the newest item
       tapStore(5);
@@ -234,6 +244,34 @@ public class CountryJobTest {
       host.play("key BACK");
       host.until("map again", () -> Clock.getPage() == 6, 5000);
       ownCorps();
+   }
+
+   private void aidClaim() throws Exception {
+      // the corps' block (0x8432) brought the country's aid; the treasury's fifth button shows it,
+      // its claim sends 0x1420 {0}, whose answer (enterCountry) gives the role the aid and clears it
+      CountryPage.openCountry(0);
+      host.until("overview tab", () -> CountryPage.counter == 0, 5000);
+      host.play("key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key OK");
+      host.until("treasury", () -> CountryPage.actionActive == 1, 5000);
+      final EconomyArea.Purse purse = EconomyArea.of(host.server).purse("hero1");
+      final long coin = purse.coin;
+      final long aid = area.member(host.server, "hero1").aidCoin;
+      assertTrue(aid > 0 && GameData.getAidCoin() == aid);
+      tapStore(4);
+      host.until("aid panel", () -> CountryPage.subState == 7, 5000);
+      int claims = area.seen.get(0x1420);
+      tapMenu("takeadd", "takeadd");
+      host.until("aid claimed", () -> area.seen.get(0x1420) == claims + 1 && Role.getCoin() == purse.coin
+            && GameData.getAidCoin() == 0 && TipPanel.isShowing() && TipPanel.getTipText().startsWith("+" + aid), 10000);
+      assertTrue(purse.coin >= coin + aid && purse.coin < coin + aid + 100);
+      assertEquals(0, CountryPage.subState);
+      host.play("key OK");
+      host.until("aid answer closed", () -> !TipPanel.isShowing() && !TipPanel.isActiveFlag(), 5000);
+      // the treasury's last button leaves it; back to the corps tab
+      tapStore(5);
+      host.until("treasury left", () -> CountryPage.actionActive == 0, 5000);
+      CountryPage.openCountry(3);
+      host.until("corps tab", () -> CountryPage.counter == 3 && CommandGroupTable.firstFreeSlot("amryinfo") > 0 && !TipPanel.isShowing(), 10000);
    }
 
    private void topListCountryView() throws Exception {
@@ -304,6 +342,7 @@ public class CountryJobTest {
       final CountryArea.Corps k = area.corps.get(area.corps.size() - 1);
       assertEquals("Legion", k.name);
       host.until("own corps", () -> valneRen.data.GameData.getDutyEnd() == k.id && valneRen.data.GameData.getArmyId() == k.id, 10000);
+      aidClaim();
       // its vice-leader button opens the vice leaders' panel, whose return button closes it
       tapItem("amryinfo", "armycheck1");
       host.until("vice leaders", () -> CountryPage.actionActive == 4 && CountryPage.armyTypeCode == 14, 5000);
