@@ -373,6 +373,14 @@ public class GameData {
 		contribution = v;
 	}
 
+	public static void setCountryCoin(long v) {
+		countryCoin = v;
+	}
+
+	public static void setCountryFood(long v) {
+		countryFood = v;
+	}
+
 	public static void setCountryId(int v) {
 		countryId = v;
 	}
@@ -511,6 +519,12 @@ public class GameData {
 				dutyGroupNames[i][j] = DataReader.readString(key);
 			}
 		}
+	}
+
+	/** The aid claimed (CountryPage.enterCountry). */
+	public static void clearAid() {
+		aidCoin = 0L;
+		aidFood = 0L;
 	}
 
 	/** Treasury after an assignment: long country coin, long country food, long coin stock,

@@ -1616,15 +1616,14 @@ public class CountryPage {
    }
 
    /**
-    * Reads the apply response in wire order: a status byte, the message, two longs that are
-    * skipped, then the new coin and food totals. The skipped reads must stay, or every later field
-    * is taken from the wrong offset.
+    * Reads the apply response in wire order: a status byte, the message, the treasury's coin and
+    * food (what the king may assign), then the new coin and food totals.
     */
    public static void handleApplyResponse(String data) {
       DataReader.readByte(data);
       String message = DataReader.readString(data);
-      DataReader.readLong(data);
-      DataReader.readLong(data);
+      GameData.setCountryCoin(DataReader.readLong(data));
+      GameData.setCountryFood(DataReader.readLong(data));
       Role.setCoin(DataReader.readLong(data));
       Role.setFood(DataReader.readLong(data));
       // The resource info block follows the two totals, so it must be parsed only after they are
@@ -2186,7 +2185,7 @@ public class CountryPage {
 				if(selectIndex == 3){
 					if(Role.getLevel()<30){
 						DrawUtil.setOpen(true);
-						DrawUtil.showMessage(TextTable.getText(377,"",null),1);
+						DrawUtil.showDialog(TextTable.getText(377,"",null), new String[]{DrawUtil.defaultTitle}, new short[]{DrawUtil.iconIdsA[0]}, new String[]{""}, 0);
 					}else{
 						openDonatePanel(TextTable.getText(378,"",null) 			
 								+ TextTable.getText(1919,"",null)+":"+GameData.getCoinBase()+"\n"
@@ -2207,7 +2206,7 @@ public class CountryPage {
 						subState = 17;
 					}else{
 						DrawUtil.setOpen(true);
-						DrawUtil.showMessage(TextTable.getText(383,"",null),1);
+						DrawUtil.showDialog(TextTable.getText(383,"",null), new String[]{DrawUtil.defaultTitle}, new short[]{DrawUtil.iconIdsA[0]}, new String[]{""}, 0);
 					}	
 				}else if(selectIndex == 2){
 					initApplyPanel();
@@ -2215,7 +2214,7 @@ public class CountryPage {
 				}else if(selectIndex == 0){
 					if(Role.getLevel()<30){
 						DrawUtil.setOpen(true);
-						DrawUtil.showMessage(TextTable.getText(377,"",null),1);
+						DrawUtil.showDialog(TextTable.getText(377,"",null), new String[]{DrawUtil.defaultTitle}, new short[]{DrawUtil.iconIdsA[0]}, new String[]{""}, 0);
 					}else{
 						openDonatePanel(TextTable.getText(378,"",null) 			
 								+ TextTable.getText(1919,"",null)+":"+GameData.getCoinBase()+"\n"
@@ -13826,7 +13825,7 @@ public class CountryPage {
         } else if (subState == 4) {
             drawDonatePanel((short) 240);
         } else if (subState == 7) {
-            updateTakeAddPanel();
+            drawTakeAddPanel();
         } else if (subState == 9) {
             drawApplyPanel();
         } else if (subState != 6 && subState != 19) {
@@ -13910,7 +13909,13 @@ public class CountryPage {
     public static void enterLionPalace(String p0) {
     }
 
+    /** 0x8420's aid answer (selector 0, read by the dispatcher): the message, the role's coin and food; the aid is claimed. */
     public static void enterCountry(String p0) {
+        String message = DataReader.readString(p0);
+        Role.setCoin(DataReader.readLong(p0));
+        Role.setFood(DataReader.readLong(p0));
+        GameData.clearAid();
+        TipPanel.showType(message, 1);
     }
 
     public static void onGarrisonSetRole(String p0) {
