@@ -680,11 +680,11 @@ public class ArmyArea implements StandInServer.Area {
 			if (ok) {
 				EconomyArea.add(d, item, (byte) held[0], -count);
 			}
-			// GeneralPanel.commitPrison: byte result, text, byte 1 and the generals
-			// (loadGeneralsFrom), then the changed item (DataLoader.update)
+			// GeneralPanel.enterPrisonPage: boolean done, text, byte 1 and the generals
+			// (loadGeneralsFrom), then the changed item (DataLoader.read)
 			final List<General> list = generalsOf(a);
 			out.add(StandInServer.frame(0x821D, StandInServer.payload(o -> {
-				o.writeByte(ok ? 0 : 1);
+				o.writeBoolean(ok);
 				o.writeUTF(ok ? "\u4f7f\u7528\u6210\u529f" : "\u65e0\u8be5\u9053\u5177");
 				o.writeByte(1);
 				writeList(o, list);

@@ -9303,7 +9303,6 @@ public class GeneralPanel {
 	public static void onSell(String pack) { applyDismissResult(pack); }           // 0x8216
 	public static void onLoyaltyUp(String pack) { enterPrisonPage(pack); }         // 0x8218
 	public static void onSkillLearn(String pack) { loadGeneral(pack); }            // 0x821B <- regeneralInput
-	public static void onSkillUp(String pack) { commitPrison(pack); }              // 0x821D
 	public static void onExpDecompose(String pack) { beginAction(pack); }          // 0x821F <- sendBuildQueueAdd
 	public static void onExpInherit(String pack) { applyPointAdd(pack); }          // 0x8220 <- sendGeneralAddPoint
 	public static void onConvert(String pack) { handleAddResult(pack); }           // 0x8222 <- sendAddPoint

@@ -532,8 +532,8 @@ public class PacketDispatcher {
                     // 武将属性提升返回
                     GeneralPanel.onAttributeUp(pack);
                 } else if (pType == -32227) {
-                    // 武将技能提升返回
-                    GeneralPanel.onSkillUp(pack);
+                    // the item step's item use (0x121D, GeneralPanel.sendItemUse)
+                    GeneralPanel.enterPrisonPage(pack);
                 } else if (pType == -32225) {
                     // 武将经验分解返回
                     GeneralPanel.onExpDecompose(pack);

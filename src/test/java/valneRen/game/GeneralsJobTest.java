@@ -1,6 +1,7 @@
 package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import launch.Host;
@@ -99,15 +100,19 @@ public class GeneralsJobTest {
       assertTrue(area().received.contains("0x1220 " + GeneralPanel.dataKeys[0] + " 2 0 0"));
       // the points row's item button (slot 2) opens the item step on the depot's kind-3 items, the
       // stand-in's two boxes (101); OK uses one on the general (0x121D), the depot keeps one, and
-      // the answer's dialog closes with its OK button
+      // the answer (0x821D) shows its text, which rises and closes by itself; no skill info is
+      // asked (0x1260) and no dialog stays open
       short[] use = GeneralPanel.slotPositions[2][0];
       host.play("tap " + (use[0] + 10) + " " + (use[1] + 10) + "; wait 300");
       assertEquals(12, GeneralPanel.state);
       assertEquals(101, StudyPanel.cityTypes[0]);
+      GeneralPanel.skillInfoRequested = false;
       host.play("key OK");
       host.until("item used", () -> valneRen.data.DataLoader.getItemCount(101L) == 1, 5000);
       assertTrue(area().received.contains("0x121D " + GeneralPanel.dataKeys[0] + " 101 1"));
-      host.play("wait 500; tap 267 276; wait 500");
+      assertEquals("\u4f7f\u7528\u6210\u529f", TipPanel.textValue);
+      host.until("result closed", () -> !TipPanel.textActive, 8000);
+      assertFalse(TipPanel.isShowing() || GeneralPanel.skillInfoRequested);
       // the equipment tab (3, behind the tab strip's right arrow): the general's equipment from
       // the login reply, the stand-in's rank-1 piece in its first slot
       long general = GeneralPanel.dataKeys[0];
