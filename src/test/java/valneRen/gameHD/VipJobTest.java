@@ -24,9 +24,9 @@ import valneRen.gameHD.comUI.CommandGroupTable;
 
 /**
  * Job 25: the shop's VIP button asks the stand-in for the VIP info (0x6220) and the VIP page (83)
- * shows its level and experience; the daily check-in page (82) loads the month (0x6200), today is
- * signed (0x6202) and the first award row claimed with a tap (0x6206), each shown after the page
- * reloads; a second tap on the claimed row sends nothing.
+ * shows its level and experience; the daily check-in page (82, HUD War) loads the month (0x6200),
+ * today is signed (0x6202), shown when the page is opened again, and the first award row claimed
+ * with a tap (0x6206), shown after the page reloads; a second tap on the claimed row sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +50,20 @@ public class VipJobTest {
             + (CommandGroupTable.getPositionY("CM_CHECKAWARDNAME", row) + 10) + "; wait 300");
    }
 
+   /** Taps the open page's return button (BIGUIRETURN at TipPanel.tipRect); the page leaves to page. */
+   void tapReturn(int page) throws Exception {
+      host.until("return button", () -> CommandGroupTable.firstFreeSlot("BIGUIRETURN") > 0 && TipPanel.tipRect[0] >= 0 && !valneRen.game.TipPanel.isShowing(), 5000);
+      host.play("tap " + (TipPanel.tipRect[0] + TipPanel.tipRect[2] / 2) + " " + (TipPanel.tipRect[1] + TipPanel.tipRect[3] / 2));
+      host.until("left to " + page, () -> Clock.getPage() == page, 5000);
+   }
+
+   /** Taps the HUD's War button, which opens the check-in page (82) and loads the month. */
+   void tapWar() throws Exception {
+      short[] r = MainHud.warButtonRect;
+      host.play("tap " + (r[0] + r[2] / 2) + " " + (r[1] + r[3] / 2));
+      host.until("check-in page", () -> Clock.getPage() == 82 && HdGameState.stateFlag == 0, 10000);
+   }
+
    @Test
    public void openVipAndCheckIn() throws Exception {
       host.frames(9000);
@@ -70,17 +84,21 @@ public class VipJobTest {
       host.frames(500);
       // the reply closed the "requesting" notice (setModal(false)), so the page itself is drawn
       assertFalse(valneRen.game.TipPanel.isShowing());
-      // the check-in page, as the HUD's button opens it: the month with nothing signed yet
-      HdGameState.open(true);
-      host.until("check-in page", () -> Clock.getPage() == 82 && HdGameState.stateFlag == 0, 10000);
+      // the page's return button leaves it; the HUD's War button opens the check-in page: the
+      // month with nothing signed yet
+      tapReturn(6);
+      tapWar();
       assertEquals(0, HdGameState.playerPoints);
-      // a tap on the check-in button signs today; the page reads the month again
+      // a tap on the check-in button signs today
       String sign = "CM_PAINT_CALENDAR_CHECKANDRECHECKcheck";
       host.play("tap " + (valneRen.game.comUI.MenuGroup.getItemX("CM_PAINT_CALENDAR_CHECKANDRECHECK", sign) + 10) + " "
             + (valneRen.game.comUI.MenuGroup.getItemY("CM_PAINT_CALENDAR_CHECKANDRECHECK", sign) + 10));
       host.until("signed", () -> !area.vip("vip1").signed.isEmpty(), 10000);
-      HdGameState.saveCache(false);
-      host.until("one day signed", () -> HdGameState.playerPoints == 1, 10000);
+      // its answer (0xE202) only drops the waiting tip: the player sees the signed day once he
+      // leaves the page and opens it again, which reads the month (0x6200)
+      tapReturn(6);
+      tapWar();
+      assertEquals(1, HdGameState.playerPoints);
       // a tap on the first award row (1 point) claims it: 10 silver, and the row shows claimed
       tapAward();
       host.until("claimed", () -> HdGameState.awardClaimed[0] == 1, 10000);
