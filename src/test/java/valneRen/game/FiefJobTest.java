@@ -69,21 +69,21 @@ public class FiefJobTest {
       // (the HUD's Fief button opens the player's first fief)
       host.play("tap 762 32");
       host.until("fief map", () -> Clock.getPage() == 13, 10000);
-      host.frames(500);
       int fief = FiefMapScreen.fiefId;
       int cell = ScriptPageCache.slotIndex(fief, FiefMapScreen.buildGrid[1][0]);
-      // a tap on the cell opens its menu (upgrade second); the page's first menu frame runs the
-      // guide's first-visit trigger, which closes the menu
+      // one tap on the cell opens its menu (upgrade second): a frame during the press marks the
+      // cell, the frame after the release opens the menu
       tapCell(1, 0);
-      host.frames(300);
-      tapCell(1, 0);
-      assertEquals(1, FiefMapScreen.state);
-      host.play("key DOWN; key OK");
+      host.until("cell menu", () -> FiefMapScreen.state == 1, 3000);
+      host.select(FiefMapScreen.menuListId, 1);
+      host.play("key OK");
       host.until("map upgrade", () -> ScriptPageCache.getStateCode(fief, cell) == 2, 5000);
       assertEquals(500, ScriptPageCache.findKeyValue(fief, 1));
       // while it builds, the cell's menu offers the speed-up second
       tapCell(1, 0);
-      host.play("key DOWN; key OK");
+      host.until("cell menu", () -> FiefMapScreen.state == 1, 3000);
+      host.select(FiefMapScreen.menuListId, 1);
+      host.play("key OK");
       host.until("sped up", () -> ScriptPageCache.getStateCode(fief, cell) == 1, 5000);
       assertEquals(2, ScriptPageCache.getTypeByte(fief, cell));
       assertEquals(1, valneRen.data.DataLoader.getItemCount(401L));
