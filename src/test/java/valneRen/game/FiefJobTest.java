@@ -53,6 +53,17 @@ public class FiefJobTest {
       host.play("tap " + FiefMapScreen.cellX(row, col) + " " + (FiefMapScreen.cellY(row, col) + FiefMapScreen.buildHeight / 2));
    }
 
+   /** The bottom-left button opens the root menu; its row 3 (affairs) opens a column, whose row is picked. */
+   private void affairsRow(int row) throws Exception {
+      host.play("tap 20 470");
+      host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
+      host.select(CityCoordPage.cityMenuNames[0], 3);
+      host.play("key OK");
+      host.until("affairs column", () -> CityCoordPage.cityMenuIndex == 4, 3000);
+      host.select(CityCoordPage.cityMenuNames[4], row);
+      host.play("key OK");
+   }
+
    @Test
    public void openTheFiefAndUpgradeABuilding() throws Exception {
       CityArea area = CityArea.of(host.server);
@@ -91,10 +102,10 @@ public class FiefJobTest {
       PackLoader.startLoading(2);
       host.until("world map", () -> Clock.getPage() == 6, 10000);
 
-      // the bottom-left button opens the root menu; row 3 affairs, row 1 fief, the first fief
-      host.play("tap 20 470");
-      host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
-      host.play("key DOWN; key DOWN; key DOWN; key OK; key DOWN; key OK; key OK");
+      // the root menu's affairs, row 1 fief, the first fief
+      affairsRow(1);
+      host.until("fief column", () -> CityCoordPage.cityMenuIndex == 5, 3000);
+      host.play("key OK");
       host.until("fief page", () -> Clock.getPage() == 12, 3000);
 
       int unit = ScriptPageCache.indexOfId(StudyPanel.getFiefId());
@@ -159,9 +170,7 @@ public class FiefJobTest {
 
       // affairs row 2 opens research (page 40); the second queue (kind 2, level 0) costs the last
       // 100 coins and runs 3 s, then the game asks for it again and shows level 1
-      host.play("tap 20 470");
-      host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
-      host.play("key DOWN; key DOWN; key DOWN; key OK; key DOWN; key DOWN; key OK");
+      affairsRow(2);
       host.until("research page", () -> Clock.getPage() == 40, 3000);
       int q = QueueDataTable.findQueue(2);
       assertEquals(0, QueueDataTable.queueLevels[q]);
