@@ -51,7 +51,7 @@ public class RoleArea implements StandInServer.Area {
 		}
 	}
 
-	/** An achievement of group 1-4; status 0 under way, 2 reached (its award waits), 1 awarded. */
+	/** An achievement of group 1-4; status 0 under way, 2 reached (its award waits), 3 awarded (as both readers take them). */
 	static class Achieve {
 		long id;
 		int group;
@@ -194,7 +194,7 @@ public class RoleArea implements StandInServer.Area {
 	@Override
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
-		if (type != 0x1180 && type != 0x1184 && type != 0x1140 && type != 0x3130 && type != 0x1142 && type != 0x314B && type != 0x3180 && type != 0x3187 && type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
+		if (type != 0x1180 && type != 0x1184 && type != 0x1140 && type != 0x3130 && type != 0x1142 && type != 0x314B && type != 0x3180 && type != 0x3182 && type != 0x3187 && type != 0x3940 && type != 0x3941 && type != 0x1022 && type != 0x3183 && type != 0x3184 && (type < 0x1130 || type > 0x1136 || (type & 1) != 0)
 				&& (type < 0x1170 || type > 0x1176 || (type & 1) != 0)) {
 			return false;
 		}
@@ -247,6 +247,11 @@ public class RoleArea implements StandInServer.Area {
 		} else if (type == 0x3180) {
 			int group = in.readByte();
 			out.add(StandInServer.frame(0xA180, achieveList(role(a), group, true, true)));
+			return true;
+		} else if (type == 0x3182) {
+			// RoleManager.reqAchievementCont: byte group 1-4, long id, short row
+			int group = in.readByte();
+			out.add(StandInServer.frame(0xA182, achieveDetail(role(a), group, in.readLong())));
 			return true;
 		} else if (type == 0x3187) {
 			long id = in.readLong();
@@ -639,18 +644,21 @@ public class RoleArea implements StandInServer.Area {
 		});
 	}
 
+	static Achieve achieve(Role r, int group, long id) {
+		for (Achieve v : r.achieves) {
+			if (v.id == id && v.group == group) {
+				return v;
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * 0x8184 (Achievement.parseAchievementContent): byte r, long id, byte group, [r=0: byte status,
 	 * long cur, long max, str description, str goal, long 0, str reward, str note].
 	 */
 	byte[] achieveContent(Role r, int group, long id) throws IOException {
-		Achieve found = null;
-		for (Achieve v : r.achieves) {
-			if (v.id == id && v.group == group) {
-				found = v;
-			}
-		}
-		Achieve v = found;
+		Achieve v = achieve(r, group, id);
 		return StandInServer.payload(out -> {
 			out.writeByte(v == null ? 1 : 0);
 			out.writeLong(id);
@@ -664,6 +672,30 @@ public class RoleArea implements StandInServer.Area {
 				out.writeLong(0);
 				out.writeUTF("+" + v.coin);
 				out.writeUTF("");
+			}
+		});
+	}
+
+	/**
+	 * 0x3182 -> 0xA182 (gameHD.RoleManager.respAchievementCont): byte r, long id, byte group, [r=0:
+	 * byte status, long cur, long max, str content (ACHIEVEMENT_CONT), str requirement (ARMCONT),
+	 * long (skipped), str title (TITLE; none here), str award (AWORD)].
+	 */
+	byte[] achieveDetail(Role r, int group, long id) throws IOException {
+		Achieve v = achieve(r, group, id);
+		return StandInServer.payload(out -> {
+			out.writeByte(v == null ? 1 : 0);
+			out.writeLong(id);
+			out.writeByte(group);
+			if (v != null) {
+				out.writeByte(v.status);
+				out.writeLong(v.cur);
+				out.writeLong(v.max);
+				out.writeUTF(v.name);
+				out.writeUTF(v.cur + "/" + v.max);
+				out.writeLong(0);
+				out.writeUTF("");
+				out.writeUTF("+" + v.coin);
 			}
 		});
 	}
@@ -698,7 +730,7 @@ public class RoleArea implements StandInServer.Area {
 		byte s = (byte) (v != null && v.status == 2 ? 0 : 1);
 		String message = s == 0 ? v.name + " +" + v.coin : "\u4e0d\u53ef\u9886\u53d6";
 		if (s == 0) {
-			v.status = 1;
+			v.status = 3;
 			r.purse.coin += v.coin;
 		}
 		return awardReply(r, s, message);

@@ -80,7 +80,6 @@ public class RoleManager {
 	static int achievePageCount;
 	public static long[] CoolId;
 	public static String[] CoolName;
-    static byte achievePage = 1;
 	public static short DONE_ACHIEVEMENT;
 	static int achieveRowHeight;
 	static int achieveColumnCount;
@@ -281,16 +280,13 @@ public class RoleManager {
     static boolean listLoaded;
     static final String TRENDS_CMD_LIST = "CmdList_Trends";
     static byte subState;
-    static int pageItemIndex;
     static String[] stateCmdNames;
     static int[] stateCmdRows;
     static boolean stateRequesting;
     static int stateRowHeight;
     static int activeStateCount;
     static int detailMode;
-    static int achieveType;
     static byte achieveSubState;
-    static int pageSize;
 	static int achieveIndex = 0;
 
     // Nickname system
@@ -326,7 +322,7 @@ public class RoleManager {
 	public static String[] nicknameNames;
 	public static String[] itemNames;
 	public static String[] nicknameDescs;
-	static int[] groupColors = new int[0];
+	static int[] groupColors = qualityColors;
 	static int callMinWidth = GameDialogs.minWidth;
 	static int callMinHeight = GameDialogs.minHeight;
 	static String callCommandBuffer = "";
@@ -1190,9 +1186,9 @@ public class RoleManager {
                     // An achievement with non-empty title text and non-empty award text and status
                     // 2 offers two buttons. Hit 0 shows the title details and hit 1 claims the
                     // reward.
-                    if (!ACHIEVEMENT_TITLE[achieveType][achieveIndex].equals("")
-                            && !ACHIEVEMENT_AWORD[achieveType][achieveIndex].equals("")
-                            && ACHIEVEMENT_STATUS[achieveType][achieveIndex] == 2) {
+                    if (!ACHIEVEMENT_TITLE[achieveGroup][achieveIndex2].equals("")
+                            && !ACHIEVEMENT_AWORD[achieveGroup][achieveIndex2].equals("")
+                            && ACHIEVEMENT_STATUS[achieveGroup][achieveIndex2] == 2) {
                         if (receiveHit == 0) {
                             // The title details can only be shown once the nickname lists are
                             // loaded. Otherwise they are requested with call index 1 and a tip is
@@ -1201,7 +1197,7 @@ public class RoleManager {
                                 // nicknameIndex is used to index NICKNAME_DRENATION and
                                 // NICKNAME_CONT as well, so the three nickname arrays must line
                                 // up.
-                                nicknameIndex = valneRen.game.Painter.indexOf(ACHIEVEMENT_TITLE[achieveType][achieveIndex], NICKNAME_TILE);
+                                nicknameIndex = valneRen.game.Painter.indexOf(ACHIEVEMENT_TITLE[achieveGroup][achieveIndex2], NICKNAME_TILE);
                                 setAchieveTab(2);
                                 drawCountryTitle(NICKNAME_DRENATION[nicknameIndex] + "\n \n " + NICKNAME_CONT[nicknameIndex], 0);
                                 achieveSubState = 2;
@@ -1211,19 +1207,19 @@ public class RoleManager {
                                 TipPanel.showSimpleTip(TextTable.getText(2431, "di_\u8bf7\u6c42\u79f0\u53f7\u6570\u636e", (String[][]) null));
                             }
                         } else if (receiveHit == 1) {
-                            // The reward id is found by page position, not by achieveIndex.
-                            // achievePage starts at 1, so page 2 with page size 5 and item 3 gives
+                            // The reward id is found by page position, not by achieveIndex2.
+                            // currentPage starts at 1, so page 2 with 5 columns and item 3 gives
                             // index 8.
-                            drawNicknameRow(ACHIEVEMENT_ID[achieveType][(achievePage - 1) * pageSize + pageItemIndex], null);
+                            drawNicknameRow(ACHIEVEMENT_ID[achieveGroup][(currentPage - 1) * columnCount + pageOffset], null);
                             TipPanel.showSimpleTip(TextTable.getText(2416, "di_\u9886\u53d6\u5956\u52b1\u4e2d", (String[][]) null));
                         }
-                    } else if (!ACHIEVEMENT_AWORD[achieveType][achieveIndex].equals("")
-                            && ACHIEVEMENT_STATUS[achieveType][achieveIndex] == 2) {
-                        drawNicknameRow(ACHIEVEMENT_ID[achieveType][(achievePage - 1) * pageSize + pageItemIndex], null);
+                    } else if (!ACHIEVEMENT_AWORD[achieveGroup][achieveIndex2].equals("")
+                            && ACHIEVEMENT_STATUS[achieveGroup][achieveIndex2] == 2) {
+                        drawNicknameRow(ACHIEVEMENT_ID[achieveGroup][(currentPage - 1) * columnCount + pageOffset], null);
                         TipPanel.showSimpleTip(TextTable.getText(2416, "di_\u9886\u53d6\u5956\u52b1\u4e2d", (String[][]) null));
-                    } else if (!ACHIEVEMENT_TITLE[achieveType][achieveIndex].equals("")) {
+                    } else if (!ACHIEVEMENT_TITLE[achieveGroup][achieveIndex2].equals("")) {
                         if (NICKNAME_CONT != null && NICKNAME_TILE != null) {
-                            nicknameIndex = valneRen.game.Painter.indexOf(ACHIEVEMENT_TITLE[achieveType][achieveIndex], NICKNAME_TILE);
+                            nicknameIndex = valneRen.game.Painter.indexOf(ACHIEVEMENT_TITLE[achieveGroup][achieveIndex2], NICKNAME_TILE);
                             setAchieveTab(2);
                             drawCountryTitle(NICKNAME_DRENATION[nicknameIndex] + "\n \n " + NICKNAME_CONT[nicknameIndex], 0);
                             achieveSubState = 2;
@@ -1237,11 +1233,11 @@ public class RoleManager {
                 // The text is measured against the dialog width less 10 for the border and 15 more
                 // for the wrap margin.
                 if (detailMode == 0) {
-                    valneRen.game.Painter.wrapHeight(ACHIEVEMENT_CONT[achieveType][achieveIndex], textWidth - 15);
+                    valneRen.game.Painter.wrapHeight(ACHIEVEMENT_CONT[achieveGroup][achieveIndex2], textWidth - 15);
                 } else if (detailMode == 1) {
-                    int contentHeight = valneRen.game.Painter.wrapHeight(ACHIEVEMENT_CONT[achieveType][achieveIndex], textWidth - 15);
-                    if (textWidth - Graphics.stringWidth("\n(" + ACHIEVEMENT_ARMCONT[achieveType][achieveIndex] + ")") <= 0) {
-                        String armText = "(" + ACHIEVEMENT_ARMCONT[achieveType][achieveIndex] + ")";
+                    int contentHeight = valneRen.game.Painter.wrapHeight(ACHIEVEMENT_CONT[achieveGroup][achieveIndex2], textWidth - 15);
+                    if (textWidth - Graphics.stringWidth("\n(" + ACHIEVEMENT_ARMCONT[achieveGroup][achieveIndex2] + ")") <= 0) {
+                        String armText = "(" + ACHIEVEMENT_ARMCONT[achieveGroup][achieveIndex2] + ")";
                         textWidth -= 15;
                         int totalHeight = contentHeight + valneRen.game.Painter.wrapHeight(armText, textWidth) - GameDialogs.lineHeight;
                     }

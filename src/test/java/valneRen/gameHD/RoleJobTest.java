@@ -173,16 +173,31 @@ public class RoleJobTest {
       host.frames(500);
       // its cells are laid out and drawn (one a row of the group on this page)
       assertEquals(RoleManager.ACHIEVEMENT_ID[0].length, RoleManager.pageItemCount);
+      // the reached one's cell opens its detail (0x3182 -> 0xA182: content, progress, award)
+      tapCell(RoleManager.groupNames[0], 0);
+      host.until("detail", () -> RoleManager.achieveState == 2 && "+400".equals(RoleManager.ACHIEVEMENT_AWORD[0][0]), 5000);
+      assertEquals("1/1", RoleManager.ACHIEVEMENT_ARMCONT[0][0]);
+      host.frames(300);
       // (the purse also takes the heartbeat's production)
       long before = area.coin("roler");
-      // (what the achievement detail's claim button sends; on this platform a cell opens the detail,
-      // whose buttons read names the detail's own layout never sets)
-      RoleManager.reqActivateAchievement(7001L, null);
+      // its claim button (0x3187) pays the award once; its tip closes with OK
+      short[] claim = CommandGroupTable.getPositions(RoleManager.achieveReceiveCommandName)[0];
+      String tapClaim = "tap " + (claim[0] + 10) + " " + (claim[1] + 10) + "; wait 300";
+      host.play(tapClaim);
       host.until("award", () -> valneRen.data.Role.getCoin() >= before + 400L, 5000);
       assertTrue(area.coin("roler") >= before + 400L);
-      // its tip closes with OK
+      assertEquals(3, RoleManager.ACHIEVEMENT_STATUS[0][0]);
       host.play("key OK; wait 300");
       assertTrue(!ShopHelper.isTextPanelPending() && !valneRen.game.TipPanel.isOpen());
+      // opened again, the claimed one offers no claim: the same tap sends nothing
+      tapCell(RoleManager.groupNames[0], 0);
+      host.until("detail again", () -> RoleManager.achieveState == 2, 3000);
+      host.play(tapClaim + "; wait 500");
+      assertEquals(1, java.util.Collections.frequency(area.received, 0x3187));
+      // its return button closes it
+      short[] back = CommandGroupTable.getPositions(RoleManager.achieveReceiveReturnName)[0];
+      host.play("tap " + (back[0] + 10) + " " + (back[1] + 10) + "; wait 300");
+      host.until("detail closed", () -> RoleManager.achieveState == 1, 3000);
 
       // back on the titles tab, its return button leaves the page: the world map under the menu
       // grid, which takes taps again; its own return closes it, and Menu > System opens it again
