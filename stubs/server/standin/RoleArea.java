@@ -579,8 +579,10 @@ public class RoleArea implements StandInServer.Area {
 
 	/**
 	 * 0x314B salary -> 0xA14B (gameHD.RoleManager.reqCountryGetSalaryResult, read by the flag sent):
-	 * flag 0: bool taken today, byte 0, long last time, long now; flag 1 (take it): byte r, byte 0,
-	 * str message, long coin, long food, byte 0 items. The salary is 100 coin a level, once a day.
+	 * flag 0: bool taken today, byte 0, long coin, long food of the salary (lastTimeStamp and
+	 * lastRequestTime, which the info tab draws beside its two icons and asks again while the
+	 * first is 0); flag 1 (take it): byte r, byte 0, str message, long coin, long food, byte 0
+	 * items. The salary is 100 coin a level, once a day.
 	 */
 	byte[] salary(Role r, int flag) throws IOException {
 		long now = System.currentTimeMillis();
@@ -593,8 +595,8 @@ public class RoleArea implements StandInServer.Area {
 			if (flag == 0) {
 				out.writeBoolean(taken);
 				out.writeByte(0);
-				out.writeLong(r.salaryTime);
-				out.writeLong(now);
+				out.writeLong(100L * r.level);
+				out.writeLong(0);
 			} else {
 				out.writeByte(taken ? 1 : 0);
 				out.writeByte(0);

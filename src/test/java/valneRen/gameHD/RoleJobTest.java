@@ -216,6 +216,14 @@ public class RoleJobTest {
       host.until("menu grid again", () -> SystemMenu.active, 3000);
       tapItem("NewMenu_First_Cmd", "firstcmd_return");
       host.until("menu grid closed again", () -> !SystemMenu.active, 3000);
+      // the root menu's lord, info: the info tab asks the salary state once (0x314B; its coin, 100
+      // a level, stops the asking), though it stays open
+      int asked = java.util.Collections.frequency(area.received, 0x314B);
+      host.play("tap 30 460; tap 52 134; tap 159 134");
+      host.until("salary state", () -> Clock.getPage() == 75 && RoleManager.callPageIndex == 0
+            && RoleManager.lastTimeStamp == 100L, 5000);
+      host.frames(500);
+      assertEquals(asked + 1, java.util.Collections.frequency(area.received, 0x314B));
 
       // rename: page 42, the role menu (its own init) with its header laid out, then its depot
       // (the treasure tab, as its tab press leaves it); the rename card (item 31, seeded in the
