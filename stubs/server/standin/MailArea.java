@@ -3,7 +3,7 @@
  * out once in the heartbeat's mail field, the unread count in its status field), opening one
  * (0x1114), deleting or marking (0x1116), sending a mail to another player (0x1118, it lands in
  * the receiver's list); customer-service questions (0x6230, the new-question form's categories
- * 0x6235, 0x6234); shares made and their
+ * 0x6235, 0x6234, a question's thread 0x6236); shares made and their
  * reward (0x6272).
  * Plain JDK only; state in memory per account.
  */
@@ -120,7 +120,7 @@ public class MailArea implements StandInServer.Area {
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
 		if (type != 0x1114 && type != 0x1116 && type != 0x1118 && type != 0x6230 && type != 0x6232
-				&& type != 0x6234 && type != 0x6235 && type != 0x6272) {
+				&& type != 0x6234 && type != 0x6235 && type != 0x6236 && type != 0x6272) {
 			return false;
 		}
 		if (a == null) {
@@ -234,6 +234,9 @@ public class MailArea implements StandInServer.Area {
 			q.category = category;
 			b.questions.add(q);
 			out.add(StandInServer.frame(0xE230, questionList(b)));
+		} else if (type == 0x6236) {
+			// BattleScreen.requestQuestionDetail: long question id -> 0xE236, its thread
+			out.add(StandInServer.frame(0xE236, thread(a, question(b, in.readLong()))));
 		} else if (type == 0x6272) {
 			// a share made: string (empty), byte cost of the shared option; the reward is that
 			// much silver in the economy part's purse (the heartbeat shows it)
@@ -246,6 +249,40 @@ public class MailArea implements StandInServer.Area {
 			out.add(StandInServer.frame(0xE208, new byte[0]));
 		}
 		return true;
+	}
+
+	static Question question(Box b, long id) {
+		for (Question q : b.questions) {
+			if (q.id == id) {
+				return q;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 0xE236, a question's thread (BattleScreen.handleReplyListResponse): short result (0, -1 no
+	 * such question), long id, byte state, string title (skipped), long time, long wait before a
+	 * follow-up (none), short count of {byte 0 the player's / 1 the service's, byte flag, string
+	 * sender, string text, long time}; no answer has come, so the thread is the question itself.
+	 */
+	static byte[] thread(StandInServer.Account a, Question q) throws IOException {
+		return StandInServer.payload(o -> {
+			o.writeShort(q == null ? -1 : 0);
+			if (q != null) {
+				o.writeLong(q.id);
+				o.writeByte(0);
+				o.writeUTF(q.title);
+				o.writeLong(q.time);
+				o.writeLong(0);
+				o.writeShort(1);
+				o.writeByte(0);
+				o.writeByte(0);
+				o.writeUTF(a.roleName);
+				o.writeUTF(q.text);
+				o.writeLong(q.time);
+			}
+		});
 	}
 
 	static byte[] questionList(Box b) throws IOException {

@@ -376,7 +376,6 @@ public class BattleScreen {
     static String[] questionDates;
     static short[] buttonRect;
 	static boolean dataLoaded = false;
-    static long[][] replyTimes;
     public static boolean visible;
     static int pressedButton;
     static short[] questionTabRect;
@@ -394,7 +393,6 @@ public class BattleScreen {
     static String phoneNumber;
     static boolean popupVisible;
     static boolean confirmingSolved;
-    static String followUpText;
     static boolean evaluating;
     static byte rating;
     static short[] titleRect;
@@ -546,7 +544,6 @@ public class BattleScreen {
     static String hintText;
 
     static int[] faqRect;
-	static byte[]   detailMailFlags;
     static boolean checkingMail = false;
 	static byte[][] levels;
 	static byte   inputMode;
@@ -555,7 +552,6 @@ public class BattleScreen {
 	static short[]noRect;
 
 	static short[] inputRect2;
-	static short[]replyRect;
 	static int selectedHelpItem;
 	
 	static String draftTitle;
@@ -607,13 +603,6 @@ public class BattleScreen {
     static short[] detailContentArea;
     static short[] detailButtonArea;
     static byte reportRefreshFlag;
-    static int replyRecordIndex;
-    static long[] requestIds;
-    static byte[] requestStatuses;
-    static long[] remainingTimes;
-    static long[] receivedTimes;
-    static long[] recordTimes;
-    static String[] recordTimeTexts;
     static long[] allMessageIds;
     static int settingsPage;
     static int settingsSelection;
@@ -627,11 +616,6 @@ public class BattleScreen {
     static byte settingsEditing;
     static String[] sectionTitles;
     static String[][] sectionLines;
-    static byte[][] replyTypes;
-    static byte[][] replyFlags;
-    static String[][] replySenders;
-    static String[][] replyContents;
-    static String[][] replyTimeTexts;
     static boolean inputLocked;
     static long[][] messageIds;
     static byte[][] messageKinds;
@@ -1649,16 +1633,16 @@ public class BattleScreen {
                             }
                             // A follow-up must be 5 to 100 characters, matching the follow-up
                             // input limits.
-                            if (followUpText.length() < 5) {
+                            if (errorText.length() < 5) {
                                 TipPanel.showTip(valneRen.data.TextTable.get(2479, "di_\u8f93\u95ee\u9898\u63cf\u8ff0\u77ed",
                                         (String[][]) null));
-                            } else if (followUpText.length() > 100) {
+                            } else if (errorText.length() > 100) {
                                 TipPanel.showTip(valneRen.data.TextTable.get(2480, "di_\u8f93\u95ee\u9898\u63cf\u8ff0\u957f",
                                         (String[][]) null));
                             } else {
                                 // Mail type 1 is a follow-up tied to the existing question id, so
                                 // category, title and phone are sent empty.
-                                sendNewMail((byte) 1, questionIds[selectedIndex], "", "", followUpText, "");
+                                sendNewMail((byte) 1, questionIds[selectedIndex], "", "", errorText, "");
                             }
                         }
                     } else if (pressedButton == 4) {
@@ -1675,9 +1659,9 @@ public class BattleScreen {
                         if (questionStates[selectedIndex] != 3 && questionStates[selectedIndex] != 4 && questionStates[selectedIndex] != 5) {
                             scriptAPI.Renderer.Input.openTextInput("addnewques_input",
                                     valneRen.data.TextTable.get(2467, "di_\u8bf7\u8f93\u9700\u95ee\u9898", (String[][]) null),
-                                    followUpText, 0, 5, 100, 0, false);
+                                    errorText, 0, 5, 100, 0, false);
                         } else {
-                            followUpText = "";
+                            errorText = "";
                         }
                     }
                 }
@@ -1924,7 +1908,7 @@ public class BattleScreen {
         } else if (page == 1) {
             drawNewQuestion();
         } else if (page == 2) {
-            drawDetail();
+            drawMessageDetail();
         }
     }
 
@@ -4171,13 +4155,13 @@ public class BattleScreen {
 		
 		// Flags 3 and 4 draw the button with a different label, flag 5 draws no button here, and
 		// every other flag draws the default one.
-		if(detailMailFlags[selectedIndex] == 3||detailMailFlags[selectedIndex] == 4)
+		if(questionStates[selectedIndex] == 3||questionStates[selectedIndex] == 4)
 			GameUi.drawButton(battleRectC[0], battleRectC[1], 41, battleRectC[2], 10121, lastScroll == 3);
-		else if(detailMailFlags[selectedIndex] != 5)
+		else if(questionStates[selectedIndex] != 5)
 			GameUi.drawButton(battleRectC[0], battleRectC[1], 41, battleRectC[2],  2601, lastScroll == 3);
 		
 		// The second button appears only when the flag is not 3, 4 or 5.
-		if(detailMailFlags[selectedIndex] != 3&&detailMailFlags[selectedIndex] != 4&&detailMailFlags[selectedIndex] != 5)
+		if(questionStates[selectedIndex] != 3&&questionStates[selectedIndex] != 4&&questionStates[selectedIndex] != 5)
 			GameUi.drawButton(battleSlotsE[0], battleSlotsE[1], 41, battleSlotsE[2], 10119, lastScroll == 2);
 		
 		short[]rect = InfoPanelCache.getRect("CS_conns_msgdetail");
@@ -4186,7 +4170,7 @@ public class BattleScreen {
 		
 		
 		Graphics.setFont(-1, MainUi.layoutW + 4);
-		GameUi.drawBorderedText(TextTable.getText(2575, "di_\u4e3b\u9898", null) + ":" + cachedNames[selectedIndex], rect[0] + 10, rect[1] - dd - 4, 16777215, 0, 0);
+		GameUi.drawBorderedText(TextTable.getText(2575, "di_\u4e3b\u9898", null) + ":" + questionTitles[selectedIndex], rect[0] + 10, rect[1] - dd - 4, 16777215, 0, 0);
 		Graphics.setFont(-1, MainUi.layoutW);
 		
 		// the list gets wider when no scroll bar is drawn
@@ -4259,32 +4243,32 @@ public class BattleScreen {
 
 		
 		Graphics.setColor(0xffffff);
-		if(detailMailFlags[selectedIndex] == 3||detailMailFlags[selectedIndex] == 4)
-			ImageDrawer.drawImage(10127,rect[0]+5 , replyRect[1]+(replyRect[3]+8)/2, 0);
-		else if(detailMailFlags[selectedIndex] == 5){
-			ImageDrawer.drawImage(10126, rect[0] + 5, replyRect[1] + (replyRect[3] + 8) /2, 0);
-		}else if(cachedLongsB[selectedIndex] != 0 ) {
+		if(questionStates[selectedIndex] == 3||questionStates[selectedIndex] == 4)
+			ImageDrawer.drawImage(10127,rect[0]+5 , inputRect[1]+(inputRect[3]+8)/2, 0);
+		else if(questionStates[selectedIndex] == 5){
+			ImageDrawer.drawImage(10126, rect[0] + 5, inputRect[1] + (inputRect[3] + 8) /2, 0);
+		}else if(cooldowns[selectedIndex] != 0 ) {
 			
 			// Elapsed time since the stored send time; once it reaches the stored wait in
-			// cachedLongsB, the wait is cleared to 0 so the next frame shows the input row instead
+			// cooldowns, the wait is cleared to 0 so the next frame shows the input row instead
 			// of the countdown.
-			long remain = ScreenInfo.currentTimeMillis() - battleTimes[selectedIndex];
+			long remain = ScreenInfo.currentTimeMillis() - cooldownStarts[selectedIndex];
 
-			if(remain >= cachedLongsB[selectedIndex])
-				cachedLongsB[selectedIndex] = 0;
+			if(remain >= cooldowns[selectedIndex])
+				cooldowns[selectedIndex] = 0;
 
 			else {
-				GameUi.drawButton(replyRect[0], replyRect[1], 11, replyRect[2], -1, false);
-				ImageDrawer.drawImage(10105, rect[0]+5, replyRect[1] + replyRect[3], 0);
+				GameUi.drawButton(inputRect[0], inputRect[1], 11, inputRect[2], -1, false);
+				ImageDrawer.drawImage(10105, rect[0]+5, inputRect[1] + inputRect[3], 0);
 				Graphics.setColor(0xffffff);
 				Graphics.drawString(TextTable.getText(2586, "di_\u8bf7\u7b49\u5f85\u56de\u590d", null),
-						replyRect[0]+5,replyRect[1]+ (replyRect[3] - dd) / 2 - 2, 0);
+						inputRect[0]+5,inputRect[1]+ (inputRect[3] - dd) / 2 - 2, 0);
 				Graphics.setColor(0xff0000);
 				String text;
 				// Time still left, recomputed against the current clock. For example, a wait of
 				// 90000 with 30000 ms already elapsed leaves 60000, which is shown as 1 minute and
 				// 0 seconds.
-				remain = cachedLongsB[selectedIndex] - ScreenInfo.currentTimeMillis() + battleTimes[selectedIndex];
+				remain = cooldowns[selectedIndex] - ScreenInfo.currentTimeMillis() + cooldownStarts[selectedIndex];
 				
 				// Below one minute only whole seconds are shown, so 45500 ms shows as 45 seconds.
 				// Anything else is split into minutes plus the leftover seconds.
@@ -4295,30 +4279,30 @@ public class BattleScreen {
 				
 				// Each piece is placed after the measured width of the text before it, so the
 				// three strings read as one line.
-				Graphics.drawString(text, replyRect[0]+5+Graphics.getStringWidth(TextTable.getText(2586, "di_\u8bf7\u7b49\u5f85\u56de\u590d", null)), replyRect[1]+(replyRect[3] - dd) / 2 - 2, 0);
+				Graphics.drawString(text, inputRect[0]+5+Graphics.getStringWidth(TextTable.getText(2586, "di_\u8bf7\u7b49\u5f85\u56de\u590d", null)), inputRect[1]+(inputRect[3] - dd) / 2 - 2, 0);
 				Graphics.setColor(0xffffff);
 				Graphics.drawString(TextTable.getText(2587, "di_\u540e\u53ef\u518d\u6b21\u53d1\u9001\u4fe1\u606f", null),
-								replyRect[0]+5+ Graphics.getStringWidth(
-										TextTable.getText(2586, "di_\u8bf7\u7b49\u5f85\u56de\u590d", null)+text), replyRect[1]+(replyRect[3] - dd) / 2 - 2, 0);
+								inputRect[0]+5+ Graphics.getStringWidth(
+										TextTable.getText(2586, "di_\u8bf7\u7b49\u5f85\u56de\u590d", null)+text), inputRect[1]+(inputRect[3] - dd) / 2 - 2, 0);
 			}
 		} else {
 			// An empty errorText shows the grey prompt in the input row; any other text is shown
 			// in white, cut to one line.
 			if(errorText.equals(""))  {
 				Graphics.setColor(0x9c9c9c);
-				GameUi.drawButton(replyRect[0], replyRect[1], 11, replyRect[2], -1, false);
-				ImageDrawer.drawImage(10105, rect[0]+5, replyRect[1] + replyRect[3], 0);
+				GameUi.drawButton(inputRect[0], inputRect[1], 11, inputRect[2], -1, false);
+				ImageDrawer.drawImage(10105, rect[0]+5, inputRect[1] + inputRect[3], 0);
 				Graphics.drawString(TextTable.getText(2588, "di_\u8bf7\u8f93\u5165\u60a8\u60f3\u7ee7\u7eed\u54a8\u8be2\u7684\u95ee\u9898", null),
-						replyRect[0]+5,replyRect[1]+ (replyRect[3] - dd) / 2 - 2, 0);
+						inputRect[0]+5,inputRect[1]+ (inputRect[3] - dd) / 2 - 2, 0);
 			} else {
 				Graphics.setColor(0xffffff);
-				GameUi.drawButton(replyRect[0], replyRect[1], 11, replyRect[2], -1, false);
-				ImageDrawer.drawImage(10105, rect[0]+5, replyRect[1] + replyRect[3], 0);
-				GameUi.drawSingleLineText(errorText, replyRect[0]+5, replyRect[1] + (replyRect[3] - dd) / 2 - 2, replyRect[2] - 20, 0xffffff);
+				GameUi.drawButton(inputRect[0], inputRect[1], 11, inputRect[2], -1, false);
+				ImageDrawer.drawImage(10105, rect[0]+5, inputRect[1] + inputRect[3], 0);
+				GameUi.drawSingleLineText(errorText, inputRect[0]+5, inputRect[1] + (inputRect[3] - dd) / 2 - 2, inputRect[2] - 20, 0xffffff);
 			}
 		}
 				
-		GameUi.drawButton(panelRect[0]+10, replyRect[1] - 7, 10, panelRect[2] - 20, -1, false);
+		GameUi.drawButton(panelRect[0]+10, inputRect[1] - 7, 10, panelRect[2] - 20, -1, false);
 		
 			// The rating panel is drawn over the detail view when confirmed is set. The tip panel
 			// is drawn last so it stays on top.
@@ -6133,7 +6117,7 @@ public class BattleScreen {
 
     /**
      * Response to a reply-list request; on success it overwrites the record slot at
-     * replyRecordIndex, so that index must point at the record the request was sent for.
+     * selectedIndex, so that index must point at the record the request was sent for.
      */
     public static void handleReplyListResponse(String data) {
         short result = PacketReader.readShort(data);
@@ -6144,68 +6128,68 @@ public class BattleScreen {
         if (result == 0) {
             long requestId = PacketReader.readLong(data);
             int index = -1;
-            // Linear search by id; an id not in requestIds leaves index at -1 and the status is
+            // Linear search by id; an id not in questionIds leaves index at -1 and the status is
             // read but discarded so the stream stays aligned.
-            for (int k = 0; k < requestIds.length; k++) {
-                if (requestIds[k] == requestId) {
+            for (int k = 0; k < questionIds.length; k++) {
+                if (questionIds[k] == requestId) {
                     index = k;
                     break;
                 }
             }
             byte status = PacketReader.readByte(data);
             if (index >= 0) {
-                requestStatuses[index] = status;
+                questionStates[index] = status;
             }
             // skipped field
             PacketReader.readString(data);
-            recordTimes[replyRecordIndex] = PacketReader.readLong(data);
+            questionTimes[selectedIndex] = PacketReader.readLong(data);
             // Built as field1_field2_field5 hour:minute, with the minute padded to two digits,
             // e.g. 7 becomes "07" while 12 stays "12".
-            recordTimeTexts[replyRecordIndex] = TimeUtil.getField(recordTimes[replyRecordIndex], 1) + "_"
-                    + TimeUtil.getField(recordTimes[replyRecordIndex], 2) + "_"
-                    + TimeUtil.getField(recordTimes[replyRecordIndex], 5) + " "
-                    + TimeUtil.getField(recordTimes[replyRecordIndex], 11) + ":"
-                    + (TimeUtil.getField(recordTimes[replyRecordIndex], 12) > 9
-                    ? "" + TimeUtil.getField(recordTimes[replyRecordIndex], 12)
-                    : "0" + TimeUtil.getField(recordTimes[replyRecordIndex], 12));
-            remainingTimes[replyRecordIndex] = PacketReader.readLong(data);
+            questionDates[selectedIndex] = TimeUtil.getField(questionTimes[selectedIndex], 1) + "_"
+                    + TimeUtil.getField(questionTimes[selectedIndex], 2) + "_"
+                    + TimeUtil.getField(questionTimes[selectedIndex], 5) + " "
+                    + TimeUtil.getField(questionTimes[selectedIndex], 11) + ":"
+                    + (TimeUtil.getField(questionTimes[selectedIndex], 12) > 9
+                    ? "" + TimeUtil.getField(questionTimes[selectedIndex], 12)
+                    : "0" + TimeUtil.getField(questionTimes[selectedIndex], 12));
+            cooldowns[selectedIndex] = PacketReader.readLong(data);
             // Zero means no countdown, so the receive time is only stamped when one exists;
             // elapsed time can then be measured from that stamp.
-            if (remainingTimes[replyRecordIndex] != 0L) {
-                receivedTimes[replyRecordIndex] = TimeUtil.now();
+            if (cooldowns[selectedIndex] != 0L) {
+                cooldownStarts[selectedIndex] = TimeUtil.now();
             }
             short replyCount = PacketReader.readShort(data);
             // An empty reply list sets all six per-record arrays to null rather than empty arrays,
             // so readers must null-check them.
             if (replyCount == 0) {
-                replyTypes[replyRecordIndex] = null;
-                replyFlags[replyRecordIndex] = null;
-                replySenders[replyRecordIndex] = null;
-                replyContents[replyRecordIndex] = null;
-                replyTimes[replyRecordIndex] = null;
-                replyTimeTexts[replyRecordIndex] = null;
+                levels[selectedIndex] = null;
+                flags[selectedIndex] = null;
+                msgSenders[selectedIndex] = null;
+                msgTexts[selectedIndex] = null;
+                dataTable[selectedIndex] = null;
+                mailTitles[selectedIndex] = null;
             } else {
-                replyTypes[replyRecordIndex] = new byte[replyCount];
-                replyFlags[replyRecordIndex] = new byte[replyCount];
-                replySenders[replyRecordIndex] = new String[replyCount];
-                replyContents[replyRecordIndex] = new String[replyCount];
-                replyTimes[replyRecordIndex] = new long[replyCount];
-                replyTimeTexts[replyRecordIndex] = new String[replyCount];
+                levels[selectedIndex] = new byte[replyCount];
+                flags[selectedIndex] = new byte[replyCount];
+                msgSenders[selectedIndex] = new String[replyCount];
+                msgTexts[selectedIndex] = new String[replyCount];
+                dataTable[selectedIndex] = new long[replyCount];
+                mailTitles[selectedIndex] = new String[replyCount];
                 // The six parallel arrays share one index per reply and must be filled together to
                 // stay aligned.
                 for (short reply = 0; reply < replyCount; reply++) {
-                    replyTypes[replyRecordIndex][reply] = PacketReader.readByte(data);
-                    replyFlags[replyRecordIndex][reply] = PacketReader.readByte(data);
-                    replySenders[replyRecordIndex][reply] = PacketReader.readString(data);
-                    replyContents[replyRecordIndex][reply] = PacketReader.readString(data);
-                    replyTimes[replyRecordIndex][reply] = PacketReader.readLong(data);
-                    replyTimeTexts[replyRecordIndex][reply] = TimeUtil.getField(replyTimes[replyRecordIndex][reply], 1)
-                            + "_" + TimeUtil.getField(replyTimes[replyRecordIndex][reply], 2)
-                            + "_" + TimeUtil.getField(replyTimes[replyRecordIndex][reply], 5)
-                            + " " + TimeUtil.getField(replyTimes[replyRecordIndex][reply], 11) + ":"
-                            + (TimeUtil.getField(replyTimes[replyRecordIndex][reply], 12) > 9
-                            ? "" + TimeUtil.getField(replyTimes[replyRecordIndex][reply], 12)
-                            : "0" + TimeUtil.getField(replyTimes[replyRecordIndex][reply], 12));
+                    levels[selectedIndex][reply] = PacketReader.readByte(data);
+                    flags[selectedIndex][reply] = PacketReader.readByte(data);
+                    msgSenders[selectedIndex][reply] = PacketReader.readString(data);
+                    msgTexts[selectedIndex][reply] = PacketReader.readString(data);
+                    dataTable[selectedIndex][reply] = PacketReader.readLong(data);
+                    mailTitles[selectedIndex][reply] = TimeUtil.getField(dataTable[selectedIndex][reply], 1)
+                            + "_" + TimeUtil.getField(dataTable[selectedIndex][reply], 2)
+                            + "_" + TimeUtil.getField(dataTable[selectedIndex][reply], 5)
+                            + " " + TimeUtil.getField(dataTable[selectedIndex][reply], 11) + ":"
+                            + (TimeUtil.getField(dataTable[selectedIndex][reply], 12) > 9
+                            ? "" + TimeUtil.getField(dataTable[selectedIndex][reply], 12)
+                            : "0" + TimeUtil.getField(dataTable[selectedIndex][reply], 12));
                 }
             }
             // Only the success path refreshes the view; failures only report a message.
@@ -8007,8 +7991,8 @@ public class BattleScreen {
     static void checkFlags() { handleSlotInput(); pressedButton = pageCount = lastScroll; }  // drawMain's plate: pageCount
     static void refreshFlags() { initListPanel(); pressedButton = lastScroll; }  // its -1: the tab tap names no button
     static void handleNewQuestionTouch() { handleFaqInput(); pressedButton = lastScroll; }
-    static void handleDetailTouch() { handleMessageInput(); }
-    static void refreshReplyView() { layoutList(); }
+    static void handleDetailTouch() { handleMessageInput(); pressedButton = lastScroll; }
+    static void refreshReplyView() { initMessageDetail(); page = 2; }  // the thread page (0xE236)
 
     static void initCompose() {
         layoutFields();
@@ -8070,7 +8054,7 @@ public class BattleScreen {
         RollField.destroy();
     }
 
-    // 0x6236 is the one customer-service code of 0x6230..0x6237 the tree does not send; its reply 0xE236 comes to onArmyRestored.
+    // 0x6236 is the one customer-service code of 0x6230..0x6237 the tree does not send; its reply 0xE236 (the thread) comes to handleReplyListResponse.
     static void requestQuestionDetail(long id) {
         Renderer.DataReader.create("CSQUESTIONDETAIL");
         Renderer.DataReader.writeLong("CSQUESTIONDETAIL", id);
@@ -8115,6 +8099,15 @@ public class BattleScreen {
         readFlags = new byte[n];
         questionTimes = new long[n];
         questionDates = new String[n];
+        cooldowns = new long[n];
+        cooldownStarts = new long[n];
+        // each question's thread, as handleReplyListResponse (0xE236) reads it
+        levels = new byte[n][];
+        flags = new byte[n][];
+        msgSenders = new String[n][];
+        msgTexts = new String[n][];
+        dataTable = new long[n][];
+        mailTitles = new String[n][];
         for (int i = 0; i < n; i++) {
             questionIds[i] = PacketReader.readLong(pack);
             questionTitles[i] = PacketReader.readString(pack);
@@ -8125,11 +8118,4 @@ public class BattleScreen {
         }
     }
 
-    /** 0xE236 <- requestQuestionDetail: the question text, then the follow-up answer. */
-    public static void onArmyRestored(String pack) {
-        TipPanel.setOpen(false);
-        questionDetail = PacketReader.readString(pack);
-        followUpText = PacketReader.readString(pack);
-        page = 2;
-    }
 }

@@ -1263,7 +1263,7 @@ public class PacketDispatcher {
                     BattleScreen.parseSectionList(pack);
                 } else if (pType == -7626) {
                     // 恢复军队返回
-                    BattleScreen.onArmyRestored(pack);
+                    BattleScreen.handleReplyListResponse(pack);
                 } else if (pType == -7600) {
                     // 自动收获返回是否城内0
                     StudyPanel.onAutoHarvest(pack);

@@ -130,6 +130,21 @@ public class MailJobTest {
       assertEquals("Where do coins come from?", box.questions.get(1).text);
       assertEquals("Coins", BattleScreen.questionTitles[1]);
       host.shot(new File("/tmp/mail-shots/asked.png"));
+      // the form's other button returns to the list; the new question's row asks its thread
+      // (0x6236 -> 0xE236), which opens on its own page with the question as its first message;
+      // the page's back button (right of its other two) returns
+      short[] back = BattleScreen.bottomBarRect;
+      String tapBack = "tap " + (back[0] + back[2] / 2) + " " + (back[1] + back[3] / 2);
+      host.play(tapBack);
+      host.until("questions again", () -> BattleScreen.page == 0, 3000);
+      host.play("wait 300; tap 400 268");
+      host.until("thread", () -> BattleScreen.page == 2 && BattleScreen.msgTexts[1] != null, 5000);
+      assertEquals("Where do coins come from?", BattleScreen.msgTexts[1][0]);
+      assertEquals(valneRen.data.Role.getName(), BattleScreen.msgSenders[1][0]);
+      host.frames(300);
+      host.shot(new File("/tmp/mail-shots/thread.png"));
+      host.play(tapBack);
+      host.until("questions once more", () -> BattleScreen.page == 0, 3000);
       // the service tab, right of the question tab
       host.play("tap 385 157");
       host.until("service tab", () -> BattleScreen.tabIndex == 1, 3000);
