@@ -224,7 +224,7 @@ public class RoleArea implements StandInServer.Area {
 			// of its reply and gets none)
 			if (in.available() >= 11) {
 				int group = in.readByte() + 1;
-				out.add(StandInServer.frame(0x8184, achieveContent(role(a), group, in.readLong())));
+				out.add(StandInServer.frame(0x8184, achieveContent(role(a), group, in.readLong(), false)));
 			}
 			return true;
 		} else if (type == 0x314B) {
@@ -251,7 +251,7 @@ public class RoleArea implements StandInServer.Area {
 		} else if (type == 0x3182) {
 			// RoleManager.reqAchievementCont: byte group 1-4, long id, short row
 			int group = in.readByte();
-			out.add(StandInServer.frame(0xA182, achieveDetail(role(a), group, in.readLong())));
+			out.add(StandInServer.frame(0xA182, achieveContent(role(a), group, in.readLong(), true)));
 			return true;
 		} else if (type == 0x3187) {
 			long id = in.readLong();
@@ -658,8 +658,10 @@ public class RoleArea implements StandInServer.Area {
 	/**
 	 * 0x8184 (Achievement.parseAchievementContent): byte r, long id, byte group, [r=0: byte status,
 	 * long cur, long max, str description, str goal, long 0, str reward, str note].
+	 * 0x3182 -> 0xA182 (gameHD.RoleManager.respAchievementCont, hd): the same, whose last two
+	 * strings are the title (TITLE; none here) and the award (AWORD).
 	 */
-	byte[] achieveContent(Role r, int group, long id) throws IOException {
+	byte[] achieveContent(Role r, int group, long id, boolean hd) throws IOException {
 		Achieve v = achieve(r, group, id);
 		return StandInServer.payload(out -> {
 			out.writeByte(v == null ? 1 : 0);
@@ -672,32 +674,8 @@ public class RoleArea implements StandInServer.Area {
 				out.writeUTF(v.name);
 				out.writeUTF(v.cur + "/" + v.max);
 				out.writeLong(0);
-				out.writeUTF("+" + v.coin);
-				out.writeUTF("");
-			}
-		});
-	}
-
-	/**
-	 * 0x3182 -> 0xA182 (gameHD.RoleManager.respAchievementCont): byte r, long id, byte group, [r=0:
-	 * byte status, long cur, long max, str content (ACHIEVEMENT_CONT), str requirement (ARMCONT),
-	 * long (skipped), str title (TITLE; none here), str award (AWORD)].
-	 */
-	byte[] achieveDetail(Role r, int group, long id) throws IOException {
-		Achieve v = achieve(r, group, id);
-		return StandInServer.payload(out -> {
-			out.writeByte(v == null ? 1 : 0);
-			out.writeLong(id);
-			out.writeByte(group);
-			if (v != null) {
-				out.writeByte(v.status);
-				out.writeLong(v.cur);
-				out.writeLong(v.max);
-				out.writeUTF(v.name);
-				out.writeUTF(v.cur + "/" + v.max);
-				out.writeLong(0);
-				out.writeUTF("");
-				out.writeUTF("+" + v.coin);
+				out.writeUTF(hd ? "" : "+" + v.coin);
+				out.writeUTF(hd ? "+" + v.coin : "");
 			}
 		});
 	}
