@@ -114,7 +114,8 @@ public class ArmyArea implements StandInServer.Area {
 			g.name = SEED_NAMES[i];
 			g.level = (byte) (5 - i);
 			g.type = (byte) i;
-			g.head = (short) i;
+			// no portrait of its own: the panel draws the default one (GeneralData.getBaseAttack)
+			g.head = 0;
 			g.quality = (byte) (3 - i);
 			g.troops = 500 - i * 100;
 			g.force = (short) (60 + i * 5);
@@ -880,6 +881,44 @@ public class ArmyArea implements StandInServer.Area {
 				}
 				o.writeByte(0);
 				o.writeByte(0);
+			})));
+			return true;
+		} else if (type == 0x1224) {
+			// GeneralPanel.sendGeneralReset (the hero page's dismiss, after its two confirms): long
+			// general. Only an idle general (status 0, as the game and 0x1252 tell it) goes; the
+			// pieces it wore go with it (the game drops them: EquipData.removeByKey) and it leaves
+			// the marches it is in (one left with none is gone)
+			long id = in.readLong();
+			received.add("0x1224 " + id);
+			if (a == null) {
+				return true;
+			}
+			General g = general(a, id);
+			final boolean ok = g != null && g.status == 0;
+			if (ok) {
+				generalsOf(a).remove(g);
+				items.getOrDefault(a.uid, new ArrayList<Item>()).removeIf(it -> it.wearer == id);
+				for (March m : new ArrayList<March>(marchesOf(a))) {
+					m.members = java.util.Arrays.stream(m.members).filter(x -> x != id).toArray();
+					if (m.members.length == 0) {
+						marchesOf(a).remove(m);
+					}
+				}
+			}
+			// GeneralPanel.applyDismissResult: byte result (0 dismissed), text, long general, long
+			// coin; for 0 the generals left (loadGeneralsFrom) and the archive records
+			// (Archive.readFromPacket: byte n), none here
+			final List<General> list = generalsOf(a);
+			final long coin = EconomyArea.coin(s, a);
+			out.add(StandInServer.frame(0x8224, StandInServer.payload(o -> {
+				o.writeByte(ok ? 0 : 1);
+				o.writeUTF(ok ? "\u89e3\u96c7\u6210\u529f" : "\u89e3\u96c7\u5931\u8d25");
+				o.writeLong(id);
+				o.writeLong(coin);
+				if (ok) {
+					writeList(o, list);
+					o.writeByte(0);
+				}
 			})));
 			return true;
 		} else if (type == 0x1600) {

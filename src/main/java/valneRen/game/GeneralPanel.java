@@ -5845,7 +5845,9 @@ public class GeneralPanel {
                 }
 
                 if (state == 2) {
-                    return updateInput();
+                    // an open notice (the waiting box, an answer's text) takes the keys and taps
+                    // (TipPanel.update, after the page), not the focused bottom button
+                    return TipPanel.isShowing() ? -1 : updateInput();
                 }
 
                 if (state == STATE_NUMBER_INPUT) {
@@ -6562,6 +6564,9 @@ public class GeneralPanel {
 			GeneralData.applyRemoval(0, pdu);
 			GeneralExtras.readPacket(pdu);
 			FormationData.removeGeneral(remTime);
+			// the panel's list without the general, on its first row (as openOwn shows it)
+			loadDataset(dataMode);
+			selectedIndex = 0;
 			TipPanel.showType(message, 1);
 		} else {
 			TipPanel.showMessage(TextRes.get(1347, "di_\u63d0\u793a\u89e3\u96c7\u5931\u8d25", (String[][])null));
@@ -9307,7 +9312,6 @@ public class GeneralPanel {
 	public static void onExpInherit(String pack) { applyPointAdd(pack); }          // 0x8220 <- sendGeneralAddPoint
 	public static void onConvert(String pack) { handleAddResult(pack); }           // 0x8222 <- sendAddPoint
 	public static void onRelationSet(String pack) { readSkillCosts(pack); }        // 0x8223 <- sendPracticeNeedInfo
-	public static void onPotentialUp(String pack) { handleResetPointResult(pack); } // 0x8224 <- sendGeneralReset
 	public static void onSacrifice(String pack) { cancelAssignment(pack); }        // 0x8225 <- sendPracticeCancel
 	public static void onRelations(String pack) { applyGeneralAddResult(pack); }   // 0x8226 <- sendGeneralWithSoldier
 	public static void onExpBoost(String pack) { applyGeneralUpdate(pack); }       // 0x8228 <- sendWithSoldier

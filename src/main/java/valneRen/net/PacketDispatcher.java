@@ -526,8 +526,8 @@ public class PacketDispatcher {
                     // 武将转化返回
                     GeneralPanel.onConvert(pack);
                 } else if (pType == -32220) {
-                    // 武将潜力提升返回
-                    GeneralPanel.onPotentialUp(pack);
+                    // the dismiss's answer (0x1224, GeneralPanel.sendGeneralReset)
+                    GeneralPanel.applyDismissResult(pack);
                 } else if (pType == -32180) {
                     // 武将属性提升返回
                     GeneralPanel.onAttributeUp(pack);
