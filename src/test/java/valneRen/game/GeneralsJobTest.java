@@ -171,5 +171,23 @@ public class GeneralsJobTest {
       host.until("taken", () -> GeneralData.getNonNegativeIds(0).length == 4, 5000);
       assertEquals(2, valneRen.gameHD.GeneralManagerPanel.getCaptiveTotal());
       assertEquals(30, host.server.area(standin.CountryArea.class).member(host.server, "gen1").contribution);
+      // dismiss: the famous page's close (its return command) leads back to the hero page; the
+      // tab strip's left arrow and first tab bring back the attribute tab, whose second bottom
+      // button and its two confirms send 0x1224 for the first general; the answer (0x8224,
+      // applyDismissResult) takes it out of the list and shows its text, which OK closes
+      host.play("tap " + (GameDialogs.closeRect[0] + 8) + " " + (GameDialogs.closeRect[1] + 8) + "; wait 500");
+      assertEquals(84, Clock.getPage());
+      host.play("tap 212 128; wait 600; tap 297 120; wait 800");
+      assertEquals(0, GeneralPanel.listMode);
+      host.play("tap 310 349; wait 1000; tap 231 291; wait 1000; tap 231 291");
+      host.until("dismissed", () -> GeneralData.getNonNegativeIds(0).length == 3, 5000);
+      assertTrue(area().received.contains("0x1224 " + general));
+      assertEquals(-1, GeneralData.indexOfId(0, general));
+      assertFalse(java.util.Arrays.stream(GeneralPanel.dataKeys).anyMatch(id -> id == general));
+      assertEquals("\u8bb8\u891a", GeneralPanel.dataNames[GeneralPanel.selectedIndex]);
+      assertEquals("\u89e3\u96c7\u6210\u529f", TipPanel.tipText);
+      host.play("key OK; wait 300");
+      assertFalse(TipPanel.isShowing());
+      assertEquals(2, GeneralPanel.state);
    }
 }
