@@ -51,6 +51,10 @@ public class ArmyArea implements StandInServer.Area {
 		short rank;
 	}
 
+	/** An hour of training (0x1222) costs this coin and brings this exp per level of the general. */
+	static final long TRAIN_COIN = 400;
+	static final int TRAIN_EXP = 20;
+
 	/** The contribution a take costs by rank (TipHelper's confirm tells the same: 100, 500, 5000). */
 	static final int[] FAMOUS_COST = { 100, 500, 5000 };
 	/** The famous generals not yet taken, per player by uid. */
@@ -689,6 +693,69 @@ public class ArmyArea implements StandInServer.Area {
 				o.writeByte(1);
 				writeList(o, list);
 				EconomyArea.writeItems(o, d, ok ? item : -1);
+			})));
+			return true;
+		} else if (type == 0x1223) {
+			// GeneralPanel.sendPracticeNeedInfo (the train panel opens): long general
+			long id = in.readLong();
+			received.add("0x1223 " + id);
+			if (a == null) {
+				return true;
+			}
+			final General g = general(a, id);
+			// GeneralPanel.readSkillCosts: byte result; 0 -> long coin, long gold and int exp an
+			// hour of training costs and brings, by the general's level
+			out.add(StandInServer.frame(0x8223, StandInServer.payload(o -> {
+				o.writeByte(g == null ? 1 : 0);
+				if (g != null) {
+					o.writeLong(TRAIN_COIN * g.level);
+					o.writeLong((TRAIN_COIN * g.level + 9999) / 10000);
+					o.writeInt(TRAIN_EXP * g.level);
+				}
+			})));
+			return true;
+		} else if (type == 0x1222) {
+			// GeneralPanel.sendAddPoint (the train panel's confirm): long general, short count (hours),
+			// byte pay (0 coin, 1 gold as the confirm shows it: a gold per 10000 coin and one more)
+			long id = in.readLong();
+			short hours = in.readShort();
+			byte pay = in.readByte();
+			received.add("0x1222 " + id + " " + hours + " " + pay);
+			if (a == null) {
+				return true;
+			}
+			General g = general(a, id);
+			EconomyArea.Purse p = EconomyArea.of(s).purse(a);
+			long coin = g == null ? 0 : TRAIN_COIN * g.level * hours;
+			long gold = coin <= 10000 ? 1 : coin / 10000 + 1;
+			// -4 no such general, -5 not idle, -6 no hours, -2 too little coin (pay 0) or gold
+			final byte code = (byte) (g == null ? -4 : g.status != 0 ? -5 : hours <= 0 ? -6
+					: (pay == 0 ? p.coin < coin : p.gold < gold) ? -2 : 0);
+			if (code == 0) {
+				if (pay == 0) {
+					p.coin -= coin;
+				} else {
+					p.gold -= gold;
+				}
+				g.exp += TRAIN_EXP * g.level * hours;
+				// training (the stand-in keeps no end for it: the general stays at status 5)
+				g.status = 5;
+			}
+			// GeneralPanel.handleRecruitResult: byte code, byte pay, long general, int (hours),
+			// long ms the training lasts, long coin or gold left, byte 0 and the general's new
+			// status (5, training) when it started, else byte 1
+			final long left = pay == 0 ? p.coin : p.gold;
+			out.add(StandInServer.frame(0x8222, StandInServer.payload(o -> {
+				o.writeByte(code);
+				o.writeByte(pay);
+				o.writeLong(id);
+				o.writeInt(hours);
+				o.writeLong(hours * 3600000L);
+				o.writeLong(left);
+				o.writeByte(code == 0 ? 0 : 1);
+				if (code == 0) {
+					o.writeByte(5);
+				}
 			})));
 			return true;
 		} else if (type == 0x3271) {

@@ -1740,7 +1740,7 @@ public class GeneralData
 	public static void setLoyalty(int kind, int slot, short value) { setMorale(kind, slot, value); }
 	public static void setLoyaltyMax(int kind, int slot, short value) { setEnergy(kind, slot, value); }
 	public static int getLoyaltyCost(int kind, int slot, int amount) { return multiplyCost(kind, slot, amount); }
-	public static void setTrainType(int kind, int slot, byte value) { setSlotType(kind, slot, value); }
+	public static void setTrainType(int kind, int slot, byte value) { setStatus(kind, slot, value); }
 	/** The key Archive and the fief rows file a general under (its start-time slot). */
 	public static long getGeneralKey(int kind, int slot) { return getStartTime(kind, slot); }
 	/** The reply carries the general's record again (failure, recall) or the whole list (removal). */

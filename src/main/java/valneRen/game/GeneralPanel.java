@@ -2658,14 +2658,14 @@ public class GeneralPanel {
         String text = TextTable.getText(1292, "", null);
         trainKind = 1;
         trainCount = 5;
-        countText = "5";
+        trainText = "5";
         int imgW = ImageDrawer.getWidth(1876, 0);
         int imgH = ImageDrawer.getHeight(1876, 0);
-        countBoxRect = new int[] { GameDialogs.panelRect[0] + 10 + Graphics.getStringWidth(text), GameDialogs.panelRect[4] + 10 + Graphics.getFontHeight() * 3 + 3 + (TipPanel.getButtonHeight(11) - imgH) / 2,
+        decreaseButtonRect = new int[] { GameDialogs.panelRect[0] + 10 + Graphics.getStringWidth(text), GameDialogs.panelRect[4] + 10 + Graphics.getFontHeight() * 3 + 3 + (TipPanel.getButtonHeight(11) - imgH) / 2,
                 imgW * 3, imgH };
-        cancelButtonRect = new int[] {};
+        cancelButtonRect = new int[] { decreaseButtonRect[0] + decreaseButtonRect[2] + Graphics.getStringWidth(text), decreaseButtonRect[1], imgW * 3, imgH };
         CommandBuffer.addCommand(names[2], Graphics.getStringWidth(text), cancelButtonRect[3]);
-        MenuGroup.addRollItem("train", names[2], countBoxRect[0] + countBoxRect[2], countBoxRect[1]);
+        MenuGroup.addRollItem("train", names[2], decreaseButtonRect[0] + decreaseButtonRect[2], decreaseButtonRect[1]);
     }
 
    
@@ -9305,7 +9305,6 @@ public class GeneralPanel {
 	public static void onSkillLearn(String pack) { loadGeneral(pack); }            // 0x821B <- regeneralInput
 	public static void onExpDecompose(String pack) { beginAction(pack); }          // 0x821F <- sendBuildQueueAdd
 	public static void onExpInherit(String pack) { applyPointAdd(pack); }          // 0x8220 <- sendGeneralAddPoint
-	public static void onConvert(String pack) { handleAddResult(pack); }           // 0x8222 <- sendAddPoint
 	public static void onRelationSet(String pack) { readSkillCosts(pack); }        // 0x8223 <- sendPracticeNeedInfo
 	public static void onPotentialUp(String pack) { handleResetPointResult(pack); } // 0x8224 <- sendGeneralReset
 	public static void onSacrifice(String pack) { cancelAssignment(pack); }        // 0x8225 <- sendPracticeCancel
@@ -9350,8 +9349,8 @@ public class GeneralPanel {
 	static void setPopupMode(int mode) { openGeneralPopup(mode); }
 	static void showMainPanel() { showGeneralPanel(); }
 	static void startNextAction() { onRecruitAction(); }
-	static int updateDetailPage() { return updateDetail(); }
-	static int updateInfoPage() { return updateInfo(); }
+	static int updateDetailPage() { return handleConfirmInput(); }
+	static int updateInfoPage() { return runTraining(); }
 	static int updateListPage() { return updateState(); }
 	static int updateSubPage() { return updateState(); }
 	static int updateInput() { return handlePanelInput(); }

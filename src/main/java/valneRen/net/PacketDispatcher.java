@@ -523,8 +523,8 @@ public class PacketDispatcher {
                     // 仓库扩充返回
                     RoleManager.reqDepotSpaceUpResult(pack);
                 } else if (pType == -32222) {
-                    // 武将转化返回
-                    GeneralPanel.onConvert(pack);
+                    // the train panel's confirm (0x1222, GeneralPanel.sendAddPoint)
+                    GeneralPanel.handleRecruitResult(pack);
                 } else if (pType == -32220) {
                     // 武将潜力提升返回
                     GeneralPanel.onPotentialUp(pack);
