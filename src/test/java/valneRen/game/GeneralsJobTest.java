@@ -26,9 +26,10 @@ import valneRen.gameHD.comUI.CommandGroupTable;
  * on the role's generals the stand-in seeded; adding a point reaches the stand-in and the panel
  * shows the general's new values; the points row's item button uses a depot item on the general
  * (0x121D); on the equipment tab the general's piece is taken off (0x1252)
- * and the idle piece of the depot list put on; a train too dear is refused, a cheaper one starts
- * (0x1223, 0x1222); the famous generals page (79)
- * lists the stand-in's pool, a take costs contribution (too little: refused) and adds the general.
+ * and the idle piece of the depot list put on; the famous generals page (79)
+ * lists the stand-in's pool, a take costs contribution (too little: refused) and adds the general;
+ * back on the hero page the first general is dismissed (0x1224), the next one trained (0x1223,
+ * 0x1222; too dear: refused) and, training, not dismissed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,45 +146,6 @@ public class GeneralsJobTest {
       assertEquals(idle, area().worn(valneRen.data.Role.getId(), general)[0]);
       assertTrue(scriptAPI.core.ImageDrawer.isLoaded(valneRen.data.EntryTable.getTypeOf(idle)));
       assertEquals(0, valneRen.data.EntryTable.findIds(1, 0).length);
-      // train, the attribute tab's third bottom button (the tab strip's left arrow, then the first
-      // tab): the panel (state 10) asks the general's rates (0x1223), 2000 coin an hour at level 5,
-      // and starts at 5 hours; the plus arrow raises the count, the panel's OK and the confirm's
-      // coin button send it (0x1222): more than the role's coin, refused (-2, text 201)
-      standin.EconomyArea.Purse purse = host.server.area(standin.EconomyArea.class).purse("gen1");
-      long coin = purse.coin;
-      host.play("tap 211 130; wait 600; tap 297 120; wait 800; tap 350 349; wait 800");
-      assertEquals(10, GeneralPanel.state);
-      assertTrue(area().received.contains("0x1223 " + general));
-      host.until("rates", () -> GeneralPanel.costPerLevel == 2000, 5000);
-      assertEquals("5", GeneralPanel.trainText);
-      int[] plus = GeneralPanel.cancelButtonRect;
-      host.play("tap " + (plus[0] + plus[2] * 2 / 3 - 8) + " " + (plus[1] + plus[3] - 8) + "; wait 300");
-      int hours = GeneralPanel.trainCount;
-      assertTrue(hours > 5 && 2000L * hours > coin);
-      host.play("tap 227 450; wait 500");
-      assertEquals(15, GeneralPanel.state);
-      host.play("tap 227 450");
-      host.until("refused", () -> TipPanel.textValue.endsWith("\u94dc\u94b1\u4e0d\u8db3"), 5000);
-      assertTrue(area().received.contains("0x1222 " + general + " " + hours + " 0"));
-      assertTrue(purse.coin >= coin);
-      // reopened at 5 hours, the minus arrow lowers it; the training starts: the coin is charged,
-      // the general is training (status 5) and the training panel (16) shows its time left, its
-      // return button (bottom right) goes back to the hero page
-      int[] minus = GeneralPanel.decreaseButtonRect;
-      host.play("tap 350 349; wait 800; tap " + (minus[0] + minus[2] / 2) + " " + (minus[1] + minus[3] / 2) + "; wait 300");
-      int fewer = GeneralPanel.trainCount;
-      assertTrue(fewer < 5);
-      host.play("tap 227 450; wait 500; tap 227 450");
-      host.until("training", () -> GeneralPanel.state == 16, 5000);
-      assertTrue(area().received.contains("0x1222 " + general + " " + fewer + " 0"));
-      // (the stand-in credits the role's production, a coin a second, with each heartbeat)
-      assertTrue(purse.coin >= coin - 2000L * fewer && purse.coin < coin - 2000L * fewer + 500);
-      assertEquals(purse.coin, valneRen.data.Role.getCoin(), 100);
-      int trained = GeneralData.indexOfId(0, general);
-      assertEquals(5, GeneralData.getStatus(0, trained));
-      assertTrue(GeneralData.getRemainingFinish(0, trained) > (fewer - 1) * 3600000L);
-      host.play("tap 580 452; wait 500");
-      assertEquals(2, GeneralPanel.state);
       // famous generals: the menu grid's generals menu (5), row 3 lists the stand-in's pool (0x3271)
       valneRen.gameHD.NewMenuPage.currentMenu = 5;
       valneRen.gameHD.NewMenuPage.onMenuItemSelected(3);
@@ -229,5 +191,50 @@ public class GeneralsJobTest {
       host.play("key OK; wait 300");
       assertFalse(TipPanel.isShowing());
       assertEquals(2, GeneralPanel.state);
+      // train the general now shown, the third bottom button: the panel (state 10) asks the
+      // general's rates (0x1223), 1600 coin an hour at level 4, and starts at 5 hours; the plus
+      // arrow raises the count, the panel's OK and the confirm's coin button send it (0x1222):
+      // more than the role's coin, refused (-2, text 201)
+      standin.EconomyArea.Purse purse = host.server.area(standin.EconomyArea.class).purse("gen1");
+      long coin = purse.coin;
+      long second = GeneralPanel.dataKeys[GeneralPanel.selectedIndex];
+      host.play("tap 350 349; wait 800");
+      assertEquals(10, GeneralPanel.state);
+      assertTrue(area().received.contains("0x1223 " + second));
+      host.until("rates", () -> GeneralPanel.costPerLevel == 1600, 5000);
+      assertEquals("5", GeneralPanel.trainText);
+      int[] plus = GeneralPanel.cancelButtonRect;
+      host.play("tap " + (plus[0] + plus[2] * 2 / 3 - 8) + " " + (plus[1] + plus[3] - 8) + "; wait 300");
+      int hours = GeneralPanel.trainCount;
+      assertTrue(hours > 5 && 1600L * hours > coin);
+      host.play("tap 227 450; wait 500");
+      assertEquals(15, GeneralPanel.state);
+      host.play("tap 227 450");
+      host.until("refused", () -> TipPanel.textValue.endsWith("\u94dc\u94b1\u4e0d\u8db3"), 5000);
+      assertTrue(area().received.contains("0x1222 " + second + " " + hours + " 0"));
+      assertTrue(purse.coin >= coin);
+      // reopened at 5 hours, the minus arrow lowers it; the training starts: the coin is charged,
+      // the general is training (status 5) and the training panel (16) shows its time left, its
+      // return button (bottom right) goes back to the hero page
+      int[] minus = GeneralPanel.decreaseButtonRect;
+      host.play("tap 350 349; wait 800; tap " + (minus[0] + minus[2] / 2) + " " + (minus[1] + minus[3] / 2) + "; wait 300");
+      int fewer = GeneralPanel.trainCount;
+      assertTrue(fewer < 5);
+      host.play("tap 227 450; wait 500; tap 227 450");
+      host.until("training", () -> GeneralPanel.state == 16, 5000);
+      assertTrue(area().received.contains("0x1222 " + second + " " + fewer + " 0"));
+      // (the stand-in credits the role's production, a coin a second, with each heartbeat)
+      assertTrue(purse.coin >= coin - 1600L * fewer && purse.coin < coin - 1600L * fewer + 500);
+      assertEquals(purse.coin, valneRen.data.Role.getCoin(), 100);
+      int trained = GeneralData.indexOfId(0, second);
+      assertEquals(5, GeneralData.getStatus(0, trained));
+      assertTrue(GeneralData.getRemainingFinish(0, trained) > (fewer - 1) * 3600000L);
+      host.play("tap 580 452; wait 500");
+      assertEquals(2, GeneralPanel.state);
+      // a general in training is not dismissed: the game says so itself (1251), nothing is sent
+      host.play("tap 310 349; wait 500");
+      assertEquals("\u63d0\u793a\u4e0d\u80fd\u89e3\u96c7", TipPanel.textValue);
+      assertEquals(2, GeneralPanel.state);
+      assertFalse(area().received.contains("0x1224 " + second));
    }
 }
