@@ -759,6 +759,31 @@ public class ArmyArea implements StandInServer.Area {
 				}
 			})));
 			return true;
+		} else if (type == 0x1225) {
+			// GeneralPanel.sendPracticeCancel (the training panel's left button, after its
+			// confirm): long general. A general in training goes back to idle; what it paid stays paid
+			long id = in.readLong();
+			received.add("0x1225 " + id);
+			if (a == null) {
+				return true;
+			}
+			General g = general(a, id);
+			final boolean ok = g != null && g.status == 5;
+			if (ok) {
+				g.status = 0;
+			}
+			// GeneralPanel.cancelAssignment: byte code, text, byte 0 and the general (long id and
+			// the record, GeneralData.refreshOne) or byte 1 when there is none
+			out.add(StandInServer.frame(0x8225, StandInServer.payload(o -> {
+				o.writeByte(ok ? 0 : 1);
+				o.writeUTF(ok ? "\u53d6\u6d88\u8bad\u7ec3" : "");
+				o.writeByte(g == null ? 1 : 0);
+				if (g != null) {
+					o.writeLong(g.id);
+					writeGeneral(o, g);
+				}
+			})));
+			return true;
 		} else if (type == 0x3271) {
 			// GeneralRequest.requestFamousListByCountry: short page, short rows
 			int page = in.readShort();

@@ -29,7 +29,7 @@ import valneRen.gameHD.comUI.CommandGroupTable;
  * and the idle piece of the depot list put on; the famous generals page (79)
  * lists the stand-in's pool, a take costs contribution (too little: refused) and adds the general;
  * back on the hero page the first general is dismissed (0x1224), the next one trained (0x1223,
- * 0x1222; too dear: refused) and, training, not dismissed.
+ * 0x1222; too dear: refused) and, training, not dismissed; its training is cancelled (0x1225).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -236,5 +236,13 @@ public class GeneralsJobTest {
       assertEquals("\u63d0\u793a\u4e0d\u80fd\u89e3\u96c7", TipPanel.textValue);
       assertEquals(2, GeneralPanel.state);
       assertFalse(area().received.contains("0x1224 " + second));
+      // its train button opens the training panel again (16), whose left button and its confirm
+      // cancel the training (0x1225, cancelAssignment): the general is idle, the answer's text shown
+      host.play("key OK; wait 300; tap 350 349; wait 800");
+      assertEquals(16, GeneralPanel.state);
+      host.play("tap 240 452; wait 500; key OK");
+      host.until("cancelled", () -> GeneralData.getStatus(0, GeneralData.indexOfId(0, second)) == 0, 5000);
+      assertTrue(area().received.contains("0x1225 " + second));
+      assertEquals("\u53d6\u6d88\u8bad\u7ec3", TipPanel.tipText);
    }
 }
