@@ -9327,7 +9327,7 @@ public class GeneralPanel {
 	static void joinTeam() { handleDismiss(); }
 	static void drawFamousItem(int index, int x, int y, int w, int h) { drawGeneralItem(index, x, y, w, h); }
 	static void drawItemRow(int index, int x, int y, int w, int h) { drawGeneralEntry(index, x, y, w, h); }
-	static void drawSecondList() { drawGeneralList(); }
+	static void drawSecondList() { drawStateInfo(); }
 	static void drawStorePanel() { drawListPanel(); }
 	static void enterGeneralDetail(long generalId, int star) { setSelectedGeneral(generalId, star); }
 	static int findSlotRow(int index, short[][][] groups) { return findGroupIndex(index, groups); }
@@ -9338,7 +9338,7 @@ public class GeneralPanel {
 	static void initDataOnce(byte keys) { loadDataset(keys); }
 	static void initEntitiesUI(byte mode) { initPanels(mode); }
 	static void initSlotRects() { initButtonRects(); }
-	static void layoutPanel() { initPanelRects(); }
+	static void layoutPanel() { initLayout(); }
 	static void onIdle() { idle(); }
 	static void openGeneral(long generalUid, int index) { openPrison(generalUid, index); }
 	static void openProusePopup() { openProUseTypePopup(); }
@@ -9355,7 +9355,7 @@ public class GeneralPanel {
 	static int updateListPage() { return updateState(); }
 	static int updateSubPage() { return updateState(); }
 	static int updateInput() { return handlePanelInput(); }
-	static void drawInfoPanelRows(int first, int selected) { drawList(); }
+	static void drawInfoPanelRows(int first, int selected) { openPanel(first, selected); }
 
 	/** The exchange's album part is read by AlbumData.parse; what follows is the refreshed general list. */
 	static void readExchangeData(String str) {

@@ -113,6 +113,23 @@ public class GeneralsJobTest {
       assertEquals("\u4f7f\u7528\u6210\u529f", TipPanel.textValue);
       host.until("result closed", () -> !TipPanel.textActive, 8000);
       assertFalse(TipPanel.isShowing() || GeneralPanel.skillInfoRequested);
+      // the second tab: the general's state rows and their four buttons; the buttons' names are
+      // stripped, so each runs the first command, the item step on the depot's kind-4 items
+      // (0x1216), of which the stand-in's depot has none: "no such item", and the tab comes back
+      host.play("tap 420 120; wait 500");
+      assertEquals(1, GeneralPanel.listMode);
+      assertEquals(4, valneRen.game.comUI.MenuGroup.getItemCount("Infopanel_State"));
+      int bx = valneRen.game.comUI.MenuGroup.getItemX("Infopanel_State", "");
+      host.play("tap " + (bx + 8) + " " + (valneRen.game.comUI.MenuGroup.getItemY("Infopanel_State", "") + 8) + "; wait 300");
+      assertEquals(12, GeneralPanel.state);
+      assertEquals(4630, StudyPanel.buyTargetId);
+      assertEquals(0, StudyPanel.cityTypes.length);
+      host.play("key OK; wait 500");
+      assertEquals("\u65e0\u8be5\u9053\u5177", TipPanel.textValue);
+      assertEquals(2, GeneralPanel.state);
+      assertEquals(1, GeneralPanel.listMode);
+      assertEquals(4, valneRen.game.comUI.MenuGroup.getItemCount("Infopanel_State"));
+      assertEquals(84, Clock.getPage());
       // the equipment tab (3, behind the tab strip's right arrow): the general's equipment from
       // the login reply, the stand-in's rank-1 piece in its first slot
       long general = GeneralPanel.dataKeys[0];
