@@ -8769,10 +8769,10 @@ public class GeneralPanel {
             InfoPanelCache.addPanelData("Infopanel_State", new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short) (panelBounds[3] - TipPanel.iconHeight(8))});
             InfoPanelCache.setRange("Infopanel_State", panelBounds[2], Graphics.getFontHeight() * 13);
         } else {
-            InfoPanelCache.removePanel(infoPanelKey);
+            InfoPanelCache.removePanel(stateInfoName);
             short[] rect = new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short) (panelBounds[3] - TipPanel.iconHeight(8))};
-            InfoPanelCache.addPanelData(infoPanelKey, rect);
-            InfoPanelCache.setRange(infoPanelKey, panelBounds[2], DrawStatePage3.margin * 5 + DrawStatePage3.lineSpacing);
+            InfoPanelCache.addPanelData(stateInfoName, rect);
+            InfoPanelCache.setRange(stateInfoName, panelBounds[2], DrawStatePage3.margin * 5 + DrawStatePage3.lineSpacing);
         }
     }
 
@@ -8788,7 +8788,7 @@ public class GeneralPanel {
             if (isVisible()) {
                 drawInfoPanelRows(0, selected);
             }
-            int panelResult = InfoPanelCache.handleInput(infoPanelKey, 3);
+            int panelResult = InfoPanelCache.handleInput(stateInfoName, 3);
             if (panelResult == 2) {
                 if (selected == MenuGroup.getFreeSlot("Infopanel_State") - 1) {
                     return 2;
