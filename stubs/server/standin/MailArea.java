@@ -3,8 +3,8 @@
  * out once in the heartbeat's mail field, the unread count in its status field), opening one
  * (0x1114), deleting or marking (0x1116), sending a mail to another player (0x1118, it lands in
  * the receiver's list); customer-service questions (0x6230, the new-question form's categories
- * 0x6235, 0x6234, a question's thread 0x6236); shares made and their
- * reward (0x6272).
+ * 0x6235, 0x6234 a new question or a follow-up in a question's thread, a question's thread
+ * 0x6236); shares made and their reward (0x6272).
  * Plain JDK only; state in memory per account.
  */
 package standin;
@@ -43,13 +43,15 @@ public class MailArea implements StandInServer.Area {
 		}
 	}
 
-	/** A customer-service question: id, category, title, text, state, answered flag. */
+	/** A customer-service question: id, category, title, text, the player's follow-ups and their times. */
 	public static class Question {
 		public final long id;
 		public String category = "";
 		public final String title;
 		public final String text;
 		final long time = System.currentTimeMillis();
+		public final List<String> followUps = new ArrayList<String>();
+		final List<Long> followUpTimes = new ArrayList<Long>();
 
 		Question(long id, String title, String text) {
 			this.id = id;
@@ -186,8 +188,7 @@ public class MailArea implements StandInServer.Area {
 				out.add(StandInServer.frame(0x8118, new byte[0]));
 			}
 		} else if (type == 0x6230) {
-			// BattleScreen.onAutoHarvestCountAdded: byte count of {long id, string title, byte state, byte read, long time}
-			out.add(StandInServer.frame(0xE230, questionList(b)));
+			out.add(StandInServer.frame(0xE230, records(0, b.questions)));
 		} else if (type == 0x6232) {
 			// BattleScreen.parseSectionList: byte sections, each {string title, byte lines, strings};
 			// the asked section's questions and answers
@@ -224,16 +225,28 @@ public class MailArea implements StandInServer.Area {
 				}
 			})));
 		} else if (type == 0x6234) {
-			// BattleScreen.sendNewMail: byte mode, long question id, string category, title, text, phone
-			in.readByte();
-			in.readLong();
+			// BattleScreen.sendNewMail: byte mode (0 a new question, 1 a follow-up), long question id
+			// (the follow-up's), string category, title, text, phone
+			byte mode = in.readByte();
+			long id = in.readLong();
 			String category = in.readUTF();
 			String title = in.readUTF();
 			String text = in.readUTF();
-			Question q = new Question(newId(), title, text);
-			q.category = category;
-			b.questions.add(q);
-			out.add(StandInServer.frame(0xE230, questionList(b)));
+			if (mode == 1) {
+				// the follow-up joins its question's thread, which goes back as 0x6236's answer
+				Question q = question(b, id);
+				if (q != null) {
+					q.followUps.add(text);
+					q.followUpTimes.add(System.currentTimeMillis());
+				}
+				out.add(StandInServer.frame(0xE236, thread(a, q)));
+			} else {
+				// a new question goes first in the list that comes back
+				Question q = new Question(newId(), title, text);
+				q.category = category;
+				b.questions.add(0, q);
+				out.add(StandInServer.frame(0xE230, records(1, b.questions)));
+			}
 		} else if (type == 0x6236) {
 			// BattleScreen.requestQuestionDetail: long question id -> 0xE236, its thread
 			out.add(StandInServer.frame(0xE236, thread(a, question(b, in.readLong()))));
@@ -264,7 +277,7 @@ public class MailArea implements StandInServer.Area {
 	 * 0xE236, a question's thread (BattleScreen.handleReplyListResponse): short result (0, -1 no
 	 * such question), long id, byte state, string title (skipped), long time, long wait before a
 	 * follow-up (none), short count of {byte 0 the player's / 1 the service's, byte flag, string
-	 * sender, string text, long time}; no answer has come, so the thread is the question itself.
+	 * sender, string text, long time}: the question, then the player's follow-ups.
 	 */
 	static byte[] thread(StandInServer.Account a, Question q) throws IOException {
 		return StandInServer.payload(o -> {
@@ -275,20 +288,29 @@ public class MailArea implements StandInServer.Area {
 				o.writeUTF(q.title);
 				o.writeLong(q.time);
 				o.writeLong(0);
-				o.writeShort(1);
-				o.writeByte(0);
-				o.writeByte(0);
-				o.writeUTF(a.roleName);
-				o.writeUTF(q.text);
-				o.writeLong(q.time);
+				o.writeShort(1 + q.followUps.size());
+				for (int i = -1; i < q.followUps.size(); i++) {
+					o.writeByte(0);
+					o.writeByte(0);
+					o.writeUTF(a.roleName);
+					o.writeUTF(i < 0 ? q.text : q.followUps.get(i));
+					o.writeLong(i < 0 ? q.time : q.followUpTimes.get(i));
+				}
 			}
 		});
 	}
 
-	static byte[] questionList(Box b) throws IOException {
+	/**
+	 * 0xE230 (BattleScreen.loadRecords): short error (0), byte mode (0 the list asked for, 1 after a
+	 * new question: loadRecords reads both as the whole list), byte count of {long id, string
+	 * title, byte state, byte read, long time}.
+	 */
+	static byte[] records(int mode, List<Question> questions) throws IOException {
 		return StandInServer.payload(o -> {
-			o.writeByte(b.questions.size());
-			for (Question q : b.questions) {
+			o.writeShort(0);
+			o.writeByte(mode);
+			o.writeByte(questions.size());
+			for (Question q : questions) {
 				o.writeLong(q.id);
 				o.writeUTF(q.title);
 				o.writeByte(0);

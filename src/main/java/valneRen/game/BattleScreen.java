@@ -4111,7 +4111,7 @@ public class BattleScreen {
 
         errorText = "";
         confirmed = false;
-        battleFlag = 2;
+        page = 2;
     }
 
     static int handleMessageInput() {
@@ -5086,7 +5086,7 @@ public class BattleScreen {
 		} else if (checkingMail) {
 			int confirmResult = ConfirmDialog.getResult();
 			if (confirmResult == 0) {
-				sendMailRequest(recordIds[selectedIndex], (byte) 0, (short) 0, "");
+				sendMailRequest(questionIds[selectedIndex], (byte) 0, (short) 0, "");
 				checkingMail = false;
 				String timeoutText = TextTable.getText(2538, "", (String[][]) null);
 				TipPanel.showNotice(timeoutText);
@@ -5208,16 +5208,16 @@ public class BattleScreen {
 
 	public static void applyMailStates(String value) {
 		byte count = DataReader.readByte(value);
-		if (recordIds == null || recordIds.length <= 0 || count <= 0) {
+		if (questionIds == null || questionIds.length <= 0 || count <= 0) {
 			return;
 		}
 		// Each entry is a message id followed by its new state byte
 		for (int i = 0; i < count; i++) {
 			long idx = DataReader.readLong(value);
-			for (int j = 0; j < recordIds.length; j++) {
-				if (recordIds[j] == idx) {
-					cachedBytes[j] = DataReader.readByte(value);
-					answeredFlags[j] = 0;
+			for (int j = 0; j < questionIds.length; j++) {
+				if (questionIds[j] == idx) {
+					questionStates[j] = DataReader.readByte(value);
+					readFlags[j] = 0;
 					break;
 				}
 			}
@@ -5684,11 +5684,11 @@ public class BattleScreen {
     }
 
 	public static int countPendingEntries() {
-        if (recordIds != null && recordIds.length > 0) {
+        if (questionIds != null && questionIds.length > 0) {
         	int cnt = 0;
-            for (int i = 0; i < recordIds.length; ++i) {
-                if ((cachedBytes[i] == 2 || cachedBytes[i] == 4)
-                        && answeredFlags[i] == 0) {
+            for (int i = 0; i < questionIds.length; ++i) {
+                if ((questionStates[i] == 2 || questionStates[i] == 4)
+                        && readFlags[i] == 0) {
                     ++cnt;
                 }
             }
@@ -5777,16 +5777,16 @@ public class BattleScreen {
         byte mode = DataReader.readByte(key);
         if (error == -1) {
             msg = TextTable.getText(2481, "", (String[][]) null);
-            battleFlag = 0;
+            page = 0;
         } else if (error == -2) {
             msg = TextTable.getText(2465, "", (String[][]) null);
-            battleFlag = 0;
+            page = 0;
         } else if (error == -3) {
             msg = TextTable.getText(2482, "", (String[][]) null);
-            battleFlag = 0;
+            page = 0;
         } else if (error == -1002) {
             msg = TextTable.getText(2483, "", (String[][]) null);
-            battleFlag = 0;
+            page = 0;
         } else if (error == -1003) {
             msg = TextTable.getText(2484, "", (String[][]) null);
         } else if (error == -1004) {
@@ -5808,14 +5808,14 @@ public class BattleScreen {
         } else if (error == 0) {
             int cnt = (int) DataReader.readByte(key);
             if (mode == 0 || mode == 1) {
-                recordIds = new long[cnt];
-                cachedNames = new String[cnt];
-                cachedBytes = new byte[cnt];
-                answeredFlags = new byte[cnt];
-                cachedLongsD = new long[cnt];
-                recordLabels = new String[cnt];
-                cachedLongsB = new long[cnt];
-                battleTimes = new long[cnt];
+                questionIds = new long[cnt];
+                questionTitles = new String[cnt];
+                questionStates = new byte[cnt];
+                readFlags = new byte[cnt];
+                questionTimes = new long[cnt];
+                questionDates = new String[cnt];
+                cooldowns = new long[cnt];
+                cooldownStarts = new long[cnt];
                 levels = new byte[cnt][];
                 flags = new byte[cnt][];
                 msgSenders = new String[cnt][];
@@ -5823,44 +5823,44 @@ public class BattleScreen {
                 dataTable = new long[cnt][];
                 mailTitles = new String[cnt][];
                 for (byte i = 0; i < cnt; i += 1) {
-                    recordIds[i] = DataReader.readLong(key);
-                    cachedNames[i] = DataReader.readString(key);
+                    questionIds[i] = DataReader.readLong(key);
+                    questionTitles[i] = DataReader.readString(key);
 
-                    cachedBytes[i] = DataReader.readByte(key);
-                    answeredFlags[i] = DataReader.readByte(key);
-                    cachedLongsD[i] = DataReader.readLong(key);
-                    recordLabels[i] =
-                            ScreenInfo.dateField(cachedLongsD[i],
+                    questionStates[i] = DataReader.readByte(key);
+                    readFlags[i] = DataReader.readByte(key);
+                    questionTimes[i] = DataReader.readLong(key);
+                    questionDates[i] =
+                            ScreenInfo.dateField(questionTimes[i],
                                     1) + "_" +
-                            ScreenInfo.dateField(cachedLongsD[i],
+                            ScreenInfo.dateField(questionTimes[i],
                                     2) + "_" +
-                            ScreenInfo.dateField(cachedLongsD[i],
+                            ScreenInfo.dateField(questionTimes[i],
                                     5) + " " +
-                            ScreenInfo.dateField(cachedLongsD[i],
-                                    11) + ":" + ((ScreenInfo.dateField(cachedLongsD[i],
-                                            12) > 9) ? (ScreenInfo.dateField(cachedLongsD[i], 12) + "") : ("0" + ScreenInfo.dateField(cachedLongsD[i],
+                            ScreenInfo.dateField(questionTimes[i],
+                                    11) + ":" + ((ScreenInfo.dateField(questionTimes[i],
+                                            12) > 9) ? (ScreenInfo.dateField(questionTimes[i], 12) + "") : ("0" + ScreenInfo.dateField(questionTimes[i],
                                                     12)));
-                    cachedLongsB[i] = 0;
-                    battleTimes[i] = 0;
+                    cooldowns[i] = 0;
+                    cooldownStarts[i] = 0;
                 }
                 lastScroll = -1;
                 selectedIndex = -1;
                 phase = 0;
                 hasHeader = false;
-                battleFlag = 0;
+                page = 0;
                 detailInput = "";
                 msg = "";
             } else if (mode == 1) {
-                if (recordIds.length >= 5) {
+                if (questionIds.length >= 5) {
                     for (int i = 4; i > 0; i -= 1) {
-                        recordIds[i] = recordIds[i - 1];
-                        cachedNames[i] = cachedNames[i - 1];
-                        cachedBytes[i] = cachedBytes[i - 1];
-                        answeredFlags[i] = answeredFlags[i - 1];
-                        cachedLongsD[i] = cachedLongsD[i - 1];
-                        recordLabels[i] = recordLabels[i - 1];
-                        cachedLongsB[i] = cachedLongsB[i - 1];
-                        battleTimes[i] = battleTimes[i - 1];
+                        questionIds[i] = questionIds[i - 1];
+                        questionTitles[i] = questionTitles[i - 1];
+                        questionStates[i] = questionStates[i - 1];
+                        readFlags[i] = readFlags[i - 1];
+                        questionTimes[i] = questionTimes[i - 1];
+                        questionDates[i] = questionDates[i - 1];
+                        cooldowns[i] = cooldowns[i - 1];
+                        cooldownStarts[i] = cooldownStarts[i - 1];
                         levels[i] = levels[i - 1];
                         flags[i] = flags[i - 1];
                         msgSenders[i] = msgSenders[i - 1];
@@ -5868,47 +5868,47 @@ public class BattleScreen {
                         dataTable[i] = dataTable[i - 1];
                         mailTitles[i] = mailTitles[i - 1];
                     }
-                    recordIds[0] = DataReader.readLong(key);
-                    cachedNames[0] = DataReader.readString(key);
+                    questionIds[0] = DataReader.readLong(key);
+                    questionTitles[0] = DataReader.readString(key);
 
-                    cachedBytes[0] = DataReader.readByte(key);
-                    answeredFlags[0] = DataReader.readByte(key);
-                    cachedLongsD[0] = DataReader.readLong(key);
-                    recordLabels[0] =
-                            ScreenInfo.dateField(cachedLongsD[0],
+                    questionStates[0] = DataReader.readByte(key);
+                    readFlags[0] = DataReader.readByte(key);
+                    questionTimes[0] = DataReader.readLong(key);
+                    questionDates[0] =
+                            ScreenInfo.dateField(questionTimes[0],
                                     1) + "_" +
-                            ScreenInfo.dateField(cachedLongsD[0],
+                            ScreenInfo.dateField(questionTimes[0],
                                     2) + "_" +
-                            ScreenInfo.dateField(cachedLongsD[0],
+                            ScreenInfo.dateField(questionTimes[0],
                                     5) + " " +
-                            ScreenInfo.dateField(cachedLongsD[0],
-                                    11) + ":" + ((ScreenInfo.dateField(cachedLongsD[0],
-                                            12) > 9) ? (ScreenInfo.dateField(cachedLongsD[0], 12) + "") : ("0" + ScreenInfo.dateField(cachedLongsD[0],
+                            ScreenInfo.dateField(questionTimes[0],
+                                    11) + ":" + ((ScreenInfo.dateField(questionTimes[0],
+                                            12) > 9) ? (ScreenInfo.dateField(questionTimes[0], 12) + "") : ("0" + ScreenInfo.dateField(questionTimes[0],
                                                     12)));
                 } else {
-                    int newLen = recordIds.length + 1;
-                    long[] oldIds = recordIds;
-                    String[] oldNames = cachedNames;
-                    byte[] oldBytes = cachedBytes;
-                    byte[] oldAnswered = answeredFlags;
-                    long[] oldLongsD = cachedLongsD;
-                    String[] oldLabels = recordLabels;
-                    long[] oldLongsB = cachedLongsB;
-                    long[] oldTimes = battleTimes;
+                    int newLen = questionIds.length + 1;
+                    long[] oldIds = questionIds;
+                    String[] oldNames = questionTitles;
+                    byte[] oldBytes = questionStates;
+                    byte[] oldAnswered = readFlags;
+                    long[] oldLongsD = questionTimes;
+                    String[] oldLabels = questionDates;
+                    long[] oldLongsB = cooldowns;
+                    long[] oldTimes = cooldownStarts;
                     byte[][] oldLevels = levels;
                     byte[][] oldFlags = flags;
                     String[][] oldSenders = msgSenders;
                     String[][] oldTexts = msgTexts;
                     long[][] oldData = dataTable;
                     String[][] oldTitles = mailTitles;
-                    recordIds = new long[newLen];
-                    cachedNames = new String[newLen];
-                    cachedBytes = new byte[newLen];
-                    answeredFlags = new byte[newLen];
-                    cachedLongsD = new long[newLen];
-                    recordLabels = new String[newLen];
-                    cachedLongsB = new long[newLen];
-                    battleTimes = new long[newLen];
+                    questionIds = new long[newLen];
+                    questionTitles = new String[newLen];
+                    questionStates = new byte[newLen];
+                    readFlags = new byte[newLen];
+                    questionTimes = new long[newLen];
+                    questionDates = new String[newLen];
+                    cooldowns = new long[newLen];
+                    cooldownStarts = new long[newLen];
                     levels = new byte[newLen][];
                     flags = new byte[newLen][];
                     msgSenders = new String[newLen][];
@@ -5916,35 +5916,35 @@ public class BattleScreen {
                     dataTable = new long[newLen][];
                     mailTitles = new String[newLen][];
 
-                    recordIds[0] = DataReader.readLong(key);
-                    cachedNames[0] = DataReader.readString(key);
+                    questionIds[0] = DataReader.readLong(key);
+                    questionTitles[0] = DataReader.readString(key);
 
-                    cachedBytes[0] = DataReader.readByte(key);
-                    answeredFlags[0] = DataReader.readByte(key);
-                    cachedLongsD[0] = DataReader.readLong(key);
-                    recordLabels[0] =
-                            ScreenInfo.dateField(cachedLongsD[0],
+                    questionStates[0] = DataReader.readByte(key);
+                    readFlags[0] = DataReader.readByte(key);
+                    questionTimes[0] = DataReader.readLong(key);
+                    questionDates[0] =
+                            ScreenInfo.dateField(questionTimes[0],
                                     1) + "_" +
-                            ScreenInfo.dateField(cachedLongsD[0],
+                            ScreenInfo.dateField(questionTimes[0],
                                     2) + "_" +
-                            ScreenInfo.dateField(cachedLongsD[0],
+                            ScreenInfo.dateField(questionTimes[0],
                                     5) + " " +
-                            ScreenInfo.dateField(cachedLongsD[0],
-                                    11) + ":" + ((ScreenInfo.dateField(cachedLongsD[0],
-                                            12) > 9) ? (ScreenInfo.dateField(cachedLongsD[0], 12) + "") : ("0" + ScreenInfo.dateField(cachedLongsD[0],
+                            ScreenInfo.dateField(questionTimes[0],
+                                    11) + ":" + ((ScreenInfo.dateField(questionTimes[0],
+                                            12) > 9) ? (ScreenInfo.dateField(questionTimes[0], 12) + "") : ("0" + ScreenInfo.dateField(questionTimes[0],
                                                     12)));
-                    cachedLongsB[0] = 0;
-                    battleTimes[0] = 0;
+                    cooldowns[0] = 0;
+                    cooldownStarts[0] = 0;
 
                     for (int i = 1; i < newLen; i += 1) {
-                        recordIds[i] = oldIds[i - 1];
-                        cachedNames[i] = oldNames[i - 1];
-                        cachedBytes[i] = oldBytes[i - 1];
-                        answeredFlags[i] = oldAnswered[i - 1];
-                        cachedLongsD[i] = oldLongsD[i - 1];
-                        recordLabels[i] = oldLabels[i - 1];
-                        cachedLongsB[i] = oldLongsB[i - 1];
-                        battleTimes[i] = oldTimes[i - 1];
+                        questionIds[i] = oldIds[i - 1];
+                        questionTitles[i] = oldNames[i - 1];
+                        questionStates[i] = oldBytes[i - 1];
+                        readFlags[i] = oldAnswered[i - 1];
+                        questionTimes[i] = oldLongsD[i - 1];
+                        questionDates[i] = oldLabels[i - 1];
+                        cooldowns[i] = oldLongsB[i - 1];
+                        cooldownStarts[i] = oldTimes[i - 1];
                         levels[i] = oldLevels[i - 1];
                         flags[i] = oldFlags[i - 1];
                         msgSenders[i] = oldSenders[i - 1];
@@ -5957,39 +5957,39 @@ public class BattleScreen {
                 selectedIndex = -1;
                 phase = 0;
                 hasHeader = false;
-                battleFlag = 0;
+                page = 0;
                 detailInput = "";
                 msg = "";
             } else if (mode == 3 || mode == 4) {
                 long tid = DataReader.readLong(key);
                 int tIdx = -1;
-                for (int i = 0; i < recordIds.length; ++i) {
-                    if (recordIds[i] == tid) {
+                for (int i = 0; i < questionIds.length; ++i) {
+                    if (questionIds[i] == tid) {
                         tIdx = i;
                         break;
                     }
                 }
                 if (tIdx == -1) {
-                    battleFlag = 0;
+                    page = 0;
                     lastScroll = -1;
                     DrawUtil.showMessage("error");
                     return;
 
                 }
                 DataReader.readString(key);
-                cachedBytes[tIdx] = DataReader.readByte(key);
-                answeredFlags[tIdx] = DataReader.readByte(key);
-                cachedLongsD[tIdx] = DataReader.readLong(key);
-                recordLabels[tIdx] =
-                        ScreenInfo.dateField(cachedLongsD[tIdx],
+                questionStates[tIdx] = DataReader.readByte(key);
+                readFlags[tIdx] = DataReader.readByte(key);
+                questionTimes[tIdx] = DataReader.readLong(key);
+                questionDates[tIdx] =
+                        ScreenInfo.dateField(questionTimes[tIdx],
                                 1) + "_" +
-                        ScreenInfo.dateField(cachedLongsD[tIdx],
+                        ScreenInfo.dateField(questionTimes[tIdx],
                                 2) + "_" +
-                        ScreenInfo.dateField(cachedLongsD[tIdx],
+                        ScreenInfo.dateField(questionTimes[tIdx],
                                 5) + " " +
-                        ScreenInfo.dateField(cachedLongsD[tIdx],
-                                11) + ":" + ((ScreenInfo.dateField(cachedLongsD[tIdx],
-                                        12) > 9) ? (ScreenInfo.dateField(cachedLongsD[tIdx], 12) + "") : ("0" + ScreenInfo.dateField(cachedLongsD[tIdx],
+                        ScreenInfo.dateField(questionTimes[tIdx],
+                                11) + ":" + ((ScreenInfo.dateField(questionTimes[tIdx],
+                                        12) > 9) ? (ScreenInfo.dateField(questionTimes[tIdx], 12) + "") : ("0" + ScreenInfo.dateField(questionTimes[tIdx],
                                                 12)));
                 errorText = "";
                 if (mode == 3) {
@@ -5999,7 +5999,7 @@ public class BattleScreen {
                     msg = "";
                 } else {
                     confirmed = false;
-                    battleFlag = 0;
+                    page = 0;
                     lastScroll = -1;
                     DrawUtil.showWithMode(TextTable.getText(2491, "", (String[][]) null), 1);
                     msg = "";
@@ -7865,10 +7865,11 @@ public class BattleScreen {
         settingsSelection = 0;
         settingsEditing = 0;
         // tab 4 is the customer-service screen in the tab's list area: initBounds lays out its two
-        // tabs, help icon and new-question button under their other names; the page's exit
-        // button closes it; its entry asks for the question list
-        panelRect = listArea;
+        // tabs, help icon and new-question button under their other names, the buttons at the foot
+        // of listRect2 and the panel (panelRect) above them; the page's exit button closes it; its
+        // entry asks for the question list
         listRect2 = listArea;
+        panelRect = new short[] {listArea[0], listArea[1], listArea[2], (short) (listArea[3] - 20 - TipPanel.iconHeight(40))};
         initBounds();
         questionTabRect = chooserRect;
         serviceTabRect = battleRectA;
@@ -7992,7 +7993,7 @@ public class BattleScreen {
     static void refreshFlags() { initListPanel(); pressedButton = lastScroll; }  // its -1: the tab tap names no button
     static void handleNewQuestionTouch() { handleFaqInput(); pressedButton = lastScroll; }
     static void handleDetailTouch() { handleMessageInput(); pressedButton = lastScroll; }
-    static void refreshReplyView() { initMessageDetail(); page = 2; }  // the thread page (0xE236)
+    static void refreshReplyView() { initMessageDetail(); }  // the thread page (0xE236)
 
     static void initCompose() {
         layoutFields();
@@ -8088,34 +8089,5 @@ public class BattleScreen {
     public static void onCityTransferInfo(String pack) { loadBattleItems(pack); }       // 0x811D <- sendCourseCheck
     public static void onNewSpyInfo(String pack) { loadRecords(pack); }                 // 0x811F <- sendFightResult
     public static void onSpyInfoReset(String pack) { handleListRefresh(pack); }         // 0x880A <- sendExitRequest
-
-    /** 0xE230 <- requestQuestionList: count, then per question id, title, state, read flag, time. */
-    public static void onAutoHarvestCountAdded(String pack) {
-        TipPanel.setOpen(false);
-        int n = PacketReader.readByte(pack);
-        questionIds = new long[n];
-        questionTitles = new String[n];
-        questionStates = new byte[n];
-        readFlags = new byte[n];
-        questionTimes = new long[n];
-        questionDates = new String[n];
-        cooldowns = new long[n];
-        cooldownStarts = new long[n];
-        // each question's thread, as handleReplyListResponse (0xE236) reads it
-        levels = new byte[n][];
-        flags = new byte[n][];
-        msgSenders = new String[n][];
-        msgTexts = new String[n][];
-        dataTable = new long[n][];
-        mailTitles = new String[n][];
-        for (int i = 0; i < n; i++) {
-            questionIds[i] = PacketReader.readLong(pack);
-            questionTitles[i] = PacketReader.readString(pack);
-            questionStates[i] = PacketReader.readByte(pack);
-            readFlags[i] = PacketReader.readByte(pack);
-            questionTimes[i] = PacketReader.readLong(pack);
-            questionDates[i] = TipPanel.formatDateTime(questionTimes[i]);
-        }
-    }
 
 }

@@ -1256,7 +1256,7 @@ public class PacketDispatcher {
                     VipPanel.onCurrencyClaim(pack);
                 } else if (pType == -7632) {
                     // 增加城市自动收获次数返回
-                    BattleScreen.onAutoHarvestCountAdded(pack);
+                    BattleScreen.loadRecords(pack);
                 } else if (pType == -7630) {
                     // 更新下栏物流框
                     TipPanel.setOpen(false);

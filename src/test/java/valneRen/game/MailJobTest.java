@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
+import java.util.Collections;
 
 import launch.Host;
 
@@ -29,7 +30,8 @@ import valneRen.game.comUI.ItemList;
  * button opens the write form: a mail sent to another player lands in their list (0x1118), one to
  * an unknown name shows the game's message; a report opened from the military -> reports row is
  * deleted with its delete button (0x1116) and the page's exit leaves; tab 4's new-question form
- * sends a question (0x6234), its service tab opens and a FAQ button asks for its section (0x6232).
+ * sends a question (0x6234), a follow-up typed in its thread joins the thread (0x6234 mode 1), its
+ * service tab opens and a FAQ button asks for its section (0x6232).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,31 +121,43 @@ public class MailJobTest {
       host.shot(new File("/tmp/mail-shots/service.png"));
       // its new-question button opens the form, which asks its categories (0x6235 -> 0xE232); the
       // category row and a category, the title row and a title, the detail row and its text, then
-      // the send button: 0x6234 carries them and the list comes again with the new question
+      // the send button: 0x6234 carries them, the list comes again (0xE230, loadRecords) with the
+      // new question first and the form closes
       host.play("tap 295 392");
       host.until("categories", () -> BattleScreen.page == 1 && BattleScreen.categories != null, 5000);
       host.play("wait 300; tap 400 210; wait 300; tap 400 159; wait 300; tap 400 255; wait 300; tap 400 136;"
-            + " wait 300; tap 400 320; wait 300; text Where do coins come from?; wait 300; tap 295 392");
-      host.until("asked", () -> BattleScreen.questionIds.length == 2, 5000);
-      assertEquals("Economy", box.questions.get(1).category);
-      assertEquals("Coins", box.questions.get(1).title);
-      assertEquals("Where do coins come from?", box.questions.get(1).text);
-      assertEquals("Coins", BattleScreen.questionTitles[1]);
+            + " wait 300; tap 400 298; wait 300; text Where do coins come from?; wait 300; tap 295 392");
+      host.until("asked", () -> BattleScreen.page == 0 && BattleScreen.questionIds.length == 2, 5000);
+      MailArea.Question asked = box.questions.get(0);
+      assertEquals("Economy", asked.category);
+      assertEquals("Coins", asked.title);
+      assertEquals("Where do coins come from?", asked.text);
+      assertEquals("Coins", BattleScreen.questionTitles[0]);
       host.shot(new File("/tmp/mail-shots/asked.png"));
-      // the form's other button returns to the list; the new question's row asks its thread
-      // (0x6236 -> 0xE236), which opens on its own page with the question as its first message;
-      // the page's back button (right of its other two) returns
-      short[] back = BattleScreen.bottomBarRect;
-      String tapBack = "tap " + (back[0] + back[2] / 2) + " " + (back[1] + back[3] / 2);
-      host.play(tapBack);
-      host.until("questions again", () -> BattleScreen.page == 0, 3000);
-      host.play("wait 300; tap 400 268");
-      host.until("thread", () -> BattleScreen.page == 2 && BattleScreen.msgTexts[1] != null, 5000);
-      assertEquals("Where do coins come from?", BattleScreen.msgTexts[1][0]);
-      assertEquals(valneRen.data.Role.getName(), BattleScreen.msgSenders[1][0]);
+      // its row asks its thread (0x6236 -> 0xE236), which opens on its own page with the question
+      // as its first message
+      host.play("wait 300; tap 400 230");
+      host.until("thread", () -> BattleScreen.page == 2 && BattleScreen.msgTexts[0] != null, 5000);
+      assertEquals("Where do coins come from?", BattleScreen.msgTexts[0][0]);
+      assertEquals(valneRen.data.Role.getName(), BattleScreen.msgSenders[0][0]);
+      // the send button (left) with nothing typed: the game's "too short" message, nothing sent
+      host.play("wait 300; tap 295 392");
+      host.until("too short", () -> TipPanel.openFlag, 3000);
+      assertEquals(valneRen.data.TextTable.get(2479, "di_\u8f93\u95ee\u9898\u63cf\u8ff0\u77ed", null), TipPanel.getTipText());
+      // OK closes it; the input row (above the buttons) opens its input and send sends the
+      // follow-up (0x6234 mode 1 with the question's id): it joins that thread, which comes back
+      // (0xE236) and stays shown with it
+      host.play("key OK; wait 300; tap 400 348; text Which fief gives most?; wait 300; tap 295 392");
+      host.until("followed up", () -> BattleScreen.msgTexts[0] != null && BattleScreen.msgTexts[0].length == 2, 5000);
+      assertEquals(Collections.singletonList("Which fief gives most?"), asked.followUps);
+      assertEquals(2, box.questions.size());
+      assertEquals("Which fief gives most?", BattleScreen.msgTexts[0][1]);
+      assertEquals(2, BattleScreen.page);
       host.frames(300);
       host.shot(new File("/tmp/mail-shots/thread.png"));
-      host.play(tapBack);
+      // the page's back button (right of its other two) returns
+      short[] back = BattleScreen.bottomBarRect;
+      host.play("tap " + (back[0] + back[2] / 2) + " " + (back[1] + back[3] / 2));
       host.until("questions once more", () -> BattleScreen.page == 0, 3000);
       // the service tab, right of the question tab
       host.play("tap 385 157");
