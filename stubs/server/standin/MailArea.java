@@ -4,7 +4,7 @@
  * (0x1114), deleting or marking (0x1116), sending a mail to another player (0x1118, it lands in
  * the receiver's list); customer-service questions (0x6230, the new-question form's categories
  * 0x6235, 0x6234 a new question or a follow-up in a question's thread, a question's thread
- * 0x6236); shares made and their reward (0x6272).
+ * 0x6236, marking it solved and rating it 0x6237); shares made and their reward (0x6272).
  * Plain JDK only; state in memory per account.
  */
 package standin;
@@ -43,10 +43,17 @@ public class MailArea implements StandInServer.Area {
 		}
 	}
 
-	/** A customer-service question: id, category, title, text, the player's follow-ups and their times. */
+	/**
+	 * A customer-service question: id, category, title, text, the player's follow-ups and their
+	 * times; its state (0 asked, 3 marked solved, 5 rated, as BattleScreen's page offers the solve
+	 * below 3 and the rating at 3 and 4) and the player's rating and comment.
+	 */
 	public static class Question {
 		public final long id;
 		public String category = "";
+		public byte state;
+		public short rating;
+		public String comment = "";
 		public final String title;
 		public final String text;
 		final long time = System.currentTimeMillis();
@@ -122,7 +129,7 @@ public class MailArea implements StandInServer.Area {
 	public boolean onPacket(StandInServer s, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
 			throws IOException {
 		if (type != 0x1114 && type != 0x1116 && type != 0x1118 && type != 0x6230 && type != 0x6232
-				&& type != 0x6234 && type != 0x6235 && type != 0x6236 && type != 0x6272) {
+				&& type != 0x6234 && type != 0x6235 && type != 0x6236 && type != 0x6237 && type != 0x6272) {
 			return false;
 		}
 		if (a == null) {
@@ -250,6 +257,39 @@ public class MailArea implements StandInServer.Area {
 		} else if (type == 0x6236) {
 			// BattleScreen.requestQuestionDetail: long question id -> 0xE236, its thread
 			out.add(StandInServer.frame(0xE236, thread(a, question(b, in.readLong()))));
+		} else if (type == 0x6237) {
+			// BattleScreen.solveAndPraise: long question id, byte type (0 marks it solved, 1 rates
+			// it), short rating (3 satisfied .. 1 not), string comment
+			Question q = question(b, in.readLong());
+			byte kind = in.readByte();
+			short rating = in.readShort();
+			String comment = in.readUTF();
+			// a solve takes an open question (state below 3), a rating a solved one (3 or 4); else,
+			// and for a question not in the box, the reader's first error code, -1 (it names none
+			// for a question already rated or not solved)
+			boolean ok = q != null && (kind == 0 ? q.state < 3 : q.state == 3 || q.state == 4);
+			if (ok && kind == 0) {
+				q.state = 3;
+			} else if (ok) {
+				q.state = 5;
+				q.rating = rating;
+				q.comment = comment;
+			}
+			// BattleScreen.loadRecords: short error, byte mode (3 solved: the rating panel opens;
+			// 4 rated), byte count (read, unused), then the question {long id, string title, byte
+			// state, byte read, long time}
+			out.add(StandInServer.frame(0xE230, StandInServer.payload(o -> {
+				o.writeShort(ok ? 0 : -1);
+				o.writeByte(kind == 0 ? 3 : 4);
+				if (ok) {
+					o.writeByte(1);
+					o.writeLong(q.id);
+					o.writeUTF(q.title);
+					o.writeByte(q.state);
+					o.writeByte(0);
+					o.writeLong(q.time);
+				}
+			})));
 		} else if (type == 0x6272) {
 			// a share made: string (empty), byte cost of the shared option; the reward is that
 			// much silver in the economy part's purse (the heartbeat shows it)
@@ -284,7 +324,7 @@ public class MailArea implements StandInServer.Area {
 			o.writeShort(q == null ? -1 : 0);
 			if (q != null) {
 				o.writeLong(q.id);
-				o.writeByte(0);
+				o.writeByte(q.state);
 				o.writeUTF(q.title);
 				o.writeLong(q.time);
 				o.writeLong(0);
@@ -313,7 +353,7 @@ public class MailArea implements StandInServer.Area {
 			for (Question q : questions) {
 				o.writeLong(q.id);
 				o.writeUTF(q.title);
-				o.writeByte(0);
+				o.writeByte(q.state);
 				o.writeByte(0);
 				o.writeLong(q.time);
 			}

@@ -1580,21 +1580,21 @@ public class BattleScreen {
             } else if (page == 2) {
                 // While the evaluation form is open, buttons 2 to 4 set rating 3, 2 and 1, and
                 // button 1 submits it for the selected question.
-                if (evaluating) {
+                if (confirmed) {
                     if (pressedButton == 0) {
-                        evaluating = false;
+                        confirmed = false;
                     } else if (pressedButton == 1) {
-                        submitEvaluation(questionIds[selectedIndex], (byte) 1, (short) rating, evaluationText);
+                        submitEvaluation(questionIds[selectedIndex], (byte) 1, (short) inputMode, draftTitle);
                     } else if (pressedButton == 2) {
-                        rating = 3;
+                        inputMode = 3;
                     } else if (pressedButton == 3) {
-                        rating = 2;
+                        inputMode = 2;
                     } else if (pressedButton == 4) {
-                        rating = 1;
+                        inputMode = 1;
                     } else if (pressedButton == 5) {
                         scriptAPI.Renderer.Input.openTextInput("CS_conns_Evaluate_input",
                                 valneRen.data.TextTable.get(2476, "di_\u8f93\u5165\u610f\u89c1\u53cd\u9988", (String[][]) null),
-                                evaluationText, 0, 0, 100, 0, false);
+                                draftTitle, 0, 0, 100, 0, false);
                     }
                 } else if (pressedButton == 0) {
                     page = 0;
@@ -1602,10 +1602,10 @@ public class BattleScreen {
                 } else if (pressedButton != 1) {
                     if (pressedButton == 2) {
                         // Marking as solved is offered only for questions not already in state 3,
-                        // 4 or 5; confirmingSolved tells the confirm handler which action the
+                        // 4 or 5; checkingMail tells the confirm handler which action the
                         // dialog belongs to.
                         if (questionStates[selectedIndex] != 3 && questionStates[selectedIndex] != 4 && questionStates[selectedIndex] != 5) {
-                            confirmingSolved = true;
+                            checkingMail = true;
                             valneRen.gameHD.ConfirmDialog.show(valneRen.data.TextTable.get(2477,
                                     "di_\u6807\u8bb0\u95ee\u9898\u5df2\u89e3\u51b3", (String[][]) null), 0);
                         }
@@ -1616,8 +1616,8 @@ public class BattleScreen {
                             if (questionStates[selectedIndex] != 3 && questionStates[selectedIndex] != 4) {
                                 if (questionStates[selectedIndex] == 5) {}
                             } else {
-                                prepareEvaluation();
-                                evaluating = true;
+                                initRects();
+                                confirmed = true;
                             }
                         } else {
                             // A follow-up may only be sent once the cooldown has run out
@@ -1751,7 +1751,7 @@ public class BattleScreen {
         tabIndex = 0;
         pressedButton = -1;
         focusArea = 0;
-        confirmingSolved = false;
+        checkingMail = false;
         // The list is fetched only when nothing is cached; selectedIndex is always cleared
         // afterwards so no stale row stays selected.
         if (questionIds == null || questionIds.length == 0) {
@@ -4119,7 +4119,7 @@ public class BattleScreen {
         // While the confirm dialog is open, it takes all input and the method returns 0. Otherwise
         // it returns -1 after handling hits, text input and scrolling.
         if (confirmed) {
-            handleConfirmDialog();
+            handleRatingInput();
         } else {
             if (InputState.isPointerIn(1, bottomBarRect[0], bottomBarRect[1], bottomBarRect[2], bottomBarRect[3])) {
                 lastScroll = 0;
@@ -5993,7 +5993,7 @@ public class BattleScreen {
                                                 12)));
                 errorText = "";
                 if (mode == 3) {
-                    openRecord();
+                    initRects();
                     confirmed = true;
 
                     msg = "";
@@ -7976,7 +7976,6 @@ public class BattleScreen {
     static void openMenu() { initMenu(); }
     static void layoutPanels() { layout(); }
     static void enterFight() { sendEnterRequest(); }
-    static void openRecord() { openDetail(); }
     static void prepareOutbox() { loadOutbox(); }
     static int handleComposeInput() { return runStep(); }
     static void drawCompose() { drawScreen(); }
@@ -8023,17 +8022,6 @@ public class BattleScreen {
 
     static void clearRects() {
         pressedButton = -1;
-    }
-
-    static void handleConfirmDialog() {
-        if (TipPanel.handleResult() >= 0) {
-            confirmed = false;
-        }
-    }
-
-    static void prepareEvaluation() {
-        rating = 3;
-        evaluationText = "";
     }
 
     /** Page 1's form is drawn, read and sent under the FAQ form's names (drawFaqDetail, handleFaqInput): its reset too. */

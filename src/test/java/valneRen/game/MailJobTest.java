@@ -30,8 +30,9 @@ import valneRen.game.comUI.ItemList;
  * button opens the write form: a mail sent to another player lands in their list (0x1118), one to
  * an unknown name shows the game's message; a report opened from the military -> reports row is
  * deleted with its delete button (0x1116) and the page's exit leaves; tab 4's new-question form
- * sends a question (0x6234), a follow-up typed in its thread joins the thread (0x6234 mode 1), its
- * service tab opens and a FAQ button asks for its section (0x6232).
+ * sends a question (0x6234), a follow-up typed in its thread joins the thread (0x6234 mode 1), the
+ * question is marked solved and rated from its thread (0x6237), its service tab opens and a FAQ
+ * button asks for its section (0x6232).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -159,6 +160,30 @@ public class MailJobTest {
       short[] back = BattleScreen.bottomBarRect;
       host.play("tap " + (back[0] + back[2] / 2) + " " + (back[1] + back[3] / 2));
       host.until("questions once more", () -> BattleScreen.page == 0, 3000);
+      // the thread again: its Solved button asks to confirm, OK marks the question solved (0x6237
+      // type 0 -> 0xE230 mode 3) and the rating panel opens over the thread; a tap on its third
+      // choice (rating 1), one on the comment box and its text, then its Rate button: 0x6237 type
+      // 1 carries them, the answer (mode 4) closes the thread and the list shows the question rated
+      host.play("wait 300; tap 400 230");
+      host.until("thread again", () -> BattleScreen.page == 2 && !TipPanel.openFlag, 5000);
+      short[] solved = BattleScreen.battleSlotsE;
+      host.play("wait 300; tap " + (solved[0] + solved[2] / 2) + " " + (solved[1] + solved[3] / 2));
+      host.until("confirm", () -> valneRen.gameHD.TipPanel.isTipVisible(), 3000);
+      short[] ok = valneRen.gameHD.TipPanel.getPopupItemRect(0);
+      host.play("wait 300; tap " + (ok[0] + ok[2] / 2) + " " + (ok[1] + ok[3] / 2));
+      host.until("solved", () -> BattleScreen.confirmed && BattleScreen.questionStates[0] == 3, 5000);
+      assertEquals(3, asked.state);
+      host.frames(300);
+      host.shot(new File("/tmp/mail-shots/rating.png"));
+      short[] one = BattleScreen.yesRect, comment = BattleScreen.noRect, rate = BattleScreen.labelRect;
+      host.play("wait 300; tap " + (one[0] + one[2] / 2) + " " + (one[1] + one[3] / 2) + "; wait 300; tap "
+            + (comment[0] + 20) + " " + (comment[1] + 20) + "; text Quick answer; wait 300; tap "
+            + (rate[0] + rate[2] / 2) + " " + (rate[1] + rate[3] / 2));
+      host.until("rated", () -> BattleScreen.page == 0 && BattleScreen.questionStates[0] == 5, 5000);
+      assertEquals(5, asked.state);
+      assertEquals(1, asked.rating);
+      assertEquals("Quick answer", asked.comment);
+      assertFalse(BattleScreen.confirmed);
       // the service tab, right of the question tab
       host.play("tap 385 157");
       host.until("service tab", () -> BattleScreen.tabIndex == 1, 3000);
