@@ -276,18 +276,13 @@ public class MailArea implements StandInServer.Area {
 				q.comment = comment;
 			}
 			// BattleScreen.loadRecords: short error, byte mode (3 solved: the rating panel opens;
-			// 4 rated), byte count (read, unused), then the question {long id, string title, byte
-			// state, byte read, long time}
+			// 4 rated), byte count (read, unused), then the question (writeRecord)
 			out.add(StandInServer.frame(0xE230, StandInServer.payload(o -> {
 				o.writeShort(ok ? 0 : -1);
 				o.writeByte(kind == 0 ? 3 : 4);
 				if (ok) {
 					o.writeByte(1);
-					o.writeLong(q.id);
-					o.writeUTF(q.title);
-					o.writeByte(q.state);
-					o.writeByte(0);
-					o.writeLong(q.time);
+					writeRecord(o, q);
 				}
 			})));
 		} else if (type == 0x6272) {
@@ -351,13 +346,18 @@ public class MailArea implements StandInServer.Area {
 			o.writeByte(mode);
 			o.writeByte(questions.size());
 			for (Question q : questions) {
-				o.writeLong(q.id);
-				o.writeUTF(q.title);
-				o.writeByte(q.state);
-				o.writeByte(0);
-				o.writeLong(q.time);
+				writeRecord(o, q);
 			}
 		});
+	}
+
+	/** One question as loadRecords reads it: long id, string title, byte state, byte read, long time. */
+	static void writeRecord(DataOutputStream o, Question q) throws IOException {
+		o.writeLong(q.id);
+		o.writeUTF(q.title);
+		o.writeByte(q.state);
+		o.writeByte(0);
+		o.writeLong(q.time);
 	}
 
 	public static Entry find(Box b, long id) {
