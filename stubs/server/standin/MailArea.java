@@ -375,8 +375,8 @@ public class MailArea implements StandInServer.Area {
 	static void newEntries(DataOutputStream out, StandInServer.Account a) throws IOException {
 		List<Entry> fresh = new ArrayList<Entry>();
 		// the client reads the heartbeat's body only past the login pages: nothing goes out
-		// before the character has chosen its country
-		if (a != null && a.countryId != 0) {
+		// before the map page that ends them is answered (0x8008)
+		if (a != null && a.entered) {
 			for (Entry e : new ArrayList<Entry>(box(a).entries)) {
 				if (!e.sent && fresh.size() < 50) {
 					fresh.add(e);

@@ -244,24 +244,32 @@ public class RoleJobTest {
       assertEquals(9001L, ((long[])get(page42, "statusValues"))[0]);
       set(page42, "treasureTab", (byte)1);
       valneRen.game.RoleManager.choosedTabTreasure();
-      // the list's refresh button: the depot (0x1104)
+      host.until("treasure list", () -> get(page42, "treasureIds") != null, 5000);
+      // the list's refresh button: the depot (0x1104); its reply rebuilds the list (another array)
+      short[] shown = ((short[])get(page42, "treasureIds")).clone();
+      set(page42, "treasureIds", shown);
       valneRen.data.DataLoader.requestDepot();
-      host.until("depot list", () -> indexOf((short[])get(page42, "treasureIds"), (short)31) >= 0, 10000);
+      host.until("depot list", () -> get(page42, "treasureIds") != shown
+            && indexOf((short[])get(page42, "treasureIds"), (short)31) >= 0, 10000);
+      host.frames(300);
+      // the card's row chosen, the focus on the list (a frame that drew it still empty gave the
+      // focus to its buttons)
       valneRen.game.comUI.ItemList.setSelected("treasureList", indexOf((short[])get(page42, "treasureIds"), (short)31));
-      host.play("key OK; wait 500");
+      set(page42, "pageIndex", 0);
+      host.play("key OK");
       // the card's detail (updateThingDetail): the card's use kind (1, scriptItem.sc) offers its
       // use button, focused; OK there opens the rename dialog
-      assertEquals((byte)2, get(page42, "treasureStep"));
-      host.play("key OK; wait 500");
-      assertEquals((byte)11, get(page42, "treasureStep"));
+      host.until("card detail", () -> Byte.valueOf((byte)2).equals(get(page42, "treasureStep")), 3000);
+      host.play("wait 500; key OK");
+      host.until("rename dialog", () -> Byte.valueOf((byte)11).equals(get(page42, "treasureStep")), 3000);
       // one letter: the dialog's own check refuses it (1289) and sends nothing; too long: refused
       // by the stand-in; then a good name, which the stand-in keeps and the game takes. The EXTRA
       // key confirms (its press ends on the dialog's confirm button)
       host.play("key OK; text L");
       main.CanvasNM.pendingKeys |= main.CanvasNM.KEY_EXTRA;
-      host.play("wait 800");
-      assertEquals(valneRen.data.TextTable.getText(1289, "di_\u8054\u7f51\u5c0f\u4e8e2\u4f4d", (String[][])null),
-            get(valneRen.game.TipPanel.class, "textValue"));
+      String tooShort = valneRen.data.TextTable.getText(1289, "di_\u8054\u7f51\u5c0f\u4e8e2\u4f4d", (String[][])null);
+      host.until("too short", () -> tooShort.equals(get(valneRen.game.TipPanel.class, "textValue")), 3000);
+      host.frames(500);
       host.play("key UP; key OK; text abcdefghijk");
       main.CanvasNM.pendingKeys |= main.CanvasNM.KEY_EXTRA;
       host.play("wait 1500");
@@ -274,7 +282,7 @@ public class RoleJobTest {
       assertEquals("Lord", area.roleName("roler"));
       // the dialog's cancel button: back on the depot list under the role menu's header, which
       // draws the new name (drawMainMenu)
-      host.play("wait 1500; key DOWN; key OK; wait 500");
-      assertEquals((byte)0, get(page42, "treasureStep"));
+      host.play("wait 1500; key DOWN; key OK");
+      host.until("depot list again", () -> Byte.valueOf((byte)0).equals(get(page42, "treasureStep")), 3000);
    }
 }
