@@ -222,7 +222,7 @@ public class ArmyMenuScreen {
 	}
 
 	static void redrawPanel() {
-		PanelHelper.drawPopup();
+		PanelHelper.drawStateBox();
 	}
 
 	// ==================== Catalog ====================
@@ -988,7 +988,7 @@ public class ArmyMenuScreen {
 			Painter.setClip(clip[0], clip[1], clip[2], clip[3]);
 		}
 		if (adjustFocus == 2) {
-			PanelHelper.drawPopup();
+			PanelHelper.drawStateBox();
 		}
 		ButtonGroup.draw(ADJUST_KEY, adjustFocus == 1);
 	}

@@ -1422,7 +1422,7 @@ public class GameDialogs {
     public static String popupResult() { return getStateName(); }
     public static String updatePopup() { return getStateName(); }
     public static int update() { return pollState(); }
-    public static int handlePanel() { return pollState(); }
+    public static int handlePanel() { return handleNav(); }
     public static int handlePanelInput() { return pollState(); }
     public static int commandState() { return handleNav(); }
     public static int currentState() { return getMode(); }
