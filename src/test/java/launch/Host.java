@@ -305,6 +305,11 @@ public class Host {
       return this.screen;
    }
 
+   /** The colour (0xRRGGBB) of the screen's pixel at x, y as the game draws it now. */
+   public int pixel(int x, int y) {
+      return this.draw().getPixel(x, y) & 0xFFFFFF;
+   }
+
    /** Writes the screen, with an open dialog drawn centred over it, to file as PNG. */
    public void shot(File file) throws Exception {
       Bitmap bitmap = this.draw().copy(Bitmap.Config.ARGB_8888, true);

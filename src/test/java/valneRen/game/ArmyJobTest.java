@@ -2,6 +2,7 @@ package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import launch.Host;
@@ -18,6 +19,7 @@ import standin.ArmyArea;
 
 import valneRen.Clock;
 import valneRen.data.ArmyData;
+import valneRen.game.comUI.ButtonGroup;
 
 /**
  * Job 10: from the world map the military row's prisoners entry lists the fief's prisoners (page
@@ -92,16 +94,30 @@ public class ArmyJobTest {
       assertTrue(area.received.contains("0x1524 " + ArmyData.armyKeys()[0] + " " + StudyPanel.cityTypes[0]));
       assertEquals(0, ArmyMenuScreen.screenState);
       host.frames(500);
-      // the first march: its second action shows the march; its general's row offers the way back
+      // the first march: its second action shows the march with its three buttons; its general's
+      // row offers the way back in a popup that draws its two choices over the view (each in
+      // the popup's row frame, which the view beside it does not have)
       long arrival = ArmyData.armyArrivalTime(0);
       host.play("tap 300 121; wait 800; key DOWN; key OK; wait 800");
       assertEquals(ArmyMenuScreen.SCREEN_ARMY, ArmyMenuScreen.screenState);
+      assertEquals(3, ButtonGroup.getItemCount(ArmyMenuScreen.ARMY_KEY));
       host.play("tap 300 205; wait 800");
       assertEquals(7, ArmyMenuScreen.actionKind);
+      short[] popup = ButtonGroup.getBounds("statecompop");
+      int rowFrame = host.pixel(popup[0] + 4, popup[1] + popup[3] / 4);
+      assertEquals(rowFrame, host.pixel(popup[0] + 4, popup[1] + popup[3] * 3 / 4));
+      assertNotEquals(rowFrame, host.pixel(popup[0] - 30, popup[1] + popup[3] * 3 / 4));
       host.play("key OK");
       host.until("recalled", () -> ArmyData.armyState(0) == 2, 5000);
       assertTrue(area.received.contains("0x150C " + ArmyData.armyMembers(0)[0]));
       assertTrue(ArmyData.armyArrivalTime(0) < arrival - 60000L);
+      // BACK focuses the view's last button and the view stays open (stop fails on a stack
+      // trace); its X returns to the map
+      host.play("key BACK; wait 300");
+      assertEquals(ArmyMenuScreen.SCREEN_ARMY, ArmyMenuScreen.screenState);
+      assertEquals(32, Clock.getPage());
+      host.play("tap 615 55; wait 500");
+      assertEquals(6, Clock.getPage());
       // the garrison (third row): its first action sends it all to a city; the own city is the
       // first of the city choice, and the confirmed choice starts the march (0x1500 type 8)
       GeneralsJobTest.military(4);
