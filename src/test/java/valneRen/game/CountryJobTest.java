@@ -358,14 +358,15 @@ public class CountryJobTest {
       host.until("member popup", () -> CountryPage.armyTypeCode == 3, 5000);
       tapRow("statecompop", MenuGroup.getItemCount("statecompop") - 1);
       host.until("popup closed", () -> CountryPage.armyTypeCode == 2, 5000);
-      // its recruit button opens the applicants (0x1438: the fellow who asked to join); an
-      // applicant's row (a tap, OK) opens the applicant popup
+      // its recruit button opens the applicants (0x1438: the fellow who asked to join); a tap on
+      // an applicant's row opens the applicant popup. The row is tapped in its lower half: the
+      // tabs above take taps down to 12 pixels into the list (their placeholder art is 48 high)
       tapMenu("armymember", "armymember");
       host.until("applicants", () -> CountryPage.armyTypeCode == 5 && ItemList.getItemCount("recruit") == 1, 10000);
       assertEquals("Elder1A", CountryPage.recruitNames[0]);
       rows = ItemList.getListMetrics("recruit");
-      row = "tap " + (rows[0] + 100) + " " + (rows[1] + 10);
-      host.play(row + "; wait 300; key OK");
+      row = "tap " + (rows[0] + 100) + " " + (rows[1] + 20);
+      host.play(row);
       host.until("applicant popup", () -> CountryPage.armyTypeCode == 7, 5000);
       // its second row takes the applicant in (0x143A stage 1): the corps has two members, the
       // answer's applicant list is empty
