@@ -592,11 +592,24 @@ public class SystemArea implements StandInServer.Area {
 		out.writeInt((int) p.gold);
 		out.writeInt((int) p.silver);
 		out.writeByte(s.vip);
-		// one tag: 11, the country duty, then GameData.load (GameData.readStatus's fields)
-		out.writeByte(1);
+		// tag 11, the country duty, then GameData.load (GameData.readStatus's fields); tag 91
+		// (Role.curDesignation), the name of the title worn (RoleArea), once one is worn
+		String worn = null;
+		for (StandInServer.Area area : srv.areas) {
+			if (area instanceof RoleArea) {
+				RoleArea.Role r = ((RoleArea) area).role(a);
+				RoleArea.Title t = ((RoleArea) area).title(r, r.activeTitle);
+				worn = t == null ? null : t.name;
+			}
+		}
+		out.writeByte(worn == null ? 1 : 2);
 		out.writeByte(11);
 		out.writeShort(countryDuty(srv, a));
 		status(out, srv, a);
+		if (worn != null) {
+			out.writeByte(91);
+			out.writeUTF(worn);
+		}
 	}
 
 	/** The player's duty in the country as the country part keeps it (4, a plain member, by default). */

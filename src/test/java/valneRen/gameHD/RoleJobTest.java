@@ -224,6 +224,8 @@ public class RoleJobTest {
             && RoleManager.lastTimeStamp == 100L, 5000);
       host.frames(500);
       assertEquals(asked + 1, java.util.Collections.frequency(area.received, 0x314B));
+      // its title slot: the worn title, which the heartbeat's role refresh carries (tag 91)
+      host.until("worn title", () -> "\u52c7\u58eb".equals(valneRen.data.Role.getCurDesignation()), 12000);
 
       // rename: page 42, the role menu (its own init) with its header laid out, then its depot
       // (the treasure tab, as its tab press leaves it); the rename card (item 31, seeded in the
