@@ -152,7 +152,12 @@ public class InputState {
       }
    }
 
+   /**
+    * Closes the text entry: the dialog and its confirmed text are forgotten, so getText gives ""
+    * until the next entry.
+    */
    public static void closeTextInput() {
+      dialog = null;
    }
 
    // ---- other names used by callers

@@ -141,6 +141,9 @@ public class ChatJobTest {
       type("for my country");
       tapButton(0);
       host.until("country line echoed", () -> "for my country".equals(Chat.messages[0][Chat.messages[0].length - 1]), 5000);
+      // the answer closes the input dialog: the row stays empty
+      host.frames(300);
+      assertEquals("", ChatPanel.inputText);
       // the panel's list, on the country channel, holds the second player's line and this one
       assertEquals(2, ListView.getCount("messageList"));
       ChatArea.Line line = ChatArea.of(host.server).log.get(1);
@@ -156,6 +159,10 @@ public class ChatJobTest {
       host.play("tap " + (ChatPanel.chatBounds[0] + 25 + 40) + " " + (ChatPanel.chatBounds[1] + UiLayout.titleHeight + 5 + 39 + 15));
       assertEquals(1, ChatPanel.channel);
       host.frames(Math.max(0, sentAt + 5200 - System.currentTimeMillis()));
+      // Send with the row empty sends nothing (not the last line again)
+      tapButton(0);
+      host.frames(500);
+      assertEquals(2, ChatArea.of(host.server).log.size());
       type("for the world");
       tapButton(0);
       host.until("world line echoed", () -> "for the world".equals(Chat.messages[0][Chat.messages[0].length - 1]), 5000);
