@@ -55,6 +55,8 @@ public class TaskJobTest {
       assertEquals(2, AchieveTaskPanel.taskIds[0].length);
       assertEquals(1001L, AchieveTaskPanel.taskIds[0][0]);
       assertEquals(1, AchieveTaskPanel.taskClaimable[0][0]);
+      // the rows (image 1992's height + 3) are a text line apart, not drawn over each other
+      assertTrue(AchieveTaskPanel.rowHeight >= AchieveTaskPanel.lineHeight);
       // up to the list, OK opens the finished task's detail (0x1132); OK on its award button claims it
       host.play("key UP; wait 300; key OK");
       host.until("detail", () -> AchieveTaskPanel.subPhase == 1 && AchieveTaskPanel.taskTitles[0][0] != null, 5000);
