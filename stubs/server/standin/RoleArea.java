@@ -94,6 +94,11 @@ public class RoleArea implements StandInServer.Area {
 	final List<Activity> activities = new ArrayList<Activity>();
 	/** The gift codes the server knows; each works once per player. */
 	final List<String> giftCodes = new ArrayList<String>();
+	/**
+	 * The daily guide's items: ids of the client's guide table (ListMenuScreen reads them through
+	 * ItemTable, whose rows are scriptEquip.sc's 100 and 101).
+	 */
+	final List<Short> guideItems = new ArrayList<Short>();
 
 	/** A task of category 0-3 (main, activity, daily, other); done once its goal is met. */
 	static class Task {
@@ -145,6 +150,8 @@ public class RoleArea implements StandInServer.Area {
 		activities.add(new Activity(5003, 1, "\u8f6c\u670d\u6d3b\u52a8", "\u5c1a\u672a\u5f00\u653e", 2, 0));
 		giftCodes.add("GIFT8888");
 		giftCodes.add("HELLO2026");
+		guideItems.add((short) 100);
+		guideItems.add((short) 101);
 	}
 
 	Activity activity(long id) {
@@ -770,8 +777,8 @@ public class RoleArea implements StandInServer.Area {
 	}
 
 	/**
-	 * 0x8022 (ListMenuScreen.load), the daily guide: str title, byte n x short item id, byte m x
-	 * long task id (the player's open tasks), byte k x (str, str).
+	 * 0x8022 (ListMenuScreen.load), the daily guide: str title, byte n x short item id (the
+	 * guide's items), byte m x long task id (the player's open tasks), byte k x (str, str).
 	 */
 	byte[] guide(Role r) throws IOException {
 		check(r);
@@ -783,7 +790,10 @@ public class RoleArea implements StandInServer.Area {
 		}
 		return StandInServer.payload(out -> {
 			out.writeUTF("\u6bcf\u65e5\u6307\u5f15");
-			out.writeByte(0);
+			out.writeByte(guideItems.size());
+			for (short id : guideItems) {
+				out.writeShort(id);
+			}
 			out.writeByte(open.size());
 			for (Task t : open) {
 				out.writeLong(t.id);

@@ -655,7 +655,7 @@ public class ListMenuScreen {
 		}
 		int i1 = Graphics.fontHeight() * 2 + 6;
 		int tabImageHeight = ImageDrawer.imageHeight(3789, 0);
-		ItemList.clear(listKey);
+		ItemList.removeList(listKey);
 		int length = itemIds.length;
 		listRect = new short[] { (short) (GameDialogs.contentRect[0] + 5),
 				(short) (i1 + (GameDialogs.contentRect[4] + 5) + 5 + tabImageHeight + 5 + 5),
@@ -675,13 +675,14 @@ public class ListMenuScreen {
 	static void buildActivityList() {
 		MenuGroup.create(listCommandsKey, true);
 		String[] tabName = { "" };
-		short[] tabId = {};
+		// the stripped button art: an id with no image file
+		short[] tabId = {-1};
 		CommandBuffer.define(tabName[0], 40, tabId[0], tabId[0], "", TipPanel.buttonWidth(40));
 		if (MenuGroup.getCount(listCommandsKey) == 0) {
 			MenuGroup.add(listCommandsKey, tabName[0],
 					GameDialogs.contentRect[0] + GameDialogs.contentRect[2] - TipPanel.buttonWidth(40), GameDialogs.buttonY);
 		}
-		ItemList.clear(listKey);
+		ItemList.removeList(listKey);
 		int length = sort.length;
 		activityStates = new byte[length];
 		int i1 = Graphics.fontHeight() * 2 + 6;
@@ -704,7 +705,8 @@ public class ListMenuScreen {
 	static void buildGrowList() {
 		MenuGroup.create(listCommandsKey, true);
 		String[] tabName = { "", "" };
-		short[] tabId = {};
+		// the stripped button art: an id with no image file
+		short[] tabId = {-1, -1};
 		CommandBuffer.define(tabName[0], 41, tabId[0], tabId[0], "", TipPanel.buttonWidth(41));
 		CommandBuffer.define(tabName[1], 40, tabId[1], tabId[1], "", TipPanel.buttonWidth(40));
 		if (MenuGroup.getCount(listCommandsKey) == 0) {
@@ -712,7 +714,7 @@ public class ListMenuScreen {
 			MenuGroup.add(listCommandsKey, tabName[1],
 					GameDialogs.contentRect[0] + GameDialogs.contentRect[2] - TipPanel.buttonWidth(40), GameDialogs.buttonY);
 		}
-		ItemList.clear(listKey);
+		ItemList.removeList(listKey);
 		int length = details.length;
 		int i1 = Graphics.fontHeight() * 2 + 6;
 		int tabImageHeight = ImageDrawer.imageHeight(3789, 0);
@@ -759,7 +761,8 @@ public class ListMenuScreen {
 		MenuGroup.create(detailCommandsKey, true);
 		String[] tabName = { "", "", "", "" };
 		String[] special = { "", "", "", "" };
-		short[] tabId = {};
+		// the stripped button art: an id with no image file
+		short[] tabId = {-1, -1, -1, -1};
 		TipPanel.buttonWidth(41);
 		int boxWidth = ImageDrawer.imageWidth(1656, 0);
 		int boxHeight = ImageDrawer.imageHeight(1656, 0);
@@ -1017,7 +1020,8 @@ public class ListMenuScreen {
 		MenuGroup.create(growCommandsKey, true);
 		String[] s = { "", "" };
 		String[] s1 = { "", "" };
-		short[] tabIds = {};
+		// the stripped button art: an id with no image file
+		short[] tabIds = {-1, -1};
 		CommandBuffer.define(s[0], 41, tabIds[0], tabIds[0], s1[0], TipPanel.buttonWidth(41));
 		CommandBuffer.define(s[1], 40, tabIds[1], tabIds[1], s1[1], TipPanel.buttonWidth(40));
 		if (MenuGroup.getCount(growCommandsKey) == 0) {

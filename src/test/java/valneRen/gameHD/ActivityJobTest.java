@@ -102,6 +102,13 @@ public class ActivityJobTest {
       host.play("tap 619 32; tap 619 92; wait 500; tap 490 320; wait 500; tap 590 273");
       host.until("guide", () -> valneRen.game.ListMenuScreen.facing, 5000);
       assertTrue(area.received.contains(0x1022));
+      // it opens on its items tab: the stand-in's two guide items; its second tab (art 3794)
+      // lists the player's open tasks
+      assertEquals(2, valneRen.game.comUI.ItemList.getCount("listbanyou"));
+      short[] tab = (short[])RoleJobTest.get(valneRen.game.ListMenuScreen.class, "activityTabRect");
+      host.play("wait 300; tap " + (tab[0] + tab[2] / 2) + " " + (tab[1] + tab[3] / 2));
+      host.until("guide tasks", () -> valneRen.game.comUI.ItemList.getCount("listbanyou") == 3, 5000);
+      assertEquals(3, ((long[])RoleJobTest.get(valneRen.game.ListMenuScreen.class, "sort")).length);
    }
 
    static String tipText() {
