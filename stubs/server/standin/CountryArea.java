@@ -733,8 +733,8 @@ public class CountryArea implements StandInServer.Area {
 			// asks to join, the leader's stage 1 takes an applicant, 4 turns one down.
 			// CountryPage.applyCountryUpdate: byte stage, UTF message, byte code (0 done, 1 no such
 			// corps of the player's country, asked before, or not an applicant of the leader's
-			// corps), then byte 0 (not left), bool false (no corps block), byte lists (4: the
-			// applicants follow, as loadRecruit reads them)
+			// corps), then byte 0 (not left), bool (the player's corps block follows, armyInfo,
+			// once he is in one), byte lists (4: the applicants follow, as loadRecruit reads them)
 			final long id = in.readLong();
 			final byte stage = in.readByte();
 			in.readLong();
@@ -764,7 +764,11 @@ public class CountryArea implements StandInServer.Area {
 				w.writeByte(ok ? 0 : 1);
 				if (ok) {
 					w.writeByte(0);
-					w.writeBoolean(false);
+					final Corps own = legion(a);
+					w.writeBoolean(own != null);
+					if (own != null) {
+						armyInfo(w, own);
+					}
 					w.writeByte(lead ? 4 : 0);
 					if (lead) {
 						writeApplicants(s, w, kk);
@@ -1094,6 +1098,37 @@ public class CountryArea implements StandInServer.Area {
 			}
 		})));
 		return true;
+	}
+
+	/**
+	 * 0x843A's block after bool true, the player's corps: GameData.readArmyInfo (long id, UTF name,
+	 * UTF leader, long merit, long coin, long food, int members, int member limit, int country
+	 * rank, int world rank, long stamp; the corps keeps no merit, coin or food; ranked by members as
+	 * RoleArea.armyRanks ranks them) and loadPointData (byte vice places, byte n vice leaders, none
+	 * appointed)
+	 */
+	void armyInfo(DataOutputStream w, Corps k) throws IOException {
+		int country = 1;
+		int world = 1;
+		for (Corps c : corps) {
+			if (c.members > k.members || c.members == k.members && c.id < k.id) {
+				world++;
+				country += c.countryId == k.countryId ? 1 : 0;
+			}
+		}
+		w.writeLong(k.id);
+		w.writeUTF(k.name);
+		w.writeUTF(k.leader.roleName);
+		w.writeLong(0);
+		w.writeLong(0);
+		w.writeLong(0);
+		w.writeInt(k.roster.size());
+		w.writeInt(k.limit);
+		w.writeInt(country);
+		w.writeInt(world);
+		w.writeLong(0);
+		w.writeByte(k.vicePlaces);
+		w.writeByte(0);
 	}
 
 	/**

@@ -22,7 +22,6 @@ public class GameData {
 	static String countryName = "";
 	static String countryTitle = "";
 	static int level = 0;
-	static String leaderName = "";
 	static int kingId = 0;
 	static long treasuryCoin = 0L;
 	static long treasuryFood = 0L;
@@ -229,8 +228,9 @@ public class GameData {
 		return foodStock;
 	}
 
+	/** The own corps' leader (readArmyInfo), as the corps panel draws and looks him up. */
 	public static String getLeaderName() {
-		return leaderName;
+		return armyLeader;
 	}
 
 	public static int getLevel() {

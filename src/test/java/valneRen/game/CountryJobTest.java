@@ -373,6 +373,10 @@ public class CountryJobTest {
       tapRow("armymana_pop", 1);
       host.until("taken in", () -> k.roster.size() == 2 && CountryPage.armyTypeCode == 5
             && ItemList.getItemCount("recruit") == 0 && "taken in".equals(TipPanel.getTipText()), 10000);
+      // the answer's corps block (readArmyInfo) gives the corps panel its leader and members
+      assertEquals("hero1", GameData.getLeaderName());
+      assertEquals(2, GameData.getMemberCount());
+      assertEquals(20, GameData.getMemberLimit());
       host.play("key OK");
       host.until("answer closed", () -> !TipPanel.isShowing(), 5000);
       // the join-mode button (the third of the upper row) opens the join-mode panel with the mode
