@@ -69,10 +69,6 @@ public class GameData {
 	static int efficiency = 0;
 	static long aidCoin = 0L;
 	static long aidFood = 0L;
-	static long coinBase = 0L;
-	static long foodBase = 0L;
-	static long coinLeft = 0L;
-	static long foodLeft = 0L;
 	static long donateCoinLimit = 0L;
 	static long coinDonateLimit = 0L;
 	static long foodDonateLimit = 0L;
@@ -140,12 +136,15 @@ public class GameData {
 		return cityCount;
 	}
 
+	/** The treasury's coin; with getFoodBase, getCoinLeft and getFoodLeft, what the treasury's
+	 * header and the apply panel's "still to hand out" draw: the treasury's coin and food that the
+	 * apply, assignment and donation answers bring (countryCoin, countryFood). */
 	public static long getCoinBase() {
-		return coinBase;
+		return countryCoin;
 	}
 
 	public static long getCoinLeft() {
-		return coinLeft;
+		return countryCoin;
 	}
 
 	public static long getCoinStock() {
@@ -217,11 +216,11 @@ public class GameData {
 	}
 
 	public static long getFoodBase() {
-		return foodBase;
+		return countryFood;
 	}
 
 	public static long getFoodLeft() {
-		return foodLeft;
+		return countryFood;
 	}
 
 	public static long getFoodStock() {
@@ -493,18 +492,19 @@ public class GameData {
 	}
 
 	/**
-	 * Duty data: long duty end (-1 = none), string notice, string declaration, long coin base,
-	 * long food base, long coin left, long food left, long aid coin, long aid food, then byte
-	 * group count, per group byte count and per duty short id, string name.
+	 * Duty data: long duty end (-1 = none), string notice, string declaration, four longs (not
+	 * kept: the treasury's coin and food come with the apply, assignment and donation answers),
+	 * long aid coin, long aid food, then byte group count, per group byte count and per duty short
+	 * id, string name.
 	 */
 	public static void loadData(String key) {
 		dutyEnd = DataReader.readLong(key);
 		notice = DataReader.readString(key);
 		declaration = DataReader.readString(key);
-		coinBase = DataReader.readLong(key);
-		foodBase = DataReader.readLong(key);
-		coinLeft = DataReader.readLong(key);
-		foodLeft = DataReader.readLong(key);
+		DataReader.readLong(key);
+		DataReader.readLong(key);
+		DataReader.readLong(key);
+		DataReader.readLong(key);
 		aidCoin = DataReader.readLong(key);
 		aidFood = DataReader.readLong(key);
 		int n = DataReader.readByte(key);

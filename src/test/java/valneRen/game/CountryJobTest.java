@@ -143,6 +143,9 @@ public class CountryJobTest {
       // may receive (0x141D), the choice panel's coin button opens the amount bar (at the smaller
       // of the treasury and that), its confirm sends 0x141E
       assertEquals(treasury - 200, valneRen.data.GameData.getCountryCoin());
+      // the treasury's header and the apply panel's "still to hand out" draw the same
+      assertEquals(treasury - 200, GameData.getCoinBase());
+      assertEquals(treasury - 200, GameData.getCoinLeft());
       tapStore(1);
       host.until("assign list", () -> CountryPage.subState == 17 && ItemList.getItemCount("memberrank") == 3, 10000);
       short[] rows = ItemList.getListMetrics("memberrank");
