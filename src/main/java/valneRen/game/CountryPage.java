@@ -13780,7 +13780,7 @@ public class CountryPage {
                     openOptionMenu(TextTable.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null),
                             new short[]{10522, 10523, 2547},
                             new String[]{"\u5206\u914d\u94dc\u94b1", "\u5206\u914d\u7cae\u98df", "\u8fd4\u56de"});
-                    TipPanel.showNetTip(TextTable.getText(353, "di_\u8054\u7f51\u5206\u914d\u4fe1\u606f", (String[][]) null));
+                    TipPanel.showNotice(TextTable.getText(353, "di_\u8054\u7f51\u5206\u914d\u4fe1\u606f", (String[][]) null));
                     sendAssignResourceTip(memberName);
                 }
             } else if (subState == 7) {

@@ -152,6 +152,8 @@ public class CountryJobTest {
       String row = "tap " + (rows[0] + 40) + " " + (rows[1] + ItemList.getItemOffset("memberrank", 1) - rows[4] + 8);
       host.play(row + "; " + row);
       host.until("assign choice", () -> area.seen.getOrDefault(0x141D, 0) == 1 && CountryPage.subState == 6, 10000);
+      // its waiting notice (353) closed with the answer: no text over the choice panel
+      assertTrue(!TipPanel.isShowing() && !TipPanel.textActive);
       tapMenu("sui_donate", "sui_donate0");
       host.until("assign bar", () -> CountryPage.subState == 19, 5000);
       long stock = area.nation(valneRen.data.GameData.getCountryId()).coin;
