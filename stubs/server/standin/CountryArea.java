@@ -449,7 +449,9 @@ public class CountryArea implements StandInServer.Area {
 			})));
 		} else if (type == 0x142C) {
 			// CountryPage.loadCountryNews: byte tab, short pages, short page, byte n, n x (long,
-			// UTF); tab 0 item id and headline, tab 1 time and content; 5 a page, newest first
+			// UTF); tab 0 item id and headline, tab 1 time and content; 5 a page, newest first. The
+			// time is drawn with formatTime (seconds as HH:MM:SS): the time of day in seconds, an
+			// item an hour before the one above it
 			final byte tab = in.readByte();
 			final int pages = Math.max(1, (nation.news.size() + 4) / 5);
 			final int page = Math.max(1, Math.min(pages, in.readShort()));
@@ -460,7 +462,7 @@ public class CountryArea implements StandInServer.Area {
 				o.writeShort(page);
 				o.writeByte(rows.size());
 				for (int i = 0; i < rows.size(); i++) {
-					o.writeLong(tab == 0 ? (page - 1) * 5 + i : System.currentTimeMillis() - ((page - 1) * 5 + i) * 3600000L);
+					o.writeLong(tab == 0 ? (page - 1) * 5 + i : java.time.LocalTime.now().minusHours((page - 1) * 5 + i).toSecondOfDay());
 					o.writeUTF(rows.get(i));
 				}
 			})));
