@@ -542,7 +542,7 @@ public class CountryArea implements StandInServer.Area {
 		} else if (type == 0x1120) {
 			// the dispatcher reads byte 0 (a role), then ClanCityPage.readRoleInfo: byte status,
 			// byte code, long id (kept as goldAmount, the id the page's commands send), UTF commander, short x, byte level, byte kind, UTF desc, UTF
-			// detail, long value, int count, UTF guild, UTF alias, byte kind2, long roleId, long
+			// detail, long value, int count, UTF guild, UTF alias, byte kind2 (the duty), long roleId, long
 			// lastId, short lastX, byte lastY, byte lastKind, byte invite, short offY, short offW
 			final Account o = target(s, in);
 			out.add(StandInServer.frame(0x8120, StandInServer.payload(w -> {
@@ -562,7 +562,7 @@ public class CountryArea implements StandInServer.Area {
 					w.writeInt(0);
 					w.writeUTF("");
 					w.writeUTF(o.roleName);
-					w.writeByte(0);
+					w.writeByte(duty(s, o));
 					w.writeLong(o.uid);
 					w.writeLong(0);
 					w.writeShort(0);

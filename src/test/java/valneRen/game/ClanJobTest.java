@@ -117,6 +117,8 @@ public class ClanJobTest {
       host.play("wait 1000; key OK; key OK; text Elder1A; key DOWN; key OK");
       host.until("role info", () -> "Elder1A".equals(ClanCityPage.commanderName), 10000);
       assertEquals(Integer.valueOf(1), area.seen.get(0x1120));
+      // the dialog's country line names the player's duty (the stand-in's first officer, 2)
+      assertEquals(2, ClanCityPage.detailKind);
 
       // the role dialog (handleKingInfoInput / runKingState) lays out its rows and draws the
       // looked-up player; its row names are stripped in the tree, so every row answers as the
@@ -184,6 +186,7 @@ public class ClanJobTest {
       host.until("member list", () -> valneRen.game.comUI.ItemList.getItemCount("memberrank") == 3, 10000);
       host.play("wait 1000; tap 300 189; wait 500; tap 300 189");
       host.until("member's role dialog", () -> "Elder1B".equals(ClanCityPage.commanderName) && ClanCityPage.getDialogMode() == 1, 10000);
+      assertEquals(3, ClanCityPage.detailKind);
       host.frames(500);
       assertEquals(1, CountryPage.flagA2);
       short[] ret = valneRen.gameHD.TipPanel.tipRect;
