@@ -6511,7 +6511,7 @@ static void drawThingDetail()
 	public static void reqDepotSpaceUpResult(String data) {
 		String message = DataReader.readString(data);
 		DataLoader.update(data);
-		GameUI.dialogShowing = false;
+		GameUI.openFlag = false;
 		// dialogState 7 marks the common panel opened with the server's message.
 		dialogState = 7;
 		initComPanel(message, (short) 3293, null, null, (short) 8897, true);
@@ -6651,7 +6651,7 @@ static void drawThingDetail()
 	}
 
 	public static void reqUseItemResult(String data) {
-		GameUI.dialogShowing = false;
+		GameUI.openFlag = false;
 		byte result = DataReader.readByte(data);
 		// Loading is hidden only on results 0 and -1; other results leave the loading state to
 		// whatever handles them.
@@ -6692,9 +6692,9 @@ static void drawThingDetail()
 		int result = -1;
 		// While equipState is 8 the equipment screen drives its own dialog, so the shared dialog
 		// is not run here.
-		if (GameUI.dialogShowing && equipState != 8) {
+		if (GameUI.openFlag && equipState != 8) {
 			if (GameUI.runDialog() >= 0) {
-				GameUI.dialogShowing = false;
+				GameUI.openFlag = false;
 				// After a successful rename from the treasure menu, a tabbed treasure view leaves
 				// to the main menu; otherwise it returns to the treasure dialog.
 				if (menuState == 8 && dialogState == 11 && renameResult == 0) {

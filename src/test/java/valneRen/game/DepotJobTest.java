@@ -76,11 +76,10 @@ public class DepotJobTest {
       host.until("expanded", () -> DataLoader.getCapacity() == 14 && Wallet.getGold() == 5, 10000);
       assertEquals(14, area.depot("depot1").capacity);
       assertEquals(5, area.purse("depot1").gold);
-      // the server's answer in the panel; OK closes it. With 5 gold left the game refuses the next
-      // expansion with its own message and sends nothing
-      host.play("wait 300; key OK; wait 300");
-      tapExpansion();
-      host.play("key OK; wait 500");
+      // the answer closed the waiting notice (1846) and shows the server's message in the panel,
+      // whose OK asks again: with 5 gold left the game refuses with its own message, sends nothing
+      host.until("notice closed", () -> !TipPanel.isShowing() && RoleManager.comText.equals("\u6269\u5bb9\u6210\u529f"), 5000);
+      host.play("wait 300; key OK; wait 500");
       assertEquals(6, RoleManager.treasureStep);
       assertEquals(TextTable.getText(1845, "di_\u63d0\u793a\u91d1\u4e0d\u8db3\u6269\u5bb9", null), RoleManager.comText);
       assertEquals(14, area.depot("depot1").capacity);
