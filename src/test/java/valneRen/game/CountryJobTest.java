@@ -300,9 +300,9 @@ public class CountryJobTest {
       host.until("country view", () -> TopListScreen.pageState == 4 && !TipPanel.isShowing(), 10000);
       assertEquals(TopListScreen.countryRankIds[0][other], CountryPage.countryId);
       // its button asks to change to it, two confirms send the change (0x100B, that country's
-      // id); the stand-in refuses a player who has a country with that country's name
+      // id); the stand-in refuses a player who has a country, and the game shows its refusal
       host.play("key OK; wait 300; key OK; wait 300; key OK");
-      host.until("refused", () -> TopListScreen.pageState == 1 && CountryPage.nameText.equals(TipPanel.getTipText()), 5000);
+      host.until("refused", () -> TopListScreen.pageState == 1 && "already in a country".equals(TipPanel.getTipText()), 5000);
    }
 
    private void countryList() throws Exception {
