@@ -449,7 +449,9 @@ public class CountryArea implements StandInServer.Area {
 			})));
 		} else if (type == 0x142C) {
 			// CountryPage.loadCountryNews: byte tab, short pages, short page, byte n, n x (long,
-			// UTF); tab 0 item id and headline, tab 1 time and content; 5 a page, newest first
+			// UTF); tab 0 item id and headline, tab 1 time and content; 5 a page, newest first. The
+			// time is drawn with formatTime (seconds as HH:MM:SS): the time of day in seconds, an
+			// item an hour before the one above it
 			final byte tab = in.readByte();
 			final int pages = Math.max(1, (nation.news.size() + 4) / 5);
 			final int page = Math.max(1, Math.min(pages, in.readShort()));
@@ -460,7 +462,7 @@ public class CountryArea implements StandInServer.Area {
 				o.writeShort(page);
 				o.writeByte(rows.size());
 				for (int i = 0; i < rows.size(); i++) {
-					o.writeLong(tab == 0 ? (page - 1) * 5 + i : System.currentTimeMillis() - ((page - 1) * 5 + i) * 3600000L);
+					o.writeLong(tab == 0 ? (page - 1) * 5 + i : java.time.LocalTime.now().minusHours((page - 1) * 5 + i).toSecondOfDay());
 					o.writeUTF(rows.get(i));
 				}
 			})));
@@ -540,7 +542,7 @@ public class CountryArea implements StandInServer.Area {
 		} else if (type == 0x1120) {
 			// the dispatcher reads byte 0 (a role), then ClanCityPage.readRoleInfo: byte status,
 			// byte code, long id (kept as goldAmount, the id the page's commands send), UTF commander, short x, byte level, byte kind, UTF desc, UTF
-			// detail, long value, int count, UTF guild, UTF alias, byte kind2, long roleId, long
+			// detail, long value, int count, UTF guild, UTF alias, byte kind2 (the duty), long roleId, long
 			// lastId, short lastX, byte lastY, byte lastKind, byte invite, short offY, short offW
 			final Account o = target(s, in);
 			out.add(StandInServer.frame(0x8120, StandInServer.payload(w -> {
@@ -560,7 +562,7 @@ public class CountryArea implements StandInServer.Area {
 					w.writeInt(0);
 					w.writeUTF("");
 					w.writeUTF(o.roleName);
-					w.writeByte(0);
+					w.writeByte(duty(s, o));
 					w.writeLong(o.uid);
 					w.writeLong(0);
 					w.writeShort(0);
@@ -733,8 +735,8 @@ public class CountryArea implements StandInServer.Area {
 			// asks to join, the leader's stage 1 takes an applicant, 4 turns one down.
 			// CountryPage.applyCountryUpdate: byte stage, UTF message, byte code (0 done, 1 no such
 			// corps of the player's country, asked before, or not an applicant of the leader's
-			// corps), then byte 0 (not left), bool false (no corps block), byte lists (4: the
-			// applicants follow, as loadRecruit reads them)
+			// corps), then byte 0 (not left), bool (the player's corps block follows, armyInfo,
+			// once he is in one), byte lists (4: the applicants follow, as loadRecruit reads them)
 			final long id = in.readLong();
 			final byte stage = in.readByte();
 			in.readLong();
@@ -764,7 +766,11 @@ public class CountryArea implements StandInServer.Area {
 				w.writeByte(ok ? 0 : 1);
 				if (ok) {
 					w.writeByte(0);
-					w.writeBoolean(false);
+					final Corps own = legion(a);
+					w.writeBoolean(own != null);
+					if (own != null) {
+						armyInfo(w, own);
+					}
 					w.writeByte(lead ? 4 : 0);
 					if (lead) {
 						writeApplicants(s, w, kk);
@@ -1094,6 +1100,37 @@ public class CountryArea implements StandInServer.Area {
 			}
 		})));
 		return true;
+	}
+
+	/**
+	 * 0x843A's block after bool true, the player's corps: GameData.readArmyInfo (long id, UTF name,
+	 * UTF leader, long merit, long coin, long food, int members, int member limit, int country
+	 * rank, int world rank, long stamp; the corps keeps no merit, coin or food; ranked by members as
+	 * RoleArea.armyRanks ranks them) and loadPointData (byte vice places, byte n vice leaders, none
+	 * appointed)
+	 */
+	void armyInfo(DataOutputStream w, Corps k) throws IOException {
+		int country = 1;
+		int world = 1;
+		for (Corps c : corps) {
+			if (c.members > k.members || c.members == k.members && c.id < k.id) {
+				world++;
+				country += c.countryId == k.countryId ? 1 : 0;
+			}
+		}
+		w.writeLong(k.id);
+		w.writeUTF(k.name);
+		w.writeUTF(k.leader.roleName);
+		w.writeLong(0);
+		w.writeLong(0);
+		w.writeLong(0);
+		w.writeInt(k.roster.size());
+		w.writeInt(k.limit);
+		w.writeInt(country);
+		w.writeInt(world);
+		w.writeLong(0);
+		w.writeByte(k.vicePlaces);
+		w.writeByte(0);
 	}
 
 	/**

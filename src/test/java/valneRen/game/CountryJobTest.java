@@ -143,12 +143,17 @@ public class CountryJobTest {
       // may receive (0x141D), the choice panel's coin button opens the amount bar (at the smaller
       // of the treasury and that), its confirm sends 0x141E
       assertEquals(treasury - 200, valneRen.data.GameData.getCountryCoin());
+      // the treasury's header and the apply panel's "still to hand out" draw the same
+      assertEquals(treasury - 200, GameData.getCoinBase());
+      assertEquals(treasury - 200, GameData.getCoinLeft());
       tapStore(1);
       host.until("assign list", () -> CountryPage.subState == 17 && ItemList.getItemCount("memberrank") == 3, 10000);
       short[] rows = ItemList.getListMetrics("memberrank");
       String row = "tap " + (rows[0] + 40) + " " + (rows[1] + ItemList.getItemOffset("memberrank", 1) - rows[4] + 8);
       host.play(row + "; " + row);
       host.until("assign choice", () -> area.seen.getOrDefault(0x141D, 0) == 1 && CountryPage.subState == 6, 10000);
+      // its waiting notice (353) closed with the answer: no text over the choice panel
+      assertTrue(!TipPanel.isShowing() && !TipPanel.textActive);
       tapMenu("sui_donate", "sui_donate0");
       host.until("assign bar", () -> CountryPage.subState == 19, 5000);
       long stock = area.nation(valneRen.data.GameData.getCountryId()).coin;
@@ -295,9 +300,9 @@ public class CountryJobTest {
       host.until("country view", () -> TopListScreen.pageState == 4 && !TipPanel.isShowing(), 10000);
       assertEquals(TopListScreen.countryRankIds[0][other], CountryPage.countryId);
       // its button asks to change to it, two confirms send the change (0x100B, that country's
-      // id); the stand-in refuses a player who has a country with that country's name
+      // id); the stand-in refuses a player who has a country, and the game shows its refusal
       host.play("key OK; wait 300; key OK; wait 300; key OK");
-      host.until("refused", () -> TopListScreen.pageState == 1 && CountryPage.nameText.equals(TipPanel.getTipText()), 5000);
+      host.until("refused", () -> TopListScreen.pageState == 1 && "already in a country".equals(TipPanel.getTipText()), 5000);
    }
 
    private void countryList() throws Exception {
@@ -373,6 +378,10 @@ public class CountryJobTest {
       tapRow("armymana_pop", 1);
       host.until("taken in", () -> k.roster.size() == 2 && CountryPage.armyTypeCode == 5
             && ItemList.getItemCount("recruit") == 0 && "taken in".equals(TipPanel.getTipText()), 10000);
+      // the answer's corps block (readArmyInfo) gives the corps panel its leader and members
+      assertEquals("hero1", GameData.getLeaderName());
+      assertEquals(2, GameData.getMemberCount());
+      assertEquals(20, GameData.getMemberLimit());
       host.play("key OK");
       host.until("answer closed", () -> !TipPanel.isShowing(), 5000);
       // the join-mode button (the third of the upper row) opens the join-mode panel with the mode
