@@ -599,9 +599,11 @@ public class CityCoordPage {
         // Each mask is a single bit (2^4, 2^7, 2^10), so they can be combined with OR and tested
         // separately with AND.
         cityBitMasks = new int[]{16, 128, 1024};
-        cityBitStep = 1;
-        // Screens shorter than 320 pixels use icon set 0, all others use set 3.
-        cityIconSet = screenHeight < 320 ? 0 : 3;
+        // The fief map's badges (drawMenuItems): the gap between them and their left edge, which
+        // their piece reads as cityBadgeGap and cityBitStep; their width cityIconSet starts at 0,
+        // so the first call measures it.
+        cityBadgeGap = 1;
+        cityBitStep = screenHeight < 320 ? 0 : 3;
         // Strictly greater: a width of exactly 320 does not count as wide.
         cityWideScreen = screenWidth > 320;
         // Nine flags, the same count as cityRoute and cityStyleIdsB.
@@ -7701,7 +7703,9 @@ public class CityCoordPage {
         saveAndExit();
     }
 
+    // the fief map's update: the badges' keys and taps
     public static void pickMenuItem() {
+        drawMenuItems();
     }
 
     // the fief map opening the root menu, as the map's own branch records it (lastAction = 0)

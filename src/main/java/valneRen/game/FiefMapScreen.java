@@ -992,7 +992,7 @@ public class FiefMapScreen {
 
                 
                 if (canClose) {
-                    CityCoordPage.drawMenuItems();
+                    CityCoordPage.drawMenuItemsBase();
                 }
 
                 CityCoordPage.drawCountryMarkers(2998, state != 0 ? 1762 : 3001, true);

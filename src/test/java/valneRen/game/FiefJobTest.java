@@ -80,6 +80,13 @@ public class FiefJobTest {
       // (the HUD's Fief button opens the player's first fief)
       host.play("tap 762 32");
       host.until("fief map", () -> Clock.getPage() == 13, 10000);
+      // its badges at the left (army, mail, tasks: drawMenuItemsBase) take taps in its update:
+      // army opens the march list (page 32), whose Back returns to the map
+      host.until("army badge", () -> host.pixel(45, 137) == 0x985244, 3000);
+      host.play("tap 27 157");
+      host.until("march list", () -> Clock.getPage() == 32, 3000);
+      host.play("tap 689 443");
+      host.until("fief map", () -> Clock.getPage() == 13, 3000);
       int fief = FiefMapScreen.fiefId;
       int cell = ScriptPageCache.slotIndex(fief, FiefMapScreen.buildGrid[1][0]);
       // one tap on the cell opens its menu (upgrade second): a frame during the press marks the
