@@ -66,6 +66,8 @@ public class EconomyArea implements StandInServer.Area {
 		public final java.util.TreeSet<Integer> missed = new java.util.TreeSet<Integer>();
 		/** Award points already claimed. */
 		public final java.util.Set<Integer> awards = new java.util.HashSet<Integer>();
+		/** The award row granted (0x6206) whose claim (0x1134) is still to come, 0 when none. */
+		public int awardDue;
 	}
 
 	/** Award rows of the check-in: points needed. */
@@ -702,7 +704,8 @@ public class EconomyArea implements StandInServer.Area {
 			out.add(StandInServer.frame(0xE204, status(done, "\u9ec4\u91d1\u4e0d\u8db3")));
 			out.add(StandInServer.frame(0x8020, resources(p)));
 		} else if (type == 0x6206) {
-			// an award row for its points: HdGameState.onLoadError
+			// an award row for its points: HdGameState.onLoadError, whose success claims it
+			// (0x1134 with the check-in's id, RoleArea.claim)
 			awardAsks++;
 			int points = in.readByte();
 			boolean row = false;
@@ -712,6 +715,7 @@ public class EconomyArea implements StandInServer.Area {
 			final boolean done = row && v.signed.size() >= points && v.awards.add(points);
 			if (done) {
 				p.silver += 10L * points;
+				v.awardDue = points;
 			}
 			out.add(StandInServer.frame(0xE206, status(done, "\u4e0d\u80fd\u9886\u53d6")));
 			out.add(StandInServer.frame(0x8020, resources(p)));

@@ -534,15 +534,22 @@ public class RoleArea implements StandInServer.Area {
 	/**
 	 * 0x1134 claim -> 0x8134 (AchieveTaskPanel.onGainAwardPacket): byte s, the task list, [s=0: byte
 	 * level, long honor, long coin, long food, byte 0 items], str message. A finished task pays its
-	 * coin once; an unfinished or claimed one is refused.
+	 * coin once; an unfinished or claimed one is refused. The check-in's id hands over the award
+	 * row 0x6206 granted.
 	 */
 	byte[] claim(StandInServer.Account a, Role r, long id, String code) throws IOException {
 		check(r);
 		Task t = task(r, id);
 		Activity v = activity(id);
+		// the check-in's id (0xE200's long): its award row granted by 0x6206
+		EconomyArea.Vip c = id == a.uid ? EconomyArea.of(server).vip(a) : null;
 		byte s;
 		String message;
-		if (v != null) {
+		if (c != null && c.awardDue > 0) {
+			s = 0;
+			message = c.awardDue * 10 + "\u767d\u94f6";
+			c.awardDue = 0;
+		} else if (v != null) {
 			// an activity: claimed once; a gift-code one wants a known code this player has not used
 			if (v.group != 0 || v.type == 2 || r.activitiesClaimed.contains(id) && v.type == 3) {
 				s = 1;

@@ -453,8 +453,7 @@ public class HdGameState {
       byte status = DataReader.readByte(key);
       TipPanel.setWaiting(false);
       if (status == 0) {
-         // the claimed award row shows once the check-in data is read again
-         saveCache(false);
+         AchieveTaskPanel.showReward(fiefId, (String) null);
       } else {
          TipPanel.show(DataReader.readString(key), 1);
       }
@@ -1178,13 +1177,9 @@ public class HdGameState {
       hasNewAward = dirty;
    }
 
-   // shows an award claim result on page 82; -1 would hand it back to AchieveTaskPanel
+   // a claim's answer (0x8134) on page 82: onMessage shows the page's own claims, -1 hands
+   // the others back to AchieveTaskPanel
    public static int showAwardResult(byte sceneMode, byte status, String message) {
-      TipPanel.show(message, 1);
-      if (status == 0) {
-         saveCache(false);
-      }
-
-      return 0;
+      return onMessage(sceneMode, status, message);
    }
 }

@@ -26,7 +26,8 @@ import valneRen.gameHD.comUI.CommandGroupTable;
  * Job 25: the shop's VIP button asks the stand-in for the VIP info (0x6220) and the VIP page (83)
  * shows its level and experience; the daily check-in page (82, HUD War) loads the month (0x6200),
  * today is signed (0x6202), shown when the page is opened again, and the first award row claimed
- * with a tap (0x6206), shown after the page reloads; a second tap on the claimed row sends nothing.
+ * with a tap (0x6206, then the award 0x1134, whose answer the page shows), shown claimed after the
+ * page reloads; a second tap on the claimed row sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,12 +100,26 @@ public class VipJobTest {
       tapReturn(6);
       tapWar();
       assertEquals(1, HdGameState.playerPoints);
-      // a tap on the first award row (1 point) claims it: 10 silver, and the row shows claimed
+      // a tap on the first award row (1 point) claims it: 10 silver, and its success claims the
+      // award (0x1134 with the check-in's id), whose answer the page shows (onMessage); the row
+      // shows claimed once the page reads the month again
+      java.lang.reflect.Field shown = valneRen.game.TipPanel.class.getDeclaredField("textValue");
+      shown.setAccessible(true);
       tapAward();
-      host.until("claimed", () -> HdGameState.awardClaimed[0] == 1, 10000);
+      host.until("claim shown", () -> {
+         try {
+            return ((String) shown.get(null)).endsWith("10\u767d\u94f6");
+         } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+         }
+      }, 10000);
+      assertEquals(HdGameState.fiefId, (long) host.server.area(standin.RoleArea.class).claims.get(0));
       assertTrue(area.vip("vip1").awards.contains(1));
       assertEquals(210, area.purse("vip1").silver);
       assertEquals(1, area.awardAsks);
+      tapReturn(6);
+      tapWar();
+      assertEquals(1, HdGameState.awardClaimed[0]);
       // a second tap on the claimed row: the page's own check (awardClaimed) sends nothing
       host.play("wait 500");
       tapAward();
