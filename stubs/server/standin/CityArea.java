@@ -37,6 +37,8 @@ public class CityArea implements StandInServer.Area {
 		long cityId;
 		int coin, food;
 		final List<Slot> slots = new ArrayList<Slot>();
+		/** A settler's fief (City.tenants): its owner, who is no account. */
+		String owner;
 	}
 
 	static class City {
@@ -51,6 +53,8 @@ public class CityArea implements StandInServer.Area {
 		boolean collected;
 		short x, y;
 		long ownerUid;
+		/** Settlers' fiefs in the city, which its owner may expel (0x1320). */
+		final List<Fief> tenants = new ArrayList<Fief>();
 		/** Garrison units: name and soldiers. */
 		final List<String> unitNames = new ArrayList<String>();
 		final List<Integer> unitSoldiers = new ArrayList<Integer>();
@@ -109,6 +113,11 @@ public class CityArea implements StandInServer.Area {
 		return players.get(uid).city.tax;
 	}
 
+	/** The settlers' fiefs in a player's city, for tests. */
+	public int tenantsOf(long uid) {
+		return players.get(uid).city.tenants.size();
+	}
+
 	/** The number of buildings of a fief, for tests (finished demolitions count). */
 	public int buildingsOf(long fiefId) {
 		for (Player p : players.values()) {
@@ -156,6 +165,12 @@ public class CityArea implements StandInServer.Area {
 		c.unitNames.add(a.roleName);
 		c.unitSoldiers.add(120);
 		p.city = c;
+		Fief tenant = new Fief();
+		tenant.id = a.uid * 100 + 50;
+		tenant.name = "Farm";
+		tenant.cityId = c.id;
+		tenant.owner = "Settler";
+		c.tenants.add(tenant);
 		for (int i = 1; i <= 2; i++) {
 			City n = new City();
 			n.id = c.id + i;
@@ -486,6 +501,25 @@ public class CityArea implements StandInServer.Area {
 			})));
 			return true;
 		}
+		if (type == 0x1320) {
+			// CityPanel.requestFiefExpel: sel, long fief -> CityPanel.showFixResult: byte 0 the
+			// settler's fief is gone, -1 no such fief in the city, -2 the city is not the player's
+			City c = city(in);
+			long fiefId = in.readLong();
+			cityRequests.add(type);
+			Fief t = null;
+			for (int i = 0; c != null && i < c.tenants.size(); i++) {
+				if (c.tenants.get(i).id == fiefId) {
+					t = c.tenants.get(i);
+				}
+			}
+			byte r = (byte) (t == null ? -1 : c.ownerUid != a.uid ? -2 : 0);
+			if (r == 0) {
+				c.tenants.remove(t);
+			}
+			out.add(StandInServer.frame(0x8320, new byte[] { r }));
+			return true;
+		}
 		if (type == 0x1300) {
 			// CityPanel.sendCityFiefList: byte 0, sel, int page. The reply's byte 0 picks the city
 			// fiefs' reader CityPanel.loadCityBuffData: byte 0 (1: unknown city), UTF city name,
@@ -505,6 +539,10 @@ public class CityArea implements StandInServer.Area {
 						owners.add(o.roleName);
 					}
 				}
+			}
+			for (int i = 0; c != null && i < c.tenants.size(); i++) {
+				list.add(c.tenants.get(i));
+				owners.add(c.tenants.get(i).owner);
 			}
 			out.add(StandInServer.frame(0x8300, StandInServer.payload(o -> {
 				o.writeByte(0);

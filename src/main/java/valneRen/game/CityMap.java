@@ -2704,7 +2704,10 @@ public class CityMap {
         state = p0;
     }
 
+    // the fief expel's item step (RoleManager.runExpelUp), which the city panel runs under
+    // BACK_CODE 73 (runStep, drawStep): items p0 for request p1
     public static void sendRequest(short[] p0, int p1) {
+        StudyPanel.enterWithList(p0, p1);
     }
 
     // The world map's action 15 opens sub page 29 for the HD page's selected item.

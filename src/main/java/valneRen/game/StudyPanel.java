@@ -60,9 +60,10 @@ public class StudyPanel {
     public static void sendStateRequest(int p0, int p1) {
     }
 
-    // The item step (GeneralPanel state 12): UP/DOWN choose among cityTypes, OK uses the chosen
-    // item on the panel's general, as request buyTargetId in GeneralPanel.sendItemUse's layout
-    // (long general, short item, short count 1); with none of it the game's "no such item". A tap
+    // The item step (GeneralPanel state 12, the city panel's fief expel): UP/DOWN choose among
+    // cityTypes, OK uses the chosen item on the panel's general, as request buyTargetId in
+    // GeneralPanel.sendItemUse's layout (long general, short item, short count 1), or expels the
+    // fief (4896); with none of it the game's "no such item". A tap
     // picks a row, a second tap uses it. 0 once closed, -1 while open.
     static boolean stepOpen;
 
@@ -87,6 +88,9 @@ public class StudyPanel {
             stepOpen = false;
             if (n == 0 || ownedCounts[cityCursor] <= 0) {
                 TipPanel.showAlert(valneRen.data.TextTable.getText(540, "di_\u65e0\u8be5\u9053\u5177", (String[][]) null));
+            } else if (buyTargetId == 4896) {
+                // the expel list's chosen fief (0x1320)
+                CityPanel.requestFiefExpel(RoleManager.cityId, RoleManager.cityName, CityPanel.guildIds[RoleManager.expelIndex]);
             } else {
                 GeneralPanel.sendItemUse(buyTargetId, GeneralPanel.dataKeys[GeneralPanel.selectedIndex], cityTypes[cityCursor], 1);
             }

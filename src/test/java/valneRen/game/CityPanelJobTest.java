@@ -30,8 +30,8 @@ import valneRen.game.comUI.TabControl;
  * ask for their lists (0x1302, 0x130D, 0x131B) and show what comes back; the notice (0x1308) and
  * the tax rate (0x1326) change on the stand-in and come back; the same notice again is not sent
  * and the game says so. Tab 0's fief button lists the city's fiefs (0x1300), and so does the
- * manage tab's first button, for expelling; the bottom-left button lists the player's own there,
- * and the chosen one opens on page 12.
+ * manage tab's first button, for expelling: a settler's fief is expelled (0x1320); the bottom-left
+ * button lists the player's own there, and the chosen one opens on page 12.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -160,30 +160,34 @@ public class CityPanelJobTest {
       host.play("wait 500; tap 574 450; wait 300");
       host.until("notice closed by Back", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
 
-      // tab 0's fief button lists the city's fiefs (0x1300: the player's own one); BACK closes it
+      // tab 0's fief button lists the city's fiefs (0x1300: the player's own one, a settler's);
+      // BACK closes it
       long fiefId = valneRen.data.ScriptPageCache.getIdsArray()[0];
       int[] s = CityPanel.btnBoxS;
       host.play("tap " + (s[0] + s[2] / 2) + " " + (s[1] + s[3] / 2));
-      host.until("fief list", () -> CityPanel.guildIds.length == 1, 5000);
+      host.until("fief list", () -> CityPanel.guildIds.length == 2, 5000);
       assertTrue(area.cityRequests.contains(0x1300));
       host.frames(300);
       assertEquals(fiefId, CityMap.entityIds[0]);
       assertEquals(Role.getName(), CityPanel.guildLeaders[0]);
+      assertEquals("Settler", CityPanel.guildLeaders[1]);
       host.play("key BACK");
       host.until("fief list closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
 
       // the manage tab's first button opens the expel list (panel 30): drawn while 0x1300 is
-      // asked again, then one row, the player's own fief; its back button closes it
+      // asked again, then two rows, the player's own fief and the settler's; its back button
+      // closes it
       TabControl.selectItem("citymenu", 4);
       host.frames(300);
       int asked = area.cityRequests.size();
-      host.play("tap " + (valneRen.game.comUI.MenuGroup.getItemX("manage", "manage0") + 20) + " "
-            + (valneRen.game.comUI.MenuGroup.getItemY("manage", "manage0") + 10));
-      host.until("expel list", () -> valneRen.game.comUI.ItemList.getCount("expellist") == 1, 5000);
+      String expel = "tap " + (valneRen.game.comUI.MenuGroup.getItemX("manage", "manage0") + 20) + " "
+            + (valneRen.game.comUI.MenuGroup.getItemY("manage", "manage0") + 10);
+      host.play(expel);
+      host.until("expel list", () -> valneRen.game.comUI.ItemList.getCount("expellist") == 2, 5000);
       assertEquals(0x1300, (int) area.cityRequests.get(asked));
       assertEquals(30, RoleManager.panelState);
-      // keys bring the focus to the row, OK opens its menu (53: the own fief's look and return);
-      // return, the menu's second button mid-screen, goes back to the list
+      // keys bring the focus to the first row, OK opens its menu (53: the own fief's look and
+      // return); return, the menu's second button mid-screen, goes back to the list
       host.play("key UP; key UP; key UP; wait 300; key OK; wait 300");
       assertEquals(53, RoleManager.panelState);
       host.play("tap 400 260; wait 300");
@@ -191,6 +195,19 @@ public class CityPanelJobTest {
       int[] e = RoleManager.cityListRect;
       host.play("tap " + (e[0] + e[2] / 2) + " " + (e[1] + e[3] / 2) + "; wait 300");
       host.until("expel list closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
+      // again: the settler's row menu offers expel first; it opens the item step (the city
+      // panel's BACK_CODE 73, item 101, two in the depot), whose OK expels the fief (0x1320)
+      host.play(expel);
+      host.until("expel list", () -> valneRen.game.comUI.ItemList.getCount("expellist") == 2, 5000);
+      host.play("key UP; key UP; key UP; key DOWN; wait 300; key OK; wait 300");
+      assertEquals(53, RoleManager.panelState);
+      assertEquals(1, RoleManager.expelIndex);
+      host.play("tap 400 218");
+      host.until("item step", () -> CityPanel.BACK_CODE == 73 && StudyPanel.stepOpen, 3000);
+      host.play("key OK");
+      host.until("expelled", () -> area.tenantsOf(Role.getId()) == 0, 5000);
+      host.until("home", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
+      assertEquals(0x1320, (int) area.cityRequests.get(area.cityRequests.size() - 1));
       TabControl.selectItem("citymenu", 0);
 
       // the switch button lists the player's cities; OK opens the chosen one; back leaves
