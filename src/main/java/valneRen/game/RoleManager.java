@@ -7559,7 +7559,7 @@ static void drawThingDetail()
             } else if (commandName.equals(roleNames[7])) {
                 CityMap.setState(0);
                 CityPanel.BACK_CODE = 73;
-                // Sets page mode 73 before sending so the reply is handled as an expel.
+                // Page mode 73: the city panel runs the item step this opens, whose OK expels.
                 CityMap.sendRequest(new short[]{101}, 4896);
             }
         }
