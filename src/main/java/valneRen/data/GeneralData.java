@@ -1733,7 +1733,7 @@ public class GeneralData
 	public static int getMaxSoldiers(int kind, int slot) { return getTroops(kind, slot); }
 	public static int getMaxTroops(int kind, int slot) { return getTroops(kind, slot); }
 	public static int getMaxStar(int kind, int slot) { return getQualityValue(kind, slot); }
-	public static int getMaxExp(int kind, int slot) { return getLevelValue(kind, slot); }
+	public static int getMaxExp(int kind, int slot) { return getTroops(kind, slot); }
 	public static int getBuffId(int slot) { return extraCounts[slot]; }
 	public static void setCurrentValue(int kind, int slot, long value) { setCurrentHp(kind, slot, (int) value); }
 	public static void setMaxValue(int kind, int slot, long value) { setMaxHp(kind, slot, (int) value); }
