@@ -730,7 +730,7 @@ public class ArmyMenuScreen {
 				unknownTime ? TextRes.get(2191, "", (String[][]) null) : TextRes.get(634, "", (String[][]) null),
 				ArmyData.armyTargetName(selectedId),
 				UiHelper.formatDuration(ArmyData.armyRemainingTime(selectedId) / 1000L),
-				unknownTime ? TextRes.get(2187, "", (String[][]) null) : UiHelper.formatTime(ArmyData.armyArrivalTime(selectedId))
+				unknownTime ? TextRes.get(2187, "", (String[][]) null) : UiHelper.formatDateTime(ArmyData.armyArrivalTime(selectedId))
 		};
 		for (int i = 0; i < labels.length; i++) {
 			UiHelper.drawLabel(labels[i], x + 5, y + 3 + lineHeight * i, 0, 13421772);
@@ -1109,7 +1109,7 @@ public class ArmyMenuScreen {
 		String remaining = TextRes.get(2187, "", (String[][]) null);
 		if (ArmyData.warnRemainingTime(selectedId) > 0L) {
 			remaining = UiHelper.formatDuration(ArmyData.warnRemainingTime(selectedId) / 1000L);
-			timeText = UiHelper.formatTime(ArmyData.warnRemainingTime(selectedId) + PageManager.now());
+			timeText = UiHelper.formatDateTime(ArmyData.warnRemainingTime(selectedId) + PageManager.now());
 		}
 		String[] values = {
 				ArmyData.warnAttackerName(selectedId),
