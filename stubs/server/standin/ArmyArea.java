@@ -30,6 +30,8 @@ public class ArmyArea implements StandInServer.Area {
 		byte star = 1;
 		short points;
 		byte status;
+		/** The fief it stands in: readGeneral's start-time slot, the owner idsWithState matches. */
+		long fief;
 	}
 
 	/** One piece of equipment of a player: worn by a general (its slot is the rank) or idle (-1). */
@@ -115,6 +117,7 @@ public class ArmyArea implements StandInServer.Area {
 		for (int i = 0; i < SEED_NAMES.length; i++) {
 			General g = new General();
 			g.id = nextId++;
+			g.fief = CityArea.of(s).players.get(a.uid).fiefs.get(0).id;
 			g.name = SEED_NAMES[i];
 			g.level = (byte) (5 - i);
 			g.type = (byte) i;
@@ -601,7 +604,7 @@ public class ArmyArea implements StandInServer.Area {
 		out.writeByte(0); // slot type
 		out.writeShort(g.points); // reward1: free points
 		out.writeShort(0); // reward2
-		out.writeLong(0); // start time
+		out.writeLong(g.fief); // start time: the fief
 		out.writeLong(-1); // end time: no item in use
 		out.writeInt(0);
 		out.writeInt(0);
@@ -823,6 +826,7 @@ public class ArmyArea implements StandInServer.Area {
 				famous.get(a.uid).remove(f);
 				General g = new General();
 				g.id = nextId++;
+				g.fief = CityArea.of(s).players.get(a.uid).fiefs.get(0).id;
 				g.name = f.name;
 				g.level = f.level;
 				g.quality = (byte) (f.rank + 1);

@@ -1759,6 +1759,6 @@ public class GeneralData
 	public static boolean isReady() { return generalIds != null; }
 	public static short getIcon(int kind, int slot) { return generalStats[kind][slot]; }
 	public static short iconOf(int kind, int slot) { return generalStats[kind][slot]; }
-	/** The place a general stands at: the owner id idsWithState matches for kind 0. */
-	public static long positionOf(int kind, int slot) { return startTime[kind][slot]; }
+	/** The place a general stands at: the city of its fief (the start-time slot), as GeneralPanel's fief line finds it. */
+	public static long positionOf(int kind, int slot) { return ScriptPageCache.getEntryKey(ScriptPageCache.indexOfId(startTime[kind][slot])); }
 }
