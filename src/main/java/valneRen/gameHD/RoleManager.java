@@ -4710,7 +4710,7 @@ public class RoleManager {
         // Item drawing needs data for the selected tab. ACHIEVEMENT_ID[achieveTab] being null
         // means that tab's list has not arrived yet.
         if (achieveTab >= 0 && ACHIEVEMENT_ID != null && ACHIEVEMENT_ID[achieveTab] != null) {
-            UiKit.drawPanel(2, listArea[0], listArea[1], listArea[2], listArea[3]);
+            TipPanel.drawPanel(2, listArea[0], listArea[1], listArea[2], listArea[3]);
             Painter.setColor(16777215);
             GameView.drawPageNumber(Screen.getWidth() / 2, pageY, currentPage, pageCount);
             // The item command group is rebuilt only when the item count of the tab changes.
@@ -5026,7 +5026,7 @@ public class RoleManager {
             Painter.restoreClip();
         } else {
             // no data yet: show the loading text
-            UiKit.drawPanel(2, listArea[0], listArea[1], listArea[2], listArea[3]);
+            TipPanel.drawPanel(2, listArea[0], listArea[1], listArea[2], listArea[3]);
             Painter.drawString(TextTable.get(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null), listArea[0] + 20,
                     listArea[1] + 10, 0);
         }

@@ -2978,7 +2978,8 @@ public class TipPanel {
 	public static void drawPopupFrame(int index, int x, int y, int width, int height) { valneRen.game.TipPanel.drawFramed(index, x, y, width, height); }
 	public static void drawSelectionFrame(int index, int x, int y, int width, int height) { valneRen.game.TipPanel.drawFramed(index, x, y, width, height); }
 	public static void drawTipFrame(int x, int y, int width, int height, int index) { valneRen.game.TipPanel.drawFramed(index, x, y, width, height); }
-	public static void drawPanel(int x, int y, int width, int height, int index) { valneRen.game.TipPanel.drawFramed(index, x, y, width, height); }
+	// the backdrop image tiled over the rect (ArenaPanel's views pass image ids)
+	public static void drawPanel(int x, int y, int width, int height, int imageId) { drawTiledImage(imageId, x, y, width, height, 0, 0); }
 	public static void drawBackground(int x, int y, int width, int height, int index) { valneRen.game.TipPanel.drawFramed(index, x, y, width, height); }
 	public static void fillPanel(int x, int y, int width, int height, int index) { valneRen.game.TipPanel.drawFramed(index, x, y, width, height); }
 	public static int openPopMenu(String key, int frameIndex, int x, int y, int spacing, String[] items, int areaX, int areaY, int areaW, int areaH) { return openPopupMenuAt(key, frameIndex, x, y, spacing, items, areaX, areaY, areaW, areaH); }

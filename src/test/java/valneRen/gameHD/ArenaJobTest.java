@@ -2,6 +2,7 @@ package valneRen.gameHD;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -85,10 +86,13 @@ public class ArenaJobTest {
       area.pushGenerals(host.server, "arena1");
       host.until("generals", () -> valneRen.data.GeneralData.getIds(0).length == 3, 10000);
 
-      // the third rival (rank 3) is the weakest: challenge it; the challenge team opens
+      // the third rival (rank 3) is the weakest: challenge it; the challenge team opens, over the
+      // page its own backdrop (10688, tiled)
+      int page = host.pixel(ArenaPanel.screenRect[0] + 3, ArenaPanel.screenRect[1] + 3);
       tap("Arena_Mainmenu", 6);
       assertEquals(1, ArenaPanel.stage);
       assertEquals(0, ArenaPanel.teamType);
+      assertNotEquals(page, host.pixel(ArenaPanel.screenRect[0] + 3, ArenaPanel.screenRect[1] + 3));
       // adjust the team: the second slot takes the first general with a soldier type, saved
       tap("ArenaManage_fiveadjust", 2);
       assertEquals(8, ArenaPanel.stage);
