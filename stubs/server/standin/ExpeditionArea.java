@@ -132,6 +132,8 @@ public class ExpeditionArea implements StandInServer.Area {
 		public String enemy;
 		long time;
 		long id;
+		/** The fight: each side's (soldier type, count), as the report (0x8114) tells it. */
+		final List<short[]> own = new ArrayList<short[]>(), enemies = new ArrayList<short[]>();
 	}
 
 	final Map<Long, Player> players = new HashMap<Long, Player>();
@@ -231,6 +233,17 @@ public class ExpeditionArea implements StandInServer.Area {
 				onArena(p, a, type, in, out);
 			}
 			return true;
+		}
+		if (type == 0x1114 && p != null) {
+			// BattleScreen.sendCheckMsg: long id; an arena record's report, a mail's goes on to the
+			// mail area
+			long id = in.readLong();
+			for (Record r : p.records) {
+				if (r.id == id) {
+					out.add(StandInServer.frame(0x8114, report(p, r)));
+					return true;
+				}
+			}
 		}
 		return false;
 	}
@@ -860,6 +873,14 @@ public class ExpeditionArea implements StandInServer.Area {
 				rec.id = nextRecord++;
 				rec.enemy = opp.name;
 				rec.time = System.currentTimeMillis();
+				for (int i = 0; i < 5; i++) {
+					if (p.teamIds[0][i] != -1L) {
+						rec.own.add(new short[] { p.teamTypes[0][i], p.teamCounts[0][i] });
+					}
+				}
+				for (int i = 0; i < opp.troopTypes.length; i++) {
+					rec.enemies.add(new short[] { opp.troopTypes[i], opp.troopCounts[i] });
+				}
 				if (strength > opp.strength()) {
 					rec.win = 1;
 					if (opp.rank < p.arena.rank) {
@@ -938,6 +959,49 @@ public class ExpeditionArea implements StandInServer.Area {
 		}
 	}
 
+	/**
+	 * 0x8114 for an arena record, as BattleScreen.applyMailContent reads it: byte list, long id,
+	 * byte kind, title, the result (the game's own win text for a win), byte n x own and byte n x
+	 * the rival's soldier counts, int own strength (> 0: byte n x (short type, short count)), int
+	 * the rival's (> 0: its entries, then an empty list), spoils text, byte n lines, boolean (no
+	 * loader block).
+	 */
+	static byte[] report(Player p, Record r) throws IOException {
+		return StandInServer.payload((DataOutputStream o) -> {
+			o.writeByte(0);
+			o.writeLong(r.id);
+			o.writeByte(16);
+			o.writeUTF(p.arena.name + " - " + r.enemy);
+			o.writeUTF(r.win == 1 ? "\u6211\u519b\u80dc\u5229!" : "\u6211\u519b\u5931\u8d25!");
+			for (List<short[]> side : java.util.Arrays.asList(r.own, r.enemies)) {
+				o.writeByte(side.size());
+				for (short[] e : side) {
+					o.writeUTF("" + e[1]);
+				}
+			}
+			for (List<short[]> side : java.util.Arrays.asList(r.own, r.enemies)) {
+				int sum = 0;
+				for (short[] e : side) {
+					sum += e[1];
+				}
+				o.writeInt(sum);
+				if (sum > 0) {
+					o.writeByte(side.size());
+					for (short[] e : side) {
+						o.writeShort(e[0]);
+						o.writeShort(e[1]);
+					}
+					if (side == r.enemies) {
+						o.writeByte(0);
+					}
+				}
+			}
+			o.writeUTF(r.rankChange > 0 ? "\u6392\u540d+" + r.rankChange : "");
+			o.writeByte(0);
+			o.writeBoolean(false);
+		});
+	}
+
 	/** ArenaPanel.loadArenaMain: int rank, short tries, short buy cost, byte buy count, byte cooldown cost, long cooldown, byte n records. */
 	static void writeMain(DataOutputStream o, Player p) throws IOException {
 		o.writeInt(p.arena.rank);
@@ -956,7 +1020,7 @@ public class ExpeditionArea implements StandInServer.Area {
 			o.writeLong(r.time);
 			o.writeLong(r.id);
 			o.writeUTF(r.enemy);
-			o.writeLong(r.rankChange);
+			o.writeLong(r.time); // the "score value" the report shows as its date (BattleScreen.showDetail)
 			o.writeByte(0);
 		}
 	}

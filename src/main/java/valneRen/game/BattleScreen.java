@@ -4880,11 +4880,11 @@ public class BattleScreen {
 		// otherwise from the cached list at battleIndex.
 		if (isPaused()) {
 			DrawUtil.drawText(ArenaPanel.getTitle(battleId), x + 5, y + 5, 0, 0xF9FF37);
-			String s = DrawUtil.formatTime(ArenaPanel.getTime(battleId));
+			String s = DrawUtil.formatDateTime(ArenaPanel.getTime(battleId));
 			DrawUtil.drawText(s, x + 5, y + 5 + lineHeight, 0, 0xF9FF37);
 		} else {
 			DrawUtil.drawText(cachedSubjects[0][battleIndex], x + 5, y + 5, 0, 0xF9FF37);
-			String s1 = DrawUtil.formatTime(battleTimes2[0][battleIndex]);
+			String s1 = DrawUtil.formatDateTime(battleTimes2[0][battleIndex]);
 			DrawUtil.drawText(s1, x + 5, y + 5 + lineHeight, 0, 0xF9FF37);
 		}
 
@@ -7654,14 +7654,14 @@ public class BattleScreen {
         pageIndex = (byte) p;
     }
 
+    /** Asks for an arena record's report (0x1114, as a mail report is opened). */
     public static void setReportId(long id) {
-        battleId = id;
+        sendCheckMsg(id);
     }
 
-    /** Asks for the first page of a battle's course (arena records). */
+    /** Marks the report as the arena's (isPaused): its answer goes to applyMailContent. */
     public static void requestReport(boolean first, long id) {
-        fetchMode = 0;
-        sendCourseCheck(id, first ? 1 : combatCourse);
+        setFlagged(first, id);
     }
 
     /** Unread answers of the customer service, added to the report badge. */

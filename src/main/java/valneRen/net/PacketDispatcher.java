@@ -821,6 +821,11 @@ public class PacketDispatcher {
                 } else if (pType == -31232) {
                     // 原军情窗口移动本省参数返回
                     ArmyMenuScreen.onMoveParams(pack);
+                } else if (pType == -32492 && BattleScreen.isPaused()) {
+                    // an arena record's report (the record row flags it): the arena's reader; its
+                    // waiting text is the HD tip
+                    valneRen.gameHD.UiKit.setDialogShown(false);
+                    BattleScreen.applyMailContent(DataReader.readByte(pack), DataReader.readLong(pack), pack);
                 } else if (pType == -32492) {
                     // 谍报信息返回
                     TipPanel.setOpen(false);

@@ -125,7 +125,25 @@ public class ArenaJobTest {
       assertFalse(valneRen.game.TipPanel.isShowing());
       assertEquals(85, Clock.getPage());
       assertEquals(1, p.records.size());
-      // the return button leaves for the world map
+      // the records (main menu 2): a record's replay asks its report as a mail report is asked
+      // (0x1114, flagged as the arena's); the stand-in answers from the fight it recorded, the
+      // arena's reader (applyMailContent) takes it and the page shows the report (stage 12) with
+      // no waiting text; the report's X leaves for the world map
+      tap("Arena_Mainmenu", 2);
+      assertEquals(5, ArenaPanel.stage);
+      tap("ArenaManage_record_list", 0);
+      host.until("report", () -> ArenaPanel.stage == 12, 5000);
+      assertTrue(valneRen.game.BattleScreen.isPaused());
+      java.lang.reflect.Field result = valneRen.game.BattleScreen.class.getDeclaredField("description");
+      result.setAccessible(true);
+      assertEquals("\u6211\u519b\u80dc\u5229!", result.get(null));
+      assertFalse(UiKit.isTipVisible());
+      host.play("tap " + (valneRen.game.GameDialogs.closeRect[0] + 8) + " " + (valneRen.game.GameDialogs.closeRect[1] + 8));
+      host.until("world map", () -> Clock.getPage() == 6, 5000);
+      // the arena opens again on its main menu, whose return button leaves for the world map
+      NewMenuPage.onMenuItemSelected(5);
+      host.until("arena again", () -> Clock.getPage() == 85 && ArenaPanel.stage == 0, 10000);
+      host.frames(500);
       tap("Arena_Mainmenu", 11);
       host.until("world map", () -> Clock.getPage() == 6, 5000);
    }
