@@ -2,6 +2,7 @@ package valneRen.gameHD;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -85,10 +86,13 @@ public class ArenaJobTest {
       area.pushGenerals(host.server, "arena1");
       host.until("generals", () -> valneRen.data.GeneralData.getIds(0).length == 3, 10000);
 
-      // the third rival (rank 3) is the weakest: challenge it; the challenge team opens
+      // the third rival (rank 3) is the weakest: challenge it; the challenge team opens, over the
+      // page its own backdrop (10688, tiled)
+      int page = host.pixel(ArenaPanel.screenRect[0] + 3, ArenaPanel.screenRect[1] + 3);
       tap("Arena_Mainmenu", 6);
       assertEquals(1, ArenaPanel.stage);
       assertEquals(0, ArenaPanel.teamType);
+      assertNotEquals(page, host.pixel(ArenaPanel.screenRect[0] + 3, ArenaPanel.screenRect[1] + 3));
       // adjust the team: the second slot takes the first general with a soldier type, saved
       tap("ArenaManage_fiveadjust", 2);
       assertEquals(8, ArenaPanel.stage);
@@ -121,7 +125,25 @@ public class ArenaJobTest {
       assertFalse(valneRen.game.TipPanel.isShowing());
       assertEquals(85, Clock.getPage());
       assertEquals(1, p.records.size());
-      // the return button leaves for the world map
+      // the records (main menu 2): a record's replay asks its report as a mail report is asked
+      // (0x1114, flagged as the arena's); the stand-in answers from the fight it recorded, the
+      // arena's reader (applyMailContent) takes it and the page shows the report (stage 12) with
+      // no waiting text; the report's X leaves for the world map
+      tap("Arena_Mainmenu", 2);
+      assertEquals(5, ArenaPanel.stage);
+      tap("ArenaManage_record_list", 0);
+      host.until("report", () -> ArenaPanel.stage == 12, 5000);
+      assertTrue(valneRen.game.BattleScreen.isPaused());
+      java.lang.reflect.Field result = valneRen.game.BattleScreen.class.getDeclaredField("description");
+      result.setAccessible(true);
+      assertEquals("\u6211\u519b\u80dc\u5229!", result.get(null));
+      assertFalse(UiKit.isTipVisible());
+      host.play("tap " + (valneRen.game.GameDialogs.closeRect[0] + 8) + " " + (valneRen.game.GameDialogs.closeRect[1] + 8));
+      host.until("world map", () -> Clock.getPage() == 6, 5000);
+      // the arena opens again on its main menu, whose return button leaves for the world map
+      NewMenuPage.onMenuItemSelected(5);
+      host.until("arena again", () -> Clock.getPage() == 85 && ArenaPanel.stage == 0, 10000);
+      host.frames(500);
       tap("Arena_Mainmenu", 11);
       host.until("world map", () -> Clock.getPage() == 6, 5000);
    }
