@@ -16,9 +16,11 @@ public class Account {
 	public static String[] helpItems = new String[0];
 	public static String[] helpTexts = new String[0];
 
+	// as the HUD's notice list asks it (GameData.requestNotices): the login screen's list, which the
+	// reply (parseServerList) refreshes, is laid out first
 	public static void sendRequest(int p) {
 		page = p;
-		AccountBindScreen.requestBulletinPage(p);
+		LoginFlow.requestBulletinPage(p);
 	}
 
 	public static void setPage(int p) {

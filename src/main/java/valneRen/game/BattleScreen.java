@@ -1697,9 +1697,10 @@ public class BattleScreen {
                 ServiceMenu.mode = 2;
                 ServiceMenu.load();
                 serviceOpened = true;
-            } else if (pressedButton == 6 && selectedEntry != -1) {
-                if (ServiceEntries.contents[selectedEntry] == null) {
-                    ServiceEntries.request(ServiceEntries.ids[selectedEntry]);
+            } else if (pressedButton == 6 && selectedHelpItem != -1) {
+                if (Account.helpTexts[selectedHelpItem] == null) {
+                    // the row's bulletin body (passport reply 8 fills it in helpTexts)
+                    LoginFlow.openBulletin(Account.announcementList[selectedHelpItem]);
                     TipPanel.showLoading(valneRen.data.TextTable.get(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 } else {
                     openServiceEntry();
@@ -2291,7 +2292,7 @@ public class BattleScreen {
      * 设置待处理文本.
      */
     public static void setAuthorTag(String text) {
-        pendingText = text;
+        receiverText = text;
     }
     /**
      * 加载Entries.
@@ -5174,6 +5175,8 @@ public class BattleScreen {
 					text = TextTable.getText(1657, "", (String[][]) null);
 				}
 				TipPanel.showNotice(text);
+				// back to the list under the notice, which the answer (handleMarkResponse) closes
+				state = MODE_NONE;
 			} else if (confirmState == 1) {
 				state = MODE_NONE;
 			}
@@ -6065,6 +6068,10 @@ public class BattleScreen {
                 (short) buttonHeight};
         centerButtonArea = new short[]{(short) (contentArea[0] + (contentArea[2] - wideWidth) / 2), exitButtonArea[1],
                 (short) wideWidth, (short) buttonHeight};
+        // the list tabs' pieces name these the mark and delete buttons and the list area
+        markReadRect = markButtonRect = leftButtonArea;
+        deleteRect = deleteButtonRect = centerButtonArea;
+        contentRect = listArea;
         // Removing first keeps repeated calls from stacking a second "menu" tab control.
         TabControl.remove("menu");
         // The control's frame starts 5 above the tab area and is 5 taller so the tab headers
@@ -6491,19 +6498,19 @@ public class BattleScreen {
         if (PacketReader.readByte(data) == 1) {
             byte count = PacketReader.readByte(data);
             for (int k = 0; k < count; k++) {
-                int index = findMessageIndex(category, PacketReader.readLong(data));
+                int index = indexOfMsg(category, PacketReader.readLong(data));
                 if (index >= 0) {
-                    messageReadFlags[category][index] = 1;
+                    entryStates[category][index] = 1;
                 }
             }
         } else {
-            parseMessageList(data, category, true);
+            loadEntries(data, category, true);
         }
         UiHelper.setLoading(false);
         // The selected tab is saved before initMenu rebuilds the tab control, then restored.
         int tab = getSelectedTab();
         initMenu();
-        selectTab(tab);
+        setTab(tab);
         if (failFlag == 1) {
             UiHelper.showTip(TextTable.getText(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", (String[][]) null));
         }
@@ -6556,9 +6563,7 @@ public class BattleScreen {
         byte result = PacketReader.readByte(data);
         String message = PacketReader.readString(data);
         if (result == 0) {
-            parseMessageList(data, 1, false);
-            removeEntry(0, battleId);
-            setDirty(true);
+            loadEntries(data, 1, false);
         }
         UiHelper.setLoading(false);
         UiHelper.showMessage(message, 1);
@@ -6571,10 +6576,11 @@ public class BattleScreen {
             itemHeight = 50;
         }
         ItemList.clearAll();
-        allMessageIds = getAllMessageIds(0);
+        panelRect = listArea;
+        chooserTimes = getAllMessageIds(0);
         // Items are added only when create returns 0.
         if (ItemList.create("all", new short[]{listArea[0], listArea[1], (short) (listArea[2] - 20), listArea[3]}) == 0) {
-            for (int k = 0; k < allMessageIds.length; k++) {
+            for (int k = 0; k < chooserTimes.length; k++) {
                 ItemList.addItem("all", itemHeight);
             }
         }
@@ -6745,12 +6751,12 @@ public class BattleScreen {
 				// Confirm target 1 refers to the whole mail list; document confirmations use the
 				// tab index plus 2 so the two never collide.
 				confirmTarget = 1;
-				DrawUtil.showMessage(TextTable.getText(1705, "di_\u63d0\u793a\u5220\u5168\u6d88\u606f", (String[][])null), 0);
+				DrawUtil.showType(TextTable.getText(1705, "di_\u63d0\u793a\u5220\u5168\u6d88\u606f", (String[][])null), 0);
 			} else if (composeStep == 1) {
 				state = stateConfirm;
 				confirmKind = 1;
 				confirmTarget = 1;
-				DrawUtil.showMessage(TextTable.getText(1706, "di_\u63d0\u793a\u6807\u8bb0\u5df2\u8bfb", (String[][])null), 0);
+				DrawUtil.showType(TextTable.getText(1706, "di_\u63d0\u793a\u6807\u8bb0\u5df2\u8bfb", (String[][])null), 0);
 			}
 		}
 	}
@@ -6828,7 +6834,7 @@ public class BattleScreen {
 					int iconH = Renderer.ImageDrawer.imageHeight(iconId, 0);
 					int iconW = Renderer.ImageDrawer.imageWidth(iconId, 0);
 					Renderer.ImageDrawer.drawImage(iconId, sx + 5, (lineHeight - iconH) / 2 + (sy + itemY - scrollY), 0);
-					DrawUtil.drawLabel(DrawUtil.formatTime(msgTime), sx + 10 + iconW, sy + itemY - scrollY, 0, PanelLayout.colors[2]);
+					DrawUtil.drawLabel(DrawUtil.formatDateTime(msgTime), sx + 10 + iconW, sy + itemY - scrollY, 0, PanelLayout.colors[2]);
 					RollField.draw("allmail" + i, subject, sx + 5, sy + itemY - scrollY + lineHeight, panelRect[2] - 16,
 						selected && panelRect[2] - 16 < Renderer.Graphics.textWidth(subject), 6280918);
 					byte sType = senderType;
@@ -6934,14 +6940,14 @@ public class BattleScreen {
 		if (rowHeight < 50) rowHeight = 50;
 		ItemList.clearAll();
 		int listX = panelRect[0];
-		int listY = panelRect[1] + DrawUtil.scale(12) + 10;
+		int listY = panelRect[1] + DrawUtil.height(12) + 10;
 		int listW = panelRect[2] - 20;
-		int listH = panelRect[3] - DrawUtil.scale(12) - 10;
+		int listH = panelRect[3] - DrawUtil.height(12) - 10;
 		ItemList.addList("doc", new short[]{(short)listX, (short)listY, (short)listW, (short)listH});
 		int docTabW = DrawUtil.spacing(6);
 		int headerY = panelRect[1];
-		int btnW = DrawUtil.spacing(5);
-		int btnH = DrawUtil.scale(5);
+		int btnW = DrawUtil.width(5);
+		int btnH = DrawUtil.height(5);
 		int gap = 5;
 		// If four header tabs with 5-pixel gaps do not fit the panel width, the gaps are dropped.
 		if (docTabW * 4 + gap * 3 > panelRect[2])
@@ -7138,20 +7144,20 @@ public class BattleScreen {
 	static void openDoc() {
 		if (composeStep == 0) {
 			int selected = ItemList.getSelectedIndex("doc");
-			int msgIdx = indexOfMsg(0, chooserTimes[selected]);
-			openEntry(chooserTimes[selected], cachedKinds[0][msgIdx]);
+			int msgIdx = indexOfMsg(0, listIds[selected]);
+			openEntry(listIds[selected], cachedKinds[0][msgIdx]);
 		} else {
 			if (composeStep == 2) {
 				state = stateConfirm;
 				confirmKind = 0;
-				DrawUtil.showMessage(TextTable.getText(1707, "di_\u63d0\u793a\u5220\u6b64\u516c\u6587", (String[][])null), 0);
+				DrawUtil.showType(TextTable.getText(1707, "di_\u63d0\u793a\u5220\u6b64\u516c\u6587", (String[][])null), 0);
 				// Tabs 0 to 3 map to targets 2 to 5.
 				confirmTarget = (byte)(tabIndex + 2);
 			} else if (composeStep == 1) {
 				state = stateConfirm;
 				confirmKind = 1;
 				confirmTarget = (byte)(tabIndex + 2);
-				DrawUtil.showMessage(TextTable.getText(1708, "di_\u63d0\u793a\u6807\u6b64\u516c\u6587", (String[][])null), 0);
+				DrawUtil.showType(TextTable.getText(1708, "di_\u63d0\u793a\u6807\u6b64\u516c\u6587", (String[][])null), 0);
 			}
 		}
 	}
@@ -7184,7 +7190,7 @@ public class BattleScreen {
 				// is drawn partly above the top.
 				if (rowHeight + itemY - scroll > 0 && itemY - scroll <= contentRect[3]) {
 					int selected;
-					if (focusArea == 0 && buttonIndex == 0 && ListView.getSelected("doc") == i) {
+					if (focusArea == 0 && composeStep == 0 && ListView.getSelected("doc") == i) {
 						selected = 1;
 					} else {
 						selected = 0;
@@ -7193,10 +7199,10 @@ public class BattleScreen {
 					// The document lists read from box 0 arrays, so each id must have an entry
 					// there.
 					int index = indexOf(0, listIds[i]);
-					byte read = docReadFlags[0][index];
-					byte type = mailTypes[0][index];
-					String itemTitle = mailTitles[0][index];
-					long time = mailTimes[0][index];
+					byte read = entryStates[0][index];
+					byte type = cachedKinds[0][index];
+					String itemTitle = cachedSubjects[0][index];
+					long time = battleTimes2[0][index];
 					int icon;
 					if (read == 0) {
 						icon = 1993;
@@ -7208,7 +7214,7 @@ public class BattleScreen {
 					// Centres the read icon on the first text line. For example, fontHeight 20 and
 					// icon height 14 give an offset of 3.
 					Images.draw(icon, listX + 5, (fontHeight - iconHeight) / 2 + (listY + itemY - scroll), 0);
-					GameUI.drawLabel(GameUI.formatTime(time), listX + 10 + iconWidth, listY + itemY - scroll, 0, GameColors.text[2]);
+					GameUI.drawLabel(GameUI.formatDateTime(time), listX + 10 + iconWidth, listY + itemY - scroll, 0, GameColors.text[2]);
 					RollField.draw("docmail" + i, itemTitle, listX + 5, listY + itemY - scroll + fontHeight, rowWidth - 10,
 							selected != 0 && contentRect[2] - 16 < Graphics.stringWidth(itemTitle), 6280918);
 					if (selected != 0) {
@@ -7220,12 +7226,12 @@ public class BattleScreen {
 			// area.
 			Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
 		}
-		GameUI.drawButton(docTab1Rect[0], docTab1Rect[1], 5, docTab1Rect[2], 10205, docTab == 0);
-		GameUI.drawButton(docTab2Rect[0], docTab2Rect[1], 5, docTab2Rect[2], 10206, docTab == 1);
-		GameUI.drawButton(docTab3Rect[0], docTab3Rect[1], 5, docTab3Rect[2], 10207, docTab == 2);
-		GameUI.drawButton(docTab4Rect[0], docTab4Rect[1], 5, docTab4Rect[2], 10208, docTab == 3);
-		GameUI.drawButton(markButtonRect[0], markButtonRect[1], 41, markButtonRect[2], 2641, focusArea == 0 && buttonIndex == 1);
-		GameUI.drawButton(deleteButtonRect[0], deleteButtonRect[1], 41, deleteButtonRect[2], 2640, focusArea == 0 && buttonIndex == 2);
+		GameUI.drawButton(headerRect[0], headerRect[1], 5, headerRect[2], 10205, tabIndex == 0);
+		GameUI.drawButton(menuBoundsB[0], menuBoundsB[1], 5, menuBoundsB[2], 10206, tabIndex == 1);
+		GameUI.drawButton(listRect[0], listRect[1], 5, listRect[2], 10207, tabIndex == 2);
+		GameUI.drawButton(menuBoundsD[0], menuBoundsD[1], 5, menuBoundsD[2], 10208, tabIndex == 3);
+		GameUI.drawButton(markButtonRect[0], markButtonRect[1], 41, markButtonRect[2], 2641, focusArea == 0 && composeStep == 1);
+		GameUI.drawButton(deleteButtonRect[0], deleteButtonRect[1], 41, deleteButtonRect[2], 2640, focusArea == 0 && composeStep == 2);
 	}
 
 	public static void setDocParam(int param) {
@@ -7322,7 +7328,10 @@ public class BattleScreen {
 		if (tabPending) {
 			tabPending = false;
 			// Applies the requested starting tab only once, on the first call after initMailPage.
-			mailTab = initialMailTab;
+			// requestState sets it (2, the write tab: reply, customer service); a later plain open
+			// starts on the inbox
+			mailTab = defaultSection;
+			defaultSection = 0;
 		}
 		if (Input.isPressedIn(1, markButtonRect[0], markButtonRect[1], markButtonRect[2], markButtonRect[3])) {
 			buttonIndex = 1;
@@ -7429,16 +7438,16 @@ public class BattleScreen {
 				// Opens the selected mail with 32 for the inbox and 33 for the outbox.
 				openMail(listIds[ListView.getSelected("mail")], (byte) 32);
 			} else if (buttonIndex == 2) {
-				// confirmAction and confirmBox record what the confirm dialog applies to: 6 is the
+				// confirmKind and confirmTarget record what the confirm dialog applies to: 6 is the
 				// inbox and 7 is the outbox.
 				state = stateConfirm;
-				confirmAction = 0;
+				confirmKind = 0;
 				GameUI.showConfirm(TextTable.get(1709, "di_\u63d0\u793a\u5220\u6536\u4ef6\u7bb1", (String[][]) null), 0);
-				confirmBox = 6;
+				confirmTarget = 6;
 			} else if (buttonIndex == 1) {
 				state = stateConfirm;
-				confirmAction = 1;
-				confirmBox = 6;
+				confirmKind = 1;
+				confirmTarget = 6;
 				GameUI.showConfirm(TextTable.get(1710, "di_\u63d0\u793a\u6807\u6536\u4ef6\u7bb1", (String[][]) null), 0);
 			}
 		} else if (mailTab == 1) {
@@ -7446,9 +7455,9 @@ public class BattleScreen {
 				openMail(listIds[ListView.getSelected("mail")], (byte) 33);
 			} else if (buttonIndex == 2) {
 				state = stateConfirm;
-				confirmAction = 0;
+				confirmKind = 0;
 				GameUI.showConfirm(TextTable.get(1711, "di_\u63d0\u793a\u5220\u53d1\u4ef6\u7bb1", (String[][]) null), 0);
-				confirmBox = 7;
+				confirmTarget = 7;
 			} else if (buttonIndex == 1) {}
 		} else if (mailTab == 2) {
 			if (buttonIndex == 0) {
@@ -7457,9 +7466,9 @@ public class BattleScreen {
 				setPickerMode(1);
 				state = statePicker;
 			} else if (buttonIndex == 1) {
-				RecipientPicker.setMode(1);
-				RecipientList.setPage(0);
-				RecipientList.setSource(1);
+				ClanCityPage.setMode2(1);
+				ClanCityPage.requestSocialInfo(0);
+				ExpeditionPanel.setSelectedSlot(1);
 				setPickerMode(1);
 				state = statePicker;
 				pickingReceiver = true;
@@ -7470,39 +7479,39 @@ public class BattleScreen {
 				// Text entry does not open when Platform.type() is 3.
 				if (Platform.type() != 3) {
 					Input.openTextInput("receiver", TextTable.get(1660, "di_\u6536\u4ef6\u4eba", (String[][]) null),
-							receiver, 0, 2, 10, 0, false);
+							receiverText, 0, 2, 10, 0, false);
 				}
 			} else if (buttonIndex == 4) {
 				if (Platform.type() != 3) {
-					Input.openTextInput("title", TextTable.get(1661, "di_\u6807\u9898", (String[][]) null), title, 0, 0,
+					Input.openTextInput("title", TextTable.get(1661, "di_\u6807\u9898", (String[][]) null), titleText, 0, 0,
 							20, 0, false);
 				}
 			} else if (buttonIndex == 5) {
 				if (Platform.type() != 3) {
-					Input.openTextInput("content", TextTable.get(170, "di_\u5185\u5bb9", (String[][]) null), content, 0,
+					Input.openTextInput("content", TextTable.get(170, "di_\u5185\u5bb9", (String[][]) null), contentText, 0,
 							0, 100, 0, false);
 				}
 			} else if (buttonIndex == 6) {
 				// 发送前依次检查收件人、标题、内容
-				if (receiver.equals("")) {
+				if (receiverText.equals("")) {
 					GameUI.showTip(TextTable.get(1712, "di_\u63d0\u793a\u6536\u4ef6\u4eba\u7a7a", (String[][]) null), 1);
-				} else if (title.equals("")) {
+				} else if (titleText.equals("")) {
 					GameUI.showTip(TextTable.get(1713, "di_\u63d0\u793a\u6807\u9898\u7a7a", (String[][]) null), 1);
-				} else if (content.equals("")) {
+				} else if (contentText.equals("")) {
 					GameUI.showTip(TextTable.get(1714, "di_\u63d0\u793a\u5185\u5bb9\u7a7a", (String[][]) null), 1);
 				} else {
 					// Only sendMode 0 or 1 sends. For any other value, the state still resets and
 					// the fields are still cleared.
 					if (sendMode == 0) {
-						sendMail(0, receiver, title, content);
+						sendMail(0, receiverText, titleText, contentText);
 					} else if (sendMode == 1) {
-						sendMail(1, receiver, title, content);
+						sendMail(1, receiverText, titleText, contentText);
 					}
 					state = stateNormal;
 					GameUI.showWaiting(TextTable.get(1682, "di_\u8054\u7f51\u53d1\u9001\u90ae\u4ef6", (String[][]) null));
 					// Title and content are cleared after sending; the receiver is kept.
-					title = "";
-					content = "";
+					titleText = "";
+					contentText = "";
 					Input.resetAll();
 				}
 			}
@@ -7553,14 +7562,14 @@ public class BattleScreen {
 							box = 1;
 						}
 						int index = indexOf(box, listIds[i]);
-						byte read = docReadFlags[box][index];
+						byte read = entryStates[box][index];
 						if (mailTab == 0) {
 							TextTable.get(1662, "di_\u53d1\u4ef6\u4eba", (String[][]) null);
 						} else {
 							TextTable.get(1660, "di_\u6536\u4ef6\u4eba", (String[][]) null);
 						}
-						String itemTitle = mailTitles[box][index];
-						long time = mailTimes[box][index];
+						String itemTitle = cachedSubjects[box][index];
+						long time = battleTimes2[box][index];
 						int icon;
 						if (read == 0) {
 							icon = 1993;
@@ -7570,7 +7579,7 @@ public class BattleScreen {
 						int iconHeight = Images.height(icon, 0);
 						int iconWidth = Images.width(icon, 0);
 						Images.draw(icon, listX + 5, (fontHeight - iconHeight) / 2 + (listY + itemY - scroll), 0);
-						GameUI.drawLabel(GameUI.formatTime(time), listX + 10 + iconWidth, listY + itemY - scroll, 0, GameColors.text[2]);
+						GameUI.drawLabel(GameUI.formatDateTime(time), listX + 10 + iconWidth, listY + itemY - scroll, 0, GameColors.text[2]);
 						// Mail titles use the content width minus 16 instead of rowWidth.
 						RollField.draw("mailmail" + i, itemTitle, listX + 5, listY + itemY - scroll + fontHeight, contentRect[2] - 16,
 								selected != 0 && contentRect[2] - 16 < Graphics.stringWidth(itemTitle), 6280918);
@@ -7596,8 +7605,8 @@ public class BattleScreen {
 		ListView.init("mail",
 				new short[]{contentRect[0], (short) (contentRect[1] + GameUI.height(12) + 10), (short) (contentRect[2] - 20), (short) (contentRect[3] - GameUI.height(12) - 10)});
 		// A missing outbox gives an empty list rather than a null array.
-		if (boxIds[1] != null) {
-			listIds = getBoxIds(1);
+		if (cachedIds[1] != null) {
+			listIds = getSlotKeys(1);
 		} else {
 			listIds = new long[0];
 		}
@@ -7626,7 +7635,6 @@ public class BattleScreen {
     /** Labels of question states 0..5; the text ids are not in the tree, so they stay empty. */
     static String[] stateLabels = {"", "", "", "", "", ""};
     static int scrollPos;
-    static byte pickerMode;
     static boolean tabDirty;
 
     /** Page 24 opened from elsewhere (the HUD, BattleRunner). */
@@ -7689,7 +7697,6 @@ public class BattleScreen {
     static long[] recordTimes(int slot) { return getSlotKeys(slot); }
     public static int indexOf(int slot, long id) { return indexOfMsg(slot, id); }
     static int findIndex(int slot, long id) { return indexOfMsg(slot, id); }
-    static long[] getBoxIds(int box) { return boxIds[box] == null ? new long[0] : boxIds[box]; }
 
     static boolean isHdMode() {
         return Platform.type() == 3;
@@ -7712,9 +7719,7 @@ public class BattleScreen {
         scrollPos = pos;
     }
 
-    static void setPickerMode(int mode) {
-        pickerMode = (byte) mode;
-    }
+    static void setPickerMode(int mode) { setPageMode(mode); }
 
     static void setEnemyFocus(int focus) {
         enemyFocus = (byte) focus;
@@ -7814,50 +7819,31 @@ public class BattleScreen {
         initReportTab();
     }
 
-    // ---- tabs of the message menu: 0 all, 1 mail (kind 19), 2 reports (34), 3 notices (51), 4 settings
+    // ---- tabs of the message menu, as updateMenu/drawMenu name them: 0 all (initAllTab,
+    // handleMenuInput, drawMailList), 1 reports 15..19 (layoutPanels2, handleDocInput, drawDocList),
+    // 2 mail 30..34 (initMailPage, handleMailInput, drawMailPage), 3 notices 47..51 (initLayout,
+    // handleInput, drawList), 4 customer service; each list tab lays out in the menu's list area
+    // (panelRect, contentRect) with the mark and delete buttons initMenu places, and takes the
+    // focus from the exit button, as initAllTab does (a tap on a tab's button is confirmed on its
+    // release, and with the focus on the exit the release closes the page)
 
-    static long[] tabIds(int tab) {
-        if (tab == 1) {
-            return collectIds(19, 2);
-        } else if (tab == 2) {
-            return collectIds(34, 2);
-        } else if (tab == 3) {
-            return collectIds(51, 2);
-        }
-        return getAllMessageIds(0);
-    }
-
-    static void initTab(int tab) {
-        itemHeight = (short) ((lineHeight + 2) * 2);
-        if (itemHeight < 50) {
-            itemHeight = 50;
-        }
-        ItemList.clearAll();
-        allMessageIds = tabIds(tab);
-        if (ItemList.create("all", new short[]{listArea[0], listArea[1], (short) (listArea[2] - 20), listArea[3]}) == 0) {
-            for (int k = 0; k < allMessageIds.length; k++) {
-                ItemList.addItem("all", itemHeight);
-            }
-        }
-        allTabState = 0;
+    static void initMailTab() {
+        panelRect = listArea;
         focusArea = 0;
+        layoutPanels2();
     }
 
-    static void initMailTab() { initTab(1); }
-
-    /** The mail tab opens on requestState's section: 2 writes a mail to setAuthorTag's name (handleMailInput's compose tab). */
     static void initReportTab() {
-        initTab(2);
-        mailTab = defaultSection;
-        defaultSection = 0;
-        dataLoaded = false;
-        if (mailTab == 2) {
-            panelRect = listArea;
-            initCompose();
-            receiverText = pendingText;
-        }
+        panelRect = listArea;
+        focusArea = 0;
+        initMailPage();
     }
-    static void initNoticeTab() { initTab(3); }
+
+    static void initNoticeTab() {
+        panelRect = listArea;
+        focusArea = 0;
+        initLayout();
+    }
 
     static void initSettingsTab() {
         ItemList.clearAll();
@@ -7880,24 +7866,10 @@ public class BattleScreen {
                 (short) TipPanel.iconWidth(41), (short) TipPanel.iconHeight(41)};
     }
 
-    /** Moves through the list; 1 hands focus to the exit button, -1 keeps it. */
-    static int updateTab() {
-        int r = ItemList.handleInput("all", 3);
-        if (r >= 10000) {
-            confirmTab();
-            return -1;
-        }
-        if (ItemList.getSelectedIndex("all") >= ItemList.getItemCount("all") - 1 && InputManager.isKeyPressed(2)) {
-            InputManager.clearKeys();
-            return 1;
-        }
-        return -1;
-    }
-
-    static int updateAllTab() { return updateTab(); }
-    static int updateMailTab() { return updateTab(); }
-    static int updateReportTab() { return mailTab == 2 ? handleComposeInput() : updateTab(); }
-    static int updateNoticeTab() { return updateTab(); }
+    static int updateAllTab() { return handleMenuInput(); }
+    static int updateMailTab() { return handleDocInput(); }
+    static int updateReportTab() { return handleMailInput(); }
+    static int updateNoticeTab() { return handleInput(); }
 
     static int updateSettingsTab() {
         if (InputManager.isKeyPressed(2)) {
@@ -7909,53 +7881,20 @@ public class BattleScreen {
         return handleSubInput();
     }
 
-    /** Opens the selected message. */
-    static void confirmTab() {
-        int selected = ItemList.getSelectedIndex("all");
-        if (allMessageIds != null && selected >= 0 && selected < allMessageIds.length) {
-            int index = indexOfMsg(0, allMessageIds[selected]);
-            if (index >= 0) {
-                openEntry(allMessageIds[selected], cachedKinds[0][index]);
-            }
-        }
-    }
-
-    static void confirmAllTab() { confirmTab(); }
-    static void confirmMailTab() { confirmTab(); }
-    static void confirmReportTab() { confirmTab(); }
-    static void confirmNoticeTab() { confirmTab(); }
+    // the menu confirms a tab's pressed button on its release (DrawUtil.focusRect)
+    static void confirmAllTab() { openSelectedItem(); }
+    static void confirmMailTab() { openDoc(); }
+    static void confirmReportTab() { onMailAction(); }
+    static void confirmNoticeTab() { promptDelete(); }
 
     static void confirmSettingsTab() {
         handleCommand();
     }
 
-    static void drawTab() {
-        if (allMessageIds == null) {
-            return;
-        }
-        int y = listArea[1];
-        for (int k = 0; k < allMessageIds.length; k++) {
-            int index = indexOfMsg(0, allMessageIds[k]);
-            if (index >= 0) {
-                TipPanel.drawFramed(ItemList.getSelectedIndex("all") == k && focusArea == 0 ? 3 : 5, listArea[0],
-                        y + k * itemHeight, listArea[2] - 20, itemHeight - 2);
-                Graphics.drawString(cachedBodies[0][index], listArea[0] + 5, y + k * itemHeight + 5, 0);
-                Graphics.drawString(cachedSubjects[0][index], listArea[0] + 5, y + k * itemHeight + 5 + lineHeight, 0);
-            }
-        }
-    }
-
-    static void drawAllTab() { drawTab(); }
-    static void drawMailTab() { drawTab(); }
-
-    static void drawReportTab() {
-        if (mailTab == 2) {
-            drawCompose();
-        } else {
-            drawTab();
-        }
-    }
-    static void drawNoticeTab() { drawTab(); }
+    static void drawAllTab() { drawMailList(); }
+    static void drawMailTab() { drawDocList(); }
+    static void drawReportTab() { drawMailPage(); }
+    static void drawNoticeTab() { drawList(); }
 
     static void drawSettingsTab() {
         render();
@@ -7988,8 +7927,16 @@ public class BattleScreen {
     static void drawServiceTab() { drawMain(); }
     static void drawNewQuestion() { drawFaqDetail(); }
     static void handleClick() { handleTouch(); }
-    static void checkFlags() { handleSlotInput(); pressedButton = pageCount = lastScroll; }  // drawMain's plate: pageCount
-    static void refreshFlags() { initListPanel(); pressedButton = lastScroll; }  // its -1: the tab tap names no button
+    static void checkFlags() {
+        handleSlotInput();
+        pressedButton = pageCount = lastScroll;  // drawMain's plate: pageCount
+        // a help row's click (6) clears its press, so no release confirms it: it is carried out now
+        if (lastScroll == 6) {
+            lastScroll = -1;
+            handleCommand();
+        }
+    }
+    static void refreshFlags() { requestNetData(); initListPanel(); pressedButton = lastScroll; }  // its -1: the tab tap names no button
     static void handleNewQuestionTouch() { handleFaqInput(); pressedButton = lastScroll; }
     static void handleDetailTouch() { handleMessageInput(); pressedButton = lastScroll; }
     static void refreshReplyView() { initMessageDetail(); }  // the thread page (0xE236)
@@ -8000,24 +7947,10 @@ public class BattleScreen {
         phase = 0;
     }
 
-    /** Opens the text input of the compose step just chosen (as runStep does on its platform); step 6 sends. */
+    /** runStep's step chosen by OK: the mail page's action for that step (onMailAction, whose buttonIndex is the step). */
     static void activate() {
-        if (composeStep == 3) {
-            InputState.openTextInput(1, "receiver", TextTable.get(1660, "", (String[][]) null), receiverText, 0, 2, 10, 0, false);
-        } else if (composeStep == 4) {
-            InputState.openTextInput(1, "title", TextTable.get(1661, "", (String[][]) null), titleText, 0, 0, 20, 0, false);
-        } else if (composeStep == 5) {
-            InputState.openTextInput(1, "content", TextTable.get(170, "", (String[][]) null), contentText, 0, 0, 100, 0, false);
-        } else if (composeStep == 6) {
-            // the mail page's send (onMailAction) reads the fields under its own names
-            buttonIndex = 6;
-            receiver = receiverText;
-            title = titleText;
-            content = contentText;
-            onMailAction();
-            titleText = title;
-            contentText = content;
-        }
+        buttonIndex = composeStep;
+        onMailAction();
     }
 
     static void clearRects() {
@@ -8030,11 +7963,7 @@ public class BattleScreen {
         resetFaqState();
     }
 
-    static void openServiceEntry() {
-        if (selectedEntry >= 0 && selectedEntry < ServiceEntries.contents.length && ServiceEntries.contents[selectedEntry] != null) {
-            TipPanel.showMessage(ServiceEntries.contents[selectedEntry]);
-        }
-    }
+    static void openServiceEntry() { showHelpDialog(); }
 
     static void releaseResources() {
         ScrollPanel.remove("battle");
@@ -8063,16 +7992,6 @@ public class BattleScreen {
         newMailCount = count;
     }
 
-    public static void onScoutInfo(String pack) { handleDeleteResponse(pack); }         // 0x8116 <- sendDeleteMessage
-    // 0x8118 <- sendMessage: a mail that went out is answered with no fields (the waiting notice
-    // closes); a refusal carries handleReplyListResponse's code (-2 no such receiver)
-    public static void onMoveCityInfo(String pack) {
-        if (PacketReader.isAtEnd(pack)) {
-            UiHelper.setLoading(false);
-        } else {
-            handleReplyListResponse(pack);
-        }
-    }
     public static void onTroopViewInfo(String pack) { handleMarkResponse(pack); }       // 0x811A <- sendEnterRequest
     public static void onCityTransferInfo(String pack) { loadBattleItems(pack); }       // 0x811D <- sendCourseCheck
     public static void onNewSpyInfo(String pack) { loadRecords(pack); }                 // 0x811F <- sendFightResult

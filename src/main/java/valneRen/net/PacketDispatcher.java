@@ -827,10 +827,14 @@ public class PacketDispatcher {
                     BattleScreen.loadRecord(DataReader.readByte(pack), DataReader.readLong(pack), pack);
                 } else if (pType == -32490) {
                     // 侦查信息返回
-                    BattleScreen.onScoutInfo(pack);
+                    // 0x8116 <- sendDeleteMessage (op, box, id): fail, box, op, then the ids
+                    // marked read or the box's list (kinds 0 and 7, the outbox, are list 1)
+                    BattleScreen.handleMarkResponse(pack);
                 } else if (pType == -32488) {
                     // 迁城信息返回
-                    BattleScreen.onMoveCityInfo(pack);
+                    // 0x8118 <- sendMessage: result, the server's message, the sent mail for
+                    // the outbox (list 1)
+                    BattleScreen.handleDeleteResponse(pack);
                 } else if (pType == -32486) {
                     // 兵力查看信息返回
                     BattleScreen.onTroopViewInfo(pack);
