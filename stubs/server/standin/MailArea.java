@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game server's mail part: each player's mail, reports and notices (new ones go
  * out once in the heartbeat's mail field, the unread count in its status field), opening one
- * (0x1114), deleting or marking (0x1116), sending a mail to another player (0x1118, it lands in
- * the receiver's list); customer-service questions (0x6230, the new-question form's categories
+ * (0x1114), deleting or marking one or a tab's box of them (0x1116), sending a mail to another
+ * player (0x1118, it lands in the receiver's list and the sender's outbox); customer-service questions (0x6230, the new-question form's categories
  * 0x6235, 0x6234 a new question or a follow-up in a question's thread, a question's thread
  * 0x6236, marking it solved and rating it 0x6237); shares made and their reward (0x6272).
  * Plain JDK only; state in memory per account.
@@ -70,6 +70,8 @@ public class MailArea implements StandInServer.Area {
 	/** One player's mail box. */
 	public static class Box {
 		public final List<Entry> entries = new ArrayList<Entry>();
+		/** The mail the player sent (kind 33), the client's list 1. */
+		public final List<Entry> outbox = new ArrayList<Entry>();
 		public final List<Question> questions = new ArrayList<Question>();
 		/** The ids asked for with 0x1114, for the tests. */
 		public final List<Long> opened = new ArrayList<Long>();
@@ -137,42 +139,51 @@ public class MailArea implements StandInServer.Area {
 		}
 		Box b = box(a);
 		if (type == 0x1114) {
-			// BattleScreen.loadRecord: byte list, long id, then the body (a string for kinds other than 16/112)
+			// BattleScreen.loadRecord: byte list (1 for a sent mail), long id, then the body (a
+			// string for kinds other than 16/112)
 			long id = in.readLong();
 			b.opened.add(id);
 			Entry e = find(b, id);
 			if (e != null) {
 				e.read = 1;
+				final int list = b.outbox.contains(e) ? 1 : 0;
 				out.add(StandInServer.frame(0x8114, StandInServer.payload(o -> {
-					o.writeByte(0);
+					o.writeByte(list);
 					o.writeLong(id);
 					o.writeUTF(e.body);
 				})));
 			}
 		} else if (type == 0x1116) {
-			// op 0 deletes, 1 marks read; an id of -1 means the whole list
+			// BattleScreen.sendDeleteMessage: byte op (0 delete, 1 mark read), byte box, long id
 			byte op = in.readByte();
-			in.readByte();
+			byte box = in.readByte();
 			long id = in.readLong();
-			int done = 0;
-			for (Entry e : new ArrayList<Entry>(b.entries)) {
-				if (id < 0 || e.id == id) {
+			List<Entry> list = box == 0 || box == 7 ? b.outbox : b.entries;
+			List<Long> done = new ArrayList<Long>();
+			for (Entry e : new ArrayList<Entry>(list)) {
+				if (inBox(e, box, id)) {
 					if (op == 0) {
-						b.entries.remove(e);
+						list.remove(e);
 					} else {
 						e.read = 1;
 					}
-					done++;
+					done.add(e.id);
 				}
 			}
-			final byte result = (byte) (done > 0 ? 0 : 1);
-			// BattleScreen.handleDeleteResponse: byte result, string message, then (result 0) the
-			// outbox list: byte count of {long id, byte kind, string title, string sender, long time, byte read}
+			// BattleScreen.handleMarkResponse: byte fail (1: nothing matched), byte box (0 and 7
+			// are the client's list 1, the outbox), byte op; op 1: byte count of the ids marked
+			// read; op 0: the box's list as loadEntries reads it, which replaces the client's list
 			out.add(StandInServer.frame(0x8116, StandInServer.payload(o -> {
-				o.writeByte(result);
-				o.writeUTF("");
-				if (result == 0) {
-					o.writeByte(0);
+				o.writeByte(done.isEmpty() ? 1 : 0);
+				o.writeByte(box);
+				o.writeByte(op);
+				if (op == 1) {
+					o.writeByte(done.size());
+					for (long d : done) {
+						o.writeLong(d);
+					}
+				} else {
+					writeEntries(o, list.subList(0, Math.min(list.size(), 50)));
 				}
 			})));
 		} else if (type == 0x1118) {
@@ -186,13 +197,23 @@ public class MailArea implements StandInServer.Area {
 					to = o;
 				}
 			}
+			// BattleScreen.handleDeleteResponse: byte result, string message, then (result 0) the
+			// sent mail for the client's outbox, as loadEntries reads a list
 			if (to == null) {
-				// BattleScreen.handleReplyListResponse: short result, -2 not found
-				out.add(StandInServer.frame(0x8118, StandInServer.payload(o -> o.writeShort(-2))));
+				out.add(StandInServer.frame(0x8118, StandInServer.payload(o -> {
+					o.writeByte(1);
+					o.writeUTF("No player named " + receiver);
+				})));
 			} else {
 				box(to).entries.add(0, new Entry(newId(), 32, a.roleName, title, content));
-				// BattleScreen.onMoveCityInfo: no fields, the mail went out
-				out.add(StandInServer.frame(0x8118, new byte[0]));
+				Entry sent = new Entry(newId(), 33, receiver, title, content);
+				sent.read = 1;
+				b.outbox.add(0, sent);
+				out.add(StandInServer.frame(0x8118, StandInServer.payload(o -> {
+					o.writeByte(0);
+					o.writeUTF("Mail sent to " + receiver);
+					writeEntries(o, Collections.singletonList(sent));
+				})));
 			}
 		} else if (type == 0x6230) {
 			out.add(StandInServer.frame(0xE230, records(0, b.questions)));
@@ -360,15 +381,65 @@ public class MailArea implements StandInServer.Area {
 		o.writeLong(q.time);
 	}
 
+	/** The entry or sent mail of that id. */
 	public static Entry find(Box b, long id) {
-		synchronized (b.entries) {
-			for (Entry e : b.entries) {
-				if (e.id == id) {
-					return e;
-				}
+		for (Entry e : new ArrayList<Entry>(b.entries)) {
+			if (e.id == id) {
+				return e;
+			}
+		}
+		for (Entry e : new ArrayList<Entry>(b.outbox)) {
+			if (e.id == id) {
+				return e;
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Whether sendDeleteMessage's box takes the entry: -1 one entry and 0 one sent mail by id; 1
+	 * the whole list; the report tab's sub-tabs 2 unread reports (15..19), 3 kind 17, 4 kind 16,
+	 * 5 kind 18; 6 the inbox (kind 32), 7 the outbox; the notice tab's 8 unread notices (47..51),
+	 * 9 kind 48, 10 kind 49, 11 kind 50 (BattleScreen.collectIds' kinds for each tab).
+	 */
+	static boolean inBox(Entry e, int box, long id) {
+		switch (box) {
+		case -1:
+		case 0:
+			return e.id == id;
+		case 2:
+			return e.kind >= 15 && e.kind <= 19 && e.read == 0;
+		case 3:
+			return e.kind == 17;
+		case 4:
+			return e.kind == 16;
+		case 5:
+			return e.kind == 18;
+		case 6:
+			return e.kind == 32;
+		case 8:
+			return e.kind >= 47 && e.kind <= 51 && e.read == 0;
+		case 9:
+		case 10:
+		case 11:
+			return e.kind == 48 + box - 9;
+		default:
+			return box == 1 || box == 7;
+		}
+	}
+
+	/** A list as BattleScreen.loadEntries reads it: byte count of {long id, byte kind, string sender, string subject, long time, byte read}. */
+	static void writeEntries(DataOutputStream out, List<Entry> list) throws IOException {
+		out.writeByte(list.size());
+		for (Entry e : list) {
+			out.writeLong(e.id);
+			out.writeByte(e.kind);
+			out.writeUTF(e.sender);
+			out.writeUTF(e.subject);
+			out.writeLong(e.time);
+			out.writeByte(e.read);
+			e.sent = true;
+		}
 	}
 
 	/** Heartbeat field 4 (BattleScreen.loadEntries): the entries not yet sent, each once. */
@@ -383,16 +454,7 @@ public class MailArea implements StandInServer.Area {
 				}
 			}
 		}
-		out.writeByte(fresh.size());
-		for (Entry e : fresh) {
-			out.writeLong(e.id);
-			out.writeByte(e.kind);
-			out.writeUTF(e.sender);
-			out.writeUTF(e.subject);
-			out.writeLong(e.time);
-			out.writeByte(e.read);
-			e.sent = true;
-		}
+		writeEntries(out, fresh);
 	}
 
 	/** Heartbeat field 18: BattleScreen.loadStatus, short unread; twin: BattleScreen.applyMailStates, byte count of {long id, byte state}. */
