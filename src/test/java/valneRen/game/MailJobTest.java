@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.CountryArea;
 import standin.MailArea;
 
 import valneRen.Clock;
@@ -27,9 +28,11 @@ import valneRen.game.comUI.ItemList;
 /**
  * Job 21: from the world map, the root menu's lord -> mail row opens the message list (page 24)
  * on its mail tab with the stand-in's mail; OK opens one (0x1114 brings its body), its reply
- * button opens the write form: a mail sent to another player lands in their list (0x1118), one to
- * an unknown name shows the game's message; a report opened from the military -> reports row is
- * deleted with its delete button (0x1116) and the page's exit leaves; tab 4's new-question form
+ * button opens the write tab: its friends button lists the player's friends (0x1800), the one
+ * picked is the receiver and the mail lands in their list and in the sent tab (0x1118), one to an
+ * unknown name shows the server's message; the sent tab's delete empties it (0x1116, box 7); a
+ * report opened from the military -> reports row is deleted with its delete button (0x1116) and
+ * the page's exit leaves; tab 4's new-question form
  * sends a question (0x6234), a follow-up typed in its thread joins the thread (0x6234 mode 1), the
  * question is marked solved and rated from its thread (0x6237), its service tab opens and a FAQ
  * button asks for its section (0x6232).
@@ -56,12 +59,18 @@ public class MailJobTest {
       MailArea.Box box = MailArea.boxOf(host.server, "mail21");
       // the heartbeat brings the seeded entries: two mails, a report, a notice
       host.until("mail in the heartbeat", () -> BattleScreen.getSlotKeys(0).length == 4, 40000);
+      // a friend to pick from the write tab (the social page adds one by this call, as ClanJobTest)
+      CountryArea social = host.server.area(CountryArea.class);
+      ClanCityPage.requestRoleRelation(-1L, "Elder1A", 0, 0);
+      host.until("friend", () -> social.relationNames(host.server, "mail21", 0).contains("Elder1A"), 5000);
+      host.frames(500);
 
       // the root menu's lord column, its mail row: the list opens on its mail tab, with no input
       // dialog of its own (a field opens its dialog when it is chosen)
       host.play("tap 30 460; tap 52 134; tap 159 278");
-      host.until("mail tab", () -> Clock.getPage() == 24 && BattleScreen.currentTab == 2, 3000);
-      assertEquals(2, ItemList.getItemCount("all"));
+      host.until("mail tab", () -> Clock.getPage() == 24 && BattleScreen.currentTab == 2
+            && BattleScreen.mailTab == 0, 3000);
+      assertEquals(2, ItemList.getItemCount("mail"));
       assertFalse(dialogShowing());
       new File("/tmp/mail-shots").mkdirs();
       host.shot(new File("/tmp/mail-shots/list.png"));
@@ -79,20 +88,37 @@ public class MailJobTest {
       host.play("wait 300; tap " + (x + 20) + " " + (y + 10));
       host.until("write form", () -> BattleScreen.mailTab == 2 && BattleScreen.state == BattleScreen.MODE_NONE, 3000);
       assertEquals("GM", BattleScreen.receiverText);
-      // OK on a field opens its input; DOWN moves to the next one, the last is the send button:
-      // a mail to another player lands in their list
+      // UP twice and OK: the friends button asks the friend list (0x1800 list 0) into the picker,
+      // whose OK makes the picked friend the receiver
+      host.play("key UP; key UP; key OK");
+      host.until("friends", () -> BattleScreen.faqTitles != null && BattleScreen.faqTitles.length == 1, 5000);
+      host.frames(300);
+      host.shot(new File("/tmp/mail-shots/friends.png"));
+      host.play("key OK");
+      host.until("picked", () -> "Elder1A".equals(BattleScreen.receiverText) && BattleScreen.state == BattleScreen.MODE_NONE, 3000);
+      // DOWN moves to the next field, OK opens its input, the last is the send button: the mail
+      // lands in the friend's list and in the sent tab (0x8118 carries it)
       MailArea.Box other = MailArea.boxOf(host.server, "Elder1A");
       int before = other.entries.size();
-      host.play("key OK; text Elder1A; key DOWN; key OK; text Hi; key DOWN; key OK; text Meet at the river.; key DOWN; key OK");
+      host.play("key DOWN; key DOWN; key DOWN; key OK; text Hi; key DOWN; key OK; text Meet at the river.; key DOWN; key OK");
       host.until("delivered", () -> other.entries.size() == before + 1, 5000);
       assertEquals("mail21", other.entries.get(0).sender);
       assertEquals("Meet at the river.", other.entries.get(0).body);
+      host.until("in the sent tab", () -> BattleScreen.getSlotKeys(1).length == 1, 3000);
       host.shot(new File("/tmp/mail-shots/sent.png"));
-      // to an unknown name the game says so
-      host.play("wait 300; key UP; key UP; key UP; key OK; text Nobody; key DOWN; key OK; text Hi; key DOWN; key OK; text Anyone?; key DOWN; key OK");
-      host.until("not found", () -> "RESULT_NOT_FOUNT".equals(TipPanel.textValue), 5000);
+      // to an unknown name the server says so
+      host.play("wait 800; key UP; key UP; key UP; key OK; text Nobody; key DOWN; key OK; text Hi; key DOWN; key OK; text Anyone?; key DOWN; key OK");
+      host.until("not found", () -> "No player named Nobody".equals(TipPanel.textValue), 5000);
       host.shot(new File("/tmp/mail-shots/unknown.png"));
       host.frames(500);
+      // the sent tab lists the mail that went out; its delete (and the confirm's OK) empties it
+      // on the stand-in and in the tab (0x1116, box 7 -> 0x8116)
+      host.play("tap " + (BattleScreen.outboxTabRect[0] + 20) + " " + (BattleScreen.outboxTabRect[1] + 10));
+      host.until("sent tab", () -> BattleScreen.mailTab == 1 && ItemList.getItemCount("mail") == 1, 3000);
+      host.shot(new File("/tmp/mail-shots/outbox.png"));
+      host.play("wait 300; tap " + (BattleScreen.deleteButtonRect[0] + 20) + " " + (BattleScreen.deleteButtonRect[1] + 10) + "; wait 500; key OK");
+      host.until("sent deleted", () -> box.outbox.isEmpty() && BattleScreen.getSlotKeys(1).length == 0, 5000);
+      host.until("list again", () -> BattleScreen.state == BattleScreen.MODE_NONE && !TipPanel.openFlag, 3000);
 
       // the page's exit button (focus: BACK) leaves it; the root menu's military column, its
       // reports row opens the reports tab; OK opens the report, its first button deletes it on
@@ -102,7 +128,7 @@ public class MailJobTest {
       host.until("world map", () -> Clock.getPage() == 6, 3000);
       host.play("tap 30 460; tap 52 170; tap 159 350");
       host.until("reports tab", () -> Clock.getPage() == 24 && BattleScreen.currentTab == 1
-            && ItemList.getItemCount("all") == 1, 3000);
+            && ItemList.getItemCount("doc") == 1, 3000);
       // (UP puts the focus on the list, as a message may leave it on the exit button)
       host.play("key UP; key OK");
       host.until("report body", () -> BattleScreen.bodies[0][BattleScreen.indexOfMsg(0, report)] != null, 5000);
