@@ -27,11 +27,15 @@ public class CountryArea implements StandInServer.Area {
 		long food = 50000;
 		final List<String> news = new ArrayList<String>();
 		final List<Long> allies = new ArrayList<Long>();
+		/** how the country takes players (sendReqJoinSet 0x1412): 0 free, 1 approval, 2 none */
+		byte joinMode = 1;
 	}
 
 	/** One player's standing in the country as this area keeps it (the money is EconomyArea's purse). */
 	public static class Member {
-		short duty = 4;
+		public short duty = 4;
+		/** the post the king appointed this player to (0x1418; a POSTS id), 0 when none */
+		public short post;
 		long merit;
 		public long contribution;
 		public long salaryDay = -1;
@@ -151,6 +155,114 @@ public class CountryArea implements StandInServer.Area {
 		return duty(s, a) < 4 ? 1 << 10 : 0;
 	}
 
+	/** The country's offices as the duty list (0x1416) gives them: name, duty, places; a post's
+	 * id is its duty x 10 + its place (1, 2). */
+	static final Object[][] POSTS = { { "Chancellor", 1, 1 }, { "Minister", 2, 2 }, { "Officer", 3, 2 } };
+
+	/** The player of the requester's country in that post, null when it is free. */
+	Account holder(StandInServer s, Account a, int post) {
+		for (Account o : s.accounts.values()) {
+			if (o.countryId == a.countryId && o.roleName != null && member(o).post == post) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The officials' view (CountryPage.enterMemberPage; its member page is 0x1406 kind 4):
+	 * 0x1410 sendReqJoinList (short page): CountryPage.loadPendingJoin, byte 0, byte the country's
+	 * join mode, then loadRecruits: short page, short pages, byte n applicants (none here: no
+	 * request in the tree asks to join a country); 0x1412 sendReqJoinSet (byte mode), the king's:
+	 * loadArmyAction, byte result (0 set, 1 refused), byte mode, UTF message; 0x1416 sendPacket5142:
+	 * loadDuties, byte 0, byte n, n x (UTF name, byte places, byte n posts, n x (short id, UTF
+	 * title, byte 0 + UTF holder + byte sex, or byte 1 when free)); 0x1418 sendCountryJoinCtrl
+	 * (short post id, 0 = remove; byte 1 + UTF name, or byte 0 + long id), the king's:
+	 * handleVagrantResult, byte 0, short post id, UTF holder ("" when removed), byte sex; byte -3
+	 * (the game's "operation failed") for a player not of the country, the king himself, a
+	 * post no office has or a remove of a player in none
+	 */
+	boolean officials(StandInServer s, Account a, int type, DataInputStream in, List<byte[]> out) throws IOException {
+		seen.put(type, seen.getOrDefault(type, 0) + 1);
+		if (a == null) {
+			return true;
+		}
+		final Nation nation = nation(a.countryId);
+		final boolean king = duty(s, a) == 0;
+		if (type == 0x1410) {
+			final short page = in.readShort();
+			out.add(StandInServer.frame(0x8410, StandInServer.payload(w -> {
+				w.writeByte(0);
+				w.writeByte(nation.joinMode);
+				w.writeShort(page);
+				w.writeShort(1);
+				w.writeByte(0);
+			})));
+		} else if (type == 0x1412) {
+			final byte mode = in.readByte();
+			if (king) {
+				nation.joinMode = mode;
+			}
+			out.add(StandInServer.frame(0x8412, StandInServer.payload(w -> {
+				w.writeByte(king ? 0 : 1);
+				w.writeByte(nation.joinMode);
+				w.writeUTF(king ? "join mode set" : "only the king");
+			})));
+		} else if (type == 0x1416) {
+			out.add(StandInServer.frame(0x8416, StandInServer.payload(w -> {
+				w.writeByte(0);
+				w.writeByte(POSTS.length);
+				for (Object[] d : POSTS) {
+					w.writeUTF((String) d[0]);
+					w.writeByte((Integer) d[2]);
+					w.writeByte((Integer) d[2]);
+					for (int i = 1; i <= (Integer) d[2]; i++) {
+						final Account o = holder(s, a, (Integer) d[1] * 10 + i);
+						w.writeShort((Integer) d[1] * 10 + i);
+						w.writeUTF("");
+						w.writeByte(o == null ? 1 : 0);
+						if (o != null) {
+							w.writeUTF(o.roleName);
+							w.writeByte(o.sex);
+						}
+					}
+				}
+			})));
+		} else if (type == 0x1418) {
+			final short post = in.readShort();
+			final Account o = target(s, in);
+			final Member m = o == null ? null : member(o);
+			final int duty = post / 10;
+			final int place = post % 10;
+			boolean ok = king && o != null && o != a && o.countryId == a.countryId;
+			if (post == 0) {
+				ok = ok && m.post != 0;
+			} else {
+				ok = ok && duty >= 1 && duty <= POSTS.length && place >= 1 && place <= (Integer) POSTS[duty - 1][2];
+			}
+			final short at = ok ? (post == 0 ? m.post : post) : 0;
+			if (ok) {
+				final Account was = holder(s, a, at);
+				if (was != null) {
+					member(was).post = 0;
+					member(was).duty = 4;
+				}
+				m.post = post;
+				m.duty = (short) (post == 0 ? 4 : duty);
+			}
+			final boolean done = ok;
+			out.add(StandInServer.frame(0x8418, StandInServer.payload(w -> {
+				w.writeByte(done ? 0 : -3);
+				if (done) {
+					w.writeShort(at);
+					w.writeUTF(post == 0 ? "" : o.roleName);
+					w.writeByte(o.sex);
+				}
+			})));
+		}
+		return true;
+	}
+
 	static CountryArea of(StandInServer s) {
 		for (StandInServer.Area area : s.areas) {
 			if (area instanceof CountryArea) {
@@ -192,6 +304,7 @@ public class CountryArea implements StandInServer.Area {
 					o.countryId = c.id;
 					s.accounts.put(o.user, o);
 					member(o).duty = (short) (1 + i);
+					member(o).post = (short) ((1 + i) * 10 + 1);
 					seeded++;
 					// the officers' own role (titles, achievements) as a player's
 					for (StandInServer.Area r : s.areas) {
@@ -242,6 +355,9 @@ public class CountryArea implements StandInServer.Area {
 			throws IOException {
 		if (type == 0x1434) {
 			return corpsInfo(a, in, out);
+		}
+		if (type == 0x1410 || type == 0x1412 || type == 0x1416 || type == 0x1418) {
+			return officials(s, a, type, in, out);
 		}
 		if (!HANDLED.contains(type)) {
 			return false;

@@ -5125,10 +5125,10 @@ public class CountryPage {
                 } else if (currentTab == 1 && !canConvert) {
                     dutyNames = null;
                     showPointPanel();
-                    // showPointPanel may set dutyNames again. The list is reset and a request is
+                    // showPointPanel may set dutyNames again. The list is emptied and a request is
                     // sent only when it did not.
                     if (dutyNames == null) {
-                        ItemList.reset("point");
+                        ItemList.clear("point");
                         sendPacket5142();
                         canConvert = true;
                     }
@@ -5320,7 +5320,7 @@ public class CountryPage {
             // A confirm while the list has focus opens the approve, delete or return pop-up for
             // the selected applicant.
             if (armyPhase2 == 0) {
-                armyIndex = 2;
+                allyMode = STATE_REQ;
                 armyPhase = popPhase;
                 showCountryCallback();
             } else if (armyPhase2 == 1) {
@@ -5336,7 +5336,7 @@ public class CountryPage {
                     sendCountryJoinCtrlWithCount(1, -1L, null, recruitPage[0]);
                     DrawUtil.showWaiting(TextTable.get(412, "di_联网全部删除", (String[][]) null));
                 } else if (command == 2) {
-                    armyIndex = 2;
+                    allyMode = STATE_REQ;
                     armyPhase = joinSetPhase;
                     showCountryCallback();
                 } else if (command == 3) {
@@ -5808,7 +5808,7 @@ public class CountryPage {
 		// focus.
 		if (isPointerState == 2 || predict != -1) {
 			if (pointListFocus == (byte) 0) {
-				viewState = 4;
+				allyMode = STATE_LEAGUE;
 				byteListH = 2;
 				enterDutyPage();
 			} else if (pointListFocus == (byte) 1) {
@@ -5818,7 +5818,7 @@ public class CountryPage {
 					// requested from the server and page 4 is remembered.
 					if (GameDialogs.pendingMessages != null
 							&& GameDialogs.pendingMessages[5] != null) {
-						viewState = 14;
+						allyMode = STATE_JOIN;
 						GameDialogs.showDialog(
 								GameDialogs.pendingMessages[5],
 								(short) 8299, null, 0);
@@ -6039,8 +6039,8 @@ public class CountryPage {
 	// dutyFocus: 0 = 焦点在列表，1 = 焦点在按钮
 	public static int updateDutyPanel() {
 		byte returnFlag = -1;
-		// When rolling is disabled, the panel closes immediately.
-		if (!GameDialogs.isRollEnabled()) return 0;
+		// the page's return-button check (handleNav, as updateManageTab's): 0 closes the panel
+		if (GameDialogs.handleNav() == 0) return 0;
 
 		int isPointerState = TipPanel.checkState();
 		int predict = -1;
@@ -8950,7 +8950,7 @@ public class CountryPage {
         if (actionActive == 0) {
             updateHdMenu();
         } else if (actionActive == 1) {
-            if (tickState() == 0) {
+            if (getActionStatus() == 0) {
                 actionActive = 0;
                 valneRen.game.comUI.CommandBuffer.clearAll();
                 valneRen.game.comUI.MenuGroup.clearAll();
@@ -12682,7 +12682,11 @@ public class CountryPage {
         }
         // an open sub-state draws its panel over the page, as update() runs it
         if(actionActive == 1) {
-            handleState();
+            if(cmdIndex == 4) {
+                updateCountryPage();
+            }else{
+                handleState();
+            }
         }else if(actionActive == 2) {
             runStep();
         }else if(actionActive == 3) {
@@ -14001,11 +14005,14 @@ public class CountryPage {
         clearAll();
     }
 
+    // the officials' view's join-mode and applicant popups (allyMode 2): handleJoinState
     public static int updatePopTab() {
-        return 0;
+        return handleJoinState();
     }
 
+    // the officials' view's duty page (allyMode 4), beside its update updateDutyPage
     public static void onClickPage() {
+        drawDutyPage();
     }
 
     // the change button's answer (onJoinCountry) opens the change-country list (updateChangeCountry,
@@ -14063,17 +14070,22 @@ public class CountryPage {
         loadAbdicateRequest(p0);
     }
 
+    // the officials' member page's paging (updateMemberList2): the member list request 0x1406,
+    // kind 4 and the page
     public static void setPageIndex(int p0, int p1) {
+        sendRolesRequest(p0, p1);
     }
 
     public static void showResultError(String p0) {
     }
 
+    // the officials' view's manage tab 1 is the duty list ("point"), which drawPointList draws
     public static int updatePointPanel() {
-        return 0;
+        return updateDutyList();
     }
 
     public static void showPointPanel() {
+        openDutyList();
     }
 
     public static void refreshCountryList() {
@@ -14082,7 +14094,9 @@ public class CountryPage {
     public static void showCountryRanks(int p0) {
     }
 
+    // dispatchPopAction's applicant popup ("pop", initPopPanel)
     public static void showPopup() {
+        drawRecruitPopup();
     }
 
     public static void sendRecruitAction(int p0, long p1, String p2, short p3) {
@@ -14241,15 +14255,19 @@ public class CountryPage {
     public static void drawAllyApply() {
     }
 
-    // tab 0's rows (layoutCommandTabs): the members row opens the member list, as the standing
-    // tab's first row does; the notice and declaration rows show their text as the standing tab's
-    // info rows do; the treasury row opens the treasury. The other rows have no screen in the tree.
+    // actionActive 1 is the view a tab 0 row opened (update() lays tab 0 out again when it
+    // closes): the members row's officials' view (updateState), else the treasury (tickState)
+    public static int getActionStatus() {
+        return cmdIndex == 4 ? updateState() : tickState();
+    }
+
+    // tab 0's rows (layoutCommandTabs): the members row opens the officials' view (enterMemberPage);
+    // the notice and declaration rows show their text as the standing tab's info rows do; the
+    // treasury row opens the treasury. The other rows have no screen in the tree.
     public static void dispatchAction() {
         if (cmdIndex == 4) {
-            actionActive = 2;
-            flagA2 = 0;
-            resetPanel();
-            setMemberRank(0);
+            actionActive = 1;
+            enterMemberPage();
         } else if (cmdIndex == 6 || cmdIndex == 7) {
             actionActive = 2;
             flagA2 = 3;

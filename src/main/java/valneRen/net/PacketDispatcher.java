@@ -917,8 +917,8 @@ public class PacketDispatcher {
                     // 游民设置返回 (0x841C, sendCountryVagrantSet)
                     CountryPage.handleWalkerResult(pack);
                 } else if (pType == -31720) {
-                    // 加入审批返回 (0x8418, sendCountryJoinCtrl)
-                    CountryPage.handleJoinResult(pack);
+                    // 官职任免返回 (0x8418, sendCountryJoinCtrl: the duty page's appoint and remove)
+                    CountryPage.handleVagrantResult(pack);
                 } else if (pType == -31715) {
                     // 分配对象返回 (0x841D, sendAssignResourceTip)
                     CountryPage.assignTarget(pack);
