@@ -173,7 +173,9 @@ public class CountryArea implements StandInServer.Area {
 	 * The officials' view (CountryPage.enterMemberPage; its member page is 0x1406 kind 4):
 	 * 0x1410 sendReqJoinList (short page): CountryPage.loadPendingJoin, byte 0, byte the country's
 	 * join mode, then loadRecruits: short page, short pages, byte n applicants (none here: no
-	 * request in the tree asks to join a country); 0x1412 sendReqJoinSet (byte mode), the king's:
+	 * request in the tree asks to join a country); 0x1414 sendCountryJoinCtrlWithCount (byte action:
+	 * 0 approve all, 1 delete all, 2/3 one applicant; sel; short page): handleJoinResult, byte
+	 * action, byte 0, the list as 0x8410's (empty); 0x1412 sendReqJoinSet (byte mode), the king's:
 	 * loadArmyAction, byte result (0 set, 1 refused), byte mode, UTF message; 0x1416 sendPacket5142:
 	 * loadDuties, byte 0, byte n, n x (UTF name, byte places, byte n posts, n x (short id, UTF
 	 * title, byte 0 + UTF holder + byte sex, or byte 1 when free)); 0x1418 sendCountryJoinCtrl
@@ -194,6 +196,17 @@ public class CountryArea implements StandInServer.Area {
 			out.add(StandInServer.frame(0x8410, StandInServer.payload(w -> {
 				w.writeByte(0);
 				w.writeByte(nation.joinMode);
+				w.writeShort(page);
+				w.writeShort(1);
+				w.writeByte(0);
+			})));
+		} else if (type == 0x1414) {
+			final byte action = in.readByte();
+			target(s, in);
+			final short page = in.readShort();
+			out.add(StandInServer.frame(0x8414, StandInServer.payload(w -> {
+				w.writeByte(action);
+				w.writeByte(0);
 				w.writeShort(page);
 				w.writeShort(1);
 				w.writeByte(0);
@@ -356,7 +369,7 @@ public class CountryArea implements StandInServer.Area {
 		if (type == 0x1434) {
 			return corpsInfo(a, in, out);
 		}
-		if (type == 0x1410 || type == 0x1412 || type == 0x1416 || type == 0x1418) {
+		if (type == 0x1410 || type == 0x1412 || type == 0x1414 || type == 0x1416 || type == 0x1418) {
 			return officials(s, a, type, in, out);
 		}
 		if (!HANDLED.contains(type)) {

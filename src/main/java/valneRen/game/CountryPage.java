@@ -13084,6 +13084,11 @@ public class CountryPage {
             byteListA2[n] = DataReader.readByte(packet);
             byteListB2[n] = DataReader.readByte(packet);
         }
+        // the recruit tab (updateRecruitTab, drawRecruitPanel) reads them under these names
+        recruitPage = listHeights;
+        recruitNames = cityNames;
+        recruitGenders = byteListA2;
+        recruitLevels = byteListB2;
         ItemList.clear("recruit");
         for (int n = 0; n < cityNames.length; n++) {
             ItemList.addRow("recruit", lineHeight + 6);
