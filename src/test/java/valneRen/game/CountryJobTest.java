@@ -77,12 +77,16 @@ public class CountryJobTest {
       host.until("members", () -> CountryPage.cityTextGrid != null && CountryPage.cityTextGrid[0] != null, 10000);
       assertEquals(Arrays.asList("hero1", "Elder1A", "Elder1B"), Arrays.asList(CountryPage.cityTextGrid[0]));
 
-      // the page takes keys: DOWN to tab 0's members row, OK opens the member list, which pages
-      // through the same players; BACK closes it
+      // the page takes keys: DOWN to tab 0's members row, OK opens the officials' view, whose
+      // member page asks the officials' list (0x1406 kind 4) and lists the same players
+      int lists = area.seen.get(0x1406);
       host.play("key DOWN; key DOWN; key DOWN; key DOWN; key OK");
-      host.until("member list", () -> ItemList.getItemCount("memberrank") == 3, 10000);
+      host.until("member page", () -> CountryPage.actionActive == 1 && ItemList.getItemCount("member") == 3
+            && area.seen.get(0x1406) == lists + 1, 10000);
+      officials();
+      // BACK on the member page closes the view; tab 0 is laid out again
       host.play("key BACK");
-      host.until("list closed", () -> CountryPage.actionActive == 0, 5000);
+      host.until("view closed", () -> CountryPage.actionActive == 0 && MenuGroup.getItemCount("Tab_Situation_CmdList") == 10, 5000);
       assertEquals(8, Clock.getPage());
 
       // standing tab, salary row: the country's first member is its king (duty 0 in the login
@@ -244,6 +248,45 @@ public class CountryJobTest {
       host.play("key BACK");
       host.until("map again", () -> Clock.getPage() == 6, 5000);
       ownCorps();
+   }
+
+   private void officials() throws Exception {
+      // the member page's first button opens the manage tabs, the first asking the country's
+      // applicants (0x1410); the second lists the offices and their holders (0x1416)
+      tapMenu("member", "");
+      host.until("manage tabs", () -> CountryPage.allyMode == 0 && area.seen.getOrDefault(0x1410, 0) == 1, 5000);
+      host.play("tap 384 103");
+      host.until("duty list", () -> ItemList.getItemCount("point") == 3 && !TipPanel.isShowing(), 10000);
+      assertEquals("Elder1B", CountryPage.dutyExtras[2][0]);
+      // only the duty named as the king (330) appoints; the stand-in sends no duty names (the
+      // king's duty reads as Role's 2208), so the king's is named here, as the donation's level
+      java.lang.reflect.Field names = GameData.class.getDeclaredField("dutyGroupNames");
+      names.setAccessible(true);
+      GameData.dutyGroups = new short[][] {{(short) Role.getCountryDuty()}};
+      names.set(null, new String[][] {{TextTable.getText(330, "di_\u56fd\u738b", null)}});
+      // a tap on the first office opens its posts (the duty page), a tap on its free post the
+      // post's popup, whose first row lists the members; a member tapped twice is appointed
+      // (0x1418), and the answer (0x8418, handleVagrantResult) names the post's holder
+      short[] rows = ItemList.getListMetrics("point");
+      host.play("tap " + (rows[0] + rows[2] - 20) + " " + (rows[1] + 8));
+      host.until("duty page", () -> CountryPage.allyMode == 4 && CountryPage.byteListH == 2 && ItemList.getItemCount("dutymana") == 1, 5000);
+      rows = ItemList.getListMetrics("dutymana");
+      host.play("tap " + (rows[0] + rows[2] - 20) + " " + (rows[1] + 8));
+      host.until("post popup", () -> CountryPage.byteListH == 3, 5000);
+      tapRow("statecompop", 0);
+      host.until("members to appoint", () -> CountryPage.byteListH == 4 && ItemList.getItemCount("memberrank") == 3, 10000);
+      rows = ItemList.getListMetrics("memberrank");
+      String row = "tap " + (rows[0] + 40) + " " + (rows[1] + ItemList.getItemOffset("memberrank", 2) - rows[4] + 8);
+      host.play(row + "; " + row);
+      host.until("appointed", () -> area.member(host.server, "Elder1B").post == 11 && "Elder1B".equals(CountryPage.dutyExtras[0][0])
+            && CountryPage.byteListH == 2, 10000);
+      assertEquals(1, area.member(host.server, "Elder1B").duty);
+      GameData.dutyGroups = null;
+      // the duty page's and the duty list's return buttons lead back to the member page
+      tapMenu("dutymana", "manareturn");
+      host.until("duty list again", () -> CountryPage.allyMode == 0, 5000);
+      tapMenu("point", "return");
+      host.until("member page again", () -> CountryPage.allyMode == 8 && ItemList.getItemCount("member") == 3, 10000);
    }
 
    private void aidClaim() throws Exception {
