@@ -182,7 +182,10 @@ public class ClanJobTest {
       // leaves the page as the page's own check comes first
       host.play("key BACK");
       host.until("world map again", () -> Clock.getPage() == 6, 5000);
-      host.play("tap 30 460; tap 52 313; tap 159 313; wait 2000; key DOWN; key DOWN; key DOWN; key DOWN; key OK");
+      // the standing tab's member row (tab 0's members row opens the officials' view)
+      host.play("tap 30 460; tap 52 313; tap 159 313; wait 2000; tap 270 87");
+      host.until("standing tab", () -> CountryPage.counter == 1, 5000);
+      host.play("wait 500; tap 580 257");
       host.until("member list", () -> valneRen.game.comUI.ItemList.getItemCount("memberrank") == 3, 10000);
       host.play("wait 1000; tap 300 189; wait 500; tap 300 189");
       host.until("member's role dialog", () -> "Elder1B".equals(ClanCityPage.commanderName) && ClanCityPage.getDialogMode() == 1, 10000);
