@@ -189,8 +189,9 @@ public class SystemArea implements StandInServer.Area {
 		sync(a);
 		names.put(a.uid, a.roleName);
 		characters(a.uid, StandInServer.AREA_KEY).add(new Hero(a.uid, a.roleName, 1, a.head));
-		// two older characters of the account on the closed server
-		characters(a.uid, CLOSED_AREA_KEY).add(new Hero(a.uid * 100 + 1, "\u65e7" + a.roleName, 15, 1));
+		// two older characters of the account on the closed server; their icons have no image (1
+		// is the fief map's ground), so the character list draws its own head (TipPanel.resolveIcon)
+		characters(a.uid, CLOSED_AREA_KEY).add(new Hero(a.uid * 100 + 1, "\u65e7" + a.roleName, 15, 0));
 		characters(a.uid, CLOSED_AREA_KEY).add(new Hero(a.uid * 100 + 2, "\u8001" + a.roleName, 8, 2));
 	}
 
