@@ -32,15 +32,18 @@ public class InputState {
    }
 
    /**
-    * Clears pending and held keys and the touch state.
+    * Clears pending and held keys and the touch state, with the tap under way: its press point
+    * and a release not yet reported (a page change's clear leaves no tap for the next page).
     */
    public static void clearInput() {
       if (nm()) {
          CanvasNM.clearPendingKeys();
          CanvasNM.resetTouch();
+         CanvasNM.tapX = CanvasNM.tapY = CanvasNM.releaseX = CanvasNM.releaseY = -1;
       } else {
          CanvasGL.clearPendingKeys();
          CanvasGL.resetTouch();
+         CanvasGL.tapX = CanvasGL.tapY = CanvasGL.releaseX = CanvasGL.releaseY = -1;
       }
    }
 
@@ -86,12 +89,12 @@ public class InputState {
 
    /**
     * A tap once it is released: {press x, press y, release x, release y}, reported once; all -1
-    * while a touch is down or after the release was reported.
+    * while a touch is down, after the release was reported, or when its press was cleared.
     */
    public static int[] pointerState() {
       int[] state = nm() ? new int[]{CanvasNM.tapX, CanvasNM.tapY, CanvasNM.releaseX, CanvasNM.releaseY}
             : new int[]{CanvasGL.tapX, CanvasGL.tapY, CanvasGL.releaseX, CanvasGL.releaseY};
-      if (state[2] == -1) {
+      if (state[2] == -1 || state[0] == -1) {
          return new int[]{-1, -1, -1, -1};
       }
       if (nm()) {
