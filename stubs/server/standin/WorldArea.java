@@ -173,8 +173,10 @@ public class WorldArea implements StandInServer.Area {
 		if (!owner.equals("")) {
 			o.writeByte(1); // owner rank
 		}
-		o.writeUTF(""); // league
 		StandInServer.Country country = c.owner == null ? null : s.country(c.owner.countryId);
+		// the owner's country twice: the city panel reads the first (CityPanel.cityOwner2, "" a
+		// wild city), the map's label the second
+		o.writeUTF(country == null ? "" : country.name);
 		o.writeUTF(country == null ? "" : country.name);
 		o.writeInt(c.troops);
 		o.writeInt(c.troops);

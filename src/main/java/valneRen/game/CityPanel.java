@@ -3837,7 +3837,7 @@ public class CityPanel {
                         // Levying is refused when the country name matches the capital text.
                         // Otherwise CampaignState 1 selects the levy variant of the shared connect
                         // request; cityelection uses CampaignState 0.
-                        if (CityData.getCountryName((int) cityIndex2).equals(
+                        if (CityData.getScaleName(cityIndex2).equals(
                                 TextTable.getText(251,
                                         "di_都城",
                                         null))) {
@@ -4053,7 +4053,7 @@ public class CityPanel {
         DrawUtil.drawText(scaleText, startX + imgW + 10, y1, 0, 3381657);
 
         int ownerLabelW = Graphics.textWidth(TextTable.getText(192, "di_城主", null) + " ");
-        DrawUtil.drawText(CityData.getCountryName((int) cityIndex2), startX + imgW + 10 + ownerLabelW,
+        DrawUtil.drawText(CityData.getScaleName(cityIndex2), startX + imgW + 10 + ownerLabelW,
                 y1, 0, 15204202);
 
         int y2 = imgH + (panelBounds[1] + yStep * 2);
@@ -4275,7 +4275,7 @@ public class CityPanel {
      */
     static int handleCityInput() {
         int confirmed = 0;
-        String countryName = CityData.getCountryName((int) cityIndex2);
+        String countryName = CityData.getScaleName(cityIndex2);
         String capitalName = TextTable.getText(251, "di_都城", null);
         // Requests the collect info only for non-capital, open cities, and only while copperTotal
         // is still 0, so the request repeats each frame until a nonzero total arrives.
