@@ -555,15 +555,18 @@ public class CityArea implements StandInServer.Area {
 					}
 				})));
 			} else if (type == 0x130D) {
-				// CityPanel.loadAllCityInfo: byte 0, int total, int page, byte n, per resident
+				// CityPanel.loadAllCityInfo: byte 0, int pages (its page counter's total), int page,
+				// byte n, per resident of the page (10 a page)
 				int page = in.readByte();
-				List<StandInServer.Account> list = c == null ? new ArrayList<StandInServer.Account>() : residents(s, c);
+				List<StandInServer.Account> all = c == null ? new ArrayList<StandInServer.Account>() : residents(s, c);
+				int from = Math.min(Math.max(page - 1, 0) * 10, all.size());
+				List<StandInServer.Account> list = all.subList(from, Math.min(from + 10, all.size()));
 				out.add(StandInServer.frame(0x830D, StandInServer.payload(o -> {
 					o.writeByte(c == null ? 1 : 0);
-					o.writeInt(list.size());
+					o.writeInt(Math.max(1, (all.size() + 9) / 10));
 					o.writeInt(page);
 					o.writeByte(list.size());
-					int rank = 1;
+					int rank = from + 1;
 					for (StandInServer.Account r : list) {
 						o.writeByte(rank++);
 						o.writeLong(r.uid);

@@ -866,8 +866,6 @@ public class CityPanel {
     static int CampaignState;
     static String toggleSoundMute;
     static String guildName;
-    static int totalNum;
-    static int listPage;
     private static int[] btnBoxI;
     private static int[] btnBoxJ;
     static int topMargin = CityPanel.baseMargin * 2 + 40;
@@ -10252,8 +10250,8 @@ public class CityPanel {
      */
     public static void loadAllCityInfo(String s) {
         if (CommandHandler.readByte(s) == 0) {
-            totalNum = CommandHandler.readInt(s);
-            listPage = CommandHandler.readInt(s);
+            playerCount = CommandHandler.readInt(s);
+            pageNumber = CommandHandler.readInt(s);
             byte n = CommandHandler.readByte(s);
             cityList = new long[n];
             playerRanks = new byte[n];
