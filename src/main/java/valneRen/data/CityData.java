@@ -18,7 +18,7 @@ public class CityData {
 		String name = "", owner = "", roleName = "", title = "", desc = "", notice = "", announcement = "";
 		int x, y, kind, type, region, scale, level, status, state, flags, morale, bonus, flagB, iconA, iconB, icon;
 		int defense, maxDefense, price, durability, w, h, minX, maxY, bonusA, bonusB, taxFlag, talentLevel, talentType;
-		int coord, offset, shortInfo, troops, garrison, code, serial, score, totemCode, vip, rate;
+		int coord, offset, shortInfo, troops, garrison, code, serial, score, totemCode, vip;
 		int[] fiefSoldiers = new int[0], fiefTroops = new int[0], fiefWalls = new int[0];
 		String totem = "";
 		int fiefCount, fiefLevel, maxBuild, maxFief, maxGarrison, researchIndex;
@@ -401,7 +401,7 @@ public class CityData {
 	public static String getTotem(long id) { return city(id).totem; }
 	public static short getCityTotemCode(long id) { return (short) city(id).totemCode; }
 	public static int getVipLevel(long id) { return city(id).vip; }
-	public static int getRate(long id) { return city(id).rate; }
+	public static int getRate(long id) { return city(id).taxFlag; }
 	public static int getFiefCount(long id) { return city(id).fiefCount; }
 	public static int getFiefLevel(long id) { return city(id).fiefLevel; }
 	public static int[] getFiefSoldiers(long id) { return city(id).fiefSoldiers; }
