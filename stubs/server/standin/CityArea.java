@@ -216,6 +216,20 @@ public class CityArea implements StandInServer.Area {
 		return list;
 	}
 
+	/** The most fiefs a city takes, the world record's fief maximum. */
+	static final int MAX_FIEFS = 10;
+
+	/** How many fiefs lie in a city. */
+	int fiefsIn(long cityId) {
+		int n = 0;
+		for (Player p : players.values()) {
+			for (Fief f : p.fiefs) {
+				n += f.cityId == cityId ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
 	/** The players whose fiefs lie in a city, as its residents. */
 	List<StandInServer.Account> residents(StandInServer s, City c) {
 		List<StandInServer.Account> list = new ArrayList<StandInServer.Account>();

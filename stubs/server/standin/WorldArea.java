@@ -18,7 +18,6 @@ public class WorldArea implements StandInServer.Area {
 		short y;
 		String name;
 		StandInServer.Account owner;
-		int troops;
 		short walls;
 	}
 
@@ -45,7 +44,6 @@ public class WorldArea implements StandInServer.Area {
 		c.y = (short) y;
 		c.name = name;
 		c.owner = owner;
-		c.troops = owner == null ? 500 : 1000;
 		c.walls = 10;
 		cities.add(c);
 		return c;
@@ -65,7 +63,7 @@ public class WorldArea implements StandInServer.Area {
 		if (a == null) {
 			return true;
 		}
-		// CityCoordPage.reportFightingCities: byte count, then per city long id, owner, int troops,
+		// CityCoordPage.reportFightingCities: byte count, then per city long id, owner, int fiefs,
 		// short walls
 		int count = in.readByte();
 		List<City> named = new ArrayList<City>();
@@ -178,8 +176,9 @@ public class WorldArea implements StandInServer.Area {
 		// wild city), the map's label the second
 		o.writeUTF(country == null ? "" : country.name);
 		o.writeUTF(country == null ? "" : country.name);
-		o.writeInt(c.troops);
-		o.writeInt(c.troops);
+		// the city's fiefs and their maximum (the city panel's fiefs, CityPanel.setCityDetails)
+		o.writeInt(CityArea.of(s).fiefsIn(c.id));
+		o.writeInt(CityArea.MAX_FIEFS);
 		o.writeShort(c.walls);
 		o.writeShort(c.walls);
 		o.writeInt(0); // resources

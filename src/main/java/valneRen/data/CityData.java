@@ -21,7 +21,7 @@ public class CityData {
 		int coord, offset, shortInfo, troops, garrison, code, serial, score, totemCode, vip;
 		int[] fiefSoldiers = new int[0], fiefTroops = new int[0], fiefWalls = new int[0];
 		String totem = "";
-		int fiefCount, fiefLevel, maxBuild, maxFief, maxGarrison, researchIndex;
+		int fiefLevel, maxBuild, maxGarrison, researchIndex;
 		int talentBonus, talentPoints, upgradeCost;
 		long talentRemaining, upgradeTime, roleCity;
 		boolean own;
@@ -346,6 +346,8 @@ public class CityData {
 	public static void setRoad(long id, int[] v) { city(id).road = v; }
 	public static void setTurret(long id, int[] v) { city(id).turret = v; }
 	public static void updateGarrison(long id, byte v) { city(id).garrison = v; }
+	// the garrison's maximum, from its list (0x8302, CityPanel.loadGarrison)
+	public static void setMaxGarrison(long id, int v) { city(id).maxGarrison = v; }
 
 	// ---------------------------------------------------------------- buildings of the city at an index
 
@@ -402,13 +404,14 @@ public class CityData {
 	public static short getCityTotemCode(long id) { return (short) city(id).totemCode; }
 	public static int getVipLevel(long id) { return city(id).vip; }
 	public static int getRate(long id) { return city(id).taxFlag; }
-	public static int getFiefCount(long id) { return city(id).fiefCount; }
+	// a city's fiefs and their maximum come with its world record (CityCoordPage.fiefValue)
+	public static int getFiefCount(long id) { return valneRen.game.CityCoordPage.fiefValue(id, 0); }
 	public static int getFiefLevel(long id) { return city(id).fiefLevel; }
 	public static int[] getFiefSoldiers(long id) { return city(id).fiefSoldiers; }
 	public static int[] getFiefTroops(long id) { return city(id).fiefTroops; }
 	public static int[] getFiefWalls(long id) { return city(id).fiefWalls; }
 	public static int getMaxBuildCount(long id) { return city(id).maxBuild; }
-	public static int getMaxFiefCount(long id) { return city(id).maxFief; }
+	public static int getMaxFiefCount(long id) { return valneRen.game.CityCoordPage.fiefValue(id, 1); }
 	public static int getMaxGarrisonCount(long id) { return city(id).maxGarrison; }
 	public static int getResearchIndex(long id) { return city(id).researchIndex; }
 	public static int getTalentBonus(long id) { return city(id).talentBonus; }

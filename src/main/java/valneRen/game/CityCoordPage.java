@@ -2929,6 +2929,19 @@ public class CityCoordPage {
         }
     }
 
+    /**
+     * A city's fiefs (i 0) or their maximum (i 1) from its world record, the pair the city info
+     * panel shows as the fiefs (setCityDetails' cityDefense, cityMaxDefense); 0 off the map.
+     */
+    public static int fiefValue(long id, int i) {
+        for (int n = 0; cityTiles != null && n < cityTiles.length; n++) {
+            if (cityTiles[n] != null && cityIds[n] == id) {
+                return cityTroops[n][i];
+            }
+        }
+        return 0;
+    }
+
     public static void reportFightingCities() {
         long now = Clock.currentTimeMillis();
         // Throttled to one request per 20 seconds. The first call goes out at once because

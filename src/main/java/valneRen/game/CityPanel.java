@@ -10784,6 +10784,8 @@ public class CityPanel {
     // The troop count is written back only for cities already known to CityData.
     if (CityData.indexOf(l) >= 0)
       CityData.setTroops(l, (short)StudyPanel.currentTroops); 
+    if (CityData.indexOf(l) >= 0)
+      CityData.setMaxGarrison(l, StudyPanel.maxTroops);
     for (int b1 = 0; b1 < b; b1++) {
       StudyPanel.garrisonIds[b1] = Renderer.DataReader.readLong(paramString);
       StudyPanel.garrisonIcons[b1] = Renderer.DataReader.readInt(paramString);
