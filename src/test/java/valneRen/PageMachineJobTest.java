@@ -95,6 +95,8 @@ public class PageMachineJobTest {
       host.until("city info laid out", () -> valneRen.game.comUI.MenuGroup.getFreeSlot("cityinfo") > 0, 3000);
       host.frames(500);
       assertEquals(4, CityCoordPage.actionDelay);
+      // its country row: the record's first country string, the owner's country (the first)
+      assertEquals("\u4e1c\u56fd", ((String[]) mapField("cityIcons"))[mine]);
       // BACK picks its last item, the return, which closes it as page 10's detail closes
       host.play("key BACK");
       host.until("city info closed", () -> CityCoordPage.actionDelay == 0, 3000);

@@ -74,10 +74,15 @@ public class CityPanelJobTest {
       host.until("garrison", () -> StudyPanel.garrisonIds != null && StudyPanel.garrisonIds.length == 2, 5000);
       assertEquals(300, StudyPanel.garrisonSoldierCounts[0]);
       assertTrue(area.cityRequests.contains(0x1302));
+      // tab 0's rows: the garrison by its list, the fiefs by the city's world record
+      assertEquals("2/10", CityData.getGarrisonCount(cityId) + "/" + CityData.getMaxGarrisonCount(cityId));
+      assertEquals("1/10", CityData.getFiefCount(cityId) + "/" + CityData.getMaxFiefCount(cityId));
       // the residents tab: the player holds a fief in the city
       TabControl.selectItem("citymenu", 2);
       host.until("residents", () -> CityPanel.cityList != null && CityPanel.cityList.length == 1, 5000);
       assertEquals(Role.getName(), CityPanel.playerNames[0]);
+      // its page counter reads 1/1
+      assertEquals("1/1", CityPanel.pageNumber + "/" + CityPanel.playerCount);
       // the neighbours tab: the two cities seeded beside the player's, one list row each
       TabControl.selectItem("citymenu", 3);
       host.until("neighbours", () -> CityPanel.neighborIds != null && CityPanel.neighborIds.length == 2, 5000);
@@ -101,6 +106,14 @@ public class CityPanelJobTest {
       host.until("tax", () -> CityData.getTaxRate(cityId) == 30, 5000);
       assertEquals(30, area.taxOf(Role.getId()));
       assertEquals(CityPanel.PAGE_HOME, CityPanel.currentPage);
+      // opened again, the adjuster shows the rate set; its Back button closes it
+      host.play("tap " + (valneRen.game.comUI.MenuGroup.getItemX("manage", "manage2") + 20) + " "
+            + (valneRen.game.comUI.MenuGroup.getItemY("manage", "manage2") + 10));
+      host.until("tax adjuster again", () -> CityPanel.currentPage == CityPanel.PAGE_CONFIRM, 3000);
+      assertTrue(CountryPage.adjustLabel.contains("30%"));
+      host.play("tap " + (valneRen.game.comUI.MenuGroup.getItemX("adjust", "adjustreturn") + 10) + " "
+            + (valneRen.game.comUI.MenuGroup.getItemY("adjust", "adjustreturn") + 10));
+      host.until("adjuster closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
 
       // the manage tab's last button (totem) asks for the city's totem (0x1336); the reply
       // is read by handleCityUpdateSilent; its Back button leaves the totem list

@@ -1,6 +1,7 @@
 package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import launch.Host;
@@ -98,9 +99,11 @@ public class FiefJobTest {
       host.until("sped up", () -> ScriptPageCache.getStateCode(fief, cell) == 1, 5000);
       assertEquals(2, ScriptPageCache.getTypeByte(fief, cell));
       assertEquals(1, valneRen.data.DataLoader.getItemCount(401L));
-      // BACK's call (the page's key input stops earlier, in the HUD's button layout)
-      PackLoader.startLoading(2);
+      // the side column's Map button: the world map, whose Hide button under it takes no tap
+      host.play("tap 752 458");
       host.until("world map", () -> Clock.getPage() == 6, 10000);
+      host.frames(300);
+      assertFalse(valneRen.gameHD.MainHud.menuCollapsed);
 
       // the root menu's affairs, row 1 fief, the first fief
       affairsRow(1);

@@ -80,6 +80,8 @@ public class LoginJobTest {
       // OK on "created": the country list; OK opens the first country's detail, OK there asks to confirm
       host.play("key OK; wait 2000");
       assertEquals(32, AccountBindScreen.state);
+      // the row's emblem number names no image, so it draws the game's own emblem beside its text
+      assertEquals(2126, TipPanel.pickGlyph(AccountBindScreen.cellSprites[0], 0));
       host.play("key OK; wait 2000; key OK; wait 3000");
       assertEquals(23, AccountBindScreen.pendingAction);
       // confirmed: the game logs in with the new character in that country and opens the world map
