@@ -127,6 +127,11 @@ public class Clock {
 
 	/** With base false a base page is shown without becoming lastBasePage. */
 	public static void setPageOption(int p, boolean base) {
+		// a tap pressed on one page is not released on another (the first commit clears the
+		// input on its page changes, PackLoader.tickEnterScene)
+		if (p != page) {
+			scriptAPI.core.InputState.dropTap();
+		}
 		page = p;
 		if (base && isBasePage(p)) {
 			lastBasePage = p;

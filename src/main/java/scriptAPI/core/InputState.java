@@ -32,18 +32,15 @@ public class InputState {
    }
 
    /**
-    * Clears pending and held keys and the touch state, with the tap under way: its press point
-    * and a release not yet reported (a page change's clear leaves no tap for the next page).
+    * Clears pending and held keys and the touch state.
     */
    public static void clearInput() {
       if (nm()) {
          CanvasNM.clearPendingKeys();
          CanvasNM.resetTouch();
-         CanvasNM.tapX = CanvasNM.tapY = CanvasNM.releaseX = CanvasNM.releaseY = -1;
       } else {
          CanvasGL.clearPendingKeys();
          CanvasGL.resetTouch();
-         CanvasGL.tapX = CanvasGL.tapY = CanvasGL.releaseX = CanvasGL.releaseY = -1;
       }
    }
 
@@ -88,8 +85,19 @@ public class InputState {
    }
 
    /**
+    * Drops the tap under way, its press point and a release not yet reported (the page switch's).
+    */
+   public static void dropTap() {
+      if (nm()) {
+         CanvasNM.tapX = CanvasNM.tapY = CanvasNM.releaseX = CanvasNM.releaseY = -1;
+      } else {
+         CanvasGL.tapX = CanvasGL.tapY = CanvasGL.releaseX = CanvasGL.releaseY = -1;
+      }
+   }
+
+   /**
     * A tap once it is released: {press x, press y, release x, release y}, reported once; all -1
-    * while a touch is down, after the release was reported, or when its press was cleared.
+    * while a touch is down, after the release was reported, or when its press was dropped.
     */
    public static int[] pointerState() {
       int[] state = nm() ? new int[]{CanvasNM.tapX, CanvasNM.tapY, CanvasNM.releaseX, CanvasNM.releaseY}
