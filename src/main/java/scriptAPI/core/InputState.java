@@ -85,13 +85,24 @@ public class InputState {
    }
 
    /**
+    * Drops the tap under way, its press point and a release not yet reported (the page switch's).
+    */
+   public static void dropTap() {
+      if (nm()) {
+         CanvasNM.tapX = CanvasNM.tapY = CanvasNM.releaseX = CanvasNM.releaseY = -1;
+      } else {
+         CanvasGL.tapX = CanvasGL.tapY = CanvasGL.releaseX = CanvasGL.releaseY = -1;
+      }
+   }
+
+   /**
     * A tap once it is released: {press x, press y, release x, release y}, reported once; all -1
-    * while a touch is down or after the release was reported.
+    * while a touch is down, after the release was reported, or when its press was dropped.
     */
    public static int[] pointerState() {
       int[] state = nm() ? new int[]{CanvasNM.tapX, CanvasNM.tapY, CanvasNM.releaseX, CanvasNM.releaseY}
             : new int[]{CanvasGL.tapX, CanvasGL.tapY, CanvasGL.releaseX, CanvasGL.releaseY};
-      if (state[2] == -1) {
+      if (state[2] == -1 || state[0] == -1) {
          return new int[]{-1, -1, -1, -1};
       }
       if (nm()) {

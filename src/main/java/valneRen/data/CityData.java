@@ -18,10 +18,10 @@ public class CityData {
 		String name = "", owner = "", roleName = "", title = "", desc = "", notice = "", announcement = "";
 		int x, y, kind, type, region, scale, level, status, state, flags, morale, bonus, flagB, iconA, iconB, icon;
 		int defense, maxDefense, price, durability, w, h, minX, maxY, bonusA, bonusB, taxFlag, talentLevel, talentType;
-		int coord, offset, shortInfo, troops, garrison, code, serial, score, totemCode, vip, rate;
+		int coord, offset, shortInfo, troops, garrison, code, serial, score, totemCode, vip;
 		int[] fiefSoldiers = new int[0], fiefTroops = new int[0], fiefWalls = new int[0];
 		String totem = "";
-		int fiefCount, fiefLevel, maxBuild, maxFief, maxGarrison, researchIndex;
+		int fiefLevel, maxBuild, maxGarrison, researchIndex;
 		int talentBonus, talentPoints, upgradeCost;
 		long talentRemaining, upgradeTime, roleCity;
 		boolean own;
@@ -346,6 +346,8 @@ public class CityData {
 	public static void setRoad(long id, int[] v) { city(id).road = v; }
 	public static void setTurret(long id, int[] v) { city(id).turret = v; }
 	public static void updateGarrison(long id, byte v) { city(id).garrison = v; }
+	// the garrison's maximum, from its list (0x8302, CityPanel.loadGarrison)
+	public static void setMaxGarrison(long id, int v) { city(id).maxGarrison = v; }
 
 	// ---------------------------------------------------------------- buildings of the city at an index
 
@@ -401,14 +403,15 @@ public class CityData {
 	public static String getTotem(long id) { return city(id).totem; }
 	public static short getCityTotemCode(long id) { return (short) city(id).totemCode; }
 	public static int getVipLevel(long id) { return city(id).vip; }
-	public static int getRate(long id) { return city(id).rate; }
-	public static int getFiefCount(long id) { return city(id).fiefCount; }
+	public static int getRate(long id) { return city(id).taxFlag; }
+	// a city's fiefs and their maximum come with its world record (CityCoordPage.fiefValue)
+	public static int getFiefCount(long id) { return valneRen.game.CityCoordPage.fiefValue(id, 0); }
 	public static int getFiefLevel(long id) { return city(id).fiefLevel; }
 	public static int[] getFiefSoldiers(long id) { return city(id).fiefSoldiers; }
 	public static int[] getFiefTroops(long id) { return city(id).fiefTroops; }
 	public static int[] getFiefWalls(long id) { return city(id).fiefWalls; }
 	public static int getMaxBuildCount(long id) { return city(id).maxBuild; }
-	public static int getMaxFiefCount(long id) { return city(id).maxFief; }
+	public static int getMaxFiefCount(long id) { return valneRen.game.CityCoordPage.fiefValue(id, 1); }
 	public static int getMaxGarrisonCount(long id) { return city(id).maxGarrison; }
 	public static int getResearchIndex(long id) { return city(id).researchIndex; }
 	public static int getTalentBonus(long id) { return city(id).talentBonus; }
