@@ -9337,7 +9337,7 @@ public class GeneralPanel {
 	static int handleListCommand() { return handleCommandMenu(); }
 	static int handleRecruitInput() { return pollListResult(); }
 	static void handleSelection() { confirmSelection(); }
-	static void hideSelection() { hideEquipPopup(); }
+	static void hideSelection() { drawCommandMenu(); }
 	static void initDataOnce(byte keys) { loadDataset(keys); }
 	static void initEntitiesUI(byte mode) { initPanels(mode); }
 	static void initSlotRects() { initButtonRects(); }
