@@ -9331,7 +9331,15 @@ public class GeneralPanel {
 	static void drawFamousItem(int index, int x, int y, int w, int h) { drawGeneralItem(index, x, y, w, h); }
 	static void drawItemRow(int index, int x, int y, int w, int h) { drawGeneralEntry(index, x, y, w, h); }
 	static void drawSecondList() { drawStateInfo(); }
-	static void drawStorePanel() { drawListPanel(); }
+	// the store as openStorePanel lays it out (equipIds, focus equipMode, width panelWidth2, the
+	// detail above the list listHeight high), under the names its draw reads
+	static void drawStorePanel() {
+		storeItems = equipIds;
+		storeFocus = equipMode;
+		panelWidth = panelWidth2;
+		detailHeight = listHeight;
+		drawEquipPanel();
+	}
 	static void enterGeneralDetail(long generalId, int star) { setSelectedGeneral(generalId, star); }
 	static int findSlotRow(int index, short[][][] groups) { return findGroupIndex(index, groups); }
 	static int handleListCommand() { return handleCommandMenu(); }

@@ -1161,16 +1161,10 @@ public class ItemList
 		return 0;
 	}
 
-	/** Moves the list to X, Y with the given view height; width and scroll are kept. */
+	/** Places the list's scroll bar at X, Y, the given height high (addList puts it at X + width). */
 	public static void setPosition(String listItem, int x, int y, int viewHeight)
 	{
-		int index = indexOf(listItem);
-		if(index >= 0)
-		{
-			slotsField[index][0] = (short)x;
-			slotsField[index][1] = (short)y;
-			slotsField[index][3] = (short)viewHeight;
-		}
+		setCursorBounds(listItem, new short[]{(short)x, (short)y, (short)viewHeight});
 	}
 
 	/** Replaces the list's rows by the given heights; returns 0, or -1 when no such list. */
