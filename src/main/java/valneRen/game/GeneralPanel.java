@@ -2317,7 +2317,8 @@ public class GeneralPanel {
         if (qualityIndex >= EntryTable.qualityNames.length) {
             qualityIndex = EntryTable.qualityNames.length - 1;
         }
-        int[] qualityColors = new int[]{};
+        // empty in the first commit: the quality colours the store's rows use
+        int[] qualityColors = {14013395, 2342629, 2420745, 16776960};
         DrawUtil.drawString(new StringBuilder(String.valueOf(name)).append("+").append(level).append("(").append(category).append(TextTable.getText(1586, "", (String[][]) null)).append(")").toString(), x, y, 0, qualityColors[qualityIndex % 4]);
         y += Renderer.Graphics.getFontHeight() + 5;
         DrawUtil.drawString(type, x, y, 0, qualityColors[qualityIndex % 4]);
@@ -3921,7 +3922,7 @@ public class GeneralPanel {
 		} else if (equipState == 1) {
 			drawStorePanel();
 		} else if (equipState == 2) {
-			drawEquipPanel();
+			updateEquipPanel();
 		} else if (equipState == 3) {
 			StudyPanel.drawStep();
 		} else if (equipState == 3) {
