@@ -7084,6 +7084,8 @@ public class GeneralPanel {
 
     public static void setSelectedRow(int i) {
         selectedRow = i;
+        // the take's count (sendFamousBuy), which picks the dialog its answer opens (onExchangeResponse)
+        countFK = i;
     }
 
     public static int[] getTitleRect() {
@@ -9322,7 +9324,7 @@ public class GeneralPanel {
 	public static void onPromoteTroopType(String pack) { handleRecruitResult(pack); } // 0x8262 <- sendSkillCtrl
 	public static void onStarGeneralMerge(String pack) { loadGeneralList(pack); }  // 0x8270 <- sendFamousListRequest
 	public static void onSpecialtyUnlock(String pack) { readRecruitData(pack); }   // 0x8272 <- sendFamousSearch
-	public static void onSpecialtySlotExpand(String pack) { onRecruitFinished(pack); } // 0x8274 <- sendFamousBuy
+	public static void onSpecialtySlotExpand(String pack) { onExchangeResponse(pack); } // 0x8274 <- sendFamousBuy
 	public static void onReinforceFormation(String pack) { showResumeMenu(pack); } // 0x8276 <- sendFamousDetail
 	public static void onLeaderChange(String pack) { loadPrisoners(pack); }        // 0x8278 <- sendQuery
 
