@@ -696,6 +696,37 @@ public class ArmyArea implements StandInServer.Area {
 				EconomyArea.writeItems(o, d, ok ? item : -1);
 			})));
 			return true;
+		} else if (type == 0x1218) {
+			// GeneralPanel.runCommand / handleCommandMenu, the stamina item (StudyPanel's item step,
+			// sendItemUse's layout): long general, short item, short count. The item restores the
+			// general's hp to its maximum.
+			long id = in.readLong();
+			short item = in.readShort();
+			short count = in.readShort();
+			received.add("0x1218 " + id + " " + item + " " + count);
+			if (a == null) {
+				return true;
+			}
+			EconomyArea.Depot d = EconomyArea.of(s).depot(a);
+			int[] held = d.items.get(item);
+			final General g = general(a, id);
+			boolean ok = g != null && count > 0 && held != null && held[1] >= count;
+			if (ok) {
+				EconomyArea.add(d, item, (byte) held[0], -count);
+				g.hp = 100;
+			}
+			// GeneralPanel.handleAddResult: byte result, the changed item (DataLoader.finish);
+			// 0 -> long general, long hp, long max hp
+			out.add(StandInServer.frame(0x8218, StandInServer.payload(o -> {
+				o.writeByte(ok ? 0 : 1);
+				EconomyArea.writeItems(o, d, ok ? item : -1);
+				if (ok) {
+					o.writeLong(g.id);
+					o.writeLong(g.hp);
+					o.writeLong(100);
+				}
+			})));
+			return true;
 		} else if (type == 0x1223) {
 			// GeneralPanel.sendPracticeNeedInfo (the train panel opens): long general
 			long id = in.readLong();

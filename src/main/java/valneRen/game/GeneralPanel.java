@@ -9309,7 +9309,7 @@ public class GeneralPanel {
 	// handler is the reader of that request's answer; the rest are paired in code order.
 	public static void onLevelUp(String pack) { handleLookupResult(pack); }        // 0x8214 <- sendRename
 	public static void onSell(String pack) { applyDismissResult(pack); }           // 0x8216
-	public static void onLoyaltyUp(String pack) { enterPrisonPage(pack); }         // 0x8218
+	public static void onLoyaltyUp(String pack) { handleAddResult(pack); }         // 0x8218 <- the stamina item (0x1218)
 	public static void onSkillLearn(String pack) { loadGeneral(pack); }            // 0x821B <- regeneralInput
 	public static void onExpDecompose(String pack) { beginAction(pack); }          // 0x821F <- sendBuildQueueAdd
 	public static void onExpInherit(String pack) { applyPointAdd(pack); }          // 0x8220 <- sendGeneralAddPoint
