@@ -5726,7 +5726,7 @@ static void drawThingDetail()
      * Same layout as initTreasureTab, but for the equipment list. Rows come from the active
      * entries plus one per kind, and the saved equipment index is clamped to the last row.
      */
-    static void initEquipmentTab() {
+    public static void initEquipmentTab() {
         int row = 0;
         equipmentOpened = true;
         panelWidth = anchorPos[2];
@@ -5969,7 +5969,8 @@ static void drawThingDetail()
             qIndex = 0;
           if (qIndex >= EntryTable.qualityNames.length)
             qIndex = EntryTable.qualityNames.length - 1;
-          int[] qColors = {};
+          // empty in the first commit: the quality colours of the file's equipment rows
+          int[] qColors = {14013395, 2342629, 2420745, 16776960};
           
 
           TipPanel.drawText(name + "" + EntryTable.getCategory(itemKey) + TextTable.get(1586, "", null) + "", y + 10 + 
@@ -6016,7 +6017,8 @@ static void drawThingDetail()
             qIndex = 0;
           if (qIndex >= EntryTable.qualityNames.length)
             qIndex = EntryTable.qualityNames.length - 1;
-          int[] qColors = {};
+          // empty in the first commit: the quality colours of the file's equipment rows
+          int[] qColors = {14013395, 2342629, 2420745, 16776960};
           
           TipPanel.drawText(name + "" + EntryTable.getCategory(itemKey) + TextTable.get(1586, "", null) + "", y + 10 + 
             iconWidth, 
@@ -9581,8 +9583,8 @@ static void drawThingDetail()
 	static void showItemDetail(String text, boolean third) { showTreasureInfo(text, third); }
 	static void showDetail(String text, boolean third) { showTreasureInfo(text, third); }
 	static void showTreasureResult(String text, boolean third) { showTreasureInfo(text, third); }
-	static void choosedLastTab() { choosedTabTrends(); }
-	static int runLastTab() { return runTabTrends(); }
+	static void choosedLastTab() { dispatchState(); }
+	static int runLastTab() { return handleInput2(); }
 	static void drawEquipmentList() { drawEquipList(); }
 	static void drawEquipPage6() { drawEquipMenu(); }
 	static void drawPanel() { drawRolePanel(); }

@@ -10,7 +10,9 @@ public class TreasureTab {
         detail = false;
     }
 
+    // tab 4, the equipment list (page 42's initEquipmentTab lays out its buttons and rows)
     public static void initDetail() {
         detail = true;
+        valneRen.game.RoleManager.initEquipmentTab();
     }
 }
