@@ -25,8 +25,9 @@ import valneRen.gameHD.comUI.CommandGroupTable;
  * Job 9: from the world map the menu grid's Army -> Generals row opens the general panel (page 84)
  * on the role's generals the stand-in seeded; adding a point reaches the stand-in and the panel
  * shows the general's new values; the points row's item button uses a depot item on the general
- * (0x121D); on the equipment tab the general's piece is taken off (0x1252)
- * and the idle piece of the depot list put on; the famous generals page (79)
+ * (0x121D); on the equipment tab the piece's strengthen panel shows its material, which the
+ * depot lacks, the general's piece is taken off (0x1252) and the idle piece of the store put on
+ * with a tap on its row; the famous generals page (79)
  * lists the stand-in's pool, a take costs contribution (too little: refused) and adds the general;
  * back on the hero page the first general is dismissed (0x1224), the next one trained (0x1223,
  * 0x1222; too dear: refused) and, training, not dismissed; its training is cancelled (0x1225).
@@ -141,23 +142,42 @@ public class GeneralsJobTest {
       assertEquals(piece, GeneralPanel.ListEquipment[GeneralPanel.iconList[0]]);
       // the slot draws the piece's own image (its definition's), not the empty slot's
       assertTrue(scriptAPI.core.ImageDrawer.isLoaded(valneRen.data.EntryTable.getTypeOf(piece)));
-      // UP puts the focus on the slots, OK opens the slot's menu; its third row takes it off
+      // UP puts the focus on the slots, OK opens the slot's menu; its second row opens the
+      // strengthen panel (equipState 2, updateEquipPanel): the piece's material, the kind table's
+      // stone (103), which the depot does not hold, so its strengthen button says so (905, state
+      // 5); BACK there and the panel's return button (right) go back to the tab
       host.play("key UP; key OK; wait 500");
+      assertEquals(piece, GeneralPanel.selectedItemId);
+      host.play("key DOWN; key OK");
+      host.until("strengthen panel", () -> GeneralPanel.equipState == 2, 3000);
+      assertEquals(103, valneRen.data.EntryTable.getStatRange(piece)[0]);
+      host.play("key OK");
+      host.until("material short", () -> GeneralPanel.equipState == 5, 3000);
+      host.play("key BACK");
+      host.until("strengthen panel again", () -> GeneralPanel.equipState == 2, 3000);
+      host.play("tap 573 449");
+      host.until("equipment tab", () -> GeneralPanel.state == 2, 3000);
+      host.frames(300);
+      assertFalse(area().received.stream().anyMatch(r -> r.startsWith("0x1254")));
+      // the menu again; its third row takes the piece off
+      host.play("key OK; wait 500");
       assertEquals(piece, GeneralPanel.selectedItemId);
       host.play("key DOWN; key DOWN; key OK");
       host.until("taken off", () -> GeneralPanel.ListEquipment[GeneralPanel.iconList[0]] == -1L, 5000);
       assertTrue(area().received.contains("0x1252 " + general + " " + piece + " 1"));
       assertEquals(-1L, area().worn(valneRen.data.Role.getId(), general)[1]);
-      // the empty slot's menu offers to put one on: the choice lists the idle equipment of the
-      // depot list (0x8104, EntryTable's idle table), here the stand-in's idle rank-0 piece; OK
-      // puts it on (0x1252 mode 0) and both the stand-in and the general's slots show it worn
+      // the empty slot's menu offers to put one on: the store (drawEquipPanel) lists the idle
+      // equipment of the depot list (0x8104, EntryTable's idle table), here the stand-in's idle
+      // rank-0 piece; a tap on its row, drawn at the list's place, and a second one put it on
+      // (0x1252 mode 0) and both the stand-in and the general's slots show it worn
       host.frames(800);
       host.play("key OK; wait 500");
       assertEquals(-1L, GeneralPanel.selectedItemId);
       host.play("key OK; wait 500");
       assertEquals(1, GeneralPanel.equipIds.length);
       long idle = GeneralPanel.equipIds[0];
-      host.play("key OK");
+      String onRow = "tap " + (GameDialogs.panelRect[0] + 30) + " " + (valneRen.game.comUI.ItemList.getBounds("equip_store")[1] + 8);
+      host.play(onRow + "; wait 300; " + onRow);
       host.until("put on", () -> GeneralPanel.ListEquipment[0] == idle, 5000);
       assertTrue(area().received.contains("0x1252 " + general + " " + idle + " 0"));
       assertEquals(idle, area().worn(valneRen.data.Role.getId(), general)[0]);
