@@ -242,6 +242,17 @@ public class RoleJobTest {
       assertEquals(0x1140, (int)area.received.get(area.received.size() - 1));
       assertEquals(2, ((long[])get(page42, "statusValues")).length);
       assertEquals(9001L, ((long[])get(page42, "statusValues"))[0]);
+      // tab 4 (what runMainMenu runs on a change to tab 4): the equipment list, laid out with its
+      // four buttons and a row for each of the role's pieces (the stand-in's idle and worn one)
+      // and drawn
+      Object tab = get(page42, "currentTab");
+      TreasureTab.init();
+      TreasureTab.initDetail();
+      set(page42, "currentTab", 4);
+      host.frames(500);
+      assertTrue(get(page42, "clickAreaA") != null && get(page42, "clickAreaD") != null);
+      assertEquals(2, valneRen.game.comUI.ItemList.getItemCount("equiment"));
+      set(page42, "currentTab", tab);
       set(page42, "treasureTab", (byte)1);
       valneRen.game.RoleManager.choosedTabTreasure();
       host.until("treasure list", () -> get(page42, "treasureIds") != null, 5000);
