@@ -2317,7 +2317,8 @@ public class GeneralPanel {
         if (qualityIndex >= EntryTable.qualityNames.length) {
             qualityIndex = EntryTable.qualityNames.length - 1;
         }
-        int[] qualityColors = new int[]{};
+        // empty in the first commit: the quality colours the store's rows use
+        int[] qualityColors = {14013395, 2342629, 2420745, 16776960};
         DrawUtil.drawString(new StringBuilder(String.valueOf(name)).append("+").append(level).append("(").append(category).append(TextTable.getText(1586, "", (String[][]) null)).append(")").toString(), x, y, 0, qualityColors[qualityIndex % 4]);
         y += Renderer.Graphics.getFontHeight() + 5;
         DrawUtil.drawString(type, x, y, 0, qualityColors[qualityIndex % 4]);
@@ -3921,7 +3922,7 @@ public class GeneralPanel {
 		} else if (equipState == 1) {
 			drawStorePanel();
 		} else if (equipState == 2) {
-			drawEquipPanel();
+			updateEquipPanel();
 		} else if (equipState == 3) {
 			StudyPanel.drawStep();
 		} else if (equipState == 3) {
@@ -7083,6 +7084,8 @@ public class GeneralPanel {
 
     public static void setSelectedRow(int i) {
         selectedRow = i;
+        // the take's count (sendFamousBuy), which picks the dialog its answer opens (onExchangeResponse)
+        countFK = i;
     }
 
     public static int[] getTitleRect() {
@@ -9306,7 +9309,7 @@ public class GeneralPanel {
 	// handler is the reader of that request's answer; the rest are paired in code order.
 	public static void onLevelUp(String pack) { handleLookupResult(pack); }        // 0x8214 <- sendRename
 	public static void onSell(String pack) { applyDismissResult(pack); }           // 0x8216
-	public static void onLoyaltyUp(String pack) { enterPrisonPage(pack); }         // 0x8218
+	public static void onLoyaltyUp(String pack) { handleAddResult(pack); }         // 0x8218 <- the stamina item (0x1218)
 	public static void onSkillLearn(String pack) { loadGeneral(pack); }            // 0x821B <- regeneralInput
 	public static void onExpDecompose(String pack) { beginAction(pack); }          // 0x821F <- sendBuildQueueAdd
 	public static void onExpInherit(String pack) { applyPointAdd(pack); }          // 0x8220 <- sendGeneralAddPoint
@@ -9321,7 +9324,7 @@ public class GeneralPanel {
 	public static void onPromoteTroopType(String pack) { handleRecruitResult(pack); } // 0x8262 <- sendSkillCtrl
 	public static void onStarGeneralMerge(String pack) { loadGeneralList(pack); }  // 0x8270 <- sendFamousListRequest
 	public static void onSpecialtyUnlock(String pack) { readRecruitData(pack); }   // 0x8272 <- sendFamousSearch
-	public static void onSpecialtySlotExpand(String pack) { onRecruitFinished(pack); } // 0x8274 <- sendFamousBuy
+	public static void onSpecialtySlotExpand(String pack) { onExchangeResponse(pack); } // 0x8274 <- sendFamousBuy
 	public static void onReinforceFormation(String pack) { showResumeMenu(pack); } // 0x8276 <- sendFamousDetail
 	public static void onLeaderChange(String pack) { loadPrisoners(pack); }        // 0x8278 <- sendQuery
 
@@ -9331,13 +9334,21 @@ public class GeneralPanel {
 	static void drawFamousItem(int index, int x, int y, int w, int h) { drawGeneralItem(index, x, y, w, h); }
 	static void drawItemRow(int index, int x, int y, int w, int h) { drawGeneralEntry(index, x, y, w, h); }
 	static void drawSecondList() { drawStateInfo(); }
-	static void drawStorePanel() { drawListPanel(); }
+	// the store as openStorePanel lays it out (equipIds, focus equipMode, width panelWidth2, the
+	// detail above the list listHeight high), under the names its draw reads
+	static void drawStorePanel() {
+		storeItems = equipIds;
+		storeFocus = equipMode;
+		panelWidth = panelWidth2;
+		detailHeight = listHeight;
+		drawEquipPanel();
+	}
 	static void enterGeneralDetail(long generalId, int star) { setSelectedGeneral(generalId, star); }
 	static int findSlotRow(int index, short[][][] groups) { return findGroupIndex(index, groups); }
 	static int handleListCommand() { return handleCommandMenu(); }
 	static int handleRecruitInput() { return pollListResult(); }
 	static void handleSelection() { confirmSelection(); }
-	static void hideSelection() { hideEquipPopup(); }
+	static void hideSelection() { drawCommandMenu(); }
 	static void initDataOnce(byte keys) { loadDataset(keys); }
 	static void initEntitiesUI(byte mode) { initPanels(mode); }
 	static void initSlotRects() { initButtonRects(); }
