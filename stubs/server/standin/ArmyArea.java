@@ -671,22 +671,41 @@ public class ArmyArea implements StandInServer.Area {
 				}
 			})));
 			return true;
-		} else if (type == 0x121D) {
-			// StudyPanel.runStep (the item step of the general panel's point row), in
-			// GeneralPanel.sendItemUse's layout: long general, short item, short count. The held
-			// items are used up; without them nothing changes.
+		} else if (type == 0x121D || type == 0x1218) {
+			// In GeneralPanel.sendItemUse's layout: long general, short item, short count. 0x121D:
+			// StudyPanel.runStep (the item step of the general panel's point row); 0x1218:
+			// GeneralPanel.runCommand / handleCommandMenu, the stamina item, which restores the
+			// general's hp to its maximum. The held items are used up; without them nothing changes.
 			long id = in.readLong();
 			short item = in.readShort();
 			short count = in.readShort();
-			received.add("0x121D " + id + " " + item + " " + count);
+			received.add((type == 0x121D ? "0x121D " : "0x1218 ") + id + " " + item + " " + count);
 			if (a == null) {
 				return true;
 			}
 			EconomyArea.Depot d = EconomyArea.of(s).depot(a);
 			int[] held = d.items.get(item);
-			boolean ok = general(a, id) != null && count > 0 && held != null && held[1] >= count;
+			final General g = general(a, id);
+			boolean ok = g != null && count > 0 && held != null && held[1] >= count;
 			if (ok) {
 				EconomyArea.add(d, item, (byte) held[0], -count);
+			}
+			if (type == 0x1218) {
+				if (ok) {
+					g.hp = 100;
+				}
+				// GeneralPanel.handleAddResult: byte result, the changed item (DataLoader.finish);
+				// 0 -> long general, long hp, long max hp
+				out.add(StandInServer.frame(0x8218, StandInServer.payload(o -> {
+					o.writeByte(ok ? 0 : 1);
+					EconomyArea.writeItems(o, d, ok ? item : -1);
+					if (ok) {
+						o.writeLong(g.id);
+						o.writeLong(g.hp);
+						o.writeLong(100);
+					}
+				})));
+				return true;
 			}
 			// GeneralPanel.enterPrisonPage: boolean done, text, byte 1 and the generals
 			// (loadGeneralsFrom), then the changed item (DataLoader.read)
@@ -697,37 +716,6 @@ public class ArmyArea implements StandInServer.Area {
 				o.writeByte(1);
 				writeList(o, list);
 				EconomyArea.writeItems(o, d, ok ? item : -1);
-			})));
-			return true;
-		} else if (type == 0x1218) {
-			// GeneralPanel.runCommand / handleCommandMenu, the stamina item (StudyPanel's item step,
-			// sendItemUse's layout): long general, short item, short count. The item restores the
-			// general's hp to its maximum.
-			long id = in.readLong();
-			short item = in.readShort();
-			short count = in.readShort();
-			received.add("0x1218 " + id + " " + item + " " + count);
-			if (a == null) {
-				return true;
-			}
-			EconomyArea.Depot d = EconomyArea.of(s).depot(a);
-			int[] held = d.items.get(item);
-			final General g = general(a, id);
-			boolean ok = g != null && count > 0 && held != null && held[1] >= count;
-			if (ok) {
-				EconomyArea.add(d, item, (byte) held[0], -count);
-				g.hp = 100;
-			}
-			// GeneralPanel.handleAddResult: byte result, the changed item (DataLoader.finish);
-			// 0 -> long general, long hp, long max hp
-			out.add(StandInServer.frame(0x8218, StandInServer.payload(o -> {
-				o.writeByte(ok ? 0 : 1);
-				EconomyArea.writeItems(o, d, ok ? item : -1);
-				if (ok) {
-					o.writeLong(g.id);
-					o.writeLong(g.hp);
-					o.writeLong(100);
-				}
 			})));
 			return true;
 		} else if (type == 0x1223) {
