@@ -1374,7 +1374,6 @@ public class CountryPage {
     static long goldAmount;
     static byte pageIndex;
     static byte pageCount;
-    static short[][] armyTypes;
     static byte actMode;
     static short[] extraTable;
 
@@ -2917,7 +2916,7 @@ public class CountryPage {
         }
         else
         {
-          sendDonateIntegral(mode, 1);
+          requestCountryUpgrade(mode, 1);
           TipPanel.showNotice(TextTable.getText(395, "di_联网科技加点", null));
         }
         donateState = 0;
@@ -5509,7 +5508,8 @@ public class CountryPage {
     }
 
     /**
-     * Same three-slot layout as loadCountryList, holding pairs of cost and rank values.
+     * The soldiers a requisition of that kind converts into (0x8452): per kind, pairs of the
+     * soldier type (armyCosts, which the confirm sends back) and its count (rankValues).
      */
     public static void loadCountryRanks(String s) {
         byte varA = DataReader.readByte(s);
@@ -5526,7 +5526,7 @@ public class CountryPage {
             rankValues[varA][i] = DataReader.readShort(s);
         }
 
-        showCountryRanks((int) varA);
+        showRequiArmyPanel((int) varA);
     }
 
     public static void dispatchPopAction() {
@@ -12684,6 +12684,10 @@ public class CountryPage {
         if(actionActive == 1) {
             if(cmdIndex == 4) {
                 updateCountryPage();
+            }else if(cmdIndex == 5) {
+                dispatchDonateState();
+            }else if(cmdIndex == 9) {
+                renderState3();
             }else{
                 handleState();
             }
@@ -13501,9 +13505,9 @@ public class CountryPage {
                     // armyIndex 0 uses item 113, 1 uses 114 and 2 uses 115; armyIndex must stay
                     // within 0..2 or this throws.
                     String itemName = ItemData2.getItemName(ICON_ORDER[new short[]{2, 1, 0}[armyIndex]]);
-                    // armyCounts and armyTypes are indexed by the same [armyIndex][row], so both
+                    // rankValues and armyCosts are indexed by the same [armyIndex][row], so both
                     // arrays must have a row for every list item.
-                    TipPanel.showType(TextTable.getText(345, "re_\u5f81\u8c03\u6d88\u8017", new String[][]{{"\u9053\u5177\u540d", itemName}, {"\u6570\u91cf", "" + armyCounts[armyIndex][selected]}, {"\u5175\u79cd\u540d", ItemNames.getName(armyTypes[armyIndex][selected])}}), 0);
+                    TipPanel.showType(TextTable.getText(345, "re_\u5f81\u8c03\u6d88\u8017", new String[][]{{"\u9053\u5177\u540d", itemName}, {"\u6570\u91cf", "" + rankValues[armyIndex][selected]}, {"\u5175\u79cd\u540d", ItemNames.getName(armyCosts[armyIndex][selected])}}), 0);
                     lastAction = 3;
                     MenuGroup.setSelection(TipPanel.cmdListId, 1);
                 } else if (armyPhase == 1) {
@@ -13581,11 +13585,11 @@ public class CountryPage {
 
                     TipPanel.drawLabelSlot(left + 5, top + offset - scroll + rowTotal, 10, listWidth - 10, "", false);
                     int rowY = top - scroll + offset;
-                    short armyType = armyTypes[armyIndex][idx];
+                    short armyType = armyCosts[armyIndex][idx];
                     short glyph = TipPanel.pickGlyph(ItemNames.getIconId(armyType), 1);
                     int glyphWidth = ImageAPI.getWidth(glyph, 0);
                     ImageAPI.drawImage(glyph, left + 5, (rowTotal - ImageAPI.getHeight(glyph, 0)) / 2 + rowY, 0);
-                    TipPanel.drawText(ItemNames.getName(armyType) + " x " + armyCounts[armyIndex][idx], left + 10 + glyphWidth, (rowTotal - lineHeight) / 2 + rowY, 0, selectedFlag != 0 ? 8321219 : 3381657);
+                    TipPanel.drawText(ItemNames.getName(armyType) + " x " + rankValues[armyIndex][idx], left + 10 + glyphWidth, (rowTotal - lineHeight) / 2 + rowY, 0, selectedFlag != 0 ? 8321219 : 3381657);
                     if (selectedFlag != 0) {
                         TipPanel.drawFramed(3, left - 2, top + offset - 3 - scroll, listWidth + 4, rowTotal + 6);
                     }
@@ -14096,9 +14100,6 @@ public class CountryPage {
     public static void refreshCountryList() {
     }
 
-    public static void showCountryRanks(int p0) {
-    }
-
     // dispatchPopAction's applicant popup ("pop", initPopPanel)
     public static void showPopup() {
         drawRecruitPopup();
@@ -14261,14 +14262,21 @@ public class CountryPage {
     }
 
     // actionActive 1 is the view a tab 0 row opened (update() lays tab 0 out again when it
-    // closes): the members row's officials' view (updateState), else the treasury (tickState)
+    // closes): the members row's officials' view (updateState), the tech level row's tech panel
+    // (updateDonate), the draft row's requisition panel (updateState4), else the treasury (tickState)
     public static int getActionStatus() {
+        if (cmdIndex == 5) {
+            return updateDonate();
+        } else if (cmdIndex == 9) {
+            return updateState4();
+        }
         return cmdIndex == 4 ? updateState() : tickState();
     }
 
     // tab 0's rows (layoutCommandTabs): the members row opens the officials' view (enterMemberPage);
     // the notice and declaration rows show their text as the standing tab's info rows do; the
-    // treasury row opens the treasury. The other rows have no screen in the tree.
+    // treasury row opens the treasury; the tech level and draft rows their panels. The other rows
+    // have no screen in the tree.
     public static void dispatchAction() {
         if (cmdIndex == 4) {
             actionActive = 1;
@@ -14281,6 +14289,14 @@ public class CountryPage {
             // the treasury: update() runs it by tickState, draw() by handleState
             actionActive = 1;
             enterMainState();
+        } else if (cmdIndex == 5) {
+            // the tech level: the tech panel (updateDonate, dispatchDonateState)
+            actionActive = 1;
+            resetDonate();
+        } else if (cmdIndex == 9) {
+            // the draft: the requisition panel (updateState4, renderState3)
+            actionActive = 1;
+            resetRequiPanel();
         }
     }
 
