@@ -29,6 +29,11 @@ public class CountryArea implements StandInServer.Area {
 		final List<Long> allies = new ArrayList<Long>();
 		/** how the country takes players (sendReqJoinSet 0x1412): 0 free, 1 approval, 2 none */
 		byte joinMode = 1;
+		/** the points the tech panel's donation (0x140A) brings and an added tech point (0x142A)
+		 * spends: loadCountryInfo's contribution */
+		public long points;
+		/** the tech level, one up for each point added */
+		public short tech;
 	}
 
 	/** One player's standing in the country as this area keeps it (the money is EconomyArea's purse). */
@@ -276,6 +281,130 @@ public class CountryArea implements StandInServer.Area {
 		return true;
 	}
 
+	/**
+	 * Tab 0's tech level and draft rows. The tech panel (CountryPage.updateDonate):
+	 * 0x140A sendDonateIntegral (byte 0 coin / 1 gold, int amount) gives the country points, a
+	 * hundredth of the coin or a hundred a gold (the game's texts 392, 393); 0x142A
+	 * requestCountryUpgrade (byte tech 0-2, short points) adds points to a tech, the country's
+	 * officials only (-2, the game's 545) and while the country has the points (-3, 546). Both are
+	 * answered with CountryPage.applyUpgradeResult's 0x842A: byte outcome (0 done; the donation's
+	 * 0, its points added), long coin, long food, long gold of the player, byte 0 (the country
+	 * exists), then loadCountryInfo: int country id, long coin, long food, int king, long gold, long
+	 * contribution (the points), short cities, short rank, short members, short tech level; the
+	 * donation's own 0x840A follows (onCountryInfoClick: UTF message, byte 0 done / 1 refused, bool
+	 * false: no block). The draft panel (updateRequitool): 0x1452 sendCreateCanConvertSoldiers
+	 * (byte kind 0-2, the order item 113 + kind) -> CountryPage.loadCountryRanks: byte kind, byte n,
+	 * n x (short soldier type, short soldiers), three types while the player holds that order,
+	 * none without it.
+	 */
+	boolean techAndDraft(StandInServer s, Account a, int type, DataInputStream in, List<byte[]> out) throws IOException {
+		seen.put(type, seen.getOrDefault(type, 0) + 1);
+		if (a == null) {
+			return true;
+		}
+		final Nation nation = nation(a.countryId);
+		final EconomyArea.Purse purse = EconomyArea.of(s).purse(a);
+		if (type == 0x1452) {
+			final byte kind = in.readByte();
+			final int[] held = EconomyArea.of(s).depot(a).items.get((short) (113 + kind));
+			final int n = held == null || held[1] <= 0 ? 0 : 3;
+			out.add(StandInServer.frame(0x8452, StandInServer.payload(w -> {
+				w.writeByte(kind);
+				w.writeByte(n);
+				for (int t = 1; t <= n; t++) {
+					w.writeShort(t);
+					w.writeShort(100 * (kind + 1) / t);
+				}
+			})));
+			return true;
+		}
+		byte outcome = 0;
+		String message = null;
+		if (type == 0x140A) {
+			final byte kind = in.readByte();
+			final int amount = in.readInt();
+			final boolean ok = amount > 0 && amount <= (kind == 0 ? purse.coin : purse.gold);
+			if (ok) {
+				if (kind == 0) {
+					purse.coin -= amount;
+					nation.points += amount / 100;
+				} else {
+					purse.gold -= amount;
+					nation.points += amount * 100L;
+				}
+			}
+			message = ok ? "+" + (kind == 0 ? amount / 100 : amount * 100L) + " points" : "not enough";
+		} else {
+			in.readByte();
+			final short points = in.readShort();
+			if (duty(s, a) >= 4) {
+				outcome = -2;
+			} else if (points <= 0 || nation.points < points) {
+				outcome = -3;
+			} else {
+				nation.points -= points;
+				nation.tech += points;
+			}
+		}
+		final byte result = outcome;
+		int held = 0;
+		int rank = 1;
+		for (StandInServer.Area w : s.areas) {
+			if (w instanceof WorldArea) {
+				for (WorldArea.City c : ((WorldArea) w).cities) {
+					if (c.owner != null && c.owner.countryId == a.countryId) {
+						held++;
+					}
+				}
+			}
+		}
+		for (StandInServer.Country c : s.countries) {
+			if (c.id != a.countryId && nation(c.id).tech > nation.tech) {
+				rank++;
+			}
+		}
+		long king = -1;
+		for (Account o : s.accounts.values()) {
+			if (o.roleName != null && o.roleName.equals(s.king(a.countryId))) {
+				king = o.uid;
+			}
+		}
+		final int cities = held;
+		final int place = rank;
+		final long kingId = king;
+		if (message == null || message.startsWith("+")) {
+			out.add(StandInServer.frame(0x842A, StandInServer.payload(w -> {
+				w.writeByte(result);
+				w.writeLong(purse.coin);
+				w.writeLong(purse.food);
+				w.writeLong(purse.gold);
+				w.writeByte(0);
+				w.writeInt((int) a.countryId);
+				w.writeLong(nation.coin);
+				w.writeLong(nation.food);
+				w.writeInt((int) kingId);
+				w.writeLong(0);
+				w.writeLong(nation.points);
+				w.writeShort(cities);
+				w.writeShort(place);
+				w.writeShort(s.members(a.countryId));
+				w.writeShort(nation.tech);
+			})));
+		}
+		if (message != null) {
+			final String text = message;
+			final boolean done = text.startsWith("+");
+			out.add(StandInServer.frame(0x840A, StandInServer.payload(w -> {
+				w.writeUTF(text);
+				w.writeByte(done ? 0 : 1);
+				if (done) {
+					w.writeBoolean(false);
+				}
+			})));
+		}
+		return true;
+	}
+
 	static CountryArea of(StandInServer s) {
 		for (StandInServer.Area area : s.areas) {
 			if (area instanceof CountryArea) {
@@ -371,6 +500,9 @@ public class CountryArea implements StandInServer.Area {
 		}
 		if (type == 0x1410 || type == 0x1412 || type == 0x1414 || type == 0x1416 || type == 0x1418) {
 			return officials(s, a, type, in, out);
+		}
+		if (type == 0x140A || type == 0x142A || type == 0x1452) {
+			return techAndDraft(s, a, type, in, out);
 		}
 		if (!HANDLED.contains(type)) {
 			return false;

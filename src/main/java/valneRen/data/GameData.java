@@ -75,7 +75,6 @@ public class GameData {
 	static long goldDonateBase = 0L;
 	static long coinAllowance = 0L;
 	static long foodAllowance = 0L;
-	static int requisitions = 0;
 	static int rights = 0;
 	static int flags = 0;
 	static String ownerName = "";
@@ -304,8 +303,11 @@ public class GameData {
 		return status;
 	}
 
+	/** The country's points an added tech point spends (CountryPage.handleTechInfoInput), as the
+	 * country data the add-point answer brings holds them (CountryPage.loadCountryInfo's
+	 * contribution). */
 	public static long getStock() {
-		return stockValue;
+		return contribution;
 	}
 
 	public static long getTitleRemainTime() {
@@ -324,8 +326,14 @@ public class GameData {
 		return worldRank;
 	}
 
+	/** The requisition orders the role holds, the draft panel's rows (CountryPage.ICON_ORDER),
+	 * one of which each draft uses up. */
 	public static int requisitionCount() {
-		return requisitions;
+		int n = 0;
+		for (int id : valneRen.game.CountryPage.ICON_ORDER) {
+			n += DataLoader.getOwnedCount(id);
+		}
+		return n;
 	}
 
 	public static boolean isRestricted() {
