@@ -594,7 +594,7 @@ public class CityArea implements StandInServer.Area {
 					o.writeByte(c == null ? 1 : 0);
 					if (c != null) {
 						o.writeByte(0);
-						writeCity(o, c, 0);
+						writeCity(o, s, c, 0);
 					}
 				})));
 			} else if (type == 0x1302) {
@@ -852,7 +852,7 @@ public class CityArea implements StandInServer.Area {
 	}
 
 	/** CityData.load: byte count of the role's own city records (CityData.readCity). */
-	void writeCities(DataOutputStream out, StandInServer.Account a) throws IOException {
+	void writeCities(DataOutputStream out, StandInServer s, StandInServer.Account a) throws IOException {
 		Player p = player(a);
 		if (p == null) {
 			out.writeByte(0);
@@ -860,11 +860,15 @@ public class CityArea implements StandInServer.Area {
 		}
 		out.writeByte(1);
 		// status 1: the menu asks for the city (0x1318) before it opens it
-		writeCity(out, p.city, 1);
+		writeCity(out, s, p.city, 1);
 	}
 
 	/** CityData.readCity. */
-	static void writeCity(DataOutputStream out, City c, int status) throws IOException {
+	static void writeCity(DataOutputStream out, StandInServer s, City c, int status) throws IOException {
+		long country = 0;
+		for (StandInServer.Account o : s.accounts.values()) {
+			country = o.uid == c.ownerUid ? o.countryId : country;
+		}
 		out.writeLong(c.id);
 		out.writeUTF(c.name);
 		out.writeUTF(c.owner);
@@ -876,7 +880,7 @@ public class CityArea implements StandInServer.Area {
 		out.writeShort(c.y);
 		out.writeByte(0); // kind
 		out.writeByte(0); // type
-		out.writeByte(0); // region
+		out.writeByte((int) country); // region: the owner's country (RegionNames, the march view)
 		out.writeByte(1); // scale
 		out.writeByte(0); // morale
 		out.writeByte(0); // bonus

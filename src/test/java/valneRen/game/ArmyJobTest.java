@@ -101,6 +101,11 @@ public class ArmyJobTest {
       host.play("tap 300 121; wait 800; key DOWN; key OK; wait 800");
       assertEquals(ArmyMenuScreen.SCREEN_ARMY, ArmyMenuScreen.screenState);
       assertEquals(3, ButtonGroup.getItemCount(ArmyMenuScreen.ARMY_KEY));
+      // the general row's place: the region of its fief's city, the role's country, named from
+      // the server info the login brought (0x800A type 0)
+      long place = valneRen.data.HeroData.positionOf(0, valneRen.data.HeroData.indexOf(0, ArmyMenuScreen.armyIdList[0]));
+      assertEquals(valneRen.data.Role.getCounty(), valneRen.data.MapData.regionOf(place));
+      assertEquals("\u4e1c\u56fd", valneRen.data.RegionNames.nameOf(valneRen.data.MapData.regionOf(place)));
       host.play("tap 300 205; wait 800");
       assertEquals(7, ArmyMenuScreen.actionKind);
       short[] popup = ButtonGroup.getBounds("statecompop");
