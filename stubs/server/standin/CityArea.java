@@ -53,6 +53,8 @@ public class CityArea implements StandInServer.Area {
 		boolean collected;
 		short x, y;
 		long ownerUid;
+		/** The city's scale (the level names' index, 0 the smallest): the city record's and the world record's. */
+		byte scale;
 		/** Settlers' fiefs in the city, which its owner may expel (0x1320). */
 		final List<Fief> tenants = new ArrayList<Fief>();
 		/** Garrison units: name and soldiers. */
@@ -233,6 +235,8 @@ public class CityArea implements StandInServer.Area {
 
 	/** The most fiefs a city takes, the world record's fief maximum. */
 	static final int MAX_FIEFS = 10;
+	/** The most garrison units a city takes: the garrison list's and the world record's maximum. */
+	static final int MAX_GARRISON = 10;
 
 	/** How many fiefs lie in a city. */
 	int fiefsIn(long cityId) {
@@ -651,7 +655,7 @@ public class CityArea implements StandInServer.Area {
 					o.writeByte(list.size());
 					for (City n : list) {
 						o.writeLong(n.id);
-						o.writeByte(1);
+						o.writeByte(n.scale); // level: the scale, as the city record's
 						o.writeUTF(n.name);
 						int soldiers = 0;
 						for (int k : n.unitSoldiers) {
@@ -719,7 +723,7 @@ public class CityArea implements StandInServer.Area {
 		o.writeByte(c.unitNames.size());
 		o.writeLong(c.id);
 		o.writeShort(c.unitNames.size()); // current
-		o.writeShort(10); // max
+		o.writeShort(MAX_GARRISON); // max
 		o.writeInt(soldiers);
 		o.writeByte(1); // pages
 		o.writeByte(page);
@@ -881,7 +885,7 @@ public class CityArea implements StandInServer.Area {
 		out.writeByte(0); // kind
 		out.writeByte(0); // type
 		out.writeByte((int) country); // region: the owner's country (RegionNames, the march view)
-		out.writeByte(1); // scale
+		out.writeByte(c.scale); // scale
 		out.writeByte(0); // morale
 		out.writeByte(0); // bonus
 		out.writeByte(0); // flag b

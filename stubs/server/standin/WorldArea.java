@@ -18,6 +18,8 @@ public class WorldArea implements StandInServer.Area {
 		short y;
 		String name;
 		StandInServer.Account owner;
+		/** A player's city: its record in the city part, whose scale and garrison this one writes. */
+		CityArea.City home;
 		short walls;
 	}
 
@@ -34,7 +36,7 @@ public class WorldArea implements StandInServer.Area {
 		// three tiles apart (a city is two tiles wide)
 		// the character's city of the login block (CityData, the city part's), where the map opens
 		CityArea.City home = CityArea.of(s).players.get(a.uid).city;
-		city(home.id, home.x, home.y, a.roleName, a);
+		city(home.id, home.x, home.y, a.roleName, a).home = home;
 	}
 
 	City city(long id, int x, int y, String name, StandInServer.Account owner) {
@@ -162,7 +164,7 @@ public class WorldArea implements StandInServer.Area {
 		o.writeShort(c.y);
 		o.writeByte(1 << 6); // one flag byte, flag 0
 		o.writeUTF(c.name);
-		o.writeByte(c.owner == null ? 1 : 0); // icon: 0 a player's city, 1 a neutral one
+		o.writeByte(c.home == null ? 1 : c.home.scale); // scale: the map's icon, the city panel's scale name
 		o.writeByte(1); // level
 		o.writeByte(0); // state
 		o.writeByte(0); // camp
@@ -179,8 +181,9 @@ public class WorldArea implements StandInServer.Area {
 		// the city's fiefs and their maximum (the city panel's fiefs, CityPanel.setCityDetails)
 		o.writeInt(CityArea.of(s).fiefsIn(c.id));
 		o.writeInt(CityArea.MAX_FIEFS);
-		o.writeShort(c.walls);
-		o.writeShort(c.walls);
+		// the garrison (the city panel's): a player's city's units of its garrison list (0x8302)
+		o.writeShort(c.home == null ? c.walls : c.home.unitNames.size());
+		o.writeShort(c.home == null ? c.walls : CityArea.MAX_GARRISON);
 		o.writeInt(0); // resources
 		o.writeInt(0);
 		o.writeInt(0); // outputs
