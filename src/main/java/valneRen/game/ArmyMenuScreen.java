@@ -241,7 +241,7 @@ public class ArmyMenuScreen {
 	}
 
 	public static int handleCatalogInput() {
-		if (UiHelper.dialogShowing) {
+		if (UiHelper.openFlag) {
 			if (UiHelper.dialogResult() >= 0) {
 				UiHelper.setDialogVisible(false);
 			}
@@ -1599,7 +1599,7 @@ public class ArmyMenuScreen {
 			UiHelper.refresh();
 		}
 
-		if (UiHelper.dialogShowing) {
+		if (UiHelper.openFlag) {
 			if (UiHelper.dialogResult() == 0) {
 				UiHelper.setDialogVisible(false);
 				Input.clearKeys();
@@ -1702,7 +1702,7 @@ public class ArmyMenuScreen {
 			} else if (screenState == SCREEN_ACTION) {
 				redrawPanel();
 			}
-			if (UiHelper.dialogShowing) {
+			if (UiHelper.openFlag) {
 				UiHelper.drawDialog();
 			}
 		} catch (Exception e) {

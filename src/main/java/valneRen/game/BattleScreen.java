@@ -4533,7 +4533,7 @@ public class BattleScreen {
 
 	static void drawMain() {
 
-		if (DrawUtil.dialogShowing) {
+		if (DrawUtil.openFlag) {
 			DrawUtil.drawDialog();
 			return;
 		}
@@ -4734,7 +4734,7 @@ public class BattleScreen {
 		if (nextPhase == 0)
 			i = runBattleTurn();
 		else if (nextPhase == 1) {
-			if (DrawUtil.dialogShowing) {
+			if (DrawUtil.openFlag) {
 				int v = DrawUtil.updateDialog();
 				if (v >= 0)
 					DrawUtil.showDialog(false);
@@ -5753,7 +5753,7 @@ public class BattleScreen {
         } else if (state == stateConfirm) {
             DrawUtil.drawDialog();
         }
-        if (DrawUtil.dialogShown && (state != MODE_NONE || lastInput != 4)) {
+        if (DrawUtil.openFlag && (state != MODE_NONE || lastInput != 4)) {
             DrawUtil.drawDialog();
         }
     }

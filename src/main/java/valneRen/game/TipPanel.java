@@ -2746,8 +2746,6 @@ public class TipPanel {
     public static int msgW;
     public static int msgH;
     public static String messageText;
-    public static boolean dialogShowing;
-    public static boolean dialogShown;
     public static boolean dialogActive;
     public static boolean confirmShowing;
     public static boolean overlayVisible;
