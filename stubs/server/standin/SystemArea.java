@@ -77,6 +77,8 @@ public class SystemArea implements StandInServer.Area {
 	final List<Bulletin> bulletins = new ArrayList<Bulletin>();
 	/** Per passport user, the ids of the bulletins read. */
 	final Map<String, List<Integer>> bulletinsRead = new HashMap<String, List<Integer>>();
+	/** The pages of the bulletin list asked (H7), in turn. */
+	public final List<Integer> bulletinPagesAsked = new ArrayList<Integer>();
 	/** The latest client version (H92 offers its download while it is above the client's). */
 	public int latestVersion = 1430000;
 
@@ -301,6 +303,7 @@ public class SystemArea implements StandInServer.Area {
 		}
 		int pages = (bulletins.size() + BULLETINS_A_PAGE - 1) / BULLETINS_A_PAGE;
 		int page = Math.max(1, Math.min(pages, StandInServer.parseInt(StandInServer.get(q, "currentPage"))));
+		bulletinPagesAsked.add(page);
 		StringBuilder sb = new StringBuilder();
 		int unread = 0;
 		for (int i = 0; i < bulletins.size(); i++) {

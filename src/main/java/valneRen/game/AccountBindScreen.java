@@ -6788,6 +6788,10 @@ public class AccountBindScreen {
 			valneRen.data.GameData.noticeTitles = activityNames;
 			valneRen.data.GameData.noticeContents = areaUrls;
 			valneRen.gameHD.MainHud.initNoticeList();
+			// page 24's service tab, waiting on them: its help rows (and the waiting's close)
+			if (valneRen.Clock.getPage() == 24 && BattleScreen.currentTab == 4 && BattleScreen.tabIndex == 1) {
+				BattleScreen.initListPanel();
+			}
 			refreshActivityList();
 		}
 	}

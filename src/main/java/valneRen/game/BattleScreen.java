@@ -7936,7 +7936,7 @@ public class BattleScreen {
             handleCommand();
         }
     }
-    static void refreshFlags() { requestNetData(); initListPanel(); pressedButton = lastScroll; }  // its -1: the tab tap names no button
+    static void refreshFlags() { requestNetData(); pressedButton = lastScroll = -1; }  // the tab tap names no button; the bulletins' answer lays out the rows (initListPanel)
     static void handleNewQuestionTouch() { handleFaqInput(); pressedButton = lastScroll; }
     static void handleDetailTouch() { handleMessageInput(); pressedButton = lastScroll; }
     static void refreshReplyView() { initMessageDetail(); }  // the thread page (0xE236)

@@ -225,12 +225,11 @@ public class LoginFlow {
 		return AppState.getPlatform() == 3;
 	}
 
-	/** The bulletin list's page, laid out as the login screen's list is before it asks (H7). */
+	/** The bulletin list's page, laid out as the login screen's list is: its layout asks it (H7). */
 	public static void requestBulletinPage(int page) {
 		AccountBindScreen.currentPage = page;
 		AccountBindScreen.clearActivityList();
 		AccountBindScreen.initLayout();
-		AccountBindScreen.requestBulletinPage(page);
 	}
 
 	public static void openBulletin(String key) {

@@ -3,6 +3,7 @@ package valneRen.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Collections;
@@ -21,9 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.CountryArea;
 import standin.MailArea;
+import standin.SystemArea;
 
 import valneRen.Clock;
 import valneRen.game.comUI.ItemList;
+import valneRen.gameHD.comUI.ScrollList;
 
 /**
  * Job 21: from the world map, the root menu's lord -> mail row opens the message list (page 24)
@@ -34,8 +37,9 @@ import valneRen.game.comUI.ItemList;
  * report opened from the military -> reports row is deleted with its delete button (0x1116) and
  * the page's exit leaves; tab 4's new-question form
  * sends a question (0x6234), a follow-up typed in its thread joins the thread (0x6234 mode 1), the
- * question is marked solved and rated from its thread (0x6237), its service tab opens and a FAQ
- * button asks for its section (0x6232).
+ * question is marked solved and rated from its thread (0x6237), its service tab opens (the
+ * bulletins asked once, passport 7, their answer laying out its help rows) and a FAQ button asks
+ * for its section (0x6232).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -210,9 +214,21 @@ public class MailJobTest {
       assertEquals(1, asked.rating);
       assertEquals("Quick answer", asked.comment);
       assertFalse(BattleScreen.confirmed);
-      // the service tab, right of the question tab
+      // the service tab, right of the question tab: at its first opening it asks the bulletins
+      // once (passport 7), and their answer lays out its help rows, one under another, and closes
+      // its waiting
+      SystemArea system = host.server.area(SystemArea.class);
+      int pagesAsked = system.bulletinPagesAsked.size();
       host.play("tap 385 157");
       host.until("service tab", () -> BattleScreen.tabIndex == 1, 3000);
+      host.until("help rows", () -> ScrollList.getItemCount("Game_annoice") == 3 && !TipPanel.openFlag, 5000);
+      host.frames(300);
+      assertEquals(pagesAsked + 1, system.bulletinPagesAsked.size());
+      for (int i = 1; i < 3; i++) {
+         assertTrue(ScrollList.getItemOffset("Game_annoice", i)
+               >= ScrollList.getItemOffset("Game_annoice", i - 1) + 2 * scriptAPI.core.Graphics.getFontHeight());
+      }
+      host.shot(new File("/tmp/mail-shots/help.png"));
       // its second button, FAQ 2, asks for section 2 (0x6232 -> 0xE232, parseSectionList) and its
       // plate turns gold
       host.play("wait 300; tap 329 206");
