@@ -284,6 +284,8 @@ public class BattleScreen {
      * reads as zero here, giving 40 rather than padding*2+40.
      */
     static int rowHeight = 0;
+    /** The write form's row spacing (layoutFields), apart from the lists' rowHeight. */
+    static int formRowHeight = 0;
     static int formWidth = 0;
     static int formHeight = 0;
     static int titleBarHeight = margin * 2 + 40;
@@ -705,9 +707,9 @@ public class BattleScreen {
         int titleH = TipPanel.iconHeight(12);
         int availH = panelRect[3] - titleH - bH * 2 - (btnH * 2 + contentH + 32);
         byte btnCount = 3;
-        rowHeight = availH / btnCount;
+        formRowHeight = availH / btnCount;
         int spacing = (panelRect[2] - bW * 3) / 4;
-        int receiverY = panelRect[1] + titleH + rowHeight;
+        int receiverY = panelRect[1] + titleH + formRowHeight;
         LIST_BUTTON_RECT = new short[]{(short) (panelRect[0] + spacing), (short) receiverY, (short) bW, (short) bH};
         MIDDLE_BUTTON_RECT = new short[]{(short) (panelRect[0] + spacing * 2 + bW), (short) receiverY, (short) bW, (short) bH};
         RIGHT_BUTTON_RECT = new short[]{(short) (panelRect[0] + spacing * 3 + bW * 2), (short) receiverY, (short) bW, (short) bH};
@@ -715,7 +717,7 @@ public class BattleScreen {
         formWidth = panelRect[2] * 4 / 5;
         formHeight = btnH * 2 + contentH + 32;
         int titleFieldY = receiverY + bH;
-        int contentY = titleFieldY + rowHeight;
+        int contentY = titleFieldY + formRowHeight;
         btnCount = 2;
         int fieldWidth = formWidth / btnCount;
         String fieldLabel = "" + TextTable.get(1660, "", (String[][]) null);
@@ -806,7 +808,7 @@ public class BattleScreen {
                 2638, phase == 0 && composeStep == 2);
         TipPanel.drawSlot(SEND_BUTTON_RECT[0], SEND_BUTTON_RECT[1], 48, SEND_BUTTON_RECT[2],
                 2601, phase == 0 && composeStep == 6);
-        TipPanel.drawFramed(5, (SCREEN_WIDTH - formWidth) / 2, MIDDLE_BUTTON_RECT[1] + BUTTON_HEIGHT + rowHeight,
+        TipPanel.drawFramed(5, (SCREEN_WIDTH - formWidth) / 2, MIDDLE_BUTTON_RECT[1] + BUTTON_HEIGHT + formRowHeight,
                 formWidth, formHeight);
 
         int btnH = TipPanel.iconHeight(11);

@@ -119,6 +119,8 @@ public class MailJobTest {
       // on the stand-in and in the tab (0x1116, box 7 -> 0x8116)
       host.play("tap " + (BattleScreen.outboxTabRect[0] + 20) + " " + (BattleScreen.outboxTabRect[1] + 10));
       host.until("sent tab", () -> BattleScreen.mailTab == 1 && ItemList.getItemCount("mail") == 1, 3000);
+      // its row holds the date and the subject (initMailPage's row height, not the write form's)
+      assertTrue(ItemList.getItemSize("mail", 0) >= 50);
       host.shot(new File("/tmp/mail-shots/outbox.png"));
       host.play("wait 300; tap " + (BattleScreen.deleteButtonRect[0] + 20) + " " + (BattleScreen.deleteButtonRect[1] + 10) + "; wait 500; key OK");
       host.until("sent deleted", () -> box.outbox.isEmpty() && BattleScreen.getSlotKeys(1).length == 0, 5000);
