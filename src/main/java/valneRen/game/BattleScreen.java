@@ -884,7 +884,7 @@ public class BattleScreen {
         if (MenuGroup.addGroup("choosemailer") == 0)
             MenuGroup.addRollItem("choosemailer", recipientLabels[0],
                     GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - TipPanel.iconWidth(40),
-                    GameDialogs.menuY);
+                    GameDialogs.bottomY);
         ItemList.removeList("choosemailer");
         int listError = ItemList.addList("choosemailer", new short[]{(short) (GameDialogs.panelRect[0] + 5),
                 (short) (GameDialogs.panelRect[4] + 5),
