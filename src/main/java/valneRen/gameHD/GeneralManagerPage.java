@@ -73,9 +73,11 @@ public class GeneralManagerPage {
       return selectedItem;
    }
 
+   // the put-on and take-off answer (applyRecruitUpdate) on the hero page: the general panel's own
+   // tip, which page 84 draws and polls, in place of its waiting notice
    public static void finishTeamSave(boolean result, String text) {
       saveInProgress = false;
-      TipPanel.showHintDialog(text, 1);
+      valneRen.game.TipPanel.showType(text, 1);
    }
 
    public static void markEffectPending() {

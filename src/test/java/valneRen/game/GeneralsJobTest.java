@@ -159,13 +159,18 @@ public class GeneralsJobTest {
       host.until("equipment tab", () -> GeneralPanel.state == 2, 3000);
       host.frames(300);
       assertFalse(area().received.stream().anyMatch(r -> r.startsWith("0x1254")));
-      // the menu again; its third row takes the piece off
+      // the menu again; its third row takes the piece off; the answer's text shows on the hero
+      // page, and OK closes it there
       host.play("key OK; wait 500");
       assertEquals(piece, GeneralPanel.selectedItemId);
       host.play("key DOWN; key DOWN; key OK");
       host.until("taken off", () -> GeneralPanel.ListEquipment[GeneralPanel.iconList[0]] == -1L, 5000);
       assertTrue(area().received.contains("0x1252 " + general + " " + piece + " 1"));
       assertEquals(-1L, area().worn(valneRen.data.Role.getId(), general)[1]);
+      host.until("take-off text", () -> "\u5378\u4e0b\u6210\u529f".equals(TipPanel.tipText) && TipPanel.isShowing(), 3000);
+      host.play("key OK; wait 300");
+      assertFalse(TipPanel.isShowing());
+      assertEquals(84, Clock.getPage());
       // the empty slot's menu offers to put one on: the store (drawEquipPanel) lists the idle
       // equipment of the depot list (0x8104, EntryTable's idle table), here the stand-in's idle
       // rank-0 piece; a tap on its row, drawn at the list's place, and a second one put it on
@@ -183,6 +188,11 @@ public class GeneralsJobTest {
       assertEquals(idle, area().worn(valneRen.data.Role.getId(), general)[0]);
       assertTrue(scriptAPI.core.ImageDrawer.isLoaded(valneRen.data.EntryTable.getTypeOf(idle)));
       assertEquals(0, valneRen.data.EntryTable.findIds(1, 0).length);
+      // the answer's text on the hero page, closed there
+      host.until("put-on text", () -> "\u88c5\u5907\u6210\u529f".equals(TipPanel.tipText) && TipPanel.isShowing(), 3000);
+      host.play("key OK; wait 300");
+      assertFalse(TipPanel.isShowing());
+      assertEquals(84, Clock.getPage());
       // famous generals: the menu grid's generals menu (5), row 3 lists the stand-in's pool (0x3271)
       valneRen.gameHD.NewMenuPage.currentMenu = 5;
       valneRen.gameHD.NewMenuPage.onMenuItemSelected(3);
