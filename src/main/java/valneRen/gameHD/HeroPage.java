@@ -1,6 +1,7 @@
 package valneRen.gameHD;
 
 import valneRen.Clock;
+import valneRen.game.GameDialogs;
 import valneRen.game.RoleManager;
 
 /**
@@ -23,8 +24,10 @@ public class HeroPage {
       }
    }
 
+   // what lies under the panel is drawn first each frame, as page 42's RoleManager.draw does
    public static void draw() {
       if (opened) {
+         GameDialogs.drawBak();
          RoleManager.drawEquiement();
       }
    }

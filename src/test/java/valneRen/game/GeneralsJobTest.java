@@ -2,6 +2,7 @@ package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import launch.Host;
@@ -171,6 +172,10 @@ public class GeneralsJobTest {
       host.play("key OK; wait 300");
       assertFalse(TipPanel.isShowing());
       assertEquals(84, Clock.getPage());
+      // the screen where the store's left button will lie (the panel's bottom row, over the HUD's)
+      int buttonX = GameDialogs.panelRect[0] + 8;
+      int buttonY = GameDialogs.bottomY + 8;
+      int under = host.pixel(buttonX, buttonY);
       // the empty slot's menu offers to put one on: the store (drawEquipPanel) lists the idle
       // equipment of the depot list (0x8104, EntryTable's idle table), here the stand-in's idle
       // rank-0 piece; a tap on its row, drawn at the list's place, and a second one put it on
@@ -182,17 +187,20 @@ public class GeneralsJobTest {
       assertEquals(1, GeneralPanel.equipIds.length);
       long idle = GeneralPanel.equipIds[0];
       String onRow = "tap " + (GameDialogs.panelRect[0] + 30) + " " + (valneRen.game.comUI.ItemList.getBounds("equip_store")[1] + 8);
+      assertNotEquals(under, host.pixel(buttonX, buttonY));
       host.play(onRow + "; wait 300; " + onRow);
       host.until("put on", () -> GeneralPanel.ListEquipment[0] == idle, 5000);
       assertTrue(area().received.contains("0x1252 " + general + " " + idle + " 0"));
       assertEquals(idle, area().worn(valneRen.data.Role.getId(), general)[0]);
       assertTrue(scriptAPI.core.ImageDrawer.isLoaded(valneRen.data.EntryTable.getTypeOf(idle)));
       assertEquals(0, valneRen.data.EntryTable.findIds(1, 0).length);
-      // the answer's text on the hero page, closed there
+      // the answer's text on the hero page, closed there; the page draws what lies under the panel
+      // each frame, so the store's buttons are gone
       host.until("put-on text", () -> "\u88c5\u5907\u6210\u529f".equals(TipPanel.tipText) && TipPanel.isShowing(), 3000);
       host.play("key OK; wait 300");
       assertFalse(TipPanel.isShowing());
       assertEquals(84, Clock.getPage());
+      assertEquals(under, host.pixel(buttonX, buttonY));
       // famous generals: the menu grid's generals menu (5), row 3 lists the stand-in's pool (0x3271)
       valneRen.gameHD.NewMenuPage.currentMenu = 5;
       valneRen.gameHD.NewMenuPage.onMenuItemSelected(3);
