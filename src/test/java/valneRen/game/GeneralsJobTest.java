@@ -28,7 +28,8 @@ import valneRen.gameHD.comUI.CommandGroupTable;
  * shows the general's new values; the points row's item button uses a depot item on the general
  * (0x121D); on the equipment tab the piece's strengthen panel shows its material, which the
  * depot lacks, the general's piece is taken off (0x1252) and the idle piece of the store put on
- * with a tap on its row; the famous generals page (79)
+ * with a tap on its row, each answer's text shown and closed on the page, the store's buttons gone
+ * from the screen once it closes; the famous generals page (79)
  * lists the stand-in's pool, a take costs contribution (too little: refused) and adds the general;
  * back on the hero page the first general is dismissed (0x1224), the next one trained (0x1223,
  * 0x1222; too dear: refused) and, training, not dismissed; its training is cancelled (0x1225).
