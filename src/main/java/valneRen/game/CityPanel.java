@@ -9875,7 +9875,7 @@ public class CityPanel {
 
     static void drawCityMenu() {
         // Draw panel frame + tab bar
-        HdTipPanel.drawFrame(cityBounds[0], cityBounds[1], cityBounds[2], cityBounds[3], 0x240d);
+        HdTipPanel.drawPanel(cityBounds[0], cityBounds[1], cityBounds[2], cityBounds[3], 0x240d);
         TabControl.draw("citymenu");
 
         // Draw active tab content

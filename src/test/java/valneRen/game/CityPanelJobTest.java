@@ -2,6 +2,7 @@ package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import launch.Host;
@@ -60,6 +61,10 @@ public class CityPanelJobTest {
    public void openTheCityAndChangeTaxAndNotice() throws Exception {
       CityArea area = CityArea.of(host.server);
       long cityId = CityData.getCityIds()[0];
+      // the world map's pixel at the left edge of the panel's rect (cityBounds, initCityMenu)
+      short[] panel = GameDialogs.getPanelBounds();
+      int mid = panel[1] + panel[3] / 2;
+      int map = host.pixel(panel[0] + 3, mid);
       // the bottom-left button opens the root menu; row 3 affairs, row 0 cities, the city
       host.play("tap 20 470");
       host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
@@ -68,6 +73,11 @@ public class CityPanelJobTest {
       assertEquals(0x1318, (int) area.cityRequests.get(0));
       assertEquals(cityId, CityPanel.selectedCityId);
       assertEquals(0, CityData.getStatus(cityId));
+      // the panel lies on its own frame, image 9229 over cityBounds: one colour from edge to edge,
+      // where the world map showed before
+      host.frames(300);
+      assertNotEquals(map, host.pixel(panel[0] + 3, mid));
+      assertEquals(host.pixel(panel[0] + 3, mid), host.pixel(panel[0] + panel[2] - 4, mid));
 
       // the garrison tab asks for the city's units
       TabControl.selectItem("citymenu", 1);
