@@ -207,6 +207,11 @@ public class PageMachineJobTest {
       host.until("world map after Back on the country page", () -> Clock.getPage() == 6, 5000);
 
       // HUD "Fief" opens the fief map (13) as CityCoordPage.openCity does; Back loads the world map.
+      // (the world map's picture left of where the city panel lies, looked at below)
+      short[] panel = valneRen.game.GameDialogs.getPanelBounds();
+      int px = panel[0] / 2;
+      int py = panel[1] + panel[3] / 2;
+      int map = host.pixel(px, py);
       tapHud("modeButtonRect");
       host.until("fief map", () -> Clock.getPage() == 13, 10000);
       // it draws its ground, buildings and side menu, whose third key (1024) opens the task page
@@ -220,6 +225,22 @@ public class PageMachineJobTest {
       host.until("fief map after the task page", () -> Clock.getPage() == 13, 5000);
       host.play("key BACK");
       host.until("world map after the fief map", () -> Clock.getPage() == 6, 10000);
+      // entered again, the world map is the backdrop again: the city panel (page 10, affairs ->
+      // cities) lies over the map, not over the fief map's last frame
+      host.play("tap 20 470");
+      host.until("root menu", () -> {
+         try {
+            return (Integer) mapField("cityMenuIndex") == 0;
+         } catch (Exception e) {
+            return false;
+         }
+      }, 5000);
+      host.play("key DOWN; key DOWN; key DOWN; key OK; key OK; key OK");
+      host.until("city panel", () -> Clock.getPage() == 10, 5000);
+      host.frames(300);
+      assertEquals(map, host.pixel(px, py));
+      host.play("key BACK; key OK");
+      host.until("world map after the city panel", () -> Clock.getPage() == 6, 3000);
 
       // Grid cell "Market" (command 5), row 2: the world map's sub page 24, the famous-general
       // inquiry (GeneralPanel's dialog 24, RankPage), stays open under the grid and once the grid

@@ -6464,6 +6464,9 @@ public class CityCoordPage {
       }
 
       cityPageOpen = true;
+      // the map is saved again as the pages' backdrop on the next frame (else it keeps the last
+      // page's frame, such as the fief map's, which saves itself every frame)
+      cityPausedFlag = true;
    }
 
    /**
