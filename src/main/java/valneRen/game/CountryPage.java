@@ -3294,18 +3294,18 @@ public class CountryPage {
                 return 0;
             }
             if (stateCode == 1) {
-                boolean flag = cityTextGrid[selectedMember][ItemList.getSelectedIndex("memberrank")].equals(Role.getName());
+                boolean flag = cityTextGrid[dataKind][ItemList.getSelectedIndex("memberrank")].equals(Role.getName());
                 if (flag) {
                     Clock.setPage(75);
                     RoleManager.setInitIdx(0);
                     RoleManager.init();
                     return -1;
                 }
-                if (selectedMember == 0 && cityTextGrid[selectedMember][ItemList.getSelectedIndex("memberrank")].equals("")) {
+                if (dataKind == 0 && cityTextGrid[dataKind][ItemList.getSelectedIndex("memberrank")].equals("")) {
                     return -1;
                 }
                 TipPanel.showNotice(TextTable.getText(1902, "", (String[][]) null));
-                ClanCityPage.sendRoleInfoRequest(-1L, cityTextGrid[selectedMember][ItemList.getSelectedIndex("memberrank")]);
+                ClanCityPage.sendRoleInfoRequest(-1L, cityTextGrid[dataKind][ItemList.getSelectedIndex("memberrank")]);
                 ClanCityPage.resetScroll(0);
                 allyMode = STATE_CENTER_TECH;
             }
@@ -4684,13 +4684,13 @@ public class CountryPage {
          if (listResult == 1) {
             // Selecting the player's own name opens the role screen instead of requesting role
             // info.
-            if (Role.getName().equals(cityTextGrid[selectedMember][ItemList.getSelected("memberrank")])) {
+            if (Role.getName().equals(cityTextGrid[dataKind][ItemList.getSelected("memberrank")])) {
                Clock.switchScreen(75);
                valneRen.gameHD.RoleManager.setInitIdx(0);
                valneRen.gameHD.RoleManager.init();
-            } else if (selectedMember != 0 || !cityTextGrid[selectedMember][ItemList.getSelected("memberrank")].equals("")) {
+            } else if (dataKind != 0 || !cityTextGrid[dataKind][ItemList.getSelected("memberrank")].equals("")) {
                flagA2 = 1;
-               ClanCityPage.requestRoleInfo(-1L, cityTextGrid[selectedMember][ItemList.getSelected("memberrank")]);
+               ClanCityPage.requestRoleInfo(-1L, cityTextGrid[dataKind][ItemList.getSelected("memberrank")]);
                ClanCityPage.setViewMode(0);
                TipPanel.showWaiting(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][])null));
             }
@@ -4773,21 +4773,21 @@ public class CountryPage {
          }
 
          // An empty name in the selected row cannot become the confirm target.
-         if (listResult == 1 && !cityTextGrid[selectedMember][ItemList.getSelected("memberrank")].equals("")) {
+         if (listResult == 1 && !cityTextGrid[dataKind][ItemList.getSelected("memberrank")].equals("")) {
             GameDialogs.needsRedraw = true;
             dialogState = 11;
-            TipPanel.showConfirm(TextRes.get(456, "re_\u63d0\u793a\u8ba9\u4f4d\u5bf9\u8c61", new String[][]{{"\u541b\u4e3b\u540d", cityTextGrid[selectedMember][ItemList.getSelected("memberrank")]}}), 0);
+            TipPanel.showConfirm(TextRes.get(456, "re_\u63d0\u793a\u8ba9\u4f4d\u5bf9\u8c61", new String[][]{{"\u541b\u4e3b\u540d", cityTextGrid[dataKind][ItemList.getSelected("memberrank")]}}), 0);
          }
       } else if (dialogState == 11) {
          int choice = TipPanel.updateConfirm();
          if (choice == 0) {
             // The chosen name is stored in separator and checked again for empty before it is
             // sent.
-            separator = cityTextGrid[selectedMember][ItemList.getSelected("memberrank")];
+            separator = cityTextGrid[dataKind][ItemList.getSelected("memberrank")];
             if (separator.equals("")) {
                TipPanel.showMessage(TextRes.get(2273, "di_\u7985\u8ba9\u5bf9\u8c61\u73a9\u5bb6\u4e0d\u80fd\u4e3a\u7a7a", (String[][])null));
             } else {
-               abdicateTo(cityTextGrid[selectedMember][ItemList.getSelected("memberrank")]);
+               abdicateTo(cityTextGrid[dataKind][ItemList.getSelected("memberrank")]);
                TipPanel.showWaiting(TextRes.get(458, "di_\u8054\u7f51\u8ba9\u4f4d\u4e2d", (String[][])null));
             }
 
@@ -5949,7 +5949,7 @@ public class CountryPage {
 						dutyIds
 								[ItemList.getSelectedIndex("point")]
 								[ItemList.getSelectedIndex("dutymana")],
-						-1L, cityTextGrid[selectedMember]
+						-1L, cityTextGrid[dataKind]
 								[ItemList.getSelectedIndex("memberrank")]);
 				TipPanel.showNotice(TextTable.get(425, "di_联网官职操作", null));
 				byteListH = 2;

@@ -187,6 +187,12 @@ public class ClanJobTest {
       host.until("standing tab", () -> CountryPage.counter == 1, 5000);
       host.play("wait 500; tap 580 257");
       host.until("member list", () -> valneRen.game.comUI.ItemList.getItemCount("memberrank") == 3, 10000);
+      // its return button closes it and drops its lists; opened again, it asks its tab anew, and
+      // a member tapped there is the one looked up (the list's own tab, dataKind)
+      host.play("tap " + (MenuGroup.getItemX("memberrank", "return") + 10) + " " + (MenuGroup.getItemY("memberrank", "return") + 10));
+      host.until("member list closed", () -> CountryPage.actionActive == 0 && CountryPage.cityTextGrid == null, 5000);
+      host.play("wait 500; tap 580 257");
+      host.until("member list again", () -> valneRen.game.comUI.ItemList.getItemCount("memberrank") == 3, 10000);
       host.play("wait 1000; tap 300 189; wait 500; tap 300 189");
       host.until("member's role dialog", () -> "Elder1B".equals(ClanCityPage.commanderName) && ClanCityPage.getDialogMode() == 1, 10000);
       assertEquals(3, ClanCityPage.detailKind);
