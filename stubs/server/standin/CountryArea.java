@@ -943,6 +943,20 @@ public class CountryArea implements StandInServer.Area {
 					ownCorps(w, k, me);
 				}
 			})));
+			// then the corps' block, as 0x843A brings it to a player in a corps (applyCountryUpdate:
+			// byte stage, not read, UTF message, byte 0, byte 0 not left, bool true, armyInfo, byte 0
+			// no lists): the corps panel's leader, members and ranks
+			if (ok) {
+				out.add(StandInServer.frame(0x843A, StandInServer.payload(w -> {
+					w.writeByte(0);
+					w.writeUTF(k.name + " founded");
+					w.writeByte(0);
+					w.writeByte(0);
+					w.writeBoolean(true);
+					armyInfo(w, k);
+					w.writeByte(0);
+				})));
+			}
 		} else if (type == 0x1436) {
 			// requestCorpRoleList: byte tab (0 reputation, 1 merit), short page.
 			// CountryPage.loadArmyIfPresent: byte status (0 in a corps), then loadArmy: short members,

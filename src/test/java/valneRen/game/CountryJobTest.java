@@ -390,6 +390,14 @@ public class CountryJobTest {
       final CountryArea.Corps k = area.corps.get(area.corps.size() - 1);
       assertEquals("Legion", k.name);
       host.until("own corps", () -> valneRen.data.GameData.getDutyEnd() == k.id && valneRen.data.GameData.getArmyId() == k.id, 10000);
+      // the corps' block that follows the creation (0x843A) gives the corps panel its leader, its
+      // members and its ranks; its message's OK closes it
+      host.until("founded", () -> "Legion founded".equals(TipPanel.getTipText()), 10000);
+      assertEquals("hero1", GameData.getLeaderName());
+      assertEquals(Arrays.asList(1, 20), Arrays.asList(GameData.getMemberCount(), GameData.getMemberLimit()));
+      assertTrue(GameData.getCountryRank() > 0 && GameData.getWorldRank() > 0);
+      host.play("key OK");
+      host.until("founded closed", () -> !TipPanel.isShowing(), 5000);
       aidClaim();
       // its vice-leader button opens the vice leaders' panel, whose return button closes it
       tapItem("amryinfo", "armycheck1");
