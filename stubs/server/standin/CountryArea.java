@@ -1119,6 +1119,29 @@ public class CountryArea implements StandInServer.Area {
 		}
 	}
 
+	/** A country's cities: those of its players (CityArea's), in the order the players came. */
+	static List<CityArea.City> cities(StandInServer s, long countryId) {
+		final List<CityArea.City> list = new ArrayList<CityArea.City>();
+		for (Account o : s.accounts.values()) {
+			CityArea.Player p = CityArea.of(s).players.get(o.uid);
+			if (o.countryId == countryId && p != null && p.city != null) {
+				list.add(p.city);
+			}
+		}
+		return list;
+	}
+
+	/** A country's rank among all, by members as RoleArea.countryRanks ranks them. */
+	static int rank(StandInServer s, long countryId) {
+		int rank = 1;
+		for (StandInServer.Country c : s.countries) {
+			if (s.members(c.id) > s.members(countryId) || s.members(c.id) == s.members(countryId) && c.id < countryId) {
+				rank++;
+			}
+		}
+		return rank;
+	}
+
 	/** "sel": byte 1 + UTF name, or byte 0 + long id. */
 	static Account named(StandInServer s, String name) {
 		for (Account o : s.accounts.values()) {

@@ -12789,6 +12789,7 @@ public class CountryPage {
         
         String[] labels = new String[]{"国都", "国王", "排名", "城池数", "成员", "科技等级", "公告", "宣言", "进入国库", "征调兵马"};
         String[] keys = new String[]{"ts_guodu", "ts_guowang", "ts_paiming", "ts_chengchi", "ts_chengyuan", "ts_kejilv", "ts_gonggao", "ts_xuanyan", "ts_enterguoku", "ts_zhengdiaobm"};
+        situationLabels = labels;
         MenuGroup.removeGroup("Tab_Situation_CmdList", true);
         int rowY = panelBounds[1] + rowHeight - 10;
         if(MenuGroup.addGroup("Tab_Situation_CmdList") == 0) {
@@ -12836,6 +12837,10 @@ public class CountryPage {
         // changes.
         subState = 3;
         state    = 1;
+        // the rows' values are the country's info (readCountryInfo), asked again each time the tab
+        // is laid out; readCountryInfo acts on byteC 4 in no way beyond reading the fields
+        setMode(4);
+        requestCountryInfo(Role.getCounty(), null, 1);
     }
     
     static void requestCountryOp(int type, int value) {
@@ -14284,8 +14289,21 @@ public class CountryPage {
         }
     }
 
-    // tab 0: the command rows layoutCommandTabs lays out
+    // tab 0's row labels (layoutCommandTabs)
+    static String[] situationLabels;
+
+    // tab 0: each of the six rows' label and value left of its view button, as layoutCommandTabs
+    // places them, then the command rows. The values are the country's info (readCountryInfo,
+    // whose fields the country detail labels king, rank, tech level, cities and members,
+    // AccountBindScreen.drawCountryDetail); no reply in the tree carries the capital.
     public static void drawSituation() {
+        String[] values = {"", descText == null ? "" : descText, "" + level, "" + members, "" + cities, "" + years};
+        for (int item = 0; item < 6; ++item) {
+            int x = item % 2 == 0 ? panelBounds[0] + 20 : panelBounds[0] + panelBounds[2] / 2 + 10;
+            int y = MenuGroup.getItemY("Tab_Situation_CmdList", MenuGroup.getKey("Tab_Situation_CmdList", item)) + (TipPanel.iconHeight(8) - Graphics.getFontHeight()) / 2;
+            TipPanel.drawText(situationLabels[item] + ":", x, y, 0, 0x339999);
+            TipPanel.drawText(values[item], x + Graphics.stringWidth(situationLabels[item] + ":"), y, 0, 0x7EF8C3);
+        }
         MenuGroup.drawMenu("Tab_Situation_CmdList", state == 1, false);
     }
 

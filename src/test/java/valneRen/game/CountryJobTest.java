@@ -69,6 +69,8 @@ public class CountryJobTest {
       CanvasNM.pendingKeys |= CanvasNM.KEY_EXTRA;
       host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0 && CityCoordPage.actionDelay == 2, 5000);
       CityCoordPage.cityLayerFlags[0] = 6;
+      // (the country info the login's country choice read is dropped: the overview asks its own)
+      CountryPage.descText = null;
       CityCoordPage.openCurrentPage();
       CityCoordPage.handleRankMenu();
       assertEquals(8, Clock.getPage());
@@ -88,6 +90,7 @@ public class CountryJobTest {
       host.play("key BACK");
       host.until("view closed", () -> CountryPage.actionActive == 0 && MenuGroup.getItemCount("Tab_Situation_CmdList") == 10, 5000);
       assertEquals(8, Clock.getPage());
+      overview();
 
       // standing tab, salary row: the country's first member is its king (duty 0 in the login
       // reply), who may claim: the coin changes on both sides
@@ -253,6 +256,14 @@ public class CountryJobTest {
       host.play("key BACK");
       host.until("map again", () -> Clock.getPage() == 6, 5000);
       ownCorps();
+   }
+
+   private void overview() throws Exception {
+      // tab 0's rows show the country's info, asked (0x100A) as the tab is laid out: the king (the
+      // country's first player), its rank by members, its cities (the players' own: hero1's), its
+      // members (hero1 and the two officers) and its tech level
+      host.until("country info", () -> "hero1".equals(CountryPage.descText), 5000);
+      assertEquals(Arrays.asList(1, 1, 3, 0), Arrays.asList(CountryPage.level, CountryPage.members, CountryPage.cities, CountryPage.years));
    }
 
    private void officials() throws Exception {
