@@ -1002,6 +1002,41 @@ public class CountryArea implements StandInServer.Area {
 					writeApplicants(s, w, k);
 				}
 			})));
+		} else if (type == 0x1404) {
+			// requestCityList: long role id, byte slot (the list's tab), short page.
+			// CountryPage.loadCityData2: byte status 0, byte slot, short pages, short page, byte n, n x
+			// (UTF city, byte country, short x, short y, UTF lord, short, short, int fiefs, int fief
+			// maximum, byte k, k x (byte talent, int bonus %)); the requester's country's cities, ten a
+			// page, whichever the slot (the tree names no slot's kind), each without a talent (+0%)
+			in.readLong();
+			final byte slot = in.readByte();
+			final int page = in.readShort();
+			final List<CityArea.City> all = cities(s, a.countryId);
+			final int pages = Math.max(1, (all.size() + 9) / 10);
+			final int shown = Math.min(Math.max(page, 1), pages);
+			final List<CityArea.City> rows = all.subList((shown - 1) * 10, Math.min(all.size(), shown * 10));
+			final CityArea area = CityArea.of(s);
+			out.add(StandInServer.frame(0x8404, StandInServer.payload(w -> {
+				w.writeByte(0);
+				w.writeByte(slot);
+				w.writeShort(pages);
+				w.writeShort(shown);
+				w.writeByte(rows.size());
+				for (CityArea.City c : rows) {
+					w.writeUTF(c.name);
+					w.writeByte((int) a.countryId);
+					w.writeShort(c.x);
+					w.writeShort(c.y);
+					w.writeUTF(c.owner);
+					w.writeShort(0);
+					w.writeShort(0);
+					w.writeInt(area.fiefsIn(c.id));
+					w.writeInt(CityArea.MAX_FIEFS);
+					w.writeByte(1);
+					w.writeByte(0);
+					w.writeInt(0);
+				}
+			})));
 		} else if (type == 0x1400) {
 			// ClanCityPage.handleInviteResult: byte 0 when the invitation to the requester's
 			// country reaches a player of another country, else 1 (the game's "invite failed")
@@ -1088,7 +1123,7 @@ public class CountryArea implements StandInServer.Area {
 
 	/** The requests this area answers; the others go on to the next area. */
 	static final List<Integer> HANDLED = java.util.Arrays.asList(0x1406, 0x1420, 0x140C, 0x1422, 0x1426, 0x1424,
-			0x142C, 0x142E, 0x142F, 0x142D, 0x1430, 0x1442, 0x141D, 0x141E, 0x143A, 0x1432, 0x1436, 0x1438, 0x143C, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1802, 0x1806);
+			0x142C, 0x142E, 0x142F, 0x142D, 0x1430, 0x1442, 0x141D, 0x141E, 0x143A, 0x1432, 0x1436, 0x1438, 0x143C, 0x1404, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1802, 0x1806);
 
 	Relation find(Account a, long id, int type) {
 		for (Relation r : relations(a)) {

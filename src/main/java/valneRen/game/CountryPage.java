@@ -2291,7 +2291,8 @@ public class CountryPage {
 		int w = DrawUtil.getWidth(40);
 		int space = (PanelLayout.panelBounds[2] - 4*w)/3;
 		int yy = PanelLayout.bottomY;
-		short itemSize[][] = new short[][]{};
+		// the six slots of the list (loadCityData2) {normal, selected}: numbered placeholder tabs
+		short itemSize[][] = new short[][]{{12118, 12119}, {12120, 12121}, {12122, 12123}, {12124, 12125}, {12136, 12137}, {12138, 12139}};
 		CommandBuffer.clearAll();
  		MenuGroup.removeGroup("city",true);
  		CommandBuffer.addCommandEx(buttons[0], 40, 2612, 2612, "", w);
@@ -12682,7 +12683,9 @@ public class CountryPage {
         }
         // an open sub-state draws its panel over the page, as update() runs it
         if(actionActive == 1) {
-            if(cmdIndex == 4) {
+            if(cmdIndex == 3) {
+                drawCityList();
+            }else if(cmdIndex == 4) {
                 updateCountryPage();
             }else{
                 handleState();
@@ -14266,16 +14269,25 @@ public class CountryPage {
     }
 
     // actionActive 1 is the view a tab 0 row opened (update() lays tab 0 out again when it
-    // closes): the members row's officials' view (updateState), else the treasury (tickState)
+    // closes): the cities row's city list (updateCityPage), the members row's officials' view
+    // (updateState), else the treasury (tickState)
     public static int getActionStatus() {
+        if (cmdIndex == 3) {
+            return updateCityPage();
+        }
         return cmdIndex == 4 ? updateState() : tickState();
     }
 
-    // tab 0's rows (layoutCommandTabs): the members row opens the officials' view (enterMemberPage);
+    // tab 0's rows (layoutCommandTabs): the cities row opens the city list (buildCityPanel); the
+    // members row opens the officials' view (enterMemberPage);
     // the notice and declaration rows show their text as the standing tab's info rows do; the
     // treasury row opens the treasury. The other rows have no screen in the tree.
     public static void dispatchAction() {
-        if (cmdIndex == 4) {
+        if (cmdIndex == 3) {
+            // the cities: the country's city list (updateCityPage, drawCityList), which asks 0x1404
+            actionActive = 1;
+            buildCityPanel();
+        } else if (cmdIndex == 4) {
             actionActive = 1;
             enterMemberPage();
         } else if (cmdIndex == 6 || cmdIndex == 7) {

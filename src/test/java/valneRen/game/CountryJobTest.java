@@ -90,7 +90,7 @@ public class CountryJobTest {
       host.play("key BACK");
       host.until("view closed", () -> CountryPage.actionActive == 0 && MenuGroup.getItemCount("Tab_Situation_CmdList") == 10, 5000);
       assertEquals(8, Clock.getPage());
-      overview();
+      overviewAndCities();
 
       // standing tab, salary row: the country's first member is its king (duty 0 in the login
       // reply), who may claim: the coin changes on both sides
@@ -258,12 +258,28 @@ public class CountryJobTest {
       ownCorps();
    }
 
-   private void overview() throws Exception {
+   private void overviewAndCities() throws Exception {
       // tab 0's rows show the country's info, asked (0x100A) as the tab is laid out: the king (the
       // country's first player), its rank by members, its cities (the players' own: hero1's), its
       // members (hero1 and the two officers) and its tech level
       host.until("country info", () -> "hero1".equals(CountryPage.descText), 5000);
       assertEquals(Arrays.asList(1, 1, 3, 0), Arrays.asList(CountryPage.level, CountryPage.members, CountryPage.cities, CountryPage.years));
+      // the cities row (DOWN x3, OK) opens the city list, which asks its first slot (0x1404) and
+      // lists the stand-in's cities of the country: hero1's, by its lord and its country
+      host.play("key DOWN; key DOWN; key DOWN; key OK");
+      host.until("city list", () -> CountryPage.actionActive == 1 && CountryPage.cmdIndex == 3 && ItemList.getItemCount("city") == 1, 10000);
+      assertEquals("hero1", CountryPage.cityMessages[0][0]);
+      assertEquals(GameData.getCountryName(), GameData.getCountryName(CountryPage.byteTableA[0][0]));
+      // its second tab asks that slot's first page
+      int asked = area.seen.get(0x1404);
+      host.play("tap 384 103");
+      host.until("second slot", () -> area.seen.get(0x1404) == asked + 1 && CountryPage.cityIndex == 1
+            && CountryPage.cityOwnerNames[1] != null && ItemList.getItemCount("city") == 1, 10000);
+      // its fourth button (the return; the four share one stripped name) closes it to tab 0
+      int w = TipPanel.iconWidth(40);
+      short[] p = GameDialogs.panelRect;
+      host.play("tap " + (p[0] + p[2] - w / 2) + " " + (GameDialogs.bottomY + TipPanel.iconHeight(40) / 2));
+      host.until("city list closed", () -> CountryPage.actionActive == 0 && MenuGroup.getItemCount("Tab_Situation_CmdList") == 10, 5000);
    }
 
    private void officials() throws Exception {
