@@ -14307,10 +14307,11 @@ public class CountryPage {
     // tab 0: each of the six rows' label and value left of its view button, as layoutCommandTabs
     // places them, then the command rows. The values are the country's info (readCountryInfo,
     // whose fields the country detail labels king, rank, tech level, cities and members,
-    // AccountBindScreen.drawCountryDetail); no reply in the tree carries the capital.
+    // AccountBindScreen.drawCountryDetail); no reply in the tree carries the capital. A view a row
+    // opened (actionActive) clears the rows' commands and draws over the tab, the rows' text too.
     public static void drawSituation() {
         String[] values = {"", descText == null ? "" : descText, "" + level, "" + members, "" + cities, "" + years};
-        for (int item = 0; item < 6; ++item) {
+        for (int item = 0; item < 6 && actionActive == 0; ++item) {
             int x = item % 2 == 0 ? panelBounds[0] + 20 : panelBounds[0] + panelBounds[2] / 2 + 10;
             int y = MenuGroup.getItemY("Tab_Situation_CmdList", MenuGroup.getKey("Tab_Situation_CmdList", item)) + (TipPanel.iconHeight(8) - Graphics.getFontHeight()) / 2;
             TipPanel.drawText(situationLabels[item] + ":", x, y, 0, 0x339999);
