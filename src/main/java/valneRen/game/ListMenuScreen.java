@@ -650,8 +650,9 @@ public class ListMenuScreen {
 		short[] tabIds = {-1};
 		CommandBuffer.define(availableTabs[0], 40, tabIds[0], tabIds[0], "", TipPanel.buttonWidth(40));
 		if (MenuGroup.getCount(listCommandsKey) == 0) {
+			// The screen's buttons sit on the panel's button row under the content (bottomY).
 			MenuGroup.add(listCommandsKey, availableTabs[0],
-					GameDialogs.contentRect[0] + GameDialogs.contentRect[2] - TipPanel.buttonWidth(40), GameDialogs.buttonY);
+					GameDialogs.contentRect[0] + GameDialogs.contentRect[2] - TipPanel.buttonWidth(40), GameDialogs.bottomY);
 		}
 		int i1 = Graphics.fontHeight() * 2 + 6;
 		int tabImageHeight = ImageDrawer.imageHeight(3789, 0);
@@ -680,7 +681,7 @@ public class ListMenuScreen {
 		CommandBuffer.define(tabName[0], 40, tabId[0], tabId[0], "", TipPanel.buttonWidth(40));
 		if (MenuGroup.getCount(listCommandsKey) == 0) {
 			MenuGroup.add(listCommandsKey, tabName[0],
-					GameDialogs.contentRect[0] + GameDialogs.contentRect[2] - TipPanel.buttonWidth(40), GameDialogs.buttonY);
+					GameDialogs.contentRect[0] + GameDialogs.contentRect[2] - TipPanel.buttonWidth(40), GameDialogs.bottomY);
 		}
 		ItemList.removeList(listKey);
 		int length = sort.length;
@@ -710,9 +711,9 @@ public class ListMenuScreen {
 		CommandBuffer.define(tabName[0], 41, tabId[0], tabId[0], "", TipPanel.buttonWidth(41));
 		CommandBuffer.define(tabName[1], 40, tabId[1], tabId[1], "", TipPanel.buttonWidth(40));
 		if (MenuGroup.getCount(listCommandsKey) == 0) {
-			MenuGroup.add(listCommandsKey, tabName[0], GameDialogs.contentRect[0], GameDialogs.buttonY);
+			MenuGroup.add(listCommandsKey, tabName[0], GameDialogs.contentRect[0], GameDialogs.bottomY);
 			MenuGroup.add(listCommandsKey, tabName[1],
-					GameDialogs.contentRect[0] + GameDialogs.contentRect[2] - TipPanel.buttonWidth(40), GameDialogs.buttonY);
+					GameDialogs.contentRect[0] + GameDialogs.contentRect[2] - TipPanel.buttonWidth(40), GameDialogs.bottomY);
 		}
 		ItemList.removeList(listKey);
 		int length = details.length;
@@ -781,12 +782,12 @@ public class ListMenuScreen {
 		if (MenuGroup.getCount(detailCommandsKey) == 0) {
 			MenuGroup.add(detailCommandsKey, tabName[0], GameDialogs.contentRect[0] + 10,
 					GameDialogs.contentRect[4] + GameDialogs.contentRect[5] - 5 - ImageDrawer.imageHeight(1656, 0));
-			MenuGroup.add(detailCommandsKey, tabName[1], GameDialogs.contentRect[0], GameDialogs.buttonY);
+			MenuGroup.add(detailCommandsKey, tabName[1], GameDialogs.contentRect[0], GameDialogs.bottomY);
 			MenuGroup.add(detailCommandsKey, tabName[2],
 					GameDialogs.contentRect[0] + (GameDialogs.contentRect[2] - TipPanel.buttonWidth(41)) / 2,
-					GameDialogs.buttonY);
+					GameDialogs.bottomY);
 			MenuGroup.add(detailCommandsKey, tabName[3],
-					GameDialogs.contentRect[0] + GameDialogs.contentRect[2] - TipPanel.buttonWidth(40), GameDialogs.buttonY);
+					GameDialogs.contentRect[0] + GameDialogs.contentRect[2] - TipPanel.buttonWidth(40), GameDialogs.bottomY);
 		}
 		InfoPanelCache.clear(detailInfoKey);
 		short[] b = new short[] { (short) (GameDialogs.contentRect[0] + 5), (short) (GameDialogs.contentRect[4] + i1 + 10),
@@ -1025,9 +1026,9 @@ public class ListMenuScreen {
 		CommandBuffer.define(s[0], 41, tabIds[0], tabIds[0], s1[0], TipPanel.buttonWidth(41));
 		CommandBuffer.define(s[1], 40, tabIds[1], tabIds[1], s1[1], TipPanel.buttonWidth(40));
 		if (MenuGroup.getCount(growCommandsKey) == 0) {
-			MenuGroup.add(growCommandsKey, s[0], GameDialogs.contentRect[0], GameDialogs.buttonY);
+			MenuGroup.add(growCommandsKey, s[0], GameDialogs.contentRect[0], GameDialogs.bottomY);
 			MenuGroup.add(growCommandsKey, s[1],
-					GameDialogs.contentRect[0] + GameDialogs.contentRect[2] - TipPanel.buttonWidth(40), GameDialogs.buttonY);
+					GameDialogs.contentRect[0] + GameDialogs.contentRect[2] - TipPanel.buttonWidth(40), GameDialogs.bottomY);
 		}
 		InfoPanelCache.clear(growInfoKey);
 		short[] b = new short[] { (short) (GameDialogs.contentRect[0] + 5),

@@ -1121,7 +1121,8 @@ public class ItemList
 	public static void setCurrent(String listItem, int index) { setSelectedIndex(listItem, index); }
 	public static void selectRow(String listItem, int index) { setSelectedIndex(listItem, index); }
 	public static void setSelection(String listItem, int index) { setSelectedIndex(listItem, index); }
-	public static void resetSelection(String listItem) { setSelectedIndex(listItem, 0); setScrollOffset(listItem, 0); }
+	// A tab switch's reset: the old tab's rows go with its selection, until the new tab's list is built.
+	public static void resetSelection(String listItem) { setSelectedIndex(listItem, 0); setScrollOffset(listItem, 0); clearItems(listItem); }
 	public static short[] getBounds(String listItem) { return getListMetrics(listItem); }
 	public static short[] getRect(String listItem) { return getListMetrics(listItem); }
 	public static short[] getState(String listItem) { return getListMetrics(listItem); }
