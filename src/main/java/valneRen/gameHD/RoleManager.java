@@ -2909,7 +2909,8 @@ public class RoleManager {
         headH += 4;
         ImageDrawer.drawImage(headId, headX + 5 + 8 + 5,
                 (nH - headH) / 2 + (m3 - 5) - 10, 0);
-        short[] statIcons = {-1, -1, -1, -1, -1, -1, -1};
+        // level, title, honour rank, offer, duty, merit, honour bar (placeholder art)
+        short[] statIcons = {12220, 12221, 12222, 12223, 12224, 12225, 12226};
         String[] s = {
                 Role.getLevel() + " " + TextTable.getText(1586, "", (String[][]) null),
                 Role.getCurDesignation().equals("")
