@@ -99,11 +99,7 @@ public class ActivityJobTest {
       host.until("page 81 again", () -> Clock.getPage() == 81, 5000);
       host.play("wait 1000; tap 730 19; wait 500");
       host.until("map again", () -> Clock.getPage() == 6, 3000);
-      host.play("tap 619 32; tap 619 92; wait 500; tap 490 320; wait 500");
-      // (what lies beside the guide's list before it opens: the map)
-      short[] panel = valneRen.game.GameDialogs.panelRect;
-      int beside = host.pixel(panel[0] - 5, panel[1] + panel[3] / 2);
-      host.play("tap 590 273");
+      host.play("tap 619 32; tap 619 92; wait 500; tap 490 320; wait 500; tap 590 273");
       host.until("guide", () -> valneRen.game.ListMenuScreen.facing, 5000);
       assertTrue(area.received.contains(0x1022));
       // it opens on its items tab: the stand-in's two guide items; its second tab (art 3794)
@@ -122,17 +118,24 @@ public class ActivityJobTest {
       host.until("guide items again", () -> valneRen.game.comUI.ItemList.getCount("listbanyou") == 2, 3000);
       host.play("tap " + (grow[0] + grow[2] / 2) + " " + (grow[1] + grow[3] / 2) + "; wait 300");
       host.until("growth", () -> valneRen.game.comUI.ItemList.getCount("listbanyou") == 3, 3000);
-      // the panel's body (frame 24) hides the map beside the list, on either side
-      int body = host.pixel(panel[0] - 5, panel[1] + panel[3] / 2);
-      assertTrue(body != beside);
-      assertEquals(body, host.pixel(panel[0] + panel[2] + 5, panel[1] + panel[3] / 2));
+      // the panel's body (frame 24) lies beside the list on either side, inside the frame's
+      // border, where the map was (read again until a whole frame is met: the game may be midway
+      // through one)
+      short[] panel = valneRen.game.GameDialogs.panelRect;
+      int y = panel[1] + panel[3] / 2;
+      int[] body = new int[1];
+      host.until("body", () -> {
+         body[0] = host.pixel(panel[0] - 5, y);
+         return body[0] == host.pixel(panel[0] + panel[2] + 5, y) && body[0] != host.pixel(panel[0] - 15, y)
+               && body[0] != host.pixel(panel[0] + panel[2] + 15, y);
+      }, 5000);
       // a guide item's detail: its buttons on the panel's bottom row, none over its header
       host.play("tap " + (guide[0] + guide[2] / 2) + " " + (guide[1] + guide[3] / 2) + "; wait 300");
       host.until("guide items", () -> valneRen.game.comUI.ItemList.getCount("listbanyou") == 2, 3000);
       host.play("tap 400 199; wait 500");
       host.until("detail", () -> Byte.valueOf((byte)2).equals(RoleJobTest.get(valneRen.game.ListMenuScreen.class, "frame")), 3000);
-      assertEquals(body, host.pixel(panel[0] + 10, valneRen.game.GameDialogs.buttonY + 10));
-      assertTrue(host.pixel(panel[0] + 10, valneRen.game.GameDialogs.bottomY + 10) != body);
+      host.until("detail's buttons", () -> body[0] == host.pixel(panel[0] + 10, valneRen.game.GameDialogs.buttonY + 10)
+            && body[0] != host.pixel(panel[0] + 10, valneRen.game.GameDialogs.bottomY + 10), 5000);
    }
 
    static String tipText() {

@@ -95,23 +95,35 @@ public class RoleJobTest {
       host.play("tap " + x + " " + y + "; wait 300");
    }
 
-   /** The first and last screen rows, in the upper half of the role panel, with pixels of the
-    * colour rgb (each channel within 40: the page draws a light veil over its art). */
-   private int[] rows(int rgb) throws Exception {
+   /** The role panel's upper half (its header) and 50 px right of it, as the screen shows it
+    * now (one copy: the game draws into the screen from its own thread). */
+   private int[] header() {
       host.pixel(0, 0);
-      Field f = Host.class.getDeclaredField("screen");
-      f.setAccessible(true);
-      android.graphics.Bitmap screen = (android.graphics.Bitmap)f.get(host);
+      android.graphics.Bitmap screen;
+      try {
+         Field f = Host.class.getDeclaredField("screen");
+         f.setAccessible(true);
+         screen = (android.graphics.Bitmap)f.get(host);
+      } catch (ReflectiveOperationException e) {
+         throw new AssertionError(e);
+      }
+      short[] r = RoleManager.buttonRect2;
+      int[] px = new int[(r[2] + 50) * (r[3] / 2)];
+      screen.getPixels(px, 0, r[2] + 50, r[0], r[1], r[2] + 50, r[3] / 2);
+      return px;
+   }
+
+   /** The first and last screen rows of the role panel's header with pixels of the colour rgb
+    * (each channel within 40: the page draws a light veil over its art). */
+   private static int[] rows(int[] px, int rgb) {
       short[] r = RoleManager.buttonRect2;
       int[] found = {-1, -1};
-      for (int y = r[1]; y < r[1] + r[3] / 2; y++) {
-         for (int x = r[0]; x < r[0] + r[2]; x++) {
-            int c = screen.getPixel(x, y);
-            if (Math.abs((c >> 16 & 255) - (rgb >> 16 & 255)) <= 40 && Math.abs((c >> 8 & 255) - (rgb >> 8 & 255)) <= 40
-                  && Math.abs((c & 255) - (rgb & 255)) <= 40) {
-               found[0] = found[0] < 0 ? y : found[0];
-               found[1] = y;
-            }
+      for (int i = 0; i < px.length; i++) {
+         int c = px[i];
+         if (i % (r[2] + 50) < r[2] && Math.abs((c >> 16 & 255) - (rgb >> 16 & 255)) <= 40
+               && Math.abs((c >> 8 & 255) - (rgb >> 8 & 255)) <= 40 && Math.abs((c & 255) - (rgb & 255)) <= 40) {
+            found[0] = found[0] < 0 ? r[1] + i / (r[2] + 50) : found[0];
+            found[1] = r[1] + i / (r[2] + 50);
          }
       }
       return found;
@@ -248,12 +260,16 @@ public class RoleJobTest {
       assertEquals(asked + 1, java.util.Collections.frequency(area.received, 0x314B));
       // its header's rows lie apart: the level row (its icon, placeholder 12220) and the honour
       // rank row below it (12222) a text line and more; the header panel ends inside the page
-      int[] level = rows(0xE65096);
-      int[] rank = rows(0xE66E28);
-      assertEquals(15, level[1] - level[0]);
-      assertTrue(rank[0] - level[0] >= valneRen.game.GameDialogs.lineSpacing + 4);
+      // (read again until a whole frame is met: the game may be midway through one)
       short[] page = RoleManager.buttonRect2;
-      assertTrue(host.pixel(page[0] + page[2] + 40, level[0]) != host.pixel(page[0] + page[2] - 30, level[0]));
+      host.until("header rows", () -> {
+         int[] px = header();
+         int[] level = rows(px, 0xE65096);
+         int[] rank = rows(px, 0xE66E28);
+         int row = (level[0] - page[1]) * (page[2] + 50);
+         return level[1] - level[0] == 15 && rank[0] - level[0] >= valneRen.game.GameDialogs.lineSpacing + 4
+               && px[row + page[2] + 40] != px[row + page[2] - 30];
+      }, 5000);
       // its title slot: the worn title, which the heartbeat's role refresh carries (tag 91)
       host.until("worn title", () -> "\u52c7\u58eb".equals(valneRen.data.Role.getCurDesignation()), 12000);
 
