@@ -109,6 +109,33 @@ public class ActivityJobTest {
       host.play("wait 300; tap " + (tab[0] + tab[2] / 2) + " " + (tab[1] + tab[3] / 2));
       host.until("guide tasks", () -> valneRen.game.comUI.ItemList.getCount("listbanyou") == 3, 5000);
       assertEquals(3, ((long[])RoleJobTest.get(valneRen.game.ListMenuScreen.class, "sort")).length);
+      // Growth, then Guide and Growth again: each tab tap empties the old tab's rows at once, so
+      // no frame draws them with the new tab's data (stop fails on a thrown frame)
+      short[] grow = (short[])RoleJobTest.get(valneRen.game.ListMenuScreen.class, "growTabRect");
+      short[] guide = (short[])RoleJobTest.get(valneRen.game.ListMenuScreen.class, "itemTabRect");
+      host.play("tap " + (grow[0] + grow[2] / 2) + " " + (grow[1] + grow[3] / 2) + "; wait 300");
+      host.play("tap " + (guide[0] + guide[2] / 2) + " " + (guide[1] + guide[3] / 2) + "; wait 300");
+      host.until("guide items again", () -> valneRen.game.comUI.ItemList.getCount("listbanyou") == 2, 3000);
+      host.play("tap " + (grow[0] + grow[2] / 2) + " " + (grow[1] + grow[3] / 2) + "; wait 300");
+      host.until("growth", () -> valneRen.game.comUI.ItemList.getCount("listbanyou") == 3, 3000);
+      // the panel's body (frame 24) lies beside the list on either side, inside the frame's
+      // border, where the map was (read again until a whole frame is met: the game may be midway
+      // through one)
+      short[] panel = valneRen.game.GameDialogs.panelRect;
+      int y = panel[1] + panel[3] / 2;
+      int[] body = new int[1];
+      host.until("body", () -> {
+         body[0] = host.pixel(panel[0] - 5, y);
+         return body[0] == host.pixel(panel[0] + panel[2] + 5, y) && body[0] != host.pixel(panel[0] - 15, y)
+               && body[0] != host.pixel(panel[0] + panel[2] + 15, y);
+      }, 5000);
+      // a guide item's detail: its buttons on the panel's bottom row, none over its header
+      host.play("tap " + (guide[0] + guide[2] / 2) + " " + (guide[1] + guide[3] / 2) + "; wait 300");
+      host.until("guide items", () -> valneRen.game.comUI.ItemList.getCount("listbanyou") == 2, 3000);
+      host.play("tap 400 199; wait 500");
+      host.until("detail", () -> Byte.valueOf((byte)2).equals(RoleJobTest.get(valneRen.game.ListMenuScreen.class, "frame")), 3000);
+      host.until("detail's buttons", () -> body[0] == host.pixel(panel[0] + 10, valneRen.game.GameDialogs.buttonY + 10)
+            && body[0] != host.pixel(panel[0] + 10, valneRen.game.GameDialogs.bottomY + 10), 5000);
    }
 
    static String tipText() {
