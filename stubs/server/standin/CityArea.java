@@ -53,6 +53,8 @@ public class CityArea implements StandInServer.Area {
 		boolean collected;
 		short x, y;
 		long ownerUid;
+		/** The city's scale (the level names' index, 0 the smallest): the city record's and the world record's. */
+		byte scale;
 		/** Settlers' fiefs in the city, which its owner may expel (0x1320). */
 		final List<Fief> tenants = new ArrayList<Fief>();
 		/** Garrison units: name and soldiers. */
@@ -233,6 +235,8 @@ public class CityArea implements StandInServer.Area {
 
 	/** The most fiefs a city takes, the world record's fief maximum. */
 	static final int MAX_FIEFS = 10;
+	/** The most garrison units a city takes: the garrison list's and the world record's maximum. */
+	static final int MAX_GARRISON = 10;
 
 	/** How many fiefs lie in a city. */
 	int fiefsIn(long cityId) {
@@ -594,7 +598,7 @@ public class CityArea implements StandInServer.Area {
 					o.writeByte(c == null ? 1 : 0);
 					if (c != null) {
 						o.writeByte(0);
-						writeCity(o, c, 0);
+						writeCity(o, s, c, 0);
 					}
 				})));
 			} else if (type == 0x1302) {
@@ -651,7 +655,7 @@ public class CityArea implements StandInServer.Area {
 					o.writeByte(list.size());
 					for (City n : list) {
 						o.writeLong(n.id);
-						o.writeByte(1);
+						o.writeByte(n.scale); // level: the scale, as the city record's
 						o.writeUTF(n.name);
 						int soldiers = 0;
 						for (int k : n.unitSoldiers) {
@@ -719,7 +723,7 @@ public class CityArea implements StandInServer.Area {
 		o.writeByte(c.unitNames.size());
 		o.writeLong(c.id);
 		o.writeShort(c.unitNames.size()); // current
-		o.writeShort(10); // max
+		o.writeShort(MAX_GARRISON); // max
 		o.writeInt(soldiers);
 		o.writeByte(1); // pages
 		o.writeByte(page);
@@ -852,7 +856,7 @@ public class CityArea implements StandInServer.Area {
 	}
 
 	/** CityData.load: byte count of the role's own city records (CityData.readCity). */
-	void writeCities(DataOutputStream out, StandInServer.Account a) throws IOException {
+	void writeCities(DataOutputStream out, StandInServer s, StandInServer.Account a) throws IOException {
 		Player p = player(a);
 		if (p == null) {
 			out.writeByte(0);
@@ -860,11 +864,15 @@ public class CityArea implements StandInServer.Area {
 		}
 		out.writeByte(1);
 		// status 1: the menu asks for the city (0x1318) before it opens it
-		writeCity(out, p.city, 1);
+		writeCity(out, s, p.city, 1);
 	}
 
 	/** CityData.readCity. */
-	static void writeCity(DataOutputStream out, City c, int status) throws IOException {
+	static void writeCity(DataOutputStream out, StandInServer s, City c, int status) throws IOException {
+		long country = 0;
+		for (StandInServer.Account o : s.accounts.values()) {
+			country = o.uid == c.ownerUid ? o.countryId : country;
+		}
 		out.writeLong(c.id);
 		out.writeUTF(c.name);
 		out.writeUTF(c.owner);
@@ -876,8 +884,8 @@ public class CityArea implements StandInServer.Area {
 		out.writeShort(c.y);
 		out.writeByte(0); // kind
 		out.writeByte(0); // type
-		out.writeByte(0); // region
-		out.writeByte(1); // scale
+		out.writeByte((int) country); // region: the owner's country (RegionNames, the march view)
+		out.writeByte(c.scale); // scale
 		out.writeByte(0); // morale
 		out.writeByte(0); // bonus
 		out.writeByte(0); // flag b

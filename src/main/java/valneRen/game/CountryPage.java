@@ -2290,7 +2290,8 @@ public class CountryPage {
 		int w = DrawUtil.getWidth(40);
 		int space = (PanelLayout.panelBounds[2] - 4*w)/3;
 		int yy = PanelLayout.bottomY;
-		short itemSize[][] = new short[][]{};
+		// the six slots of the list (loadCityData2) {normal, selected}: numbered placeholder tabs
+		short itemSize[][] = new short[][]{{12118, 12119}, {12120, 12121}, {12122, 12123}, {12124, 12125}, {12136, 12137}, {12138, 12139}};
 		CommandBuffer.clearAll();
  		MenuGroup.removeGroup("city",true);
  		CommandBuffer.addCommandEx(buttons[0], 40, 2612, 2612, "", w);
@@ -3293,18 +3294,18 @@ public class CountryPage {
                 return 0;
             }
             if (stateCode == 1) {
-                boolean flag = cityTextGrid[selectedMember][ItemList.getSelectedIndex("memberrank")].equals(Role.getName());
+                boolean flag = cityTextGrid[dataKind][ItemList.getSelectedIndex("memberrank")].equals(Role.getName());
                 if (flag) {
                     Clock.setPage(75);
                     RoleManager.setInitIdx(0);
                     RoleManager.init();
                     return -1;
                 }
-                if (selectedMember == 0 && cityTextGrid[selectedMember][ItemList.getSelectedIndex("memberrank")].equals("")) {
+                if (dataKind == 0 && cityTextGrid[dataKind][ItemList.getSelectedIndex("memberrank")].equals("")) {
                     return -1;
                 }
                 TipPanel.showNotice(TextTable.getText(1902, "", (String[][]) null));
-                ClanCityPage.sendRoleInfoRequest(-1L, cityTextGrid[selectedMember][ItemList.getSelectedIndex("memberrank")]);
+                ClanCityPage.sendRoleInfoRequest(-1L, cityTextGrid[dataKind][ItemList.getSelectedIndex("memberrank")]);
                 ClanCityPage.resetScroll(0);
                 allyMode = STATE_CENTER_TECH;
             }
@@ -4683,13 +4684,13 @@ public class CountryPage {
          if (listResult == 1) {
             // Selecting the player's own name opens the role screen instead of requesting role
             // info.
-            if (Role.getName().equals(cityTextGrid[selectedMember][ItemList.getSelected("memberrank")])) {
+            if (Role.getName().equals(cityTextGrid[dataKind][ItemList.getSelected("memberrank")])) {
                Clock.switchScreen(75);
                valneRen.gameHD.RoleManager.setInitIdx(0);
                valneRen.gameHD.RoleManager.init();
-            } else if (selectedMember != 0 || !cityTextGrid[selectedMember][ItemList.getSelected("memberrank")].equals("")) {
+            } else if (dataKind != 0 || !cityTextGrid[dataKind][ItemList.getSelected("memberrank")].equals("")) {
                flagA2 = 1;
-               ClanCityPage.requestRoleInfo(-1L, cityTextGrid[selectedMember][ItemList.getSelected("memberrank")]);
+               ClanCityPage.requestRoleInfo(-1L, cityTextGrid[dataKind][ItemList.getSelected("memberrank")]);
                ClanCityPage.setViewMode(0);
                TipPanel.showWaiting(TextRes.get(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", (String[][])null));
             }
@@ -4772,21 +4773,21 @@ public class CountryPage {
          }
 
          // An empty name in the selected row cannot become the confirm target.
-         if (listResult == 1 && !cityTextGrid[selectedMember][ItemList.getSelected("memberrank")].equals("")) {
+         if (listResult == 1 && !cityTextGrid[dataKind][ItemList.getSelected("memberrank")].equals("")) {
             GameDialogs.needsRedraw = true;
             dialogState = 11;
-            TipPanel.showConfirm(TextRes.get(456, "re_\u63d0\u793a\u8ba9\u4f4d\u5bf9\u8c61", new String[][]{{"\u541b\u4e3b\u540d", cityTextGrid[selectedMember][ItemList.getSelected("memberrank")]}}), 0);
+            TipPanel.showConfirm(TextRes.get(456, "re_\u63d0\u793a\u8ba9\u4f4d\u5bf9\u8c61", new String[][]{{"\u541b\u4e3b\u540d", cityTextGrid[dataKind][ItemList.getSelected("memberrank")]}}), 0);
          }
       } else if (dialogState == 11) {
          int choice = TipPanel.updateConfirm();
          if (choice == 0) {
             // The chosen name is stored in separator and checked again for empty before it is
             // sent.
-            separator = cityTextGrid[selectedMember][ItemList.getSelected("memberrank")];
+            separator = cityTextGrid[dataKind][ItemList.getSelected("memberrank")];
             if (separator.equals("")) {
                TipPanel.showMessage(TextRes.get(2273, "di_\u7985\u8ba9\u5bf9\u8c61\u73a9\u5bb6\u4e0d\u80fd\u4e3a\u7a7a", (String[][])null));
             } else {
-               abdicateTo(cityTextGrid[selectedMember][ItemList.getSelected("memberrank")]);
+               abdicateTo(cityTextGrid[dataKind][ItemList.getSelected("memberrank")]);
                TipPanel.showWaiting(TextRes.get(458, "di_\u8054\u7f51\u8ba9\u4f4d\u4e2d", (String[][])null));
             }
 
@@ -5949,7 +5950,7 @@ public class CountryPage {
 						dutyIds
 								[ItemList.getSelectedIndex("point")]
 								[ItemList.getSelectedIndex("dutymana")],
-						-1L, cityTextGrid[selectedMember]
+						-1L, cityTextGrid[dataKind]
 								[ItemList.getSelectedIndex("memberrank")]);
 				TipPanel.showNotice(TextTable.get(425, "di_联网官职操作", null));
 				byteListH = 2;
@@ -12682,7 +12683,9 @@ public class CountryPage {
         }
         // an open sub-state draws its panel over the page, as update() runs it
         if(actionActive == 1) {
-            if(cmdIndex == 4) {
+            if(cmdIndex == 3) {
+                drawCityList();
+            }else if(cmdIndex == 4) {
                 updateCountryPage();
             }else if(cmdIndex == 5) {
                 dispatchDonateState();
@@ -12793,6 +12796,7 @@ public class CountryPage {
         
         String[] labels = new String[]{"国都", "国王", "排名", "城池数", "成员", "科技等级", "公告", "宣言", "进入国库", "征调兵马"};
         String[] keys = new String[]{"ts_guodu", "ts_guowang", "ts_paiming", "ts_chengchi", "ts_chengyuan", "ts_kejilv", "ts_gonggao", "ts_xuanyan", "ts_enterguoku", "ts_zhengdiaobm"};
+        situationLabels = labels;
         MenuGroup.removeGroup("Tab_Situation_CmdList", true);
         int rowY = panelBounds[1] + rowHeight - 10;
         if(MenuGroup.addGroup("Tab_Situation_CmdList") == 0) {
@@ -12840,6 +12844,10 @@ public class CountryPage {
         // changes.
         subState = 3;
         state    = 1;
+        // the rows' values are the country's info (readCountryInfo), asked again each time the tab
+        // is laid out; readCountryInfo acts on byteC 4 in no way beyond reading the fields
+        setMode(4);
+        requestCountryInfo(Role.getCounty(), null, 1);
     }
     
     static void requestCountryOp(int type, int value) {
@@ -14262,10 +14270,13 @@ public class CountryPage {
     }
 
     // actionActive 1 is the view a tab 0 row opened (update() lays tab 0 out again when it
-    // closes): the members row's officials' view (updateState), the tech level row's tech panel
-    // (updateDonate), the draft row's requisition panel (updateState4), else the treasury (tickState)
+    // closes): the cities row's city list (updateCityPage), the members row's officials' view
+    // (updateState), the tech level row's tech panel (updateDonate), the draft row's requisition
+    // panel (updateState4), else the treasury (tickState)
     public static int getActionStatus() {
-        if (cmdIndex == 5) {
+        if (cmdIndex == 3) {
+            return updateCityPage();
+        } else if (cmdIndex == 5) {
             return updateDonate();
         } else if (cmdIndex == 9) {
             return updateState4();
@@ -14273,12 +14284,17 @@ public class CountryPage {
         return cmdIndex == 4 ? updateState() : tickState();
     }
 
-    // tab 0's rows (layoutCommandTabs): the members row opens the officials' view (enterMemberPage);
+    // tab 0's rows (layoutCommandTabs): the cities row opens the city list (buildCityPanel); the
+    // members row opens the officials' view (enterMemberPage);
     // the notice and declaration rows show their text as the standing tab's info rows do; the
     // treasury row opens the treasury; the tech level and draft rows their panels. The other rows
     // have no screen in the tree.
     public static void dispatchAction() {
-        if (cmdIndex == 4) {
+        if (cmdIndex == 3) {
+            // the cities: the country's city list (updateCityPage, drawCityList), which asks 0x1404
+            actionActive = 1;
+            buildCityPanel();
+        } else if (cmdIndex == 4) {
             actionActive = 1;
             enterMemberPage();
         } else if (cmdIndex == 6 || cmdIndex == 7) {
@@ -14300,8 +14316,22 @@ public class CountryPage {
         }
     }
 
-    // tab 0: the command rows layoutCommandTabs lays out
+    // tab 0's row labels (layoutCommandTabs)
+    static String[] situationLabels;
+
+    // tab 0: each of the six rows' label and value left of its view button, as layoutCommandTabs
+    // places them, then the command rows. The values are the country's info (readCountryInfo,
+    // whose fields the country detail labels king, rank, tech level, cities and members,
+    // AccountBindScreen.drawCountryDetail); no reply in the tree carries the capital. A view a row
+    // opened (actionActive) clears the rows' commands and draws over the tab, the rows' text too.
     public static void drawSituation() {
+        String[] values = {"", descText == null ? "" : descText, "" + level, "" + members, "" + cities, "" + years};
+        for (int item = 0; item < 6 && actionActive == 0; ++item) {
+            int x = item % 2 == 0 ? panelBounds[0] + 20 : panelBounds[0] + panelBounds[2] / 2 + 10;
+            int y = MenuGroup.getItemY("Tab_Situation_CmdList", MenuGroup.getKey("Tab_Situation_CmdList", item)) + (TipPanel.iconHeight(8) - Graphics.getFontHeight()) / 2;
+            TipPanel.drawText(situationLabels[item] + ":", x, y, 0, 0x339999);
+            TipPanel.drawText(values[item], x + Graphics.stringWidth(situationLabels[item] + ":"), y, 0, 0x7EF8C3);
+        }
         MenuGroup.drawMenu("Tab_Situation_CmdList", state == 1, false);
     }
 

@@ -2,6 +2,7 @@ package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import launch.Host;
@@ -27,7 +28,8 @@ import valneRen.gameHD.comUI.CommandGroupTable;
  * shows the general's new values; the points row's item button uses a depot item on the general
  * (0x121D); on the equipment tab the piece's strengthen panel shows its material, which the
  * depot lacks, the general's piece is taken off (0x1252) and the idle piece of the store put on
- * with a tap on its row; the famous generals page (79)
+ * with a tap on its row, each answer's text shown and closed on the page, the store's buttons gone
+ * from the screen once it closes; the famous generals page (79)
  * lists the stand-in's pool, a take costs contribution (too little: refused) and adds the general;
  * back on the hero page the first general is dismissed (0x1224), the next one trained (0x1223,
  * 0x1222; too dear: refused) and, training, not dismissed; its training is cancelled (0x1225).
@@ -159,13 +161,22 @@ public class GeneralsJobTest {
       host.until("equipment tab", () -> GeneralPanel.state == 2, 3000);
       host.frames(300);
       assertFalse(area().received.stream().anyMatch(r -> r.startsWith("0x1254")));
-      // the menu again; its third row takes the piece off
+      // the menu again; its third row takes the piece off; the answer's text shows on the hero
+      // page, and OK closes it there
       host.play("key OK; wait 500");
       assertEquals(piece, GeneralPanel.selectedItemId);
       host.play("key DOWN; key DOWN; key OK");
       host.until("taken off", () -> GeneralPanel.ListEquipment[GeneralPanel.iconList[0]] == -1L, 5000);
       assertTrue(area().received.contains("0x1252 " + general + " " + piece + " 1"));
       assertEquals(-1L, area().worn(valneRen.data.Role.getId(), general)[1]);
+      host.until("take-off text", () -> "\u5378\u4e0b\u6210\u529f".equals(TipPanel.tipText) && TipPanel.isShowing(), 3000);
+      host.play("key OK; wait 300");
+      assertFalse(TipPanel.isShowing());
+      assertEquals(84, Clock.getPage());
+      // the screen where the store's left button will lie (the panel's bottom row, over the HUD's)
+      int buttonX = GameDialogs.panelRect[0] + 8;
+      int buttonY = GameDialogs.bottomY + 8;
+      int under = host.pixel(buttonX, buttonY);
       // the empty slot's menu offers to put one on: the store (drawEquipPanel) lists the idle
       // equipment of the depot list (0x8104, EntryTable's idle table), here the stand-in's idle
       // rank-0 piece; a tap on its row, drawn at the list's place, and a second one put it on
@@ -177,12 +188,20 @@ public class GeneralsJobTest {
       assertEquals(1, GeneralPanel.equipIds.length);
       long idle = GeneralPanel.equipIds[0];
       String onRow = "tap " + (GameDialogs.panelRect[0] + 30) + " " + (valneRen.game.comUI.ItemList.getBounds("equip_store")[1] + 8);
+      assertNotEquals(under, host.pixel(buttonX, buttonY));
       host.play(onRow + "; wait 300; " + onRow);
       host.until("put on", () -> GeneralPanel.ListEquipment[0] == idle, 5000);
       assertTrue(area().received.contains("0x1252 " + general + " " + idle + " 0"));
       assertEquals(idle, area().worn(valneRen.data.Role.getId(), general)[0]);
       assertTrue(scriptAPI.core.ImageDrawer.isLoaded(valneRen.data.EntryTable.getTypeOf(idle)));
       assertEquals(0, valneRen.data.EntryTable.findIds(1, 0).length);
+      // the answer's text on the hero page, closed there; the page draws what lies under the panel
+      // each frame, so the store's buttons are gone
+      host.until("put-on text", () -> "\u88c5\u5907\u6210\u529f".equals(TipPanel.tipText) && TipPanel.isShowing(), 3000);
+      host.play("key OK; wait 300");
+      assertFalse(TipPanel.isShowing());
+      assertEquals(84, Clock.getPage());
+      assertEquals(under, host.pixel(buttonX, buttonY));
       // famous generals: the menu grid's generals menu (5), row 3 lists the stand-in's pool (0x3271)
       valneRen.gameHD.NewMenuPage.currentMenu = 5;
       valneRen.gameHD.NewMenuPage.onMenuItemSelected(3);
