@@ -2901,7 +2901,8 @@ public class ClanCityPage {
 
 	static void drawKingInfo()
 	{
-		valneRen.gameHD.HdPanel.drawFrame(mainBounds[0],mainBounds[1],mainBounds[2],mainBounds[3],8305);
+		// the titled page frame (x, y, w, h, title icon); HdPanel.drawFrame reads a frame index first
+		valneRen.gameHD.TipPanel.drawPageFrame(mainBounds[0],mainBounds[1],mainBounds[2],mainBounds[3],8305);
 		GameDialogs.drawPanel(kingInfoBounds[0],kingInfoBounds[1],kingInfoBounds[2],kingInfoBounds[3]);
 		int iheight=TipPanel.getIconHeight(8);
 		int hh=(kingInfoBounds[3]-50-lineHeight*5-iheight*2)/3;//竖间距
