@@ -195,6 +195,7 @@ public class CountryJobTest {
       // the treasury's last button leaves it for tab 0; the news tab: the donation is the newest item
       tapStore(5);
       host.until("treasury left", () -> CountryPage.actionActive == 0, 5000);
+      techAndDraft();
       CountryPage.openCountry(2);
       host.until("news", () -> CountryPage.eventTexts != null, 10000);
       assertEquals(3, CountryPage.eventTexts.length);
@@ -204,7 +205,12 @@ public class CountryJobTest {
       // under the item's headline, its return button closes it
       short[] newsRows = ItemList.getListMetrics("trends");
       String newsRow = "tap " + (newsRows[0] + 200) + " " + (newsRows[1] + ItemList.getItemOffset("trends", 0) - newsRows[4] + 10);
-      host.play(newsRow + "; " + newsRow);
+      // (one tap opens the selected row, unless the first is taken by what went before)
+      int details = area.seen.getOrDefault(0x142E, 0);
+      host.play(newsRow + "; wait 300");
+      if (area.seen.getOrDefault(0x142E, 0) == details) {
+         host.play(newsRow);
+      }
       host.until("news detail", () -> CountryPage.actionActive == 3 && CountryPage.municipalNames != null, 10000);
       assertEquals(CountryPage.eventTexts[0], CountryPage.locationTitle);
       assertEquals("Elder2A", CountryPage.municipalNames[0]);
@@ -280,6 +286,109 @@ public class CountryJobTest {
       short[] p = GameDialogs.panelRect;
       host.play("tap " + (p[0] + p[2] - w / 2) + " " + (GameDialogs.bottomY + TipPanel.iconHeight(40) / 2));
       host.until("city list closed", () -> CountryPage.actionActive == 0 && MenuGroup.getItemCount("Tab_Situation_CmdList") == 10, 5000);
+   }
+
+   private void techAndDraft() throws Exception {
+      // tab 0's tech level row (DOWN x5, OK) opens the tech panel (three add buttons, donation,
+      // return); an add by a duty the game does not name king, chancellor or grand commander is
+      // refused by the game (401, a hidden string: an empty message) and nothing is sent
+      host.until("no message", () -> !TipPanel.textActive && !TipPanel.isShowing(), 5000);
+      host.play("key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key OK");
+      host.until("tech panel", () -> CountryPage.actionActive == 1 && CountryPage.cmdIndex == 5
+            && MenuGroup.getItemCount("techinfo") == 5, 5000);
+      tapTech(0);
+      host.until("not an official", () -> TipPanel.textActive && TextTable.getText(401, "", null).equals(TipPanel.textValue), 5000);
+      assertEquals(null, area.seen.get(0x142A));
+      // the level-30 lord donates all his gold (0x140A kind 1); the stand-in gives the country a
+      // hundred points a gold and sends the country data (0x842A), which the panel shows: the
+      // points an added point spends, the treasury's coin
+      EconomyArea.Purse purse = EconomyArea.of(host.server).purse("hero1");
+      CountryArea.Nation nation = area.nation(GameData.getCountryId());
+      long gold = valneRen.data.Wallet.getGold();
+      assertTrue(gold > 0 && purse.gold == gold);
+      tapTech(3);
+      host.until("donate panel", () -> CountryPage.donateState == 2, 5000);
+      tapMenu("sui_donate", "sui_donate1");
+      host.until("gold bar", () -> CountryPage.donateState == 4 && CountryPage.adjustMax == gold, 5000);
+      tapMenu("adjust", "adjustsure");
+      host.until("donate confirm", () -> CountryPage.donateState == 6, 5000);
+      host.play("key OK");
+      host.until("donated", () -> area.seen.getOrDefault(0x140A, 0) == 1 && GameData.getStock() == gold * 100, 10000);
+      assertEquals(gold * 100, nation.points);
+      assertEquals(0, purse.gold);
+      assertEquals(nation.coin, GameData.getTotal());
+      host.until("donate message", () -> TipPanel.isShowing() && ("+" + gold * 100 + " points").equals(TipPanel.getTipText()), 5000);
+      host.play("key OK");
+      host.until("message closed", () -> !TipPanel.isShowing(), 5000);
+      tapMenu("sui_donate", "sui_donate2");
+      host.until("tech info", () -> CountryPage.donateState == 0, 5000);
+      // an added point (0x142A, tech 0, one point): the two duty checks read the hidden text 330
+      // with different defaults ("" in handleTechInfoInput, 国王 in updateDonate), so the king's
+      // duty is named as each reads it; the stand-in spends a point on the tech, and the panel
+      // shows the points left
+      java.lang.reflect.Field names = GameData.class.getDeclaredField("dutyGroupNames");
+      names.setAccessible(true);
+      GameData.dutyGroups = new short[][] {{(short) Role.getCountryDuty()}};
+      names.set(null, new String[][] {{TextTable.getText(330, "", null)}});
+      tapTech(0);
+      host.until("add confirm", () -> CountryPage.donateState == 5, 5000);
+      names.set(null, new String[][] {{TextTable.getText(330, "di_\u56fd\u738b", null)}});
+      host.play("key OK");
+      host.until("added", () -> area.seen.getOrDefault(0x142A, 0) == 1 && GameData.getStock() == gold * 100 - 1, 10000);
+      assertEquals(1, nation.tech);
+      GameData.dutyGroups = null;
+      // its return button closes it to tab 0, whose tech level row shows the new level
+      host.until("add answered", () -> !TipPanel.isShowing(), 5000);
+      tapTech(4);
+      host.until("tech panel closed", () -> CountryPage.actionActive == 0 && MenuGroup.getItemCount("Tab_Situation_CmdList") == 10, 5000);
+      host.until("tech level", () -> CountryPage.years == 1, 5000);
+
+      // the draft row (DOWN x9, OK) opens the requisition panel, its three orders' rows; with no
+      // order held the game refuses a pick (341, a hidden string, which its tip does not show) and
+      // nothing is sent
+      host.play("key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key DOWN; key OK");
+      host.until("draft panel", () -> CountryPage.actionActive == 1 && CountryPage.cmdIndex == 9
+            && ItemList.getItemCount("requitool") == 3, 5000);
+      host.play(listRow("requitool", 2) + "; wait 300");
+      assertEquals(0, CountryPage.lastAction);
+      assertEquals(null, area.seen.get(0x1452));
+      // with an order of the third row (item 113) in the depot, which the game fetches as its depot
+      // page does, the row asks its soldiers (0x1452 kind 0) and the panel lists the stand-in's
+      EconomyArea.of(host.server).depot("hero1").items.put((short) 113, new int[] {0, 1});
+      valneRen.data.DataLoader.requestDepot();
+      host.until("order held", () -> GameData.requisitionCount() == 1, 5000);
+      host.play(listRow("requitool", 2));
+      host.until("soldiers", () -> area.seen.getOrDefault(0x1452, 0) == 1 && CountryPage.lastAction == 1
+            && ItemList.getItemCount("requiArmy") == 3, 10000);
+      assertEquals(Arrays.asList((short) 1, (short) 2, (short) 3), Arrays.asList(CountryPage.armyCosts[0][0], CountryPage.armyCosts[0][1], CountryPage.armyCosts[0][2]));
+      assertEquals(100, CountryPage.rankValues[0][0]);
+      // a soldier row asks the confirm with its count and type (345); its default button goes back
+      // to the list, BACK to the orders, whose return button closes the panel to tab 0
+      host.play(listRow("requiArmy", 0));
+      host.until("draft confirm", () -> CountryPage.lastAction == 3 && TipPanel.isActiveFlag()
+            && TextTable.getText(345, "re_\u5f81\u8c03\u6d88\u8017", null).equals(TipPanel.getTipText()), 5000);
+      host.play("key OK");
+      host.until("soldier list", () -> CountryPage.lastAction == 1, 5000);
+      host.play("key BACK");
+      host.until("orders", () -> CountryPage.lastAction == 0, 5000);
+      tapMenu("requitool", "");
+      host.until("draft panel closed", () -> CountryPage.actionActive == 0 && MenuGroup.getItemCount("Tab_Situation_CmdList") == 10, 5000);
+   }
+
+   /** The tech panel's buttons by their place (showTechInfo), as their names are stripped: the
+    * three add buttons down the right, the donation and the return on the bottom row. */
+   private void tapTech(int index) throws Exception {
+      short[] p = GameDialogs.panelRect;
+      int w = TipPanel.iconWidth(8);
+      int h = TipPanel.iconHeight(8);
+      int x = index < 3 ? p[0] + p[2] - 10 - w : index == 3 ? p[0] : p[0] + p[2] - TipPanel.iconWidth(40);
+      int y = index < 3 ? p[4] + 5 + scriptAPI.core.Graphics.getFontHeight() * 3 + 5 + (h + 5) * index : GameDialogs.bottomY;
+      host.play("tap " + (x + 10) + " " + (y + 10));
+   }
+
+   private String listRow(String list, int i) {
+      short[] rows = ItemList.getListMetrics(list);
+      return "tap " + (rows[0] + 100) + " " + (rows[1] + ItemList.getItemOffset(list, i) - rows[4] + 15);
    }
 
    private void officials() throws Exception {
