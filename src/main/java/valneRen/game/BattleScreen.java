@@ -473,7 +473,8 @@ public class BattleScreen {
 	static int buttonWidth = unitSize * 2 +  60;
 	public static short panelHeight;
 	public static short[] enemyRect;
-	static final short[][] emptySlots = {};
+	/** The record tabs' art {normal, selected}: detail, spoils (ZHANGLIPIN), generals (battleGene). */
+	static final short[][] emptySlots = {{12184, 12185}, {12186, 12187}, {12188, 12189}};
 	static short[] battleSlotsD;
     static short[] battleSlotsE = null;
 	static int[] listIndexes;
@@ -2659,7 +2660,7 @@ public class BattleScreen {
 		panelHeight = (short) (GameDialogs.panelRect[5] - 10 - GameDialogs.lineHeight);
 
 		final String[] TAB_TABLE_ARG_0 = {"", "", "", ""};
-		short[][] dataRects = {};
+		short[][] dataRects = emptySlots;
 		valneRen.game.comUI.TabControl.reset("battle");
 		valneRen.game.comUI.TabControl.setBounds("battle", new short[]{
 			GameDialogs.panelRect[0], GameDialogs.panelRect[4],
@@ -4722,7 +4723,7 @@ public class BattleScreen {
 
 	public static void reset2() {
 		nextPhase = 0;
-		layoutPanels();
+		layoutRecordTabs();
 	}
 
 	/**
@@ -4742,10 +4743,10 @@ public class BattleScreen {
 				int j = updatePaging();
 				if (j == 0) {
 					nextPhase = 0;
-					// The selected tab is read before layoutPanels and reapplied after, since
+					// The selected tab is read before layoutRecordTabs and reapplied after, since
 					// rebuilding the panels would lose the selection.
 					int k = TabControl.getSelectedIndex("battle");
-					layoutPanels();
+					layoutRecordTabs();
 					selectTab(k);
 				}
 			}
@@ -7913,8 +7914,7 @@ public class BattleScreen {
     static void showOptionList(String[] items, byte mode) { showChoiceMenu(items, mode); }
     static int runFrame() { return updateMenu(); }
     static void openMenu() { initMenu(); }
-    static void layoutPanels() { layout(); }
-    static void enterFight() { sendEnterRequest(); }
+    static void enterFight() { layout(); }
     static void prepareOutbox() { loadOutbox(); }
     static int handleComposeInput() { return runStep(); }
     static void drawCompose() { drawScreen(); }

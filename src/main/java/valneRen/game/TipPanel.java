@@ -215,7 +215,7 @@ public class TipPanel {
         {10258, 10259}, {866, 865}, {7989, 7988}, {10353, 10354}, {10349, 10350}, {10404, 10405}, {10526, 10527},
         {10533, 10534}, {10552, 10553}, {10607, 10606}, {10514, 10515},
         null, null, null, null, null, null, null, null, null, null, {12174, 12175}, {12176, 12177}, null,
-        {12170, 12171}, null, {12170, 12171}, {12170, 12171}, {12170, 12171}, {12176, 12177}, {12178, 12179}, null, null, {12170, 12171}}, 53);
+        {12170, 12171}, {12170, 12171}, {12170, 12171}, {12170, 12171}, {12170, 12171}, {12176, 12177}, {12178, 12179}, null, null, {12170, 12171}}, 53);
     public static final short[][] frameTable = {{2826, 7954, 7955, 7956}, {7961, 7962, 7963, 7964},
         {7957, 7958, 7959, 7960}, {8188, 8189, 8190, 8190}, {7972, 7973, 7974, 7975}, {7976, 7977, 7978, 7979},
         {8090, 8091, 8092, 8093}, {8122, 8123, 8124, 8125}, {8133, 8134, 8133, 8134}, {7982, 7983, 7983, 7983},
@@ -223,7 +223,7 @@ public class TipPanel {
     static {
         // The other rows callers use past the shared rows (up to 49) hold ids with no image file;
         // iconRows 10 (the divider), iconTable 40 (the small dialog button, e.g. return), 41/48 (the
-        // wide dialog buttons), 43/45/46/47/52 (tab backgrounds; 46 the chat panel's channel tabs)
+        // wide dialog buttons), 43/44/45/46/47/52 (tab backgrounds; 46 the chat panel's channel tabs)
         // and 49 (the city panel's manage buttons) are placeholder art.
         for (int i = 0; i < iconTable.length; i++) {
             if (iconTable[i] == null) {

@@ -66,6 +66,16 @@ public class ArenaJobTest {
       host.frames(300);
    }
 
+   /** The first x in [from, to) on row y whose pixel's colour passes the test, or -1. */
+   private int findX(java.util.function.IntPredicate test, int from, int to, int y) {
+      for (int x = from; x < to; x++) {
+         if (test.test(host.pixel(x, y))) {
+            return x;
+         }
+      }
+      return -1;
+   }
+
    @Test
    public void challengeARival() throws Exception {
       host.frames(9000);
@@ -138,6 +148,43 @@ public class ArenaJobTest {
       result.setAccessible(true);
       assertEquals("\u6211\u519b\u80dc\u5229!", result.get(null));
       assertFalse(UiKit.isTipVisible());
+      // the report draws its record tabs (detail, spoils, generals), the detail tab selected (its
+      // look differs, the other two look alike), and opens on the detail tab, whose rows are the
+      // record's
+      host.frames(300);
+      short[] panel = valneRen.game.GameDialogs.panelRect;
+      int plateY = panel[4] + 7;
+      int bg = host.pixel(panel[0] + 2, plateY);
+      int left = findX(c -> c != bg, panel[0] + 2, panel[0] + panel[2], plateY);
+      int tabW = valneRen.game.TipPanel.iconWidth(44) + 3;
+      int detail = host.pixel(left + tabW / 2, plateY);
+      int spoils = host.pixel(left + tabW + tabW / 2, plateY);
+      assertTrue(left > panel[0] + 2);
+      assertNotEquals(bg, spoils);
+      assertNotEquals(detail, spoils);
+      assertEquals(spoils, host.pixel(left + 2 * tabW + tabW / 2, plateY));
+      assertEquals(0, valneRen.game.BattleScreen.battleFocus);
+      java.lang.reflect.Field values = valneRen.game.BattleScreen.class.getDeclaredField("detailValues");
+      values.setAccessible(true);
+      String[] rows = (String[]) values.get(null);
+      assertEquals(p.arena.name + " - " + area.ranking.get(3).name, rows[1]);
+      assertEquals("\u6211\u519b\u80dc\u5229!", rows[2]);
+      // the third row (the result) is drawn
+      int fontH = scriptAPI.core.Graphics.getFontHeight();
+      int rowY = panel[4] + valneRen.game.GameDialogs.lineHeight + 10 + 2 * fontH + fontH / 2;
+      int fill = host.pixel(panel[0] + panel[2] / 2, rowY);
+      assertTrue(findX(c -> c != fill, panel[0] + 10, panel[0] + 110, rowY) >= 0);
+      // the tab strip takes a tap (spoils); the fourth of the report's four buttons (Back)
+      // returns to the record list
+      host.play("tap " + (left + tabW + tabW / 2) + " " + plateY + "; wait 300");
+      assertEquals(1, valneRen.game.BattleScreen.battleFocus);
+      assertEquals(detail, host.pixel(left + tabW + tabW / 2, plateY));
+      assertEquals(4, valneRen.game.comUI.MenuGroup.getItemCount("battle"));
+      int backW = valneRen.game.TipPanel.iconWidth(40);
+      host.play("tap " + (panel[0] + panel[2] - backW / 2) + " " + (valneRen.game.GameDialogs.bottomY + 10) + "; wait 500");
+      assertEquals(5, ArenaPanel.stage);
+      tap("ArenaManage_record_list", 0);
+      host.until("report again", () -> ArenaPanel.stage == 12, 5000);
       host.play("tap " + (valneRen.game.GameDialogs.closeRect[0] + 8) + " " + (valneRen.game.GameDialogs.closeRect[1] + 8));
       host.until("world map", () -> Clock.getPage() == 6, 5000);
       // the arena opens again on its main menu, whose return button leaves for the world map

@@ -817,7 +817,7 @@ public class MenuGroup {
     public static void addButton(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
     public static void a(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
     public static void place(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
-    public static void setPosition(String groupName, String itemName, int x, int y) { setItemCoords(groupName, itemName, x, y); }
+    public static void setPosition(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
     public static void moveItem(String groupName, String itemName, int x, int y) { setItemCoords(groupName, itemName, x, y); }
     public static void moveCommand(String groupName, String itemName, int x, int y) { setItemCoords(groupName, itemName, x, y); }
     public static void setItemPosition(String groupName, String itemName, int x, int y) { setItemCoords(groupName, itemName, x, y); }
