@@ -90,6 +90,11 @@ public class ArenaJobTest {
       host.shot(new File("/tmp/arena-1.png"));
       // the page draws whole (the divider under the rivals, row 10, had no art: a division by zero)
       Clock.drawPage();
+      // the rival cards lie below "my rank" (their card image 8228 had no art, and each portrait,
+      // centred on it, rose over the label)
+      int gapY = ArenaPanel.opponentRect[1] + UiKit.buttonHeight(22) + 3;
+      assertEquals(host.pixel(ArenaPanel.opponentRect[0] + 3, gapY),
+            host.pixel(ArenaPanel.opponentRect[0] + ArenaPanel.menuGap + ArenaPanel.menuColumn / 2, gapY));
       assertEquals(4, ArenaPanel.myRank);
       assertEquals(3, ArenaPanel.defenseIds.length);
       assertEquals(area.ranking.get(2).id, ArenaPanel.defenseIds[2]);
