@@ -2,6 +2,7 @@ package valneRen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import launch.Host;
@@ -15,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.WorldArea;
 import valneRen.game.CityCoordPage;
+import valneRen.game.GameDialogs;
 import valneRen.game.SystemMenu;
 import valneRen.gameHD.MainHud;
 import valneRen.gameHD.NewMenuPage;
@@ -150,12 +152,18 @@ public class PageMachineJobTest {
       tapItem("ActivityModule_ReturnBtn", "activitmodule_returnbtn");
       host.until("world map after the activities page", () -> Clock.getPage() == 6, 5000);
 
-      // HUD "Menu" opens its drop-down; its "System" button opens the menu grid over the HUD,
-      // whose return command closes it again.
+      // HUD "Menu" opens its drop-down; its "System" button opens the menu grid over the HUD, on
+      // its titled page frame (drawPageFrame: the map shows at the frame's left edge once the
+      // grid is closed), whose return command closes it again.
       host.play("tap 619 32; tap 619 92");
       host.until("menu grid", () -> SystemMenu.active, 3000);
+      short[] grid = GameDialogs.getPanelRect();
+      host.frames(300);
+      int gridEdge = host.pixel(grid[0] + 4, grid[1] + grid[3] / 2);
       tapItem("NewMenu_First_Cmd", "firstcmd_return");
       host.until("menu grid closed", () -> !SystemMenu.active, 3000);
+      host.frames(300);
+      assertNotEquals(gridEdge, host.pixel(grid[0] + 4, grid[1] + grid[3] / 2));
       assertEquals(6, Clock.getPage());
 
       // Grid cell "Battlefield" (command 6), row 0: the expedition page (15), whose Back brings

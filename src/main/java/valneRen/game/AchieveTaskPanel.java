@@ -2027,7 +2027,7 @@ public class AchieveTaskPanel {
 
     static void drawTaskMenu() {
         boolean selected = false;
-        HdFrame.drawFrame(mainRect[0], mainRect[1], mainRect[2], mainRect[3], 8865);
+        HdFrame.drawPageFrame(mainRect[0], mainRect[1], mainRect[2], mainRect[3], 8865);
         if (mainRect == null || listRect == null || innerRect == null || footerRect == null) {
             int titleH = ImageDrawer.getHeight(1876, 0);
             short[] size = GameDialogs.getPanelSize();

@@ -1777,7 +1777,7 @@ public class Achievement {
 			}
 		}
 
-		HdFrame.drawFrame(frameRect[0], frameRect[1], frameRect[2], frameRect[3], 893);
+		HdFrame.drawPageFrame(frameRect[0], frameRect[1], frameRect[2], frameRect[3], 893);
 
 		TabBar.draw(tabsId);
 		if (tabIndex >= 0) {

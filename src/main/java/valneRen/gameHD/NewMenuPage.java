@@ -721,7 +721,7 @@ public class NewMenuPage {
     }
 
     public static void draw() {
-        TipPanel.drawFrame(panelRect[0], panelRect[1], panelRect[2], panelRect[3], 10188);
+        TipPanel.drawPageFrame(panelRect[0], panelRect[1], panelRect[2], panelRect[3], 10188);
         GameDialogs.drawOverlay(contentRect[0], contentRect[1], contentRect[2], contentRect[3]);
         CommandGroupTable.drawGroup("NewMenu_First_Cmd");
         short[] iconIds = { 8586, 8604, 8599, 8590, 8611, 8592, 8615, 8625, 8621, 8594, 8596, 10173 };
