@@ -1280,13 +1280,14 @@ public class CountryArea implements StandInServer.Area {
 		return list;
 	}
 
-	/** A country's rank among all, by members as RoleArea.countryRanks ranks them. */
+	/** A country's rank among all, as RoleArea.countryRanks ranks them. */
 	static int rank(StandInServer s, long countryId) {
 		int rank = 1;
-		for (StandInServer.Country c : s.countries) {
-			if (s.members(c.id) > s.members(countryId) || s.members(c.id) == s.members(countryId) && c.id < countryId) {
-				rank++;
+		for (StandInServer.Country c : RoleArea.byRank(s)) {
+			if (c.id == countryId) {
+				return rank;
 			}
+			rank++;
 		}
 		return rank;
 	}

@@ -871,9 +871,15 @@ public class RoleArea implements StandInServer.Area {
 	 * total, n x (long id, str name, str flag, kind 0: byte level, short members; 1: short members;
 	 * 2: int members; 3: int members, byte 0). Countries rank by their members here.
 	 */
-	byte[] countryRanks(StandInServer s, int kind, int page) throws IOException {
+	/** The countries in rank order: most members first, then by id. */
+	static List<StandInServer.Country> byRank(StandInServer s) {
 		List<StandInServer.Country> list = new ArrayList<StandInServer.Country>(s.countries);
 		list.sort(Comparator.comparingInt((StandInServer.Country c) -> -s.members(c.id)).thenComparingLong(c -> c.id));
+		return list;
+	}
+
+	byte[] countryRanks(StandInServer s, int kind, int page) throws IOException {
+		List<StandInServer.Country> list = byRank(s);
 		List<StandInServer.Country> rows = pageOf(list, page);
 		return StandInServer.payload(out -> {
 			out.writeByte(kind);
