@@ -866,11 +866,6 @@ public class RoleArea implements StandInServer.Area {
 		});
 	}
 
-	/**
-	 * 0x8174 (TopListScreen.parseCountryRankList): byte kind, short pages, short page, byte n, int
-	 * total, n x (long id, str name, str flag, kind 0: byte level, short members; 1: short members;
-	 * 2: int members; 3: int members, byte 0). Countries rank by their members here.
-	 */
 	/** The countries in rank order: most members first, then by id. */
 	static List<StandInServer.Country> byRank(StandInServer s) {
 		List<StandInServer.Country> list = new ArrayList<StandInServer.Country>(s.countries);
@@ -878,6 +873,11 @@ public class RoleArea implements StandInServer.Area {
 		return list;
 	}
 
+	/**
+	 * 0x8174 (TopListScreen.parseCountryRankList): byte kind, short pages, short page, byte n, int
+	 * total, n x (long id, str name, str flag, kind 0: byte level, short members; 1: short members;
+	 * 2: int members; 3: int members, byte 0). Countries rank by their members here.
+	 */
 	byte[] countryRanks(StandInServer s, int kind, int page) throws IOException {
 		List<StandInServer.Country> list = byRank(s);
 		List<StandInServer.Country> rows = pageOf(list, page);
