@@ -862,6 +862,7 @@ public class BattleScreen {
                 CONTENT_FIELD_RECT[0] + 10, CONTENT_FIELD_RECT[1] + 5,
                 CONTENT_FIELD_RECT[2] - 20, CONTENT_FIELD_RECT[3] - 10);
         Graphics.resetColor();
+        Graphics.resetFont();
 
         if (composeStep >= 3 && composeStep < 5 && phase == 0
                 && AppState.getInputMode() == 0) {

@@ -76,6 +76,7 @@ public class MailJobTest {
             && BattleScreen.mailTab == 0, 3000);
       assertEquals(2, ItemList.getItemCount("mail"));
       assertFalse(dialogShowing());
+      int listFont = scriptAPI.core.Graphics.getFontHeight();
       new File("/tmp/mail-shots").mkdirs();
       host.shot(new File("/tmp/mail-shots/list.png"));
 
@@ -121,6 +122,8 @@ public class MailJobTest {
       host.until("sent tab", () -> BattleScreen.mailTab == 1 && ItemList.getItemCount("mail") == 1, 3000);
       // its row holds the date and the subject (initMailPage's row height, not the write form's)
       assertTrue(ItemList.getItemSize("mail", 0) >= 50);
+      // and the page draws in its own font again, not the write form's small one
+      assertEquals(listFont, scriptAPI.core.Graphics.getFontHeight());
       host.shot(new File("/tmp/mail-shots/outbox.png"));
       host.play("wait 300; tap " + (BattleScreen.deleteButtonRect[0] + 20) + " " + (BattleScreen.deleteButtonRect[1] + 10) + "; wait 500; key OK");
       host.until("sent deleted", () -> box.outbox.isEmpty() && BattleScreen.getSlotKeys(1).length == 0, 5000);
