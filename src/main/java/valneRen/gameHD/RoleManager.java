@@ -2558,7 +2558,7 @@ public class RoleManager {
 
       short _headBPICID = ResIdMapping.getMappingId(Role.getHeadIdx());
       // replacement images for the fixed head indices below
-      short[] headIds = new short[]{-1, -1, -1, -1, -1, -1, -1, -1};
+      short[] headIds = new short[]{12240, 12241, 12242, 12243, 12244, 12245, 12246, 12247};
       short[] _fixedHeads = new short[]{(short) 128, (short) 129, (short) 130,
         (short) 131, (short) 132, (short) 717, (short) 718,
         (short) 719};
@@ -2883,7 +2883,7 @@ public class RoleManager {
         int areaW = buttonRect2[2] - 10;
         int nH = buttonRect2[3] - headLineGap - pendingCount * 7 - cellWidth - headerBounds[3] * 2;
         short headId = ResIdMapping.getMappingId(Role.getHeadIdx());
-        short[] resIds = {-1, -1, -1, -1, -1, -1, -1, -1};
+        short[] resIds = {12240, 12241, 12242, 12243, 12244, 12245, 12246, 12247};
         short[] mapIds = { 128, 129, 130, 131, 132, 717, 718, 719 };
 
         for (int i = 0; i < mapIds.length; i++) {
