@@ -323,7 +323,11 @@ public class CityData {
 	public static int[] getRoad(long id) { return city(id).road; }
 	public static int[] getTurret(long id) { return city(id).turret; }
 	public static int getTroops(long id) { return city(id).troops; }
-	public static int getGarrisonCount(long id) { return city(id).garrison; }
+	// a city's garrison and its maximum come with its world record (CityCoordPage.garrisonValue)
+	// until its list (0x8302, CityPanel.loadGarrison) gives them and sets the maximum
+	public static int getGarrisonCount(long id) {
+		return city(id).maxGarrison == 0 ? valneRen.game.CityCoordPage.garrisonValue(id, 0) : city(id).garrison;
+	}
 
 	public static void setAnnouncement(long id, String text) { city(id).announcement = text; }
 	public static void setCityFlags(long id, int v) { city(id).flags = v; }
@@ -412,7 +416,9 @@ public class CityData {
 	public static int[] getFiefWalls(long id) { return city(id).fiefWalls; }
 	public static int getMaxBuildCount(long id) { return city(id).maxBuild; }
 	public static int getMaxFiefCount(long id) { return valneRen.game.CityCoordPage.fiefValue(id, 1); }
-	public static int getMaxGarrisonCount(long id) { return city(id).maxGarrison; }
+	public static int getMaxGarrisonCount(long id) {
+		return city(id).maxGarrison == 0 ? valneRen.game.CityCoordPage.garrisonValue(id, 1) : city(id).maxGarrison;
+	}
 	public static int getResearchIndex(long id) { return city(id).researchIndex; }
 	public static int getTalentBonus(long id) { return city(id).talentBonus; }
 	public static int getTalentPoints(long id) { return city(id).talentPoints; }

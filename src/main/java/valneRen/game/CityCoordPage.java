@@ -2944,6 +2944,19 @@ public class CityCoordPage {
         return 0;
     }
 
+    /**
+     * A city's garrison (i 0) or its maximum (i 1) from its world record, the pair the city info
+     * panel shows as the garrison (setCityDetails' cityPrice, cityDurability); 0 off the map.
+     */
+    public static int garrisonValue(long id, int i) {
+        for (int n = 0; cityTiles != null && n < cityTiles.length; n++) {
+            if (cityTiles[n] != null && cityIds[n] == id) {
+                return cityWalls[n][i];
+            }
+        }
+        return 0;
+    }
+
     public static void reportFightingCities() {
         long now = Clock.currentTimeMillis();
         // Throttled to one request per 20 seconds. The first call goes out at once because

@@ -73,6 +73,8 @@ public class CityPanelJobTest {
       assertEquals(0x1318, (int) area.cityRequests.get(0));
       assertEquals(cityId, CityPanel.selectedCityId);
       assertEquals(0, CityData.getStatus(cityId));
+      // before its list is asked, tab 0's garrison reads the city's world record, as the map does
+      assertEquals("2/10", CityData.getGarrisonCount(cityId) + "/" + CityData.getMaxGarrisonCount(cityId));
       // the panel lies on its own frame, image 9229 over cityBounds: one colour from edge to edge,
       // where the world map showed before
       host.frames(300);
