@@ -46,8 +46,8 @@ public class ExpeditionArea implements StandInServer.Area {
 	/** One player's part of this area. */
 	public static class Player {
 		/**
-		 * The player's generals as this area knows them (the army area keeps the real list):
-		 * ids and names, for the answers written here.
+		 * The player's generals, taken from the army area's list (the ids GeneralData holds) when
+		 * the character is created: ids and names, for the answers written here.
 		 */
 		public long[] generalIds;
 		public String[] generalNames;
@@ -192,8 +192,13 @@ public class ExpeditionArea implements StandInServer.Area {
 	public void onCreate(StandInServer s, StandInServer.Account a) {
 		Player p = new Player();
 		long base = a.uid * 100;
-		p.generalIds = new long[] { base + 1, base + 2, base + 3 };
-		p.generalNames = new String[] { "\u5f20\u8fbd", "\u5f90\u6643", "\u4e50\u8fdb" };
+		List<ArmyArea.General> own = ArmyArea.of(s).generalsOf(a);
+		p.generalIds = new long[own.size()];
+		p.generalNames = new String[own.size()];
+		for (int i = 0; i < own.size(); i++) {
+			p.generalIds[i] = own.get(i).id;
+			p.generalNames[i] = own.get(i).name;
+		}
 		p.targets.add(new Target(base + 51, "\u9ec4\u5dfe\u8425", 822, 0, 12, 9));
 		p.targets.add(new Target(base + 52, "\u5c71\u8d3c\u5be8", 823, 1, 20, 14));
 		p.targets.add(new Target(base + 53, "\u4e4c\u6853\u8425", 824, 2, 31, 25));

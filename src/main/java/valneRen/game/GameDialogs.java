@@ -1395,7 +1395,7 @@ public class GameDialogs {
         dialogTitle = null;
     }
 
-    public static void initLayout(short s) { beginPanel(s); }
+    public static void initLayout(short s) { showMessageShort(s); }
     public static void layoutTitle(short s) { beginPanel(s); }
     public static void setBackground(short s) { beginPanel(s); }
     public static void drawTitledPanel(short s) { showMessageShort(s); }

@@ -98,7 +98,6 @@ public class ArenaJobTest {
       assertEquals(4, ArenaPanel.myRank);
       assertEquals(3, ArenaPanel.defenseIds.length);
       assertEquals(area.ranking.get(2).id, ArenaPanel.defenseIds[2]);
-      area.pushGenerals(host.server, "arena1");
       host.until("generals", () -> valneRen.data.GeneralData.getIds(0).length == 3, 10000);
 
       // the third rival (rank 3) is the weakest: challenge it; the challenge team opens, over the
@@ -107,6 +106,9 @@ public class ArenaJobTest {
       tap("Arena_Mainmenu", 6);
       assertEquals(1, ArenaPanel.stage);
       assertEquals(0, ArenaPanel.teamType);
+      // the first card's general is one of the player's (the stand-in seeded the team with an id
+      // of its own, which the game does not hold: a blank card)
+      assertTrue(valneRen.data.GeneralData.indexOf(0, ArenaPanel.defenseTeamIds[0]) >= 0);
       assertNotEquals(page, host.pixel(ArenaPanel.screenRect[0] + 3, ArenaPanel.screenRect[1] + 3));
       // adjust the team: the second slot takes the first general with a soldier type, saved
       tap("ArenaManage_fiveadjust", 2);
@@ -179,13 +181,25 @@ public class ArenaJobTest {
       int rowY = panel[4] + valneRen.game.GameDialogs.lineHeight + 10 + 2 * fontH + fontH / 2;
       int fill = host.pixel(panel[0] + panel[2] / 2, rowY);
       assertTrue(findX(c -> c != fill, panel[0] + 10, panel[0] + 110, rowY) >= 0);
+      // the first bottom button opens the result, drawn on the report's titled panel (frame 24;
+      // the page's bottom row showed around it); its Back (top right) returns to the tabs
+      int backW = valneRen.game.TipPanel.iconWidth(40);
+      int frameX = panel[0] - 10;
+      int frameY = valneRen.game.GameDialogs.bottomY + 10;
+      int frame = host.pixel(frameX, frameY);
+      host.play("tap " + (panel[0] + backW / 2) + " " + frameY + "; wait 500");
+      java.lang.reflect.Field phase = valneRen.game.BattleScreen.class.getDeclaredField("nextPhase");
+      phase.setAccessible(true);
+      assertEquals(2, phase.getByte(null));
+      assertEquals(frame, host.pixel(frameX, frameY));
+      host.play("tap " + (panel[0] + panel[2] - backW / 2) + " " + (valneRen.game.GameDialogs.buttonY + 10) + "; wait 500");
+      assertEquals(0, phase.getByte(null));
       // the tab strip takes a tap (spoils); the fourth of the report's four buttons (Back)
       // returns to the record list
       host.play("tap " + (left + tabW + tabW / 2) + " " + plateY + "; wait 300");
       assertEquals(1, valneRen.game.BattleScreen.battleFocus);
       assertEquals(detail, host.pixel(left + tabW + tabW / 2, plateY));
       assertEquals(4, valneRen.game.comUI.MenuGroup.getItemCount("battle"));
-      int backW = valneRen.game.TipPanel.iconWidth(40);
       host.play("tap " + (panel[0] + panel[2] - backW / 2) + " " + (valneRen.game.GameDialogs.bottomY + 10) + "; wait 500");
       assertEquals(5, ArenaPanel.stage);
       tap("ArenaManage_record_list", 0);
