@@ -2901,8 +2901,9 @@ public class ClanCityPage {
 
 	static void drawKingInfo()
 	{
-		// the titled page frame (x, y, w, h, title icon); HdPanel.drawFrame reads a frame index first
-		valneRen.gameHD.TipPanel.drawPageFrame(mainBounds[0],mainBounds[1],mainBounds[2],mainBounds[3],8305);
+		// the titled page frame (x, y, w, h, title icon); HdPanel.drawFrame reads a frame index first;
+		// on the panel the rows and buttons are laid out in (setModeAndLayout), its title row above them
+		valneRen.gameHD.TipPanel.drawPageFrame(armyBounds[0],armyBounds[1],armyBounds[2],armyBounds[3],8305);
 		GameDialogs.drawPanel(kingInfoBounds[0],kingInfoBounds[1],kingInfoBounds[2],kingInfoBounds[3]);
 		int iheight=TipPanel.getIconHeight(8);
 		int hh=(kingInfoBounds[3]-50-lineHeight*5-iheight*2)/3;//竖间距
