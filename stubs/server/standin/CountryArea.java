@@ -287,8 +287,8 @@ public class CountryArea implements StandInServer.Area {
 	 * hundredth of the coin or a hundred a gold (the game's texts 392, 393); 0x142A
 	 * requestCountryUpgrade (byte tech 0-2, short points) adds points to a tech, the country's
 	 * officials only (-2, the game's 545) and while the country has the points (-3, 546). Both are
-	 * answered with CountryPage.applyUpgradeResult's 0x842A: byte outcome (0 done; the donation's
-	 * 0, its points added), long coin, long food, long gold of the player, byte 0 (the country
+	 * answered with CountryPage.applyUpgradeResult's 0x842A: byte outcome (0 done, the add notice;
+	 * the donation's 1, no notice), long coin, long food, long gold of the player, byte 0 (the country
 	 * exists), then loadCountryInfo: int country id, long coin, long food, int king, long gold, long
 	 * contribution (the points), short cities, short rank, short members, short tech level; the
 	 * donation's own 0x840A follows (onCountryInfoClick: UTF message, byte 0 done / 1 refused, bool
@@ -321,6 +321,7 @@ public class CountryArea implements StandInServer.Area {
 		byte outcome = 0;
 		String message = null;
 		if (type == 0x140A) {
+			outcome = 1;
 			final byte kind = in.readByte();
 			final int amount = in.readInt();
 			final boolean ok = amount > 0 && amount <= (kind == 0 ? purse.coin : purse.gold);

@@ -318,6 +318,8 @@ public class CountryJobTest {
       assertEquals(0, purse.gold);
       assertEquals(nation.coin, GameData.getTotal());
       host.until("donate message", () -> TipPanel.isShowing() && ("+" + gold * 100 + " points").equals(TipPanel.getTipText()), 5000);
+      // only the donation's message shows: the add point's notice does not rise over it
+      assertTrue(!"\u589e\u52a0\u6210\u529f".equals(TipPanel.textValue));
       host.play("key OK");
       host.until("message closed", () -> !TipPanel.isShowing(), 5000);
       tapMenu("sui_donate", "sui_donate2");
