@@ -2936,12 +2936,8 @@ public class CityCoordPage {
      * panel shows as the fiefs (setCityDetails' cityDefense, cityMaxDefense); 0 off the map.
      */
     public static int fiefValue(long id, int i) {
-        for (int n = 0; cityTiles != null && n < cityTiles.length; n++) {
-            if (cityTiles[n] != null && cityIds[n] == id) {
-                return cityTroops[n][i];
-            }
-        }
-        return 0;
+        int n = recordIndex(id);
+        return n < 0 ? 0 : cityTroops[n][i];
     }
 
     /**
@@ -2949,12 +2945,18 @@ public class CityCoordPage {
      * panel shows as the garrison (setCityDetails' cityPrice, cityDurability); 0 off the map.
      */
     public static int garrisonValue(long id, int i) {
+        int n = recordIndex(id);
+        return n < 0 ? 0 : cityWalls[n][i];
+    }
+
+    /** The place of a city's world record on the map, -1 off the map. */
+    static int recordIndex(long id) {
         for (int n = 0; cityTiles != null && n < cityTiles.length; n++) {
             if (cityTiles[n] != null && cityIds[n] == id) {
-                return cityWalls[n][i];
+                return n;
             }
         }
-        return 0;
+        return -1;
     }
 
     public static void reportFightingCities() {
