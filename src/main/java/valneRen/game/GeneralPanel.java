@@ -3948,7 +3948,7 @@ public class GeneralPanel {
 
 			if (IDString.equals("equippop_equip")) {
 
-				equipIds = valneRen.data.EntryTable.findIds(1, compareLevel);
+				equipIds = valneRen.data.EntryTable.findIds(1, equipType);
 
 				if (equipIds.length <= 0)
 				{
@@ -3962,7 +3962,7 @@ public class GeneralPanel {
 				equipState = 1;
 			} else if (IDString.equals("equippop_change")) {
 				
-				equipIds = valneRen.data.EntryTable.findIds(1, compareLevel);
+				equipIds = valneRen.data.EntryTable.findIds(1, equipType);
 
 				if (equipIds.length<=0)
 				{
@@ -6120,7 +6120,7 @@ public class GeneralPanel {
 			setupEquipLayout();
 
 		} else if (equipState == 1) {
-			equipIds = EquipData.findIds(1, compareLevel);
+			equipIds = EquipData.findIds(1, equipType);
 			openStorePanel();
 		}
 	}

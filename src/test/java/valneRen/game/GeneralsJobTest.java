@@ -178,23 +178,24 @@ public class GeneralsJobTest {
       int buttonY = GameDialogs.bottomY + 8;
       int under = host.pixel(buttonX, buttonY);
       // the empty slot's menu offers to put one on: the store (drawEquipPanel) lists the idle
-      // equipment of the depot list (0x8104, EntryTable's idle table), here the stand-in's idle
-      // rank-0 piece; a tap on its row, drawn at the list's place, and a second one put it on
-      // (0x1252 mode 0) and both the stand-in and the general's slots show it worn
+      // equipment of the depot list (0x8104, EntryTable's idle table) of the slot's kind, here
+      // the rank-1 piece just taken off, not the idle rank-0 one; a tap on its row, drawn at the
+      // list's place, puts it on (0x1252 mode 0) and both the stand-in and the slot show it worn
       host.frames(800);
       host.play("key OK; wait 500");
       assertEquals(-1L, GeneralPanel.selectedItemId);
       host.play("key OK; wait 500");
       assertEquals(1, GeneralPanel.equipIds.length);
       long idle = GeneralPanel.equipIds[0];
+      assertEquals(piece, idle);
       String onRow = "tap " + (GameDialogs.panelRect[0] + 30) + " " + (valneRen.game.comUI.ItemList.getBounds("equip_store")[1] + 8);
       assertNotEquals(under, host.pixel(buttonX, buttonY));
-      host.play(onRow + "; wait 300; " + onRow);
-      host.until("put on", () -> GeneralPanel.ListEquipment[0] == idle, 5000);
+      host.play(onRow);
+      host.until("put on", () -> GeneralPanel.ListEquipment[GeneralPanel.iconList[0]] == idle, 5000);
       assertTrue(area().received.contains("0x1252 " + general + " " + idle + " 0"));
-      assertEquals(idle, area().worn(valneRen.data.Role.getId(), general)[0]);
+      assertEquals(idle, area().worn(valneRen.data.Role.getId(), general)[1]);
       assertTrue(scriptAPI.core.ImageDrawer.isLoaded(valneRen.data.EntryTable.getTypeOf(idle)));
-      assertEquals(0, valneRen.data.EntryTable.findIds(1, 0).length);
+      assertEquals(0, valneRen.data.EntryTable.findIds(1, 1).length);
       // the answer's text on the hero page, closed there; the page draws what lies under the panel
       // each frame, so the store's buttons are gone
       host.until("put-on text", () -> "\u88c5\u5907\u6210\u529f".equals(TipPanel.tipText) && TipPanel.isShowing(), 3000);
