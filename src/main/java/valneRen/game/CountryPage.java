@@ -12681,6 +12681,23 @@ public class CountryPage {
         }else if(counter == 4) {
             CountryPage.drawAllyList();
         }
+       
+        // 标题：国家名、称号、等级与效率
+        String countryName = GameData.getCountryName();
+        String countryTitle = GameData.getCountryTitle();
+        String[] levelNames = new String[]{
+                TextTable.get(1888, "di_标题小国", (String[][])null),
+                TextTable.get(1889, "di_标题候国", (String[][])null),
+                TextTable.get(327, "di_公国", (String[][])null),
+                TextTable.get(328, "di_王国", (String[][])null),
+                TextTable.get(1890, "di_标题帝国", (String[][])null)
+        };
+        String efficiency = TextTable.get(331, "di_效率", (String[][])null) + " " + GameData.getEfficiency() + "%";
+        // The level is used directly as an index into five names, so it must be 0 to 4.
+        TipPanel.showText(countryName + "(" + countryTitle + "," + levelNames[GameData.getLevel()] + ")     " + efficiency, innerRect[0] + 10, baseRect[1] + GameDialogs.baseY + 10, 1125928, 10452794, 0);
+
+        CommandGroupTable.drawGroup(menuReturnName);
+
         // an open sub-state draws its panel over the page, as update() runs it
         if(actionActive == 1) {
             if(cmdIndex == 3) {
@@ -12709,22 +12726,6 @@ public class CountryPage {
                 drawCountryList();
             }
         }
-       
-        // 标题：国家名、称号、等级与效率
-        String countryName = GameData.getCountryName();
-        String countryTitle = GameData.getCountryTitle();
-        String[] levelNames = new String[]{
-                TextTable.get(1888, "di_标题小国", (String[][])null),
-                TextTable.get(1889, "di_标题候国", (String[][])null),
-                TextTable.get(327, "di_公国", (String[][])null),
-                TextTable.get(328, "di_王国", (String[][])null),
-                TextTable.get(1890, "di_标题帝国", (String[][])null)
-        };
-        String efficiency = TextTable.get(331, "di_效率", (String[][])null) + " " + GameData.getEfficiency() + "%";
-        // The level is used directly as an index into five names, so it must be 0 to 4.
-        TipPanel.showText(countryName + "(" + countryTitle + "," + levelNames[GameData.getLevel()] + ")     " + efficiency, innerRect[0] + 10, baseRect[1] + GameDialogs.baseY + 10, 1125928, 10452794, 0);
-
-        CommandGroupTable.drawGroup(menuReturnName);
     }
     
     public static void showPointPop(int type) {
