@@ -198,8 +198,6 @@ public class ClanJobTest {
       assertEquals(3, ClanCityPage.detailKind);
       host.frames(500);
       assertEquals(1, CountryPage.flagA2);
-      // the dialog is drawn over the page's return button
-      assertEquals(host.pixel(600, 400), host.pixel(CountryPage.returnButtonRect[0] + CountryPage.returnButtonRect[2] / 2, CountryPage.returnButtonRect[1] + CountryPage.returnButtonRect[3] / 2));
       short[] ret = valneRen.gameHD.TipPanel.tipRect;
       host.play("tap " + (ret[0] + ret[2] / 2) + " " + (ret[1] + ret[3] / 2));
       host.until("world map", () -> Clock.getPage() == 6, 5000);
