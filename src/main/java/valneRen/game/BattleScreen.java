@@ -4317,6 +4317,7 @@ public class BattleScreen {
 		if(checkingMail){
 			valneRen.gameHD.TipPanel.drawTipPanel();
 		}
+		Graphics.resetFont();
 		
 			
 	}
@@ -5733,9 +5734,9 @@ public class BattleScreen {
         if (state != MODE_NONE) {
             PanelLayout.drawShade();
         }
-        if (PanelLayout.backgroundDirty) {
+        if (PanelLayout.needsRedraw) {
             if (state == MODE_NONE) {
-                PanelLayout.backgroundDirty = false;
+                PanelLayout.needsRedraw = false;
             }
             PanelLayout.drawBackground(PanelLayout.backgroundOffsets[PanelLayout.backgroundIndex()][0],
                     PanelLayout.backgroundOffsets[PanelLayout.backgroundIndex()][1], 0, 0,

@@ -1264,7 +1264,6 @@ public class GameDialogs {
     public static String channelKey;
     public static boolean repaintFlags;
     public static boolean dirty_confirm;
-    public static boolean backgroundDirty;
     public static boolean backgroundVisible;
     public static boolean refreshFlag;
     public static boolean needRefresh;
@@ -1448,7 +1447,7 @@ public class GameDialogs {
     public static int pageIndicatorHeight() { return getButtonHeight(); }
     public static void reset() { resetFlags(); }
     public static void resetPanel() { resetFlags(); }
-    public static void prepareFrame() { cachedLayout(); }
+    public static void prepareFrame() { drawBak(); }
     public static void initPage() { cachedLayout(); }
     public static void onFrameOpened() { cachedLayout(); }
     public static void resetTitleBar() { cachedLayout(); }

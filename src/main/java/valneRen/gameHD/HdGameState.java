@@ -429,8 +429,8 @@ public class HdGameState {
          GameDialogs.drawPanelBack();
       }
 
-      if (GameDialogs.backgroundDirty) {
-         GameDialogs.backgroundDirty = false;
+      if (GameDialogs.needsRedraw) {
+         GameDialogs.needsRedraw = false;
          GameDialogs.loadBackground(GameDialogs.backgroundTiles[GameDialogs.getBackgroundIndex()][0], GameDialogs.backgroundTiles[GameDialogs.getBackgroundIndex()][1], 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight());
       }
 

@@ -195,6 +195,9 @@ public class MailJobTest {
       short[] back = BattleScreen.bottomBarRect;
       host.play("tap " + (back[0] + back[2] / 2) + " " + (back[1] + back[3] / 2));
       host.until("questions once more", () -> BattleScreen.page == 0, 3000);
+      // the list draws in its own font again, not the thread's
+      host.frames(100);
+      assertEquals(listFont, scriptAPI.core.Graphics.getFontHeight());
       // the thread again: its Solved button asks to confirm, OK marks the question solved (0x6237
       // type 0 -> 0xE230 mode 3) and the rating panel opens over the thread; a tap on its third
       // choice (rating 1), one on the comment box and its text, then its Rate button: 0x6237 type
