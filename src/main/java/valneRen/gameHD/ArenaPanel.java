@@ -409,8 +409,7 @@ public class ArenaPanel {
             chooseRect[3]};
 
         CommandGroupTable.createGroup("GenChooseCMD", true);
-        // Buttons are created and placed only when the group is new. Reopening reuses the earlier
-        // placement.
+        // Each opening removes the group and its buttons, which are then created and placed anew.
         if (CommandGroupTable.getGroupState("GenChooseCMD") == 0) {
             SpriteCache.createButton("GenChooseCMD" + "save", 17, 10677, 10677);
             SpriteCache.createButton("GenChooseCMD" + "return", 17, 2547, 2547);
@@ -556,8 +555,8 @@ public class ArenaPanel {
 
         if (genIds != null && genIds.length > 0) {
             if (CommandGroupTable.getGroupState(cmdName) == 0) {
-                // Row buttons exist only for rows on the current page and only when the group is
-                // new. A short last page gets fewer buttons.
+                // Row buttons exist only for rows on the current page. A short last page gets fewer
+                // buttons.
                 for (int i = 0; i < rowsPerPage && rowsPerPage * pageIndex + i < genIds.length; i++) {
                     SpriteCache.createArea(cmdName + i, chooseRect[2] - 10, genRowHeight);
                     CommandGroupTable.placeCommand(cmdName, cmdName + i, chooseRect[0] + 5,

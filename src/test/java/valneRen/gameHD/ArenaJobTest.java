@@ -118,6 +118,10 @@ public class ArenaJobTest {
       host.until("team saved", () -> p.teamIds[0][1] != -1L, 10000);
       host.until("team shown", () -> ArenaPanel.defenseTeamIds[1] == p.teamIds[0][1], 10000);
       assertEquals(1, ArenaPanel.stage);
+      // the slots laid out again replace the old ones (pick and clear of each slot), with the
+      // filled slot's pick now its change plate, not the empty card
+      assertEquals(10, CommandGroupTable.getItemCount("ArenaManage_fiveadjust"));
+      assertEquals(UiKit.buttonWidth(22), CommandGroupTable.getSizes("ArenaManage_fiveadjust")[2][0]);
 
       // fight: fewer than five generals asks first; yes sends the challenge
       tap("ArenaManage_teamadjust", 0);

@@ -621,7 +621,9 @@ public class CommandGroupTable {
 	public static void setCommandPos(String key, String item, int x, int y) { setPosition(key, item, x, y); }
 	public static void setItemPos(String key, String item, int x, int y) { setPosition(key, item, x, y); }
 	public static int createGroup(String key) { return addGroup(key); }
-	public static int createGroup(String key, boolean plain) { return addGroup(key); }
+	// opens each of ArenaPanel's layouts: the group and its commands go, so that the getGroupState
+	// after it adds the group afresh and the layout is made anew
+	public static void createGroup(String key, boolean isCleanup) { removeGroup(key, isCleanup); }
 	public static int create(String key, boolean plain) { return addGroup(key); }
 	public static int setActive(String key, boolean plain) { return addGroup(key); }
 	public static int register(String key) { return addGroup(key); }
@@ -672,11 +674,12 @@ public class CommandGroupTable {
 	public static int getFocusMode() { return getSelectedState(); }
 
 	/** The shared selection state when it lies in this group, else 0. */
-	public static int getGroupState(String key) {
+	public static int getState(String key) {
 		return isActive(key) ? selectedState : 0;
 	}
 
-	public static int getState(String key) { return getGroupState(key); }
+	// ArenaPanel and TipHelper add the group by this name and lay it out when it is new (0)
+	public static int getGroupState(String key) { return addGroup(key); }
 	public static int getHit(String key) { return hitTest(key); }
 	public static int getInput(String key) { return hitTest(key); }
 	public static int getEventType() { return getSelectedState(); }
