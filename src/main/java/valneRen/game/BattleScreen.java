@@ -4091,6 +4091,8 @@ public class BattleScreen {
         InfoPanelCache.addPanelData("CS_conns_msgdetail", messageRect);
         int contentH = 0;
 
+        // measured in the font drawMessageDetail draws the thread in
+        Graphics.setFont(-1, MainUi.layoutW);
         // The space a message has to wrap in is reduced by the width of a sample date-time string.
         // This leaves room for a timestamp column on each row.
         int maxWidth = messageRect[2] - 5 - 10 - Graphics.stringWidth("2222年22月22日 22:22");
@@ -4106,6 +4108,7 @@ public class BattleScreen {
             }
             contentH = (contentH + tempHeight) + 5;
         }
+        Graphics.resetFont();
 
         InfoPanelCache.setRange("CS_conns_msgdetail", messageRect[2], contentH);
         // When the content is taller than the view, the panel starts scrolled to the bottom, so
