@@ -70,7 +70,7 @@ public class ExpeditionArea implements StandInServer.Area {
 		public boolean bonusTaken;
 		// nine goods, the 3x3 grid that ArenaPanel.drawShop draws
 		short[][] goods = { { 1, 20 }, { 2, 40 }, { 3, 60 }, { 4, 20 }, { 5, 40 }, { 6, 60 }, { 7, 20 }, { 8, 40 }, { 9, 60 } };
-		public boolean[] bought = new boolean[9];
+		public boolean[] bought = new boolean[goods.length];
 		/** Group dungeon: the team the player is in (null none), the last copy run, copies run today. */
 		public Team team;
 		Team lastCopy;
