@@ -146,8 +146,9 @@ public class CityPanelJobTest {
       host.until("collected", () -> RoleManager.collectDone, 5000);
       assertEquals(29, RoleManager.panelState);
       assertEquals("+3000", RoleManager.pendingMessage);
-      // (the game and the stand-in each produce 1 coin a second, so they may be a coin apart)
-      assertEquals(standin.EconomyArea.of(host.server).purse(Role.getName()).coin, Role.getCoin(), 1.0);
+      // (the game and the stand-in each produce 1 coin a second, so they may be a coin apart; a
+      // heartbeat answered just after the tax carries the stand-in's coin a few frames later)
+      host.until("coin as the stand-in's", () -> Math.abs(standin.EconomyArea.of(host.server).purse(Role.getName()).coin - Role.getCoin()) <= 1, 3000);
       assertFalse(TipPanel.openFlag);
       int[] m = RoleManager.secondaryRect;
       host.play("wait 300; tap " + (m[0] + m[2] / 2) + " " + (m[1] + m[3] / 2) + "; wait 300");
