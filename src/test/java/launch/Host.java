@@ -22,6 +22,7 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import main.CanvasNM;
 import main.MainMIDlet;
 
 import org.robolectric.Robolectric;
@@ -124,8 +125,15 @@ public class Host {
             // As a D-pad press on a device does, leave touch mode and focus the game view.
             view.requestFocusFromTouch();
          }
+         int held = CanvasNM.heldKeys;
          this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-         this.frames(100);
+         // Released once a frame has taken the press, within 100 ms: a menu repeats a key still
+         // held 150 ms after it moved, which one slow frame on a busy machine could make.
+         int bit = CanvasNM.heldKeys & ~held;
+         long end = System.currentTimeMillis() + 100;
+         do {
+            this.frames(10);
+         } while ((CanvasNM.pendingKeys & bit) != 0 && System.currentTimeMillis() < end);
          this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
          // menus take one move per 150 ms
          this.frames(200);

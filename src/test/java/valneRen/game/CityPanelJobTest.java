@@ -57,6 +57,22 @@ public class CityPanelJobTest {
       host.play("tap " + (b[0] + b[2] / 2) + " " + (b[1] + b[3] / 2));
    }
 
+   /**
+    * The bottom-left button opens the root menu; row 3 affairs, row 0 cities, the city. Each row
+    * is read after each key, as a key held across frames may move a menu twice.
+    */
+   private void openTheCity() throws Exception {
+      host.play("tap 20 470");
+      host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
+      host.select(CityCoordPage.cityMenuNames[0], 3);
+      host.play("key OK");
+      host.until("affairs column", () -> CityCoordPage.cityMenuIndex == 4, 3000);
+      host.select(CityCoordPage.cityMenuNames[4], 0);
+      host.play("key OK");
+      host.until("city list", () -> CityCoordPage.cityMenuIndex == 6, 3000);
+      host.play("key OK");
+   }
+
    @Test
    public void openTheCityAndChangeTaxAndNotice() throws Exception {
       CityArea area = CityArea.of(host.server);
@@ -65,10 +81,7 @@ public class CityPanelJobTest {
       short[] panel = GameDialogs.getPanelBounds();
       int mid = panel[1] + panel[3] / 2;
       int map = host.pixel(panel[0] + 3, mid);
-      // the bottom-left button opens the root menu; row 3 affairs, row 0 cities, the city
-      host.play("tap 20 470");
-      host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
-      host.play("key DOWN; key DOWN; key DOWN; key OK; key OK; key OK");
+      openTheCity();
       host.until("city panel", () -> Clock.getPage() == 10, 5000);
       assertEquals(0x1318, (int) area.cityRequests.get(0));
       assertEquals(cityId, CityPanel.selectedCityId);
@@ -247,9 +260,7 @@ public class CityPanelJobTest {
 
       // again: the bottom-left button lists the player's fiefs in the city, a tap on the chosen
       // row opens it on page 12 (its buildings)
-      host.play("tap 20 470");
-      host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
-      host.play("key DOWN; key DOWN; key DOWN; key OK; key OK; key OK");
+      openTheCity();
       host.until("city panel", () -> Clock.getPage() == 10, 5000);
       host.frames(500);
       int[] o = CityPanel.btnBack;
