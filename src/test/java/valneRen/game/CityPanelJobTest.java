@@ -57,18 +57,9 @@ public class CityPanelJobTest {
       host.play("tap " + (b[0] + b[2] / 2) + " " + (b[1] + b[3] / 2));
    }
 
-   /**
-    * The bottom-left button opens the root menu; row 3 affairs, row 0 cities, the city. Each row
-    * is read after each key, as a key held across frames may move a menu twice.
-    */
+   /** The root menu's row 3 affairs, its row 0 cities, the city. */
    private void openTheCity() throws Exception {
-      host.play("tap 20 470");
-      host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
-      host.select(CityCoordPage.cityMenuNames[0], 3);
-      host.play("key OK");
-      host.until("affairs column", () -> CityCoordPage.cityMenuIndex == 4, 3000);
-      host.select(CityCoordPage.cityMenuNames[4], 0);
-      host.play("key OK");
+      FiefJobTest.affairsRow(host, 0);
       host.until("city list", () -> CityCoordPage.cityMenuIndex == 6, 3000);
       host.play("key OK");
    }

@@ -54,8 +54,11 @@ public class FiefJobTest {
       host.play("tap " + FiefMapScreen.cellX(row, col) + " " + (FiefMapScreen.cellY(row, col) + FiefMapScreen.buildHeight / 2));
    }
 
-   /** The bottom-left button opens the root menu; its row 3 (affairs) opens a column, whose row is picked. */
-   private void affairsRow(int row) throws Exception {
+   /**
+    * The bottom-left button opens the root menu; its row 3 (affairs) opens a column, whose row is
+    * picked (CityPanelJobTest's too).
+    */
+   static void affairsRow(Host host, int row) throws Exception {
       host.play("tap 20 470");
       host.until("root menu", () -> CityCoordPage.cityMenuIndex == 0, 5000);
       host.select(CityCoordPage.cityMenuNames[0], 3);
@@ -113,7 +116,7 @@ public class FiefJobTest {
       assertFalse(valneRen.gameHD.MainHud.menuCollapsed);
 
       // the root menu's affairs, row 1 fief, the first fief
-      affairsRow(1);
+      affairsRow(host, 1);
       host.until("fief column", () -> CityCoordPage.cityMenuIndex == 5, 3000);
       host.play("key OK");
       host.until("fief page", () -> Clock.getPage() == 12, 3000);
@@ -180,7 +183,7 @@ public class FiefJobTest {
 
       // affairs row 2 opens research (page 40); the second queue (kind 2, level 0) costs the last
       // 100 coins and runs 3 s, then the game asks for it again and shows level 1
-      affairsRow(2);
+      affairsRow(host, 2);
       host.until("research page", () -> Clock.getPage() == 40, 3000);
       int q = QueueDataTable.findQueue(2);
       assertEquals(0, QueueDataTable.queueLevels[q]);
