@@ -65,11 +65,16 @@ public class ExpeditionArea implements StandInServer.Area {
 		public int tries = 1;
 		long cooldownUntil;
 		public List<Record> records = new ArrayList<Record>();
-		/** Arena coins, the daily bonus taken, the arena shop's goods (id, price) and what was bought. */
+		/**
+		 * Arena coins, the daily bonus taken, the arena shop's goods (id, price, item, the item's
+		 * depot type) and what was bought.
+		 */
 		public int arenaCoin = 50;
 		public boolean bonusTaken;
-		// nine goods, the 3x3 grid that ArenaPanel.drawShop draws
-		short[][] goods = { { 1, 20 }, { 2, 40 }, { 3, 60 }, { 4, 20 }, { 5, 40 }, { 6, 60 }, { 7, 20 }, { 8, 40 }, { 9, 60 } };
+		// nine goods, the 3x3 grid that ArenaPanel.drawShop draws; items of scriptItem.sc (102
+		// Tonic, 103 Stone, 31 Rename: category 0; 101 Box: 3), the category is the depot's tab
+		short[][] goods = { { 1, 20, 102, 0 }, { 2, 40, 103, 0 }, { 3, 60, 101, 3 }, { 4, 20, 102, 0 }, { 5, 40, 103, 0 },
+				{ 6, 60, 101, 3 }, { 7, 20, 31, 0 }, { 8, 40, 103, 0 }, { 9, 60, 101, 3 } };
 		public boolean[] bought = new boolean[goods.length];
 		/** Group dungeon: the team the player is in (null none), the last copy run, copies run today. */
 		public Team team;
@@ -236,7 +241,7 @@ public class ExpeditionArea implements StandInServer.Area {
 		}
 		if (type >= 0x6260 && type <= 0x6270) {
 			if (p != null) {
-				onArena(p, a, type, in, out);
+				onArena(s, p, a, type, in, out);
 			}
 			return true;
 		}
@@ -705,7 +710,8 @@ public class ExpeditionArea implements StandInServer.Area {
 
 	// ---------------------------------------------------------------- arena (page 85)
 
-	void onArena(Player p, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out) throws IOException {
+	void onArena(StandInServer s, Player p, StandInServer.Account a, int type, DataInputStream in, List<byte[]> out)
+			throws IOException {
 		p.arena.name = a.roleName;
 		if (type == 0x6260) {
 			// ArenaPanel.loadRankList: byte 0, teams, rivals, main, byte reward state, int rank value, text
@@ -732,12 +738,19 @@ public class ExpeditionArea implements StandInServer.Area {
 				}
 			} else if (op == 3) {
 				code = -6;
+				EconomyArea.Depot d = EconomyArea.of(s).depot(a);
 				for (int i = 0; i < p.goods.length; i++) {
 					if (p.goods[i][0] == good) {
-						code = p.bought[i] ? (byte) -5 : p.arenaCoin < p.goods[i][1] ? (byte) -2 : 0;
+						short item = p.goods[i][2];
+						// -7: the depot has no place for another kind of item (onShopBuyResult: text 2687)
+						code = p.bought[i] ? (byte) -5 : p.arenaCoin < p.goods[i][1] ? (byte) -2
+								: !d.items.containsKey(item) && d.items.size() >= d.capacity ? (byte) -7 : 0;
 						if (code == 0) {
 							p.bought[i] = true;
 							p.arenaCoin -= p.goods[i][1];
+							// into the role's depot, which the game then holds (DataLoader.loadDepot)
+							EconomyArea.add(d, item, (byte) p.goods[i][3], 1);
+							out.add(StandInServer.frame(0x8104, EconomyArea.depotList(s, a)));
 						}
 					}
 				}
@@ -745,7 +758,8 @@ public class ExpeditionArea implements StandInServer.Area {
 			final byte c = code;
 			// ArenaPanel.onShopBuyResult: byte code, short op, byte n, int coin, short refresh
 			// cost, short refresh limit, per good short id, short arg, int count, byte bought,
-			// byte kind, byte sub kind, short price, name, description
+			// byte kind, byte sub kind, short price, name, description. A kind-0 good is the prop
+			// arg (PropData); drawShop and drawItemDetail show the int as its price.
 			out.add(StandInServer.frame(0xE264, StandInServer.payload((DataOutputStream o) -> {
 				o.writeByte(c);
 				o.writeShort(op);
@@ -755,8 +769,8 @@ public class ExpeditionArea implements StandInServer.Area {
 				o.writeShort(5);
 				for (int i = 0; i < p.goods.length; i++) {
 					o.writeShort(p.goods[i][0]);
-					o.writeShort(0);
-					o.writeInt(1);
+					o.writeShort(p.goods[i][2]);
+					o.writeInt(p.goods[i][1]);
 					o.writeByte(p.bought[i] ? 1 : 0);
 					o.writeByte(0);
 					o.writeByte(0);
