@@ -288,7 +288,8 @@ public class ClanCityPage {
     // 底部按钮宽度
 	static int armyBtnWidthRight = margin * 2 + 40;
 	static int armyBtnWidthLeft = margin * 2 + 60;
-	static final short[][] emptyGrid = CountryPage.EMPTY_TABLE;
+	// the master panel's two tabs (initShimenUi: applicants, pupils)
+	static final short[][] emptyGrid = {{12260, 12261}, {12262, 12263}};
 	static String findKingText = "";
 	static String mailBody = "";
 	static String mailTitle = "";
@@ -3545,7 +3546,7 @@ public class ClanCityPage {
 
     public static void layoutMenu() {
         short M_SIDE_H = (short) TipPanel.iconHeight(40);
-        short[][] leftListData = CountryPage.EMPTY_TABLE;
+        short[][] leftListData = {{12250, 12251}, {12252, 12253}, {12254, 12255}, {12256, 12257}, {12258, 12259}};
         mainBounds = (short[]) GameDialogs.getMainBounds();
         headerRect = (short[])(new short[] {(short)(mainBounds[0] + 25), (short)(mainBounds[1] + GameDialogs.buttonY), (short)(mainBounds[2] - 50), (short)(mainBounds[3] - GameDialogs.buttonY - (M_SIDE_H + 25))});
         bodyRect = (short[])(new short[]{(short)(headerRect[0] + 5), (short)(headerRect[1] + 5 + GameDialogs.lineHeight), (short)(headerRect[2] - 10), (short)(headerRect[3] - 10 - GameDialogs.lineHeight)});

@@ -6632,8 +6632,8 @@ public class CountryPage {
   }
 
   public static void initArmyMemberPanel() {
-    // its two tabs (applicants, vice leaders) take the member panel's two-tab table
-    short[][] tabs = defaultRects;
+    // its two tabs: applicants, vice leaders
+    short[][] tabs = {{12264, 12265}, {12266, 12267}};
     TabControl.removeTab("armymembermana");
     TabControl.addTab("armymembermana", new short[] {
         GameDialogs.panelRect[0],
