@@ -500,7 +500,7 @@ public class CountryArea implements StandInServer.Area {
 		if (type == 0x1406) {
 			// sendRolesRequest: long role id, byte kind, short page. CountryPage.loadCountryData:
 			// byte kind, short pages, short page, byte n, n x (UTF name, byte sex, byte level, then
-			// kind 0 (officials, 4 read as 0) short duty, kind 1 long merit, 2 contribution, 3 coin);
+			// kind 0 (officials, 4 read as 0) short duty, kind 1 long fame (the role's honor), 2 contribution, 3 merit);
 			// one page holds the whole country
 			in.readLong();
 			final byte kind = in.readByte();
@@ -522,7 +522,7 @@ public class CountryArea implements StandInServer.Area {
 					if (kind == 0 || kind == 4) {
 						o.writeShort(duty(s, m));
 					} else {
-						o.writeLong(kind == 1 ? member(m).merit : kind == 2 ? member(m).contribution : EconomyArea.coin(s, m));
+						o.writeLong(kind == 1 ? s.area(RoleArea.class).role(m).honor : kind == 2 ? member(m).contribution : member(m).merit);
 					}
 				}
 			})));

@@ -3246,7 +3246,7 @@ public class CountryPage {
             showMemberPage();
             TipPanel.showNotice(TextTable.getText(2261, "", (String[][]) null));
             CountryPage.sendRolesRequest(4, 1);
-            dataKind = 0;
+            selectedMember = 0;
         } else {
             GameDialogs.needsRedraw = true;
             allyMode = 10;
@@ -3271,7 +3271,7 @@ public class CountryPage {
                 showMemberPage();
                 TipPanel.showNotice(TextTable.getText(2261, "", (String[][]) null));
                 CountryPage.sendRolesRequest(4, 1);
-                dataKind = 0;
+                selectedMember = 0;
             }
         } else if (allyMode == STATE_REQ) {
             stateCode = CountryPage.updatePopTab();
@@ -4909,7 +4909,7 @@ public class CountryPage {
             if (page >= 1 && page <= cityNameGrid[0][0]) {
                TipPanel.showWaiting(TextRes.get(386, "di_\u8054\u7f51\u7ffb\u9875\u4e2d", (String[][])null));
                setPageIndex(4, page);
-               dataKind = 0;
+               selectedMember = 0;
                Input.clearInputText("compage");
             }
          }
@@ -4928,7 +4928,7 @@ public class CountryPage {
                if (cityNameGrid[0][1] > 1) {
                   TipPanel.showWaiting(TextRes.get(413, "di_\u8054\u7f51\u4e0a\u4e00\u9875", (String[][])null));
                   setPageIndex(4, cityNameGrid[0][1] - 1);
-                  dataKind = 0;
+                  selectedMember = 0;
                }
             } else if (menuIndex == 2) {
                Input.openTextInput("compage", TextRes.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][])null), "" + (int)cityNameGrid[0][1], 0, 1, 5, 1, false);
@@ -4937,7 +4937,7 @@ public class CountryPage {
                if (cityNameGrid[0][1] < cityNameGrid[0][0]) {
                   TipPanel.showWaiting(TextRes.get(410, "di_\u8054\u7f51\u4e0b\u4e00\u9875", (String[][])null));
                   setPageIndex(4, cityNameGrid[0][1] + 1);
-                  dataKind = 0;
+                  selectedMember = 0;
                }
             } else if (menuIndex == 4) {
                // Closing clears the command buffer and menu state and returns 0. Every other path
@@ -7238,7 +7238,7 @@ public class CountryPage {
                     armyIndex2 = (byte) tab;
                     // 每个分页只在首次切换时请求数据
                     if (tab == 0 ? !adjustLockA : !adjustLockB) {
-                        ScrollList.resetScroll("armymember");
+                        ScrollList.clearItems("armymember");
                         armyPageState = 1;
                         if (armyIndex2 == 0) {
                             adjustLockA = true;
@@ -12631,7 +12631,7 @@ public class CountryPage {
 
         // In mode 0 the member list is rebuilt from the kind 0 rows whatever kind was just read.
         // It gets one row of font height plus 6 per entry.
-        if(dataKind == 0) {
+        if(selectedMember == 0) {
             if(cityTextGrid != null && cityTextGrid[0] != null) {
                 ItemList.removeList("member");
                 ItemList.addList("member", new short[]{(short)(GameDialogs.panelRect[0] + 5), (short)(GameDialogs.panelRect[4] + 5), (short)(GameDialogs.panelRect[2] - 30), (short)(GameDialogs.panelRect[5] - 10 - TipPanel.iconHeight(40) - 10)});
@@ -12640,10 +12640,10 @@ public class CountryPage {
                     ItemList.addItem("member", lineHeight + 6);
                 }
             }
-        }else if(dataKind == 1) {
+        }else if(selectedMember == 1) {
             // The rank list is rebuilt only when the kind just read is the one currently selected.
             // Other kinds are stored silently until they are selected.
-            if(kind == selectedMember) {
+            if(kind == dataKind) {
                 ItemList.removeList("memberrank");
                 ItemList.addList("memberrank", new short[]{
                     (short)(GameDialogs.panelRect[0] + 5), 

@@ -97,6 +97,20 @@ public class CountryJobTest {
       assertEquals(0, Role.getCountryDuty());
       CountryPage.openCountry(1);
       host.until("standing tab", () -> CountryPage.counter == 1, 5000);
+      // its member list (the row's button) opens on tab 1; tabs 0, 2 and 3 (duties, offer,
+      // merit) list the members from their own answers (0x1406 kind 0-3); fame is the role's
+      // honor, merit the member's; the return button closes it
+      host.play("wait 500; tap 580 257");
+      host.until("rank list", () -> ItemList.getItemCount("memberrank") == 3 && !CountryPage.hasFlag(2), 10000);
+      int[][] tabs = {{285, 0}, {484, 2}, {550, 3}};
+      for (int[] t : tabs) {
+         host.play("tap " + t[0] + " 103");
+         host.until("rank tab " + t[1], () -> CountryPage.dataKind == t[1] && !CountryPage.hasFlag(1 << t[1])
+               && ItemList.getItemCount("memberrank") == 3, 10000);
+      }
+      assertEquals(Arrays.asList("hero1", 0L, 120L), Arrays.asList(CountryPage.cityTextGrid[3][0], CountryPage.cityLongA[0], CountryPage.cityLongC[0]));
+      tapMenu("memberrank", "return");
+      host.until("rank list closed", () -> CountryPage.actionActive == 0 && CountryPage.cityTextGrid == null, 5000);
       EconomyArea.Purse purse = EconomyArea.of(host.server).purse("hero1");
       long before = purse.coin;
       CountryPage.armyLoadState = 1;
@@ -546,6 +560,13 @@ public class CountryJobTest {
       tapItem("amryinfo", "armycheck2");
       host.until("members", () -> ItemList.getItemCount("armymember") == 1 && CountryPage.armyTypeCode == 2, 10000);
       assertEquals("hero1", CountryPage.armyNames2[0][0]);
+      // its second tab (merit) is empty, showing the waiting text, until its own answer (0x1436
+      // tab 1; the stand-in is held back here) lists it
+      synchronized (host.server) {
+         host.play("tap 384 103; wait 300");
+         assertEquals(Arrays.asList(1, 0), Arrays.asList((int) CountryPage.armyIndex2, ItemList.getItemCount("armymember")));
+      }
+      host.until("merit tab", () -> !CountryPage.adjustLockB && ItemList.getItemCount("armymember") == 1, 10000);
       short[] rows = ItemList.getListMetrics("armymember");
       String row = "tap " + (rows[0] + 100) + " " + (rows[1] + 15);
       host.play(row + "; " + row);
