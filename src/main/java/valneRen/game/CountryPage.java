@@ -5615,7 +5615,7 @@ public class CountryPage {
         int iconSize = ImageDrawer.getImageHeight(2464, 0);
         ImageDrawer.drawImage(2464, iconLeft, iconY, 0);
         int boxY = iconY + (iconSize + 5);
-        DrawUtil.drawFrame(5, iconLeft, boxY, boxWidth, boxHeight);
+        DrawUtil.drawFrame(5, iconLeft, boxY, boxWidth, listHeight);
         // indexA stays -1 until the server reports the join mode, and a waiting text is shown
         // until then. When set, it must be 0..2 to index optNames.
         if (indexA >= 0) {
@@ -5626,7 +5626,7 @@ public class CountryPage {
         } else {
             DrawUtil.drawText(TextTable.get(219, "di_请求中", (String[][]) null), iconLeft + 5, boxY + 5, 8321219, 0, 0);
         }
-        ImageDrawer.drawImage(3490, iconLeft, boxHeight + 5 + boxY, 0);
+        ImageDrawer.drawImage(3490, iconLeft, listHeight + 5 + boxY, 0);
     }
 
     /**
