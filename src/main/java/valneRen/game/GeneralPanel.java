@@ -9329,8 +9329,8 @@ public class GeneralPanel {
 	public static void onLeaderChange(String pack) { loadPrisoners(pack); }        // 0x8278 <- sendQuery
 
 	// names the file uses for members it has under another name
-	static void conscript() { runCommand(7, selectedIndex); }
-	static void joinTeam() { runCommand(8, selectedIndex); }
+	static void conscript() { runCommand(8, selectedIndex); }
+	static void joinTeam() { runCommand(7, selectedIndex); }
 	static void drawFamousItem(int index, int x, int y, int w, int h) { drawGeneralItem(index, x, y, w, h); }
 	static void drawItemRow(int index, int x, int y, int w, int h) { drawGeneralEntry(index, x, y, w, h); }
 	static void drawSecondList() { drawStateInfo(); }

@@ -231,14 +231,14 @@ public class GeneralsJobTest {
       assertEquals(2, valneRen.gameHD.GeneralManagerPanel.getCaptiveTotal());
       assertEquals(30, host.server.area(standin.CountryArea.class).member(host.server, "gen1").contribution);
       // dismiss: the famous page's close (its return command) leads back to the hero page; the
-      // tab strip's left arrow and first tab bring back the attribute tab, whose second bottom
+      // tab strip's left arrow and first tab bring back the attribute tab, whose third bottom
       // button and its two confirms send 0x1224 for the first general; the answer (0x8224,
       // applyDismissResult) takes it out of the list and shows its text, which OK closes
       host.play("tap " + (GameDialogs.closeRect[0] + 8) + " " + (GameDialogs.closeRect[1] + 8) + "; wait 500");
       assertEquals(84, Clock.getPage());
       host.play("tap 212 128; wait 600; tap 297 120; wait 800");
       assertEquals(0, GeneralPanel.listMode);
-      host.play("tap 310 349; wait 1000; tap 231 291; wait 1000; tap 231 291");
+      host.play("tap 350 349; wait 1000; tap 231 291; wait 1000; tap 231 291");
       host.until("dismissed", () -> GeneralData.getNonNegativeIds(0).length == 3, 5000);
       assertTrue(area().received.contains("0x1224 " + general));
       assertEquals(-1, GeneralData.indexOfId(0, general));
@@ -248,14 +248,14 @@ public class GeneralsJobTest {
       host.play("key OK; wait 300");
       assertFalse(TipPanel.isShowing());
       assertEquals(2, GeneralPanel.state);
-      // train the general now shown, the third bottom button: the panel (state 10) asks the
+      // train the general now shown, the second bottom button (Train): the panel (state 10) asks the
       // general's rates (0x1223), 1600 coin an hour at level 4, and starts at 5 hours; the plus
       // arrow raises the count, the panel's OK and the confirm's coin button send it (0x1222):
       // more than the role's coin, refused (-2, text 201)
       standin.EconomyArea.Purse purse = host.server.area(standin.EconomyArea.class).purse("gen1");
       long coin = purse.coin;
       long second = GeneralPanel.dataKeys[GeneralPanel.selectedIndex];
-      host.play("tap 350 349; wait 800");
+      host.play("tap 310 349; wait 800");
       assertEquals(10, GeneralPanel.state);
       assertTrue(area().received.contains("0x1223 " + second));
       host.until("rates", () -> GeneralPanel.costPerLevel == 1600, 5000);
@@ -274,7 +274,7 @@ public class GeneralsJobTest {
       // the general is training (status 5) and the training panel (16) shows its time left, its
       // return button (bottom right) goes back to the hero page
       int[] minus = GeneralPanel.decreaseButtonRect;
-      host.play("tap 350 349; wait 800; tap " + (minus[0] + minus[2] / 2) + " " + (minus[1] + minus[3] / 2) + "; wait 300");
+      host.play("tap 310 349; wait 800; tap " + (minus[0] + minus[2] / 2) + " " + (minus[1] + minus[3] / 2) + "; wait 300");
       int fewer = GeneralPanel.trainCount;
       assertTrue(fewer < 5);
       host.play("tap 227 450; wait 500; tap 227 450");
@@ -289,13 +289,13 @@ public class GeneralsJobTest {
       host.play("tap 580 452; wait 500");
       assertEquals(2, GeneralPanel.state);
       // a general in training is not dismissed: the game says so itself (1251), nothing is sent
-      host.play("tap 310 349; wait 500");
+      host.play("tap 350 349; wait 500");
       assertEquals("\u63d0\u793a\u4e0d\u80fd\u89e3\u96c7", TipPanel.textValue);
       assertEquals(2, GeneralPanel.state);
       assertFalse(area().received.contains("0x1224 " + second));
       // its train button opens the training panel again (16), whose left button and its confirm
       // cancel the training (0x1225, cancelAssignment): the general is idle, the answer's text shown
-      host.play("key OK; wait 300; tap 350 349; wait 800");
+      host.play("key OK; wait 300; tap 310 349; wait 800");
       assertEquals(16, GeneralPanel.state);
       host.play("tap 240 452; wait 500; key OK");
       host.until("cancelled", () -> GeneralData.getStatus(0, GeneralData.indexOfId(0, second)) == 0, 5000);
