@@ -9346,7 +9346,7 @@ public class GeneralPanel {
 	static void enterGeneralDetail(long generalId, int star) { setSelectedGeneral(generalId, star); }
 	static int findSlotRow(int index, short[][][] groups) { return findGroupIndex(index, groups); }
 	static int handleListCommand() { return handleCommandMenu(); }
-	static int handleRecruitInput() { return pollListResult(); }
+	static int handleRecruitInput() { return showGeneralPanel(); }
 	static void handleSelection() { confirmSelection(); }
 	static void hideSelection() { drawCommandMenu(); }
 	static void initDataOnce(byte keys) { loadDataset(keys); }

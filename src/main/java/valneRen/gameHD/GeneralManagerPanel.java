@@ -942,7 +942,7 @@ public class GeneralManagerPanel {
     public static short getCaptiveCount2() { return getDefaultCount(); }
     public static byte getCaptiveKind(int i) { return getCaptiveFlag(i); }
     public static long getCaptiveMaxValue(int i) { return getCaptiveStat(i); }
-    public static short getEquipIcon(int i) { return getCaptiveRank(i); }
+    public static short getEquipIcon(int i) { return getCaptiveIcon(i); }
     public static void forwardMessage(int code, String msg) { handleResult(code, msg); }
 
     // as NewMenuPage opens it: the first page of the list, then page 79 on the reply

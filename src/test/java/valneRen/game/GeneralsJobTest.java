@@ -210,6 +210,8 @@ public class GeneralsJobTest {
       host.frames(800);
       assertEquals(3, valneRen.gameHD.GeneralManagerPanel.getCaptiveTotal());
       assertEquals("\u8d75\u4e91", valneRen.gameHD.request.GeneralRequest.generalNames[0]);
+      // the portrait (TipHelper draws getEquipIcon in frame 9005) is the general's icon, not its rank
+      assertEquals(valneRen.gameHD.request.GeneralRequest.generalTypes[0], valneRen.gameHD.GeneralManagerPanel.getEquipIcon(0));
       // the take button (the second command, at the panel's bottom left) asks to confirm the rank-1
       // general's cost, 100 contribution; the new character has 30: the stand-in refuses
       short[] take = valneRen.gameHD.comUI.CommandGroupTable.getPositions("")[1];
@@ -301,5 +303,16 @@ public class GeneralsJobTest {
       host.until("cancelled", () -> GeneralData.getStatus(0, GeneralData.indexOfId(0, second)) == 0, 5000);
       assertTrue(area().received.contains("0x1225 " + second));
       assertEquals("\u53d6\u6d88\u8bad\u7ec3", TipPanel.tipText);
+      // state 1 takes the recruit panel's input (showGeneralPanel), as it draws drawRecruitPanel:
+      // its centre button opens the famous generals (0x3271, page 79)
+      host.play("key OK; wait 300");
+      GeneralPanel.generalCostIds = new long[0];
+      GeneralPanel.layoutRecruitPanel();
+      GeneralPanel.state = 1;
+      long asked = area().received.stream().filter(r -> r.startsWith("0x3271")).count();
+      short[] centre = GeneralPanel.centerRect;
+      host.play("wait 300; tap " + (centre[0] + centre[2] / 2) + " " + (centre[1] + centre[3] / 2) + "; wait 300");
+      host.until("famous from the recruit panel", () -> Clock.getPage() == 79, 5000);
+      assertTrue(area().received.stream().filter(r -> r.startsWith("0x3271")).count() > asked);
    }
 }
