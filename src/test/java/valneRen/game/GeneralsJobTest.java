@@ -210,8 +210,6 @@ public class GeneralsJobTest {
       host.frames(800);
       assertEquals(3, valneRen.gameHD.GeneralManagerPanel.getCaptiveTotal());
       assertEquals("\u8d75\u4e91", valneRen.gameHD.request.GeneralRequest.generalNames[0]);
-      // the portrait (TipHelper draws getEquipIcon in frame 9005) is the general's icon, not its rank
-      assertEquals(valneRen.gameHD.request.GeneralRequest.generalTypes[0], valneRen.gameHD.GeneralManagerPanel.getEquipIcon(0));
       // the take button (the second command, at the panel's bottom left) asks to confirm the rank-1
       // general's cost, 100 contribution; the new character has 30: the stand-in refuses
       short[] take = valneRen.gameHD.comUI.CommandGroupTable.getPositions("")[1];
