@@ -34,6 +34,11 @@ public class EconomyArea implements StandInServer.Area {
 	public static class Depot {
 		public final Map<Short, int[]> items = new LinkedHashMap<Short, int[]>();
 		public int capacity = 10;
+
+		/** No place for another kind of item: the item is not held and every place is taken. */
+		boolean full(short item) {
+			return !items.containsKey(item) && items.size() >= capacity;
+		}
 	}
 
 	/** A good of the shop. */
@@ -328,7 +333,7 @@ public class EconomyArea implements StandInServer.Area {
 			} else if (pay == 1 ? (long) count * g.silver > p.silver : (long) count * g.gold > p.gold) {
 				lastBuyResult = 2;
 				title = pay == 1 ? "\u767d\u94f6\u4e0d\u8db3" : "\u9ec4\u91d1\u4e0d\u8db3";
-			} else if (!d.items.containsKey(g.item) && d.items.size() >= d.capacity) {
+			} else if (d.full(g.item)) {
 				lastBuyResult = 3;
 				title = "\u4ed3\u5e93\u5df2\u6ee1";
 			} else {

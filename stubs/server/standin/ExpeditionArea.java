@@ -743,8 +743,7 @@ public class ExpeditionArea implements StandInServer.Area {
 					if (p.goods[i][0] == good) {
 						short item = p.goods[i][2];
 						// -7: the depot has no place for another kind of item (onShopBuyResult: text 2687)
-						code = p.bought[i] ? (byte) -5 : p.arenaCoin < p.goods[i][1] ? (byte) -2
-								: !d.items.containsKey(item) && d.items.size() >= d.capacity ? (byte) -7 : 0;
+						code = p.bought[i] ? (byte) -5 : p.arenaCoin < p.goods[i][1] ? (byte) -2 : d.full(item) ? (byte) -7 : 0;
 						if (code == 0) {
 							p.bought[i] = true;
 							p.arenaCoin -= p.goods[i][1];
