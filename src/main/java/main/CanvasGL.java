@@ -205,7 +205,7 @@ public class CanvasGL extends BaseGLSurfaceView {
       // dpi with scale 240 gives 960.
       screenWidth = dm.widthPixels * renderScale / densityDpi;
       screenHeight = dm.heightPixels * renderScale / densityDpi;
-      // renderScale is lowered here but screenWidth keeps the value computed above.
+      // renderScale is lowered here and the logical size is recomputed below.
       if (screenWidth > 1280) {
          renderScale = densityDpi * 1280 / dm.widthPixels;
       }
@@ -218,6 +218,8 @@ public class CanvasGL extends BaseGLSurfaceView {
          }
       }
 
+      screenWidth = dm.widthPixels * renderScale / densityDpi;
+      screenHeight = dm.heightPixels * renderScale / densityDpi;
       ScreenInfo.displayWidth = dm.widthPixels;
       ScreenInfo.displayHeight = dm.heightPixels;
       int temp;
