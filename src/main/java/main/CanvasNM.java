@@ -245,7 +245,7 @@ public class CanvasNM extends View {
       // Example: 1280 px at 320 dpi with scale 240 gives 960 logical pixels.
       screenWidth = dm.widthPixels * renderScale / densityDpi;
       screenHeight = dm.heightPixels * renderScale / densityDpi;
-      // Only renderScale is reduced; screenWidth and screenHeight keep their first values.
+      // renderScale is reduced first; screenWidth and screenHeight are then recomputed from it.
       if (screenWidth > 1280) {
          renderScale = densityDpi * 1280 / dm.widthPixels;
       }
@@ -256,6 +256,9 @@ public class CanvasNM extends View {
             renderScale = scale;
          }
       }
+
+      screenWidth = dm.widthPixels * renderScale / densityDpi;
+      screenHeight = dm.heightPixels * renderScale / densityDpi;
 
       ScreenInfo.displayWidth = dm.widthPixels;
       ScreenInfo.displayHeight = dm.heightPixels;
@@ -376,13 +379,15 @@ public class CanvasNM extends View {
          super.onDraw(canvas);
          // Graphics helpers are bound once, to the offscreen surface rather than the view canvas.
          if (drawCanvas == null) {
-            drawCanvas = GraphicsContext.create(canvas);
-            drawCanvas.setFont(new TextMeasurer(16));
             this.surface.setFont(new TextMeasurer(16));
             ImageDrawer.setGraphics(this.surface);
             Graphics.bind(this.surface);
             Graphics.setGraphics(this.surface);
          }
+
+         // The view canvas is wrapped again for every frame.
+         drawCanvas = GraphicsContext.create(canvas);
+         drawCanvas.setFont(new TextMeasurer(16));
 
          long timeBeforeDraw = System.currentTimeMillis();
          // The game draws offscreen, then the whole image is copied at the origin.

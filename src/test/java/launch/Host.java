@@ -303,8 +303,7 @@ public class Host {
 
    private Bitmap draw() {
       View root = this.activity.getWindow().getDecorView();
-      // One bitmap and canvas for the whole run, like a display: CanvasNM keeps the canvas of its
-      // first onDraw.
+      // One bitmap and canvas for the whole run, like a display.
       if (this.screen == null) {
          this.screen = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
          this.screenCanvas = new Canvas(this.screen);
