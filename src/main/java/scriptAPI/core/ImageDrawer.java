@@ -591,7 +591,7 @@ public class ImageDrawer {
         }
         for (Anim a : anims.values()) {
             if (name.equals(a.map) && a.strip != null) {
-                drawFrame(a, a.x - m.scrollX, a.y - m.scrollY, 0);
+                drawFrame(a, a.x - Math.max(0, m.scrollX), a.y - Math.max(0, m.scrollY), 0);
             }
         }
     }
@@ -645,6 +645,7 @@ public class ImageDrawer {
     // before they clear the cache); the world map under a battle or the fief map stays.
     public static void clearCache() {
         images.clear();
+        committedBytes = 0;
         anims.clear();
     }
 
