@@ -206,7 +206,8 @@ public class ItemData {
 
 	/** First effect row of a buff (BuffData), e.g. the item it takes and its amount. */
 	public static int[] getValues(int id) {
-		return getEffects(id)[0];
+		int[][] e = getEffects(id);
+		return e.length == 0 ? new int[0] : e[0];
 	}
 
 	/** Owned count of an item (the depot). */
