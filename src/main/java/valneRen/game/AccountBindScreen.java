@@ -3560,7 +3560,7 @@ public class AccountBindScreen {
 
       valneRen.game.comUI.TabControl.updateTabs("LoginPartition", 3);
 
-      buffTier = (byte)((byte)valneRen.game.comUI.TabControl.getSelectedIndex("LoginPartition") + 1);
+      buffTier = (byte)((byte)valneRen.game.comUI.TabControl.getSelectedIndex("LoginPartition") + (entryNames[0].length <= 0 ? 1 : 0));
       if (oldTier == buffTier)
       {
         if (InputState.isKeyPressed(131072))
@@ -4710,7 +4710,7 @@ public class AccountBindScreen {
 
     public static void layoutTreaty(final String lines) {
         valneRen.game.comUI.InfoPanelCache.removePanel("treaty");
-        final short[] data = new short[0];
+        final short[] data = new short[] { (short) (GameDialogs.panelRect[0] + 5), (short) (GameDialogs.panelRect[4] + 5), (short) (GameDialogs.panelRect[2] - 30), (short) (GameDialogs.panelRect[5] - 10) };
         valneRen.game.comUI.InfoPanelCache.addPanelData("treaty", data);
         final int wrapHeight = TipPanel.wrapHeight(lines, data[2]);
         valneRen.game.comUI.InfoPanelCache.setRange("treaty", data[2], wrapHeight + scriptAPI.Renderer.Graphics.fontHeight() + 10);
@@ -5288,6 +5288,7 @@ public class AccountBindScreen {
 		String[] nLabels = new String[len];
 		byte[] is = new byte[len];
 		int[] chatViewIndex = new int[tabCount];
+		int[] serverTab = new int[len];
 
 		for (int i = 0; i < len; i++) {
 			String[] fields = TextLayout.split(serverLines[i], "`");
@@ -5303,6 +5304,7 @@ public class AccountBindScreen {
 				}
 			}
 			chatViewIndex[tabIndex]++;
+			serverTab[i] = tabIndex;
 			// Each server line needs at least 12 backtick fields; field order here differs from
 			// loadServerList, so the two parsers must not be merged blindly.
 			buttonText[i] = fields[2];
@@ -5349,10 +5351,9 @@ public class AccountBindScreen {
 
 			int time = 0;
 			for (int j = 0; j < len; j++) {
-				// Only servers whose title equals this tab's title are placed here; servers that
-				// fell back to tab 2 without matching its title "3" are counted but not filled,
-				// leaving null slots at the end.
-				if (chats[j].equals(chatTitles[i])) {
+				// Each server is placed in the tab it was counted in, so servers that fell back
+				// to tab 2 are filled there as well.
+				if (serverTab[j] == i) {
 					serverNames[i][time] = viewNames[j];
 					serverDescs[i][time] = scriptRef[j];
 					serverHosts[i][time] = buttonText[j];

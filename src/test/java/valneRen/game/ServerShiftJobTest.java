@@ -51,9 +51,9 @@ public class ServerShiftJobTest {
       assertEquals(-1, ServerShift.menuMode);
       host.play("key OK");
       host.until("server list", () -> Clock.getPage() == 4 && AccountBindScreen.state == 28, 8000);
-      // the closed server (flag 0, the "all" tab's third): its characters (H101), and the
-      // transfer's rules (H103, the dialog's first button)
-      host.play("key RIGHT; key DOWN; key DOWN; key DOWN; wait 300; key OK");
+      // the closed server (flag 0, the "all" tab's third; the account's recent tab comes first):
+      // its characters (H101), and the transfer's rules (H103, the dialog's first button)
+      host.play("key RIGHT; wait 300; key RIGHT; key DOWN; key DOWN; key DOWN; wait 300; key OK");
       host.until("characters", () -> AccountBindScreen.state == 58 && AccountBindScreen.characterIds != null, 8000);
       assertEquals(2, AccountBindScreen.characterIds.length);
       host.play("key OK; wait 300");
