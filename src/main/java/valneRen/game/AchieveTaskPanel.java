@@ -657,7 +657,7 @@ public class AchieveTaskPanel {
                         loadedFlags[selectedTab] = true;
                     }
                 }
-            } else if (buttonFocus == 2) {
+            } else if (buttonFocus == 2 && rankPage != null) {
                 InputState.openInput("compage",
                         TextTable.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
                         "" + (int) rankPage[0], 0, 1, 5, 1, false);
@@ -861,7 +861,7 @@ public class AchieveTaskPanel {
                     // The claim uses the same id source that opened the panel: the list row for
                     // tabIndex 0, or the popup row for tabIndex 1.
                     if (tabIndex == 0) {
-                        sendGainAwardRequest(rewardIds[0][rowIndex], null);
+                        sendGainAwardRequest(rewardIds[selectedTab][rowIndex], null);
                     } else if (tabIndex == 1) {
                         sendGainAwardRequest(rewardIds[3][popupSelect], null);
                     }
@@ -1432,10 +1432,10 @@ public class AchieveTaskPanel {
                 MenuGroup.addItem("task", keys[2], (screenW - (labelW + inputW)) / 2 + labelW, buttonY - 5 - 30 + (30 - TipPanel.getButtonHeight(11)) / 2);
                 MenuGroup.addItem("task", keys[0], TipPanel.dialogX + 5, buttonY);
             } else if (sceneMode == 3) {
-                if (taskClaimable[category][taskIndex] == 1) {
+                if (taskIndex >= 0 && taskClaimable[category][taskIndex] == 1) {
                     MenuGroup.addItem("task", keys[0], TipPanel.dialogX + 5, buttonY);
                 }
-            } else if (sceneMode != 0 && sceneMode != 5 ? getCountdown() == 0L : taskClaimable[category][taskIndex] == 1) {
+            } else if (sceneMode != 0 && sceneMode != 5 ? getCountdown() == 0L : taskIndex >= 0 && taskClaimable[category][taskIndex] == 1) {
                 MenuGroup.addItem("task", keys[0], TipPanel.dialogX + 5, buttonY);
             }
             MenuGroup.addItem("task", keys[1], TipPanel.dialogX + TipPanel.dialogWidth - 5 - returnW, buttonY);
@@ -2196,8 +2196,8 @@ public class AchieveTaskPanel {
             if (selectedTab == -1) {
                 selectedTab = 0;
             }
-            // The loading flag is cleared for the tab on screen, not for the tab in the packet.
-            loadedFlags[selectedTab] = false;
+            // The loading flag is cleared for the tab in the packet.
+            loadedFlags[tab] = false;
             if (tab == 3) {
                 popupCount = count;
             }
@@ -2771,7 +2771,7 @@ public class AchieveTaskPanel {
      * text.
      */
     static void layoutTaskDetail() {
-        if (taskTitles != null && taskTitles[category][taskIndex] != null) {
+        if (taskTitles != null && taskIndex >= 0 && taskTitles[category][taskIndex] != null) {
             int titleLine = lineHeight;
             int height = TipPanel.getTextHeight(taskTitles[category][taskIndex], contentWidth - 20) + titleLine;
             String[] targets = taskTargets[category][taskIndex];
