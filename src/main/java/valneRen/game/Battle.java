@@ -981,7 +981,7 @@ public class Battle {
             defenderIds[i] = defenseList;
             defenderFlags[i] = defenseTypes;
             defenderValues[i] = effectIds;
-            hitDone[i] = new boolean[attackList.length];
+            hitDone[i] = new boolean[defenseList.length];
             effectShown[i] = new boolean[attackList.length];
             return i;
         }
@@ -2911,7 +2911,7 @@ public class Battle {
                     battleGrid[side][line] = new long[cells];
                     for (int cell = 0; cell < cells; cell++) {
                         long generalId = Packet.readLong(packet);
-                        battleGrid[side][line][cell] = generalId;
+                        battleGrid[side][line][mapSlot(cell)] = generalId;
                     }
                 }
             }
@@ -3721,11 +3721,11 @@ public class Battle {
     }
 
     /**
-     * The resume queue also sets marchPaused to true.
+     * The resume queue clears marchPaused for its side.
      */
     static boolean runResume(int slot) {
         if (slot >= 0) {
-            marchPaused[resumeQueue[slot]] = true;
+            marchPaused[resumeQueue[slot]] = false;
             resumeQueue[slot] = -1;
         }
         return true;
