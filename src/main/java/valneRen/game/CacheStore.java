@@ -614,6 +614,7 @@ public class CacheStore {
                     }
 
                     DataReader.openReader(data, GAME_STORE_NAME);
+                    DataReader.readInt(GAME_STORE_NAME);
 
                     for (group = 0; group < groupCount; ++group) {
                         for (int entry = 0; entry < groupSizes[group]; ++entry) {
