@@ -995,7 +995,8 @@ public class ChatPanel {
                 rebuildMessages();
                 if (atEnd != 0) {
                     for (int i = 0; i < kinds.length; i++) {
-                        if (kinds[i] == selectedChannel || channelFlags[selectedChannel] == FLAG_ALL) {
+                        if (kinds[i] == selectedChannel
+                                || selectedChannel < channelFlags.length && channelFlags[selectedChannel] == FLAG_ALL) {
                             ListView.select(messageListId, ListView.getCount(messageListId) - 1);
                             break;
                         }
@@ -1162,7 +1163,7 @@ public class ChatPanel {
                     selectChannel(selectedChannel);
                 }
             } else {
-                if (channelFlags[selectedChannel] != FLAG_ALL) {
+                if (selectedChannel >= channelFlags.length || channelFlags[selectedChannel] != FLAG_ALL) {
                     selectedChannel = channel;
                 }
                 rebuildMessages();
@@ -1478,7 +1479,8 @@ public class ChatPanel {
             }
             // The whisper blink is only raised after the first batch, and only when the whisper
             // channel is not already the one being viewed.
-            if (initial == 0 && channelFlags[kinds[i]] == FLAG_WHISPER && channelFlags[selectedChannel] != FLAG_WHISPER) {
+            if (initial == 0 && channelFlags[kinds[i]] == FLAG_WHISPER
+                    && (selectedChannel >= channelFlags.length || channelFlags[selectedChannel] != FLAG_WHISPER)) {
                 newWhisper = true;
             }
         }
@@ -2652,6 +2654,7 @@ public class ChatPanel {
         if (choice == 0) {
             Shop.open(9);
             Shop.setPage(1);
+            chatMode = 26;
         } else if (choice == 1) {
             if (useCompactLayout) {
                 subMode = 0;
