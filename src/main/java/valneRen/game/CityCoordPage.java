@@ -1110,14 +1110,14 @@ public class CityCoordPage {
 		handleInput2();
 		int w = Images.getWidth(2060, 0);
 		int h = Images.getHeight(2060, 0);
-		for (int i = 0; i < cellTypes.length; i++) { // 画每页的button
+		for (int i = 0; i < actionCodes.length; i++) { // 画每页的button
 			int frameId = 2061;
 			// The button at index cityPanelHeight is the selected one; it uses frame 2060 and the
 			// rest use 2061.
 			if (i == cityPanelHeight) {
 				frameId = 2060;
 			}
-			byte firstType = cellTypes[i];
+			byte firstType = actionCodes[i];
 			String keyString = new StringBuffer(String.valueOf(cityKeyPrefix)).append(firstType).toString();
 			int dx = FormLayout.getX(bgKey, keyString);
 			int dy = FormLayout.getY(bgKey, keyString);
@@ -1129,7 +1129,7 @@ public class CityCoordPage {
 			Images.draw(frameId, dx, (dh - h) / 2 + dy, 0);
 			Images.draw(cityStyleIdsB[firstType], (w - cw) / 2 + dx, (dh - ch) / 2 + dy, 0);
 			// The route image is centred in the space right of the frame image, i.e. in dw - w.
-			Images.draw(cityRoute[firstType], dx + w + (((dw - w) - Images.getWidth(cityRoute[cellTypes[i]], 0))
+			Images.draw(cityRoute[firstType], dx + w + (((dw - w) - Images.getWidth(cityRoute[firstType], 0))
 					/ 2), dy + ((dh - Images.getHeight(cityRoute[firstType], 0)) / 2), 0);
 		}
 	}
@@ -1650,7 +1650,7 @@ public class CityCoordPage {
 		cityMenuTitles[5] = new String[length];
 		int i = 0;
 		int j = 0;
-		for (; i < length;) {
+		for (; i < depo_names.length;) {
 			if (deposits[i] >= 0) {
 				cityMenuTitles[5][j++] = depo_names[i];
 			}
@@ -1708,7 +1708,7 @@ public class CityCoordPage {
 		int i = 0;
 		int j = 0;
 
-		for (; i < length;) {
+		for (; i < code.length && j < length;) {
 			if (code[i] >= 0) {
 				cityMenuTitles[6][j++] = CityData.getName(code[i]);
 			}
