@@ -1011,8 +1011,9 @@ public class CityMap {
             else if (i < 10) {
                 String key = BUILD_KEY_PREFIX + i;
                 short iconId = BUILD_BUTTON_IDS[i];
-                Sprites.loadSprite(key,iconId,BUILD_RECTS[i][0] - mapOffsetX,BUILD_RECTS[i][1] - mapOffsetY,false);
-                Sprites.playAnimation(key,0,-1);
+                if (Sprites.loadSprite(key,iconId,BUILD_RECTS[i][0] - mapOffsetX,BUILD_RECTS[i][1] - mapOffsetY,false) == 0) {
+                    Sprites.playAnimation(key,0,-1);
+                }
                 Sprites.bindImage(key,iconId);
             }
         }
