@@ -243,6 +243,9 @@ public class ExpeditionPanel {
         targetCount = targetIds == null ? 0 : targetIds.length;
         pageCount = targetCount == 0 ? 0 : 1;
         menuCount = targetCount;
+        if (state == 0 && cursor >= targetCount + armyIds.length) {
+            cursor = Math.max(targetCount + armyIds.length - 1, 0);
+        }
         refreshLayout();
     }
 
@@ -451,7 +454,7 @@ public class ExpeditionPanel {
             resetSelection();
             state = 1;
             cursor = 0;
-        } else if (r >= targetCount) {
+        } else if (r >= targetCount && r < targetCount + armyIds.length) {
             sendExpeditionRequest(0, new long[] { armyIds[r - targetCount] });
             TipPanel.showNotice(TextTable.getText(1204, "di_\u8054\u7f51\u53ec\u56de\u5c06\u9886", (String[][]) null));
         }
@@ -506,7 +509,7 @@ public class ExpeditionPanel {
 
     public static void handleGeneralInput() {
         int r = runMenu(availableGenerals.length);
-        if (r >= 0) {
+        if (r >= 0 && r < availableGenerals.length) {
             toggleGeneral(availableGenerals[r]);
         }
     }
