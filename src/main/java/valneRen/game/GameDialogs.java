@@ -57,7 +57,7 @@ public class GameDialogs {
     public static String[] pendingMessages;
     public static byte pendingItemType;
     private static short[] cachedRect;
-    static int touchStartTime;
+    static int touchStartTime = -1;
     public static final byte SLIDE_NONE = 0;
     public static final byte SLIDE_UP = 1;
     public static final byte SLIDE_DOWN = 2;
@@ -439,6 +439,8 @@ public class GameDialogs {
             // Releasing inside the row ends the drag, so the next press starts a new one.
             touchStartTime = -1;
             i = 1;
+        } else if (Renderer.InputState.isPointerInRect(1, 0, 0, Renderer.ScreenInfo.getWidth(), Renderer.ScreenInfo.getHeight())) {
+            touchStartTime = -1;
         }
         return i;
     }
