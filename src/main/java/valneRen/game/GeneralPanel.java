@@ -2366,7 +2366,7 @@ public class GeneralPanel {
         int rawVal = EntryTable.getShortValue(selectedItemId);
         int intPart = rawVal / 100;
         int decPart = rawVal % 100;
-        String rtnStr = new StringBuilder(String.valueOf(intPart)).append(".").append(decPart).append("%").toString();
+        String rtnStr = new StringBuilder(String.valueOf(intPart)).append(".").append(decPart < 10 ? "0" : "").append(decPart).append("%").toString();
         if (decPart <= 0) {
             rtnStr = new StringBuilder(String.valueOf(intPart)).append("%").toString();
         }
@@ -2958,7 +2958,7 @@ public class GeneralPanel {
         } else {
             int action = TipPanel.handleResult();
             if (action == 0) {
-                sendSkillCtrl(0, checkCost, checkSkill);
+                sendSkillCtrl(0, skillGeneralUid, checkSkill);
                 TipPanel.showNotice(TextTable.getText(1355, "", null));
                 result = 1;
             } else {
@@ -3369,6 +3369,11 @@ public class GeneralPanel {
 			}
 		}
 		int idx = GeneralData.indexOfId(cityKey, dataKeys[selectedIndex]);
+
+		tabRect1 = fillButtonRect;
+		tabRect2 = clearButtonRect;
+		tabRect3 = amountButtonRect;
+		itemIds = availableItemIds;
 
 		slotItemId = Archive
 				.getCountOf(GeneralData.getSlotType(cityKey, idx));
@@ -4248,7 +4253,8 @@ public class GeneralPanel {
 	    loadDataset((byte) 1);
 	    selectedIndex = i;
 	    
-	    blockedFlag = GeneralData.getStatus(cityKey, i);
+	    int dataIndex = GeneralData.indexOfId(cityKey, dataKeys[i]);
+	    blockedFlag = GeneralData.getStatus(cityKey, dataIndex);
 	    state = MODE_WAIT;
 	    if (commandId < 6) {
 	    	String[] _cmds = {"addExp", "addLoyal", "addEnergy",
@@ -4310,7 +4316,7 @@ public class GeneralPanel {
 	    }
 	    //使用道具
 	    else if (commandId >= 11 &&  commandId <= 14) {
-	        cityId = ScriptPageCache.indexOfId(GeneralData.getStartTime(cityKey,  i));
+	        cityId = ScriptPageCache.indexOfId(GeneralData.getStartTime(cityKey,  dataIndex));
 	        dataMode = 1;
 	        // Command 14 uses the item picked in the manager page; the stored limit only carries
 	        // over when the packed end-time refers to that same item, otherwise it starts at 0.
@@ -4321,7 +4327,7 @@ public class GeneralPanel {
 	        	}else{
 	        		currentItemId = GeneralManagerPage.getSelectedItem();
 	        	}
-	        	long _nowTime = GeneralData.getEndTime(cityKey, i);
+	        	long _nowTime = GeneralData.getEndTime(cityKey, dataIndex);
 	        	if(Archive.unpackId(_nowTime) == currentItemId){
 	        		countLimit = Archive.unpackValue(_nowTime);
 	        	}else{
@@ -4331,7 +4337,7 @@ public class GeneralPanel {
 	        	// Commands 11 to 13 map to item kinds 0 to 2 and take both item id and limit from
 	        	// the packed end-time value.
 	        	itemKind = (byte) (commandId - 11);
-	        	long _nowTime = GeneralData.getEndTime(cityKey, i);
+	        	long _nowTime = GeneralData.getEndTime(cityKey, dataIndex);
 	        	currentItemId = Archive.unpackId(_nowTime);
 	        	countLimit = Archive.unpackValue(_nowTime);
 	        }
@@ -6161,11 +6167,13 @@ public class GeneralPanel {
 				byte count = DataReader.readByte(pdu);
 				for (int i = 0; i < count; i++) {
 					int entry = GeneralData.indexOf(0, DataReader.readLong(pdu));
-					// Unknown generals are skipped without reading their two shorts, so later
-					// entries in the batch are read from the wrong position.
+					// The two shorts are always read, so unknown generals are skipped without
+					// shifting later entries in the batch.
+					short loyalty = DataReader.readShort(pdu);
+					short loyaltyMax = DataReader.readShort(pdu);
 					if (entry >= 0) {
-						GeneralData.setLoyalty(0, entry, DataReader.readShort(pdu));
-						GeneralData.setLoyaltyMax(0, entry, DataReader.readShort(pdu));
+						GeneralData.setLoyalty(0, entry, loyalty);
+						GeneralData.setLoyaltyMax(0, entry, loyaltyMax);
 					}
 				}
 				TipPanel.showWithMode(TextRes.get(2617, "di_\u5c06\u9886\u5fe0\u8bda\u5df2\u5168\u52a0\u6ee1", (String[][])null), 1);
@@ -8108,7 +8116,7 @@ public class GeneralPanel {
                 // The colour comes from the gear in the current slot through slotOrder, not from
                 // the name that was passed in. The quality is clamped to the range of qualityNames
                 // before picking one of the four colours.
-                int quality = valneRen.data.EntryTable.getQuality(generalEquips[slotOrder[equipSlot]]);
+                int quality = valneRen.data.EntryTable.getQuality(ListEquipment[slotOrder[selectedSlot]]);
                 if (quality < 0) {
                     quality = 0;
                 }
