@@ -247,7 +247,7 @@ public class LoadingScreen {
             ImageDrawer.drawImage(CityMap[0], baseX, baseY, 0);  
         }
         else {
-            baseY = layoutHeight - screenHeightOffset - dirtyFlag + 20;
+            baseY = (layoutHeight - screenHeightOffset - dirtyFlag) / 2 + 20;
             ImageDrawer.drawImage(CityMap[0], baseX, baseY, 0);
         }
 
