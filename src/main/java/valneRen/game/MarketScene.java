@@ -666,6 +666,7 @@ public class MarketScene {
                         }
                     }
                 } else if (answer == 1) {
+                    paySilver = false;
                     return 0;
                 }
             }
