@@ -486,7 +486,8 @@ public class MenuFlow {
 					if (entryIndex == -1 || MenuFlow.entryTypes[entryIndex] == 1) {
 						return result;
 					}
-					MenuFlow.setTitleMode(0);
+					final short parentId = MenuFlow.entryParents[entryIndex];
+					MenuFlow.setTitleMode((parentId >= 1 && parentId <= MenuFlow.titleImageIds.length) ? 0 : 1);
 					// Going back shows the siblings of the current entry, that is the children of
 					// its parent.
 					MenuFlow.showChildren(MenuFlow.entryParents[entryIndex]);
