@@ -550,9 +550,9 @@ public class PackLoader
    public static boolean needsDownload(int scene)
    {
       boolean result = false;
-      // Channels 1 and 7 and scene 2 never download. Every other scene first loads its resource
-      // list.
-      if(scriptAPI.extAPI.ChannelConfig.getIndex() == 1 || scriptAPI.extAPI.ChannelConfig.getIndex() == 7 || scene == 2)
+      // Channels 1 and 7 and scenes 2 and above never download, as only scenes 0 and 1 have list
+      // files. Every other scene first loads its resource list.
+      if(scriptAPI.extAPI.ChannelConfig.getIndex() == 1 || scriptAPI.extAPI.ChannelConfig.getIndex() == 7 || scene >= 2)
          return result;
       loadResourceList(scene);
       if(resIds == null || resIds[scene] == null)
