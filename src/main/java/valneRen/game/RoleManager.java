@@ -1745,10 +1745,9 @@ public class RoleManager {
 		int[] chai = ScriptData.getRCounts()[actualIndex];
 		int[] fuzao = ScriptData.getKeyCounts()[actualIndex];
 		int chaizhong = 0;
-		// The array is sized by queueSlotCount, not by the number of queue kinds. More idle kinds
-		// than slots would overflow it. Unfilled slots stay 0, which points back at queue kind 0
-		// in the search below.
-		int[] idleQueues = new int[queueSlotCount];
+		// The array has one slot per queue kind, and only the first idleCount slots are filled
+		// and searched below.
+		int[] idleQueues = new int[ScriptData.getQueueKinds().length];
 		int idleCount = 0;
 		boolean chaiwulijiayou = false;
 
@@ -1764,7 +1763,7 @@ public class RoleManager {
 		byte chaistate = 0;
 		// This looks for an idle queue whose queue time equals this row's id. chaistate keeps the
 		// match for the research text in mode 4.
-		for(int i = 0; i < idleQueues.length; i++)
+		for(int i = 0; i < idleCount; i++)
 		{
 			chaistate = ScriptData.getQueueKinds()[idleQueues[i]];
 			if(ScriptData.getQueueTime(chaistate ) == fiefIds[index])
@@ -4767,6 +4766,7 @@ static void drawThingDetail()
             TipPanel.dialogY + TipPanel.dialogHeight - 2 - item2Height,
             height3, item2Height
         };
+        commonRect = commonBtnBounds;
         ItemList.removeList(BUILD_ROLE_LIST);
         // Rows are three text lines high but never shorter than 60 pixels; with a 16-pixel font,
         // 48 is raised to 60.
@@ -5103,6 +5103,7 @@ static void drawThingDetail()
         coinTotal = 0;
         foodTotal = 0;
         fiefTab = index2;
+        fiefKind = index2;
         fiefIds = ScriptPageCache.getActiveIds();
         int fiefCount51 = fiefIds.length;
         int temp1 = ITEM_PADDING * 2 + 40;
@@ -5492,6 +5493,8 @@ static void drawThingDetail()
         // Both boxes sit on PanelLayout's bottom line, one flush left and one flush right of the
         // panel.
         talentBoxLeft = new int[]{PanelLayout.panelRect[0], PanelLayout.bottomY, rectW, rectH};
+        talentExtraRect = talentBoxLeft;
+        confirmRect = talentBoxLeft;
         talentAcceptRect = new int[]{PanelLayout.panelRect[0]
                 + PanelLayout.panelRect[2] - rectW, PanelLayout.bottomY, rectW, rectH};
     }
@@ -6154,7 +6157,8 @@ static void drawThingDetail()
     String[] labels = { "", "", "", "" };
     
     int h = (ImageDrawer.getHeight(1876, 0) + 10);
-    treasureListRect = new short[] {};
+    treasureListRect = new short[] {(short) (DrawUtil.areaX + 5), (short) (DrawUtil.areaY + h - 5),
+            (short) (DrawUtil.areaW - 15), (short) (DrawUtil.areaH - h)};
     
     TabControl.removeTab(listKey);
       
@@ -6893,14 +6897,14 @@ static void drawThingDetail()
         int result = 0;
         if (PanelLayout.readyState() != 0) {
             // A change in the number of known cities rebuilds the panel before any index into
-            // cityIds is taken, so a stale page cannot point past the array.
+            // cityEntries is taken, so a stale page cannot point past the array.
             if (cityCount2 != CityData.getCityIds().length) {
                 initCityPanel();
             }
             cityListIndex = ItemList.getSelected("citylist");
-            // The list shows one page of cityPageSize entries, so the absolute index is page start
-            // plus the row; with page size 30, page 2 row 4 reads cityIds[64].
-            long selectedCity = cityIds[cityIndex * cityPageSize + cityListIndex];
+            // The list shows one page of cityColumnCount entries, so the absolute index is page
+            // start plus the row, the same entry the drawing side reads.
+            long selectedCity = cityEntries[cityIndex * cityColumnCount + cityListIndex];
             cityName = CityData.getName(selectedCity);
             cityDesc = CityData.getOwnerName(selectedCity);
             cityId = selectedCity;
@@ -8668,9 +8672,9 @@ static void drawThingDetail()
             // finished, and it is then treated the same as accept.
             if (timerStat == 0) {
                 // 返回按钮
-                if (Renderer.InputState.isPointerIn(1, cancelRect[0], cancelRect[1], cancelRect[2], cancelRect[3])) {
+                if (Renderer.InputState.isPointerIn(1, talentAcceptRect[0], talentAcceptRect[1], talentAcceptRect[2], talentAcceptRect[3])) {
                     talentSelect = 1;
-                    TipPanel.startPress(cancelRect[0], cancelRect[1], cancelRect[2], cancelRect[3]);
+                    TipPanel.startPress(talentAcceptRect[0], talentAcceptRect[1], talentAcceptRect[2], talentAcceptRect[3]);
                 } else if (Renderer.InputState.isKeyPressed(262144)) {
                     talentSelect = 1;
                     TipPanel.markTime();
@@ -9347,7 +9351,7 @@ static void drawThingDetail()
       int textWidth = ScreenInfo.getWidth() - 10 - UIHelper.dialogX * 2 - 10;
       int textHeight = ScreenInfo.getHeight() / 2 - 15;
       int colorIndex = qualityIndex % 4;
-      UIHelper.drawTextBox(title, textX, textY, x, y, textWidth, textHeight, (new int[]{})[colorIndex], 0);
+      UIHelper.drawTextBox(title, textX, textY, x, y, textWidth, textHeight, (new int[]{14013395, 2342629, 2420745, 16776960})[colorIndex], 0);
       UIHelper.drawButton(rectTab2[0], rectTab2[1], 8, rectTab2[2], 2547, menuFocus == 2);
       UIHelper.drawButton(rectTab1[0], rectTab1[1], 8, rectTab1[2], 2655, menuFocus == 1);
       if(equipMode2) {
@@ -9591,7 +9595,7 @@ static void drawThingDetail()
 	static void drawTitle(short nameStrId) { drawTitleBar(nameStrId); }
 	static void drawTreasureDetail() { drawThingDetail(); }
 	static int handleTabInput() { return updateThingDetail(); }
-	static void layoutResoPanel() { initInfoResoPanel(); }
+	static void layoutResoPanel() { initResourceList(); }
 	static void loadCityPage(int index) { setCityPage(index); }
 	static void parseRoleStatus(String data) { readRoleStatus(data); }
 	static void refreshRoleStatusList() { initRoleStatusList(); }
@@ -9602,7 +9606,7 @@ static void drawThingDetail()
 	static int runCityInfo() { return handleInput(); }
 	static int runEquipCompare() { return runEquipIncrePop(); }
 	static int runEquipDetail() { return runEquipSelect(); }
-	static int runEquipList() { return runEquiement(); }
+	static int runEquipList() { return handleSelection(); }
 	static void setAction(byte kind, int arg) { setActionKind(kind, arg); }
 	static void dispatchState() { dispatchEquipAction(); }
 	static void clearEquipment() { SetEquimentGeneral(-1); }
