@@ -582,7 +582,7 @@ public class RoleState
         }
         else {
             // Finds the position just past the last punctuation mark of any kind. If there is
-            // none, lastIndex stays -1 and the substring call below throws.
+            // none, lastIndex stays -1 and the text is kept as one page.
             int lastIndex = -1;
             for (int i = 0; i < array2.length; ++i) {
                 int lastIndex2 = -1;
@@ -597,7 +597,7 @@ public class RoleState
                     lastIndex = lastIndex2;
                 }
             }
-            String substring = RoleState.currentText.substring(0, lastIndex);
+            String substring = (lastIndex < 0) ? RoleState.currentText : RoleState.currentText.substring(0, lastIndex);
             // Moves the cut back to the last punctuation mark before the current cut until the
             // first page fits. If no earlier mark exists, the loop stops and the oversized first
             // page is kept.
@@ -625,7 +625,7 @@ public class RoleState
                 substring = RoleState.currentText.substring(0, lastIndex3);
                 lastIndex = lastIndex3;
             }
-            RoleState.textPages = new String[] { RoleState.currentText.substring(0, lastIndex) + "...", RoleState.currentText.substring(lastIndex) };
+            RoleState.textPages = (lastIndex < 0) ? new String[] { RoleState.currentText } : new String[] { RoleState.currentText.substring(0, lastIndex) + "...", RoleState.currentText.substring(lastIndex) };
         }
         // Always resets to page 0 and starts typing, with no characters shown. lastTickTime of -1
         // makes the first tick fire at once.
@@ -1066,7 +1066,7 @@ public class RoleState
         }
         // The tips are each shown at most once through their flags. The advance tip fires when the
         // value returned for followId passes the midpoint between sideMargin[0] and centerX.
-        if (!RoleState.advanceTipShown && Battle.getUnitHp(Battle.followId) > 0 && Battle.getUnitHp(Battle.followId) >= Battle.sideMargin[0] + (Battle.centerX - Battle.sideMargin[0]) / 2) {
+        if (!RoleState.advanceTipShown && Battle.sideMargin != null && Battle.getUnitHp(Battle.followId) > 0 && Battle.getUnitHp(Battle.followId) >= Battle.sideMargin[0] + (Battle.centerX - Battle.sideMargin[0]) / 2) {
             showAdvanceTip();
         }
         if (!RoleState.enemyTipShown && Battle.getUnitHp(Battle.generalIds[1]) > 0 && Battle.getUnitHp(Battle.generalIds[1]) <= Battle.centerX + (Battle.cellWidth * 4 + Battle.panelMargin * 3)) {
