@@ -1521,9 +1521,18 @@ public class VipChannel
             VipChannel.listH = GameDialogs.panelRect[5];
             ItemList.removeList(VipChannel.dayTaskKey);
             ItemList.addList(VipChannel.dayTaskKey, new short[] { (short)VipChannel.listX, (short)(VipChannel.listY + 10 + Graphics.fontHeight()), (short)(VipChannel.listW - 30), (short)firstListHeight });
-            // The upper list gets item rows only, while the lower list adds resource rows too.
-            // drawUpgradePanel walks the upper list with the same resource-first rule. It stays in
-            // range only because it adds no resource rows when all amounts are zero.
+            // Like the lower list, the upper list puts resource rows before item rows.
+            // drawUpgradePanel walks the upper list with the same resource-first rule, so its
+            // rows stay in step with the draw.
+            if (VipChannel.upgradeCoins > 0) {
+                ItemList.addItem(VipChannel.dayTaskKey, VipChannel.rowHeight);
+            }
+            if (VipChannel.upgradeGrain > 0) {
+                ItemList.addItem(VipChannel.dayTaskKey, VipChannel.rowHeight);
+            }
+            if (VipChannel.upgradeSilver > 0) {
+                ItemList.addItem(VipChannel.dayTaskKey, VipChannel.rowHeight);
+            }
             if (VipChannel.upgradeRewards != null) {
                 for (int i = 0; i < VipChannel.upgradeRewards.length; ++i) {
                     ItemList.addItem(VipChannel.dayTaskKey, VipChannel.rowHeight);
