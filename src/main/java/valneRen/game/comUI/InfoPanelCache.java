@@ -54,14 +54,14 @@ public class InfoPanelCache {
 		if (forwarding == true) {
 			{
 				if (tuning > 0){
-					// When the scroll value sits exactly height past the range span, the next tick
+					// When the scroll value sits exactly at the range span, the next tick
 					// wraps it to 0 instead of stepping further.
-					if(slotData[index][5] - slotData[index][3] == tuning){
+					if(slotData[index][5] == tuning){
 						slotData[index][5] = 0;
 						return 3;
 					}
 					slotData[index][5] = (short)(slotData[index][5] + 1);
-					if (slotData[index][5] - slotData[index][3] > tuning)
+					if (slotData[index][5] > tuning)
 						slotData[index][5] = 0;
 					return 3;
 				}
