@@ -92,7 +92,7 @@ public class ItemList
 			{ //集合边界检查
 				// At the last offset the list goes back to 0 and reports 3, so a caller can tell
 				// that a full pass has ended.
-				if(slotsField[index][4] - slotsField[index][3] == maxShow)
+				if(slotsField[index][4] == maxShow)
 				{
 					slotsField[index][4] = 0;
 					return 3;
@@ -102,7 +102,7 @@ public class ItemList
 					// Moves one unit per elapsed period. Passing the end also wraps to 0, but that
 					// case returns 0, not 3.
 					slotsField[index][4]++;
-					if(slotsField[index][4] - slotsField[index][3] > maxShow)
+					if(slotsField[index][4] > maxShow)
 					{
 						slotsField[index][4] = 0;
 					}
