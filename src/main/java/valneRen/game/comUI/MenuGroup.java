@@ -200,7 +200,7 @@ public class MenuGroup {
             selectedIndex[groupIndex] = (byte) currentSelected;
             // With no items, currentSelected 0 indexes a null entry and the result reads "null"
             // plus the state.
-            returnValue = items[groupIndex][currentSelected] + state;
+            returnValue = (currentSelected >= 0 ? items[groupIndex][currentSelected] : "") + state;
         }
         return returnValue;
     }
@@ -274,7 +274,7 @@ public class MenuGroup {
         int targetPosition = -1;
         int i = indexOf(groupName);
 
-        if (i >= 0 && menuStates[i] == 1) {
+        if (i >= 0 && menuStates[i] == 1 && items[i] != null) {
             // 检查是否已存在新项或找到参照点
             int refPosition = -1;
             // 先检查是否已存在相同项
@@ -479,7 +479,12 @@ public class MenuGroup {
 		int i = indexOf(groupId);
 		// An index past the first free slot leaves a gap, and getItemCount stops counting at that
 		// gap.
-		if (i >= 0 && menuStates[i] == 1 && index >= 0 && index < items[i].length) {
+		if (i >= 0 && menuStates[i] == 1 && index >= 0 && index < maxItems) {
+			if (items[i] == null) {
+				items[i] = new String[maxItems];
+				itemX[i] = new short[maxItems];
+				itemY[i] = new short[maxItems];
+			}
 			// 检查是否已存在相同项
 			boolean exists = false;
 			for (int j = 0; j < items[i].length; j++) {
@@ -653,7 +658,7 @@ public class MenuGroup {
      */
     public static String getItem(String groupName, int index) {
         final int groupIndex = indexOf(groupName);
-        return (groupIndex >= 0 && index >= 0 && index < items[groupIndex].length)
+        return (groupIndex >= 0 && items[groupIndex] != null && index >= 0 && index < items[groupIndex].length)
                 ? items[groupIndex][index]
                 : "";
     }
