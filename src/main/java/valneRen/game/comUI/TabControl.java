@@ -281,9 +281,8 @@ public class TabControl {
                 // addItem finds no free slot.
                 items[i] = new short[MAX_ITEMS][];
                 itemTexts[i] = new String[MAX_ITEMS];
-                // Only 15 image ids are allocated against 20 item slots, so a 16th item indexes
-                // past this array.
-                imageIds[i] = new byte[15];
+                // One image id is allocated for each item slot.
+                imageIds[i] = new byte[MAX_ITEMS];
                 itemPositions[i] = new short[MAX_ITEMS];
                 itemType[i] = 0;
                 itemColor[i] = 23;
@@ -322,8 +321,8 @@ public class TabControl {
                 itemPositions[i] = new short[MAX_ITEMS];
                 itemType[i] = (byte) styleTable[style][0];
                 itemColor[i] = (byte) styleTable[style][2];
-                // This array is sized with MAX_TABS (15), not MAX_ITEMS.
-                imageIds[i] = new byte[MAX_TABS];
+                // This array is sized with MAX_ITEMS, one entry per item slot.
+                imageIds[i] = new byte[MAX_ITEMS];
                 tabWidth[i] = bounds[2];
                 styleIndex[i] = (byte) style;
                 customDraw[i] = false;
@@ -853,9 +852,11 @@ public class TabControl {
 
                 if (i == selected) {
                     // The selected item is overdrawn with its second image. A text-only item has
-                    // no image array, so this throws if one is selected.
-                    TipPanel.drawSlot(itemX, (itemH - iconH) / 2 + y - offsetY,
-                            itemType[tabIdx], slotW, slots[i][1], true);
+                    // no image array, so it keeps the label drawn above.
+                    if (slots[i] != null) {
+                        TipPanel.drawSlot(itemX, (itemH - iconH) / 2 + y - offsetY,
+                                itemType[tabIdx], slotW, slots[i][1], true);
+                    }
                 }
 
                 gap = (itemType[tabIdx] == 37) ? gap : gap + 4;
