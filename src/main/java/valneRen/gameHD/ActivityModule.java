@@ -247,6 +247,9 @@ public class ActivityModule {
                 currentPage = targetIndex / pageSize + 1;
                 loadPage(targetIndex % pageSize);
                 pendingTaskId = 0;
+            } else if (totalCount > 0) {
+                currentPage = currentItem / pageSize + 1;
+                loadPage(currentItem % pageSize);
             }
         }
 	}
@@ -327,14 +330,13 @@ public class ActivityModule {
                                 0);
                         ShopHelper.setPopupActive(false);
                     } else {
-                        // taskIndex is made relative to its section again here. If it was already
-                        // relative, subtracting firstListCount a second time could pick the wrong
-                        // id or go negative.
-                        if (taskIndex < firstListCount) {
+                        // The section and the index relative to it are derived again from
+                        // currentItem here.
+                        if (currentItem < firstListCount) {
                             listSection = 0;
                         } else {
                             listSection = 1;
-                            taskIndex -= firstListCount;
+                            taskIndex = currentItem - firstListCount;
                         }
                         AchieveTaskPanel.setResultMode(3);
                         AchieveTaskPanel.sendGainAwardRequest(taskIds[listSection][taskIndex], (String) null);
@@ -344,7 +346,7 @@ public class ActivityModule {
                 } else if (taskTypes[currentItem] == 1) {
                     // This branch sets listSection but leaves taskIndex as it is, unlike the
                     // others.
-                    if (taskIndex < firstListCount) {
+                    if (currentItem < firstListCount) {
                         listSection = 0;
                     } else {
                         listSection = 1;
@@ -477,17 +479,17 @@ public class ActivityModule {
             if (claimable[currentItem] && taskTypes[currentItem] != 1) {
                 if (commands != null && commands[currentItem] != null && !commands[currentItem].equals("")) {
                     state = STATE_CLAIM;
-                    TipPanel.open(commands[currentItem], 0);
+                    ShopHelper.showPopup(commands[currentItem], 0);
                 } else if (taskTypes[currentItem] == 2) {
                     state = STATE_CONFIRM_SERVICE;
                     ShopHelper.showPopup(TextTable.getText(2733, "di_\u8f6c\u5165\u6d3b\u52a8\u670d\u8bf4\u660e", null), 0);
                     ShopHelper.setPopupActive(false);
                 } else {
-                    if (taskIndex < firstListCount) {
+                    if (currentItem < firstListCount) {
                         listSection = 0;
                     } else {
                         listSection = 1;
-                        taskIndex -= firstListCount;
+                        taskIndex = currentItem - firstListCount;
                     }
                     AchieveTaskPanel.setResultMode(3);
                     AchieveTaskPanel.sendGainAwardRequest(taskIds[listSection][taskIndex], (String) null);
@@ -505,7 +507,7 @@ public class ActivityModule {
                         state = STATE_CLAIM;
                         ShopHelper.showPopup(commands[currentItem], 0);
                     } else {
-                        if (taskIndex < firstListCount) {
+                        if (currentItem < firstListCount) {
                             listSection = 0;
                         } else {
                             listSection = 1;
@@ -604,12 +606,12 @@ public class ActivityModule {
     static int handlePageClick() {
         int selected = ScrollList.getSelected(activityListKey);
         int clicked = ScrollList.update(activityListKey);
-        // ScrollList reports a clicked row as 10000 plus the row index. The selection read before
-        // update is the one used here.
+        // ScrollList reports a clicked row as 10000 plus the row index. The clicked row is the
+        // one used here.
         if (ScrollList.getItemCount(activityListKey) != 0 && clicked >= 10000) {
             int itemIndex = clicked - 10000;
-            taskIndex = (currentPage - 1) * pageSize + selected;
-            currentItem = selected + (currentPage - 1) * pageSize;
+            taskIndex = (currentPage - 1) * pageSize + itemIndex;
+            currentItem = itemIndex + (currentPage - 1) * pageSize;
             if (taskIndex < firstListCount) {
                 listSection = 0;
             } else {
@@ -670,6 +672,7 @@ public class ActivityModule {
                 }
                 boolean selected = ScrollList.getSelected(activityListKey) == i;
                 int absoluteIndex = (currentPage - 1) * pageSize + i;
+                int itemSlot = absoluteIndex;
                 int section = 0;
                 if (absoluteIndex >= firstListCount) {
                     section = 1;
@@ -680,10 +683,10 @@ public class ActivityModule {
                 ShopHelper.drawBorder(2, barX, barY + offsetY - scrollY, barWidth, itemHeight);
                 int iconWidth;
                 int iconHeight;
-                // thumbImages is indexed by row on the page, not by item, so the thumbnail cached
-                // for row i is reused for the same row on every page. Until the image loads, a
+                // thumbImages is indexed by item across both lists, so each item keeps its own
+                // thumbnail. Until the image loads, a
                 // placeholder is drawn and its size is used for the layout.
-                if(thumbImages[i] == null){
+                if(thumbImages[itemSlot] == null){
                     byte[] tmpIcon = null;         
                     // An image spec is split on commas, and at least three parts are needed before
                     // the bytes can be loaded.
@@ -694,8 +697,8 @@ public class ActivityModule {
                         }
                     }
                     if (tmpIcon != null) {
-                        thumbImages[i] = tmpIcon;
-                        Graphics.cacheImage(listImages[section][absoluteIndex], thumbImages[i]);
+                        thumbImages[itemSlot] = tmpIcon;
+                        Graphics.cacheImage(listImages[section][absoluteIndex], thumbImages[itemSlot]);
                     }
                     int spacing = 5;
                     iconWidth = ImageDrawer.getImageWidth(2126, 0);
