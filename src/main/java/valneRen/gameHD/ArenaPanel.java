@@ -808,7 +808,7 @@ public class ArenaPanel {
                 } else if (sp == 1) {
                     // Paging clamps to the last page and never moves before page 0.
                     if (soliderPage + 1 >= soliderPageCount) {
-                        soliderPage = soliderPageCount - 1;
+                        soliderPage = soliderPageCount > 0 ? soliderPageCount - 1 : 0;
                     } else {
                         soliderPage++;
                     }
@@ -1967,6 +1967,9 @@ public class ArenaPanel {
                         short temp = soliderIds[i][j];
                         soliderIds[i][j] = soliderIds[i][maxIdx];
                         soliderIds[i][maxIdx] = temp;
+                        int tempCount = soliderCounts[i][j];
+                        soliderCounts[i][j] = soliderCounts[i][maxIdx];
+                        soliderCounts[i][maxIdx] = tempCount;
                     }
                 }
             }
@@ -3170,7 +3173,7 @@ public class ArenaPanel {
         } else {
             // Pages round up: 25 entries at 10 per page give 3 pages. No data gives one page.
             int pageSize = rankValues.length / toplistPageSize;
-            toplistPageCount = (rankValues.length % toplistPageSize == 0 ? 0 : 1) + pageSize;
+            toplistPageCount = Math.max(1, (rankValues.length % toplistPageSize == 0 ? 0 : 1) + pageSize);
         }
 
         CommandGroupTable.createGroup("ArenaMange_toplist", true);
