@@ -1278,6 +1278,10 @@ public class CityMainPage {
 		hotIndex = -1;
 		hotKind = 0;
 		for (int i = 0; i < menuRects.length; i++) {
+			// In scene mode 1 the search and input controls (slots 11-14) are not drawn.
+			if (sceneMode == 1 && i >= 11) {
+				continue;
+			}
 			short x = menuRects[i][0];
 			short y = menuRects[i][1];
 			short w = menuSizes[i][0];
