@@ -204,6 +204,8 @@ public class DepotManager {
 					int slot = DepotManager.selectedIndex
 							+ DepotManager.pageIndex * DepotManager.gridColumns
 							* DepotManager.gridRows;
+					if (DepotManager.equipItemIds == null || DepotManager.equipItemIds.length <= slot)
+						return -1;
 					long id = DepotManager.equipItemIds[slot];
 					if (cmd == 0) {
 						DepotManager.equipActionState = 3;
@@ -1683,6 +1685,7 @@ public class DepotManager {
 				ItemRequest.setMode(2);
 				ItemRequest.useItem(DepotManager.selectedBoxId, openCount);
 				DepotManager.useResultPending = true;
+				DepotManager.propsActionState = 0;
 			}
 		} else if (DepotManager.propsActionState == 0) {
 			// Same confirm handling as the equipment tab. The index is rechecked because the list
