@@ -506,7 +506,7 @@ public class RoleManager {
 			callPageCount = 1;
 			callPage = 1;
 		} else {
-			initCallGroup(callGroupName, panelRect[0], panelRect[1], panelRect[2], panelRect[3], (short) 8087, NICKNAME_ID.length);
+			initCallGroup(callGroupName, buttonRect2[0], buttonRect2[1], buttonRect2[2], buttonRect2[3], (short) 8087, NICKNAME_ID.length);
 		}
 		ImageManager.initAnim("chenhaozhuanhuan", true);
 		layoutAchieveMain();
@@ -625,7 +625,7 @@ public class RoleManager {
 				if ((callPage - 1) * callPageSize + slot == MAX_SHOWNICKNAME - 1) {
 					if (NICKNAMEFINISH >= MAX_SHOWNICKNAME) {
 						Painter.setColor(qualityColors[NICKNAME_QUANLITY[NICKNAMEFINISH] - 1 >= 0
-								? NICKNAME_QUANLITY[(callPage - 1) * callPageSize + slot] - 1 : 0]);
+								? NICKNAME_QUANLITY[NICKNAMEFINISH] - 1 : 0]);
 					} else {
 						Painter.setColor(qualityColors[4]);
 					}
@@ -787,12 +787,12 @@ public class RoleManager {
             } else {
                 count = stateIds.length;
             }
-            // Both arrays hold at most 21 buttons; an active effect adds two, so more than 21
-            // buttons in total throws ArrayIndexOutOfBoundsException. Entry k of each array must
+            // Both arrays have room for two buttons per row, as many as an active effect adds.
+            // Entry k of each array must
             // match the k-th button added to the group, because the hit index from hitTest is used
             // to look up the row and button name.
-            String[] names = new String[21];
-            int[] rows = new int[21];
+            String[] names = new String[count * 2];
+            int[] rows = new int[count * 2];
             int cmdCount = 0;
             for (int row = 0; row < count; row++) {
                 int fontHeight = Graphics.getFontHeight();
@@ -1575,8 +1575,8 @@ public class RoleManager {
 			}
 		}
 
-		itemNames = new String[openCount];
-		nicknameDescs = new String[openCount];
+		itemNames = sepStateNames = new String[openCount];
+		nicknameDescs = sepStateDescs = new String[openCount];
 
 		int index = 0;
 		for (int i = 0; i < isSepOpen.length; i++) {
@@ -3629,9 +3629,9 @@ public class RoleManager {
   }
 
   public static void reqRoleStatusListResult(String paramString) {
-    // Results are drawn only while page 75 is showing tab 3 of the main menu. Otherwise the
+    // Results are drawn only while page 75 is showing tab 2 of the main menu. Otherwise the
     // payload is left unread.
-    if ((Clock.getPage() == 75) && (TabManager.getSelectedIndex("roleMainlablepanel") == 3) && (isMainMenu)) {
+    if ((Clock.getPage() == 75) && (TabManager.getSelectedIndex("roleMainlablepanel") == 2) && (isMainMenu)) {
       drawGroupTitle(paramString);
 
       flushStateList();
@@ -4726,12 +4726,12 @@ public class RoleManager {
                 Images.draw(8087, CommandGroups.getX(achieveGroups[achieveTab], itemNames[idx]),
                         CommandGroups.getY(achieveGroups[achieveTab], itemNames[idx]), 0);
                 // Every array is indexed by the absolute item index, (currentPage - 1) *
-                // itemsPerPage + idx, with currentPage 1-based. On page 2 with 8 items per page,
+                // columnCount + idx, with currentPage 1-based. On page 2 with 8 items per page,
                 // idx 3 reads entry 11. pageItemCount must never run past the end of the current
                 // tab's arrays.
-                if (ACHIEVEMENT_ICON[achieveTab][(currentPage - 1) * itemsPerPage + idx] > 0) {
-                    if (Images.isLoaded(ACHIEVEMENT_ICON[achieveTab][(currentPage - 1) * itemsPerPage + idx])) {
-                        Images.draw(ACHIEVEMENT_ICON[achieveTab][(currentPage - 1) * itemsPerPage + idx],
+                if (ACHIEVEMENT_ICON[achieveTab][(currentPage - 1) * columnCount + idx] > 0) {
+                    if (Images.isLoaded(ACHIEVEMENT_ICON[achieveTab][(currentPage - 1) * columnCount + idx])) {
+                        Images.draw(ACHIEVEMENT_ICON[achieveTab][(currentPage - 1) * columnCount + idx],
                                 CommandGroups.getX(achieveGroups[achieveTab], itemNames[idx]) + 5,
                                 CommandGroups.getY(achieveGroups[achieveTab], itemNames[idx]) + 5, 0);
                     } else {
@@ -4745,25 +4745,25 @@ public class RoleManager {
                 // Y offset for the name under the icon; the string is drawn at item top +
                 // itemHeight - nameOffset, which works out to icon height + 5 below the item top.
                 int nameOffset = itemHeight - Images.getHeight(8195, 0) - 5;
-                if (ACHIEVEMENT_STATUS[achieveTab][(currentPage - 1) * itemsPerPage + idx] == 0) {
+                if (ACHIEVEMENT_STATUS[achieveTab][(currentPage - 1) * columnCount + idx] == 0) {
                     Painter.setColor(tabColors[4]);
                 }
-                Painter.drawString(ACHIEVEMENT_NAME[achieveTab][(currentPage - 1) * itemsPerPage + idx],
+                Painter.drawString(ACHIEVEMENT_NAME[achieveTab][(currentPage - 1) * columnCount + idx],
                         CommandGroups.getX(achieveGroups[achieveTab], itemNames[idx])
-                        + (itemWidth - Painter.stringWidth(ACHIEVEMENT_NAME[achieveTab][(currentPage - 1) * itemsPerPage + idx])) / 2,
+                        + (itemWidth - Painter.stringWidth(ACHIEVEMENT_NAME[achieveTab][(currentPage - 1) * columnCount + idx])) / 2,
                         CommandGroups.getY(achieveGroups[achieveTab], itemNames[idx]) + itemHeight - nameOffset, 0);
                 // unfinished achievements are dimmed
-                if (ACHIEVEMENT_STATUS[achieveTab][(currentPage - 1) * itemsPerPage + idx] == 0) {
+                if (ACHIEVEMENT_STATUS[achieveTab][(currentPage - 1) * columnCount + idx] == 0) {
                     Painter.fillRectAlpha(0, 60, CommandGroups.getX(achieveGroups[achieveTab], itemNames[idx]),
                             CommandGroups.getY(achieveGroups[achieveTab], itemNames[idx]), Images.getWidth(8087, 0),
                             Images.getHeight(8087, 0));
                 }
-                int progressDigits = NumberDraw.digitCount(ACHIEVEMENT_PROGRESS[achieveTab][(currentPage - 1) * itemsPerPage + idx]);
-                int maxDigits = NumberDraw.digitCount(ACHIEVEMENT_MAXPROGRESS[achieveTab][(currentPage - 1) * itemsPerPage + idx]);
-                int digitTotal = NumberDraw.digitCount(ACHIEVEMENT_PROGRESS[achieveTab][(currentPage - 1) * itemsPerPage + idx])
-                        + NumberDraw.digitCount(ACHIEVEMENT_MAXPROGRESS[achieveTab][(currentPage - 1) * itemsPerPage + idx]) + 2;
-                long progress = ACHIEVEMENT_PROGRESS[achieveTab][(currentPage - 1) * itemsPerPage + idx];
-                long maxProgress = ACHIEVEMENT_MAXPROGRESS[achieveTab][(currentPage - 1) * itemsPerPage + idx];
+                int progressDigits = NumberDraw.digitCount(ACHIEVEMENT_PROGRESS[achieveTab][(currentPage - 1) * columnCount + idx]);
+                int maxDigits = NumberDraw.digitCount(ACHIEVEMENT_MAXPROGRESS[achieveTab][(currentPage - 1) * columnCount + idx]);
+                int digitTotal = NumberDraw.digitCount(ACHIEVEMENT_PROGRESS[achieveTab][(currentPage - 1) * columnCount + idx])
+                        + NumberDraw.digitCount(ACHIEVEMENT_MAXPROGRESS[achieveTab][(currentPage - 1) * columnCount + idx]) + 2;
+                long progress = ACHIEVEMENT_PROGRESS[achieveTab][(currentPage - 1) * columnCount + idx];
+                long maxProgress = ACHIEVEMENT_MAXPROGRESS[achieveTab][(currentPage - 1) * columnCount + idx];
                 int unitImage;
                 int unitLevel;
                 long shownMax;
@@ -4841,8 +4841,8 @@ public class RoleManager {
                     unitImage = 8385;
                     unitLevel = 3;
                 } else {
-                    shownProgress = ACHIEVEMENT_PROGRESS[achieveTab][(currentPage - 1) * itemsPerPage + idx];
-                    shownMax = ACHIEVEMENT_MAXPROGRESS[achieveTab][(currentPage - 1) * itemsPerPage + idx];
+                    shownProgress = ACHIEVEMENT_PROGRESS[achieveTab][(currentPage - 1) * columnCount + idx];
+                    shownMax = ACHIEVEMENT_MAXPROGRESS[achieveTab][(currentPage - 1) * columnCount + idx];
                     unitImage = -1;
                     unitLevel = 0;
                 }
@@ -4861,7 +4861,7 @@ public class RoleManager {
                 if (unitImage != -1) {
                     // For 8-digit maximums an extra image 8663 goes before each unit image, so one
                     // more unit width is reserved.
-                    if (NumberDraw.digitCount(ACHIEVEMENT_MAXPROGRESS[achieveTab][(currentPage - 1) * itemsPerPage + idx]) == 8) {
+                    if (NumberDraw.digitCount(ACHIEVEMENT_MAXPROGRESS[achieveTab][(currentPage - 1) * columnCount + idx]) == 8) {
                         if (progress / 10000000L > 0L) {
                             numX -= (unitWidth - 5) * 2;
                         } else {
@@ -4895,7 +4895,7 @@ public class RoleManager {
                     int drawX = (digitWidth + 2) * progressDigits + 1 + numX;
                     // 8-digit maximum with progress of at least 10^7: image 8663 is drawn right
                     // after the progress digits.
-                    if (NumberDraw.digitCount(ACHIEVEMENT_MAXPROGRESS[achieveTab][(currentPage - 1) * itemsPerPage + idx]) == 8
+                    if (NumberDraw.digitCount(ACHIEVEMENT_MAXPROGRESS[achieveTab][(currentPage - 1) * columnCount + idx]) == 8
                             && progress / 10000000L > 0L) {
                         Images.draw(8663, drawX, numY, 0);
                         drawX += unitWidth;
@@ -4937,7 +4937,7 @@ public class RoleManager {
                     int tailX = (digitWidth + 3) * maxDigits + maxX;
                     // The maximum always carries a unit here. 8-digit maximums get image 8663 in
                     // front of it.
-                    if (NumberDraw.digitCount(ACHIEVEMENT_MAXPROGRESS[achieveTab][(currentPage - 1) * itemsPerPage + idx]) == 8) {
+                    if (NumberDraw.digitCount(ACHIEVEMENT_MAXPROGRESS[achieveTab][(currentPage - 1) * columnCount + idx]) == 8) {
                         Images.draw(8663, tailX, numY, 0);
                         tailX += unitWidth;
                     }
@@ -4957,7 +4957,7 @@ public class RoleManager {
                     // in shown is still false. It is matched by display name, so two achievements
                     // with the same name would both animate.
                     for (int k = 0; k < Achievement.newAchCount; k++) {
-                        if (ACHIEVEMENT_NAME[achieveTab][(currentPage - 1) * itemsPerPage + idx].equals(Achievement.newAchNames[k])
+                        if (ACHIEVEMENT_NAME[achieveTab][(currentPage - 1) * columnCount + idx].equals(Achievement.newAchNames[k])
                                 && !Achievement.newAchRead[k]) {
                             // The animation key carries the notice index so that each newly
                             // reached achievement keeps its own frame state between draws.
@@ -4979,30 +4979,30 @@ public class RoleManager {
                 // The loading text stays in detailText until the content is fetched. The request
                 // is sent only while ACHIEVEMENT_CONT for that item is still null.
                 detailText = TextTable.get(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String[][]) null);
-                if (ACHIEVEMENT_CONT[achieveTab][(currentPage - 1) * itemsPerPage + selected] == null) {
-                    reqAchievementCont((byte) (achieveTab + 1), ACHIEVEMENT_ID[achieveTab][(currentPage - 1) * itemsPerPage + selected],
-                            (short) ((currentPage - 1) * itemsPerPage + selected));
+                if (ACHIEVEMENT_CONT[achieveTab][(currentPage - 1) * columnCount + selected] == null) {
+                    reqAchievementCont((byte) (achieveTab + 1), ACHIEVEMENT_ID[achieveTab][(currentPage - 1) * columnCount + selected],
+                            (short) ((currentPage - 1) * columnCount + selected));
                 } else {
                     // An award of "<br/>" or an empty string counts as no award, and the title
                     // line is shown in its place.
-                    boolean isBreak = ACHIEVEMENT_AWORD[achieveTab][(currentPage - 1) * itemsPerPage + selected].equals("<br/>");
+                    boolean isBreak = ACHIEVEMENT_AWORD[achieveTab][(currentPage - 1) * columnCount + selected].equals("<br/>");
                     // The reward line starts with the title only when the title is something other
                     // than the text for 2274.
-                    String titleText = ACHIEVEMENT_TITLES[achieveTab][(currentPage - 1) * itemsPerPage + selected]
+                    String titleText = ACHIEVEMENT_TITLES[achieveTab][(currentPage - 1) * columnCount + selected]
                             .equals(TextTable.get(2274, "di_\u65e0", (String[][]) null)) ? ""
-                            : ACHIEVEMENT_TITLES[achieveTab][(currentPage - 1) * itemsPerPage + selected]
+                            : ACHIEVEMENT_TITLES[achieveTab][(currentPage - 1) * columnCount + selected]
                             + TextTable.get(1780, "di_\u6807\u9898\u79f0\u53f7", (String[][]) null) + "\n";
                     String progressText = "\n" + TextTable.get(2423, "di_\u8fbe\u6210\u60c5\u51b5", (String[][]) null) + "\uff1a("
-                            + ACHIEVEMENT_PROGRESS[achieveTab][(currentPage - 1) * itemsPerPage + selected] + "/"
-                            + ACHIEVEMENT_MAXPROGRESS[achieveTab][(currentPage - 1) * itemsPerPage + selected] + ")";
-                    detailText = ACHIEVEMENT_CONT[achieveTab][(currentPage - 1) * itemsPerPage + selected] + "\n"
+                            + ACHIEVEMENT_PROGRESS[achieveTab][(currentPage - 1) * columnCount + selected] + "/"
+                            + ACHIEVEMENT_MAXPROGRESS[achieveTab][(currentPage - 1) * columnCount + selected] + ")";
+                    detailText = ACHIEVEMENT_CONT[achieveTab][(currentPage - 1) * columnCount + selected] + "\n"
                             + UiKit.colorText(TextTable.get(2424, "di_\u5b9e\u73b0\u76ee\u6807", (String[][]) null) + "\uff1a"
-                            + ACHIEVEMENT_ARMCONT[achieveTab][(currentPage - 1) * itemsPerPage + selected], 12433259)
+                            + ACHIEVEMENT_ARMCONT[achieveTab][(currentPage - 1) * columnCount + selected], 12433259)
                             + UiKit.colorText(progressText, 16758465)
                             + UiKit.colorText("\n" + TextTable.get(2425, "di_\u5956\u52b1", (String[][]) null) + "\uff1a"
-                            + (!ACHIEVEMENT_AWORD[achieveTab][(currentPage - 1) * itemsPerPage + selected].equals("") && !isBreak
-                            ? titleText + ACHIEVEMENT_AWORD[achieveTab][selected + (currentPage - 1) * itemsPerPage]
-                            : ACHIEVEMENT_TITLES[achieveTab][selected + (currentPage - 1) * itemsPerPage]
+                            + (!ACHIEVEMENT_AWORD[achieveTab][(currentPage - 1) * columnCount + selected].equals("") && !isBreak
+                            ? titleText + ACHIEVEMENT_AWORD[achieveTab][selected + (currentPage - 1) * columnCount]
+                            : ACHIEVEMENT_TITLES[achieveTab][selected + (currentPage - 1) * columnCount]
                             + TextTable.get(1780, "di_\u6807\u9898\u79f0\u53f7", (String[][]) null)), 65535);
                 }
             }
