@@ -151,8 +151,8 @@ public class ShopPage
 			// Three cells per row with four equal gaps. For example, a width of 460 with 120-wide
 			// cells gives (460-360)/4 = 25.
 			int gapX = (gridSize[0] - itemW * 3) / 4;
-			// gridSize[2] holds the vertical gap set by the layout methods. The small-screen
-			// Tencent layout gives gridSize only two entries.
+			// gridSize[2] holds the vertical gap set by the layout methods, including the
+			// small-screen Tencent layout.
 			int gapY = gridSize[2];
 			if (tabMode == 0)
 			{
@@ -513,12 +513,13 @@ public class ShopPage
 		}
 		else
 		{
-			// Below 640x480 a fixed 480x320 panel is centred. Its gridSize has no third entry, so
-			// code that reads gridSize[2] assumes the large layout.
+			// Below 640x480 a fixed 480x320 panel is centred. Its gridSize third entry is the
+			// vertical gap, computed as in the large layout.
 			panelBounds = new short[]{(short)((screenWidth - 480) / 2), (short)((screenHeight - 320) / 2), 480, 320};
+			final int gap = (panelBounds[3] - GameDialogs.titleHeight - (ShopHelper.getHeight(17) + 25) - ShopHelper.getHeight(4) - 10 - ImageDrawer.getHeight(10370, 0) * 4) / 6;
 			listBounds = new short[]{(short)((screenWidth - 480) / 2 + 20), (short)((screenHeight - 320) / 2 + 50), 435, 220};
 			gridOrigin = new int[]{listBounds[0] + 10, listBounds[1] + 30};
-			gridSize = new int[]{panelBounds[2] - 100, panelBounds[3] - 40};
+			gridSize = new int[]{panelBounds[2] - 100, panelBounds[3] - 40, gap};
 			popupBounds = new short[]{(short)((screenWidth - 310) / 2), (short)((screenHeight - 290) / 2), 310, 290};
 		}
 	}
