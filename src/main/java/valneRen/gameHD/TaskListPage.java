@@ -402,6 +402,7 @@ public class TaskListPage {
 			TaskListPage.pageSize = TaskListPage.itemCount;
 			cur = TaskListPage.pageSize;
 			TaskListPage.pageCount = 1;
+			TaskListPage.pageIndex = 1;
 		} else {
 			// Ceiling division: 23 items at 7 per page gives 3 + 1 = 4 pages, and the last page
 			// holds 23 % 7 = 2 rows.
@@ -447,10 +448,9 @@ public class TaskListPage {
 		final int prevSel = ScrollList.getSelected(TaskListPage.taskListId);
 		final int selectId = ScrollList.update(TaskListPage.taskListId);
 		if (ScrollList.getItemCount(TaskListPage.taskListId) != 0 && selectId >= 10000) {
-			// The absolute index is worked out from the row that was selected before this update,
-			// not from the one just picked.
-			TaskListPage.selectedIndex = prevSel + (TaskListPage.pageIndex - 1) * TaskListPage.pageSize;
+			// The absolute index is worked out from the row just picked.
 			final int selectOffset = selectId - 10000;
+			TaskListPage.selectedIndex = selectOffset + (TaskListPage.pageIndex - 1) * TaskListPage.pageSize;
 			// This named task always refetches its info, even when a description is cached.
 			if (taskDescriptions[TaskListPage.tabIndex][selectedIndex] != null
 					&& !taskNames[TaskListPage.tabIndex][selectedIndex].equals("保境安民")) {
