@@ -87,12 +87,12 @@ public class TipPanel {
 	public static final int STEP_8 = 8;
 
 	/**
-	 * These fields depend on iconIds and iconSizeCache; later fields are still unset while these
-	 * initialisers run.
+	 * These fields depend on iconIds and iconSizeCache, so the static block sets them once those
+	 * are ready.
 	 */
-	public static int defaultIconHeight = getIconHeight(2);
+	public static int defaultIconHeight;
 
-	public static int defaultIconWidth = getIconWidth(2);
+	public static int defaultIconWidth;
 
 	public static short[] tipRect = new short[] {-1,-1,-1,-1};
 	static int tipIconId = 10266;
@@ -148,6 +148,8 @@ public class TipPanel {
 	{
 		int[] cacheDims = {iconCount, 2};
 		iconSizeCache = (short[][]) Array.newInstance(short.class, cacheDims);
+		defaultIconHeight = getIconHeight(2);
+		defaultIconWidth = getIconWidth(2);
 		rowIconIds = valneRen.game.TipPanel.iconRows;
 		rowIconCount = rowIconIds.length;
 		int[] rowDims = {rowIconCount, 2};
@@ -509,6 +511,15 @@ public class TipPanel {
 						int segEnd = low - 1;
 						for (; spanIndex < spanCount && segStart < low - 1; segStart = segEnd)
 						{
+							if (colorSpans[spanIndex][0] > segStart)
+							{
+								segEnd = colorSpans[spanIndex][0] < low - 1 ? colorSpans[spanIndex][0] : low - 1;
+								Renderer.Graphics.setColor(color);
+								String between = plain.substring(segStart, segEnd);
+								Renderer.Graphics.drawString(between, drawX, y, 0);
+								drawX += Renderer.Graphics.textWidth(between);
+								continue;
+							}
 							Renderer.Graphics.setColor(colorSpans[spanIndex][2]);
 							segEnd = colorSpans[spanIndex][1];
 							if (segEnd > low - 1)
@@ -570,7 +581,7 @@ public class TipPanel {
 			result = CommandGroupTable.addGroup(commandKey);
 
 			// A non-zero result from adding the command group is passed back unchanged. A full
-			// popup table gives 1; success gives the slot index.
+			// popup table gives 1; success gives 0.
 			if (result == 0)
 			{
 				result = allocPopupSlot();
@@ -581,6 +592,7 @@ public class TipPanel {
 				else
 				{
 					int slot = result;
+					result = 0;
 					popupKeys[slot] = key;
 					popupItemTexts[slot] = items;
 					popupItemRects[slot] = new int[items.length][];
@@ -2014,8 +2026,8 @@ public class TipPanel {
 						return result;
 					}
 
-					int ax = getPressX();
-					int ay = getPressY();
+					int ax = getCurX();
+					int ay = getCurY();
 
 					if (Renderer.ScreenInfo.pointInRect(ax, ay, 0, 0, GameDialogs.screenWidth, GameDialogs.screenHeight))
 					{
