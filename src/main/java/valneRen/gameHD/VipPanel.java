@@ -671,9 +671,9 @@ public class VipPanel
      */
     static void openTechPage()
     {
-        // Cell size comes from techIds[5], so at least six tech entries must exist, the
-        // placeholder included.
-        short techIcon = TipPanel.getIconId(ScriptPageCache.getTechImage(techIds[5]), 0);
+        // Cell size comes from techIds[5], or from the last tech entry when fewer than six exist,
+        // the placeholder included.
+        short techIcon = TipPanel.getIconId(ScriptPageCache.getTechImage(techIds[techTotal > 5 ? 5 : techTotal - 1]), 0);
         techCellW = ImageDrawer.getWidth(techIcon, 0);
         techCellH = ImageDrawer.getHeight(techIcon, 0) + Graphics.getFontHeight();
         techCellW = techCellW > Graphics.stringWidth("\u4e94\u4f4d\u6570\u5b57") ? techCellW : Graphics.stringWidth("\u4e94\u4f4d\u6570\u5b57");
@@ -2320,15 +2320,15 @@ public class VipPanel
         if(outcome >= 1)
             vipItemStates[idx] = 1;
         // Uses the id of the last switch sent, not the reply's id, to decide whether to relabel
-        // the show/hide-VIP cell. The label is written at the vipItemStates index, which matches
-        // the grid only when the item's cell has the same index.
+        // the show/hide-VIP cell. The label is written at slot 0 of the fixed item table, which
+        // holds the show/hide-VIP entry.
         if(lastVipItemId == 4)
         {
             if(vipItemStates[idx] == 0)
-                itemLabels[idx] = TextTable.getText(2550, "di_\u663e\u793aVIP", null);
+                itemLabels[0] = TextTable.getText(2550, "di_\u663e\u793aVIP", null);
             else
             if(vipItemStates[idx] == 1)
-                itemLabels[idx] = TextTable.getText(2551, "di_\u9690\u85cfVIP", null);
+                itemLabels[0] = TextTable.getText(2551, "di_\u9690\u85cfVIP", null);
         }
     }
 
@@ -2548,15 +2548,16 @@ public class VipPanel
             if(i == 0)
             {
                 itemIcons[i] = 8586;
-                // Without a real or trial VIP level, the cell always reads "show VIP" whatever its
-                // state.
-                if(trialVipLevel <= 0 && currentVipLevel <= 0)
+                // Without a real or trial VIP level, or without the show/hide-VIP item among the
+                // owned ones, the cell always reads "show VIP"; else that item's state picks it.
+                short showIdx = findIndex(ITEM_SHOW_VIP, vipItemIds);
+                if(trialVipLevel <= 0 && currentVipLevel <= 0 || showIdx < 0)
                     itemLabels[i] = TextTable.getText(2550, "di_\u663e\u793aVIP", null);
                 else
-                if(vipItemStates[i] == 0)
+                if(vipItemStates[showIdx] == 0)
                     itemLabels[i] = TextTable.getText(2550, "di_\u663e\u793aVIP", null);
                 else
-                if(vipItemStates[i] == 1)
+                if(vipItemStates[showIdx] == 1)
                     itemLabels[i] = TextTable.getText(2551, "di_\u9690\u85cfVIP", null);
                 itemTypes[i] = 4;
             } else
