@@ -49,14 +49,23 @@ public class CommandGroupTable {
 				}
 			}
 			
-			// No free slot was found. The group name array grows by 10 while items, positions and
-			// sizes stay at the fixed capacity.
+			// No free slot was found. The group name, items, positions and sizes arrays all grow
+			// by 10.
 			if (isExpand) {
 				String[] t = new String[groupNames.length + 10];
 				for (int i=0; i < groupNames.length; i++)
 					t[i] = groupNames[i];
 				t[groupNames.length] = key;
 				groupNames = t;
+				String[][] ti = new String[t.length][];
+				short[][][] tp = new short[t.length][][];
+				short[][][] ts = new short[t.length][][];
+				System.arraycopy(items, 0, ti, 0, items.length);
+				System.arraycopy(positions, 0, tp, 0, positions.length);
+				System.arraycopy(sizes, 0, ts, 0, sizes.length);
+				items = ti;
+				positions = tp;
+				sizes = ts;
 				c = 1;
 				ScreenInfo.showInfo("指令组扩充：" + t.length);
 			}
@@ -149,7 +158,7 @@ public class CommandGroupTable {
 			String newItem, int x, int y) {
 		boolean isOk = false;
 		int group = indexOfGroup(key);
-		if (group >= 0) {
+		if (group >= 0 && items[group] != null && items[group][items[group].length - 2] == null) {
 			int located = -1, ipos = -1;
 			// If newItem is already present the scan stops and nothing is inserted. Otherwise the
 			// last match of refItem is used.
@@ -165,8 +174,8 @@ public class CommandGroupTable {
 			}
 			located = ipos;
 			if (located >= 0) {
-				// This shifts entries one slot to the right from the insert point. Whatever was in
-				// the final slot is overwritten and lost.
+				// This shifts entries one slot to the right from the insert point. The final slot
+				// stays null (the check above), so the list keeps its end.
 				for (int j = items[group].length - 1; j > 0; --j) { // 暂时忽略最后一个
 					if (j > located) {
 						items[group][j] = items[group][j - 1];
@@ -194,7 +203,8 @@ public class CommandGroupTable {
 	public static boolean insertItem(String key, int located, String item, int x, int y) {
 		boolean isOk = false;
 		int group = indexOfGroup(key);
-		if (group >= 0 && located >= 0 && located < items[group].length) {
+		if (group >= 0 && located >= 0 && located < items[group].length
+				&& items[group][items[group].length - 2] == null) {
 			for (int i = 0; i < items[group].length; ++i) {
 				if (items[group][i] != null && items[group][i].equals(item)) {
 					located = -1;// -1则不添加
