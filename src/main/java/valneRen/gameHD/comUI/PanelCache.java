@@ -49,12 +49,12 @@ public class PanelCache {
 			if (contentHeight > 0) {
 				// At the end position the offset wraps back to the top; otherwise it advances one
 				// pixel per call, so a full pass takes as many calls as the content overflows.
-				if(slotData[index][5] - slotData[index][3] == contentHeight){
+				if(slotData[index][5] == contentHeight){
 					slotData[index][5] = 0;
 					result = 3;
 				}else{
 					slotData[index][5] += 1;
-					if(slotData[index][5] - slotData[index][3] > contentHeight){
+					if(slotData[index][5] > contentHeight){
 						slotData[index][5] = 0;
 					}
 					result = 3;
@@ -159,9 +159,8 @@ public class PanelCache {
 		if(index < 0)
 			return -1;
 		int lastMaxHeight = ImageDrawer.getImageHeight(7994, 0);
-		// Computed from view and content height; content height 0 here throws ArithmeticException,
-		// so setMaxRange must run before update.
-		int barOffset = (slotData[index][3] - lastMaxHeight) * slotData[index][3] / slotData[index][7];
+		// Computed from view and content height; zero while the content height is still 0.
+		int barOffset = slotData[index][7] == 0 ? 0 : (slotData[index][3] - lastMaxHeight) * slotData[index][3] / slotData[index][7];
 		ImageDrawer.getImageWidth(8118, 0);
 		short scrollY = slotData[index][5];
 		int range = slotData[index][7] - slotData[index][3];
@@ -187,6 +186,8 @@ public class PanelCache {
 						}
 						lastTouchY[index] = (short)yPos;
 					}
+				}else{
+					lastTouchY[index] = -1;
 				}
 			}else if(UIUtil.isPointerIn(slotData[index][0] + slotData[index][2] - 5, slotData[index][1], 
 					35, slotData[index][3])){
