@@ -59,12 +59,12 @@ public class ScrollList {
 		int contentHeight = rows[index][5]-rows[index][3];
 		if(isOverTime){
 			if (contentHeight > 0) {
-				if(rows[index][4] - rows[index][3] == contentHeight){
+				if(rows[index][4] >= contentHeight){
 					rows[index][4] = 0;
 					result = 3;
 				}else{
 					rows[index][4] += 1;
-					if(rows[index][4] - rows[index][3] > contentHeight){
+					if(rows[index][4] > contentHeight){
 						rows[index][4] = 0;
 					}
 				}
