@@ -199,7 +199,7 @@ public class SpriteCache {
 					pairs[index][state == 2 ? 1 : 0], state);
 			if (isHighlight && state != 0) {
 				// Draw selection frame
-				UiHelper.drawSelectionFrame(9, x + 2, y + 2, widths[index] - 4, heights[index] - 4);
+				UiHelper.drawSelectionFrame(9, x + 2, y + 2, getWidth(index) - 4, getHeight(index) - 4);
 			}
 		}
 	}
