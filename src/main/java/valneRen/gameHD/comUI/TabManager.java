@@ -329,7 +329,7 @@ public class TabManager {
 			layoutItems(tabName);
 			int x, w = getStyleWidth(index), h = getStyleHeight(index);
 			int xmin = tabInfo[index][0],
-					xmax = tabInfo[index][2] - 4
+					xmax = tabWidth[index] - 4
 							- (needsScroll(index) ? 24 : 0);
 			int left = xmin + (needsScroll(index)?12:0);
 			left += 2;
@@ -420,10 +420,13 @@ public class TabManager {
 	/**
 	 * True when the right edge of the last item, measured from the tab's left x, passes the usable
 	 * width (tab width minus 4). Example: width 200, last item at x+178 with style width 40 gives
-	 * 218 > 196, so scrolling is needed. With no items lastIdx is -1 and the array access throws.
+	 * 218 > 196, so scrolling is needed. With no items no scrolling is needed.
 	 */
 	private static boolean needsScroll(int index) {
 		int cnt = countLoadedItems(index);
+		if (cnt == 0) {
+			return false;
+		}
 		int maxWidth = tabWidth[index] - 4;
 
 		int lastIdx = cnt - 1;
@@ -628,16 +631,16 @@ public class TabManager {
 	// 辅助方法：布局项目（计算位置并缓存）
 	private static void layoutItems(String tabName) {
 		int index = findTabIndex(tabName);
-		// Positions are computed only while the first slot is still 0, so they are laid out once
-		// and then reused; items added afterwards keep whatever position their slot already holds.
+		int cnt = itemCount(tabName);
+		// Positions are computed while the last loaded item's slot is still 0, so they are laid
+		// out again after items are added and reused otherwise.
 		// Example: tab x 100, style width 40 gives 114, 156, 198 (12 for the scroll arrow, 2
 		// padding, 2 gap).
-		if (index >= 0 && itemPositions[index][0] == 0) {
-			int cnt = itemCount(tabName);
+		if (index >= 0 && cnt > 0 && itemPositions[index][cnt - 1] == 0) {
 			int startX = tabInfo[index][0] + 12 + 2; // 起始位置
 			int width = getStyleWidth(index);
 
-			// 首项位置未缓存时计算全部项目位置
+			// 末项位置未缓存时计算全部项目位置
 			for (int i = 0; i < cnt; i++) {
 				itemPositions[index][i] = (short) startX;
 				startX += width + 2;
