@@ -166,9 +166,9 @@ public class ItemRequest {
       boolean[] picked = new boolean[count];
 
       for (int i = 0; i < priorityKinds.length; i++) {
-         // The match is against counts, not kinds, and only the first match per value is taken;
+         // The match is against kinds, and only the first match per value is taken;
          // duplicates fall through to the second pass.
-         int idx = BufferLib.indexOf(priorityKinds[i], itemCounts);
+         int idx = BufferLib.indexOf(priorityKinds[i], itemKinds);
          if (idx >= 0) {
             picked[idx] = true;
             tmpIds[index] = itemIds[idx];
