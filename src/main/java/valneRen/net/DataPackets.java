@@ -389,27 +389,25 @@ public class DataPackets
 	public static final short codeNeg32437 = -0x7eb5;
 	
 	/**
-	 * The value is 0x624A, which is 25162 in decimal. Match on the value, not on the digits in the
+	 * The value is 0x626A, which is 25194 in decimal. Match on the value, not on the digits in the
 	 * name.
 	 */
-	public static final short code25194 = 0x624a;
+	public static final short code25194 = 0x626a;
 	
 	/**
-	 * The value is 0x624C, which is 25164 in decimal.
+	 * The value is 0x626C, which is 25196 in decimal.
 	 */
-	public static final short code25196 = 0x624c;
+	public static final short code25196 = 0x626c;
 	
 	/**
-	 * The value is 0x624E, which is 25166 in decimal.
+	 * The value is 0x626E, which is 25198 in decimal.
 	 */
-	public static final short code25198 = 0x624e;
+	public static final short code25198 = 0x626e;
 	
 	/**
-	 * The value is 0x6250, which is 25168, the same value as code25168. Both cannot be case labels
-	 * in one switch, because duplicate labels do not compile, and a received code cannot tell them
-	 * apart.
+	 * The value is 0x6270, which is 25200 in decimal.
 	 */
-	public static final short code25200 = 0x6250;
+	public static final short code25200 = 0x6270;
 	
 	/**
 	 * -0x8000 is Short.MIN_VALUE and stands for unsigned 0x8000. The values in this group run
