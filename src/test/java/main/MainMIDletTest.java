@@ -35,5 +35,9 @@ public class MainMIDletTest {
       canvas.draw(new Canvas(screen));
       // onDraw clears resetPending when it has drawn the frame.
       assertFalse(CanvasNM.resetPending);
+      // A later frame comes on another canvas and must be drawn there.
+      Bitmap next = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+      canvas.draw(new Canvas(next));
+      assertFalse(next.sameAs(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
    }
 }
