@@ -91,6 +91,10 @@ public class ExpeditionJobTest {
       host.play("key DOWN; key DOWN; key DOWN; key OK");
       host.until("march recalled", () -> ExpeditionPanel.armyIds.length == 0, 10000);
       assertTrue(p.marches.isEmpty());
+      // OK again on the row the march left: nothing happens, the page stays
+      host.play("key OK; wait 300");
+      assertEquals(15, Clock.getPage());
+      assertEquals(0, ExpeditionPanel.state);
 
       // back leaves the page for the world map
       host.play("key BACK");
