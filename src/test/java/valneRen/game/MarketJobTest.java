@@ -71,5 +71,15 @@ public class MarketJobTest {
       assertEquals(28, area.purse("market1").gold);
       assertTrue(area.purse("market1").food >= 10240);
       assertEquals(TextTable.getText(1703, "di_\u63d0\u793a\u8d2d\u4e70\u6210\u529f", null), TipPanel.textValue);
+
+      // 240 food again: silver chosen, its confirm left by BACK; then gold pays, not silver
+      host.play("wait 1500; key OK; wait 300; key UP; key OK; wait 500; text 240; wait 300");
+      host.play("key DOWN; key OK; wait 300; key DOWN; key OK; wait 300; key BACK; wait 300");
+      assertEquals(0, MarketScene.step);
+      host.play("key OK; wait 300; key UP; key OK; wait 500; text 240; wait 300");
+      host.play("key DOWN; key OK; wait 300; key OK; wait 300; key OK");
+      host.until("bought with gold", () -> Wallet.getGold() == 26, 10000);
+      assertEquals(4, area.lastExchangeType);
+      assertEquals(200, area.purse("market1").silver);
    }
 }
