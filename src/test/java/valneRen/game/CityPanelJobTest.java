@@ -161,6 +161,19 @@ public class CityPanelJobTest {
       host.play("key BACK; wait 300; tap " + (r[0] + r[2] / 2) + " " + (r[1] + r[3] / 2) + "; wait 300");
       host.until("collect closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
 
+      // the manage tab's second button opens the city's talent panel (40), drawn and run with its
+      // upgrade button (left) and its Back (right), which returns to the city's home
+      java.io.ByteArrayOutputStream printed = host.keepErrors();
+      host.play("tap " + (valneRen.game.comUI.MenuGroup.getItemX("manage", "manage1") + 20) + " "
+            + (valneRen.game.comUI.MenuGroup.getItemY("manage", "manage1") + 10));
+      host.until("talent panel", () -> RoleManager.panelState == 40 && CityPanel.currentPage == CityPanel.PAGE_CONFIRM, 3000);
+      host.frames(300);
+      assertEquals("", printed.toString());
+      int[] t = RoleManager.talentAcceptRect;
+      host.play("tap " + (t[0] + t[2] / 2) + " " + (t[1] + t[3] / 2) + "; wait 300");
+      host.until("talent closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
+      assertEquals("", printed.toString());
+
       // a tap on tab 0's notice button opens the notice (not the switch list); its first button
       // edits it, the text goes in the game's input dialog, the first button then sends it
       TabControl.selectItem("citymenu", 0);
