@@ -135,6 +135,14 @@ public class GeneralsJobTest {
       assertEquals(1, GeneralPanel.listMode);
       assertEquals(4, valneRen.game.comUI.MenuGroup.getItemCount("Infopanel_State"));
       assertEquals(84, Clock.getPage());
+      // the third tab, for the idle general: its three buttons over the list of the items it can
+      // take, drawn without a throw; the second tab again
+      java.io.ByteArrayOutputStream printed = host.keepErrors();
+      host.play("tap 500 120; wait 500");
+      assertEquals(2, GeneralPanel.listMode);
+      assertEquals("", printed.toString());
+      host.play("tap 420 120; wait 500");
+      assertEquals(1, GeneralPanel.listMode);
       // the equipment tab (3, behind the tab strip's right arrow): the general's equipment from
       // the login reply, the stand-in's rank-1 piece in its first slot
       long general = GeneralPanel.dataKeys[0];
