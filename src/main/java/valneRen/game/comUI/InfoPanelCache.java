@@ -229,6 +229,8 @@ public class InfoPanelCache {
 							lastPressTicks[index] = (short) m_y;
 						}
 					}
+					else
+						lastPressTicks[index] = -1;
 				}
 				else if (TipPanel.isPointInRect(slotData[index][0] + slotData[index][2] - 5, slotData[index][1], 35, slotData[index][3])){ // 拖动
 					final int m_y =  InputState.touchValue();
