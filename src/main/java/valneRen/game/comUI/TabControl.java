@@ -251,10 +251,11 @@ public class TabControl {
      */
     private static boolean isOverflowing(int tabIdx) {
         int itemCount = countItemsAt(tabIdx);
+        if (itemCount == 0) {
+            return false;
+        }
         int visibleWidth = tabWidth[tabIdx] - 4;
-        // Needs at least one item, because itemCount - 1 is used as an index. An empty tab throws
-        // ArrayIndexOutOfBoundsException here and in every caller. The value is the last item's
-        // offset from the tab's left edge.
+        // The value is the last item's offset from the tab's left edge.
         int lastItemRight = itemPositions[tabIdx][itemCount - 1] - tabBounds[tabIdx][0];
 
         return itemWidth(tabIdx, itemCount - 1) + lastItemRight > visibleWidth;
@@ -647,6 +648,9 @@ public class TabControl {
      */
     private static boolean canScrollRight(int tabIdx) {
         int itemCount = countItemsAt(tabIdx);
+        if (itemCount == 0) {
+            return false;
+        }
         int visibleLeft = scrollOffset[tabIdx];
         int visibleRight = tabBounds[tabIdx][0];
         int visibleWidth = tabBounds[tabIdx][2];
@@ -778,7 +782,7 @@ public class TabControl {
             TipPanel.drawCenteredIcon(imageIds[tabIdx][selected],
                     itemPositions[tabIdx][selected] - offset + 0, y + iconH - labelH - 1,
                     slots[selected][1], 2);
-        } else {
+        } else if (selected < count) {
             TipPanel.drawLabelSlot(itemPositions[tabIdx][selected] - offset + 0,
                     y + iconH - labelH - 1, itemType[tabIdx], itemWidth(tabIdx, selected),
                     itemTexts[tabIdx][selected], true);
