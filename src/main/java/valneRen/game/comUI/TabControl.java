@@ -158,7 +158,7 @@ public class TabControl {
         layoutItems(name);
         int w = itemWidth(tabIdx, itemIdx);
         short x = tabBounds[tabIdx][0];
-        short h = tabBounds[tabIdx][2];
+        short h = tabWidth[tabIdx];
         int arrowW = ImageDrawer.getWidth(styleTable[styleIndex[tabIdx]][1], 0);
         ImageDrawer.getHeight(styleTable[styleIndex[tabIdx]][1], 0);
 
@@ -174,8 +174,7 @@ public class TabControl {
         selected[tabIdx] = (byte) itemIdx;
 
         // Scrolls so the chosen item ends at the right edge, or starts at the left edge, whichever
-        // side it overflows. Here visibleWidth comes from bounds[2] minus 4, not from tabWidth as
-        // in handleInput.
+        // side it overflows.
         if (itemPositions[tabIdx][itemIdx] + w - scrollOffset[tabIdx] > visibleLeft + visibleWidth) {
             scrollOffset[tabIdx] = (short) (itemPositions[tabIdx][itemIdx] + w - visibleLeft - visibleWidth + 0);
         } else if (itemPositions[tabIdx][itemIdx] - scrollOffset[tabIdx] < visibleLeft) {
