@@ -83,7 +83,7 @@ public class CommandGroupTable {
 	public static String getItem(String key, int index) {
 		String item = "";
 		int group = indexOfGroup(key);
-		if (group >= 0 && index >= 0 && index < items[group].length)
+		if (group >= 0 && items[group] != null && index >= 0 && index < items[group].length)
 			item = items[group][index];
 		return item;
 	}
