@@ -203,6 +203,10 @@ public class CommandGroupTable {
 	public static boolean insertItem(String key, int located, String item, int x, int y) {
 		boolean isOk = false;
 		int group = indexOfGroup(key);
+		if (group >= 0 && items[group] == null) {
+			items[group] = new String[40];
+			positions[group] = new short[40][2];
+		}
 		if (group >= 0 && located >= 0 && located < items[group].length
 				&& items[group][items[group].length - 2] == null) {
 			for (int i = 0; i < items[group].length; ++i) {
