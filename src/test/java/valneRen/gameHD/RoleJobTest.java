@@ -343,5 +343,20 @@ public class RoleJobTest {
       // draws the new name (drawMainMenu)
       host.play("wait 1500; key DOWN; key OK");
       host.until("depot list again", () -> Byte.valueOf((byte)0).equals(get(page42, "treasureStep")), 3000);
+
+      // the grid's Lord row 0, the info tab, which asks for the title list (0x3183); once it has
+      // come, the titles tab (never drawn yet, as on a fresh start: its panel is laid out on its
+      // first draw) lays its titles out in the role panel, and an earned one offers activation
+      NewMenuPage.currentMenu = 2;
+      NewMenuPage.onMenuItemSelected(0);
+      host.until("info tab's titles", () -> Clock.getPage() == 75 && RoleManager.NICKNAME_ID != null, 5000);
+      host.frames(300);
+      set(RoleManager.class, "panelRect", null);
+      set(RoleManager.class, "listRect", null);
+      tapTab(4);
+      host.until("titles tab from info", () -> RoleManager.callPageIndex == 4, 3000);
+      host.frames(300);
+      tapCell(RoleManager.callGroupName, 0);
+      assertEquals(2, RoleManager.initStage);
    }
 }
