@@ -2022,7 +2022,8 @@ public class GeneralPanel {
         }
         panelWidth2 = DrawUtil.boxWidth - 10;
         panelHeight2 = DrawUtil.boxHeight - 10 - gapY * 2 - dialogHeight;
-        advanceCost = ItemData.getCount((long) BuffData.getValues(3)[0]);
+        int[] cost = BuffData.getValues(3);
+        advanceCost = cost.length == 0 ? 0 : ItemData.getCount((long) cost[0]);
     }
 
     static void handleAdvanceConfirm() {
