@@ -98,6 +98,13 @@ public class AccountJobTest {
       host.play("key OK; text secret1");
       host.select(Host.REGISTER_FORM, 2);
       host.play("key OK; text secret1");
+      // the user agreement (row 4) lays its text out in its panel; the third button goes back
+      host.select(Host.REGISTER_FORM, 4);
+      host.play("key OK");
+      host.until("agreement", () -> AccountBindScreen.state == 42, 3000);
+      assertTrue(valneRen.game.comUI.InfoPanelCache.getPanel("treaty")[2] > 0);
+      host.play("key DOWN; key DOWN; key OK");
+      host.until("register form", () -> AccountBindScreen.state == 4, 3000);
       host.select(Host.REGISTER_FORM, 6);
       host.play("key OK");
       host.until("registered", () -> AccountBindScreen.state == 46, 5000);
