@@ -169,5 +169,22 @@ public class ChatJobTest {
       assertEquals(2, ChatArea.of(host.server).log.get(2).flag);
       assertEquals(1, ListView.getCount("messageList"));
       assertEquals(0, DataLoader.getItemCount(9L));
+
+      // the country tab (third row), the last tab and RIGHT past it; there the second player's
+      // whisper comes in, and a line sent goes out on the country channel, whose answer shows
+      // that channel's three lines
+      sentAt = System.currentTimeMillis();
+      int tabX = ChatPanel.chatBounds[0] + 25 + 40;
+      int tabY = ChatPanel.chatBounds[1] + UiLayout.titleHeight + 5 + 15;
+      host.play("tap " + tabX + " " + (tabY + 39 * 2) + "; tap " + tabX + " " + (tabY + 39 * 8) + "; key RIGHT");
+      assertEquals(9, ChatPanel.selectedChannel);
+      post("P2", 0x1112, fields((short)8, (byte)1, "chat1", "psst"));
+      host.frames(Math.max(0, sentAt + 5200 - System.currentTimeMillis()));
+      type("once more");
+      tapButton(0);
+      host.until("country line again", () -> "once more".equals(Chat.messages[0][Chat.messages[0].length - 1]), 5000);
+      host.frames(300);
+      assertEquals(2, ChatPanel.selectedChannel);
+      assertEquals(3, ListView.getCount("messageList"));
    }
 }
