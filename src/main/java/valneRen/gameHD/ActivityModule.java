@@ -119,6 +119,7 @@ public class ActivityModule {
             pageSize = totalCount;
             count = pageSize;
             pageCount = 1;
+            currentPage = 1;
         } else {
             // Pages round up: 25 items at pageSize 6 give 25/6 = 4 full pages plus 1 for the
             // remainder of 1, so pageCount is 5.
