@@ -118,6 +118,18 @@ public class DepotJobTest {
       host.play("tap 262 127; wait 300");
       assertEquals("RIGHTRECTCMD\u6253\u5f00", CommandGroupTable.getItem("RIGHTRECTCMD", 0));
       assertEquals(3, CommandGroupTable.getCommandCount("RIGHTRECTCMD"));
+      // its batch open (the second button) asks the count on the adjust bar; the bar's OK opens the
+      // box left (0x3144) and closes the bar: the depot is back on its own input (action state 0)
+      String batch = CommandGroupTable.getItem("RIGHTRECTCMD", 1);
+      host.play("tap " + (CommandGroupTable.getPositionX("RIGHTRECTCMD", batch) + 10) + " "
+            + (CommandGroupTable.getPositionY("RIGHTRECTCMD", batch) + 10) + "; wait 300");
+      host.play("tap " + (valneRen.game.comUI.MenuGroup.getItemX("adjust", "adjustsure") + 10) + " "
+            + (valneRen.game.comUI.MenuGroup.getItemY("adjust", "adjustsure") + 10) + "; wait 300");
+      host.until("batch opened", () -> DataLoader.getItemCount(101) == 0, 10000);
+      java.lang.reflect.Field action = valneRen.gameHD.DepotManager.class.getDeclaredField("propsActionState");
+      action.setAccessible(true);
+      assertEquals(0, action.getInt(null));
+      host.play("wait 300; key OK; wait 300");
       // the lord column's equipment row opens the depot on its equipment tab; the idle piece's text
       // draws (its level text from scriptEquipType.sc and scriptEquipEffect.sc: the base, 10)
       host.play("tap 676 446; wait 500; tap 30 460; tap 52 134; tap 159 206; wait 1000");
