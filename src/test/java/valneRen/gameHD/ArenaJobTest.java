@@ -216,5 +216,10 @@ public class ArenaJobTest {
       host.frames(500);
       tap("Arena_Mainmenu", 11);
       host.until("world map", () -> Clock.getPage() == 6, 5000);
+      // the team's soldier slots listed the stand-in's types (1: 500, 2: 300) highest first, each
+      // type with its own count
+      assertEquals(2, ArenaPanel.soliderIds[0][0]);
+      assertEquals(300, ArenaPanel.soliderCounts[0][0]);
+      assertEquals(500, ArenaPanel.soliderCounts[0][1]);
    }
 }
