@@ -158,7 +158,7 @@ public class TabControl {
         layoutItems(name);
         int w = itemWidth(tabIdx, itemIdx);
         short x = tabBounds[tabIdx][0];
-        short h = tabBounds[tabIdx][2];
+        short h = tabWidth[tabIdx];
         int arrowW = ImageDrawer.getWidth(styleTable[styleIndex[tabIdx]][1], 0);
         ImageDrawer.getHeight(styleTable[styleIndex[tabIdx]][1], 0);
 
@@ -174,8 +174,7 @@ public class TabControl {
         selected[tabIdx] = (byte) itemIdx;
 
         // Scrolls so the chosen item ends at the right edge, or starts at the left edge, whichever
-        // side it overflows. Here visibleWidth comes from bounds[2] minus 4, not from tabWidth as
-        // in handleInput.
+        // side it overflows.
         if (itemPositions[tabIdx][itemIdx] + w - scrollOffset[tabIdx] > visibleLeft + visibleWidth) {
             scrollOffset[tabIdx] = (short) (itemPositions[tabIdx][itemIdx] + w - visibleLeft - visibleWidth + 0);
         } else if (itemPositions[tabIdx][itemIdx] - scrollOffset[tabIdx] < visibleLeft) {
@@ -251,10 +250,11 @@ public class TabControl {
      */
     private static boolean isOverflowing(int tabIdx) {
         int itemCount = countItemsAt(tabIdx);
+        if (itemCount == 0) {
+            return false;
+        }
         int visibleWidth = tabWidth[tabIdx] - 4;
-        // Needs at least one item, because itemCount - 1 is used as an index. An empty tab throws
-        // ArrayIndexOutOfBoundsException here and in every caller. The value is the last item's
-        // offset from the tab's left edge.
+        // The value is the last item's offset from the tab's left edge.
         int lastItemRight = itemPositions[tabIdx][itemCount - 1] - tabBounds[tabIdx][0];
 
         return itemWidth(tabIdx, itemCount - 1) + lastItemRight > visibleWidth;
@@ -281,9 +281,8 @@ public class TabControl {
                 // addItem finds no free slot.
                 items[i] = new short[MAX_ITEMS][];
                 itemTexts[i] = new String[MAX_ITEMS];
-                // Only 15 image ids are allocated against 20 item slots, so a 16th item indexes
-                // past this array.
-                imageIds[i] = new byte[15];
+                // One image id is allocated for each item slot.
+                imageIds[i] = new byte[MAX_ITEMS];
                 itemPositions[i] = new short[MAX_ITEMS];
                 itemType[i] = 0;
                 itemColor[i] = 23;
@@ -322,8 +321,8 @@ public class TabControl {
                 itemPositions[i] = new short[MAX_ITEMS];
                 itemType[i] = (byte) styleTable[style][0];
                 itemColor[i] = (byte) styleTable[style][2];
-                // This array is sized with MAX_TABS (15), not MAX_ITEMS.
-                imageIds[i] = new byte[MAX_TABS];
+                // This array is sized with MAX_ITEMS, one entry per item slot.
+                imageIds[i] = new byte[MAX_ITEMS];
                 tabWidth[i] = bounds[2];
                 styleIndex[i] = (byte) style;
                 customDraw[i] = false;
@@ -648,6 +647,9 @@ public class TabControl {
      */
     private static boolean canScrollRight(int tabIdx) {
         int itemCount = countItemsAt(tabIdx);
+        if (itemCount == 0) {
+            return false;
+        }
         int visibleLeft = scrollOffset[tabIdx];
         int visibleRight = tabBounds[tabIdx][0];
         int visibleWidth = tabBounds[tabIdx][2];
@@ -779,7 +781,7 @@ public class TabControl {
             TipPanel.drawCenteredIcon(imageIds[tabIdx][selected],
                     itemPositions[tabIdx][selected] - offset + 0, y + iconH - labelH - 1,
                     slots[selected][1], 2);
-        } else {
+        } else if (selected < count) {
             TipPanel.drawLabelSlot(itemPositions[tabIdx][selected] - offset + 0,
                     y + iconH - labelH - 1, itemType[tabIdx], itemWidth(tabIdx, selected),
                     itemTexts[tabIdx][selected], true);
@@ -853,9 +855,11 @@ public class TabControl {
 
                 if (i == selected) {
                     // The selected item is overdrawn with its second image. A text-only item has
-                    // no image array, so this throws if one is selected.
-                    TipPanel.drawSlot(itemX, (itemH - iconH) / 2 + y - offsetY,
-                            itemType[tabIdx], slotW, slots[i][1], true);
+                    // no image array, so it keeps the label drawn above.
+                    if (slots[i] != null) {
+                        TipPanel.drawSlot(itemX, (itemH - iconH) / 2 + y - offsetY,
+                                itemType[tabIdx], slotW, slots[i][1], true);
+                    }
                 }
 
                 gap = (itemType[tabIdx] == 37) ? gap : gap + 4;
