@@ -5275,48 +5275,47 @@ public class AccountBindScreen {
 		}
 
 		int len = serverLines.length;
-		String[] chats = new String[len];
+		String[] serverTabKeys = new String[len];
 		String[] viewNames = new String[len];
-		String[] buttonText = new String[len];
-		String[] headImages = new String[len];
-		String[] nameLabels = new String[len];
-		String[] scriptRef = new String[len];
-		int[] a = new int[len];
-		int[] b = new int[len];
-		int[] ds = new int[len];
-		byte[] e = new byte[len];
-		String[] nLabels = new String[len];
-		byte[] is = new byte[len];
-		int[] chatViewIndex = new int[tabCount];
+		String[] titles = new String[len];
+		String[] urls = new String[len];
+		String[] resourceHostPaths = new String[len];
+		String[] keys = new String[len];
+		int[] orders = new int[len];
+		int[] requiredVersions = new int[len];
+		int[] latestVersions = new int[len];
+		byte[] statuses = new byte[len];
+		String[] apiVersions = new String[len];
+		byte[] grades = new byte[len];
+		int[] tabServerCounts = new int[tabCount];
 		int[] serverTab = new int[len];
 
 		for (int i = 0; i < len; i++) {
 			String[] fields = TextLayout.split(serverLines[i], "`");
-			chats[i] = fields[0];
+			serverTabKeys[i] = fields[0];
 			viewNames[i] = fields[1];
 			// A server whose tab title matches no known tab falls into tab 2, the "all" tab;
-			// chatViewIndex counts servers per tab so the per-tab arrays below are sized exactly.
+			// tabServerCounts counts servers per tab so the per-tab arrays below are sized exactly.
 			int tabIndex = 2;
 			for (int j = 0; j < chatTitles.length; j++) {
-				if (chatTitles[j].equals(chats[i])) {
+				if (chatTitles[j].equals(serverTabKeys[i])) {
 					tabIndex = j;
 					break;
 				}
 			}
-			chatViewIndex[tabIndex]++;
+			tabServerCounts[tabIndex]++;
 			serverTab[i] = tabIndex;
-			// Each server line needs at least 12 backtick fields; field order here differs from
-			// loadServerList, so the two parsers must not be merged blindly.
-			buttonText[i] = fields[2];
-			headImages[i] = fields[3];
-			nameLabels[i] = fields[4];
-			a[i] = ScreenInfo.parseInt(fields[5]);
-			b[i] = ScreenInfo.parseInt(fields[6]);
-			e[i] = (byte)ScreenInfo.parseInt(fields[7]);
-			nLabels[i] = fields[8];
-			is[i] = (byte)ScreenInfo.parseInt(fields[9]);
-			ds[i] = ScreenInfo.parseInt(fields[10]);
-			scriptRef[i] = fields[11];
+			// Each server line needs at least 12 backtick fields, in the order loadServerList reads.
+			titles[i] = fields[2];
+			urls[i] = fields[3];
+			resourceHostPaths[i] = fields[4];
+			orders[i] = ScreenInfo.parseInt(fields[5]);
+			requiredVersions[i] = ScreenInfo.parseInt(fields[6]);
+			statuses[i] = (byte)ScreenInfo.parseInt(fields[7]);
+			apiVersions[i] = fields[8];
+			grades[i] = (byte)ScreenInfo.parseInt(fields[9]);
+			latestVersions[i] = ScreenInfo.parseInt(fields[10]);
+			keys[i] = fields[11];
 		}
 
 		// All per-tab arrays are rebuilt together and stay parallel: entry [tab][n] in each
@@ -5336,18 +5335,18 @@ public class AccountBindScreen {
 
 		String baseRes = "/game/" + ServerSession.getLoginToken();
 		for (int i = 0; i < tabCount; i++) {
-			serverNames[i] = new String[chatViewIndex[i]];
-			serverDescs[i] = new String[chatViewIndex[i]];
-			serverHosts[i] = new String[chatViewIndex[i]];
-			serverImages[i] = new String[chatViewIndex[i]];
-			serverGrades[i] = new byte[chatViewIndex[i]];
-			serverPorts[i] = new int[chatViewIndex[i]];
-			serverGroups[i] = new int[chatViewIndex[i]];
-			serverFolders[i] = new String[chatViewIndex[i]];
-			serverStatuses[i] = new byte[chatViewIndex[i]];
-			serverCategories[i] = new String[chatViewIndex[i]];
-			scriptTable[i] = new String[chatViewIndex[i]][];
-			displayKeys[i] = new int[chatViewIndex[i]];
+			serverNames[i] = new String[tabServerCounts[i]];
+			serverDescs[i] = new String[tabServerCounts[i]];
+			serverHosts[i] = new String[tabServerCounts[i]];
+			serverImages[i] = new String[tabServerCounts[i]];
+			serverGrades[i] = new byte[tabServerCounts[i]];
+			serverPorts[i] = new int[tabServerCounts[i]];
+			serverGroups[i] = new int[tabServerCounts[i]];
+			serverFolders[i] = new String[tabServerCounts[i]];
+			serverStatuses[i] = new byte[tabServerCounts[i]];
+			serverCategories[i] = new String[tabServerCounts[i]];
+			scriptTable[i] = new String[tabServerCounts[i]][];
+			displayKeys[i] = new int[tabServerCounts[i]];
 
 			int time = 0;
 			for (int j = 0; j < len; j++) {
@@ -5355,19 +5354,19 @@ public class AccountBindScreen {
 				// to tab 2 are filled there as well.
 				if (serverTab[j] == i) {
 					serverNames[i][time] = viewNames[j];
-					serverDescs[i][time] = scriptRef[j];
-					serverHosts[i][time] = buttonText[j];
-					serverImages[i][time] = headImages[j];
-					serverGrades[i][time] = is[j];
-					serverPorts[i][time] = b[j];
-					serverGroups[i][time] = ds[j];
-					serverFolders[i][time] = nLabels[j];
-					serverStatuses[i][time] = e[j];
+					serverDescs[i][time] = keys[j];
+					serverHosts[i][time] = titles[j];
+					serverImages[i][time] = urls[j];
+					serverGrades[i][time] = grades[j];
+					serverPorts[i][time] = requiredVersions[j];
+					serverGroups[i][time] = latestVersions[j];
+					serverFolders[i][time] = apiVersions[j];
+					serverStatuses[i][time] = statuses[j];
 
 					// The label is split on "Y": the first piece is the category and the rest are
 					// resource paths; without extra pieces two default paths under /game/<login
 					// token> are used.
-					String[] tmp = TextLayout.split(nameLabels[j], "Y");
+					String[] tmp = TextLayout.split(resourceHostPaths[j], "Y");
 					serverCategories[i][time] = tmp[0];
 					if (tmp.length > 1) {
 						scriptTable[i][time] = new String[tmp.length - 1];
@@ -5380,7 +5379,7 @@ public class AccountBindScreen {
 						scriptTable[i][time][1] = baseRes + "/other/";
 					}
 
-					displayKeys[i][time] = a[j];
+					displayKeys[i][time] = orders[j];
 					time++;
 				}
 			}
@@ -5466,80 +5465,78 @@ public class AccountBindScreen {
 		fillBuffer(0);
 		String[] layers = TextLayout.split(raw, "\n");
 		int len = layers == null ? 0 : layers.length;
-		String[] chats = new String[len];
+		String[] serverTabKeys = new String[len];
 		String[] viewNames = new String[len];
-		String[] buttonText = new String[len];
-		String[] headImages = new String[len];
-		String[] nameLabels = new String[len];
-		String[] scriptRef = new String[len];
-		int[] a = new int[len];
-		int[] b = new int[len];
-		int[] ds = new int[len];
-		byte[] e = new byte[len];
-		String[] nLabels = new String[len];
-		byte[] is = new byte[len];
+		String[] keys = new String[len];
+		String[] titles = new String[len];
+		String[] urls = new String[len];
+		String[] resourceHostPaths = new String[len];
+		int[] orders = new int[len];
+		int[] requiredVersions = new int[len];
+		int[] latestVersions = new int[len];
+		byte[] statuses = new byte[len];
+		String[] apiVersions = new String[len];
+		byte[] grades = new byte[len];
 		// Tabs come from the existing chatTitles, so onLoginResponse must have run first to set
 		// them and the per-tab arrays.
-		int[] chatViewIndex = new int[chatTitles.length];
+		int[] tabServerCounts = new int[chatTitles.length];
 		for (int i = 0; i < len; i++) {
 			String[] fields = TextLayout.split(layers[i], "`");
-			chats[i] = fields[0];
+			serverTabKeys[i] = fields[0];
 			viewNames[i] = fields[1];
 			int tabIndex = 2;
 			for (int j = 0; j < chatTitles.length; j++) {
-				if (chatTitles[j].equals(chats[i])) {
+				if (chatTitles[j].equals(serverTabKeys[i])) {
 					tabIndex = j;
 					break;
 				}
 			}
-			chatViewIndex[tabIndex]++;
-			headImages[i] = fields[2];
-			nameLabels[i] = fields[3];
-			scriptRef[i] = fields[4];
-			a[i] = ScreenInfo.parseInt(fields[5]);
-			b[i] = ScreenInfo.parseInt(fields[6]);
-			e[i] = (byte)ScreenInfo.parseInt(fields[7]);
-			nLabels[i] = fields[8];
-			is[i] = (byte)ScreenInfo.parseInt(fields[9]);
-			ds[i] = ScreenInfo.parseInt(fields[10]);
-			buttonText[i] = fields[11];
+			tabServerCounts[tabIndex]++;
+			titles[i] = fields[2];
+			urls[i] = fields[3];
+			resourceHostPaths[i] = fields[4];
+			orders[i] = ScreenInfo.parseInt(fields[5]);
+			requiredVersions[i] = ScreenInfo.parseInt(fields[6]);
+			statuses[i] = (byte)ScreenInfo.parseInt(fields[7]);
+			apiVersions[i] = fields[8];
+			grades[i] = (byte)ScreenInfo.parseInt(fields[9]);
+			latestVersions[i] = ScreenInfo.parseInt(fields[10]);
+			keys[i] = fields[11];
 		}
 
 		String baseRes = "/game/" + ServerSession.getLoginToken();
 		for (int i = 0; i < chatTitles.length; i++) {
 			int time = 0;
 			for (int j = 0; j < len; j++) {
-				if (chats[j].equals(chatTitles[i])) {
+				if (serverTabKeys[j].equals(chatTitles[i])) {
 					// A tab's arrays are only allocated when still empty; tabs already filled by
 					// the login reply are overwritten in place from index 0, so they need room for
-					// chatViewIndex[i] entries.
+					// tabServerCounts[i] entries.
 					if (serverNames[i] == null || serverNames[i].length <= 0) {
-						serverNames[i] = new String[chatViewIndex[i]];
-						serverDescs[i] = new String[chatViewIndex[i]];
-						serverHosts[i] = new String[chatViewIndex[i]];
-						serverImages[i] = new String[chatViewIndex[i]];
-						serverGrades[i] = new byte[chatViewIndex[i]];
-						serverPorts[i] = new int[chatViewIndex[i]];
-						serverGroups[i] = new int[chatViewIndex[i]];
-						serverFolders[i] = new String[chatViewIndex[i]];
-						serverStatuses[i] = new byte[chatViewIndex[i]];
-						serverCategories[i] = new String[chatViewIndex[i]];
-						scriptTable[i] = new String[chatViewIndex[i]][];
-						displayKeys[i] = new int[chatViewIndex[i]];
+						serverNames[i] = new String[tabServerCounts[i]];
+						serverDescs[i] = new String[tabServerCounts[i]];
+						serverHosts[i] = new String[tabServerCounts[i]];
+						serverImages[i] = new String[tabServerCounts[i]];
+						serverGrades[i] = new byte[tabServerCounts[i]];
+						serverPorts[i] = new int[tabServerCounts[i]];
+						serverGroups[i] = new int[tabServerCounts[i]];
+						serverFolders[i] = new String[tabServerCounts[i]];
+						serverStatuses[i] = new byte[tabServerCounts[i]];
+						serverCategories[i] = new String[tabServerCounts[i]];
+						scriptTable[i] = new String[tabServerCounts[i]][];
+						displayKeys[i] = new int[tabServerCounts[i]];
 					}
 					serverNames[i][time] = viewNames[j];
-					// Field positions differ from onLoginResponse: here field 11 goes to
-					// descriptions and fields 2 to 4 to hosts, images and labels.
-					serverDescs[i][time] = buttonText[j];
-					serverHosts[i][time] = headImages[j];
-					serverImages[i][time] = nameLabels[j];
-					serverGrades[i][time] = is[j];
-					serverPorts[i][time] = b[j];
-					serverGroups[i][time] = ds[j];
-					serverFolders[i][time] = nLabels[j];
-					serverStatuses[i][time] = e[j];
+					serverDescs[i][time] = keys[j];
+					serverHosts[i][time] = titles[j];
+					serverImages[i][time] = urls[j];
+					serverGrades[i][time] = grades[j];
+					serverPorts[i][time] = requiredVersions[j];
+					serverGroups[i][time] = latestVersions[j];
+					serverFolders[i][time] = apiVersions[j];
+					serverStatuses[i][time] = statuses[j];
 
-					String[] tmp = TextLayout.split(scriptRef[j], "Y");
+					String[] tmp = TextLayout.split(resourceHostPaths[j], "Y");
 					serverCategories[i][time] = tmp[0];
 					if (tmp.length > 1) {
 						scriptTable[i][time] = new String[tmp.length - 1];
@@ -5552,7 +5549,7 @@ public class AccountBindScreen {
 						scriptTable[i][time][1] = baseRes + "/other/";
 					}
 					
-					displayKeys[i][time] = a[j];
+					displayKeys[i][time] = orders[j];
 					time++;
 				}
 			}
