@@ -266,8 +266,8 @@ public class AccountBindScreen {
     public static short[][] inputButtonRects;
     public static byte focusIndex;
     public static String activationCode;
-	static String[] chatTitles, chatLines;
-    static byte[] buffer;
+	static String[] tabKeys, tabTitles;
+    static byte[] tabStates;
     static String[][] entryNames;
     static String[][] entryTips;
     static String[][] accountNames;
@@ -3676,13 +3676,13 @@ public class AccountBindScreen {
       }
       else
       {
-        if (buffer[buffTier] < 0)
+        if (tabStates[buffTier] < 0)
         {
           String accountDatas = "";
-          for (; areaStart < buffer.length; areaStart++)
+          for (; areaStart < tabStates.length; areaStart++)
           {
-            buffer[areaStart] = 100;
-            accountDatas = accountDatas + chatTitles[areaStart] + (areaStart != buffer.length - 1 ? "," : "");
+            tabStates[areaStart] = 100;
+            accountDatas = accountDatas + tabKeys[areaStart] + (areaStart != tabStates.length - 1 ? "," : "");
           }
 
           requestAreaTypes(accountDatas);
@@ -3839,7 +3839,7 @@ public class AccountBindScreen {
     {
       if (buffTier == -1) buffTier = 0;
 
-      byte b = buffer[buffTier];
+      byte b = tabStates[buffTier];
       TipPanel.drawOutlinedText(b == 0 ? Language.getText(1440, "", null) : b == 100 ? Language.getText(1441, "", null) : Language.getText(1442, "", null), buffIds[0] + 10, buffIds[1] + 5, 8321219, 0, 0);
     }
     else
@@ -4783,9 +4783,9 @@ public class AccountBindScreen {
         panelY = (screenHeight - panelHeight) / 2;
     }
 
-    public static void fillBuffer(final int n) {
-        for (int i = 3; i < buffer.length; ++i) {
-            buffer[i] = (byte)n;
+    public static void setExtraTabStates(final int n) {
+        for (int i = 3; i < tabStates.length; ++i) {
+            tabStates[i] = (byte)n;
         }
     }
 
@@ -5225,25 +5225,25 @@ public class AccountBindScreen {
 			infoLines = TextLayout.splitWithOptions(layers[1], "`", false);
 		}
 
-		// The three fixed tabs always occupy indices 0..2 with titles "1".."3"; extra tabs from
-		// layer 1 are "title:label" pairs appended after them and marked with -100 in buffer.
+		// The three fixed tabs always occupy indices 0..2 with keys "1".."3"; extra tabs from
+		// layer 1 are "key:title" pairs appended after them and marked with -100 in tabStates.
 		String[] fixed = { "最近", "推荐", "全部" };
 		int tabCount = fixed.length;
 		if (infoLines != null) {
 			tabCount += infoLines.length;
-			chatTitles = new String[tabCount];
-			chatLines = new String[tabCount];
-			buffer = new byte[tabCount];
+			tabKeys = new String[tabCount];
+			tabTitles = new String[tabCount];
+			tabStates = new byte[tabCount];
 			for (int i = 0; i < tabCount; i++) {
 				if (i < fixed.length) {
-					chatTitles[i] = "" + (i + 1);
-					chatLines[i] = fixed[i];
-					buffer[i] = 0;
+					tabKeys[i] = "" + (i + 1);
+					tabTitles[i] = fixed[i];
+					tabStates[i] = 0;
 				} else {
 					String[] m = TextLayout.split(infoLines[i - fixed.length], ":");
-					chatTitles[i] = m[0];
-					chatLines[i] = m[1];
-					buffer[i] = -100;
+					tabKeys[i] = m[0];
+					tabTitles[i] = m[1];
+					tabStates[i] = -100;
 				}
 			}
 		}
@@ -5297,8 +5297,8 @@ public class AccountBindScreen {
 			// A server whose tab title matches no known tab falls into tab 2, the "all" tab;
 			// tabServerCounts counts servers per tab so the per-tab arrays below are sized exactly.
 			int tabIndex = 2;
-			for (int j = 0; j < chatTitles.length; j++) {
-				if (chatTitles[j].equals(serverTabKeys[i])) {
+			for (int j = 0; j < tabKeys.length; j++) {
+				if (tabKeys[j].equals(serverTabKeys[i])) {
 					tabIndex = j;
 					break;
 				}
@@ -5450,19 +5450,19 @@ public class AccountBindScreen {
 
 	// 加载服务器列表
 	public static void loadServerList(String raw) {
-		// Codes -1, -2 and -3 are passed to fillBuffer and stop parsing; any other reply fills it
+		// Codes -1, -2 and -3 are passed to setExtraTabStates and stop parsing; any other reply fills it
 		// with 0 and is parsed as server lines.
 		if (raw.equals("-1")) {
-			fillBuffer(-1);
+			setExtraTabStates(-1);
 			return;
 		} else if (raw.equals("-2")) {
-			fillBuffer(-2);
+			setExtraTabStates(-2);
 			return;
 		} else if (raw.equals("-3")) {
-			fillBuffer(-3);
+			setExtraTabStates(-3);
 			return;
 		}
-		fillBuffer(0);
+		setExtraTabStates(0);
 		String[] layers = TextLayout.split(raw, "\n");
 		int len = layers == null ? 0 : layers.length;
 		String[] serverTabKeys = new String[len];
@@ -5477,16 +5477,16 @@ public class AccountBindScreen {
 		byte[] statuses = new byte[len];
 		String[] apiVersions = new String[len];
 		byte[] grades = new byte[len];
-		// Tabs come from the existing chatTitles, so onLoginResponse must have run first to set
+		// Tabs come from the existing tabKeys, so onLoginResponse must have run first to set
 		// them and the per-tab arrays.
-		int[] tabServerCounts = new int[chatTitles.length];
+		int[] tabServerCounts = new int[tabKeys.length];
 		for (int i = 0; i < len; i++) {
 			String[] fields = TextLayout.split(layers[i], "`");
 			serverTabKeys[i] = fields[0];
 			viewNames[i] = fields[1];
 			int tabIndex = 2;
-			for (int j = 0; j < chatTitles.length; j++) {
-				if (chatTitles[j].equals(serverTabKeys[i])) {
+			for (int j = 0; j < tabKeys.length; j++) {
+				if (tabKeys[j].equals(serverTabKeys[i])) {
 					tabIndex = j;
 					break;
 				}
@@ -5505,10 +5505,10 @@ public class AccountBindScreen {
 		}
 
 		String baseRes = "/game/" + ServerSession.getLoginToken();
-		for (int i = 0; i < chatTitles.length; i++) {
+		for (int i = 0; i < tabKeys.length; i++) {
 			int time = 0;
 			for (int j = 0; j < len; j++) {
-				if (serverTabKeys[j].equals(chatTitles[i])) {
+				if (serverTabKeys[j].equals(tabKeys[i])) {
 					// A tab's arrays are only allocated when still empty; tabs already filled by
 					// the login reply are overwritten in place from index 0, so they need room for
 					// tabServerCounts[i] entries.
@@ -6596,8 +6596,8 @@ public class AccountBindScreen {
         // the first entry is skipped when the first name list is empty
         int skipFirst = entryNames[0].length <= 0 ? 1 : 0;
 
-        for (int i = 0; i < chatLines.length - skipFirst; ++i) {
-            String entry = chatLines[i + skipFirst];
+        for (int i = 0; i < tabTitles.length - skipFirst; ++i) {
+            String entry = tabTitles[i + skipFirst];
             if (entry.equals(TextTable.getText(1410, "", (String[][]) null))) {
                 TabControl.addItem("LoginPartition", tabIcons[0], (String) null);
             } else if (entry.equals(TextTable.getText(1395, "", (String[][]) null))) {

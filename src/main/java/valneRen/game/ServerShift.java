@@ -120,9 +120,9 @@ public class ServerShift
     {
         if(CacheStore.getPlatformCode() == 1)
         {
-            AccountBindScreen.chatTitles = LoginFlow.groupNameList;
-            AccountBindScreen.chatLines = LoginFlow.itemTitles;
-            AccountBindScreen.buffer = LoginFlow.groupStatus;
+            AccountBindScreen.tabKeys = LoginFlow.groupNameList;
+            AccountBindScreen.tabTitles = LoginFlow.itemTitles;
+            AccountBindScreen.tabStates = LoginFlow.groupStatus;
             AccountBindScreen.entryNames = LoginFlow.serverNames2;
             AccountBindScreen.entryTips = LoginFlow.roleNames;
             AccountBindScreen.accountNames = LoginFlow.groupTexts;
