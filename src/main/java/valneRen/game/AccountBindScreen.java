@@ -2249,13 +2249,13 @@ public class AccountBindScreen {
         userName = serverId;
     }
 
-    public static void enterGameServer(String serverName, int characterId, int combatValue, String localUrl, String accountId, String[] serverList, int status) {
-        ServerSession.setClientId(accountId);
-        ServerSession.setHttpClientUrl(localUrl);
-        ServerSession.setSequence(combatValue);
+    public static void enterGameServer(String serverName, int requiredVersion, int latestVersion, String serverUrl, String clientId, String[] resourcePaths, int status) {
+        ServerSession.setClientId(clientId);
+        ServerSession.setHttpClientUrl(serverUrl);
+        ServerSession.setSequence(latestVersion);
 
-        if (serverList.length >= 3) {
-            CacheStore.resourceBaseUrl = serverList[2] + "COMScript/";
+        if (resourcePaths.length >= 3) {
+            CacheStore.resourceBaseUrl = resourcePaths[2] + "COMScript/";
         }
 
         if (status == 0) {
@@ -2268,7 +2268,7 @@ public class AccountBindScreen {
                     showSelectPopup(34);
                 } else {
                     // newer version available and the weekly reminder is due
-                    if (combatValue > ServerSession.getPlayerLevel() && Clock.currentTimeMillis() - CacheStore.cacheVersion >= 604800000L) {
+                    if (latestVersion > ServerSession.getPlayerLevel() && Clock.currentTimeMillis() - CacheStore.cacheVersion >= 604800000L) {
                         CacheStore.setCacheVersion(Clock.currentTimeMillis());
                         if (!PlatformInfo.getChannelName().startsWith("tiantian") && !PlatformInfo.getChannelName().startsWith("")) {
                             state = 53;
@@ -2277,13 +2277,13 @@ public class AccountBindScreen {
                         String[] arg2 = new String[]{"update", TipPanel.BACK_KEY};
                         short[] arg3 = new short[]{3295, 2547};
                         String[] arg4 = new String[]{"", ""};
-                        TipPanel.showDialog(TextTable.getText(1515, "", new String[][]{{"", ServerSession.getPlayerName()}, {"", "" + combatValue}}), arg2, arg3, arg4, 0);
+                        TipPanel.showDialog(TextTable.getText(1515, "", new String[][]{{"", ServerSession.getPlayerName()}, {"", "" + latestVersion}}), arg2, arg3, arg4, 0);
                         TipPanel.setDialogOpen(true);
-                        areaNames = serverList;
+                        areaNames = resourcePaths;
                     } else {
-                        ImageDrawer.initCache(ServerSession.getClientId(), serverList[0], 5120);
+                        ImageDrawer.initCache(ServerSession.getClientId(), resourcePaths[0], 5120);
                         ImageDrawer.setCacheLimit(CacheStore.cacheSizes[CacheStore.getSetting(12)]);
-                        applyLoginResult(0, serverList[1]);
+                        applyLoginResult(0, resourcePaths[1]);
                         state = 40;
                     }
                 }
@@ -3722,14 +3722,14 @@ public class AccountBindScreen {
     {
       int selectedIdx = valneRen.game.comUI.ItemList.getSelectedIndex("LoginPartition");
 
-      String param1 = "";
-      int param2 = 6;
-      int param3 = 0;
-      String param4 = "";
-      String param5 = "";
-      String[] param6 = null;
-      byte param7 = 0;
-      String param8 = "";
+      String serverName = "";
+      int requiredVersion = 6;
+      int latestVersion = 0;
+      String serverUrl = "";
+      String clientId = "";
+      String[] resourcePaths = null;
+      byte status = 0;
+      String apiVersion = "";
       if (buffLevel == 2)
       {
         if ((accountNames == null) || (accountNames[0] == null) || (accountNames[0].length == 0))
@@ -3737,46 +3737,46 @@ public class AccountBindScreen {
           return -1;
         }
 
-        param1 = entryNames[0][0];
+        serverName = entryNames[0][0];
         activityName = entryTips[0][0];
-        param2 = entryLevels[0][0];
-        param3 = entryCounts[0][0];
-        param4 = entryDescs[0][0];
-        param5 = entryGroups[0][0];
-        param6 = entryPaths[0][0];
-        param7 = entryFlags[0][0];
-        param8 = entryTypes[0][0];
+        requiredVersion = entryLevels[0][0];
+        latestVersion = entryCounts[0][0];
+        serverUrl = entryDescs[0][0];
+        clientId = entryGroups[0][0];
+        resourcePaths = entryPaths[0][0];
+        status = entryFlags[0][0];
+        apiVersion = entryTypes[0][0];
       }
       else
       {
-        param1 = entryNames[buffTier][selectedIdx];
+        serverName = entryNames[buffTier][selectedIdx];
         activityName = entryTips[buffTier][selectedIdx];
-        param2 = entryLevels[buffTier][selectedIdx];
-        param3 = entryCounts[buffTier][selectedIdx];
-        param4 = entryDescs[buffTier][selectedIdx];
-        param5 = entryGroups[buffTier][selectedIdx];
-        param6 = entryPaths[buffTier][selectedIdx];
-        param7 = entryFlags[buffTier][selectedIdx];
-        param8 = entryTypes[buffTier][selectedIdx];
+        requiredVersion = entryLevels[buffTier][selectedIdx];
+        latestVersion = entryCounts[buffTier][selectedIdx];
+        serverUrl = entryDescs[buffTier][selectedIdx];
+        clientId = entryGroups[buffTier][selectedIdx];
+        resourcePaths = entryPaths[buffTier][selectedIdx];
+        status = entryFlags[buffTier][selectedIdx];
+        apiVersion = entryTypes[buffTier][selectedIdx];
       }
 
-      ServerSession.setClientId(param5);
-      ServerSession.setApiVersion(param8);
+      ServerSession.setClientId(clientId);
+      ServerSession.setApiVersion(apiVersion);
 
-      if (param2 > ServerSession.getPlayerLevel())
+      if (requiredVersion > ServerSession.getPlayerLevel())
       {
         showSelectPopup(29);
       }
-      else if (param7 == 0)
+      else if (status == 0)
       {
-        ServerSession.setSessionKey(param4);
+        ServerSession.setSessionKey(serverUrl);
 
         TipPanel.showNotice(Language.getText(1465, "", null));
         requestCharacterInfo(activityName);
       }
       else
       {
-        enterGameServer(param1, param2, param3, param4, param5, param6, param7);
+        enterGameServer(serverName, requiredVersion, latestVersion, serverUrl, clientId, resourcePaths, status);
       }
     }
     return -1;
@@ -4037,16 +4037,16 @@ public class AccountBindScreen {
 
         if (idx >= 0)
         {
-          String gameServerInfoPath = entryNames[2][idx];
-          int i = entryLevels[2][idx];
-          int level = entryCounts[2][idx];
-          String code2 = entryDescs[2][idx];
-          String suid = entryGroups[2][idx];
-          String[] type2 = entryPaths[2][idx];
-          byte pType = entryFlags[2][idx];
+          String serverName = entryNames[2][idx];
+          int requiredVersion = entryLevels[2][idx];
+          int latestVersion = entryCounts[2][idx];
+          String serverUrl = entryDescs[2][idx];
+          String clientId = entryGroups[2][idx];
+          String[] resourcePaths = entryPaths[2][idx];
+          byte status = entryFlags[2][idx];
 
           activityName = entryTips[2][idx];
-          enterGameServer(gameServerInfoPath, i, level, code2, suid, type2, pType);
+          enterGameServer(serverName, requiredVersion, latestVersion, serverUrl, clientId, resourcePaths, status);
 
           return -1;
         }
