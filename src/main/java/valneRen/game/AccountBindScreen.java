@@ -745,12 +745,12 @@ public class AccountBindScreen {
     static int checkboxWidth;
     static int checkboxHeight;
 	/** 服务器分区: [区索引][服务器索引] */
-	static String[][] serverNames, serverDescs, serverHosts, serverImages, serverCategories;
-	static int[][] displayKeys, serverPorts;
+	static String[][] serverNames, serverKeys, serverTitles, serverUrls, serverClientIds;
+	static int[][] displayKeys, serverRequiredVersions;
 	static byte[][] serverGrades, serverStatuses;
 	static String[][][] scriptTable;
-	static int[][] serverGroups;
-	static String[][] serverFolders;
+	static int[][] serverLatestVersions;
+	static String[][] serverApiVersions;
 	public static byte cityDataMode = 3;
     static int extraX, extraY, extraWidth, extraHeight;
     static int pageIndex2;
@@ -5321,30 +5321,30 @@ public class AccountBindScreen {
 		// All per-tab arrays are rebuilt together and stay parallel: entry [tab][n] in each
 		// describes the same server.
 		serverNames = new String[tabCount][];
-		serverDescs = new String[tabCount][];
-		serverHosts = new String[tabCount][];
-		serverImages = new String[tabCount][];
+		serverKeys = new String[tabCount][];
+		serverTitles = new String[tabCount][];
+		serverUrls = new String[tabCount][];
 		serverGrades = new byte[tabCount][];
-		serverPorts = new int[tabCount][];
-		serverGroups = new int[tabCount][];
-		serverFolders = new String[tabCount][];
+		serverRequiredVersions = new int[tabCount][];
+		serverLatestVersions = new int[tabCount][];
+		serverApiVersions = new String[tabCount][];
 		serverStatuses = new byte[tabCount][];
-		serverCategories = new String[tabCount][];
+		serverClientIds = new String[tabCount][];
 		scriptTable = new String[tabCount][][];
 		displayKeys = new int[tabCount][];
 
 		String baseRes = "/game/" + ServerSession.getLoginToken();
 		for (int i = 0; i < tabCount; i++) {
 			serverNames[i] = new String[tabServerCounts[i]];
-			serverDescs[i] = new String[tabServerCounts[i]];
-			serverHosts[i] = new String[tabServerCounts[i]];
-			serverImages[i] = new String[tabServerCounts[i]];
+			serverKeys[i] = new String[tabServerCounts[i]];
+			serverTitles[i] = new String[tabServerCounts[i]];
+			serverUrls[i] = new String[tabServerCounts[i]];
 			serverGrades[i] = new byte[tabServerCounts[i]];
-			serverPorts[i] = new int[tabServerCounts[i]];
-			serverGroups[i] = new int[tabServerCounts[i]];
-			serverFolders[i] = new String[tabServerCounts[i]];
+			serverRequiredVersions[i] = new int[tabServerCounts[i]];
+			serverLatestVersions[i] = new int[tabServerCounts[i]];
+			serverApiVersions[i] = new String[tabServerCounts[i]];
 			serverStatuses[i] = new byte[tabServerCounts[i]];
-			serverCategories[i] = new String[tabServerCounts[i]];
+			serverClientIds[i] = new String[tabServerCounts[i]];
 			scriptTable[i] = new String[tabServerCounts[i]][];
 			displayKeys[i] = new int[tabServerCounts[i]];
 
@@ -5354,20 +5354,20 @@ public class AccountBindScreen {
 				// to tab 2 are filled there as well.
 				if (serverTab[j] == i) {
 					serverNames[i][time] = viewNames[j];
-					serverDescs[i][time] = keys[j];
-					serverHosts[i][time] = titles[j];
-					serverImages[i][time] = urls[j];
+					serverKeys[i][time] = keys[j];
+					serverTitles[i][time] = titles[j];
+					serverUrls[i][time] = urls[j];
 					serverGrades[i][time] = grades[j];
-					serverPorts[i][time] = requiredVersions[j];
-					serverGroups[i][time] = latestVersions[j];
-					serverFolders[i][time] = apiVersions[j];
+					serverRequiredVersions[i][time] = requiredVersions[j];
+					serverLatestVersions[i][time] = latestVersions[j];
+					serverApiVersions[i][time] = apiVersions[j];
 					serverStatuses[i][time] = statuses[j];
 
-					// The label is split on "Y": the first piece is the category and the rest are
+					// Field 4 is split on "Y": the first piece is the client id and the rest are
 					// resource paths; without extra pieces two default paths under /game/<login
 					// token> are used.
 					String[] tmp = TextLayout.split(resourceHostPaths[j], "Y");
-					serverCategories[i][time] = tmp[0];
+					serverClientIds[i][time] = tmp[0];
 					if (tmp.length > 1) {
 						scriptTable[i][time] = new String[tmp.length - 1];
 						for (int k = 0; k < tmp.length - 1; k++) {
@@ -5393,15 +5393,15 @@ public class AccountBindScreen {
 		}
 		// The partition screen reads the server tables under these names.
 		entryNames = serverNames;
-		entryTips = serverDescs;
-		accountNames = serverHosts;
-		entryDescs = serverImages;
-		entryGroups = serverCategories;
+		entryTips = serverKeys;
+		accountNames = serverTitles;
+		entryDescs = serverUrls;
+		entryGroups = serverClientIds;
 		entryPaths = scriptTable;
-		entryLevels = serverPorts;
-		entryCounts = serverGroups;
+		entryLevels = serverRequiredVersions;
+		entryCounts = serverLatestVersions;
 		entryFlags = serverStatuses;
-		entryTypes = serverFolders;
+		entryTypes = serverApiVersions;
 		onLoginResult(0);
 		requestUserValidate(RequestQueue.getPrimaryUrl());
 	}
@@ -5514,30 +5514,30 @@ public class AccountBindScreen {
 					// tabServerCounts[i] entries.
 					if (serverNames[i] == null || serverNames[i].length <= 0) {
 						serverNames[i] = new String[tabServerCounts[i]];
-						serverDescs[i] = new String[tabServerCounts[i]];
-						serverHosts[i] = new String[tabServerCounts[i]];
-						serverImages[i] = new String[tabServerCounts[i]];
+						serverKeys[i] = new String[tabServerCounts[i]];
+						serverTitles[i] = new String[tabServerCounts[i]];
+						serverUrls[i] = new String[tabServerCounts[i]];
 						serverGrades[i] = new byte[tabServerCounts[i]];
-						serverPorts[i] = new int[tabServerCounts[i]];
-						serverGroups[i] = new int[tabServerCounts[i]];
-						serverFolders[i] = new String[tabServerCounts[i]];
+						serverRequiredVersions[i] = new int[tabServerCounts[i]];
+						serverLatestVersions[i] = new int[tabServerCounts[i]];
+						serverApiVersions[i] = new String[tabServerCounts[i]];
 						serverStatuses[i] = new byte[tabServerCounts[i]];
-						serverCategories[i] = new String[tabServerCounts[i]];
+						serverClientIds[i] = new String[tabServerCounts[i]];
 						scriptTable[i] = new String[tabServerCounts[i]][];
 						displayKeys[i] = new int[tabServerCounts[i]];
 					}
 					serverNames[i][time] = viewNames[j];
-					serverDescs[i][time] = keys[j];
-					serverHosts[i][time] = titles[j];
-					serverImages[i][time] = urls[j];
+					serverKeys[i][time] = keys[j];
+					serverTitles[i][time] = titles[j];
+					serverUrls[i][time] = urls[j];
 					serverGrades[i][time] = grades[j];
-					serverPorts[i][time] = requiredVersions[j];
-					serverGroups[i][time] = latestVersions[j];
-					serverFolders[i][time] = apiVersions[j];
+					serverRequiredVersions[i][time] = requiredVersions[j];
+					serverLatestVersions[i][time] = latestVersions[j];
+					serverApiVersions[i][time] = apiVersions[j];
 					serverStatuses[i][time] = statuses[j];
 
 					String[] tmp = TextLayout.split(resourceHostPaths[j], "Y");
-					serverCategories[i][time] = tmp[0];
+					serverClientIds[i][time] = tmp[0];
 					if (tmp.length > 1) {
 						scriptTable[i][time] = new String[tmp.length - 1];
 						for (int k = 0; k < tmp.length - 1; k++) {
