@@ -269,18 +269,18 @@ public class AccountBindScreen {
 	static String[] tabKeys, tabTitles;
     static byte[] tabStates;
     static String[][] entryNames;
-    static String[][] entryTips;
-    static String[][] accountNames;
-    static String[][] entryDescs;
+    static String[][] entryKeys;
+    static String[][] entryTitles;
+    static String[][] entryUrls;
     static byte[][] entryFlags;
-    static int[][] entryLevels;
-    static  int[][] entryCounts;
-    static String[][] entryTypes;
+    static int[][] entryRequiredVersions;
+    static  int[][] entryLatestVersions;
+    static String[][] entryApiVersions;
     static byte[][] entryStates;
-    static String[][] entryGroups;
+    static String[][] entryClientIds;
     static String[][][] entryPaths;
     static int[][] entryOrders;
-    public static String activityName;
+    public static String serverKey;
     static final byte SLOT_37 = 37;
     public static final byte SLOT_38 = 38;
     static final byte SLOT_39 = 39;
@@ -1007,27 +1007,27 @@ public class AccountBindScreen {
                 int totalUnlockedCards = ScreenInfo.parseInt(tmpArray[point++]);
                 name = new String[totalUnlockedCards];
                 int availablePublicHeroCount = 0;
-                // First pass only counts the names that appear in entryTips[2], so cardIds can be
+                // First pass only counts the names that appear in entryKeys[2], so cardIds can be
                 // allocated at exactly that size. Names not in the table are dropped rather than
                 // stored as gaps.
                 for (int j = 0; j < totalUnlockedCards; ++j) {
                     String s3 = tmpArray[point++];
                     name[j] = s3;
-                    for (int k = 0; k < entryTips[2].length; ++k) {
-                        if (s3.equals(entryTips[2][k])) {
+                    for (int k = 0; k < entryKeys[2].length; ++k) {
+                        if (s3.equals(entryKeys[2][k])) {
                             availablePublicHeroCount++;
                             break;
                         }
                     }
                 }
-                // Second pass stores, for each matched name, its index in entryTips[2], keeping
+                // Second pass stores, for each matched name, its index in entryKeys[2], keeping
                 // reply order. Both passes stop at the first match, so the count and the fill
                 // agree even if the table holds the same name twice.
                 cardIds = new int[availablePublicHeroCount];
                 int heroIndex = 0;
                 for (int j = 0; j < totalUnlockedCards; ++j) {
-                    for (int k = 0; k < entryTips[2].length; ++k) {
-                        if (name[j].equals(entryTips[2][k])) {
+                    for (int k = 0; k < entryKeys[2].length; ++k) {
+                        if (name[j].equals(entryKeys[2][k])) {
                             cardIds[heroIndex++] = k;
                             break;
                         }
@@ -1061,8 +1061,8 @@ public class AccountBindScreen {
                 for (int j = 0; j < totalUnlockedCards; ++j) {
                     String s3 = tmpArray[point++];
                     name[j] = s3;
-                    for (int k = 0; k < entryTips[2].length; ++k) {
-                        if (s3.equals(entryTips[2][k])) {
+                    for (int k = 0; k < entryKeys[2].length; ++k) {
+                        if (s3.equals(entryKeys[2][k])) {
                             availablePublicHeroCount++;
                             break;
                         }
@@ -1071,8 +1071,8 @@ public class AccountBindScreen {
                 cardIds = new int[availablePublicHeroCount];
                 int heroIndex = 0;
                 for (int j = 0; j < totalUnlockedCards; ++j) {
-                    for (int k = 0; k < entryTips[2].length; ++k) {
-                        if (name[j].equals(entryTips[2][k])) {
+                    for (int k = 0; k < entryKeys[2].length; ++k) {
+                        if (name[j].equals(entryKeys[2][k])) {
                             cardIds[heroIndex++] = k;
                             break;
                         }
@@ -1349,7 +1349,7 @@ public class AccountBindScreen {
             // when no tertiary URL is known yet.
             loginRetries &= -5;
             RequestQueue.enqueue(111, "data/game/role.action?channel=" + PlatformInfo.getChannelId() + "&account=" + RequestQueue.getTertiaryUrl() + "&role=" + roleName + "&time=" + TipPanel.fullDate(ScreenInfo.getTimeMillis()));
-            lastError = activityName;
+            lastError = serverKey;
             if (CacheStore.platformCode == 1) {
                lastError = LoginFlow.serverAddress;
             }
@@ -3732,32 +3732,32 @@ public class AccountBindScreen {
       String apiVersion = "";
       if (buffLevel == 2)
       {
-        if ((accountNames == null) || (accountNames[0] == null) || (accountNames[0].length == 0))
+        if ((entryTitles == null) || (entryTitles[0] == null) || (entryTitles[0].length == 0))
         {
           return -1;
         }
 
         serverName = entryNames[0][0];
-        activityName = entryTips[0][0];
-        requiredVersion = entryLevels[0][0];
-        latestVersion = entryCounts[0][0];
-        serverUrl = entryDescs[0][0];
-        clientId = entryGroups[0][0];
+        serverKey = entryKeys[0][0];
+        requiredVersion = entryRequiredVersions[0][0];
+        latestVersion = entryLatestVersions[0][0];
+        serverUrl = entryUrls[0][0];
+        clientId = entryClientIds[0][0];
         resourcePaths = entryPaths[0][0];
         status = entryFlags[0][0];
-        apiVersion = entryTypes[0][0];
+        apiVersion = entryApiVersions[0][0];
       }
       else
       {
         serverName = entryNames[buffTier][selectedIdx];
-        activityName = entryTips[buffTier][selectedIdx];
-        requiredVersion = entryLevels[buffTier][selectedIdx];
-        latestVersion = entryCounts[buffTier][selectedIdx];
-        serverUrl = entryDescs[buffTier][selectedIdx];
-        clientId = entryGroups[buffTier][selectedIdx];
+        serverKey = entryKeys[buffTier][selectedIdx];
+        requiredVersion = entryRequiredVersions[buffTier][selectedIdx];
+        latestVersion = entryLatestVersions[buffTier][selectedIdx];
+        serverUrl = entryUrls[buffTier][selectedIdx];
+        clientId = entryClientIds[buffTier][selectedIdx];
         resourcePaths = entryPaths[buffTier][selectedIdx];
         status = entryFlags[buffTier][selectedIdx];
-        apiVersion = entryTypes[buffTier][selectedIdx];
+        apiVersion = entryApiVersions[buffTier][selectedIdx];
       }
 
       ServerSession.setClientId(clientId);
@@ -3772,7 +3772,7 @@ public class AccountBindScreen {
         ServerSession.setSessionKey(serverUrl);
 
         TipPanel.showNotice(Language.getText(1465, "", null));
-        requestCharacterInfo(activityName);
+        requestCharacterInfo(serverKey);
       }
       else
       {
@@ -3820,15 +3820,15 @@ public class AccountBindScreen {
       TipPanel.drawFramed(3, buffValues[0] + 10 - 2, buffValues[1] + 10 + ih + 1 - 3, buffValues[2] - 20 + 6, buffCount + 6);
     }
 
-    if ((accountNames == null) || (accountNames[0] == null) || (accountNames[0].length == 0))
+    if ((entryTitles == null) || (entryTitles[0] == null) || (entryTitles[0].length == 0))
     {
       TipPanel.drawOutlinedText(Language.getText(1439, "", null), buffValues[0] + 10 + 10, buffValues[1] + 10 + ih + 1 + (25 + 3 - fontHeight2) / 2, 8321219, 0, 0);
     }
     else {
       if (GameDialogs.bakDirty)
-        TipPanel.drawText(accountNames[0][0], buffValues[0] + 10 + 10, buffValues[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, 0, 8321219);
+        TipPanel.drawText(entryTitles[0][0], buffValues[0] + 10 + 10, buffValues[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, 0, 8321219);
       else {
-        RollField.draw("ServerRecentlyName", accountNames[0][0], buffValues[0] + 10 + 10, buffValues[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, buffValues[2] - 20 - 10, (buffLevel == 2) && (Graphics.stringWidth(accountNames[0][0]) > buffValues[2] - 20 - 10), 8321219);
+        RollField.draw("ServerRecentlyName", entryTitles[0][0], buffValues[0] + 10 + 10, buffValues[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, buffValues[2] - 20 - 10, (buffLevel == 2) && (Graphics.stringWidth(entryTitles[0][0]) > buffValues[2] - 20 - 10), 8321219);
       }
 
       String strs = statusLabels[entryFlags[0][0]];
@@ -3865,15 +3865,15 @@ public class AccountBindScreen {
         if ((y + param <= 0) || (y > buffIds[1] + buffIds[3]))
           continue;
         boolean isSelected = (valneRen.game.comUI.ItemList.getSelectedIndex("LoginPartition") == i) && (buffLevel == 0);
-        if ((buffTier == 0) && (i >= accountNames[buffTier].length))
+        if ((buffTier == 0) && (i >= entryTitles[buffTier].length))
         {
           TipPanel.drawOutlinedText(Language.getText(1439, "", null), px + 5, py + y + (param - fontHeight) / 2, 8321219, 0, 0);
         }
         else  {
           if (GameDialogs.bakDirty)
-            TipPanel.drawText(accountNames[buffTier][i], px + 5, py + y + (param - fontHeight) / 2, 0, 8321219);
+            TipPanel.drawText(entryTitles[buffTier][i], px + 5, py + y + (param - fontHeight) / 2, 0, 8321219);
           else {
-            RollField.draw("targetName" + i, accountNames[buffTier][i], px + 5, py + y + (param - fontHeight) / 2, param2, (isSelected) && (Graphics.stringWidth(accountNames[buffTier][i]) > param2), 8321219);
+            RollField.draw("targetName" + i, entryTitles[buffTier][i], px + 5, py + y + (param - fontHeight) / 2, param2, (isSelected) && (Graphics.stringWidth(entryTitles[buffTier][i]) > param2), 8321219);
           }
           String strs = statusLabels[entryFlags[buffTier][i]];
           TipPanel.drawOutlinedText(strs, px + x - 5 - Graphics.stringWidth(strs), py + y + (param - fontHeight) / 2, colorTable[entryFlags[buffTier][i]], 0, 0);
@@ -4026,9 +4026,9 @@ public class AccountBindScreen {
       if (r == 0)
       {
         int idx = -1;
-        for (int i = 0; i < entryTips[2].length; i++)
+        for (int i = 0; i < entryKeys[2].length; i++)
         {
-          if (accountName2.equals(entryTips[2][i]))
+          if (accountName2.equals(entryKeys[2][i]))
           {
             idx = i;
             break;
@@ -4038,14 +4038,14 @@ public class AccountBindScreen {
         if (idx >= 0)
         {
           String serverName = entryNames[2][idx];
-          int requiredVersion = entryLevels[2][idx];
-          int latestVersion = entryCounts[2][idx];
-          String serverUrl = entryDescs[2][idx];
-          String clientId = entryGroups[2][idx];
+          int requiredVersion = entryRequiredVersions[2][idx];
+          int latestVersion = entryLatestVersions[2][idx];
+          String serverUrl = entryUrls[2][idx];
+          String clientId = entryClientIds[2][idx];
           String[] resourcePaths = entryPaths[2][idx];
           byte status = entryFlags[2][idx];
 
-          activityName = entryTips[2][idx];
+          serverKey = entryKeys[2][idx];
           enterGameServer(serverName, requiredVersion, latestVersion, serverUrl, clientId, resourcePaths, status);
 
           return -1;
@@ -4183,9 +4183,9 @@ public class AccountBindScreen {
          if (cardCount == 0) {
             int selected = ItemList.getSelectedIndex("ChallengeOneCom");
             // cardIds maps the visible row to the column of the per-area tables. Index 2 selects
-            // the challenge set in entryTips and accountNames.
-            accountName2 = entryTips[2][cardIds[selected]];
-            String[][] serverArgs = new String[][]{{"\u670d\u52a1\u5668\u540d", accountNames[2][cardIds[selected]]}};
+            // the challenge set in entryKeys and entryTitles.
+            accountName2 = entryKeys[2][cardIds[selected]];
+            String[][] serverArgs = new String[][]{{"\u670d\u52a1\u5668\u540d", entryTitles[2][cardIds[selected]]}};
             String titleText = TextTable.get(1726, "re_\u63d0\u793a\u786e\u5b9a\u8f6c\u5165\u65b0\u670d", serverArgs);
             TipPanel.showType(titleText, 0);
             // This arms errorTimeout for the confirmation tip that was just shown.
@@ -4250,7 +4250,7 @@ public class AccountBindScreen {
                // Visible height is cut at the list bottom. With top 100, height 200, rowTop 280
                // and rowHeight 57, it becomes 300 - 280 = 20.
                int visibleHeight = rowTop + rowHeight > top + height ? top + height - rowTop : rowHeight;
-               TipPanel.drawTextWithShadow("" + accountNames[2][cardIds[index]], left + 5 + 5, top + rowOffset - scrollOffset + (rowHeight - fontHeight2) / 2, left + 5 + 5, rowTop, width, visibleHeight, 8321219, 0);
+               TipPanel.drawTextWithShadow("" + entryTitles[2][cardIds[index]], left + 5 + 5, top + rowOffset - scrollOffset + (rowHeight - fontHeight2) / 2, left + 5 + 5, rowTop, width, visibleHeight, 8321219, 0);
                if (selected) {
                   TipPanel.drawFramed(3, left - 2, top + rowOffset - 3 - scrollOffset, width + 4, rowHeight + 6);
                }
@@ -4411,13 +4411,13 @@ public class AccountBindScreen {
 
    public static void clearAreaData() {
       entryNames = (String[][]) null;
-      accountNames = (String[][]) null;
-      entryDescs = (String[][]) null;
+      entryTitles = (String[][]) null;
+      entryUrls = (String[][]) null;
       entryFlags = (byte[][]) null;
-      entryLevels = (int[][]) null;
-      entryTypes = (String[][]) null;
+      entryRequiredVersions = (int[][]) null;
+      entryApiVersions = (String[][]) null;
       entryStates = (byte[][]) null;
-      entryGroups = (String[][]) null;
+      entryClientIds = (String[][]) null;
       entryPaths = (String[][][]) null;
       entryOrders = (int[][]) null;
    }
@@ -5393,15 +5393,15 @@ public class AccountBindScreen {
 		}
 		// The partition screen reads the server tables under these names.
 		entryNames = serverNames;
-		entryTips = serverKeys;
-		accountNames = serverTitles;
-		entryDescs = serverUrls;
-		entryGroups = serverClientIds;
+		entryKeys = serverKeys;
+		entryTitles = serverTitles;
+		entryUrls = serverUrls;
+		entryClientIds = serverClientIds;
 		entryPaths = scriptTable;
-		entryLevels = serverRequiredVersions;
-		entryCounts = serverLatestVersions;
+		entryRequiredVersions = serverRequiredVersions;
+		entryLatestVersions = serverLatestVersions;
 		entryFlags = serverStatuses;
-		entryTypes = serverApiVersions;
+		entryApiVersions = serverApiVersions;
 		onLoginResult(0);
 		requestUserValidate(RequestQueue.getPrimaryUrl());
 	}
@@ -6341,7 +6341,7 @@ public class AccountBindScreen {
                 }
                 // pushes go to this passport account, tagged with the game server entered
                 scriptAPI.extAPI.XGAPI.registerPush(RequestQueue.getSecondaryUrl());
-                scriptAPI.extAPI.XGAPI.setGameServerTag(activityName);
+                scriptAPI.extAPI.XGAPI.setGameServerTag(serverKey);
 
                 if (activityReady) {
                     CacheStore.applyLoadedScripts();
@@ -6446,7 +6446,7 @@ public class AccountBindScreen {
     }
 
     public static void sendEnter() {
-        String areaName = AccountBindScreen.activityName;
+        String areaName = AccountBindScreen.serverKey;
         if (CacheStore.platformCode == 1) {
             areaName = LoginFlow.serverAddress;
         }

@@ -124,15 +124,15 @@ public class ServerShift
             AccountBindScreen.tabTitles = LoginFlow.itemTitles;
             AccountBindScreen.tabStates = LoginFlow.groupStatus;
             AccountBindScreen.entryNames = LoginFlow.serverNames2;
-            AccountBindScreen.entryTips = LoginFlow.roleNames;
-            AccountBindScreen.accountNames = LoginFlow.groupTexts;
-            AccountBindScreen.entryDescs = LoginFlow.descGrid;
+            AccountBindScreen.entryKeys = LoginFlow.roleNames;
+            AccountBindScreen.entryTitles = LoginFlow.groupTexts;
+            AccountBindScreen.entryUrls = LoginFlow.descGrid;
             AccountBindScreen.entryFlags = LoginFlow.flagGrid;
-            AccountBindScreen.entryLevels = LoginFlow.costIntsA;
-            AccountBindScreen.entryCounts = LoginFlow.costIntsB;
-            AccountBindScreen.entryTypes = LoginFlow.descriptions;
+            AccountBindScreen.entryRequiredVersions = LoginFlow.costIntsA;
+            AccountBindScreen.entryLatestVersions = LoginFlow.costIntsB;
+            AccountBindScreen.entryApiVersions = LoginFlow.descriptions;
             AccountBindScreen.entryStates = LoginFlow.groupTypes;
-            AccountBindScreen.entryGroups = LoginFlow.extraStrings;
+            AccountBindScreen.entryClientIds = LoginFlow.extraStrings;
             AccountBindScreen.entryPaths = LoginFlow.extraArrays;
             AccountBindScreen.entryOrders = LoginFlow.groupSizes;
         }
@@ -145,7 +145,7 @@ public class ServerShift
 
     public static void handleServerList(String s)
     {
-        if(CacheStore.getPlatformCode() == 1 && AccountBindScreen.entryTips == null)
+        if(CacheStore.getPlatformCode() == 1 && AccountBindScreen.entryKeys == null)
             copyAccountData();
         int i = DataReader.readInt(s);
         String s1 = DataReader.readString(s);
@@ -193,9 +193,9 @@ public class ServerShift
                 for(int k1 = 0; k1 < word0; k1++)
                 {
                     as[k1] = DataReader.readString(s);
-                    for(int l2 = 0; l2 < AccountBindScreen.entryTips[2].length; l2++)
+                    for(int l2 = 0; l2 < AccountBindScreen.entryKeys[2].length; l2++)
                     {
-                        if(!as[k1].equals(AccountBindScreen.entryTips[2][l2]))
+                        if(!as[k1].equals(AccountBindScreen.entryKeys[2][l2]))
                             continue;
                         l++;
                         break;
@@ -207,9 +207,9 @@ public class ServerShift
                 int i1 = 0;
                 for(int l1 = 0; l1 < word0; l1++)
                 {
-                    for(int i3 = 0; i3 < AccountBindScreen.entryTips[2].length; i3++)
+                    for(int i3 = 0; i3 < AccountBindScreen.entryKeys[2].length; i3++)
                     {
-                        if(!as[l1].equals(AccountBindScreen.entryTips[2][i3]))
+                        if(!as[l1].equals(AccountBindScreen.entryKeys[2][i3]))
                             continue;
                         serverIndexes[i1] = i3;
                         i1++;
@@ -454,7 +454,7 @@ public class ServerShift
 
     public static void prepareShiftConfirm(String s)
     {
-        if(CacheStore.getPlatformCode() == 1 && AccountBindScreen.entryTips == null)
+        if(CacheStore.getPlatformCode() == 1 && AccountBindScreen.entryKeys == null)
             copyAccountData();
         byte byte0 = DataReader.readByte(s);
         String s1 = DataReader.readString(s);
@@ -464,9 +464,9 @@ public class ServerShift
         int i = -1;
         if(byte0 == 0)
         {
-            for(int j = 0; j < AccountBindScreen.entryTips[2].length; j++)
+            for(int j = 0; j < AccountBindScreen.entryKeys[2].length; j++)
             {
-                if(!s2.equals(AccountBindScreen.entryTips[2][j]))
+                if(!s2.equals(AccountBindScreen.entryKeys[2][j]))
                     continue;
                 i = j;
                 break;
@@ -475,7 +475,7 @@ public class ServerShift
             if(i >= 0)
                 pendingMessage = TextTable.getText(1725, "", new String[][] {
                     new String[] {
-                        "", AccountBindScreen.accountNames[2][i]
+                        "", AccountBindScreen.entryTitles[2][i]
                     }, new String[] {
                         "", TipPanel.formatDuration(headerSpacing / 1000L)
                     }
@@ -489,9 +489,9 @@ public class ServerShift
         } else
         if(byte0 == 1)
         {
-            for(int k = 0; k < AccountBindScreen.entryTips[2].length; k++)
+            for(int k = 0; k < AccountBindScreen.entryKeys[2].length; k++)
             {
-                if(!s2.equals(AccountBindScreen.entryTips[2][k]))
+                if(!s2.equals(AccountBindScreen.entryKeys[2][k]))
                     continue;
                 i = k;
                 break;
@@ -500,7 +500,7 @@ public class ServerShift
             if(i >= 0)
                 pendingMessage = TextTable.getText(1723, "", new String[][] {
                     new String[] {
-                        "", AccountBindScreen.accountNames[2][i]
+                        "", AccountBindScreen.entryTitles[2][i]
                     }
                 }) + s1;
             else
@@ -790,12 +790,12 @@ public class ServerShift
                 if(panelWidth2 == 0)
                 {
                     int l = ItemList.getSelectedIndex("serverList");
-                    targetServerId = AccountBindScreen.entryTips[2][serverIndexes[l]];
-                    targetServerName = AccountBindScreen.accountNames[2][serverIndexes[l]];
+                    targetServerId = AccountBindScreen.entryKeys[2][serverIndexes[l]];
+                    targetServerName = AccountBindScreen.entryTitles[2][serverIndexes[l]];
                     menuMode = 5;
                     TipPanel.showType(TextTable.getText(1726, "", new String[][] {
                         new String[] {
-                            "", AccountBindScreen.accountNames[2][serverIndexes[l]]
+                            "", AccountBindScreen.entryTitles[2][serverIndexes[l]]
                         }
                     }), 0);
                     Graphics.fillAlphaRect(0x1a2a02, 80, TipPanel.dialogX, TipPanel.dialogY, TipPanel.dialogWidth, TipPanel.dialogHeight);
@@ -838,7 +838,7 @@ public class ServerShift
             boolean flag = ItemList.getSelectedIndex("serverList") == k && panelWidth2 == 0;
             TipPanel.drawFramed(5, word0, (word1 + l) - word4, i, j);
             int i1 = (word1 - word4) + l;
-            TipPanel.drawOutlinedText(k + "." + AccountBindScreen.accountNames[2][serverIndexes[k]], word0 + 5, i1 + (j - GameDialogs.lineSpacing) / 2, 0x7ef8c3, 0, 0);
+            TipPanel.drawOutlinedText(k + "." + AccountBindScreen.entryTitles[2][serverIndexes[k]], word0 + 5, i1 + (j - GameDialogs.lineSpacing) / 2, 0x7ef8c3, 0, 0);
             TipPanel.drawOutlinedText(AccountBindScreen.statusLabels[AccountBindScreen.entryFlags[2][serverIndexes[k]]], (word0 + i) - 5 - Graphics.stringWidth(AccountBindScreen.statusLabels[AccountBindScreen.entryFlags[2][serverIndexes[k]]]), i1 + (j - GameDialogs.lineSpacing) / 2, 0x7ef8c3, 0, 0);
             if(flag)
                 TipPanel.drawFramed(3, word0 - 2, (word1 + l) - 3 - word4, i + 4, j + 6);
