@@ -3560,7 +3560,7 @@ public class AccountBindScreen {
 
       valneRen.game.comUI.TabControl.updateTabs("LoginPartition", 3);
 
-      buffTier = (byte)((byte)valneRen.game.comUI.TabControl.getSelectedIndex("LoginPartition") + (entryNames[0].length <= 0 ? 1 : 0));
+      buffTier = (byte)(valneRen.game.comUI.TabControl.getSelectedIndex("LoginPartition") + (entryNames[0].length <= 0 ? 1 : 0));
       if (oldTier == buffTier)
       {
         if (InputState.isKeyPressed(131072))
