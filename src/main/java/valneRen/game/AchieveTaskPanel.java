@@ -1842,7 +1842,7 @@ public class AchieveTaskPanel {
         contentHeightB = panelH;
         int returnH = TipPanel.getButtonHeight(1);
         int frameTitleH = HdFrame.getTitleHeight(0);
-        mainRect = new short[]{(short) ((screenW - panelW) / 2), (short) ((screenH - panelH) / 2), (short) panelW, (short) panelH};
+        mainRect = new short[]{(short) ((screenW - panelW) / 2), (short) ((screenH - panelH) / 2), panelW, panelH};
         listRect = new short[]{(short) (mainRect[0] + 25), (short) (mainRect[1] + frameTitleH + 45), (short) (mainRect[2] - 50),
                 (short) (mainRect[3] - 90 - frameTitleH - 10)};
         innerRect = new short[]{(short) (listRect[0] + 5), (short) (listRect[1] + titleH + 5), (short) (listRect[2] - 20), (short) (listRect[3] - titleH - 10)};
@@ -2034,7 +2034,7 @@ public class AchieveTaskPanel {
             short panelW = size[0];
             short panelH = size[1];
             int frameTitleH = HdFrame.getTitleHeight(0);
-            mainRect = new short[]{(short) ((screenW - panelW) / 2), (short) ((screenH - panelH) / 2), (short) panelW, (short) panelH};
+            mainRect = new short[]{(short) ((screenW - panelW) / 2), (short) ((screenH - panelH) / 2), panelW, panelH};
             listRect = new short[]{(short) (mainRect[0] + 15), (short) (mainRect[1] + frameTitleH + 35), (short) (mainRect[2] - 30),
                     (short) (mainRect[3] - 70 - frameTitleH - 10)};
             innerRect = new short[]{(short) (listRect[0] + 5), (short) (listRect[1] + titleH + 5), (short) (listRect[2] - 10), (short) (listRect[3] - titleH - 10)};
