@@ -1815,7 +1815,7 @@ public class ArmyMenuScreen {
 				}
 				byte lastTab = menuTab;
 				TabBar.update(MENU_KEY, 3);
-				menuTab = (byte) TabBar.currentTab(MENU_KEY);
+				menuTab = TabBar.currentTab(MENU_KEY);
 				if (lastTab != menuTab) {
 					if (menuTab == 0) {
 						initAllTab();
