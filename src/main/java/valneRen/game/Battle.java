@@ -3701,7 +3701,7 @@ public class Battle {
                         Res.setAction(sprite, action, -1);
                         Res.moveSprite(sprite, x, y);
                         posX[index] = (short) x;
-                        posY[index] = (short) y;
+                        posY[index] = y;
                     }
                 }
             }
