@@ -2078,43 +2078,43 @@ public class BattleMenu {
         int art;
         if ((art = TipPanel.checkState()) == 0) {
             if (InputState.hitTest(
-                    1, (int) tabRectRight[0], (int) tabRectRight[1],
-                    (int) tabRectRight[2], (int) tabRectRight[3])) {
+                    1, tabRectRight[0], tabRectRight[1],
+                    tabRectRight[2], tabRectRight[3])) {
                 activeTab = 0;
-                TipPanel.pressRect((int) tabRectRight[0],
-                        (int) tabRectRight[1],
-                        (int) tabRectRight[2],
-                        (int) tabRectRight[3]);
+                TipPanel.pressRect(tabRectRight[0],
+                        tabRectRight[1],
+                        tabRectRight[2],
+                        tabRectRight[3]);
             } else if (InputState.hitTest(
-                    1, (int) tabRectBottom[0],
-                    (int) tabRectBottom[1],
-                    (int) tabRectBottom[2],
-                    (int) tabRectBottom[3])) {
+                    1, tabRectBottom[0],
+                    tabRectBottom[1],
+                    tabRectBottom[2],
+                    tabRectBottom[3])) {
                 activeTab = 3;
-                TipPanel.pressRect((int) tabRectBottom[0],
-                        (int) tabRectBottom[1],
-                        (int) tabRectBottom[2],
-                        (int) tabRectBottom[3]);
+                TipPanel.pressRect(tabRectBottom[0],
+                        tabRectBottom[1],
+                        tabRectBottom[2],
+                        tabRectBottom[3]);
             } else if (InputState.hitTest(
-                    1, (int) tabRectLeft[0],
-                    (int) tabRectLeft[1],
-                    (int) tabRectLeft[2],
-                    (int) tabRectLeft[3])) {
+                    1, tabRectLeft[0],
+                    tabRectLeft[1],
+                    tabRectLeft[2],
+                    tabRectLeft[3])) {
                 activeTab = 2;
-                TipPanel.pressRect((int) tabRectLeft[0],
-                        (int) tabRectLeft[1],
-                        (int) tabRectLeft[2],
-                        (int) tabRectLeft[3]);
+                TipPanel.pressRect(tabRectLeft[0],
+                        tabRectLeft[1],
+                        tabRectLeft[2],
+                        tabRectLeft[3]);
             } else if (InputState.hitTest(
-                    1, (int) tabRectMiddle[0],
-                    (int) tabRectMiddle[1],
-                    (int) tabRectMiddle[2],
-                    (int) tabRectMiddle[3])) {
+                    1, tabRectMiddle[0],
+                    tabRectMiddle[1],
+                    tabRectMiddle[2],
+                    tabRectMiddle[3])) {
                 activeTab = 1;
-                TipPanel.pressRect((int) tabRectMiddle[0],
-                        (int) tabRectMiddle[1],
-                        (int) tabRectMiddle[2],
-                        (int) tabRectMiddle[3]);
+                TipPanel.pressRect(tabRectMiddle[0],
+                        tabRectMiddle[1],
+                        tabRectMiddle[2],
+                        tabRectMiddle[3]);
             } else if (InputState.isPressed(262144)) {
                 activeTab = 0;
                 TipPanel.markTime();
@@ -2186,18 +2186,18 @@ public class BattleMenu {
                 GameDialogs.panelRect[5] - 20 - 10
                         - TipPanel.spriteHeight(40),
                 8321219, 0);
-        TipPanel.drawSlot((int) tabRectRight[0],
-                (int) tabRectRight[1], 40,
-                (int) tabRectRight[2], 2547, activeTab == 0);
-        TipPanel.drawSlot((int) tabRectMiddle[0],
-                (int) tabRectMiddle[1], 41,
-                (int) tabRectMiddle[2], 3192, activeTab == 1);
-        TipPanel.drawSlot((int) tabRectBottom[0],
-                (int) tabRectBottom[1], 41,
-                (int) tabRectBottom[2], 3216, activeTab == 3);
-        TipPanel.drawSlot((int) tabRectLeft[0],
-                (int) tabRectLeft[1], 41,
-                (int) tabRectLeft[2], 3214, activeTab == 2);
+        TipPanel.drawSlot(tabRectRight[0],
+                tabRectRight[1], 40,
+                tabRectRight[2], 2547, activeTab == 0);
+        TipPanel.drawSlot(tabRectMiddle[0],
+                tabRectMiddle[1], 41,
+                tabRectMiddle[2], 3192, activeTab == 1);
+        TipPanel.drawSlot(tabRectBottom[0],
+                tabRectBottom[1], 41,
+                tabRectBottom[2], 3216, activeTab == 3);
+        TipPanel.drawSlot(tabRectLeft[0],
+                tabRectLeft[1], 41,
+                tabRectLeft[2], 3214, activeTab == 2);
     }
 
 /**
