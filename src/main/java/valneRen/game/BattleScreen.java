@@ -728,9 +728,9 @@ public class BattleScreen {
         int buttonY = contentY + textPadding;
         RECEIVER_FIELD_RECT = new short[]{(short) (fieldStartX + labelPixelW), (short) buttonY, (short) fieldWidth, (short) btnH};
         short offsetY = (short) (contentY + 16 + btnH);
-        TITLE_FIELD_RECT = new short[]{(short) (fieldStartX + labelPixelW), (short) offsetY, (short) fieldWidth, (short) btnH};
+        TITLE_FIELD_RECT = new short[]{(short) (fieldStartX + labelPixelW), offsetY, (short) fieldWidth, (short) btnH};
         short fieldTitleY = (short) (contentY + 24 + btnH * 2);
-        CONTENT_FIELD_RECT = new short[]{(short) (labelPixelW + fieldStartX), (short) fieldTitleY, (short) fieldWidth, (short) contentH};
+        CONTENT_FIELD_RECT = new short[]{(short) (labelPixelW + fieldStartX), fieldTitleY, (short) fieldWidth, (short) contentH};
         composeStep = 0;
         titleText = "";
         contentText = "";
@@ -776,7 +776,7 @@ public class BattleScreen {
         }
 
         short[][] hotAreas = {};
-        byte handleResult = (byte) ExpeditionPanel.handleKeyMenu(composeStep, hotAreas);
+        byte handleResult = ExpeditionPanel.handleKeyMenu(composeStep, hotAreas);
         // 100 and above: select a step and rebuild the form; -100 and below: select a step only
         switch (handleResult) {
             case 6:
@@ -792,7 +792,7 @@ public class BattleScreen {
                         activate();
                     } else {
                         if (handleResult != -1)
-                            composeStep = (byte) handleResult;
+                            composeStep = handleResult;
                         return -1;
                     }
                 }
@@ -4356,7 +4356,7 @@ public class BattleScreen {
 		// options, leaving room for a line of text and margins.
 		noRect = new short[]{(short)(inputRect2[0] + 10+Graphics.getStringWidth(s3)), (short)(dialogRect[1] + dialogRect[3] + Graphics.getFontHeight()+10), (short)(inputRect2[2] -10*3-Graphics.getStringWidth(s3)), (short)(inputRect2[1] + inputRect2[3] - dialogRect[1] - dialogRect[3] - Graphics.getFontHeight() - 5 - Graphics.getFontHeight() - 10)};
 	
-		labelRect = new short[]{(short)inputRect2[0], (short)MainUi.bottomY, (short)GameUi.getButtonWidth(40), (short)GameUi.getButtonHeight(40)};
+		labelRect = new short[]{inputRect2[0], (short)MainUi.bottomY, (short)GameUi.getButtonWidth(40), (short)GameUi.getButtonHeight(40)};
 		hintRect = new short[]{(short)(inputRect2[0] + inputRect2[2] - GameUi.getButtonWidth(40)), (short)MainUi.bottomY, (short)GameUi.getButtonWidth(40), (short)GameUi.getButtonHeight(40)};}
 
 	/**
@@ -4809,7 +4809,7 @@ public class BattleScreen {
 
 		int j = DrawUtil.getButtonWidth(40);
 		int k = DrawUtil.getButtonHeight(40);
-		battleRect = new short[]{(short) PanelLayout.panelBounds[0], (short) PanelLayout.buttonY, (short) j, (short) k};
+		battleRect = new short[]{PanelLayout.panelBounds[0], (short) PanelLayout.buttonY, (short) j, (short) k};
 		battleSideRect = (new short[]{(short)
 				(PanelLayout.panelBounds[0] + PanelLayout.panelBounds[2] - j), (short)
 				PanelLayout.buttonY, (short) j, (short) k});
