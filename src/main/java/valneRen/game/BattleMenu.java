@@ -205,7 +205,7 @@ public class BattleMenu {
     static int listTop;
     static int listLeft;
     static boolean listDirty;
-    static int[] KIND_R;
+    static int[] labelColors;
     static int listCount;
     static short[] uiBounds;
     static short[] frameRect;
@@ -954,11 +954,11 @@ public class BattleMenu {
         if (cityLevel == 1 || extraTimes > 0) {
             DrawUtil.drawString(TextTable.get(108, "", (String[][]) null) + remainTimes
                     , x + 5,
-                    rect[1] - Renderer.Graphics.fontHeight(), 0, KIND_R[colorIndex]);
+                    rect[1] - Renderer.Graphics.fontHeight(), 0, labelColors[colorIndex]);
         } else if (cityLevel == 0 || cityLevel == 2) {
 
             DrawUtil.drawString(TextTable.get(109, "", (String[][]) null), x + 5,
-                    rect[1] - Renderer.Graphics.fontHeight(), 0, KIND_R[colorIndex]);
+                    rect[1] - Renderer.Graphics.fontHeight(), 0, labelColors[colorIndex]);
 
         }
         if (isCanAttackery) {
@@ -1011,7 +1011,7 @@ public class BattleMenu {
         int h = frameRect[3] - DrawUtil.scaledHeight(1) - 10;
         if (entries != null) {
             DrawUtil.drawString(TextTable.get(111, "", (String[][]) null) + entries[selectedCell], x + 5, y, 0,
-                    KIND_R[colorIndex]);
+                    labelColors[colorIndex]);
         }
 
         if (btnPrevBounds != null && btnPrevBounds[selectedCell] != null && btnPrevBounds[selectedCell].length > 0) {
