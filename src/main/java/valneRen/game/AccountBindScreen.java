@@ -287,8 +287,8 @@ public class AccountBindScreen {
     static final byte SLOT_40 = 40;
     static short[] buffIds;
 
-    static byte buffLevel;
-    static  byte buffTier;
+    static byte partitionFocus;
+    static  byte partitionTab;
     static short[] buffValues;
     static String[] areaNames;
     static int buffCount;
@@ -3547,7 +3547,7 @@ public class AccountBindScreen {
 		}
 	}
 
-  // buffLevel: 0 = partition list, 1 = bottom menu, 2 = most recent server
+  // partitionFocus: 0 = partition list, 1 = bottom menu, 2 = most recent server
   static int updatePartitionSelect()
   {
     int areaStart = 3;
@@ -3555,31 +3555,31 @@ public class AccountBindScreen {
     int r = TipPanel.checkState();
     if (r == 0)
     {
-      byte oldTier = buffTier;
-      buffTier = (byte)valneRen.game.comUI.TabControl.getSelectedIndex("LoginPartition");
+      byte oldTab = partitionTab;
+      partitionTab = (byte)valneRen.game.comUI.TabControl.getSelectedIndex("LoginPartition");
 
       valneRen.game.comUI.TabControl.updateTabs("LoginPartition", 3);
 
-      buffTier = (byte)(valneRen.game.comUI.TabControl.getSelectedIndex("LoginPartition") + (entryNames[0].length <= 0 ? 1 : 0));
-      if (oldTier == buffTier)
+      partitionTab = (byte)(valneRen.game.comUI.TabControl.getSelectedIndex("LoginPartition") + (entryNames[0].length <= 0 ? 1 : 0));
+      if (oldTab == partitionTab)
       {
         if (InputState.isKeyPressed(131072))
         {
-          buffLevel = 1;
+          partitionFocus = 1;
           TipPanel.markTime();
           valneRen.game.comUI.MenuGroup.setFocusIndex("LoginPartition", 0);
           InputState.clearKeys();
         }
         else if (InputState.isKeyPressed(262144))
         {
-          buffLevel = 1;
+          partitionFocus = 1;
           TipPanel.markTime();
           valneRen.game.comUI.MenuGroup.setFocusIndex("LoginPartition", valneRen.game.comUI.MenuGroup.getItemCount("LoginPartition") - 1);
           InputState.clearKeys();
         }
         else
         {
-          if (buffLevel == 1)
+          if (partitionFocus == 1)
           {
             if (((InputState.isKeyReleased(2)) || (InputState.isKeyPressed(2))) && (valneRen.game.comUI.MenuGroup.getFocusIndex("LoginPartition") == valneRen.game.comUI.MenuGroup.getItemCount("LoginPartition") - 1))
             {
@@ -3588,22 +3588,22 @@ public class AccountBindScreen {
             else if (((InputState.isKeyReleased(1)) || (InputState.isKeyPressed(1))) && (valneRen.game.comUI.MenuGroup.getFocusIndex("LoginPartition") == 0))
             {
               if (valneRen.game.comUI.ItemList.getItemCount("LoginPartition") <= 0)
-                buffLevel = 2;
+                partitionFocus = 2;
               else {
-                buffLevel = 0;
+                partitionFocus = 0;
               }
               InputState.clearKeys();
               return -1;
             }
           }
-          else if (buffLevel == 2)
+          else if (partitionFocus == 2)
           {
             if (InputState.isKeyReleased(2))
             {
               if (valneRen.game.comUI.ItemList.getItemCount("LoginPartition") <= 0)
-                buffLevel = 1;
+                partitionFocus = 1;
               else {
-                buffLevel = 0;
+                partitionFocus = 0;
               }
               InputState.clearKeys();
               return -1;
@@ -3614,13 +3614,13 @@ public class AccountBindScreen {
               InputState.clearKeys();
             }
           }
-          String strs = valneRen.game.comUI.MenuGroup.updateMenu("LoginPartition", buffLevel == 1 ? 3 : 2);
+          String strs = valneRen.game.comUI.MenuGroup.updateMenu("LoginPartition", partitionFocus == 1 ? 3 : 2);
 
           if (strs.endsWith("2"))
             r = 2;
           else if (strs.endsWith("1"))
           {
-            buffLevel = 1;
+            partitionFocus = 1;
             return -1;
           }
 
@@ -3638,45 +3638,45 @@ public class AccountBindScreen {
           int ih = TipPanel.iconHeight(12);
           if (InputState.isPointerInRect(1, buffValues[0] + 10, buffValues[1] + 10 + ih + 1, buffValues[2] - 20, buffCount))
           {
-            buffLevel = 2;
+            partitionFocus = 2;
             TipPanel.markTime();
             InputState.clearKeys();
           }
 
-          int el = valneRen.game.comUI.ItemList.updateList("LoginPartition", buffLevel != 0 ? 2 : areaStart);
+          int el = valneRen.game.comUI.ItemList.updateList("LoginPartition", partitionFocus != 0 ? 2 : areaStart);
 
           if (valneRen.game.comUI.ItemList.getItemCount("LoginPartition") != 0)
           {
             if (el >= 10000)
             {
               int selectedIndex = el - 10000;
-              buffLevel = 0;
+              partitionFocus = 0;
               charConfirmed = true;
             }
             else if (el == valneRen.game.comUI.ItemList.getItemCount("LoginPartition"))
             {
               int selectedIndex = valneRen.game.comUI.ItemList.getItemCount("LoginPartition") - 1;
-              buffLevel = 1;
+              partitionFocus = 1;
 
               InputState.clearKeys();
             }
             else if (el == -1)
             {
-              buffLevel = 2;
+              partitionFocus = 2;
 
               InputState.clearKeys();
             }
             else if (el <= -100)
             {
               int selectedIndex = -el - 100;
-              buffLevel = 0;
+              partitionFocus = 0;
             }
           }
         }
       }
       else
       {
-        if (tabStates[buffTier] < 0)
+        if (tabStates[partitionTab] < 0)
         {
           String accountDatas = "";
           for (; areaStart < tabStates.length; areaStart++)
@@ -3701,7 +3701,7 @@ public class AccountBindScreen {
 
   static int enterSelectedServer()
   {
-    if (buffLevel == 1)
+    if (partitionFocus == 1)
     {
       byte s = valneRen.game.comUI.MenuGroup.getFocusIndex("LoginPartition");
       if (s == 0)
@@ -3718,7 +3718,7 @@ public class AccountBindScreen {
         clearServerLists();
       }
     }
-    else if ((buffLevel == 0) || (buffLevel == 2))
+    else if ((partitionFocus == 0) || (partitionFocus == 2))
     {
       int selectedIdx = valneRen.game.comUI.ItemList.getSelectedIndex("LoginPartition");
 
@@ -3730,7 +3730,7 @@ public class AccountBindScreen {
       String[] resourcePaths = null;
       byte status = 0;
       String apiVersion = "";
-      if (buffLevel == 2)
+      if (partitionFocus == 2)
       {
         if ((entryTitles == null) || (entryTitles[0] == null) || (entryTitles[0].length == 0))
         {
@@ -3749,15 +3749,15 @@ public class AccountBindScreen {
       }
       else
       {
-        serverName = entryNames[buffTier][selectedIdx];
-        serverKey = entryKeys[buffTier][selectedIdx];
-        requiredVersion = entryRequiredVersions[buffTier][selectedIdx];
-        latestVersion = entryLatestVersions[buffTier][selectedIdx];
-        serverUrl = entryUrls[buffTier][selectedIdx];
-        clientId = entryClientIds[buffTier][selectedIdx];
-        resourcePaths = entryPaths[buffTier][selectedIdx];
-        status = entryFlags[buffTier][selectedIdx];
-        apiVersion = entryApiVersions[buffTier][selectedIdx];
+        serverName = entryNames[partitionTab][selectedIdx];
+        serverKey = entryKeys[partitionTab][selectedIdx];
+        requiredVersion = entryRequiredVersions[partitionTab][selectedIdx];
+        latestVersion = entryLatestVersions[partitionTab][selectedIdx];
+        serverUrl = entryUrls[partitionTab][selectedIdx];
+        clientId = entryClientIds[partitionTab][selectedIdx];
+        resourcePaths = entryPaths[partitionTab][selectedIdx];
+        status = entryFlags[partitionTab][selectedIdx];
+        apiVersion = entryApiVersions[partitionTab][selectedIdx];
       }
 
       ServerSession.setClientId(clientId);
@@ -3815,7 +3815,7 @@ public class AccountBindScreen {
     ImageDrawer.drawImage(1700, buffValues[0] + 15, buffValues[1] + 10 + (ih - ImageDrawer.getHeight(1700, 0)) / 2, 0);
 
     TipPanel.drawFramed(5, buffValues[0] + 10, buffValues[1] + 10 + ih + 1, buffValues[2] - 20, buffCount);
-    if (buffLevel == 2)
+    if (partitionFocus == 2)
     {
       TipPanel.drawFramed(3, buffValues[0] + 10 - 2, buffValues[1] + 10 + ih + 1 - 3, buffValues[2] - 20 + 6, buffCount + 6);
     }
@@ -3828,7 +3828,7 @@ public class AccountBindScreen {
       if (GameDialogs.bakDirty)
         TipPanel.drawText(entryTitles[0][0], buffValues[0] + 10 + 10, buffValues[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, 0, 8321219);
       else {
-        RollField.draw("ServerRecentlyName", entryTitles[0][0], buffValues[0] + 10 + 10, buffValues[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, buffValues[2] - 20 - 10, (buffLevel == 2) && (Graphics.stringWidth(entryTitles[0][0]) > buffValues[2] - 20 - 10), 8321219);
+        RollField.draw("ServerRecentlyName", entryTitles[0][0], buffValues[0] + 10 + 10, buffValues[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, buffValues[2] - 20 - 10, (partitionFocus == 2) && (Graphics.stringWidth(entryTitles[0][0]) > buffValues[2] - 20 - 10), 8321219);
       }
 
       String strs = statusLabels[entryFlags[0][0]];
@@ -3837,14 +3837,14 @@ public class AccountBindScreen {
 
     if (valneRen.game.comUI.ItemList.getItemCount("LoginPartition") <= 0)
     {
-      if (buffTier == -1) buffTier = 0;
+      if (partitionTab == -1) partitionTab = 0;
 
-      byte b = tabStates[buffTier];
+      byte b = tabStates[partitionTab];
       TipPanel.drawOutlinedText(b == 0 ? Language.getText(1440, "", null) : b == 100 ? Language.getText(1441, "", null) : Language.getText(1442, "", null), buffIds[0] + 10, buffIds[1] + 5, 8321219, 0, 0);
     }
     else
     {
-      if (buffTier == -1) buffTier = 0;
+      if (partitionTab == -1) partitionTab = 0;
 
       valneRen.game.comUI.ItemList.drawScrollBar("LoginPartition", buffIds[0] + buffIds[2] - 10, buffIds[1] + 7, buffIds[3] - 14);
 
@@ -3864,19 +3864,19 @@ public class AccountBindScreen {
         int y = valneRen.game.comUI.ItemList.getItemY("LoginPartition", i) - offsetY;
         if ((y + param <= 0) || (y > buffIds[1] + buffIds[3]))
           continue;
-        boolean isSelected = (valneRen.game.comUI.ItemList.getSelectedIndex("LoginPartition") == i) && (buffLevel == 0);
-        if ((buffTier == 0) && (i >= entryTitles[buffTier].length))
+        boolean isSelected = (valneRen.game.comUI.ItemList.getSelectedIndex("LoginPartition") == i) && (partitionFocus == 0);
+        if ((partitionTab == 0) && (i >= entryTitles[partitionTab].length))
         {
           TipPanel.drawOutlinedText(Language.getText(1439, "", null), px + 5, py + y + (param - fontHeight) / 2, 8321219, 0, 0);
         }
         else  {
           if (GameDialogs.bakDirty)
-            TipPanel.drawText(entryTitles[buffTier][i], px + 5, py + y + (param - fontHeight) / 2, 0, 8321219);
+            TipPanel.drawText(entryTitles[partitionTab][i], px + 5, py + y + (param - fontHeight) / 2, 0, 8321219);
           else {
-            RollField.draw("targetName" + i, entryTitles[buffTier][i], px + 5, py + y + (param - fontHeight) / 2, param2, (isSelected) && (Graphics.stringWidth(entryTitles[buffTier][i]) > param2), 8321219);
+            RollField.draw("targetName" + i, entryTitles[partitionTab][i], px + 5, py + y + (param - fontHeight) / 2, param2, (isSelected) && (Graphics.stringWidth(entryTitles[partitionTab][i]) > param2), 8321219);
           }
-          String strs = statusLabels[entryFlags[buffTier][i]];
-          TipPanel.drawOutlinedText(strs, px + x - 5 - Graphics.stringWidth(strs), py + y + (param - fontHeight) / 2, colorTable[entryFlags[buffTier][i]], 0, 0);
+          String strs = statusLabels[entryFlags[partitionTab][i]];
+          TipPanel.drawOutlinedText(strs, px + x - 5 - Graphics.stringWidth(strs), py + y + (param - fontHeight) / 2, colorTable[entryFlags[partitionTab][i]], 0, 0);
         }
 
         TipPanel.drawLabelSlot(px + 5, py + y + 25, 10, x - 10, "", false);
@@ -3890,7 +3890,7 @@ public class AccountBindScreen {
       Graphics.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
     }
 
-    valneRen.game.comUI.MenuGroup.drawMenu("LoginPartition", buffLevel == 1, true);
+    valneRen.game.comUI.MenuGroup.drawMenu("LoginPartition", partitionFocus == 1, true);
 
     int charW = TipPanel.charWidth(5);
     int charH = TipPanel.getHeightOf(5);
@@ -3919,11 +3919,11 @@ public class AccountBindScreen {
     GameDialogs.saveBak(true);
     valneRen.game.comUI.ItemList.clearItems("LoginPartition");
 
-    int n = entryNames[buffTier].length;
-    if ((buffTier == 0) && (entryNames[buffTier].length < 3) && (entryNames[buffTier].length > 0)) {
+    int n = entryNames[partitionTab].length;
+    if ((partitionTab == 0) && (entryNames[partitionTab].length < 3) && (entryNames[partitionTab].length > 0)) {
       n = 3;
     }
-    if (n == 0) buffLevel = 2;
+    if (n == 0) partitionFocus = 2;
 
     for (int i = 0; i < n; i++)
     {
@@ -6684,8 +6684,8 @@ public class AccountBindScreen {
         int listY = tabArea[1] + iconSize + 5;
         buffIds = new short[]{(short) (tabArea[0] + 5), (short) listY, (short) (tabArea[2] - 10), (short) (tabArea[1] + tabArea[3] - listY - 5)};
         ItemList.addList("LoginPartition", new short[]{buffIds[0], (short) (buffIds[1] + 3), buffIds[2], (short) (buffIds[3] - 6)});
-        buffTier = -1;
-        buffLevel = 2;
+        partitionTab = -1;
+        partitionFocus = 2;
     }
 
 	public static void loginGame(String token) {
