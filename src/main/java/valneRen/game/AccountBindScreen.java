@@ -285,13 +285,13 @@ public class AccountBindScreen {
     public static final byte SLOT_38 = 38;
     static final byte SLOT_39 = 39;
     static final byte SLOT_40 = 40;
-    static short[] buffIds;
+    static short[] serverListRect;
 
     static byte partitionFocus;
     static  byte partitionTab;
-    static short[] buffValues;
+    static short[] partitionRect;
     static String[] areaNames;
-    static int buffCount;
+    static int recentRowHeight;
     static final byte STATE_NONE = 0;
     static final byte STATE_ONE = 1;
     static final byte STATE_TWO = 2;
@@ -3624,7 +3624,7 @@ public class AccountBindScreen {
             return -1;
           }
 
-          if (buffValues == null)
+          if (partitionRect == null)
           {
             int h = screenHeight2;
             int offy = (screenHeight2 - h) / 2;
@@ -3632,11 +3632,11 @@ public class AccountBindScreen {
             if (w < 240) {
               w = TipPanel.dialogWidth;
             }
-            buffValues = new short[] { (short)((screenWidth2 - w) / 2), (short)offy, (short)w, (short)h };
+            partitionRect = new short[] { (short)((screenWidth2 - w) / 2), (short)offy, (short)w, (short)h };
           }
 
           int ih = TipPanel.iconHeight(12);
-          if (InputState.isPointerInRect(1, buffValues[0] + 10, buffValues[1] + 10 + ih + 1, buffValues[2] - 20, buffCount))
+          if (InputState.isPointerInRect(1, partitionRect[0] + 10, partitionRect[1] + 10 + ih + 1, partitionRect[2] - 20, recentRowHeight))
           {
             partitionFocus = 2;
             TipPanel.markTime();
@@ -3795,9 +3795,9 @@ public class AccountBindScreen {
 
     valneRen.game.comUI.TabControl.drawTabs("LoginPartition");
 
-    TipPanel.drawFramed(5, buffIds[0], buffIds[1], buffIds[2], buffIds[3]);
+    TipPanel.drawFramed(5, serverListRect[0], serverListRect[1], serverListRect[2], serverListRect[3]);
 
-    if (buffValues == null)
+    if (partitionRect == null)
     {
       int h2 = screenHeight2;
       int offy2 = (screenHeight2 - h2) / 2;
@@ -3806,33 +3806,33 @@ public class AccountBindScreen {
         w2 = TipPanel.dialogWidth;
       }
 
-      buffValues = new short[] { (short)((screenWidth2 - w2) / 2), (short)offy2, (short)w2, (short)h2 };
+      partitionRect = new short[] { (short)((screenWidth2 - w2) / 2), (short)offy2, (short)w2, (short)h2 };
     }
 
     int ih = TipPanel.iconHeight(12);
 
-    TipPanel.drawLabelSlot(buffValues[0] + 10, buffValues[1] + 10, 12, buffValues[2] - 20, "", false);
-    ImageDrawer.drawImage(1700, buffValues[0] + 15, buffValues[1] + 10 + (ih - ImageDrawer.getHeight(1700, 0)) / 2, 0);
+    TipPanel.drawLabelSlot(partitionRect[0] + 10, partitionRect[1] + 10, 12, partitionRect[2] - 20, "", false);
+    ImageDrawer.drawImage(1700, partitionRect[0] + 15, partitionRect[1] + 10 + (ih - ImageDrawer.getHeight(1700, 0)) / 2, 0);
 
-    TipPanel.drawFramed(5, buffValues[0] + 10, buffValues[1] + 10 + ih + 1, buffValues[2] - 20, buffCount);
+    TipPanel.drawFramed(5, partitionRect[0] + 10, partitionRect[1] + 10 + ih + 1, partitionRect[2] - 20, recentRowHeight);
     if (partitionFocus == 2)
     {
-      TipPanel.drawFramed(3, buffValues[0] + 10 - 2, buffValues[1] + 10 + ih + 1 - 3, buffValues[2] - 20 + 6, buffCount + 6);
+      TipPanel.drawFramed(3, partitionRect[0] + 10 - 2, partitionRect[1] + 10 + ih + 1 - 3, partitionRect[2] - 20 + 6, recentRowHeight + 6);
     }
 
     if ((entryTitles == null) || (entryTitles[0] == null) || (entryTitles[0].length == 0))
     {
-      TipPanel.drawOutlinedText(Language.getText(1439, "", null), buffValues[0] + 10 + 10, buffValues[1] + 10 + ih + 1 + (25 + 3 - fontHeight2) / 2, 8321219, 0, 0);
+      TipPanel.drawOutlinedText(Language.getText(1439, "", null), partitionRect[0] + 10 + 10, partitionRect[1] + 10 + ih + 1 + (25 + 3 - fontHeight2) / 2, 8321219, 0, 0);
     }
     else {
       if (GameDialogs.bakDirty)
-        TipPanel.drawText(entryTitles[0][0], buffValues[0] + 10 + 10, buffValues[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, 0, 8321219);
+        TipPanel.drawText(entryTitles[0][0], partitionRect[0] + 10 + 10, partitionRect[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, 0, 8321219);
       else {
-        RollField.draw("ServerRecentlyName", entryTitles[0][0], buffValues[0] + 10 + 10, buffValues[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, buffValues[2] - 20 - 10, (partitionFocus == 2) && (Graphics.stringWidth(entryTitles[0][0]) > buffValues[2] - 20 - 10), 8321219);
+        RollField.draw("ServerRecentlyName", entryTitles[0][0], partitionRect[0] + 10 + 10, partitionRect[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, partitionRect[2] - 20 - 10, (partitionFocus == 2) && (Graphics.stringWidth(entryTitles[0][0]) > partitionRect[2] - 20 - 10), 8321219);
       }
 
       String strs = statusLabels[entryFlags[0][0]];
-      TipPanel.drawOutlinedText(strs, buffValues[0] + 10 + 10 + (buffValues[2] - 20 - 10) - 5 - Graphics.stringWidth(strs), buffValues[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, colorTable[entryFlags[0][0]], 0, 0);
+      TipPanel.drawOutlinedText(strs, partitionRect[0] + 10 + 10 + (partitionRect[2] - 20 - 10) - 5 - Graphics.stringWidth(strs), partitionRect[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, colorTable[entryFlags[0][0]], 0, 0);
     }
 
     if (valneRen.game.comUI.ItemList.getItemCount("LoginPartition") <= 0)
@@ -3840,29 +3840,29 @@ public class AccountBindScreen {
       if (partitionTab == -1) partitionTab = 0;
 
       byte b = tabStates[partitionTab];
-      TipPanel.drawOutlinedText(b == 0 ? Language.getText(1440, "", null) : b == 100 ? Language.getText(1441, "", null) : Language.getText(1442, "", null), buffIds[0] + 10, buffIds[1] + 5, 8321219, 0, 0);
+      TipPanel.drawOutlinedText(b == 0 ? Language.getText(1440, "", null) : b == 100 ? Language.getText(1441, "", null) : Language.getText(1442, "", null), serverListRect[0] + 10, serverListRect[1] + 5, 8321219, 0, 0);
     }
     else
     {
       if (partitionTab == -1) partitionTab = 0;
 
-      valneRen.game.comUI.ItemList.drawScrollBar("LoginPartition", buffIds[0] + buffIds[2] - 10, buffIds[1] + 7, buffIds[3] - 14);
+      valneRen.game.comUI.ItemList.drawScrollBar("LoginPartition", serverListRect[0] + serverListRect[2] - 10, serverListRect[1] + 7, serverListRect[3] - 14);
 
       int[] oldClip = Graphics.getClip();
-      Graphics.setClip(buffIds[0], buffIds[1], buffIds[2], buffIds[3] - 6);
+      Graphics.setClip(serverListRect[0], serverListRect[1], serverListRect[2], serverListRect[3] - 6);
 
       short offsetY = valneRen.game.comUI.ItemList.getBounds("LoginPartition")[4];
       int el = valneRen.game.comUI.ItemList.getBounds("LoginPartition")[5] / valneRen.game.comUI.ItemList.getItemCount("LoginPartition");
       int param = el - 3;
-      int param2 = buffIds[2] - Graphics.stringWidth(statusLabels[0]) - 30;
-      int x = buffIds[2] - 15;
-      int px = buffIds[0] + 3;
-      int py = buffIds[1] + 3;
+      int param2 = serverListRect[2] - Graphics.stringWidth(statusLabels[0]) - 30;
+      int x = serverListRect[2] - 15;
+      int px = serverListRect[0] + 3;
+      int py = serverListRect[1] + 3;
 
       for (int i = 0; i < valneRen.game.comUI.ItemList.getItemCount("LoginPartition"); i++)
       {
         int y = valneRen.game.comUI.ItemList.getItemY("LoginPartition", i) - offsetY;
-        if ((y + param <= 0) || (y > buffIds[1] + buffIds[3]))
+        if ((y + param <= 0) || (y > serverListRect[1] + serverListRect[3]))
           continue;
         boolean isSelected = (valneRen.game.comUI.ItemList.getSelectedIndex("LoginPartition") == i) && (partitionFocus == 0);
         if ((partitionTab == 0) && (i >= entryTitles[partitionTab].length))
@@ -6563,7 +6563,7 @@ public class AccountBindScreen {
         Clock.setPage(4);
         computeLayout();
         state = 28;
-        buffCount = 28;
+        recentRowHeight = 28;
         int iconSize = ImageDrawer.getResourceSize(1876, 0);
         int boxHeight = AccountBindScreen.screenHeight2;
         int boxWidth = TipPanel.dialogWidth;
@@ -6581,8 +6581,8 @@ public class AccountBindScreen {
         // the first button is the bulletin button that drawPartition finds as "PartitionAccount"
         String[] commands = new String[]{"PartitionAccount", ""};
         short[] commandIds = {12106, 2547};
-        buffValues = new short[]{(short) ((screenWidth2 - boxWidth) / 2), (short) ((AccountBindScreen.screenHeight2 - boxHeight) / 2), (short) boxWidth, (short) boxHeight};
-        short[] tabArea = new short[]{(short) (buffValues[0] + 10), (short) (buffValues[1] + 35 + buffCount), (short) (buffValues[2] - 20), (short) (buffValues[3] - 70 - buffCount)};
+        partitionRect = new short[]{(short) ((screenWidth2 - boxWidth) / 2), (short) ((AccountBindScreen.screenHeight2 - boxHeight) / 2), (short) boxWidth, (short) boxHeight};
+        short[] tabArea = new short[]{(short) (partitionRect[0] + 10), (short) (partitionRect[1] + 35 + recentRowHeight), (short) (partitionRect[2] - 20), (short) (partitionRect[3] - 70 - recentRowHeight)};
         MenuGroup.removeGroup("LoginPartition", true);
         TabControl.removeTab("LoginPartition");
         CommandBuffer.addCommandEx(commands[0], 8, commandIds[0], commandIds[0], "", baseOffset);
@@ -6682,8 +6682,8 @@ public class AccountBindScreen {
         }
 
         int listY = tabArea[1] + iconSize + 5;
-        buffIds = new short[]{(short) (tabArea[0] + 5), (short) listY, (short) (tabArea[2] - 10), (short) (tabArea[1] + tabArea[3] - listY - 5)};
-        ItemList.addList("LoginPartition", new short[]{buffIds[0], (short) (buffIds[1] + 3), buffIds[2], (short) (buffIds[3] - 6)});
+        serverListRect = new short[]{(short) (tabArea[0] + 5), (short) listY, (short) (tabArea[2] - 10), (short) (tabArea[1] + tabArea[3] - listY - 5)};
+        ItemList.addList("LoginPartition", new short[]{serverListRect[0], (short) (serverListRect[1] + 3), serverListRect[2], (short) (serverListRect[3] - 6)});
         partitionTab = -1;
         partitionFocus = 2;
     }
