@@ -266,32 +266,32 @@ public class AccountBindScreen {
     public static short[][] inputButtonRects;
     public static byte focusIndex;
     public static String activationCode;
-	static String[] chatTitles, chatLines;
-    static byte[] buffer;
+	static String[] tabKeys, tabTitles;
+    static byte[] tabStates;
     static String[][] entryNames;
-    static String[][] entryTips;
-    static String[][] accountNames;
-    static String[][] entryDescs;
+    static String[][] entryKeys;
+    static String[][] entryTitles;
+    static String[][] entryUrls;
     static byte[][] entryFlags;
-    static int[][] entryLevels;
-    static  int[][] entryCounts;
-    static String[][] entryTypes;
+    static int[][] entryRequiredVersions;
+    static  int[][] entryLatestVersions;
+    static String[][] entryApiVersions;
     static byte[][] entryStates;
-    static String[][] entryGroups;
+    static String[][] entryClientIds;
     static String[][][] entryPaths;
     static int[][] entryOrders;
-    public static String activityName;
+    public static String serverKey;
     static final byte SLOT_37 = 37;
     public static final byte SLOT_38 = 38;
     static final byte SLOT_39 = 39;
     static final byte SLOT_40 = 40;
-    static short[] buffIds;
+    static short[] serverListRect;
 
-    static byte buffLevel;
-    static  byte buffTier;
-    static short[] buffValues;
+    static byte partitionFocus;
+    static  byte partitionTab;
+    static short[] partitionRect;
     static String[] areaNames;
-    static int buffCount;
+    static int recentRowHeight;
     static final byte STATE_NONE = 0;
     static final byte STATE_ONE = 1;
     static final byte STATE_TWO = 2;
@@ -745,12 +745,12 @@ public class AccountBindScreen {
     static int checkboxWidth;
     static int checkboxHeight;
 	/** 服务器分区: [区索引][服务器索引] */
-	static String[][] serverNames, serverDescs, serverHosts, serverImages, serverCategories;
-	static int[][] displayKeys, serverPorts;
+	static String[][] serverNames, serverKeys, serverTitles, serverUrls, serverClientIds;
+	static int[][] displayKeys, serverRequiredVersions;
 	static byte[][] serverGrades, serverStatuses;
 	static String[][][] scriptTable;
-	static int[][] serverGroups;
-	static String[][] serverFolders;
+	static int[][] serverLatestVersions;
+	static String[][] serverApiVersions;
 	public static byte cityDataMode = 3;
     static int extraX, extraY, extraWidth, extraHeight;
     static int pageIndex2;
@@ -1007,27 +1007,27 @@ public class AccountBindScreen {
                 int totalUnlockedCards = ScreenInfo.parseInt(tmpArray[point++]);
                 name = new String[totalUnlockedCards];
                 int availablePublicHeroCount = 0;
-                // First pass only counts the names that appear in entryTips[2], so cardIds can be
+                // First pass only counts the names that appear in entryKeys[2], so cardIds can be
                 // allocated at exactly that size. Names not in the table are dropped rather than
                 // stored as gaps.
                 for (int j = 0; j < totalUnlockedCards; ++j) {
                     String s3 = tmpArray[point++];
                     name[j] = s3;
-                    for (int k = 0; k < entryTips[2].length; ++k) {
-                        if (s3.equals(entryTips[2][k])) {
+                    for (int k = 0; k < entryKeys[2].length; ++k) {
+                        if (s3.equals(entryKeys[2][k])) {
                             availablePublicHeroCount++;
                             break;
                         }
                     }
                 }
-                // Second pass stores, for each matched name, its index in entryTips[2], keeping
+                // Second pass stores, for each matched name, its index in entryKeys[2], keeping
                 // reply order. Both passes stop at the first match, so the count and the fill
                 // agree even if the table holds the same name twice.
                 cardIds = new int[availablePublicHeroCount];
                 int heroIndex = 0;
                 for (int j = 0; j < totalUnlockedCards; ++j) {
-                    for (int k = 0; k < entryTips[2].length; ++k) {
-                        if (name[j].equals(entryTips[2][k])) {
+                    for (int k = 0; k < entryKeys[2].length; ++k) {
+                        if (name[j].equals(entryKeys[2][k])) {
                             cardIds[heroIndex++] = k;
                             break;
                         }
@@ -1061,8 +1061,8 @@ public class AccountBindScreen {
                 for (int j = 0; j < totalUnlockedCards; ++j) {
                     String s3 = tmpArray[point++];
                     name[j] = s3;
-                    for (int k = 0; k < entryTips[2].length; ++k) {
-                        if (s3.equals(entryTips[2][k])) {
+                    for (int k = 0; k < entryKeys[2].length; ++k) {
+                        if (s3.equals(entryKeys[2][k])) {
                             availablePublicHeroCount++;
                             break;
                         }
@@ -1071,8 +1071,8 @@ public class AccountBindScreen {
                 cardIds = new int[availablePublicHeroCount];
                 int heroIndex = 0;
                 for (int j = 0; j < totalUnlockedCards; ++j) {
-                    for (int k = 0; k < entryTips[2].length; ++k) {
-                        if (name[j].equals(entryTips[2][k])) {
+                    for (int k = 0; k < entryKeys[2].length; ++k) {
+                        if (name[j].equals(entryKeys[2][k])) {
                             cardIds[heroIndex++] = k;
                             break;
                         }
@@ -1349,7 +1349,7 @@ public class AccountBindScreen {
             // when no tertiary URL is known yet.
             loginRetries &= -5;
             RequestQueue.enqueue(111, "data/game/role.action?channel=" + PlatformInfo.getChannelId() + "&account=" + RequestQueue.getTertiaryUrl() + "&role=" + roleName + "&time=" + TipPanel.fullDate(ScreenInfo.getTimeMillis()));
-            lastError = activityName;
+            lastError = serverKey;
             if (CacheStore.platformCode == 1) {
                lastError = LoginFlow.serverAddress;
             }
@@ -2249,13 +2249,13 @@ public class AccountBindScreen {
         userName = serverId;
     }
 
-    public static void enterGameServer(String serverName, int characterId, int combatValue, String localUrl, String accountId, String[] serverList, int status) {
-        ServerSession.setClientId(accountId);
-        ServerSession.setHttpClientUrl(localUrl);
-        ServerSession.setSequence(combatValue);
+    public static void enterGameServer(String serverName, int requiredVersion, int latestVersion, String serverUrl, String clientId, String[] resourcePaths, int status) {
+        ServerSession.setClientId(clientId);
+        ServerSession.setHttpClientUrl(serverUrl);
+        ServerSession.setSequence(latestVersion);
 
-        if (serverList.length >= 3) {
-            CacheStore.resourceBaseUrl = serverList[2] + "COMScript/";
+        if (resourcePaths.length >= 3) {
+            CacheStore.resourceBaseUrl = resourcePaths[2] + "COMScript/";
         }
 
         if (status == 0) {
@@ -2268,7 +2268,7 @@ public class AccountBindScreen {
                     showSelectPopup(34);
                 } else {
                     // newer version available and the weekly reminder is due
-                    if (combatValue > ServerSession.getPlayerLevel() && Clock.currentTimeMillis() - CacheStore.cacheVersion >= 604800000L) {
+                    if (latestVersion > ServerSession.getPlayerLevel() && Clock.currentTimeMillis() - CacheStore.cacheVersion >= 604800000L) {
                         CacheStore.setCacheVersion(Clock.currentTimeMillis());
                         if (!PlatformInfo.getChannelName().startsWith("tiantian") && !PlatformInfo.getChannelName().startsWith("")) {
                             state = 53;
@@ -2277,13 +2277,13 @@ public class AccountBindScreen {
                         String[] arg2 = new String[]{"update", TipPanel.BACK_KEY};
                         short[] arg3 = new short[]{3295, 2547};
                         String[] arg4 = new String[]{"", ""};
-                        TipPanel.showDialog(TextTable.getText(1515, "", new String[][]{{"", ServerSession.getPlayerName()}, {"", "" + combatValue}}), arg2, arg3, arg4, 0);
+                        TipPanel.showDialog(TextTable.getText(1515, "", new String[][]{{"", ServerSession.getPlayerName()}, {"", "" + latestVersion}}), arg2, arg3, arg4, 0);
                         TipPanel.setDialogOpen(true);
-                        areaNames = serverList;
+                        areaNames = resourcePaths;
                     } else {
-                        ImageDrawer.initCache(ServerSession.getClientId(), serverList[0], 5120);
+                        ImageDrawer.initCache(ServerSession.getClientId(), resourcePaths[0], 5120);
                         ImageDrawer.setCacheLimit(CacheStore.cacheSizes[CacheStore.getSetting(12)]);
-                        applyLoginResult(0, serverList[1]);
+                        applyLoginResult(0, resourcePaths[1]);
                         state = 40;
                     }
                 }
@@ -3547,7 +3547,7 @@ public class AccountBindScreen {
 		}
 	}
 
-  // buffLevel: 0 = partition list, 1 = bottom menu, 2 = most recent server
+  // partitionFocus: 0 = partition list, 1 = bottom menu, 2 = most recent server
   static int updatePartitionSelect()
   {
     int areaStart = 3;
@@ -3555,31 +3555,31 @@ public class AccountBindScreen {
     int r = TipPanel.checkState();
     if (r == 0)
     {
-      byte oldTier = buffTier;
-      buffTier = (byte)valneRen.game.comUI.TabControl.getSelectedIndex("LoginPartition");
+      byte oldTab = partitionTab;
+      partitionTab = (byte)valneRen.game.comUI.TabControl.getSelectedIndex("LoginPartition");
 
       valneRen.game.comUI.TabControl.updateTabs("LoginPartition", 3);
 
-      buffTier = (byte)((byte)valneRen.game.comUI.TabControl.getSelectedIndex("LoginPartition") + (entryNames[0].length <= 0 ? 1 : 0));
-      if (oldTier == buffTier)
+      partitionTab = (byte)(valneRen.game.comUI.TabControl.getSelectedIndex("LoginPartition") + (entryNames[0].length <= 0 ? 1 : 0));
+      if (oldTab == partitionTab)
       {
         if (InputState.isKeyPressed(131072))
         {
-          buffLevel = 1;
+          partitionFocus = 1;
           TipPanel.markTime();
           valneRen.game.comUI.MenuGroup.setFocusIndex("LoginPartition", 0);
           InputState.clearKeys();
         }
         else if (InputState.isKeyPressed(262144))
         {
-          buffLevel = 1;
+          partitionFocus = 1;
           TipPanel.markTime();
           valneRen.game.comUI.MenuGroup.setFocusIndex("LoginPartition", valneRen.game.comUI.MenuGroup.getItemCount("LoginPartition") - 1);
           InputState.clearKeys();
         }
         else
         {
-          if (buffLevel == 1)
+          if (partitionFocus == 1)
           {
             if (((InputState.isKeyReleased(2)) || (InputState.isKeyPressed(2))) && (valneRen.game.comUI.MenuGroup.getFocusIndex("LoginPartition") == valneRen.game.comUI.MenuGroup.getItemCount("LoginPartition") - 1))
             {
@@ -3588,22 +3588,22 @@ public class AccountBindScreen {
             else if (((InputState.isKeyReleased(1)) || (InputState.isKeyPressed(1))) && (valneRen.game.comUI.MenuGroup.getFocusIndex("LoginPartition") == 0))
             {
               if (valneRen.game.comUI.ItemList.getItemCount("LoginPartition") <= 0)
-                buffLevel = 2;
+                partitionFocus = 2;
               else {
-                buffLevel = 0;
+                partitionFocus = 0;
               }
               InputState.clearKeys();
               return -1;
             }
           }
-          else if (buffLevel == 2)
+          else if (partitionFocus == 2)
           {
             if (InputState.isKeyReleased(2))
             {
               if (valneRen.game.comUI.ItemList.getItemCount("LoginPartition") <= 0)
-                buffLevel = 1;
+                partitionFocus = 1;
               else {
-                buffLevel = 0;
+                partitionFocus = 0;
               }
               InputState.clearKeys();
               return -1;
@@ -3614,17 +3614,17 @@ public class AccountBindScreen {
               InputState.clearKeys();
             }
           }
-          String strs = valneRen.game.comUI.MenuGroup.updateMenu("LoginPartition", buffLevel == 1 ? 3 : 2);
+          String strs = valneRen.game.comUI.MenuGroup.updateMenu("LoginPartition", partitionFocus == 1 ? 3 : 2);
 
           if (strs.endsWith("2"))
             r = 2;
           else if (strs.endsWith("1"))
           {
-            buffLevel = 1;
+            partitionFocus = 1;
             return -1;
           }
 
-          if (buffValues == null)
+          if (partitionRect == null)
           {
             int h = screenHeight2;
             int offy = (screenHeight2 - h) / 2;
@@ -3632,57 +3632,57 @@ public class AccountBindScreen {
             if (w < 240) {
               w = TipPanel.dialogWidth;
             }
-            buffValues = new short[] { (short)((screenWidth2 - w) / 2), (short)offy, (short)w, (short)h };
+            partitionRect = new short[] { (short)((screenWidth2 - w) / 2), (short)offy, (short)w, (short)h };
           }
 
           int ih = TipPanel.iconHeight(12);
-          if (InputState.isPointerInRect(1, buffValues[0] + 10, buffValues[1] + 10 + ih + 1, buffValues[2] - 20, buffCount))
+          if (InputState.isPointerInRect(1, partitionRect[0] + 10, partitionRect[1] + 10 + ih + 1, partitionRect[2] - 20, recentRowHeight))
           {
-            buffLevel = 2;
+            partitionFocus = 2;
             TipPanel.markTime();
             InputState.clearKeys();
           }
 
-          int el = valneRen.game.comUI.ItemList.updateList("LoginPartition", buffLevel != 0 ? 2 : areaStart);
+          int el = valneRen.game.comUI.ItemList.updateList("LoginPartition", partitionFocus != 0 ? 2 : areaStart);
 
           if (valneRen.game.comUI.ItemList.getItemCount("LoginPartition") != 0)
           {
             if (el >= 10000)
             {
               int selectedIndex = el - 10000;
-              buffLevel = 0;
+              partitionFocus = 0;
               charConfirmed = true;
             }
             else if (el == valneRen.game.comUI.ItemList.getItemCount("LoginPartition"))
             {
               int selectedIndex = valneRen.game.comUI.ItemList.getItemCount("LoginPartition") - 1;
-              buffLevel = 1;
+              partitionFocus = 1;
 
               InputState.clearKeys();
             }
             else if (el == -1)
             {
-              buffLevel = 2;
+              partitionFocus = 2;
 
               InputState.clearKeys();
             }
             else if (el <= -100)
             {
               int selectedIndex = -el - 100;
-              buffLevel = 0;
+              partitionFocus = 0;
             }
           }
         }
       }
       else
       {
-        if (buffer[buffTier] < 0)
+        if (tabStates[partitionTab] < 0)
         {
           String accountDatas = "";
-          for (; areaStart < buffer.length; areaStart++)
+          for (; areaStart < tabStates.length; areaStart++)
           {
-            buffer[areaStart] = 100;
-            accountDatas = accountDatas + chatTitles[areaStart] + (areaStart != buffer.length - 1 ? "," : "");
+            tabStates[areaStart] = 100;
+            accountDatas = accountDatas + tabKeys[areaStart] + (areaStart != tabStates.length - 1 ? "," : "");
           }
 
           requestAreaTypes(accountDatas);
@@ -3701,7 +3701,7 @@ public class AccountBindScreen {
 
   static int enterSelectedServer()
   {
-    if (buffLevel == 1)
+    if (partitionFocus == 1)
     {
       byte s = valneRen.game.comUI.MenuGroup.getFocusIndex("LoginPartition");
       if (s == 0)
@@ -3718,65 +3718,65 @@ public class AccountBindScreen {
         clearServerLists();
       }
     }
-    else if ((buffLevel == 0) || (buffLevel == 2))
+    else if ((partitionFocus == 0) || (partitionFocus == 2))
     {
       int selectedIdx = valneRen.game.comUI.ItemList.getSelectedIndex("LoginPartition");
 
-      String param1 = "";
-      int param2 = 6;
-      int param3 = 0;
-      String param4 = "";
-      String param5 = "";
-      String[] param6 = null;
-      byte param7 = 0;
-      String param8 = "";
-      if (buffLevel == 2)
+      String serverName = "";
+      int requiredVersion = 6;
+      int latestVersion = 0;
+      String serverUrl = "";
+      String clientId = "";
+      String[] resourcePaths = null;
+      byte status = 0;
+      String apiVersion = "";
+      if (partitionFocus == 2)
       {
-        if ((accountNames == null) || (accountNames[0] == null) || (accountNames[0].length == 0))
+        if ((entryTitles == null) || (entryTitles[0] == null) || (entryTitles[0].length == 0))
         {
           return -1;
         }
 
-        param1 = entryNames[0][0];
-        activityName = entryTips[0][0];
-        param2 = entryLevels[0][0];
-        param3 = entryCounts[0][0];
-        param4 = entryDescs[0][0];
-        param5 = entryGroups[0][0];
-        param6 = entryPaths[0][0];
-        param7 = entryFlags[0][0];
-        param8 = entryTypes[0][0];
+        serverName = entryNames[0][0];
+        serverKey = entryKeys[0][0];
+        requiredVersion = entryRequiredVersions[0][0];
+        latestVersion = entryLatestVersions[0][0];
+        serverUrl = entryUrls[0][0];
+        clientId = entryClientIds[0][0];
+        resourcePaths = entryPaths[0][0];
+        status = entryFlags[0][0];
+        apiVersion = entryApiVersions[0][0];
       }
       else
       {
-        param1 = entryNames[buffTier][selectedIdx];
-        activityName = entryTips[buffTier][selectedIdx];
-        param2 = entryLevels[buffTier][selectedIdx];
-        param3 = entryCounts[buffTier][selectedIdx];
-        param4 = entryDescs[buffTier][selectedIdx];
-        param5 = entryGroups[buffTier][selectedIdx];
-        param6 = entryPaths[buffTier][selectedIdx];
-        param7 = entryFlags[buffTier][selectedIdx];
-        param8 = entryTypes[buffTier][selectedIdx];
+        serverName = entryNames[partitionTab][selectedIdx];
+        serverKey = entryKeys[partitionTab][selectedIdx];
+        requiredVersion = entryRequiredVersions[partitionTab][selectedIdx];
+        latestVersion = entryLatestVersions[partitionTab][selectedIdx];
+        serverUrl = entryUrls[partitionTab][selectedIdx];
+        clientId = entryClientIds[partitionTab][selectedIdx];
+        resourcePaths = entryPaths[partitionTab][selectedIdx];
+        status = entryFlags[partitionTab][selectedIdx];
+        apiVersion = entryApiVersions[partitionTab][selectedIdx];
       }
 
-      ServerSession.setClientId(param5);
-      ServerSession.setApiVersion(param8);
+      ServerSession.setClientId(clientId);
+      ServerSession.setApiVersion(apiVersion);
 
-      if (param2 > ServerSession.getPlayerLevel())
+      if (requiredVersion > ServerSession.getPlayerLevel())
       {
         showSelectPopup(29);
       }
-      else if (param7 == 0)
+      else if (status == 0)
       {
-        ServerSession.setSessionKey(param4);
+        ServerSession.setSessionKey(serverUrl);
 
         TipPanel.showNotice(Language.getText(1465, "", null));
-        requestCharacterInfo(activityName);
+        requestCharacterInfo(serverKey);
       }
       else
       {
-        enterGameServer(param1, param2, param3, param4, param5, param6, param7);
+        enterGameServer(serverName, requiredVersion, latestVersion, serverUrl, clientId, resourcePaths, status);
       }
     }
     return -1;
@@ -3795,9 +3795,9 @@ public class AccountBindScreen {
 
     valneRen.game.comUI.TabControl.drawTabs("LoginPartition");
 
-    TipPanel.drawFramed(5, buffIds[0], buffIds[1], buffIds[2], buffIds[3]);
+    TipPanel.drawFramed(5, serverListRect[0], serverListRect[1], serverListRect[2], serverListRect[3]);
 
-    if (buffValues == null)
+    if (partitionRect == null)
     {
       int h2 = screenHeight2;
       int offy2 = (screenHeight2 - h2) / 2;
@@ -3806,77 +3806,77 @@ public class AccountBindScreen {
         w2 = TipPanel.dialogWidth;
       }
 
-      buffValues = new short[] { (short)((screenWidth2 - w2) / 2), (short)offy2, (short)w2, (short)h2 };
+      partitionRect = new short[] { (short)((screenWidth2 - w2) / 2), (short)offy2, (short)w2, (short)h2 };
     }
 
     int ih = TipPanel.iconHeight(12);
 
-    TipPanel.drawLabelSlot(buffValues[0] + 10, buffValues[1] + 10, 12, buffValues[2] - 20, "", false);
-    ImageDrawer.drawImage(1700, buffValues[0] + 15, buffValues[1] + 10 + (ih - ImageDrawer.getHeight(1700, 0)) / 2, 0);
+    TipPanel.drawLabelSlot(partitionRect[0] + 10, partitionRect[1] + 10, 12, partitionRect[2] - 20, "", false);
+    ImageDrawer.drawImage(1700, partitionRect[0] + 15, partitionRect[1] + 10 + (ih - ImageDrawer.getHeight(1700, 0)) / 2, 0);
 
-    TipPanel.drawFramed(5, buffValues[0] + 10, buffValues[1] + 10 + ih + 1, buffValues[2] - 20, buffCount);
-    if (buffLevel == 2)
+    TipPanel.drawFramed(5, partitionRect[0] + 10, partitionRect[1] + 10 + ih + 1, partitionRect[2] - 20, recentRowHeight);
+    if (partitionFocus == 2)
     {
-      TipPanel.drawFramed(3, buffValues[0] + 10 - 2, buffValues[1] + 10 + ih + 1 - 3, buffValues[2] - 20 + 6, buffCount + 6);
+      TipPanel.drawFramed(3, partitionRect[0] + 10 - 2, partitionRect[1] + 10 + ih + 1 - 3, partitionRect[2] - 20 + 6, recentRowHeight + 6);
     }
 
-    if ((accountNames == null) || (accountNames[0] == null) || (accountNames[0].length == 0))
+    if ((entryTitles == null) || (entryTitles[0] == null) || (entryTitles[0].length == 0))
     {
-      TipPanel.drawOutlinedText(Language.getText(1439, "", null), buffValues[0] + 10 + 10, buffValues[1] + 10 + ih + 1 + (25 + 3 - fontHeight2) / 2, 8321219, 0, 0);
+      TipPanel.drawOutlinedText(Language.getText(1439, "", null), partitionRect[0] + 10 + 10, partitionRect[1] + 10 + ih + 1 + (25 + 3 - fontHeight2) / 2, 8321219, 0, 0);
     }
     else {
       if (GameDialogs.bakDirty)
-        TipPanel.drawText(accountNames[0][0], buffValues[0] + 10 + 10, buffValues[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, 0, 8321219);
+        TipPanel.drawText(entryTitles[0][0], partitionRect[0] + 10 + 10, partitionRect[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, 0, 8321219);
       else {
-        RollField.draw("ServerRecentlyName", accountNames[0][0], buffValues[0] + 10 + 10, buffValues[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, buffValues[2] - 20 - 10, (buffLevel == 2) && (Graphics.stringWidth(accountNames[0][0]) > buffValues[2] - 20 - 10), 8321219);
+        RollField.draw("ServerRecentlyName", entryTitles[0][0], partitionRect[0] + 10 + 10, partitionRect[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, partitionRect[2] - 20 - 10, (partitionFocus == 2) && (Graphics.stringWidth(entryTitles[0][0]) > partitionRect[2] - 20 - 10), 8321219);
       }
 
       String strs = statusLabels[entryFlags[0][0]];
-      TipPanel.drawOutlinedText(strs, buffValues[0] + 10 + 10 + (buffValues[2] - 20 - 10) - 5 - Graphics.stringWidth(strs), buffValues[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, colorTable[entryFlags[0][0]], 0, 0);
+      TipPanel.drawOutlinedText(strs, partitionRect[0] + 10 + 10 + (partitionRect[2] - 20 - 10) - 5 - Graphics.stringWidth(strs), partitionRect[1] + 10 + ih + 1 + (25 - fontHeight2) / 2, colorTable[entryFlags[0][0]], 0, 0);
     }
 
     if (valneRen.game.comUI.ItemList.getItemCount("LoginPartition") <= 0)
     {
-      if (buffTier == -1) buffTier = 0;
+      if (partitionTab == -1) partitionTab = 0;
 
-      byte b = buffer[buffTier];
-      TipPanel.drawOutlinedText(b == 0 ? Language.getText(1440, "", null) : b == 100 ? Language.getText(1441, "", null) : Language.getText(1442, "", null), buffIds[0] + 10, buffIds[1] + 5, 8321219, 0, 0);
+      byte b = tabStates[partitionTab];
+      TipPanel.drawOutlinedText(b == 0 ? Language.getText(1440, "", null) : b == 100 ? Language.getText(1441, "", null) : Language.getText(1442, "", null), serverListRect[0] + 10, serverListRect[1] + 5, 8321219, 0, 0);
     }
     else
     {
-      if (buffTier == -1) buffTier = 0;
+      if (partitionTab == -1) partitionTab = 0;
 
-      valneRen.game.comUI.ItemList.drawScrollBar("LoginPartition", buffIds[0] + buffIds[2] - 10, buffIds[1] + 7, buffIds[3] - 14);
+      valneRen.game.comUI.ItemList.drawScrollBar("LoginPartition", serverListRect[0] + serverListRect[2] - 10, serverListRect[1] + 7, serverListRect[3] - 14);
 
       int[] oldClip = Graphics.getClip();
-      Graphics.setClip(buffIds[0], buffIds[1], buffIds[2], buffIds[3] - 6);
+      Graphics.setClip(serverListRect[0], serverListRect[1], serverListRect[2], serverListRect[3] - 6);
 
       short offsetY = valneRen.game.comUI.ItemList.getBounds("LoginPartition")[4];
       int el = valneRen.game.comUI.ItemList.getBounds("LoginPartition")[5] / valneRen.game.comUI.ItemList.getItemCount("LoginPartition");
       int param = el - 3;
-      int param2 = buffIds[2] - Graphics.stringWidth(statusLabels[0]) - 30;
-      int x = buffIds[2] - 15;
-      int px = buffIds[0] + 3;
-      int py = buffIds[1] + 3;
+      int param2 = serverListRect[2] - Graphics.stringWidth(statusLabels[0]) - 30;
+      int x = serverListRect[2] - 15;
+      int px = serverListRect[0] + 3;
+      int py = serverListRect[1] + 3;
 
       for (int i = 0; i < valneRen.game.comUI.ItemList.getItemCount("LoginPartition"); i++)
       {
         int y = valneRen.game.comUI.ItemList.getItemY("LoginPartition", i) - offsetY;
-        if ((y + param <= 0) || (y > buffIds[1] + buffIds[3]))
+        if ((y + param <= 0) || (y > serverListRect[1] + serverListRect[3]))
           continue;
-        boolean isSelected = (valneRen.game.comUI.ItemList.getSelectedIndex("LoginPartition") == i) && (buffLevel == 0);
-        if ((buffTier == 0) && (i >= accountNames[buffTier].length))
+        boolean isSelected = (valneRen.game.comUI.ItemList.getSelectedIndex("LoginPartition") == i) && (partitionFocus == 0);
+        if ((partitionTab == 0) && (i >= entryTitles[partitionTab].length))
         {
           TipPanel.drawOutlinedText(Language.getText(1439, "", null), px + 5, py + y + (param - fontHeight) / 2, 8321219, 0, 0);
         }
         else  {
           if (GameDialogs.bakDirty)
-            TipPanel.drawText(accountNames[buffTier][i], px + 5, py + y + (param - fontHeight) / 2, 0, 8321219);
+            TipPanel.drawText(entryTitles[partitionTab][i], px + 5, py + y + (param - fontHeight) / 2, 0, 8321219);
           else {
-            RollField.draw("targetName" + i, accountNames[buffTier][i], px + 5, py + y + (param - fontHeight) / 2, param2, (isSelected) && (Graphics.stringWidth(accountNames[buffTier][i]) > param2), 8321219);
+            RollField.draw("targetName" + i, entryTitles[partitionTab][i], px + 5, py + y + (param - fontHeight) / 2, param2, (isSelected) && (Graphics.stringWidth(entryTitles[partitionTab][i]) > param2), 8321219);
           }
-          String strs = statusLabels[entryFlags[buffTier][i]];
-          TipPanel.drawOutlinedText(strs, px + x - 5 - Graphics.stringWidth(strs), py + y + (param - fontHeight) / 2, colorTable[entryFlags[buffTier][i]], 0, 0);
+          String strs = statusLabels[entryFlags[partitionTab][i]];
+          TipPanel.drawOutlinedText(strs, px + x - 5 - Graphics.stringWidth(strs), py + y + (param - fontHeight) / 2, colorTable[entryFlags[partitionTab][i]], 0, 0);
         }
 
         TipPanel.drawLabelSlot(px + 5, py + y + 25, 10, x - 10, "", false);
@@ -3890,7 +3890,7 @@ public class AccountBindScreen {
       Graphics.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
     }
 
-    valneRen.game.comUI.MenuGroup.drawMenu("LoginPartition", buffLevel == 1, true);
+    valneRen.game.comUI.MenuGroup.drawMenu("LoginPartition", partitionFocus == 1, true);
 
     int charW = TipPanel.charWidth(5);
     int charH = TipPanel.getHeightOf(5);
@@ -3919,11 +3919,11 @@ public class AccountBindScreen {
     GameDialogs.saveBak(true);
     valneRen.game.comUI.ItemList.clearItems("LoginPartition");
 
-    int n = entryNames[buffTier].length;
-    if ((buffTier == 0) && (entryNames[buffTier].length < 3) && (entryNames[buffTier].length > 0)) {
+    int n = entryNames[partitionTab].length;
+    if ((partitionTab == 0) && (entryNames[partitionTab].length < 3) && (entryNames[partitionTab].length > 0)) {
       n = 3;
     }
-    if (n == 0) buffLevel = 2;
+    if (n == 0) partitionFocus = 2;
 
     for (int i = 0; i < n; i++)
     {
@@ -4026,9 +4026,9 @@ public class AccountBindScreen {
       if (r == 0)
       {
         int idx = -1;
-        for (int i = 0; i < entryTips[2].length; i++)
+        for (int i = 0; i < entryKeys[2].length; i++)
         {
-          if (accountName2.equals(entryTips[2][i]))
+          if (accountName2.equals(entryKeys[2][i]))
           {
             idx = i;
             break;
@@ -4037,16 +4037,16 @@ public class AccountBindScreen {
 
         if (idx >= 0)
         {
-          String gameServerInfoPath = entryNames[2][idx];
-          int i = entryLevels[2][idx];
-          int level = entryCounts[2][idx];
-          String code2 = entryDescs[2][idx];
-          String suid = entryGroups[2][idx];
-          String[] type2 = entryPaths[2][idx];
-          byte pType = entryFlags[2][idx];
+          String serverName = entryNames[2][idx];
+          int requiredVersion = entryRequiredVersions[2][idx];
+          int latestVersion = entryLatestVersions[2][idx];
+          String serverUrl = entryUrls[2][idx];
+          String clientId = entryClientIds[2][idx];
+          String[] resourcePaths = entryPaths[2][idx];
+          byte status = entryFlags[2][idx];
 
-          activityName = entryTips[2][idx];
-          enterGameServer(gameServerInfoPath, i, level, code2, suid, type2, pType);
+          serverKey = entryKeys[2][idx];
+          enterGameServer(serverName, requiredVersion, latestVersion, serverUrl, clientId, resourcePaths, status);
 
           return -1;
         }
@@ -4183,9 +4183,9 @@ public class AccountBindScreen {
          if (cardCount == 0) {
             int selected = ItemList.getSelectedIndex("ChallengeOneCom");
             // cardIds maps the visible row to the column of the per-area tables. Index 2 selects
-            // the challenge set in entryTips and accountNames.
-            accountName2 = entryTips[2][cardIds[selected]];
-            String[][] serverArgs = new String[][]{{"\u670d\u52a1\u5668\u540d", accountNames[2][cardIds[selected]]}};
+            // the challenge set in entryKeys and entryTitles.
+            accountName2 = entryKeys[2][cardIds[selected]];
+            String[][] serverArgs = new String[][]{{"\u670d\u52a1\u5668\u540d", entryTitles[2][cardIds[selected]]}};
             String titleText = TextTable.get(1726, "re_\u63d0\u793a\u786e\u5b9a\u8f6c\u5165\u65b0\u670d", serverArgs);
             TipPanel.showType(titleText, 0);
             // This arms errorTimeout for the confirmation tip that was just shown.
@@ -4250,7 +4250,7 @@ public class AccountBindScreen {
                // Visible height is cut at the list bottom. With top 100, height 200, rowTop 280
                // and rowHeight 57, it becomes 300 - 280 = 20.
                int visibleHeight = rowTop + rowHeight > top + height ? top + height - rowTop : rowHeight;
-               TipPanel.drawTextWithShadow("" + accountNames[2][cardIds[index]], left + 5 + 5, top + rowOffset - scrollOffset + (rowHeight - fontHeight2) / 2, left + 5 + 5, rowTop, width, visibleHeight, 8321219, 0);
+               TipPanel.drawTextWithShadow("" + entryTitles[2][cardIds[index]], left + 5 + 5, top + rowOffset - scrollOffset + (rowHeight - fontHeight2) / 2, left + 5 + 5, rowTop, width, visibleHeight, 8321219, 0);
                if (selected) {
                   TipPanel.drawFramed(3, left - 2, top + rowOffset - 3 - scrollOffset, width + 4, rowHeight + 6);
                }
@@ -4411,13 +4411,13 @@ public class AccountBindScreen {
 
    public static void clearAreaData() {
       entryNames = (String[][]) null;
-      accountNames = (String[][]) null;
-      entryDescs = (String[][]) null;
+      entryTitles = (String[][]) null;
+      entryUrls = (String[][]) null;
       entryFlags = (byte[][]) null;
-      entryLevels = (int[][]) null;
-      entryTypes = (String[][]) null;
+      entryRequiredVersions = (int[][]) null;
+      entryApiVersions = (String[][]) null;
       entryStates = (byte[][]) null;
-      entryGroups = (String[][]) null;
+      entryClientIds = (String[][]) null;
       entryPaths = (String[][][]) null;
       entryOrders = (int[][]) null;
    }
@@ -4783,9 +4783,9 @@ public class AccountBindScreen {
         panelY = (screenHeight - panelHeight) / 2;
     }
 
-    public static void fillBuffer(final int n) {
-        for (int i = 3; i < buffer.length; ++i) {
-            buffer[i] = (byte)n;
+    public static void setExtraTabStates(final int n) {
+        for (int i = 3; i < tabStates.length; ++i) {
+            tabStates[i] = (byte)n;
         }
     }
 
@@ -5225,25 +5225,25 @@ public class AccountBindScreen {
 			infoLines = TextLayout.splitWithOptions(layers[1], "`", false);
 		}
 
-		// The three fixed tabs always occupy indices 0..2 with titles "1".."3"; extra tabs from
-		// layer 1 are "title:label" pairs appended after them and marked with -100 in buffer.
+		// The three fixed tabs always occupy indices 0..2 with keys "1".."3"; extra tabs from
+		// layer 1 are "key:title" pairs appended after them and marked with -100 in tabStates.
 		String[] fixed = { "最近", "推荐", "全部" };
 		int tabCount = fixed.length;
 		if (infoLines != null) {
 			tabCount += infoLines.length;
-			chatTitles = new String[tabCount];
-			chatLines = new String[tabCount];
-			buffer = new byte[tabCount];
+			tabKeys = new String[tabCount];
+			tabTitles = new String[tabCount];
+			tabStates = new byte[tabCount];
 			for (int i = 0; i < tabCount; i++) {
 				if (i < fixed.length) {
-					chatTitles[i] = "" + (i + 1);
-					chatLines[i] = fixed[i];
-					buffer[i] = 0;
+					tabKeys[i] = "" + (i + 1);
+					tabTitles[i] = fixed[i];
+					tabStates[i] = 0;
 				} else {
 					String[] m = TextLayout.split(infoLines[i - fixed.length], ":");
-					chatTitles[i] = m[0];
-					chatLines[i] = m[1];
-					buffer[i] = -100;
+					tabKeys[i] = m[0];
+					tabTitles[i] = m[1];
+					tabStates[i] = -100;
 				}
 			}
 		}
@@ -5275,79 +5275,78 @@ public class AccountBindScreen {
 		}
 
 		int len = serverLines.length;
-		String[] chats = new String[len];
+		String[] serverTabKeys = new String[len];
 		String[] viewNames = new String[len];
-		String[] buttonText = new String[len];
-		String[] headImages = new String[len];
-		String[] nameLabels = new String[len];
-		String[] scriptRef = new String[len];
-		int[] a = new int[len];
-		int[] b = new int[len];
-		int[] ds = new int[len];
-		byte[] e = new byte[len];
-		String[] nLabels = new String[len];
-		byte[] is = new byte[len];
-		int[] chatViewIndex = new int[tabCount];
+		String[] titles = new String[len];
+		String[] urls = new String[len];
+		String[] resourceHostPaths = new String[len];
+		String[] keys = new String[len];
+		int[] orders = new int[len];
+		int[] requiredVersions = new int[len];
+		int[] latestVersions = new int[len];
+		byte[] statuses = new byte[len];
+		String[] apiVersions = new String[len];
+		byte[] grades = new byte[len];
+		int[] tabServerCounts = new int[tabCount];
 		int[] serverTab = new int[len];
 
 		for (int i = 0; i < len; i++) {
 			String[] fields = TextLayout.split(serverLines[i], "`");
-			chats[i] = fields[0];
+			serverTabKeys[i] = fields[0];
 			viewNames[i] = fields[1];
 			// A server whose tab title matches no known tab falls into tab 2, the "all" tab;
-			// chatViewIndex counts servers per tab so the per-tab arrays below are sized exactly.
+			// tabServerCounts counts servers per tab so the per-tab arrays below are sized exactly.
 			int tabIndex = 2;
-			for (int j = 0; j < chatTitles.length; j++) {
-				if (chatTitles[j].equals(chats[i])) {
+			for (int j = 0; j < tabKeys.length; j++) {
+				if (tabKeys[j].equals(serverTabKeys[i])) {
 					tabIndex = j;
 					break;
 				}
 			}
-			chatViewIndex[tabIndex]++;
+			tabServerCounts[tabIndex]++;
 			serverTab[i] = tabIndex;
-			// Each server line needs at least 12 backtick fields; field order here differs from
-			// loadServerList, so the two parsers must not be merged blindly.
-			buttonText[i] = fields[2];
-			headImages[i] = fields[3];
-			nameLabels[i] = fields[4];
-			a[i] = ScreenInfo.parseInt(fields[5]);
-			b[i] = ScreenInfo.parseInt(fields[6]);
-			e[i] = (byte)ScreenInfo.parseInt(fields[7]);
-			nLabels[i] = fields[8];
-			is[i] = (byte)ScreenInfo.parseInt(fields[9]);
-			ds[i] = ScreenInfo.parseInt(fields[10]);
-			scriptRef[i] = fields[11];
+			// Each server line needs at least 12 backtick fields, in the order loadServerList reads.
+			titles[i] = fields[2];
+			urls[i] = fields[3];
+			resourceHostPaths[i] = fields[4];
+			orders[i] = ScreenInfo.parseInt(fields[5]);
+			requiredVersions[i] = ScreenInfo.parseInt(fields[6]);
+			statuses[i] = (byte)ScreenInfo.parseInt(fields[7]);
+			apiVersions[i] = fields[8];
+			grades[i] = (byte)ScreenInfo.parseInt(fields[9]);
+			latestVersions[i] = ScreenInfo.parseInt(fields[10]);
+			keys[i] = fields[11];
 		}
 
 		// All per-tab arrays are rebuilt together and stay parallel: entry [tab][n] in each
 		// describes the same server.
 		serverNames = new String[tabCount][];
-		serverDescs = new String[tabCount][];
-		serverHosts = new String[tabCount][];
-		serverImages = new String[tabCount][];
+		serverKeys = new String[tabCount][];
+		serverTitles = new String[tabCount][];
+		serverUrls = new String[tabCount][];
 		serverGrades = new byte[tabCount][];
-		serverPorts = new int[tabCount][];
-		serverGroups = new int[tabCount][];
-		serverFolders = new String[tabCount][];
+		serverRequiredVersions = new int[tabCount][];
+		serverLatestVersions = new int[tabCount][];
+		serverApiVersions = new String[tabCount][];
 		serverStatuses = new byte[tabCount][];
-		serverCategories = new String[tabCount][];
+		serverClientIds = new String[tabCount][];
 		scriptTable = new String[tabCount][][];
 		displayKeys = new int[tabCount][];
 
 		String baseRes = "/game/" + ServerSession.getLoginToken();
 		for (int i = 0; i < tabCount; i++) {
-			serverNames[i] = new String[chatViewIndex[i]];
-			serverDescs[i] = new String[chatViewIndex[i]];
-			serverHosts[i] = new String[chatViewIndex[i]];
-			serverImages[i] = new String[chatViewIndex[i]];
-			serverGrades[i] = new byte[chatViewIndex[i]];
-			serverPorts[i] = new int[chatViewIndex[i]];
-			serverGroups[i] = new int[chatViewIndex[i]];
-			serverFolders[i] = new String[chatViewIndex[i]];
-			serverStatuses[i] = new byte[chatViewIndex[i]];
-			serverCategories[i] = new String[chatViewIndex[i]];
-			scriptTable[i] = new String[chatViewIndex[i]][];
-			displayKeys[i] = new int[chatViewIndex[i]];
+			serverNames[i] = new String[tabServerCounts[i]];
+			serverKeys[i] = new String[tabServerCounts[i]];
+			serverTitles[i] = new String[tabServerCounts[i]];
+			serverUrls[i] = new String[tabServerCounts[i]];
+			serverGrades[i] = new byte[tabServerCounts[i]];
+			serverRequiredVersions[i] = new int[tabServerCounts[i]];
+			serverLatestVersions[i] = new int[tabServerCounts[i]];
+			serverApiVersions[i] = new String[tabServerCounts[i]];
+			serverStatuses[i] = new byte[tabServerCounts[i]];
+			serverClientIds[i] = new String[tabServerCounts[i]];
+			scriptTable[i] = new String[tabServerCounts[i]][];
+			displayKeys[i] = new int[tabServerCounts[i]];
 
 			int time = 0;
 			for (int j = 0; j < len; j++) {
@@ -5355,20 +5354,20 @@ public class AccountBindScreen {
 				// to tab 2 are filled there as well.
 				if (serverTab[j] == i) {
 					serverNames[i][time] = viewNames[j];
-					serverDescs[i][time] = scriptRef[j];
-					serverHosts[i][time] = buttonText[j];
-					serverImages[i][time] = headImages[j];
-					serverGrades[i][time] = is[j];
-					serverPorts[i][time] = b[j];
-					serverGroups[i][time] = ds[j];
-					serverFolders[i][time] = nLabels[j];
-					serverStatuses[i][time] = e[j];
+					serverKeys[i][time] = keys[j];
+					serverTitles[i][time] = titles[j];
+					serverUrls[i][time] = urls[j];
+					serverGrades[i][time] = grades[j];
+					serverRequiredVersions[i][time] = requiredVersions[j];
+					serverLatestVersions[i][time] = latestVersions[j];
+					serverApiVersions[i][time] = apiVersions[j];
+					serverStatuses[i][time] = statuses[j];
 
-					// The label is split on "Y": the first piece is the category and the rest are
+					// Field 4 is split on "Y": the first piece is the client id and the rest are
 					// resource paths; without extra pieces two default paths under /game/<login
 					// token> are used.
-					String[] tmp = TextLayout.split(nameLabels[j], "Y");
-					serverCategories[i][time] = tmp[0];
+					String[] tmp = TextLayout.split(resourceHostPaths[j], "Y");
+					serverClientIds[i][time] = tmp[0];
 					if (tmp.length > 1) {
 						scriptTable[i][time] = new String[tmp.length - 1];
 						for (int k = 0; k < tmp.length - 1; k++) {
@@ -5380,7 +5379,7 @@ public class AccountBindScreen {
 						scriptTable[i][time][1] = baseRes + "/other/";
 					}
 
-					displayKeys[i][time] = a[j];
+					displayKeys[i][time] = orders[j];
 					time++;
 				}
 			}
@@ -5394,15 +5393,15 @@ public class AccountBindScreen {
 		}
 		// The partition screen reads the server tables under these names.
 		entryNames = serverNames;
-		entryTips = serverDescs;
-		accountNames = serverHosts;
-		entryDescs = serverImages;
-		entryGroups = serverCategories;
+		entryKeys = serverKeys;
+		entryTitles = serverTitles;
+		entryUrls = serverUrls;
+		entryClientIds = serverClientIds;
 		entryPaths = scriptTable;
-		entryLevels = serverPorts;
-		entryCounts = serverGroups;
+		entryRequiredVersions = serverRequiredVersions;
+		entryLatestVersions = serverLatestVersions;
 		entryFlags = serverStatuses;
-		entryTypes = serverFolders;
+		entryApiVersions = serverApiVersions;
 		onLoginResult(0);
 		requestUserValidate(RequestQueue.getPrimaryUrl());
 	}
@@ -5451,96 +5450,94 @@ public class AccountBindScreen {
 
 	// 加载服务器列表
 	public static void loadServerList(String raw) {
-		// Codes -1, -2 and -3 are passed to fillBuffer and stop parsing; any other reply fills it
+		// Codes -1, -2 and -3 are passed to setExtraTabStates and stop parsing; any other reply fills it
 		// with 0 and is parsed as server lines.
 		if (raw.equals("-1")) {
-			fillBuffer(-1);
+			setExtraTabStates(-1);
 			return;
 		} else if (raw.equals("-2")) {
-			fillBuffer(-2);
+			setExtraTabStates(-2);
 			return;
 		} else if (raw.equals("-3")) {
-			fillBuffer(-3);
+			setExtraTabStates(-3);
 			return;
 		}
-		fillBuffer(0);
+		setExtraTabStates(0);
 		String[] layers = TextLayout.split(raw, "\n");
 		int len = layers == null ? 0 : layers.length;
-		String[] chats = new String[len];
+		String[] serverTabKeys = new String[len];
 		String[] viewNames = new String[len];
-		String[] buttonText = new String[len];
-		String[] headImages = new String[len];
-		String[] nameLabels = new String[len];
-		String[] scriptRef = new String[len];
-		int[] a = new int[len];
-		int[] b = new int[len];
-		int[] ds = new int[len];
-		byte[] e = new byte[len];
-		String[] nLabels = new String[len];
-		byte[] is = new byte[len];
-		// Tabs come from the existing chatTitles, so onLoginResponse must have run first to set
+		String[] keys = new String[len];
+		String[] titles = new String[len];
+		String[] urls = new String[len];
+		String[] resourceHostPaths = new String[len];
+		int[] orders = new int[len];
+		int[] requiredVersions = new int[len];
+		int[] latestVersions = new int[len];
+		byte[] statuses = new byte[len];
+		String[] apiVersions = new String[len];
+		byte[] grades = new byte[len];
+		// Tabs come from the existing tabKeys, so onLoginResponse must have run first to set
 		// them and the per-tab arrays.
-		int[] chatViewIndex = new int[chatTitles.length];
+		int[] tabServerCounts = new int[tabKeys.length];
 		for (int i = 0; i < len; i++) {
 			String[] fields = TextLayout.split(layers[i], "`");
-			chats[i] = fields[0];
+			serverTabKeys[i] = fields[0];
 			viewNames[i] = fields[1];
 			int tabIndex = 2;
-			for (int j = 0; j < chatTitles.length; j++) {
-				if (chatTitles[j].equals(chats[i])) {
+			for (int j = 0; j < tabKeys.length; j++) {
+				if (tabKeys[j].equals(serverTabKeys[i])) {
 					tabIndex = j;
 					break;
 				}
 			}
-			chatViewIndex[tabIndex]++;
-			headImages[i] = fields[2];
-			nameLabels[i] = fields[3];
-			scriptRef[i] = fields[4];
-			a[i] = ScreenInfo.parseInt(fields[5]);
-			b[i] = ScreenInfo.parseInt(fields[6]);
-			e[i] = (byte)ScreenInfo.parseInt(fields[7]);
-			nLabels[i] = fields[8];
-			is[i] = (byte)ScreenInfo.parseInt(fields[9]);
-			ds[i] = ScreenInfo.parseInt(fields[10]);
-			buttonText[i] = fields[11];
+			tabServerCounts[tabIndex]++;
+			titles[i] = fields[2];
+			urls[i] = fields[3];
+			resourceHostPaths[i] = fields[4];
+			orders[i] = ScreenInfo.parseInt(fields[5]);
+			requiredVersions[i] = ScreenInfo.parseInt(fields[6]);
+			statuses[i] = (byte)ScreenInfo.parseInt(fields[7]);
+			apiVersions[i] = fields[8];
+			grades[i] = (byte)ScreenInfo.parseInt(fields[9]);
+			latestVersions[i] = ScreenInfo.parseInt(fields[10]);
+			keys[i] = fields[11];
 		}
 
 		String baseRes = "/game/" + ServerSession.getLoginToken();
-		for (int i = 0; i < chatTitles.length; i++) {
+		for (int i = 0; i < tabKeys.length; i++) {
 			int time = 0;
 			for (int j = 0; j < len; j++) {
-				if (chats[j].equals(chatTitles[i])) {
+				if (serverTabKeys[j].equals(tabKeys[i])) {
 					// A tab's arrays are only allocated when still empty; tabs already filled by
 					// the login reply are overwritten in place from index 0, so they need room for
-					// chatViewIndex[i] entries.
+					// tabServerCounts[i] entries.
 					if (serverNames[i] == null || serverNames[i].length <= 0) {
-						serverNames[i] = new String[chatViewIndex[i]];
-						serverDescs[i] = new String[chatViewIndex[i]];
-						serverHosts[i] = new String[chatViewIndex[i]];
-						serverImages[i] = new String[chatViewIndex[i]];
-						serverGrades[i] = new byte[chatViewIndex[i]];
-						serverPorts[i] = new int[chatViewIndex[i]];
-						serverGroups[i] = new int[chatViewIndex[i]];
-						serverFolders[i] = new String[chatViewIndex[i]];
-						serverStatuses[i] = new byte[chatViewIndex[i]];
-						serverCategories[i] = new String[chatViewIndex[i]];
-						scriptTable[i] = new String[chatViewIndex[i]][];
-						displayKeys[i] = new int[chatViewIndex[i]];
+						serverNames[i] = new String[tabServerCounts[i]];
+						serverKeys[i] = new String[tabServerCounts[i]];
+						serverTitles[i] = new String[tabServerCounts[i]];
+						serverUrls[i] = new String[tabServerCounts[i]];
+						serverGrades[i] = new byte[tabServerCounts[i]];
+						serverRequiredVersions[i] = new int[tabServerCounts[i]];
+						serverLatestVersions[i] = new int[tabServerCounts[i]];
+						serverApiVersions[i] = new String[tabServerCounts[i]];
+						serverStatuses[i] = new byte[tabServerCounts[i]];
+						serverClientIds[i] = new String[tabServerCounts[i]];
+						scriptTable[i] = new String[tabServerCounts[i]][];
+						displayKeys[i] = new int[tabServerCounts[i]];
 					}
 					serverNames[i][time] = viewNames[j];
-					// Field positions differ from onLoginResponse: here field 11 goes to
-					// descriptions and fields 2 to 4 to hosts, images and labels.
-					serverDescs[i][time] = buttonText[j];
-					serverHosts[i][time] = headImages[j];
-					serverImages[i][time] = nameLabels[j];
-					serverGrades[i][time] = is[j];
-					serverPorts[i][time] = b[j];
-					serverGroups[i][time] = ds[j];
-					serverFolders[i][time] = nLabels[j];
-					serverStatuses[i][time] = e[j];
+					serverKeys[i][time] = keys[j];
+					serverTitles[i][time] = titles[j];
+					serverUrls[i][time] = urls[j];
+					serverGrades[i][time] = grades[j];
+					serverRequiredVersions[i][time] = requiredVersions[j];
+					serverLatestVersions[i][time] = latestVersions[j];
+					serverApiVersions[i][time] = apiVersions[j];
+					serverStatuses[i][time] = statuses[j];
 
-					String[] tmp = TextLayout.split(scriptRef[j], "Y");
-					serverCategories[i][time] = tmp[0];
+					String[] tmp = TextLayout.split(resourceHostPaths[j], "Y");
+					serverClientIds[i][time] = tmp[0];
 					if (tmp.length > 1) {
 						scriptTable[i][time] = new String[tmp.length - 1];
 						for (int k = 0; k < tmp.length - 1; k++) {
@@ -5552,7 +5549,7 @@ public class AccountBindScreen {
 						scriptTable[i][time][1] = baseRes + "/other/";
 					}
 					
-					displayKeys[i][time] = a[j];
+					displayKeys[i][time] = orders[j];
 					time++;
 				}
 			}
@@ -6344,7 +6341,7 @@ public class AccountBindScreen {
                 }
                 // pushes go to this passport account, tagged with the game server entered
                 scriptAPI.extAPI.XGAPI.registerPush(RequestQueue.getSecondaryUrl());
-                scriptAPI.extAPI.XGAPI.setGameServerTag(activityName);
+                scriptAPI.extAPI.XGAPI.setGameServerTag(serverKey);
 
                 if (activityReady) {
                     CacheStore.applyLoadedScripts();
@@ -6449,7 +6446,7 @@ public class AccountBindScreen {
     }
 
     public static void sendEnter() {
-        String areaName = AccountBindScreen.activityName;
+        String areaName = AccountBindScreen.serverKey;
         if (CacheStore.platformCode == 1) {
             areaName = LoginFlow.serverAddress;
         }
@@ -6566,7 +6563,7 @@ public class AccountBindScreen {
         Clock.setPage(4);
         computeLayout();
         state = 28;
-        buffCount = 28;
+        recentRowHeight = 28;
         int iconSize = ImageDrawer.getResourceSize(1876, 0);
         int boxHeight = AccountBindScreen.screenHeight2;
         int boxWidth = TipPanel.dialogWidth;
@@ -6584,8 +6581,8 @@ public class AccountBindScreen {
         // the first button is the bulletin button that drawPartition finds as "PartitionAccount"
         String[] commands = new String[]{"PartitionAccount", ""};
         short[] commandIds = {12106, 2547};
-        buffValues = new short[]{(short) ((screenWidth2 - boxWidth) / 2), (short) ((AccountBindScreen.screenHeight2 - boxHeight) / 2), (short) boxWidth, (short) boxHeight};
-        short[] tabArea = new short[]{(short) (buffValues[0] + 10), (short) (buffValues[1] + 35 + buffCount), (short) (buffValues[2] - 20), (short) (buffValues[3] - 70 - buffCount)};
+        partitionRect = new short[]{(short) ((screenWidth2 - boxWidth) / 2), (short) ((AccountBindScreen.screenHeight2 - boxHeight) / 2), (short) boxWidth, (short) boxHeight};
+        short[] tabArea = new short[]{(short) (partitionRect[0] + 10), (short) (partitionRect[1] + 35 + recentRowHeight), (short) (partitionRect[2] - 20), (short) (partitionRect[3] - 70 - recentRowHeight)};
         MenuGroup.removeGroup("LoginPartition", true);
         TabControl.removeTab("LoginPartition");
         CommandBuffer.addCommandEx(commands[0], 8, commandIds[0], commandIds[0], "", baseOffset);
@@ -6599,8 +6596,8 @@ public class AccountBindScreen {
         // the first entry is skipped when the first name list is empty
         int skipFirst = entryNames[0].length <= 0 ? 1 : 0;
 
-        for (int i = 0; i < chatLines.length - skipFirst; ++i) {
-            String entry = chatLines[i + skipFirst];
+        for (int i = 0; i < tabTitles.length - skipFirst; ++i) {
+            String entry = tabTitles[i + skipFirst];
             if (entry.equals(TextTable.getText(1410, "", (String[][]) null))) {
                 TabControl.addItem("LoginPartition", tabIcons[0], (String) null);
             } else if (entry.equals(TextTable.getText(1395, "", (String[][]) null))) {
@@ -6685,10 +6682,10 @@ public class AccountBindScreen {
         }
 
         int listY = tabArea[1] + iconSize + 5;
-        buffIds = new short[]{(short) (tabArea[0] + 5), (short) listY, (short) (tabArea[2] - 10), (short) (tabArea[1] + tabArea[3] - listY - 5)};
-        ItemList.addList("LoginPartition", new short[]{buffIds[0], (short) (buffIds[1] + 3), buffIds[2], (short) (buffIds[3] - 6)});
-        buffTier = -1;
-        buffLevel = 2;
+        serverListRect = new short[]{(short) (tabArea[0] + 5), (short) listY, (short) (tabArea[2] - 10), (short) (tabArea[1] + tabArea[3] - listY - 5)};
+        ItemList.addList("LoginPartition", new short[]{serverListRect[0], (short) (serverListRect[1] + 3), serverListRect[2], (short) (serverListRect[3] - 6)});
+        partitionTab = -1;
+        partitionFocus = 2;
     }
 
 	public static void loginGame(String token) {
