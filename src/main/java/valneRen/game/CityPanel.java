@@ -8245,7 +8245,7 @@ public class CityPanel {
     else
     {
       short x = rect[0]; short y = rect[1]; 
-      short w = rect[2]; short h = rect[3]; int it = rowHeight;
+      short w = rect[2]; short h = rect[3];
 
       // drawList returns false when it draws no scroll bar; the rows then widen by 20 pixels into
       // the space the bar would use.
@@ -8255,25 +8255,25 @@ public class CityPanel {
       int[] ia = Graphics.saveClip();
 
       Graphics.setClip(x, y, rw, h);
-      int syy = rect[4];
+      int scrollY = rect[4];
       // The visibility margin is one row's share of the list height less 3, so a row counts as
       // visible until it has scrolled up by more than that margin.
-      int citydxxxx = rect[5] / ItemList.getItemCount("ComperDeatilList") - 3;
+      int visibleMargin = rect[5] / ItemList.getItemCount("ComperDeatilList") - 3;
 
       for (int i1 = 0; i1 < ItemList.getItemCount("ComperDeatilList"); i1++)
       {
         int y2 = ItemList.getItemOffset("ComperDeatilList", i1);
         // Rows wholly above or below the viewport are skipped; the clip set before the loop crops
         // rows that are only partly visible.
-        if (y2 - syy + citydxxxx <= 0) continue; if (y2 - syy > rect[3]) {
+        if (y2 - scrollY + visibleMargin <= 0) continue; if (y2 - scrollY > rect[3]) {
           continue;
         }
-        DrawUtil.drawFrame(5, x, y + y2 - syy, rw, rowHeight);
+        DrawUtil.drawFrame(5, x, y + y2 - scrollY, rw, rowHeight);
         if ((selectedRow == i1) && (detailState == 2))
         {
-          DrawUtil.drawFrame(3, x - 3, y - 3 + y2 - syy, rw + 6, rowHeight + 6);
+          DrawUtil.drawFrame(3, x - 3, y - 3 + y2 - scrollY, rw + 6, rowHeight + 6);
         }
-        drawBonusRow(i1, x + 5, y2 + y - syy, rw - 10, rowHeight);
+        drawBonusRow(i1, x + 5, y2 + y - scrollY, rw - 10, rowHeight);
       }
       // Restores the clip saved before the loop so that later drawing is not cropped to the list.
       Graphics.setClip(ia[0], ia[1], ia[2], ia[3]);
