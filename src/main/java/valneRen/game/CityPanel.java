@@ -6187,7 +6187,7 @@ public class CityPanel {
         valneRen.net.PacketBuffer.addPacket((short) 4884, data);
     }
 
-    static void requestCityOwnerCampaignInfo(long cityId, String cityName, long param2, String cityOwner) {
+    static void requestCityOwnerCampaignInfo(long cityId, String cityName, long ownerId, String cityOwner) {
         scriptAPI.Renderer.DataReader.begin("reqCityOwnerRoleCampaignInfo");
         if (cityName != null) {
             scriptAPI.Renderer.DataReader.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 1);
@@ -6197,14 +6197,14 @@ public class CityPanel {
             scriptAPI.Renderer.DataReader.writeLong("reqCityOwnerRoleCampaignInfo", cityId);
         }
 
-        // The owner follows the same scheme as the city: name with flag 1, or the numeric param2
+        // The owner follows the same scheme as the city: name with flag 1, or the numeric ownerId
         // with flag 0.
         if (cityOwner != null) {
             scriptAPI.Renderer.DataReader.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 1);
             scriptAPI.Renderer.DataReader.writeString("reqCityOwnerRoleCampaignInfo", cityOwner);
         } else {
             scriptAPI.Renderer.DataReader.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 0);
-            scriptAPI.Renderer.DataReader.writeLong("reqCityOwnerRoleCampaignInfo", param2);
+            scriptAPI.Renderer.DataReader.writeLong("reqCityOwnerRoleCampaignInfo", ownerId);
         }
         byte[] data = scriptAPI.Renderer.DataReader.toBytes("reqCityOwnerRoleCampaignInfo");
         scriptAPI.Renderer.DataReader.release("reqCityOwnerRoleCampaignInfo");
@@ -6215,12 +6215,12 @@ public class CityPanel {
      * The same record is pushed to every holder in this order, so each view sees the update in the
      * same frame.
      */
-    public static void updateCityRecord(long param1, short para2, long param3) {
-        setLastRole(para2, param3);
-        setIdentity(para2, param3);
-        setTrackedState(param1, para2, param3);
-        ClanCityPage.updateRoleStatus(param1, para2, param3);
-        CityCoordPage.setEntryData(param1, para2, param3);
+    public static void updateCityRecord(long cityId, short state, long stateTime) {
+        setLastRole(state, stateTime);
+        setIdentity(state, stateTime);
+        setTrackedState(cityId, state, stateTime);
+        ClanCityPage.updateRoleStatus(cityId, state, stateTime);
+        CityCoordPage.setEntryData(cityId, state, stateTime);
     }
 
     static void showAnnouncement(String message) {
@@ -6243,9 +6243,9 @@ public class CityPanel {
         announceTimer = 0;
     }
 
-    public static void setIdentity(short param4, long param5) {
-        cityIcon = param4;
-        cityTime = param5;
+    public static void setIdentity(short state, long time) {
+        cityIcon = state;
+        cityTime = time;
     }
 
     static boolean containsCityKey(long id) {
