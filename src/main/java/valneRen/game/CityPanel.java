@@ -1288,22 +1288,22 @@ public class CityPanel {
          }
          else
          {
-             byte cityId = scriptAPI.Renderer.DataReader.readByte(command);
-             byte fiefId = scriptAPI.Renderer.DataReader.readByte(command);
-             byte isNotFiefOwner = scriptAPI.Renderer.DataReader.readByte(command);
-             long orthers = scriptAPI.Renderer.DataReader.readLong(command);
-             long copper = scriptAPI.Renderer.DataReader.readLong(command);
-             long fiefId2 = scriptAPI.Renderer.DataReader.readLong(command);
+             byte collectState = scriptAPI.Renderer.DataReader.readByte(command);
+             byte collectCount = scriptAPI.Renderer.DataReader.readByte(command);
+             byte collectLimit = scriptAPI.Renderer.DataReader.readByte(command);
+             long copperNow = scriptAPI.Renderer.DataReader.readLong(command);
+             long copperMax = scriptAPI.Renderer.DataReader.readLong(command);
+             long grainNow = scriptAPI.Renderer.DataReader.readLong(command);
  
-             long orthers2 = scriptAPI.Renderer.DataReader.readLong(command);
+             long grainMax = scriptAPI.Renderer.DataReader.readLong(command);
              
-            	 inputMode = cityId;
-                 dailyCollectCount = fiefId;
-                 dailyCollectLimit = isNotFiefOwner;
-                 copperCurrent = orthers;
-                 copperTotal = copper;
-                 grainCurrent = fiefId2;
-                 grainTotal = orthers2;
+            	 inputMode = collectState;
+                 dailyCollectCount = collectCount;
+                 dailyCollectLimit = collectLimit;
+                 copperCurrent = copperNow;
+                 copperTotal = copperMax;
+                 grainCurrent = grainNow;
+                 grainTotal = grainMax;
              
              // pageCounter is set to 10 here before layoutButtons runs.
              pageCounter = 10;
