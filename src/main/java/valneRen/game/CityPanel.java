@@ -1752,14 +1752,14 @@ public class CityPanel {
 		int ix = contentY + GameDialogs.lineHeight+ (lineGap - GameDialogs.lineSpacing) / 2;
 		TipPanel.drawButton(cityRankBuffers[0], cityRankBuffers[1], 40,
 				cityRankBuffers[2], 2612, valneRen.game.CityPanel.compMenuTimer == 1);
-		short cup2=0;
-		short cunt1=0;
+		short page=0;
+		short pageCount=0;
 		if (valneRen.game.CityPanel.compMenuLastClick>=0 &&pageLimits !=null&& pageLimits[valneRen.game.CityPanel.compMenuLastClick] != null )
 		{
-			cup2=(short) pageLimits[valneRen.game.CityPanel.compMenuLastClick][0];
-			cunt1=(short) pageLimits[valneRen.game.CityPanel.compMenuLastClick][1];
+			page=(short) pageLimits[valneRen.game.CityPanel.compMenuLastClick][0];
+			pageCount=(short) pageLimits[valneRen.game.CityPanel.compMenuLastClick][1];
 		}
-		GameDialogs.drawButtonsWide(cityFlagBuffers[0] + cityFlagBuffers[2] / 2, cityFlagBuffers[1],cup2,cunt1);
+		GameDialogs.drawButtonsWide(cityFlagBuffers[0] + cityFlagBuffers[2] / 2, cityFlagBuffers[1],page,pageCount);
 		TipPanel.drawButton(cityStateBuffers[0], cityStateBuffers[1], 40,
 				cityStateBuffers[2], 2617, compMenuTimer == 3);  
 		
