@@ -8322,7 +8322,7 @@ public class CityPanel {
       selectedSlot = ItemList.getSelectedIndex("SupportList");
 
       int touch = DrawUtil.touchState();
-      int abcm = 0;
+      int confirmed = 0;
 
       if (touch == 0)
       {
@@ -8349,7 +8349,7 @@ public class CityPanel {
           }
           else if (InputState.isKeyPressed(65536))
           {
-            abcm = 1;
+            confirmed = 1;
             InputState.consumeKey();
           }
           else if (InputState.isKeyPressed(2))
@@ -8368,7 +8368,7 @@ public class CityPanel {
           // a confirmed row comes back as its index plus 10000
           if (selectedRow >= 10000)
           {
-            abcm = 1;
+            confirmed = 1;
             // Turns the code back into a plain row index, so 10003 becomes row 3.
             selectedRow -= 10000;
             listState = 0;
@@ -8397,7 +8397,7 @@ public class CityPanel {
 
       // A confirm key or a finished touch (touch state 2) acts on the focus: listState 1 (button)
       // answers 1 and listState 0 (row) answers 0.
-      if ((abcm != 0) || (touch == 2))
+      if ((confirmed != 0) || (touch == 2))
       {
         if (listState == 1)
           return ret;
