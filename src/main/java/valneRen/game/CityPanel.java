@@ -3296,12 +3296,12 @@ public class CityPanel {
         PacketBuffer.addPacket((short) 4872, bs);
     }
 
-    public static void sendMoralePush(long cityId, String francise, long[] fiefs) {
+    public static void sendMoralePush(long cityId, String cityName, long[] fiefs) {
         String command = "reqCityGarrison";
         DataReader.create(command);
-        if (francise != null) {
+        if (cityName != null) {
             DataReader.writeByte(command, (byte) 1);
-            DataReader.writeString(command, francise);
+            DataReader.writeString(command, cityName);
         } else {
             DataReader.writeByte(command, (byte) 0);
             DataReader.writeLong(command, cityId);
