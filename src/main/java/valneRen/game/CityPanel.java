@@ -8185,57 +8185,57 @@ public class CityPanel {
   static void drawPrimaryPanel()
   {
     PanelLayout.beginPanel((short)294);
-    short i3;
-    int sfr;
-    int ffr;
-    int pnr;
-    int i;
+    short icon;
+    int iconH;
+    int iconW;
+    int curY;
+    int headerH;
     // Tabs 0, 1 and 2 read different parallel arrays: the bonus arrays indexed by lastListSize,
     // the campaign arrays indexed by selectedSlot, and the guard arrays at entry 0. The drawing
     // below must use the same pairing.
     if (activeTab == 0) {
-      i3 = DrawUtil.pickIcon(bonusCosts[lastListSize], 0);
+      icon = DrawUtil.pickIcon(bonusCosts[lastListSize], 0);
     } else if (activeTab == 1) {
-      i3 = DrawUtil.pickIcon(campaignIcons[selectedSlot], 0);
+      icon = DrawUtil.pickIcon(campaignIcons[selectedSlot], 0);
     } else if (activeTab == 2) {
-      i3 = DrawUtil.pickIcon(itemRefs[0], 0);
-    } else i3 = 0;
-    sfr = ImageDrawer.getImageHeight(i3, 0);
-    ffr = ImageDrawer.getImageWidth(i3, 0);
+      icon = DrawUtil.pickIcon(itemRefs[0], 0);
+    } else icon = 0;
+    iconH = ImageDrawer.getImageHeight(icon, 0);
+    iconW = ImageDrawer.getImageWidth(icon, 0);
 
-    pnr = PanelLayout.panelRect[4] + 5;
-    ImageDrawer.drawImage(2529, PanelLayout.panelRect[0] + 5, pnr, 0);
-    i = ImageDrawer.getImageHeight(2468, 0);
-    pnr += i + 5;
+    curY = PanelLayout.panelRect[4] + 5;
+    ImageDrawer.drawImage(2529, PanelLayout.panelRect[0] + 5, curY, 0);
+    headerH = ImageDrawer.getImageHeight(2468, 0);
+    curY += headerH + 5;
     DrawUtil.drawIconBox(primaryRect[0], primaryRect[1], 40, primaryRect[2], 2547, detailState == 4);
     if (alreadyVoted) {
       DrawUtil.drawIconBox(detailButtonRect[0], detailButtonRect[1], 40, detailButtonRect[2], 2669, detailState == 3);
     }
     DrawUtil.drawIconBox(backRect[0], backRect[1], 8, backRect[2], 3254, detailState == 1);
 
-    int li1 = PanelLayout.panelRect[0] + 10;
+    int left = PanelLayout.panelRect[0] + 10;
 
     DrawUtil.drawFrame(5, confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3]);
-    ImageDrawer.drawImage(i3, li1 + 5, confirmRect[1] + (confirmRect[3] - sfr) / 2, 0);
+    ImageDrawer.drawImage(icon, left + 5, confirmRect[1] + (confirmRect[3] - iconH) / 2, 0);
     if (activeTab == 0)
     {
-      DrawUtil.drawText(roleNames[lastListSize] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", bonusKinds[lastListSize] + "" } }) + ")", sidePadding + (li1 + ffr), pnr, 0, detailState == 0 ? 3381657 : PanelLayout.colors[2]);
-      DrawUtil.drawText(TextTable.getText(224, "di_官职", null) + GameData.formatNumber(bonusAmounts[lastListSize]), sidePadding + (li1 + ffr), pnr + Graphics.getFontHeight(), 0, detailState == 0 ? 8321219 : PanelLayout.colors[2]);
+      DrawUtil.drawText(roleNames[lastListSize] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", bonusKinds[lastListSize] + "" } }) + ")", sidePadding + (left + iconW), curY, 0, detailState == 0 ? 3381657 : PanelLayout.colors[2]);
+      DrawUtil.drawText(TextTable.getText(224, "di_官职", null) + GameData.formatNumber(bonusAmounts[lastListSize]), sidePadding + (left + iconW), curY + Graphics.getFontHeight(), 0, detailState == 0 ? 8321219 : PanelLayout.colors[2]);
     }
     else if (activeTab == 2)
     {
-      DrawUtil.drawText(guardNames[0] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", levels[0] + "" } }) + ")", sidePadding + (li1 + ffr), pnr, 0, detailState == 0 ? 3381657 : PanelLayout.colors[2]);
-      DrawUtil.drawText(TextTable.getText(224, "di_官职", null) + GameData.formatNumber(primaryRanks[0]), sidePadding + (li1 + ffr), pnr + Graphics.getFontHeight(), 0, detailState == 0 ? 8321219 : PanelLayout.colors[2]);
+      DrawUtil.drawText(guardNames[0] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", levels[0] + "" } }) + ")", sidePadding + (left + iconW), curY, 0, detailState == 0 ? 3381657 : PanelLayout.colors[2]);
+      DrawUtil.drawText(TextTable.getText(224, "di_官职", null) + GameData.formatNumber(primaryRanks[0]), sidePadding + (left + iconW), curY + Graphics.getFontHeight(), 0, detailState == 0 ? 8321219 : PanelLayout.colors[2]);
     }
     else if (activeTab == 1)
     {
-      DrawUtil.drawText(campaignNames[selectedSlot] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", campaignLevels[selectedSlot] + "" } }) + ")", sidePadding + (li1 + ffr), pnr, 0, detailState == 0 ? 3381657 : PanelLayout.colors[2]);
-      DrawUtil.drawText(TextTable.getText(275, "di_参与部队", null) + campaignTroops[selectedSlot], sidePadding + (li1 + ffr), pnr + Graphics.getFontHeight(), 0, detailState == 0 ? 8321219 : PanelLayout.colors[2]);
+      DrawUtil.drawText(campaignNames[selectedSlot] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", campaignLevels[selectedSlot] + "" } }) + ")", sidePadding + (left + iconW), curY, 0, detailState == 0 ? 3381657 : PanelLayout.colors[2]);
+      DrawUtil.drawText(TextTable.getText(275, "di_参与部队", null) + campaignTroops[selectedSlot], sidePadding + (left + iconW), curY + Graphics.getFontHeight(), 0, detailState == 0 ? 8321219 : PanelLayout.colors[2]);
     }
 
-    pnr += confirmRect[3];
-    ImageDrawer.drawImage(2528, PanelLayout.panelRect[0] + 5, (DrawUtil.heightOf(8) + 10 - i) / 2 + pnr, 0);
-    pnr += i + 5 + 5;
+    curY += confirmRect[3];
+    ImageDrawer.drawImage(2528, PanelLayout.panelRect[0] + 5, (DrawUtil.heightOf(8) + 10 - headerH) / 2 + curY, 0);
+    curY += headerH + 5 + 5;
     short[] rect = ItemList.getListMetrics("ComperDeatilList");
     if (ItemList.getItemCount("ComperDeatilList") == 0)
     {
