@@ -2090,8 +2090,8 @@ public class ClanCityPage {
                     // 2 * lineHeight.
                     TipPanel.drawOutlinedText(ShiTuname, list_x + 5, item_ofsy1 + (item_h - lineHeight * 2) / 2, 8321219, 0, 0);
                     TipPanel.drawOutlinedText(tianfu, list_x + 15 + Graphics.stringWidth(ShiTuname) - 5, item_ofsy1 + (item_h - lineHeight * 2) / 2, 3381657, 0, 0);
-                    int eaz = ShituData.getHatred(relationIds[idx]);
-                    String str4 = new StringBuilder().append(TextTable.get(1079, "di_仇恨值", null)).append(eaz).toString();
+                    int hatred = ShituData.getHatred(relationIds[idx]);
+                    String str4 = new StringBuilder().append(TextTable.get(1079, "di_仇恨值", null)).append(hatred).toString();
 
                     TipPanel.drawOutlinedText(str4, list_x + 5, item_ofsy1 + (item_h - lineHeight * 2) / 2
                                               + lineHeight, 3328089, 0, 0);
@@ -2395,7 +2395,7 @@ public class ClanCityPage {
 
                     // relationType picks the label from a three-entry array, so it must be 0, 1 or
                     // 2.
-                    String higs = TextTable.get(1082, "re_删除社交", new String[][]
+                    String prompt = TextTable.get(1082, "re_删除社交", new String[][]
                     {
                         {
                             "社交类型", new String[]
@@ -2407,7 +2407,7 @@ public class ClanCityPage {
                             "君主名", ShituData.getName(relationType, relationIds[item])
                         },
                     });
-                    TipPanel.showType(higs, 0);
+                    TipPanel.showType(prompt, 0);
                 }
                 else if(deleteState == 1)
                 {
@@ -2469,8 +2469,8 @@ public class ClanCityPage {
                 {
                     TipPanel.drawOutlinedText(ShiTuname, list_x + 5, item_ofsy1, 8321219, 0, 0);
                     TipPanel.drawOutlinedText(tianfu, list_x + 15 + Graphics.stringWidth(ShiTuname) - 5, item_ofsy1, 3381657, 0, 0);
-                    int eaz = ShituData.getHatred(relationIds[idx]);
-                    String str4 = new StringBuilder().append(TextTable.get(1079, "di_仇恨值", null)).append(eaz).toString();
+                    int hatred = ShituData.getHatred(relationIds[idx]);
+                    String str4 = new StringBuilder().append(TextTable.get(1079, "di_仇恨值", null)).append(hatred).toString();
 
                     TipPanel.drawOutlinedText(str4, list_x + 5, item_ofsy1 + lineHeight, 3328089, 0, 0);
                 }
@@ -2978,13 +2978,13 @@ public class ClanCityPage {
 			valneRen.game.comUI.MenuGroup.setPosition("king_citylist",menuItems[2],GameDialogs.panelRect[0]+GameDialogs.panelRect[2]-ww,GameDialogs.bottomY);
 		}
 		valneRen.game.comUI.ItemList.reset("citylist");
-		short[] lstbr=new short[]{(short)(GameDialogs.panelRect[0]+5),(short)(GameDialogs.panelRect[4]+5),(short)(GameDialogs.panelRect[2]-30),(short)(GameDialogs.panelRect[5]-10)};
+		short[] listBounds=new short[]{(short)(GameDialogs.panelRect[0]+5),(short)(GameDialogs.panelRect[4]+5),(short)(GameDialogs.panelRect[2]-30),(short)(GameDialogs.panelRect[5]-10)};
 		
 		int hh=lineHeight*3;//行高度
 		if(hh<60)
 			hh=60;
 			
-		if(valneRen.game.comUI.ItemList.setBounds("citylist",lstbr)==0)
+		if(valneRen.game.comUI.ItemList.setBounds("citylist",listBounds)==0)
 			for(int i=0;i<idList.length;i++){
 				valneRen.game.comUI.ItemList.addRow("citylist",hh);
 			}
