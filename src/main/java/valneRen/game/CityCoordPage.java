@@ -7108,18 +7108,18 @@ public class CityCoordPage {
 		short x = (short) ((ScreenInfo.getWidth() - w) / 2);
 		int y = (short) (GameDialogs.screenHeight - 135) / 2;
 		int delay = 1000;
-		int vLen_alloc;
+		int commandWidth;
 		if (cityPopupValues[cityIndex] != null
 				&& cityPopupValues[cityIndex].length > 0) {
 			// Every command in the row uses the width of the row's first image plus 40, so the
 			// entries line up in one column.
-			vLen_alloc = ImageDrawer.getWidth(cityPopupValues[cityIndex][0], 0) + 40;
+			commandWidth = ImageDrawer.getWidth(cityPopupValues[cityIndex][0], 0) + 40;
 			values = new String[cityPopupValues[cityIndex].length];
 			for (int k = 0; k < cityPopupValues[cityIndex].length; k++) {
 				values[k] = "" + cityPopupValues[cityIndex][k];
 				CommandBuffer.addCommandEx(values[k], 40,
 						cityPopupValues[cityIndex][k],
-						cityPopupCounts[cityIndex][k], null, vLen_alloc);
+						cityPopupCounts[cityIndex][k], null, commandWidth);
 			}
 		}
 		TipPanel.showList(
@@ -7143,30 +7143,30 @@ public class CityCoordPage {
 	 * per-city field to CityPanel and switches page.
 	 */
 	static void focusSelectedCity() {
-		int col11_select;
-		int cty_rect;
+		int rightEdge;
+		int columnHeight;
 		// The right edge is the city's tile plus one and a half tiles plus 134 px (104 + 30) of
 		// panel. cameraX is only pushed right, never left.
-		col11_select = selectedCity[0] * tileWidth - cameraX
+		rightEdge = selectedCity[0] * tileWidth - cameraX
 				+ tileWidth * 3 / 2
 				+ 104
 				+ 30;
-		if (col11_select > screenWidth) {
+		if (rightEdge > screenWidth) {
 			cameraX = selectedCity[0] * tileWidth + tileWidth * 3 / 2 + 134
 					- screenWidth;
 		}
-		cty_rect = TipPanel.iconHeight(8);
+		columnHeight = TipPanel.iconHeight(8);
 		// Column height is n icons with a 4 px gap between them, so there is no gap after the last
 		// one. For example, 3 icons of 20 px give 3*24 - 4 = 68.
-		cty_rect = (cty_rect + 4) * cityRoute.length - 4;
-		int xy_ll = (tileHeight - cty_rect) / 2
+		columnHeight = (columnHeight + 4) * cityRoute.length - 4;
+		int columnTop = (tileHeight - columnHeight) / 2
 				+ selectedCity[1] * tileHeight - cameraY;
 		// When the column sticks out at the top or bottom, the camera goes 50 px past the edge so
 		// the column is not left flush with the screen border.
-		if (xy_ll < 0) {
-			cameraY += xy_ll - 50;
-		} else if (xy_ll + (cty_rect) > screenHeight) {
-			cameraY += cty_rect + xy_ll - screenHeight;
+		if (columnTop < 0) {
+			cameraY += columnTop - 50;
+		} else if (columnTop + (columnHeight) > screenHeight) {
+			cameraY += columnHeight + columnTop - screenHeight;
 			cameraY += 50;
 		}
 		// The vertical clamp comes after the margin adjustment, so at the map edges the 50 px
@@ -7458,12 +7458,12 @@ public class CityCoordPage {
 		}
 		if (value == -1 && cityShowLabels) {
 			int spc_h;
-			int xul_y_lm = cityHpBar;
+			int badgeY = cityHpBar;
 			if (PlatformInfo.getChannel().equals("109")) {
-				xul_y_lm -= 10;
+				badgeY -= 10;
 				spc_h = 0;
 			} else {
-				xul_y_lm = (screenHeight > 320 ? screenHeight / 2 / 2
+				badgeY = (screenHeight > 320 ? screenHeight / 2 / 2
 						: screenHeight / 2 / 2 + 7);
 				spc_h = (screenHeight / 2 - ImageDrawer.getHeight(cityBadgeIds[n], 0)
 						* 3)
@@ -7472,7 +7472,7 @@ public class CityCoordPage {
 				// Gaps between badges are capped at 35 px. When the cap applies, the three badges
 				// plus 70 px of gaps are centred vertically.
 				if (spc_h > 35) {
-					xul_y_lm = (screenHeight - ImageDrawer.getHeight(
+					badgeY = (screenHeight - ImageDrawer.getHeight(
 							cityBadgeIds[n], 0) * 3 - 70) / 2;
 					spc_h = 35;
 				}
@@ -7482,12 +7482,12 @@ public class CityCoordPage {
 				// Each badge row is tested with its own top position. The offset steps by gap +
 				// height + spc_h, the same step drawMenuItemsBase uses, so touch areas match the
 				// drawn rows.
-				if (InputState.isTouchedIn(1, cityBitStep, xul_y_lm,
+				if (InputState.isTouchedIn(1, cityBitStep, badgeY,
 						cityIconSet, cityTabIndex)) {
 					value = i;
 					break;
 				}
-				xul_y_lm += (cityBadgeGap + cityTabIndex + spc_h);
+				badgeY += (cityBadgeGap + cityTabIndex + spc_h);
 			}
 		}
 		if (value >= 0) {
