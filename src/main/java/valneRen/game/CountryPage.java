@@ -8256,7 +8256,7 @@ public class CountryPage {
 			} else {
 				actuallistWidth = listWidth;
 			}
-			int trminxY = rect[4];
+			int scrollY = rect[4];
 
 			// The caller's clip is saved here and restored after the rows, so clipping does not
 			// leak into later drawing.
@@ -8266,15 +8266,15 @@ public class CountryPage {
 			for (int m = 0; m < ItemList.getItemCount("trendsEnemy"); m++) {
 				int itemHeight = ItemList.getItemSize("trendsEnemy", m);
 				int itemY = ItemList.getItemOffset("trendsEnemy", m);
-				// trminxY is the scroll offset. Only rows that overlap the visible window are
+				// scrollY is the scroll offset. Only rows that overlap the visible window are
 				// drawn.
-				if (itemY + itemHeight - trminxY > 0 && itemY - trminxY <= listHeight) {
+				if (itemY + itemHeight - scrollY > 0 && itemY - scrollY <= listHeight) {
 					boolean boolean_3_ = false;
 					if (ItemList.getSelectedIndex("trendsEnemy") == m && needsRedraw == 1) {
 						boolean_3_ = true;
 					}
-					GameEngineHD.drawBox(5, listX, listY + itemY - trminxY, actuallistWidth, itemHeight);
-					int backgroundY = listY + itemY - trminxY;
+					GameEngineHD.drawBox(5, listX, listY + itemY - scrollY, actuallistWidth, itemHeight);
+					int backgroundY = listY + itemY - scrollY;
 					// A row scrolled partly above the list has its text area clamped to the list's
 					// top and bottom edges.
 					if (backgroundY < listY) {
@@ -8288,14 +8288,14 @@ public class CountryPage {
 					int y = 5;
 
 					Graphics.drawClippedString(municipalNames[m], listX + y,
-							listY + itemY - trminxY,
+							listY + itemY - scrollY,
 							listX + y, backgroundY, actuallistWidth - (y * 2),
 							backgroundHeight);
 
 					// The selection frame is drawn only when the list has focus.
 					if (boolean_3_) {
 						GameEngineHD.drawBox(3, listX - 2, listY + itemY - 3
-								- trminxY, actuallistWidth + 4,
+								- scrollY, actuallistWidth + 4,
 								itemHeight + 6);
 					}
 				}
