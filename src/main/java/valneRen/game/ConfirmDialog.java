@@ -4,8 +4,8 @@ package valneRen.game;
 // which that step polls and draws (CountryPage.pollNumberInput/drawNumberInput).
 public class ConfirmDialog {
 
-    public static void show(long p0, int p1, String p2, String p3) {
-        CountryPage.openAdjustPanel(p0, p1, p2, p3);
+    public static void show(long min, int max, String title, String caption) {
+        CountryPage.openAdjustPanel(min, max, title, caption);
     }
 
 }

@@ -861,7 +861,7 @@ public class CountryPage {
 
 	// ============ 国家调整 ============
    static long adjustMax;
-   static long adjustCountry;
+   static long adjustMin;
    static long adjustMax2;
    static short[] adjustBounds;
    static String adjustLabel;
@@ -3578,13 +3578,13 @@ public class CountryPage {
    }
 
    /**
-    * adjustMax and adjustMax2 both start at the given cid, and the input text is seeded with that
+    * adjustMax and adjustMax2 both start at the given max, and the input text is seeded with that
     * value. The panel therefore opens showing the maximum.
     */
-   public static void openAdjustPanel(long level, long cid, String title, String caption) {
-      adjustCountry = level;
-      adjustMax = cid;
-      adjustMax2 = cid;
+   public static void openAdjustPanel(long min, long max, String title, String caption) {
+      adjustMin = min;
+      adjustMax = max;
+      adjustMax2 = max;
       adjustText = adjustMax2 + "";
       Renderer.InputState.resetInput("adjust");
       adjustLabel = title;
@@ -6237,14 +6237,14 @@ public class CountryPage {
 		if (mR == 0) initAllyLayout();
 	}
 
-	// 调整界面：把数值限制在 adjustCountry 与 adjustMax 之间
+	// 调整界面：把数值限制在 adjustMin 与 adjustMax 之间
 	public static void setAdjustValue(long lM) {
-		// Clamps the value into the range from adjustCountry up to adjustMax. The lower bound is
-		// applied first and the upper bound second, so if adjustCountry is larger than adjustMax,
-		// adjustMax wins. For example, with adjustCountry 10 and adjustMax 100, an input of 5
+		// Clamps the value into the range from adjustMin up to adjustMax. The lower bound is
+		// applied first and the upper bound second, so if adjustMin is larger than adjustMax,
+		// adjustMax wins. For example, with adjustMin 10 and adjustMax 100, an input of 5
 		// becomes 10 and an input of 250 becomes 100.
 		adjustMax2 = lM;
-		if (adjustMax2 < adjustCountry) adjustMax2 = adjustCountry;
+		if (adjustMax2 < adjustMin) adjustMax2 = adjustMin;
 		if (adjustMax2 > adjustMax) adjustMax2 = adjustMax;
 		// The text mirrors the clamped number, and the "adjust" input is reset so the typed text
 		// does not override it.
@@ -11808,10 +11808,10 @@ public class CountryPage {
 
 					adjustText = content;
 					long l1 = ScreenInfo.parseNumber(content);
-					// Typed values are clamped into the range adjustCountry..adjustMax; below the
+					// Typed values are clamped into the range adjustMin..adjustMax; below the
 					// minimum snaps to the minimum, above the maximum snaps to the maximum.
-					if (l1 < adjustCountry) {
-						adjustMax2 = adjustCountry;
+					if (l1 < adjustMin) {
+						adjustMax2 = adjustMin;
 					} else {
 						adjustMax2 = l1 > adjustMax ? adjustMax : l1;
 					}
@@ -11830,8 +11830,8 @@ public class CountryPage {
 
 				if (ScreenInfo.isNumber(adjustText)) {
 					long l2 = ScreenInfo.parseNumber(adjustText);
-					if (l2 < adjustCountry) {
-						adjustMax2 = adjustCountry;
+					if (l2 < adjustMin) {
+						adjustMax2 = adjustMin;
 					} else {
 						adjustMax2 = l2;
 					}
@@ -11870,7 +11870,7 @@ public class CountryPage {
 							InputState.resetText("adjust");
 						}
 					} else {
-						if (adjustMax2 > adjustCountry) {
+						if (adjustMax2 > adjustMin) {
 							--adjustMax2;
 						}
 
@@ -11905,10 +11905,10 @@ public class CountryPage {
 				// dragging on the bar sets the value proportionally
 				int i1 = InputState.getPointerX() - adjustBounds[0];
 				// The drag only takes effect beyond the pixel that matches the minimum, so
-				// dragging cannot go below adjustCountry. With adjustMax 200, adjustCountry 50 and
+				// dragging cannot go below adjustMin. With adjustMax 200, adjustMin 50 and
 				// a 100 px bar, positions above 25 px map to value x*2, so 60 px gives 120. This
 				// divides by adjustMax, so adjustMax must not be zero here.
-				if (i1 > adjustCountry * adjustBounds[2] / adjustMax && i1 < adjustBounds[2]) {
+				if (i1 > adjustMin * adjustBounds[2] / adjustMax && i1 < adjustBounds[2]) {
 					adjustMax2 = adjustMax * i1 / adjustBounds[2];
 				} else if (i1 >= adjustBounds[2]) {
 					adjustMax2 = adjustMax;
