@@ -862,7 +862,7 @@ public class CountryPage {
 	// ============ 国家调整 ============
    static long adjustMax;
    static long adjustMin;
-   static long adjustMax2;
+   static long adjustValue;
    static short[] adjustBounds;
    static String adjustLabel;
    static String adjustLabel2;
@@ -3578,14 +3578,14 @@ public class CountryPage {
    }
 
    /**
-    * adjustMax and adjustMax2 both start at the given max, and the input text is seeded with that
+    * adjustMax and adjustValue both start at the given max, and the input text is seeded with that
     * value. The panel therefore opens showing the maximum.
     */
    public static void openAdjustPanel(long min, long max, String title, String caption) {
       adjustMin = min;
       adjustMax = max;
-      adjustMax2 = max;
-      adjustText = adjustMax2 + "";
+      adjustValue = max;
+      adjustText = adjustValue + "";
       Renderer.InputState.resetInput("adjust");
       adjustLabel = title;
       adjustLabel2 = caption + "：";
@@ -6243,12 +6243,12 @@ public class CountryPage {
 		// applied first and the upper bound second, so if adjustMin is larger than adjustMax,
 		// adjustMax wins. For example, with adjustMin 10 and adjustMax 100, an input of 5
 		// becomes 10 and an input of 250 becomes 100.
-		adjustMax2 = lM;
-		if (adjustMax2 < adjustMin) adjustMax2 = adjustMin;
-		if (adjustMax2 > adjustMax) adjustMax2 = adjustMax;
+		adjustValue = lM;
+		if (adjustValue < adjustMin) adjustValue = adjustMin;
+		if (adjustValue > adjustMax) adjustValue = adjustMax;
 		// The text mirrors the clamped number, and the "adjust" input is reset so the typed text
 		// does not override it.
-		adjustText = "" + adjustMax2;
+		adjustText = "" + adjustValue;
 		InputState.resetInput("adjust");
 	}
 
@@ -11787,7 +11787,7 @@ public class CountryPage {
 	}
 
 	public static long getAdjustValue() {
-		return adjustMax2;
+		return adjustValue;
 	}
 
 	public static long updateAdjust() {
@@ -11798,7 +11798,7 @@ public class CountryPage {
 			String content = InputState.getText("adjust");
 			// Ignores empty input and input equal to the current value, so an unchanged field does
 			// not re-trigger parsing and clamping each frame.
-			if (!(content.equals("")) && !content.equals("" + adjustMax2)) {
+			if (!(content.equals("")) && !content.equals("" + adjustValue)) {
 				if (ScreenInfo.isNumber(content)) {
 					// Input is cut to 14 digits before parsing so the result stays well inside the
 					// range of a long.
@@ -11811,9 +11811,9 @@ public class CountryPage {
 					// Typed values are clamped into the range adjustMin..adjustMax; below the
 					// minimum snaps to the minimum, above the maximum snaps to the maximum.
 					if (l1 < adjustMin) {
-						adjustMax2 = adjustMin;
+						adjustValue = adjustMin;
 					} else {
-						adjustMax2 = l1 > adjustMax ? adjustMax : l1;
+						adjustValue = l1 > adjustMax ? adjustMax : l1;
 					}
 
 					InputState.resetText("adjust");
@@ -11831,14 +11831,14 @@ public class CountryPage {
 				if (ScreenInfo.isNumber(adjustText)) {
 					long l2 = ScreenInfo.parseNumber(adjustText);
 					if (l2 < adjustMin) {
-						adjustMax2 = adjustMin;
+						adjustValue = adjustMin;
 					} else {
-						adjustMax2 = l2;
+						adjustValue = l2;
 					}
 
 					// Rewriting the text from the clamped number makes the field show what was
 					// actually accepted, e.g. typing 3 with a minimum of 5 shows 5.
-					adjustText = "" + adjustMax2;
+					adjustText = "" + adjustValue;
 				}
 
 				InputState.showInlineInput(1, "adjust", TextTable.getText(542, "di_标题调整数值", null), adjustText, 0, 0, 10, 1, false);
@@ -11862,19 +11862,19 @@ public class CountryPage {
 					// each stopping at its bound.
 					if (!InputState.isKeyPressed(4) && !InputState.isKeyRepeated(4)) {
 						if (InputState.isKeyPressed(8) || InputState.isKeyRepeated(8)) {
-							if (adjustMax2 < adjustMax) {
-								++adjustMax2;
+							if (adjustValue < adjustMax) {
+								++adjustValue;
 							}
 
-							adjustText = "" + adjustMax2;
+							adjustText = "" + adjustValue;
 							InputState.resetText("adjust");
 						}
 					} else {
-						if (adjustMax2 > adjustMin) {
-							--adjustMax2;
+						if (adjustValue > adjustMin) {
+							--adjustValue;
 						}
 
-						adjustText = "" + adjustMax2;
+						adjustText = "" + adjustValue;
 						InputState.resetText("adjust");
 					}
 
@@ -11885,15 +11885,15 @@ public class CountryPage {
 						if (b1 == 0) {
 							if (AppState.getInputMode() != 3) {
 								GameDialogs.needsRedraw = true;
-								InputState.showInputDialog("adjust", TextTable.getText(542, "di_标题调整数值", null), "" + adjustMax2, 0, 0, 10, 1, false);
+								InputState.showInputDialog("adjust", TextTable.getText(542, "di_标题调整数值", null), "" + adjustValue, 0, 0, 10, 1, false);
 							}
 						} else if (b1 == 1) {
 							// Returning the value confirms it; -1 means no decision this frame and
 							// -100 means cancelled.
-							value = adjustMax2;
+							value = adjustValue;
 						} else if (b1 == 2) {
-							adjustMax2 = adjustMax;
-							adjustText = "" + adjustMax2;
+							adjustValue = adjustMax;
+							adjustText = "" + adjustValue;
 							InputState.resetText("adjust");
 						} else if (b1 == 3) {
 							MenuGroup.removeGroup("adjust", true);
@@ -11909,12 +11909,12 @@ public class CountryPage {
 				// a 100 px bar, positions above 25 px map to value x*2, so 60 px gives 120. This
 				// divides by adjustMax, so adjustMax must not be zero here.
 				if (i1 > adjustMin * adjustBounds[2] / adjustMax && i1 < adjustBounds[2]) {
-					adjustMax2 = adjustMax * i1 / adjustBounds[2];
+					adjustValue = adjustMax * i1 / adjustBounds[2];
 				} else if (i1 >= adjustBounds[2]) {
-					adjustMax2 = adjustMax;
+					adjustValue = adjustMax;
 				}
 
-				adjustText = "" + adjustMax2;
+				adjustText = "" + adjustValue;
 				InputState.resetText("adjust");
 			}
 		}
@@ -11932,7 +11932,7 @@ public class CountryPage {
 			i5 = 100;
 		} else {
 			// Percent of the maximum, capped at 100; e.g. 30 of 120 gives 25.
-			i5 = (int) (adjustMax2 * 100 / adjustMax);
+			i5 = (int) (adjustValue * 100 / adjustMax);
 			if (i5 > 100) {
 				i5 = 100;
 			}
@@ -11962,7 +11962,7 @@ public class CountryPage {
 			// blinking caret: shown during the first half of each second
 			CommandBuffer.setCommandText("inputadjust", l2 <= 500L ? adjustText + "|" : adjustText + " ");
 		} else {
-			CommandBuffer.setCommandText("inputadjust", "" + adjustMax2);
+			CommandBuffer.setCommandText("inputadjust", "" + adjustValue);
 		}
 
 		MenuGroup.drawMenu("adjust", true, true);
