@@ -3590,33 +3590,33 @@ public class CountryPage {
       adjustLabel = title;
       adjustLabel2 = caption + "：";
       String[] adjustLabel3 = new String[]{"inputadjust", "adjustmax", "adjustsure", "adjustreturn"};
-      int raligw = TipPanel.iconWidth(40);
-      int drawy = TipPanel.iconHeight(40);
-      int drawx = GameDialogs.panelRect[2] * 17 / 24;
-      int drawy2 = Renderer.ImageDrawer.getImageHeight(1893, 0) * 3;
+      int buttonW = TipPanel.iconWidth(40);
+      int buttonH = TipPanel.iconHeight(40);
+      int barW = GameDialogs.panelRect[2] * 17 / 24;
+      int barH = Renderer.ImageDrawer.getImageHeight(1893, 0) * 3;
       adjustRect = new short[]{GameDialogs.panelRect[0], GameDialogs.panelRect[4], GameDialogs.panelRect[2], GameDialogs.panelRect[5]};
-      int inputx = GameDialogs.panelRect[1] + GameDialogs.panelRect[3] - 15 - drawy;
-      int maxx = Renderer.Graphics.stringWidth(adjustLabel2);
+      int buttonY = GameDialogs.panelRect[1] + GameDialogs.panelRect[3] - 15 - buttonH;
+      int labelW = Renderer.Graphics.stringWidth(adjustLabel2);
       MenuGroup.removeGroup("adjust", true);
       // Commands are registered before the group is built. The roll items added below refer to
       // them by these names.
       CommandBuffer.addCommandEx(adjustLabel3[0], 11, -1, -1, "", panelWidth / 2);
-      CommandBuffer.addCommandEx(adjustLabel3[1], 40, 2663, 2663, "", raligw);
-      CommandBuffer.addCommandEx(adjustLabel3[2], 40, 2570, 2570, "", raligw);
-      CommandBuffer.addCommandEx(adjustLabel3[3], 40, 2547, 2547, "", raligw);
+      CommandBuffer.addCommandEx(adjustLabel3[1], 40, 2663, 2663, "", buttonW);
+      CommandBuffer.addCommandEx(adjustLabel3[2], 40, 2570, 2570, "", buttonW);
+      CommandBuffer.addCommandEx(adjustLabel3[3], 40, 2547, 2547, "", buttonW);
       // Items are laid out only when addGroup returns 0. Any other result leaves the group without
       // positions from this call.
       if(MenuGroup.addGroup("adjust") == 0) {
-         MenuGroup.addRollItem("adjust", adjustLabel3[0], (screenWidth - (panelWidth / 2 + maxx)) / 2 + maxx, GameDialogs.panelRect[4] + GameDialogs.panelRect[5] / 2 + 40);
-         MenuGroup.addRollItem("adjust", adjustLabel3[2], GameDialogs.panelRect[0], inputx);
-         MenuGroup.addRollItem("adjust", adjustLabel3[1], GameDialogs.panelRect[0] + (GameDialogs.panelRect[2] - raligw) / 2, inputx);
-         MenuGroup.addRollItem("adjust", adjustLabel3[3], GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - raligw, inputx);
+         MenuGroup.addRollItem("adjust", adjustLabel3[0], (screenWidth - (panelWidth / 2 + labelW)) / 2 + labelW, GameDialogs.panelRect[4] + GameDialogs.panelRect[5] / 2 + 40);
+         MenuGroup.addRollItem("adjust", adjustLabel3[2], GameDialogs.panelRect[0], buttonY);
+         MenuGroup.addRollItem("adjust", adjustLabel3[1], GameDialogs.panelRect[0] + (GameDialogs.panelRect[2] - buttonW) / 2, buttonY);
+         MenuGroup.addRollItem("adjust", adjustLabel3[3], GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - buttonW, buttonY);
       }
 
       // Index 1 is the second roll item added, the confirm button, so focus starts there rather
       // than on the input field.
       MenuGroup.setSelection("adjust", 1);
-      adjustBounds = new short[]{(short)((screenWidth - drawx) / 2), (short)(GameDialogs.panelRect[4] + GameDialogs.panelRect[5] / 2 + 40 + TipPanel.iconHeight(11) + 10), (short)drawx, (short)drawy2};
+      adjustBounds = new short[]{(short)((screenWidth - barW) / 2), (short)(GameDialogs.panelRect[4] + GameDialogs.panelRect[5] / 2 + 40 + TipPanel.iconHeight(11) + 10), (short)barW, (short)barH};
       short[] messageRect = new short[]{(short)(GameDialogs.panelRect[0] + 5), (short)(GameDialogs.panelRect[4] + 5), (short)(GameDialogs.panelRect[2] - 30), (short)(GameDialogs.panelRect[5] / 2 - 9)};
       InfoPanelCache.removePanel("INFOPANEL_OPENMULTI_ITEM_INFO");
       InfoPanelCache.addPanelData("INFOPANEL_OPENMULTI_ITEM_INFO", messageRect);
