@@ -3886,35 +3886,35 @@ public class CountryPage {
 
    public static void openWalkerPanel() {
       String[] names = new String[]{"add", "recover", "walkerillu", "up", "page", "down", "return"};
-      int raligw = TipPanel.iconHeight(40);
-      int drawy = TipPanel.iconWidth(40);
-      int inputy = TipPanel.iconWidth(41);
+      int buttonH = TipPanel.iconHeight(40);
+      int buttonW = TipPanel.iconWidth(40);
+      int wideW = TipPanel.iconWidth(41);
       CommandBuffer.clearAll();
       MenuGroup.removeGroup("walker", true);
-      CommandBuffer.addCommandEx(names[0], 41, 3272, 3272, "添加游民", inputy);
-      CommandBuffer.addCommandEx(names[1], 41, 3269, 3269, "全部恢复", inputy);
-      CommandBuffer.addCommandEx(names[2], 41, 2708, 2708, "", inputy);
-      CommandBuffer.addCommandEx(names[3], 40, 2612, 2612, "", drawy);
+      CommandBuffer.addCommandEx(names[0], 41, 3272, 3272, "添加游民", wideW);
+      CommandBuffer.addCommandEx(names[1], 41, 3269, 3269, "全部恢复", wideW);
+      CommandBuffer.addCommandEx(names[2], 41, 2708, 2708, "", wideW);
+      CommandBuffer.addCommandEx(names[3], 40, 2612, 2612, "", buttonW);
       CommandBuffer.addCommand(names[4], GameDialogs.getThreeButtonWidth(), GameDialogs.getButtonWidth());
-      CommandBuffer.addCommandEx(names[5], 40, 2617, 2617, "", drawy);
-      CommandBuffer.addCommandEx(names[6], 40, 2547, 2547, "", drawy);
+      CommandBuffer.addCommandEx(names[5], 40, 2617, 2617, "", buttonW);
+      CommandBuffer.addCommandEx(names[6], 40, 2547, 2547, "", buttonW);
       if(MenuGroup.addGroup("walker") == 0) {
-         short maxx = GameDialogs.panelRect[0];
-         int pagey = GameDialogs.bottomY - 10 - raligw;
-         int btny = GameDialogs.bottomY;
-         int dx = (GameDialogs.panelRect[2] - inputy * 3) / 2;
-         int drawx = (GameDialogs.panelRect[2] - drawy * 4) / 3;
-         MenuGroup.addRollItem("walker", names[0], maxx, pagey);
-         MenuGroup.addRollItem("walker", names[1], maxx + inputy + dx, pagey);
-         MenuGroup.addRollItem("walker", names[2], GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - inputy, pagey);
-         MenuGroup.addRollItem("walker", names[3], maxx, btny);
-         MenuGroup.addRollItem("walker", names[4], maxx + drawy + drawx + (drawy - GameDialogs.getThreeButtonWidth()) / 2, (raligw - GameDialogs.getButtonWidth()) / 2 + btny);
-         MenuGroup.addRollItem("walker", names[5], maxx + (drawy + drawx) * 2, btny);
-         MenuGroup.addRollItem("walker", names[6], GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - drawy, btny);
+         short left = GameDialogs.panelRect[0];
+         int upperY = GameDialogs.bottomY - 10 - buttonH;
+         int lowerY = GameDialogs.bottomY;
+         int wideGap = (GameDialogs.panelRect[2] - wideW * 3) / 2;
+         int navGap = (GameDialogs.panelRect[2] - buttonW * 4) / 3;
+         MenuGroup.addRollItem("walker", names[0], left, upperY);
+         MenuGroup.addRollItem("walker", names[1], left + wideW + wideGap, upperY);
+         MenuGroup.addRollItem("walker", names[2], GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - wideW, upperY);
+         MenuGroup.addRollItem("walker", names[3], left, lowerY);
+         MenuGroup.addRollItem("walker", names[4], left + buttonW + navGap + (buttonW - GameDialogs.getThreeButtonWidth()) / 2, (buttonH - GameDialogs.getButtonWidth()) / 2 + lowerY);
+         MenuGroup.addRollItem("walker", names[5], left + (buttonW + navGap) * 2, lowerY);
+         MenuGroup.addRollItem("walker", names[6], GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - buttonW, lowerY);
       }
 
       ItemList.initList("walker");
-      ItemList.addList("walker", new short[]{(short)(GameDialogs.panelRect[0] + 5), (short)(GameDialogs.panelRect[4] + GameDialogs.lineHeight + 5), (short)(GameDialogs.panelRect[2] - 30), (short)(GameDialogs.panelRect[5] - GameDialogs.lineHeight - 15 - raligw - 5)});
+      ItemList.addList("walker", new short[]{(short)(GameDialogs.panelRect[0] + 5), (short)(GameDialogs.panelRect[4] + GameDialogs.lineHeight + 5), (short)(GameDialogs.panelRect[2] - 30), (short)(GameDialogs.panelRect[5] - GameDialogs.lineHeight - 15 - buttonH - 5)});
       flagI = 0;
    }
 
