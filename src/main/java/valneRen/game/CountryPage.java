@@ -6094,9 +6094,9 @@ public class CountryPage {
 					byteListH = 3;
 					// An empty post opens popup variant 0, and a filled post opens variant 1.
 					if (extra == null) {
-						showPointPop((int) 0);
+						showPointPop(0);
 					} else {
-						showPointPop((int) 1);
+						showPointPop(1);
 					}
 				} else {
 					String tip = TextTable.get(427, "di_提示国王任命", null);
@@ -11492,7 +11492,7 @@ public class CountryPage {
 		else if (allyMode2 == 8) {
 			int r = TipPanel.handleResult();
 			if (r == 0) {
-				CountryPage.sendNormalCountry(3, (String) allyNames[0][ItemList.getSelectedIndex("ally")], allyIds[0][0]);
+				CountryPage.sendNormalCountry(3, allyNames[0][ItemList.getSelectedIndex("ally")], allyIds[0][0]);
 				TipPanel.showNotice(TextTable.getText(491, "", (String[][]) null));
 				return 0;
 			} else if (r == 1) {
@@ -11544,10 +11544,10 @@ public class CountryPage {
 			if (cmd.startsWith("checkadd")) {
 				setMode(5);
 				sendCountryInfo(allyIds2[1][ItemList.getSelectedIndex("allyadd")],
-						(String) allyNames[1][ItemList.getSelectedIndex("allyadd")], 1);
+						allyNames[1][ItemList.getSelectedIndex("allyadd")], 1);
 			}
 			else if (cmd.startsWith("ally")) {
-				CountryPage.sendNormalCountry(1, (String) allyNames[1][ItemList.getSelectedIndex("allyadd")],
+				CountryPage.sendNormalCountry(1, allyNames[1][ItemList.getSelectedIndex("allyadd")],
 						allyIds[1][0]);
 				TipPanel.showNotice(TextTable.getText(492, "", (String[][]) null));
 				allyMode2 = 0;
@@ -11555,26 +11555,26 @@ public class CountryPage {
 			else if (cmd.startsWith("checkmyapl"))
 			{
 				setMode(6);
-				sendCountryInfo((long) -1, (String) allyNames2[applyIndex][ItemList.getSelectedIndex("allyapply")],
+				sendCountryInfo(-1, allyNames2[applyIndex][ItemList.getSelectedIndex("allyapply")],
 						1);
 			}
 			else if (cmd.startsWith("removeapply")) {
-				CountryPage.sendNormalCountry(5, (String) allyNames2[0][ItemList.getSelectedIndex("allyapply")],
+				CountryPage.sendNormalCountry(5, allyNames2[0][ItemList.getSelectedIndex("allyapply")],
 						1);
 				TipPanel.showNotice(TextTable.getText(493, "", (String[][]) null));
 				return 0;
 			} else if (cmd.startsWith("checkallyapl")) {
 				setMode(6);
-				sendCountryInfo((long) -1, (String) allyNames2[applyIndex][ItemList.getSelectedIndex("allyapply")],
+				sendCountryInfo(-1, allyNames2[applyIndex][ItemList.getSelectedIndex("allyapply")],
 						1);
 			}
 			else if (cmd.startsWith("agreeally")) {
-				CountryPage.sendNormalCountry(2, (String) allyNames2[1][ItemList.getSelectedIndex("allyapply")],
+				CountryPage.sendNormalCountry(2, allyNames2[1][ItemList.getSelectedIndex("allyapply")],
 						1);
 				TipPanel.showNotice(TextTable.getText(494, "", (String[][]) null));
 				return 0;
 			} else if (cmd.startsWith("rejust")) {
-				CountryPage.sendNormalCountry(4, (String) allyNames2[1][ItemList.getSelectedIndex("allyapply")],
+				CountryPage.sendNormalCountry(4, allyNames2[1][ItemList.getSelectedIndex("allyapply")],
 						1);
 				TipPanel.showNotice(TextTable.getText(495, "", (String[][]) null));
 				return 0;
