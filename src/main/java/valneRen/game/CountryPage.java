@@ -11957,7 +11957,6 @@ public class CountryPage {
 			if (l2 >= 1000L) {
 				lastClickTime = l1;
 			}
-			String fa1 = adjustText;
 
 			// blinking caret: shown during the first half of each second
 			CommandBuffer.setCommandText("inputadjust", l2 <= 500L ? adjustText + "|" : adjustText + " ");
