@@ -3868,18 +3868,18 @@ public class CityCoordPage {
                             scriptAPI.Renderer.InputState.openInput(scriptAPI.Renderer.AppState.getPlatform() == 3 ? 1 : 0, cityCoorKeyField + "1", valneRen.data.TextTable.getText(2006, "re_标题输城标", new String[][]{{"x/y", "Y"}}), new StringBuilder().append("").append(cityCoords2[1]).toString(), 0, 0, 4, 1, false);
                         } else if (cityCoorIndex == 4) {
                             if ((scriptAPI.Renderer.ScreenInfo.isNumber(cityCoords2[0])) && (scriptAPI.Renderer.ScreenInfo.isNumber(cityCoords2[1]))) {
-                                int nowu = scriptAPI.Renderer.ScreenInfo.parseNumber(cityCoords2[0]);
-                                int nowv = scriptAPI.Renderer.ScreenInfo.parseNumber(cityCoords2[1]);
+                                int tileX = scriptAPI.Renderer.ScreenInfo.parseNumber(cityCoords2[0]);
+                                int tileY = scriptAPI.Renderer.ScreenInfo.parseNumber(cityCoords2[1]);
                                 // Bounds are counted in tiles, from the map image size divided by
                                 // the tile size. The test uses >= and never checks for negative
                                 // values, so a coordinate equal to the tile count is accepted.
-                                if ((scriptAPI.Renderer.ImageDrawer.getImageHeight(mapName) / tileHeight >= nowv)
-                                        && (scriptAPI.Renderer.ImageDrawer.getImageWidth(mapName) / tileWidth >= nowu)) {
+                                if ((scriptAPI.Renderer.ImageDrawer.getImageHeight(mapName) / tileHeight >= tileY)
+                                        && (scriptAPI.Renderer.ImageDrawer.getImageWidth(mapName) / tileWidth >= tileX)) {
                                     actionDelay = 0;
                                     showCityPopup(1);
                                     // Converts tile coordinates to pixels with the configured tile
                                     // size. The list branch below uses a fixed 64 instead.
-                                    moveCamera((tileWidth) * nowu, (tileHeight) * nowv);
+                                    moveCamera((tileWidth) * tileX, (tileHeight) * tileY);
                                 } else {
                                     showCityPopup(3);
                                 }
