@@ -2139,13 +2139,13 @@ public class CountryPage {
 		DrawUtil.drawBarLine(PanelLayout.panelBounds[0]-20, PanelLayout.panelBounds[1], PanelLayout.headerY, PanelLayout.panelBounds[2]+40, 8296, false);
 		PanelLayout.drawFramePanel(PanelLayout.panelBounds[0], PanelLayout.panelBounds[4], PanelLayout.panelBounds[2], PanelLayout.panelBounds[5]-10-DrawUtil.getHeight(40));
 		PanelLayout.refresh();
-		int willx = PanelLayout.panelBounds[0]+5;
-		int willy = PanelLayout.panelBounds[4]+5;
-		DrawUtil.drawFrame(5, willx, willy, PanelLayout.panelBounds[2]-10, listHeight-10);
-		DrawUtil.drawText(TextTable.getText(1919,"",null)+":"+GameData.getCoinBase(), willx+5, willy+5, 8321219, 0,0);
-		DrawUtil.drawText(TextTable.getText(1918,"",null)+":"+GameData.getFoodBase(), willx+5, lineHeight+(willy+5), 8321219, 0,0);
-		DrawUtil.drawBarLine(willx + 5, willy+5+lineHeight*2, 10, panelWidth-15, -1, false);
-		int cy = lineHeight*2+5+willy;
+		int boxX = PanelLayout.panelBounds[0]+5;
+		int boxY = PanelLayout.panelBounds[4]+5;
+		DrawUtil.drawFrame(5, boxX, boxY, PanelLayout.panelBounds[2]-10, listHeight-10);
+		DrawUtil.drawText(TextTable.getText(1919,"",null)+":"+GameData.getCoinBase(), boxX+5, boxY+5, 8321219, 0,0);
+		DrawUtil.drawText(TextTable.getText(1918,"",null)+":"+GameData.getFoodBase(), boxX+5, lineHeight+(boxY+5), 8321219, 0,0);
+		DrawUtil.drawBarLine(boxX + 5, boxY+5+lineHeight*2, 10, panelWidth-15, -1, false);
+		int cy = lineHeight*2+5+boxY;
 		final short[] capas = InfoPanelCache.getPanel("storeinfo");
 		short drawX = capas[0];
 		short drawY = capas[1];
@@ -4297,10 +4297,10 @@ public class CountryPage {
 		// count held in index 0.
 		if (!sPage.equals("") && ScreenInfo.isNumeric(sPage) && cityNameGrid != null && cityNameGrid[dataKind] != null
 				&& !sPage.equals("" + cityNameGrid[dataKind][1]) && !hasFlag((byte) (int) PtcPageUtil.pageKey(2, newkind))) {
-			int vage = ScreenInfo.parseInt(sPage);
-			if (vage >= 1 && vage <= cityNameGrid[dataKind][0]) {
+			int pageNo = ScreenInfo.parseInt(sPage);
+			if (pageNo >= 1 && pageNo <= cityNameGrid[dataKind][0]) {
 				// 请求页数
-				sendRolesRequest(dataKind, vage);
+				sendRolesRequest(dataKind, pageNo);
 				setFlag((byte) (int) PtcPageUtil.pageKey(2, newkind));
 				flagL = 1;
 				// 清空页码
@@ -6238,12 +6238,12 @@ public class CountryPage {
 	}
 
 	// 调整界面：把数值限制在 adjustMin 与 adjustMax 之间
-	public static void setAdjustValue(long lM) {
+	public static void setAdjustValue(long value) {
 		// Clamps the value into the range from adjustMin up to adjustMax. The lower bound is
 		// applied first and the upper bound second, so if adjustMin is larger than adjustMax,
 		// adjustMax wins. For example, with adjustMin 10 and adjustMax 100, an input of 5
 		// becomes 10 and an input of 250 becomes 100.
-		adjustValue = lM;
+		adjustValue = value;
 		if (adjustValue < adjustMin) adjustValue = adjustMin;
 		if (adjustValue > adjustMax) adjustValue = adjustMax;
 		// The text mirrors the clamped number, and the "adjust" input is reset so the typed text
