@@ -1969,21 +1969,21 @@ public class CityMap {
             totalResources = 1000;
         }
         // the number of visible soldiers grows with the city's resources
-        int ur;
+        int band;
         if (totalResources <= 0) {
-            ur = 0;
+            band = 0;
         }
         else if (totalResources > 0 && totalResources < 100) {
-            ur = 1;
+            band = 1;
         }
         else if (totalResources >= 100 && totalResources < 1000) {
-            ur = 2;
+            band = 2;
         }
         else if (totalResources >= 1000 && totalResources < 10000) {
-            ur = 3;
+            band = 3;
         }
         else {
-            ur = 4;
+            band = 4;
         }
         // Rows are hero, left, right and plain soldiers; columns are resource bands 0..4, e.g. 500
         // resources gives 8 left-hand soldiers.
@@ -2001,7 +2001,7 @@ public class CityMap {
         }
         };
         for (int i = 0; i < SOLDIER_NAMES.length; ++ i) {
-            if (i >= maxUnits[3][ur]) {
+            if (i >= maxUnits[3][band]) {
                 break;
             }
             Sprites.addToMap(MAP_KEY,0,SOLDIER_NAMES[i],0);
@@ -2013,7 +2013,7 @@ public class CityMap {
             refresh = true;
         }
         for (int i = 0; i < SOLDIER_L_NAMES.length; ++ i) {
-            if (i >= maxUnits[1][ur]) {
+            if (i >= maxUnits[1][band]) {
                 break;
             }
             if (refresh) {
@@ -2025,7 +2025,7 @@ public class CityMap {
             Sprites.addToMap(MAP_KEY,0,SOLDIER_L_NAMES[i],0);
         }
         for (int i = 0; i < SOLDIER_R_NAMES.length; ++ i) {
-            if (i >= maxUnits[2][ur]) {
+            if (i >= maxUnits[2][band]) {
                 break;
             }
             if (refresh) {
@@ -2037,7 +2037,7 @@ public class CityMap {
             Sprites.addToMap(MAP_KEY,0,SOLDIER_R_NAMES[i],0);
         }
         for (int i = 0; i < SOLDIER_H_NAMES.length; ++ i) {
-            if (i >= maxUnits[0][ur]) {
+            if (i >= maxUnits[0][band]) {
                 break;
             }
             if (Sprites.getAnimationState(SOLDIER_H_NAMES[i]) == 1) {
