@@ -7001,11 +7001,11 @@ public class CityCoordPage {
  */
 
 	/**
-	 * Moves the selection one step in direction grd (1 left, 2 right, 4 up, 8 down, the same bits
+	 * Moves the selection one step in the given direction (1 left, 2 right, 4 up, 8 down, the same bits
 	 * the checks below test). Moves closer than 300 ms after the last accepted one are dropped, so
 	 * a held key steps at most about three times a second.
 	 */
-	static void moveSelection(int grd) {
+	static void moveSelection(int direction) {
 		if (Clock.currentTimeMillis() - lastMoveTime < 300) {
 			return;
 		}
@@ -7020,10 +7020,10 @@ public class CityCoordPage {
 					|| selectedCity == null || selectedCity.length < 2) {
 				continue;
 			}
-			if ((grd == 1 && cityPositions[bLen][0] < selectedCity[0])
-					|| (grd == 2 && cityPositions[bLen][0] > selectedCity[0])
-					|| (grd == 4 && cityPositions[bLen][1] < selectedCity[1])
-					|| (grd == 8 && cityPositions[bLen][1] > selectedCity[1])) {
+			if ((direction == 1 && cityPositions[bLen][0] < selectedCity[0])
+					|| (direction == 2 && cityPositions[bLen][0] > selectedCity[0])
+					|| (direction == 4 && cityPositions[bLen][1] < selectedCity[1])
+					|| (direction == 8 && cityPositions[bLen][1] > selectedCity[1])) {
 				int slot_item = cityPositions[bLen][0] * tileWidth - cameraX;
 				int slot_res = cityPositions[bLen][1] * tileHeight - cameraY;
 				// Only cities whose middle third is fully on screen (relation 2) are candidates.
@@ -7039,13 +7039,13 @@ public class CityCoordPage {
 				}
 				// Left and right moves only reach cities on the same row. The <= test lets a later
 				// city at an equal distance replace an earlier one.
-				if ((grd & 1) == 1 && cityPositions[bLen][0] < selectedCity[0]
+				if ((direction & 1) == 1 && cityPositions[bLen][0] < selectedCity[0]
 						&& cityPositions[bLen][1] == selectedCity[1]
 						&& selectedCity[0] - cityPositions[bLen][0] <= bestDx) {
 					bestDx = selectedCity[0] - cityPositions[bLen][0];
 					bestIndex = bLen;
 				}
-				if ((grd & 2) == 2 && cityPositions[bLen][0] > selectedCity[0]
+				if ((direction & 2) == 2 && cityPositions[bLen][0] > selectedCity[0]
 						&& cityPositions[bLen][1] == selectedCity[1]
 						&& cityPositions[bLen][0] - selectedCity[0] <= bestDx) {
 					bestDx = cityPositions[bLen][0] - selectedCity[0];
@@ -7053,7 +7053,7 @@ public class CityCoordPage {
 				}
 				// Up and down moves take the nearest row first. Within that row the city with the
 				// smallest horizontal gap wins, and on a tie the later one wins.
-				if ((grd & 4) == 4 && cityPositions[bLen][1] < selectedCity[1]) {
+				if ((direction & 4) == 4 && cityPositions[bLen][1] < selectedCity[1]) {
 					if ((selectedCity[1] - cityPositions[bLen][1]) < bestDy) {
 						bestDy = selectedCity[1] - cityPositions[bLen][1];
 						bestDx = BufferLib
@@ -7068,7 +7068,7 @@ public class CityCoordPage {
 						bestIndex = bLen;
 					}
 				}
-				if ((grd & 8) == 8 && cityPositions[bLen][1] > selectedCity[1]) {
+				if ((direction & 8) == 8 && cityPositions[bLen][1] > selectedCity[1]) {
 					if ((cityPositions[bLen][1] - selectedCity[1]) < bestDy) {
 						bestDy = cityPositions[bLen][1] - selectedCity[1];
 						bestDx = BufferLib
