@@ -2139,14 +2139,14 @@ public class CityPanel {
             short shortValue = scriptAPI.Renderer.DataReader.readShort(chunkData);
             long longValue = scriptAPI.Renderer.DataReader.readLong(chunkData);
             valneRen.data.ValueStore.setValue(389L, scriptAPI.Renderer.DataReader.readInt(chunkData));
-            // CityData is only updated when the city is already known, but applyCityUpdate runs
+            // CityData is only updated when the city is already known, but updateCityRecord runs
             // either way.
             if (valneRen.data.CityData.indexOf(cityKey) >= 0) {
                 valneRen.data.CityData.setShortInfo(cityKey, shortValue);
                 valneRen.data.CityData.setLongInfo(cityKey, longValue);
             }
             updateCityRecord(cityKey, shortValue, longValue);
-            // The wait flag is cleared before afterCityUpdate so that step sees the panel as no
+            // The wait flag is cleared before initItemList so that step sees the panel as no
             // longer waiting.
             DrawUtil.waiting = false;
             initItemList();
