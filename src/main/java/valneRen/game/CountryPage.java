@@ -1836,7 +1836,7 @@ public class CountryPage {
    }
 
    /**
-    * The code byte is read before parseReqCity consumes the rest of the data.
+    * The code byte is read before readUnionList consumes the rest of the data.
     */
    public static void handleTakeAddResponse(String data) {
       byte code = DataReader.readByte(data);
