@@ -606,7 +606,7 @@ public class ChatPanel {
                 int selectedIdx = HDList.getSelected(componentId);
                 if (msgLines != null) {
                     Gfx.setClip(0, panelY + 6, panelWidth, panelHeight - 12);
-                    for (int mi = 0; mi < 400; mi++) {
+                    for (int mi = 0; mi < MAX_MESSAGES; mi++) {
                         String[][] lines = msgLines[mi];
                         if (lines != null && (selectedChannel == msgChannel[mi] || selectedChannel == 0)) {
                             int offset = HDList.getItemOffset(componentId, rowIdx);
@@ -842,15 +842,15 @@ public class ChatPanel {
         }
         // The arrays are rebuilt so that the kept messages sit packed at the front in their old
         // order, oldest first. This leaves every free slot after them.
-        msgChannel = new byte[400];
-        msgLines = new String[400][][];
-        msgIds = new long[400];
-        targetIds = new long[400];
-        senderNames = new String[400];
-        msgShowVip = new byte[400];
+        msgChannel = new byte[MAX_MESSAGES];
+        msgLines = new String[MAX_MESSAGES][][];
+        msgIds = new long[MAX_MESSAGES];
+        targetIds = new long[MAX_MESSAGES];
+        senderNames = new String[MAX_MESSAGES];
+        msgShowVip = new byte[MAX_MESSAGES];
         // The ring holds at most 400 messages and each of the nine channel kinds keeps at most 50,
         // counting both stored messages and the batch being added.
-        vipLevels = new byte[400];
+        vipLevels = new byte[MAX_MESSAGES];
         int kept = 0;
         for (int i = 0; i < oldChannel.length; i++) {
             if (oldChannel[i] > 0) {
@@ -1442,13 +1442,13 @@ public class ChatPanel {
     public static void onMessages(String key) {
         int initial;
         if (msgChannel == null) {
-            msgChannel = new byte[400];
-            msgLines = new String[400][][];
-            msgIds = new long[400];
-            vipLevels = new byte[400];
-            targetIds = new long[400];
-            senderNames = new String[400];
-            msgShowVip = new byte[400];
+            msgChannel = new byte[MAX_MESSAGES];
+            msgLines = new String[MAX_MESSAGES][][];
+            msgIds = new long[MAX_MESSAGES];
+            vipLevels = new byte[MAX_MESSAGES];
+            targetIds = new long[MAX_MESSAGES];
+            senderNames = new String[MAX_MESSAGES];
+            msgShowVip = new byte[MAX_MESSAGES];
             initial = 1;
         } else {
             initial = 0;
@@ -1880,7 +1880,7 @@ public class ChatPanel {
         HDList.setBounds(componentId, bounds);
         HDList.setScrollBarRect(componentId, new short[]{0, panelY, (short) (listH - 10), 0});
         if (msgLines != null) {
-            for (; i < 400; i++) {
+            for (; i < MAX_MESSAGES; i++) {
                 String[][] lines = msgLines[i];
                 if (lines != null && (msgChannel[i] == selectedChannel || selectedChannel == 0)) {
                     String key = componentId;
@@ -2017,7 +2017,7 @@ public class ChatPanel {
             if (filterIdx >= channelFlags.length) {
                 filterIdx = channelFlags.length - 1;
             }
-            for (int mi = 0; mi < 400 && msgLines != null; mi++) {
+            for (int mi = 0; mi < MAX_MESSAGES && msgLines != null; mi++) {
                 String[][] lines = msgLines[mi];
                 int offY = ListView.getItemOffset(messageListId, rowCounter);
                 if (lines != null && (channelFlags[filterIdx] == FLAG_ALL || filterIdx == msgChannel[mi])) {
@@ -2685,7 +2685,7 @@ public class ChatPanel {
             filter = TabBar.getSelected(labelId);
         }
         if (msgLines != null) {
-            for (; i < 400; i++) {
+            for (; i < MAX_MESSAGES; i++) {
                 String[][] lines = msgLines[i];
                 if (lines != null && (channelFlags[filter] == FLAG_ALL || filter == msgChannel[i])) {
                     String key = messageListId;
