@@ -193,9 +193,9 @@ public class ChatPanel {
         panelH = Device.getScreenHeight() - 10;
         offsetX = 5;
         offsetY = 5;
-        if (UiLayout.screenWidth > 790 && UiLayout.screenHeight > 470) {
-            panelW = 790;
-            panelH = 470;
+        if (UiLayout.screenWidth > PANEL_MAX_W && UiLayout.screenHeight > PANEL_MAX_H) {
+            panelW = PANEL_MAX_W;
+            panelH = PANEL_MAX_H;
             offsetX = (Device.getScreenWidth() - panelW) / 2;
             offsetY = (Device.getScreenHeight() - panelH) / 2;
         }
@@ -462,7 +462,7 @@ public class ChatPanel {
         int count = 0;
         // The history shown in the two slots is rebuilt at most once every 300000 ms (5 min), and
         // only once messages exist.
-        if (msgChannel != null && Clock.currentTimeMillis() - lastRefresh >= 300000L) {
+        if (msgChannel != null && Clock.currentTimeMillis() - lastRefresh >= REFRESH_INTERVAL) {
             lastRefresh = Clock.currentTimeMillis();
             shownMsgs = new String[2][][];
             shownKinds = new int[2];
@@ -523,7 +523,7 @@ public class ChatPanel {
                 layoutTicker(0);
             }
             if (scrollIndex >= 0) {
-                if (Clock.currentTimeMillis() - scrollTime >= 50L) {
+                if (Clock.currentTimeMillis() - scrollTime >= SCROLL_INTERVAL) {
                     scrollIndex = 1 + scrollIndex;
                     scrollTime = Clock.currentTimeMillis();
                 }
@@ -828,7 +828,7 @@ public class ChatPanel {
         for (int i = 399; i >= 0; i--) {
             byte kind = msgChannel[i];
             if (kind > 0) {
-                if (kindCounts[kind] + keptCounts[kind] < 50) {
+                if (kindCounts[kind] + keptCounts[kind] < MAX_PER_KIND) {
                     keptCounts[kind]++;
                 } else {
                     // A channel of 0 marks a slot as free, so the compaction below drops it. Each
@@ -1226,7 +1226,7 @@ public class ChatPanel {
             String blockMsg;
             // Sends from one client are spaced at least 5000 ms apart. lastSpeakTime moves only on
             // an accepted send, so blocked attempts do not restart the wait.
-            if (now - lastSpeakTime >= 5000L) {
+            if (now - lastSpeakTime >= SPEAK_COOLDOWN) {
                 int code = channelFlags[channelId];
                 if (channelFlags[channelId] == FLAG_WORLD) {
                     if (DataLoader.getItemCount(9L) <= 0) {
@@ -1988,7 +1988,7 @@ public class ChatPanel {
                     totalWidth += lineWidths[i];
                 }
                 if (scrollX + totalWidth > sx) {
-                    if (Clock.currentTimeMillis() - scrollTime >= 50L) {
+                    if (Clock.currentTimeMillis() - scrollTime >= SCROLL_INTERVAL) {
                         scrollTime = Clock.currentTimeMillis();
                         scrollX -= 2;
                     }
