@@ -562,7 +562,7 @@ public class ChatPanel {
                                         Gfx.drawString(channelTags[msgChannel[msgIdx]], x, lineY, 0);
                                         x += Gfx.stringWidth(channelTags[1]);
                                         if (vipLevels[msgIdx] > 0) {
-                                            Gfx.setColor(16776960);
+                                            Gfx.setColor(COLOR_VIP);
                                             Gfx.drawString("[VIP " + vipLevels[msgIdx] + "]", x, lineY, 0);
                                             x += Gfx.stringWidth("[VIP " + vipLevels[msgIdx] + "]");
                                             String prefix = "[VIP " + vipLevels[msgIdx] + "]";
@@ -647,7 +647,7 @@ public class ChatPanel {
                                                         lines[li][0] = lines[li][0].substring(prefix.length());
                                                     }
                                                 } else {
-                                                    Gfx.setColor(16776960);
+                                                    Gfx.setColor(COLOR_VIP);
                                                     Gfx.drawString("[VIP " + vipLevels[mi] + "]", px, py, 0);
                                                     px += Gfx.stringWidth("[VIP " + vipLevels[mi] + "]");
                                                     String prefix = "[VIP " + vipLevels[mi] + "]";
@@ -656,7 +656,7 @@ public class ChatPanel {
                                                     }
                                                 }
                                             } else {
-                                                Gfx.setColor(16776960);
+                                                Gfx.setColor(COLOR_VIP);
                                                 Gfx.drawString("[VIP " + vipLevels[mi] + "]", px, py, 0);
                                                 px += Gfx.stringWidth("[VIP " + vipLevels[mi] + "]");
                                                 String prefix = "[VIP " + vipLevels[mi] + "]";
@@ -1942,7 +1942,7 @@ public class ChatPanel {
                                 }
                                 if (li == 0) {
                                     if (vipLevels[startIdx + row] > 0 && (msgChannel[row] != 4 || msgShowVip[row] != 0)) {
-                                        Gfx.setColor(16776960);
+                                        Gfx.setColor(COLOR_VIP);
                                         Gfx.drawString("", scrollX + (int) lineOffset + xPos, sy, 0);
                                         lineOffset += (long) Gfx.stringWidth(vipPrefix);
                                     }
@@ -1968,7 +1968,7 @@ public class ChatPanel {
                             }
                             if (li == 0) {
                                 if (vipLevels[startIdx + row] > 0 && (msgChannel[row] != 4 || msgShowVip[row] != 0)) {
-                                    Gfx.setColor(16776960);
+                                    Gfx.setColor(COLOR_VIP);
                                     Gfx.drawString("", scrollX + (int) lineOffset + xPos, sy, 0);
                                     lineOffset += (long) Gfx.stringWidth("[VIP " + vipLevels[startIdx + row] + "]");
                                 }
@@ -2032,7 +2032,7 @@ public class ChatPanel {
                                 Gfx.setColor(49407);
                                 Gfx.drawString(channelTags[msgChannel[mi]], chatListRect[0] + 8 + 2, py, 0);
                                 if (vipLevels[mi] > 0) {
-                                    Gfx.setColor(16776960);
+                                    Gfx.setColor(COLOR_VIP);
                                     String vipPrefix = "[VIP " + vipLevels[mi] + "]";
                                     if (msgChannel[mi] == 4) {
                                         if (msgShowVip[mi] == 0) {
@@ -2045,7 +2045,7 @@ public class ChatPanel {
                                                 lines[li][0] = lines[li][0].substring(vipPrefix.length());
                                             }
                                             int tagX = Gfx.stringWidth(channelTags[msgChannel[mi]]) + 7;
-                                            Gfx.setColor(16776960);
+                                            Gfx.setColor(COLOR_VIP);
                                             Gfx.drawString(vipPrefix, chatListRect[0] + 8 + tagX, py, 0);
                                             indent = tagX - Gfx.stringWidth(channelTags[msgChannel[mi]]);
                                             String other = TextTable.lookup(2296, "di_\u60a8\u5bf9", (String[][]) null);
