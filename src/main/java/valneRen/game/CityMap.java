@@ -614,9 +614,9 @@ public class CityMap {
      * Centres image label over the highlight frame; forLabel is unused.
      */
     static void drawHighlightAt (int label, int x, int y, boolean forLabel) {
-        Sprites.drawImage(466,x,y,0);
-        x += (Sprites.getImageWidth(466,0) - Sprites.getImageWidth(label,0)) / 2;
-        y += (Sprites.getImageHeight(466,0) - Sprites.getImageHeight(label,0)) / 2;
+        Sprites.drawImage(HIGHLIGHT_IMAGE_ID,x,y,0);
+        x += (Sprites.getImageWidth(HIGHLIGHT_IMAGE_ID,0) - Sprites.getImageWidth(label,0)) / 2;
+        y += (Sprites.getImageHeight(HIGHLIGHT_IMAGE_ID,0) - Sprites.getImageHeight(label,0)) / 2;
         Sprites.drawImage(label,x,y,0);
     }
 
@@ -652,9 +652,9 @@ public class CityMap {
      * Centres the text over the highlight frame using the shared font height.
      */
     static void drawBuildLabel (String name, int x, int y, boolean forLabel) {
-        Sprites.drawImage(466,x,y,0);
-        x += (Sprites.getImageWidth(466,0) - Painter.stringWidth(name)) / 2;
-        y += (Sprites.getImageHeight(466,0) - UiCommon.fontHeight) / 2;
+        Sprites.drawImage(HIGHLIGHT_IMAGE_ID,x,y,0);
+        x += (Sprites.getImageWidth(HIGHLIGHT_IMAGE_ID,0) - Painter.stringWidth(name)) / 2;
+        y += (Sprites.getImageHeight(HIGHLIGHT_IMAGE_ID,0) - UiCommon.fontHeight) / 2;
         Widgets.drawText(name,x,y,UiCommon.textColors[0],0,0);
     }
 
@@ -1869,11 +1869,11 @@ public class CityMap {
                     // Empty slots show the build marker always on platform type 3, elsewhere only
                     // when hovered.
                     if (Platform.getType() == 3 || Platform.getType() == 3) {
-                        Sprites.drawImage(6766,pos[0] - Sprites.getImageWidth(6766,0) / 3,pos[1] - Sprites.getImageHeight(6766,0) * 2 / 3,0);
+                        Sprites.drawImage(EMPTY_ICON,pos[0] - Sprites.getImageWidth(EMPTY_ICON,0) / 3,pos[1] - Sprites.getImageHeight(EMPTY_ICON,0) * 2 / 3,0);
                     }
                     if (highlighted) {
-                        Sprites.setOverlay(key,6766,-1,50,50,50);
-                        Sprites.attachImage(6766,key,pos[0] - Sprites.getImageWidth(6766,0) / 3,pos[1] - Sprites.getImageHeight(6766,0) * 2 / 3,0,false);
+                        Sprites.setOverlay(key,EMPTY_ICON,-1,50,50,50);
+                        Sprites.attachImage(EMPTY_ICON,key,pos[0] - Sprites.getImageWidth(EMPTY_ICON,0) / 3,pos[1] - Sprites.getImageHeight(EMPTY_ICON,0) * 2 / 3,0,false);
                     }
                 }
                 updateBuildState(buildIndex);
