@@ -907,7 +907,7 @@ public class CityCoordPage {
                             int drawX3 = (col + ((((tileWidth * 2) - width) / 2) - 10)) - 0;
                             int drawY2 = (row - (Graphics.getFontHeight() + 17)) + 0;
                             ImageDrawer.drawImage(9240, drawX3 + 5, drawY2, 0);
-                            int colorIndex = cityCodeHash(i);
+                            int colorIndex = cityRelation(i);
                             ImageDrawer.drawImage(actionIcons[colorIndex], drawX3 + 3, ((bgHeight - iconHeight) / 2) + drawY2, 0);
                             int placeHolder = drawY2 - 3;
                             drawCountryName(cityCodes[i], drawX3 + 3, placeHolder, iconWidth, bgHeight);
@@ -6121,10 +6121,10 @@ public class CityCoordPage {
 									viewX, viewY, viewW, viewH)
 								 == 2) {
 							int color =
-							cityCodeHash(i) == 2 ? 0x00FF0000 : 0x005DA3A9;
+							cityRelation(i) == 2 ? 0x00FF0000 : 0x005DA3A9;
 							boolean selected = (cityPositions[i][0] == selectedCity[0]) && (cityPositions[i][1] == selectedCity[1]);
 							// The selected city is drawn 3x3 in its own colour, which overrides
-							// the colour from cityCodeHash.
+							// the colour from cityRelation.
 							if (selected) {
 								color = 0x00DBBA5D;
 							}
@@ -7134,8 +7134,8 @@ public class CityCoordPage {
 
 	}
 
-	private static int cityCodeHash(int prs) {
-		return countryIndex(cityCodes[prs]);
+	private static int cityRelation(int index) {
+		return countryIndex(cityCodes[index]);
 	}
 
 	/**
