@@ -2972,9 +2972,9 @@ public class ClanCityPage {
 		valneRen.game.comUI.CommandBuffer.addButton(menuItems[2],40,2547,2547,"",ww);
 		if(valneRen.game.comUI.MenuGroup.getLayoutCount("king_citylist")==0)
 		{
-			int hhh=(GameDialogs.panelRect[2]-ww*2)/3;
+			int gap=(GameDialogs.panelRect[2]-ww*2)/3;
 			valneRen.game.comUI.MenuGroup.setPosition("king_citylist",menuItems[0],GameDialogs.panelRect[0],GameDialogs.bottomY);
-			valneRen.game.comUI.MenuGroup.setPosition("king_citylist",menuItems[1],hhh+GameDialogs.panelRect[0]+ww*2,GameDialogs.bottomY);
+			valneRen.game.comUI.MenuGroup.setPosition("king_citylist",menuItems[1],gap+GameDialogs.panelRect[0]+ww*2,GameDialogs.bottomY);
 			valneRen.game.comUI.MenuGroup.setPosition("king_citylist",menuItems[2],GameDialogs.panelRect[0]+GameDialogs.panelRect[2]-ww,GameDialogs.bottomY);
 		}
 		valneRen.game.comUI.ItemList.reset("citylist");
