@@ -193,9 +193,9 @@ public class ChatPanel {
         panelH = Device.getScreenHeight() - 10;
         offsetX = 5;
         offsetY = 5;
-        if (UiLayout.screenWidth > 790 && UiLayout.screenHeight > 470) {
-            panelW = 790;
-            panelH = 470;
+        if (UiLayout.screenWidth > PANEL_MAX_W && UiLayout.screenHeight > PANEL_MAX_H) {
+            panelW = PANEL_MAX_W;
+            panelH = PANEL_MAX_H;
             offsetX = (Device.getScreenWidth() - panelW) / 2;
             offsetY = (Device.getScreenHeight() - panelH) / 2;
         }
@@ -462,7 +462,7 @@ public class ChatPanel {
         int count = 0;
         // The history shown in the two slots is rebuilt at most once every 300000 ms (5 min), and
         // only once messages exist.
-        if (msgChannel != null && Clock.currentTimeMillis() - lastRefresh >= 300000L) {
+        if (msgChannel != null && Clock.currentTimeMillis() - lastRefresh >= REFRESH_INTERVAL) {
             lastRefresh = Clock.currentTimeMillis();
             shownMsgs = new String[2][][];
             shownKinds = new int[2];
@@ -523,7 +523,7 @@ public class ChatPanel {
                 layoutTicker(0);
             }
             if (scrollIndex >= 0) {
-                if (Clock.currentTimeMillis() - scrollTime >= 50L) {
+                if (Clock.currentTimeMillis() - scrollTime >= SCROLL_INTERVAL) {
                     scrollIndex = 1 + scrollIndex;
                     scrollTime = Clock.currentTimeMillis();
                 }
@@ -562,7 +562,7 @@ public class ChatPanel {
                                         Gfx.drawString(channelTags[msgChannel[msgIdx]], x, lineY, 0);
                                         x += Gfx.stringWidth(channelTags[1]);
                                         if (vipLevels[msgIdx] > 0) {
-                                            Gfx.setColor(16776960);
+                                            Gfx.setColor(COLOR_VIP);
                                             Gfx.drawString("[VIP " + vipLevels[msgIdx] + "]", x, lineY, 0);
                                             x += Gfx.stringWidth("[VIP " + vipLevels[msgIdx] + "]");
                                             String prefix = "[VIP " + vipLevels[msgIdx] + "]";
@@ -606,7 +606,7 @@ public class ChatPanel {
                 int selectedIdx = HDList.getSelected(componentId);
                 if (msgLines != null) {
                     Gfx.setClip(0, panelY + 6, panelWidth, panelHeight - 12);
-                    for (int mi = 0; mi < 400; mi++) {
+                    for (int mi = 0; mi < MAX_MESSAGES; mi++) {
                         String[][] lines = msgLines[mi];
                         if (lines != null && (selectedChannel == msgChannel[mi] || selectedChannel == 0)) {
                             int offset = HDList.getItemOffset(componentId, rowIdx);
@@ -647,7 +647,7 @@ public class ChatPanel {
                                                         lines[li][0] = lines[li][0].substring(prefix.length());
                                                     }
                                                 } else {
-                                                    Gfx.setColor(16776960);
+                                                    Gfx.setColor(COLOR_VIP);
                                                     Gfx.drawString("[VIP " + vipLevels[mi] + "]", px, py, 0);
                                                     px += Gfx.stringWidth("[VIP " + vipLevels[mi] + "]");
                                                     String prefix = "[VIP " + vipLevels[mi] + "]";
@@ -656,7 +656,7 @@ public class ChatPanel {
                                                     }
                                                 }
                                             } else {
-                                                Gfx.setColor(16776960);
+                                                Gfx.setColor(COLOR_VIP);
                                                 Gfx.drawString("[VIP " + vipLevels[mi] + "]", px, py, 0);
                                                 px += Gfx.stringWidth("[VIP " + vipLevels[mi] + "]");
                                                 String prefix = "[VIP " + vipLevels[mi] + "]";
@@ -828,7 +828,7 @@ public class ChatPanel {
         for (int i = 399; i >= 0; i--) {
             byte kind = msgChannel[i];
             if (kind > 0) {
-                if (kindCounts[kind] + keptCounts[kind] < 50) {
+                if (kindCounts[kind] + keptCounts[kind] < MAX_PER_KIND) {
                     keptCounts[kind]++;
                 } else {
                     // A channel of 0 marks a slot as free, so the compaction below drops it. Each
@@ -842,15 +842,15 @@ public class ChatPanel {
         }
         // The arrays are rebuilt so that the kept messages sit packed at the front in their old
         // order, oldest first. This leaves every free slot after them.
-        msgChannel = new byte[400];
-        msgLines = new String[400][][];
-        msgIds = new long[400];
-        targetIds = new long[400];
-        senderNames = new String[400];
-        msgShowVip = new byte[400];
+        msgChannel = new byte[MAX_MESSAGES];
+        msgLines = new String[MAX_MESSAGES][][];
+        msgIds = new long[MAX_MESSAGES];
+        targetIds = new long[MAX_MESSAGES];
+        senderNames = new String[MAX_MESSAGES];
+        msgShowVip = new byte[MAX_MESSAGES];
         // The ring holds at most 400 messages and each of the nine channel kinds keeps at most 50,
         // counting both stored messages and the batch being added.
-        vipLevels = new byte[400];
+        vipLevels = new byte[MAX_MESSAGES];
         int kept = 0;
         for (int i = 0; i < oldChannel.length; i++) {
             if (oldChannel[i] > 0) {
@@ -1226,7 +1226,7 @@ public class ChatPanel {
             String blockMsg;
             // Sends from one client are spaced at least 5000 ms apart. lastSpeakTime moves only on
             // an accepted send, so blocked attempts do not restart the wait.
-            if (now - lastSpeakTime >= 5000L) {
+            if (now - lastSpeakTime >= SPEAK_COOLDOWN) {
                 int code = channelFlags[channelId];
                 if (channelFlags[channelId] == FLAG_WORLD) {
                     if (DataLoader.getItemCount(9L) <= 0) {
@@ -1442,13 +1442,13 @@ public class ChatPanel {
     public static void onMessages(String key) {
         int initial;
         if (msgChannel == null) {
-            msgChannel = new byte[400];
-            msgLines = new String[400][][];
-            msgIds = new long[400];
-            vipLevels = new byte[400];
-            targetIds = new long[400];
-            senderNames = new String[400];
-            msgShowVip = new byte[400];
+            msgChannel = new byte[MAX_MESSAGES];
+            msgLines = new String[MAX_MESSAGES][][];
+            msgIds = new long[MAX_MESSAGES];
+            vipLevels = new byte[MAX_MESSAGES];
+            targetIds = new long[MAX_MESSAGES];
+            senderNames = new String[MAX_MESSAGES];
+            msgShowVip = new byte[MAX_MESSAGES];
             initial = 1;
         } else {
             initial = 0;
@@ -1880,7 +1880,7 @@ public class ChatPanel {
         HDList.setBounds(componentId, bounds);
         HDList.setScrollBarRect(componentId, new short[]{0, panelY, (short) (listH - 10), 0});
         if (msgLines != null) {
-            for (; i < 400; i++) {
+            for (; i < MAX_MESSAGES; i++) {
                 String[][] lines = msgLines[i];
                 if (lines != null && (msgChannel[i] == selectedChannel || selectedChannel == 0)) {
                     String key = componentId;
@@ -1942,7 +1942,7 @@ public class ChatPanel {
                                 }
                                 if (li == 0) {
                                     if (vipLevels[startIdx + row] > 0 && (msgChannel[row] != 4 || msgShowVip[row] != 0)) {
-                                        Gfx.setColor(16776960);
+                                        Gfx.setColor(COLOR_VIP);
                                         Gfx.drawString("", scrollX + (int) lineOffset + xPos, sy, 0);
                                         lineOffset += (long) Gfx.stringWidth(vipPrefix);
                                     }
@@ -1968,7 +1968,7 @@ public class ChatPanel {
                             }
                             if (li == 0) {
                                 if (vipLevels[startIdx + row] > 0 && (msgChannel[row] != 4 || msgShowVip[row] != 0)) {
-                                    Gfx.setColor(16776960);
+                                    Gfx.setColor(COLOR_VIP);
                                     Gfx.drawString("", scrollX + (int) lineOffset + xPos, sy, 0);
                                     lineOffset += (long) Gfx.stringWidth("[VIP " + vipLevels[startIdx + row] + "]");
                                 }
@@ -1988,7 +1988,7 @@ public class ChatPanel {
                     totalWidth += lineWidths[i];
                 }
                 if (scrollX + totalWidth > sx) {
-                    if (Clock.currentTimeMillis() - scrollTime >= 50L) {
+                    if (Clock.currentTimeMillis() - scrollTime >= SCROLL_INTERVAL) {
                         scrollTime = Clock.currentTimeMillis();
                         scrollX -= 2;
                     }
@@ -2017,7 +2017,7 @@ public class ChatPanel {
             if (filterIdx >= channelFlags.length) {
                 filterIdx = channelFlags.length - 1;
             }
-            for (int mi = 0; mi < 400 && msgLines != null; mi++) {
+            for (int mi = 0; mi < MAX_MESSAGES && msgLines != null; mi++) {
                 String[][] lines = msgLines[mi];
                 int offY = ListView.getItemOffset(messageListId, rowCounter);
                 if (lines != null && (channelFlags[filterIdx] == FLAG_ALL || filterIdx == msgChannel[mi])) {
@@ -2032,7 +2032,7 @@ public class ChatPanel {
                                 Gfx.setColor(49407);
                                 Gfx.drawString(channelTags[msgChannel[mi]], chatListRect[0] + 8 + 2, py, 0);
                                 if (vipLevels[mi] > 0) {
-                                    Gfx.setColor(16776960);
+                                    Gfx.setColor(COLOR_VIP);
                                     String vipPrefix = "[VIP " + vipLevels[mi] + "]";
                                     if (msgChannel[mi] == 4) {
                                         if (msgShowVip[mi] == 0) {
@@ -2045,7 +2045,7 @@ public class ChatPanel {
                                                 lines[li][0] = lines[li][0].substring(vipPrefix.length());
                                             }
                                             int tagX = Gfx.stringWidth(channelTags[msgChannel[mi]]) + 7;
-                                            Gfx.setColor(16776960);
+                                            Gfx.setColor(COLOR_VIP);
                                             Gfx.drawString(vipPrefix, chatListRect[0] + 8 + tagX, py, 0);
                                             indent = tagX - Gfx.stringWidth(channelTags[msgChannel[mi]]);
                                             String other = TextTable.lookup(2296, "di_\u60a8\u5bf9", (String[][]) null);
@@ -2685,7 +2685,7 @@ public class ChatPanel {
             filter = TabBar.getSelected(labelId);
         }
         if (msgLines != null) {
-            for (; i < 400; i++) {
+            for (; i < MAX_MESSAGES; i++) {
                 String[][] lines = msgLines[i];
                 if (lines != null && (channelFlags[filter] == FLAG_ALL || filter == msgChannel[i])) {
                     String key = messageListId;

@@ -907,7 +907,7 @@ public class CityCoordPage {
                             int drawX3 = (col + ((((tileWidth * 2) - width) / 2) - 10)) - 0;
                             int drawY2 = (row - (Graphics.getFontHeight() + 17)) + 0;
                             ImageDrawer.drawImage(9240, drawX3 + 5, drawY2, 0);
-                            int colorIndex = cityCodeHash(i);
+                            int colorIndex = cityRelation(i);
                             ImageDrawer.drawImage(actionIcons[colorIndex], drawX3 + 3, ((bgHeight - iconHeight) / 2) + drawY2, 0);
                             int placeHolder = drawY2 - 3;
                             drawCountryName(cityCodes[i], drawX3 + 3, placeHolder, iconWidth, bgHeight);
@@ -3868,18 +3868,18 @@ public class CityCoordPage {
                             scriptAPI.Renderer.InputState.openInput(scriptAPI.Renderer.AppState.getPlatform() == 3 ? 1 : 0, cityCoorKeyField + "1", valneRen.data.TextTable.getText(2006, "re_标题输城标", new String[][]{{"x/y", "Y"}}), new StringBuilder().append("").append(cityCoords2[1]).toString(), 0, 0, 4, 1, false);
                         } else if (cityCoorIndex == 4) {
                             if ((scriptAPI.Renderer.ScreenInfo.isNumber(cityCoords2[0])) && (scriptAPI.Renderer.ScreenInfo.isNumber(cityCoords2[1]))) {
-                                int nowu = scriptAPI.Renderer.ScreenInfo.parseNumber(cityCoords2[0]);
-                                int nowv = scriptAPI.Renderer.ScreenInfo.parseNumber(cityCoords2[1]);
+                                int tileX = scriptAPI.Renderer.ScreenInfo.parseNumber(cityCoords2[0]);
+                                int tileY = scriptAPI.Renderer.ScreenInfo.parseNumber(cityCoords2[1]);
                                 // Bounds are counted in tiles, from the map image size divided by
                                 // the tile size. The test uses >= and never checks for negative
                                 // values, so a coordinate equal to the tile count is accepted.
-                                if ((scriptAPI.Renderer.ImageDrawer.getImageHeight(mapName) / tileHeight >= nowv)
-                                        && (scriptAPI.Renderer.ImageDrawer.getImageWidth(mapName) / tileWidth >= nowu)) {
+                                if ((scriptAPI.Renderer.ImageDrawer.getImageHeight(mapName) / tileHeight >= tileY)
+                                        && (scriptAPI.Renderer.ImageDrawer.getImageWidth(mapName) / tileWidth >= tileX)) {
                                     actionDelay = 0;
                                     showCityPopup(1);
                                     // Converts tile coordinates to pixels with the configured tile
                                     // size. The list branch below uses a fixed 64 instead.
-                                    moveCamera((tileWidth) * nowu, (tileHeight) * nowv);
+                                    moveCamera((tileWidth) * tileX, (tileHeight) * tileY);
                                 } else {
                                     showCityPopup(3);
                                 }
@@ -6121,10 +6121,10 @@ public class CityCoordPage {
 									viewX, viewY, viewW, viewH)
 								 == 2) {
 							int color =
-							cityCodeHash(i) == 2 ? 0x00FF0000 : 0x005DA3A9;
+							cityRelation(i) == 2 ? 0x00FF0000 : 0x005DA3A9;
 							boolean selected = (cityPositions[i][0] == selectedCity[0]) && (cityPositions[i][1] == selectedCity[1]);
 							// The selected city is drawn 3x3 in its own colour, which overrides
-							// the colour from cityCodeHash.
+							// the colour from cityRelation.
 							if (selected) {
 								color = 0x00DBBA5D;
 							}
@@ -7001,11 +7001,11 @@ public class CityCoordPage {
  */
 
 	/**
-	 * Moves the selection one step in direction grd (1 left, 2 right, 4 up, 8 down, the same bits
+	 * Moves the selection one step in the given direction (1 left, 2 right, 4 up, 8 down, the same bits
 	 * the checks below test). Moves closer than 300 ms after the last accepted one are dropped, so
 	 * a held key steps at most about three times a second.
 	 */
-	static void moveSelection(int grd) {
+	static void moveSelection(int direction) {
 		if (Clock.currentTimeMillis() - lastMoveTime < 300) {
 			return;
 		}
@@ -7020,10 +7020,10 @@ public class CityCoordPage {
 					|| selectedCity == null || selectedCity.length < 2) {
 				continue;
 			}
-			if ((grd == 1 && cityPositions[bLen][0] < selectedCity[0])
-					|| (grd == 2 && cityPositions[bLen][0] > selectedCity[0])
-					|| (grd == 4 && cityPositions[bLen][1] < selectedCity[1])
-					|| (grd == 8 && cityPositions[bLen][1] > selectedCity[1])) {
+			if ((direction == 1 && cityPositions[bLen][0] < selectedCity[0])
+					|| (direction == 2 && cityPositions[bLen][0] > selectedCity[0])
+					|| (direction == 4 && cityPositions[bLen][1] < selectedCity[1])
+					|| (direction == 8 && cityPositions[bLen][1] > selectedCity[1])) {
 				int slot_item = cityPositions[bLen][0] * tileWidth - cameraX;
 				int slot_res = cityPositions[bLen][1] * tileHeight - cameraY;
 				// Only cities whose middle third is fully on screen (relation 2) are candidates.
@@ -7039,13 +7039,13 @@ public class CityCoordPage {
 				}
 				// Left and right moves only reach cities on the same row. The <= test lets a later
 				// city at an equal distance replace an earlier one.
-				if ((grd & 1) == 1 && cityPositions[bLen][0] < selectedCity[0]
+				if ((direction & 1) == 1 && cityPositions[bLen][0] < selectedCity[0]
 						&& cityPositions[bLen][1] == selectedCity[1]
 						&& selectedCity[0] - cityPositions[bLen][0] <= bestDx) {
 					bestDx = selectedCity[0] - cityPositions[bLen][0];
 					bestIndex = bLen;
 				}
-				if ((grd & 2) == 2 && cityPositions[bLen][0] > selectedCity[0]
+				if ((direction & 2) == 2 && cityPositions[bLen][0] > selectedCity[0]
 						&& cityPositions[bLen][1] == selectedCity[1]
 						&& cityPositions[bLen][0] - selectedCity[0] <= bestDx) {
 					bestDx = cityPositions[bLen][0] - selectedCity[0];
@@ -7053,7 +7053,7 @@ public class CityCoordPage {
 				}
 				// Up and down moves take the nearest row first. Within that row the city with the
 				// smallest horizontal gap wins, and on a tie the later one wins.
-				if ((grd & 4) == 4 && cityPositions[bLen][1] < selectedCity[1]) {
+				if ((direction & 4) == 4 && cityPositions[bLen][1] < selectedCity[1]) {
 					if ((selectedCity[1] - cityPositions[bLen][1]) < bestDy) {
 						bestDy = selectedCity[1] - cityPositions[bLen][1];
 						bestDx = BufferLib
@@ -7068,7 +7068,7 @@ public class CityCoordPage {
 						bestIndex = bLen;
 					}
 				}
-				if ((grd & 8) == 8 && cityPositions[bLen][1] > selectedCity[1]) {
+				if ((direction & 8) == 8 && cityPositions[bLen][1] > selectedCity[1]) {
 					if ((cityPositions[bLen][1] - selectedCity[1]) < bestDy) {
 						bestDy = cityPositions[bLen][1] - selectedCity[1];
 						bestDx = BufferLib
@@ -7108,18 +7108,18 @@ public class CityCoordPage {
 		short x = (short) ((ScreenInfo.getWidth() - w) / 2);
 		int y = (short) (GameDialogs.screenHeight - 135) / 2;
 		int delay = 1000;
-		int vLen_alloc;
+		int commandWidth;
 		if (cityPopupValues[cityIndex] != null
 				&& cityPopupValues[cityIndex].length > 0) {
 			// Every command in the row uses the width of the row's first image plus 40, so the
 			// entries line up in one column.
-			vLen_alloc = ImageDrawer.getWidth(cityPopupValues[cityIndex][0], 0) + 40;
+			commandWidth = ImageDrawer.getWidth(cityPopupValues[cityIndex][0], 0) + 40;
 			values = new String[cityPopupValues[cityIndex].length];
 			for (int k = 0; k < cityPopupValues[cityIndex].length; k++) {
 				values[k] = "" + cityPopupValues[cityIndex][k];
 				CommandBuffer.addCommandEx(values[k], 40,
 						cityPopupValues[cityIndex][k],
-						cityPopupCounts[cityIndex][k], null, vLen_alloc);
+						cityPopupCounts[cityIndex][k], null, commandWidth);
 			}
 		}
 		TipPanel.showList(
@@ -7134,8 +7134,8 @@ public class CityCoordPage {
 
 	}
 
-	private static int cityCodeHash(int prs) {
-		return countryIndex(cityCodes[prs]);
+	private static int cityRelation(int index) {
+		return countryIndex(cityCodes[index]);
 	}
 
 	/**
@@ -7143,30 +7143,30 @@ public class CityCoordPage {
 	 * per-city field to CityPanel and switches page.
 	 */
 	static void focusSelectedCity() {
-		int col11_select;
-		int cty_rect;
+		int rightEdge;
+		int columnHeight;
 		// The right edge is the city's tile plus one and a half tiles plus 134 px (104 + 30) of
 		// panel. cameraX is only pushed right, never left.
-		col11_select = selectedCity[0] * tileWidth - cameraX
+		rightEdge = selectedCity[0] * tileWidth - cameraX
 				+ tileWidth * 3 / 2
 				+ 104
 				+ 30;
-		if (col11_select > screenWidth) {
+		if (rightEdge > screenWidth) {
 			cameraX = selectedCity[0] * tileWidth + tileWidth * 3 / 2 + 134
 					- screenWidth;
 		}
-		cty_rect = TipPanel.iconHeight(8);
+		columnHeight = TipPanel.iconHeight(8);
 		// Column height is n icons with a 4 px gap between them, so there is no gap after the last
 		// one. For example, 3 icons of 20 px give 3*24 - 4 = 68.
-		cty_rect = (cty_rect + 4) * cityRoute.length - 4;
-		int xy_ll = (tileHeight - cty_rect) / 2
+		columnHeight = (columnHeight + 4) * cityRoute.length - 4;
+		int columnTop = (tileHeight - columnHeight) / 2
 				+ selectedCity[1] * tileHeight - cameraY;
 		// When the column sticks out at the top or bottom, the camera goes 50 px past the edge so
 		// the column is not left flush with the screen border.
-		if (xy_ll < 0) {
-			cameraY += xy_ll - 50;
-		} else if (xy_ll + (cty_rect) > screenHeight) {
-			cameraY += cty_rect + xy_ll - screenHeight;
+		if (columnTop < 0) {
+			cameraY += columnTop - 50;
+		} else if (columnTop + (columnHeight) > screenHeight) {
+			cameraY += columnHeight + columnTop - screenHeight;
 			cameraY += 50;
 		}
 		// The vertical clamp comes after the margin adjustment, so at the map edges the 50 px
@@ -7458,12 +7458,12 @@ public class CityCoordPage {
 		}
 		if (value == -1 && cityShowLabels) {
 			int spc_h;
-			int xul_y_lm = cityHpBar;
+			int badgeY = cityHpBar;
 			if (PlatformInfo.getChannel().equals("109")) {
-				xul_y_lm -= 10;
+				badgeY -= 10;
 				spc_h = 0;
 			} else {
-				xul_y_lm = (screenHeight > 320 ? screenHeight / 2 / 2
+				badgeY = (screenHeight > 320 ? screenHeight / 2 / 2
 						: screenHeight / 2 / 2 + 7);
 				spc_h = (screenHeight / 2 - ImageDrawer.getHeight(cityBadgeIds[n], 0)
 						* 3)
@@ -7472,7 +7472,7 @@ public class CityCoordPage {
 				// Gaps between badges are capped at 35 px. When the cap applies, the three badges
 				// plus 70 px of gaps are centred vertically.
 				if (spc_h > 35) {
-					xul_y_lm = (screenHeight - ImageDrawer.getHeight(
+					badgeY = (screenHeight - ImageDrawer.getHeight(
 							cityBadgeIds[n], 0) * 3 - 70) / 2;
 					spc_h = 35;
 				}
@@ -7482,12 +7482,12 @@ public class CityCoordPage {
 				// Each badge row is tested with its own top position. The offset steps by gap +
 				// height + spc_h, the same step drawMenuItemsBase uses, so touch areas match the
 				// drawn rows.
-				if (InputState.isTouchedIn(1, cityBitStep, xul_y_lm,
+				if (InputState.isTouchedIn(1, cityBitStep, badgeY,
 						cityIconSet, cityTabIndex)) {
 					value = i;
 					break;
 				}
-				xul_y_lm += (cityBadgeGap + cityTabIndex + spc_h);
+				badgeY += (cityBadgeGap + cityTabIndex + spc_h);
 			}
 		}
 		if (value >= 0) {

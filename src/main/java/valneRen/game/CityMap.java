@@ -614,9 +614,9 @@ public class CityMap {
      * Centres image label over the highlight frame; forLabel is unused.
      */
     static void drawHighlightAt (int label, int x, int y, boolean forLabel) {
-        Sprites.drawImage(466,x,y,0);
-        x += (Sprites.getImageWidth(466,0) - Sprites.getImageWidth(label,0)) / 2;
-        y += (Sprites.getImageHeight(466,0) - Sprites.getImageHeight(label,0)) / 2;
+        Sprites.drawImage(HIGHLIGHT_IMAGE_ID,x,y,0);
+        x += (Sprites.getImageWidth(HIGHLIGHT_IMAGE_ID,0) - Sprites.getImageWidth(label,0)) / 2;
+        y += (Sprites.getImageHeight(HIGHLIGHT_IMAGE_ID,0) - Sprites.getImageHeight(label,0)) / 2;
         Sprites.drawImage(label,x,y,0);
     }
 
@@ -652,9 +652,9 @@ public class CityMap {
      * Centres the text over the highlight frame using the shared font height.
      */
     static void drawBuildLabel (String name, int x, int y, boolean forLabel) {
-        Sprites.drawImage(466,x,y,0);
-        x += (Sprites.getImageWidth(466,0) - Painter.stringWidth(name)) / 2;
-        y += (Sprites.getImageHeight(466,0) - UiCommon.fontHeight) / 2;
+        Sprites.drawImage(HIGHLIGHT_IMAGE_ID,x,y,0);
+        x += (Sprites.getImageWidth(HIGHLIGHT_IMAGE_ID,0) - Painter.stringWidth(name)) / 2;
+        y += (Sprites.getImageHeight(HIGHLIGHT_IMAGE_ID,0) - UiCommon.fontHeight) / 2;
         Widgets.drawText(name,x,y,UiCommon.textColors[0],0,0);
     }
 
@@ -1869,11 +1869,11 @@ public class CityMap {
                     // Empty slots show the build marker always on platform type 3, elsewhere only
                     // when hovered.
                     if (Platform.getType() == 3 || Platform.getType() == 3) {
-                        Sprites.drawImage(6766,pos[0] - Sprites.getImageWidth(6766,0) / 3,pos[1] - Sprites.getImageHeight(6766,0) * 2 / 3,0);
+                        Sprites.drawImage(EMPTY_ICON,pos[0] - Sprites.getImageWidth(EMPTY_ICON,0) / 3,pos[1] - Sprites.getImageHeight(EMPTY_ICON,0) * 2 / 3,0);
                     }
                     if (highlighted) {
-                        Sprites.setOverlay(key,6766,-1,50,50,50);
-                        Sprites.attachImage(6766,key,pos[0] - Sprites.getImageWidth(6766,0) / 3,pos[1] - Sprites.getImageHeight(6766,0) * 2 / 3,0,false);
+                        Sprites.setOverlay(key,EMPTY_ICON,-1,50,50,50);
+                        Sprites.attachImage(EMPTY_ICON,key,pos[0] - Sprites.getImageWidth(EMPTY_ICON,0) / 3,pos[1] - Sprites.getImageHeight(EMPTY_ICON,0) * 2 / 3,0,false);
                     }
                 }
                 updateBuildState(buildIndex);
@@ -1969,21 +1969,21 @@ public class CityMap {
             totalResources = 1000;
         }
         // the number of visible soldiers grows with the city's resources
-        int ur;
+        int band;
         if (totalResources <= 0) {
-            ur = 0;
+            band = 0;
         }
         else if (totalResources > 0 && totalResources < 100) {
-            ur = 1;
+            band = 1;
         }
         else if (totalResources >= 100 && totalResources < 1000) {
-            ur = 2;
+            band = 2;
         }
         else if (totalResources >= 1000 && totalResources < 10000) {
-            ur = 3;
+            band = 3;
         }
         else {
-            ur = 4;
+            band = 4;
         }
         // Rows are hero, left, right and plain soldiers; columns are resource bands 0..4, e.g. 500
         // resources gives 8 left-hand soldiers.
@@ -2001,7 +2001,7 @@ public class CityMap {
         }
         };
         for (int i = 0; i < SOLDIER_NAMES.length; ++ i) {
-            if (i >= maxUnits[3][ur]) {
+            if (i >= maxUnits[3][band]) {
                 break;
             }
             Sprites.addToMap(MAP_KEY,0,SOLDIER_NAMES[i],0);
@@ -2013,7 +2013,7 @@ public class CityMap {
             refresh = true;
         }
         for (int i = 0; i < SOLDIER_L_NAMES.length; ++ i) {
-            if (i >= maxUnits[1][ur]) {
+            if (i >= maxUnits[1][band]) {
                 break;
             }
             if (refresh) {
@@ -2025,7 +2025,7 @@ public class CityMap {
             Sprites.addToMap(MAP_KEY,0,SOLDIER_L_NAMES[i],0);
         }
         for (int i = 0; i < SOLDIER_R_NAMES.length; ++ i) {
-            if (i >= maxUnits[2][ur]) {
+            if (i >= maxUnits[2][band]) {
                 break;
             }
             if (refresh) {
@@ -2037,7 +2037,7 @@ public class CityMap {
             Sprites.addToMap(MAP_KEY,0,SOLDIER_R_NAMES[i],0);
         }
         for (int i = 0; i < SOLDIER_H_NAMES.length; ++ i) {
-            if (i >= maxUnits[0][ur]) {
+            if (i >= maxUnits[0][band]) {
                 break;
             }
             if (Sprites.getAnimationState(SOLDIER_H_NAMES[i]) == 1) {

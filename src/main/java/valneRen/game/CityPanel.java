@@ -1288,22 +1288,22 @@ public class CityPanel {
          }
          else
          {
-             byte cityId = scriptAPI.Renderer.DataReader.readByte(command);
-             byte fiefId = scriptAPI.Renderer.DataReader.readByte(command);
-             byte isNotFiefOwner = scriptAPI.Renderer.DataReader.readByte(command);
-             long orthers = scriptAPI.Renderer.DataReader.readLong(command);
-             long copper = scriptAPI.Renderer.DataReader.readLong(command);
-             long fiefId2 = scriptAPI.Renderer.DataReader.readLong(command);
+             byte collectState = scriptAPI.Renderer.DataReader.readByte(command);
+             byte collectCount = scriptAPI.Renderer.DataReader.readByte(command);
+             byte collectLimit = scriptAPI.Renderer.DataReader.readByte(command);
+             long copperNow = scriptAPI.Renderer.DataReader.readLong(command);
+             long copperMax = scriptAPI.Renderer.DataReader.readLong(command);
+             long grainNow = scriptAPI.Renderer.DataReader.readLong(command);
  
-             long orthers2 = scriptAPI.Renderer.DataReader.readLong(command);
+             long grainMax = scriptAPI.Renderer.DataReader.readLong(command);
              
-            	 inputMode = cityId;
-                 dailyCollectCount = fiefId;
-                 dailyCollectLimit = isNotFiefOwner;
-                 copperCurrent = orthers;
-                 copperTotal = copper;
-                 grainCurrent = fiefId2;
-                 grainTotal = orthers2;
+            	 inputMode = collectState;
+                 dailyCollectCount = collectCount;
+                 dailyCollectLimit = collectLimit;
+                 copperCurrent = copperNow;
+                 copperTotal = copperMax;
+                 grainCurrent = grainNow;
+                 grainTotal = grainMax;
              
              // pageCounter is set to 10 here before layoutButtons runs.
              pageCounter = 10;
@@ -1752,14 +1752,14 @@ public class CityPanel {
 		int ix = contentY + GameDialogs.lineHeight+ (lineGap - GameDialogs.lineSpacing) / 2;
 		TipPanel.drawButton(cityRankBuffers[0], cityRankBuffers[1], 40,
 				cityRankBuffers[2], 2612, valneRen.game.CityPanel.compMenuTimer == 1);
-		short cup2=0;
-		short cunt1=0;
+		short page=0;
+		short pageCount=0;
 		if (valneRen.game.CityPanel.compMenuLastClick>=0 &&pageLimits !=null&& pageLimits[valneRen.game.CityPanel.compMenuLastClick] != null )
 		{
-			cup2=(short) pageLimits[valneRen.game.CityPanel.compMenuLastClick][0];
-			cunt1=(short) pageLimits[valneRen.game.CityPanel.compMenuLastClick][1];
+			page=(short) pageLimits[valneRen.game.CityPanel.compMenuLastClick][0];
+			pageCount=(short) pageLimits[valneRen.game.CityPanel.compMenuLastClick][1];
 		}
-		GameDialogs.drawButtonsWide(cityFlagBuffers[0] + cityFlagBuffers[2] / 2, cityFlagBuffers[1],cup2,cunt1);
+		GameDialogs.drawButtonsWide(cityFlagBuffers[0] + cityFlagBuffers[2] / 2, cityFlagBuffers[1],page,pageCount);
 		TipPanel.drawButton(cityStateBuffers[0], cityStateBuffers[1], 40,
 				cityStateBuffers[2], 2617, compMenuTimer == 3);  
 		
@@ -2139,14 +2139,14 @@ public class CityPanel {
             short shortValue = scriptAPI.Renderer.DataReader.readShort(chunkData);
             long longValue = scriptAPI.Renderer.DataReader.readLong(chunkData);
             valneRen.data.ValueStore.setValue(389L, scriptAPI.Renderer.DataReader.readInt(chunkData));
-            // CityData is only updated when the city is already known, but applyCityUpdate runs
+            // CityData is only updated when the city is already known, but updateCityRecord runs
             // either way.
             if (valneRen.data.CityData.indexOf(cityKey) >= 0) {
                 valneRen.data.CityData.setShortInfo(cityKey, shortValue);
                 valneRen.data.CityData.setLongInfo(cityKey, longValue);
             }
             updateCityRecord(cityKey, shortValue, longValue);
-            // The wait flag is cleared before afterCityUpdate so that step sees the panel as no
+            // The wait flag is cleared before initItemList so that step sees the panel as no
             // longer waiting.
             DrawUtil.waiting = false;
             initItemList();
@@ -3296,12 +3296,12 @@ public class CityPanel {
         PacketBuffer.addPacket((short) 4872, bs);
     }
 
-    public static void sendMoralePush(long cityId, String francise, long[] fiefs) {
+    public static void sendMoralePush(long cityId, String cityName, long[] fiefs) {
         String command = "reqCityGarrison";
         DataReader.create(command);
-        if (francise != null) {
+        if (cityName != null) {
             DataReader.writeByte(command, (byte) 1);
-            DataReader.writeString(command, francise);
+            DataReader.writeString(command, cityName);
         } else {
             DataReader.writeByte(command, (byte) 0);
             DataReader.writeLong(command, cityId);
@@ -6187,7 +6187,7 @@ public class CityPanel {
         valneRen.net.PacketBuffer.addPacket((short) 4884, data);
     }
 
-    static void requestCityOwnerCampaignInfo(long cityId, String cityName, long param2, String cityOwner) {
+    static void requestCityOwnerCampaignInfo(long cityId, String cityName, long ownerId, String cityOwner) {
         scriptAPI.Renderer.DataReader.begin("reqCityOwnerRoleCampaignInfo");
         if (cityName != null) {
             scriptAPI.Renderer.DataReader.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 1);
@@ -6197,14 +6197,14 @@ public class CityPanel {
             scriptAPI.Renderer.DataReader.writeLong("reqCityOwnerRoleCampaignInfo", cityId);
         }
 
-        // The owner follows the same scheme as the city: name with flag 1, or the numeric param2
+        // The owner follows the same scheme as the city: name with flag 1, or the numeric ownerId
         // with flag 0.
         if (cityOwner != null) {
             scriptAPI.Renderer.DataReader.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 1);
             scriptAPI.Renderer.DataReader.writeString("reqCityOwnerRoleCampaignInfo", cityOwner);
         } else {
             scriptAPI.Renderer.DataReader.writeByte("reqCityOwnerRoleCampaignInfo", (byte) 0);
-            scriptAPI.Renderer.DataReader.writeLong("reqCityOwnerRoleCampaignInfo", param2);
+            scriptAPI.Renderer.DataReader.writeLong("reqCityOwnerRoleCampaignInfo", ownerId);
         }
         byte[] data = scriptAPI.Renderer.DataReader.toBytes("reqCityOwnerRoleCampaignInfo");
         scriptAPI.Renderer.DataReader.release("reqCityOwnerRoleCampaignInfo");
@@ -6215,12 +6215,12 @@ public class CityPanel {
      * The same record is pushed to every holder in this order, so each view sees the update in the
      * same frame.
      */
-    public static void updateCityRecord(long param1, short para2, long param3) {
-        setLastRole(para2, param3);
-        setIdentity(para2, param3);
-        setTrackedState(param1, para2, param3);
-        ClanCityPage.updateRoleStatus(param1, para2, param3);
-        CityCoordPage.setEntryData(param1, para2, param3);
+    public static void updateCityRecord(long cityId, short state, long stateTime) {
+        setLastRole(state, stateTime);
+        setIdentity(state, stateTime);
+        setTrackedState(cityId, state, stateTime);
+        ClanCityPage.updateRoleStatus(cityId, state, stateTime);
+        CityCoordPage.setEntryData(cityId, state, stateTime);
     }
 
     static void showAnnouncement(String message) {
@@ -6243,9 +6243,9 @@ public class CityPanel {
         announceTimer = 0;
     }
 
-    public static void setIdentity(short param4, long param5) {
-        cityIcon = param4;
-        cityTime = param5;
+    public static void setIdentity(short state, long time) {
+        cityIcon = state;
+        cityTime = time;
     }
 
     static boolean containsCityKey(long id) {
@@ -8185,57 +8185,57 @@ public class CityPanel {
   static void drawPrimaryPanel()
   {
     PanelLayout.beginPanel((short)294);
-    short i3;
-    int sfr;
-    int ffr;
-    int pnr;
-    int i;
+    short icon;
+    int iconH;
+    int iconW;
+    int curY;
+    int headerH;
     // Tabs 0, 1 and 2 read different parallel arrays: the bonus arrays indexed by lastListSize,
     // the campaign arrays indexed by selectedSlot, and the guard arrays at entry 0. The drawing
     // below must use the same pairing.
     if (activeTab == 0) {
-      i3 = DrawUtil.pickIcon(bonusCosts[lastListSize], 0);
+      icon = DrawUtil.pickIcon(bonusCosts[lastListSize], 0);
     } else if (activeTab == 1) {
-      i3 = DrawUtil.pickIcon(campaignIcons[selectedSlot], 0);
+      icon = DrawUtil.pickIcon(campaignIcons[selectedSlot], 0);
     } else if (activeTab == 2) {
-      i3 = DrawUtil.pickIcon(itemRefs[0], 0);
-    } else i3 = 0;
-    sfr = ImageDrawer.getImageHeight(i3, 0);
-    ffr = ImageDrawer.getImageWidth(i3, 0);
+      icon = DrawUtil.pickIcon(itemRefs[0], 0);
+    } else icon = 0;
+    iconH = ImageDrawer.getImageHeight(icon, 0);
+    iconW = ImageDrawer.getImageWidth(icon, 0);
 
-    pnr = PanelLayout.panelRect[4] + 5;
-    ImageDrawer.drawImage(2529, PanelLayout.panelRect[0] + 5, pnr, 0);
-    i = ImageDrawer.getImageHeight(2468, 0);
-    pnr += i + 5;
+    curY = PanelLayout.panelRect[4] + 5;
+    ImageDrawer.drawImage(2529, PanelLayout.panelRect[0] + 5, curY, 0);
+    headerH = ImageDrawer.getImageHeight(2468, 0);
+    curY += headerH + 5;
     DrawUtil.drawIconBox(primaryRect[0], primaryRect[1], 40, primaryRect[2], 2547, detailState == 4);
     if (alreadyVoted) {
       DrawUtil.drawIconBox(detailButtonRect[0], detailButtonRect[1], 40, detailButtonRect[2], 2669, detailState == 3);
     }
     DrawUtil.drawIconBox(backRect[0], backRect[1], 8, backRect[2], 3254, detailState == 1);
 
-    int li1 = PanelLayout.panelRect[0] + 10;
+    int left = PanelLayout.panelRect[0] + 10;
 
     DrawUtil.drawFrame(5, confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3]);
-    ImageDrawer.drawImage(i3, li1 + 5, confirmRect[1] + (confirmRect[3] - sfr) / 2, 0);
+    ImageDrawer.drawImage(icon, left + 5, confirmRect[1] + (confirmRect[3] - iconH) / 2, 0);
     if (activeTab == 0)
     {
-      DrawUtil.drawText(roleNames[lastListSize] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", bonusKinds[lastListSize] + "" } }) + ")", sidePadding + (li1 + ffr), pnr, 0, detailState == 0 ? 3381657 : PanelLayout.colors[2]);
-      DrawUtil.drawText(TextTable.getText(224, "di_官职", null) + GameData.formatNumber(bonusAmounts[lastListSize]), sidePadding + (li1 + ffr), pnr + Graphics.getFontHeight(), 0, detailState == 0 ? 8321219 : PanelLayout.colors[2]);
+      DrawUtil.drawText(roleNames[lastListSize] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", bonusKinds[lastListSize] + "" } }) + ")", sidePadding + (left + iconW), curY, 0, detailState == 0 ? 3381657 : PanelLayout.colors[2]);
+      DrawUtil.drawText(TextTable.getText(224, "di_官职", null) + GameData.formatNumber(bonusAmounts[lastListSize]), sidePadding + (left + iconW), curY + Graphics.getFontHeight(), 0, detailState == 0 ? 8321219 : PanelLayout.colors[2]);
     }
     else if (activeTab == 2)
     {
-      DrawUtil.drawText(guardNames[0] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", levels[0] + "" } }) + ")", sidePadding + (li1 + ffr), pnr, 0, detailState == 0 ? 3381657 : PanelLayout.colors[2]);
-      DrawUtil.drawText(TextTable.getText(224, "di_官职", null) + GameData.formatNumber(primaryRanks[0]), sidePadding + (li1 + ffr), pnr + Graphics.getFontHeight(), 0, detailState == 0 ? 8321219 : PanelLayout.colors[2]);
+      DrawUtil.drawText(guardNames[0] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", levels[0] + "" } }) + ")", sidePadding + (left + iconW), curY, 0, detailState == 0 ? 3381657 : PanelLayout.colors[2]);
+      DrawUtil.drawText(TextTable.getText(224, "di_官职", null) + GameData.formatNumber(primaryRanks[0]), sidePadding + (left + iconW), curY + Graphics.getFontHeight(), 0, detailState == 0 ? 8321219 : PanelLayout.colors[2]);
     }
     else if (activeTab == 1)
     {
-      DrawUtil.drawText(campaignNames[selectedSlot] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", campaignLevels[selectedSlot] + "" } }) + ")", sidePadding + (li1 + ffr), pnr, 0, detailState == 0 ? 3381657 : PanelLayout.colors[2]);
-      DrawUtil.drawText(TextTable.getText(275, "di_参与部队", null) + campaignTroops[selectedSlot], sidePadding + (li1 + ffr), pnr + Graphics.getFontHeight(), 0, detailState == 0 ? 8321219 : PanelLayout.colors[2]);
+      DrawUtil.drawText(campaignNames[selectedSlot] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", campaignLevels[selectedSlot] + "" } }) + ")", sidePadding + (left + iconW), curY, 0, detailState == 0 ? 3381657 : PanelLayout.colors[2]);
+      DrawUtil.drawText(TextTable.getText(275, "di_参与部队", null) + campaignTroops[selectedSlot], sidePadding + (left + iconW), curY + Graphics.getFontHeight(), 0, detailState == 0 ? 8321219 : PanelLayout.colors[2]);
     }
 
-    pnr += confirmRect[3];
-    ImageDrawer.drawImage(2528, PanelLayout.panelRect[0] + 5, (DrawUtil.heightOf(8) + 10 - i) / 2 + pnr, 0);
-    pnr += i + 5 + 5;
+    curY += confirmRect[3];
+    ImageDrawer.drawImage(2528, PanelLayout.panelRect[0] + 5, (DrawUtil.heightOf(8) + 10 - headerH) / 2 + curY, 0);
+    curY += headerH + 5 + 5;
     short[] rect = ItemList.getListMetrics("ComperDeatilList");
     if (ItemList.getItemCount("ComperDeatilList") == 0)
     {
@@ -8245,7 +8245,7 @@ public class CityPanel {
     else
     {
       short x = rect[0]; short y = rect[1]; 
-      short w = rect[2]; short h = rect[3]; int it = rowHeight;
+      short w = rect[2]; short h = rect[3];
 
       // drawList returns false when it draws no scroll bar; the rows then widen by 20 pixels into
       // the space the bar would use.
@@ -8255,25 +8255,25 @@ public class CityPanel {
       int[] ia = Graphics.saveClip();
 
       Graphics.setClip(x, y, rw, h);
-      int syy = rect[4];
+      int scrollY = rect[4];
       // The visibility margin is one row's share of the list height less 3, so a row counts as
       // visible until it has scrolled up by more than that margin.
-      int citydxxxx = rect[5] / ItemList.getItemCount("ComperDeatilList") - 3;
+      int visibleMargin = rect[5] / ItemList.getItemCount("ComperDeatilList") - 3;
 
       for (int i1 = 0; i1 < ItemList.getItemCount("ComperDeatilList"); i1++)
       {
         int y2 = ItemList.getItemOffset("ComperDeatilList", i1);
         // Rows wholly above or below the viewport are skipped; the clip set before the loop crops
         // rows that are only partly visible.
-        if (y2 - syy + citydxxxx <= 0) continue; if (y2 - syy > rect[3]) {
+        if (y2 - scrollY + visibleMargin <= 0) continue; if (y2 - scrollY > rect[3]) {
           continue;
         }
-        DrawUtil.drawFrame(5, x, y + y2 - syy, rw, rowHeight);
+        DrawUtil.drawFrame(5, x, y + y2 - scrollY, rw, rowHeight);
         if ((selectedRow == i1) && (detailState == 2))
         {
-          DrawUtil.drawFrame(3, x - 3, y - 3 + y2 - syy, rw + 6, rowHeight + 6);
+          DrawUtil.drawFrame(3, x - 3, y - 3 + y2 - scrollY, rw + 6, rowHeight + 6);
         }
-        drawBonusRow(i1, x + 5, y2 + y - syy, rw - 10, rowHeight);
+        drawBonusRow(i1, x + 5, y2 + y - scrollY, rw - 10, rowHeight);
       }
       // Restores the clip saved before the loop so that later drawing is not cropped to the list.
       Graphics.setClip(ia[0], ia[1], ia[2], ia[3]);
@@ -8322,7 +8322,7 @@ public class CityPanel {
       selectedSlot = ItemList.getSelectedIndex("SupportList");
 
       int touch = DrawUtil.touchState();
-      int abcm = 0;
+      int confirmed = 0;
 
       if (touch == 0)
       {
@@ -8349,7 +8349,7 @@ public class CityPanel {
           }
           else if (InputState.isKeyPressed(65536))
           {
-            abcm = 1;
+            confirmed = 1;
             InputState.consumeKey();
           }
           else if (InputState.isKeyPressed(2))
@@ -8368,7 +8368,7 @@ public class CityPanel {
           // a confirmed row comes back as its index plus 10000
           if (selectedRow >= 10000)
           {
-            abcm = 1;
+            confirmed = 1;
             // Turns the code back into a plain row index, so 10003 becomes row 3.
             selectedRow -= 10000;
             listState = 0;
@@ -8397,7 +8397,7 @@ public class CityPanel {
 
       // A confirm key or a finished touch (touch state 2) acts on the focus: listState 1 (button)
       // answers 1 and listState 0 (row) answers 0.
-      if ((abcm != 0) || (touch == 2))
+      if ((confirmed != 0) || (touch == 2))
       {
         if (listState == 1)
           return ret;

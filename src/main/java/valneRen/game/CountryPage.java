@@ -861,8 +861,8 @@ public class CountryPage {
 
 	// ============ 国家调整 ============
    static long adjustMax;
-   static long adjustCountry;
-   static long adjustMax2;
+   static long adjustMin;
+   static long adjustValue;
    static short[] adjustBounds;
    static String adjustLabel;
    static String adjustLabel2;
@@ -1836,7 +1836,7 @@ public class CountryPage {
    }
 
    /**
-    * The code byte is read before parseReqCity consumes the rest of the data.
+    * The code byte is read before readUnionList consumes the rest of the data.
     */
    public static void handleTakeAddResponse(String data) {
       byte code = DataReader.readByte(data);
@@ -2139,13 +2139,13 @@ public class CountryPage {
 		DrawUtil.drawBarLine(PanelLayout.panelBounds[0]-20, PanelLayout.panelBounds[1], PanelLayout.headerY, PanelLayout.panelBounds[2]+40, 8296, false);
 		PanelLayout.drawFramePanel(PanelLayout.panelBounds[0], PanelLayout.panelBounds[4], PanelLayout.panelBounds[2], PanelLayout.panelBounds[5]-10-DrawUtil.getHeight(40));
 		PanelLayout.refresh();
-		int willx = PanelLayout.panelBounds[0]+5;
-		int willy = PanelLayout.panelBounds[4]+5;
-		DrawUtil.drawFrame(5, willx, willy, PanelLayout.panelBounds[2]-10, listHeight-10);
-		DrawUtil.drawText(TextTable.getText(1919,"",null)+":"+GameData.getCoinBase(), willx+5, willy+5, 8321219, 0,0);
-		DrawUtil.drawText(TextTable.getText(1918,"",null)+":"+GameData.getFoodBase(), willx+5, lineHeight+(willy+5), 8321219, 0,0);
-		DrawUtil.drawBarLine(willx + 5, willy+5+lineHeight*2, 10, panelWidth-15, -1, false);
-		int cy = lineHeight*2+5+willy;
+		int boxX = PanelLayout.panelBounds[0]+5;
+		int boxY = PanelLayout.panelBounds[4]+5;
+		DrawUtil.drawFrame(5, boxX, boxY, PanelLayout.panelBounds[2]-10, listHeight-10);
+		DrawUtil.drawText(TextTable.getText(1919,"",null)+":"+GameData.getCoinBase(), boxX+5, boxY+5, 8321219, 0,0);
+		DrawUtil.drawText(TextTable.getText(1918,"",null)+":"+GameData.getFoodBase(), boxX+5, lineHeight+(boxY+5), 8321219, 0,0);
+		DrawUtil.drawBarLine(boxX + 5, boxY+5+lineHeight*2, 10, panelWidth-15, -1, false);
+		int cy = lineHeight*2+5+boxY;
 		final short[] capas = InfoPanelCache.getPanel("storeinfo");
 		short drawX = capas[0];
 		short drawY = capas[1];
@@ -3578,45 +3578,45 @@ public class CountryPage {
    }
 
    /**
-    * adjustMax and adjustMax2 both start at the given cid, and the input text is seeded with that
+    * adjustMax and adjustValue both start at the given max, and the input text is seeded with that
     * value. The panel therefore opens showing the maximum.
     */
-   public static void openAdjustPanel(long level, long cid, String title, String caption) {
-      adjustCountry = level;
-      adjustMax = cid;
-      adjustMax2 = cid;
-      adjustText = adjustMax2 + "";
+   public static void openAdjustPanel(long min, long max, String title, String caption) {
+      adjustMin = min;
+      adjustMax = max;
+      adjustValue = max;
+      adjustText = adjustValue + "";
       Renderer.InputState.resetInput("adjust");
       adjustLabel = title;
       adjustLabel2 = caption + "：";
       String[] adjustLabel3 = new String[]{"inputadjust", "adjustmax", "adjustsure", "adjustreturn"};
-      int raligw = TipPanel.iconWidth(40);
-      int drawy = TipPanel.iconHeight(40);
-      int drawx = GameDialogs.panelRect[2] * 17 / 24;
-      int drawy2 = Renderer.ImageDrawer.getImageHeight(1893, 0) * 3;
+      int buttonW = TipPanel.iconWidth(40);
+      int buttonH = TipPanel.iconHeight(40);
+      int barW = GameDialogs.panelRect[2] * 17 / 24;
+      int barH = Renderer.ImageDrawer.getImageHeight(1893, 0) * 3;
       adjustRect = new short[]{GameDialogs.panelRect[0], GameDialogs.panelRect[4], GameDialogs.panelRect[2], GameDialogs.panelRect[5]};
-      int inputx = GameDialogs.panelRect[1] + GameDialogs.panelRect[3] - 15 - drawy;
-      int maxx = Renderer.Graphics.stringWidth(adjustLabel2);
+      int buttonY = GameDialogs.panelRect[1] + GameDialogs.panelRect[3] - 15 - buttonH;
+      int labelW = Renderer.Graphics.stringWidth(adjustLabel2);
       MenuGroup.removeGroup("adjust", true);
       // Commands are registered before the group is built. The roll items added below refer to
       // them by these names.
       CommandBuffer.addCommandEx(adjustLabel3[0], 11, -1, -1, "", panelWidth / 2);
-      CommandBuffer.addCommandEx(adjustLabel3[1], 40, 2663, 2663, "", raligw);
-      CommandBuffer.addCommandEx(adjustLabel3[2], 40, 2570, 2570, "", raligw);
-      CommandBuffer.addCommandEx(adjustLabel3[3], 40, 2547, 2547, "", raligw);
+      CommandBuffer.addCommandEx(adjustLabel3[1], 40, 2663, 2663, "", buttonW);
+      CommandBuffer.addCommandEx(adjustLabel3[2], 40, 2570, 2570, "", buttonW);
+      CommandBuffer.addCommandEx(adjustLabel3[3], 40, 2547, 2547, "", buttonW);
       // Items are laid out only when addGroup returns 0. Any other result leaves the group without
       // positions from this call.
       if(MenuGroup.addGroup("adjust") == 0) {
-         MenuGroup.addRollItem("adjust", adjustLabel3[0], (screenWidth - (panelWidth / 2 + maxx)) / 2 + maxx, GameDialogs.panelRect[4] + GameDialogs.panelRect[5] / 2 + 40);
-         MenuGroup.addRollItem("adjust", adjustLabel3[2], GameDialogs.panelRect[0], inputx);
-         MenuGroup.addRollItem("adjust", adjustLabel3[1], GameDialogs.panelRect[0] + (GameDialogs.panelRect[2] - raligw) / 2, inputx);
-         MenuGroup.addRollItem("adjust", adjustLabel3[3], GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - raligw, inputx);
+         MenuGroup.addRollItem("adjust", adjustLabel3[0], (screenWidth - (panelWidth / 2 + labelW)) / 2 + labelW, GameDialogs.panelRect[4] + GameDialogs.panelRect[5] / 2 + 40);
+         MenuGroup.addRollItem("adjust", adjustLabel3[2], GameDialogs.panelRect[0], buttonY);
+         MenuGroup.addRollItem("adjust", adjustLabel3[1], GameDialogs.panelRect[0] + (GameDialogs.panelRect[2] - buttonW) / 2, buttonY);
+         MenuGroup.addRollItem("adjust", adjustLabel3[3], GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - buttonW, buttonY);
       }
 
       // Index 1 is the second roll item added, the confirm button, so focus starts there rather
       // than on the input field.
       MenuGroup.setSelection("adjust", 1);
-      adjustBounds = new short[]{(short)((screenWidth - drawx) / 2), (short)(GameDialogs.panelRect[4] + GameDialogs.panelRect[5] / 2 + 40 + TipPanel.iconHeight(11) + 10), (short)drawx, (short)drawy2};
+      adjustBounds = new short[]{(short)((screenWidth - barW) / 2), (short)(GameDialogs.panelRect[4] + GameDialogs.panelRect[5] / 2 + 40 + TipPanel.iconHeight(11) + 10), (short)barW, (short)barH};
       short[] messageRect = new short[]{(short)(GameDialogs.panelRect[0] + 5), (short)(GameDialogs.panelRect[4] + 5), (short)(GameDialogs.panelRect[2] - 30), (short)(GameDialogs.panelRect[5] / 2 - 9)};
       InfoPanelCache.removePanel("INFOPANEL_OPENMULTI_ITEM_INFO");
       InfoPanelCache.addPanelData("INFOPANEL_OPENMULTI_ITEM_INFO", messageRect);
@@ -3886,35 +3886,35 @@ public class CountryPage {
 
    public static void openWalkerPanel() {
       String[] names = new String[]{"add", "recover", "walkerillu", "up", "page", "down", "return"};
-      int raligw = TipPanel.iconHeight(40);
-      int drawy = TipPanel.iconWidth(40);
-      int inputy = TipPanel.iconWidth(41);
+      int buttonH = TipPanel.iconHeight(40);
+      int buttonW = TipPanel.iconWidth(40);
+      int wideW = TipPanel.iconWidth(41);
       CommandBuffer.clearAll();
       MenuGroup.removeGroup("walker", true);
-      CommandBuffer.addCommandEx(names[0], 41, 3272, 3272, "添加游民", inputy);
-      CommandBuffer.addCommandEx(names[1], 41, 3269, 3269, "全部恢复", inputy);
-      CommandBuffer.addCommandEx(names[2], 41, 2708, 2708, "", inputy);
-      CommandBuffer.addCommandEx(names[3], 40, 2612, 2612, "", drawy);
+      CommandBuffer.addCommandEx(names[0], 41, 3272, 3272, "添加游民", wideW);
+      CommandBuffer.addCommandEx(names[1], 41, 3269, 3269, "全部恢复", wideW);
+      CommandBuffer.addCommandEx(names[2], 41, 2708, 2708, "", wideW);
+      CommandBuffer.addCommandEx(names[3], 40, 2612, 2612, "", buttonW);
       CommandBuffer.addCommand(names[4], GameDialogs.getThreeButtonWidth(), GameDialogs.getButtonWidth());
-      CommandBuffer.addCommandEx(names[5], 40, 2617, 2617, "", drawy);
-      CommandBuffer.addCommandEx(names[6], 40, 2547, 2547, "", drawy);
+      CommandBuffer.addCommandEx(names[5], 40, 2617, 2617, "", buttonW);
+      CommandBuffer.addCommandEx(names[6], 40, 2547, 2547, "", buttonW);
       if(MenuGroup.addGroup("walker") == 0) {
-         short maxx = GameDialogs.panelRect[0];
-         int pagey = GameDialogs.bottomY - 10 - raligw;
-         int btny = GameDialogs.bottomY;
-         int dx = (GameDialogs.panelRect[2] - inputy * 3) / 2;
-         int drawx = (GameDialogs.panelRect[2] - drawy * 4) / 3;
-         MenuGroup.addRollItem("walker", names[0], maxx, pagey);
-         MenuGroup.addRollItem("walker", names[1], maxx + inputy + dx, pagey);
-         MenuGroup.addRollItem("walker", names[2], GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - inputy, pagey);
-         MenuGroup.addRollItem("walker", names[3], maxx, btny);
-         MenuGroup.addRollItem("walker", names[4], maxx + drawy + drawx + (drawy - GameDialogs.getThreeButtonWidth()) / 2, (raligw - GameDialogs.getButtonWidth()) / 2 + btny);
-         MenuGroup.addRollItem("walker", names[5], maxx + (drawy + drawx) * 2, btny);
-         MenuGroup.addRollItem("walker", names[6], GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - drawy, btny);
+         short left = GameDialogs.panelRect[0];
+         int upperY = GameDialogs.bottomY - 10 - buttonH;
+         int lowerY = GameDialogs.bottomY;
+         int wideGap = (GameDialogs.panelRect[2] - wideW * 3) / 2;
+         int navGap = (GameDialogs.panelRect[2] - buttonW * 4) / 3;
+         MenuGroup.addRollItem("walker", names[0], left, upperY);
+         MenuGroup.addRollItem("walker", names[1], left + wideW + wideGap, upperY);
+         MenuGroup.addRollItem("walker", names[2], GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - wideW, upperY);
+         MenuGroup.addRollItem("walker", names[3], left, lowerY);
+         MenuGroup.addRollItem("walker", names[4], left + buttonW + navGap + (buttonW - GameDialogs.getThreeButtonWidth()) / 2, (buttonH - GameDialogs.getButtonWidth()) / 2 + lowerY);
+         MenuGroup.addRollItem("walker", names[5], left + (buttonW + navGap) * 2, lowerY);
+         MenuGroup.addRollItem("walker", names[6], GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - buttonW, lowerY);
       }
 
       ItemList.initList("walker");
-      ItemList.addList("walker", new short[]{(short)(GameDialogs.panelRect[0] + 5), (short)(GameDialogs.panelRect[4] + GameDialogs.lineHeight + 5), (short)(GameDialogs.panelRect[2] - 30), (short)(GameDialogs.panelRect[5] - GameDialogs.lineHeight - 15 - raligw - 5)});
+      ItemList.addList("walker", new short[]{(short)(GameDialogs.panelRect[0] + 5), (short)(GameDialogs.panelRect[4] + GameDialogs.lineHeight + 5), (short)(GameDialogs.panelRect[2] - 30), (short)(GameDialogs.panelRect[5] - GameDialogs.lineHeight - 15 - buttonH - 5)});
       flagI = 0;
    }
 
@@ -4297,10 +4297,10 @@ public class CountryPage {
 		// count held in index 0.
 		if (!sPage.equals("") && ScreenInfo.isNumeric(sPage) && cityNameGrid != null && cityNameGrid[dataKind] != null
 				&& !sPage.equals("" + cityNameGrid[dataKind][1]) && !hasFlag((byte) (int) PtcPageUtil.pageKey(2, newkind))) {
-			int vage = ScreenInfo.parseInt(sPage);
-			if (vage >= 1 && vage <= cityNameGrid[dataKind][0]) {
+			int pageNo = ScreenInfo.parseInt(sPage);
+			if (pageNo >= 1 && pageNo <= cityNameGrid[dataKind][0]) {
 				// 请求页数
-				sendRolesRequest(dataKind, vage);
+				sendRolesRequest(dataKind, pageNo);
 				setFlag((byte) (int) PtcPageUtil.pageKey(2, newkind));
 				flagL = 1;
 				// 清空页码
@@ -6094,9 +6094,9 @@ public class CountryPage {
 					byteListH = 3;
 					// An empty post opens popup variant 0, and a filled post opens variant 1.
 					if (extra == null) {
-						showPointPop((int) 0);
+						showPointPop(0);
 					} else {
-						showPointPop((int) 1);
+						showPointPop(1);
 					}
 				} else {
 					String tip = TextTable.get(427, "di_提示国王任命", null);
@@ -6237,18 +6237,18 @@ public class CountryPage {
 		if (mR == 0) initAllyLayout();
 	}
 
-	// 调整界面：把数值限制在 adjustCountry 与 adjustMax 之间
-	public static void setAdjustValue(long lM) {
-		// Clamps the value into the range from adjustCountry up to adjustMax. The lower bound is
-		// applied first and the upper bound second, so if adjustCountry is larger than adjustMax,
-		// adjustMax wins. For example, with adjustCountry 10 and adjustMax 100, an input of 5
+	// 调整界面：把数值限制在 adjustMin 与 adjustMax 之间
+	public static void setAdjustValue(long value) {
+		// Clamps the value into the range from adjustMin up to adjustMax. The lower bound is
+		// applied first and the upper bound second, so if adjustMin is larger than adjustMax,
+		// adjustMax wins. For example, with adjustMin 10 and adjustMax 100, an input of 5
 		// becomes 10 and an input of 250 becomes 100.
-		adjustMax2 = lM;
-		if (adjustMax2 < adjustCountry) adjustMax2 = adjustCountry;
-		if (adjustMax2 > adjustMax) adjustMax2 = adjustMax;
+		adjustValue = value;
+		if (adjustValue < adjustMin) adjustValue = adjustMin;
+		if (adjustValue > adjustMax) adjustValue = adjustMax;
 		// The text mirrors the clamped number, and the "adjust" input is reset so the typed text
 		// does not override it.
-		adjustText = "" + adjustMax2;
+		adjustText = "" + adjustValue;
 		InputState.resetInput("adjust");
 	}
 
@@ -8256,7 +8256,7 @@ public class CountryPage {
 			} else {
 				actuallistWidth = listWidth;
 			}
-			int trminxY = rect[4];
+			int scrollY = rect[4];
 
 			// The caller's clip is saved here and restored after the rows, so clipping does not
 			// leak into later drawing.
@@ -8266,15 +8266,15 @@ public class CountryPage {
 			for (int m = 0; m < ItemList.getItemCount("trendsEnemy"); m++) {
 				int itemHeight = ItemList.getItemSize("trendsEnemy", m);
 				int itemY = ItemList.getItemOffset("trendsEnemy", m);
-				// trminxY is the scroll offset. Only rows that overlap the visible window are
+				// scrollY is the scroll offset. Only rows that overlap the visible window are
 				// drawn.
-				if (itemY + itemHeight - trminxY > 0 && itemY - trminxY <= listHeight) {
+				if (itemY + itemHeight - scrollY > 0 && itemY - scrollY <= listHeight) {
 					boolean boolean_3_ = false;
 					if (ItemList.getSelectedIndex("trendsEnemy") == m && needsRedraw == 1) {
 						boolean_3_ = true;
 					}
-					GameEngineHD.drawBox(5, listX, listY + itemY - trminxY, actuallistWidth, itemHeight);
-					int backgroundY = listY + itemY - trminxY;
+					GameEngineHD.drawBox(5, listX, listY + itemY - scrollY, actuallistWidth, itemHeight);
+					int backgroundY = listY + itemY - scrollY;
 					// A row scrolled partly above the list has its text area clamped to the list's
 					// top and bottom edges.
 					if (backgroundY < listY) {
@@ -8288,14 +8288,14 @@ public class CountryPage {
 					int y = 5;
 
 					Graphics.drawClippedString(municipalNames[m], listX + y,
-							listY + itemY - trminxY,
+							listY + itemY - scrollY,
 							listX + y, backgroundY, actuallistWidth - (y * 2),
 							backgroundHeight);
 
 					// The selection frame is drawn only when the list has focus.
 					if (boolean_3_) {
 						GameEngineHD.drawBox(3, listX - 2, listY + itemY - 3
-								- trminxY, actuallistWidth + 4,
+								- scrollY, actuallistWidth + 4,
 								itemHeight + 6);
 					}
 				}
@@ -11492,7 +11492,7 @@ public class CountryPage {
 		else if (allyMode2 == 8) {
 			int r = TipPanel.handleResult();
 			if (r == 0) {
-				CountryPage.sendNormalCountry(3, (String) allyNames[0][ItemList.getSelectedIndex("ally")], allyIds[0][0]);
+				CountryPage.sendNormalCountry(3, allyNames[0][ItemList.getSelectedIndex("ally")], allyIds[0][0]);
 				TipPanel.showNotice(TextTable.getText(491, "", (String[][]) null));
 				return 0;
 			} else if (r == 1) {
@@ -11544,10 +11544,10 @@ public class CountryPage {
 			if (cmd.startsWith("checkadd")) {
 				setMode(5);
 				sendCountryInfo(allyIds2[1][ItemList.getSelectedIndex("allyadd")],
-						(String) allyNames[1][ItemList.getSelectedIndex("allyadd")], 1);
+						allyNames[1][ItemList.getSelectedIndex("allyadd")], 1);
 			}
 			else if (cmd.startsWith("ally")) {
-				CountryPage.sendNormalCountry(1, (String) allyNames[1][ItemList.getSelectedIndex("allyadd")],
+				CountryPage.sendNormalCountry(1, allyNames[1][ItemList.getSelectedIndex("allyadd")],
 						allyIds[1][0]);
 				TipPanel.showNotice(TextTable.getText(492, "", (String[][]) null));
 				allyMode2 = 0;
@@ -11555,26 +11555,26 @@ public class CountryPage {
 			else if (cmd.startsWith("checkmyapl"))
 			{
 				setMode(6);
-				sendCountryInfo((long) -1, (String) allyNames2[applyIndex][ItemList.getSelectedIndex("allyapply")],
+				sendCountryInfo(-1, allyNames2[applyIndex][ItemList.getSelectedIndex("allyapply")],
 						1);
 			}
 			else if (cmd.startsWith("removeapply")) {
-				CountryPage.sendNormalCountry(5, (String) allyNames2[0][ItemList.getSelectedIndex("allyapply")],
+				CountryPage.sendNormalCountry(5, allyNames2[0][ItemList.getSelectedIndex("allyapply")],
 						1);
 				TipPanel.showNotice(TextTable.getText(493, "", (String[][]) null));
 				return 0;
 			} else if (cmd.startsWith("checkallyapl")) {
 				setMode(6);
-				sendCountryInfo((long) -1, (String) allyNames2[applyIndex][ItemList.getSelectedIndex("allyapply")],
+				sendCountryInfo(-1, allyNames2[applyIndex][ItemList.getSelectedIndex("allyapply")],
 						1);
 			}
 			else if (cmd.startsWith("agreeally")) {
-				CountryPage.sendNormalCountry(2, (String) allyNames2[1][ItemList.getSelectedIndex("allyapply")],
+				CountryPage.sendNormalCountry(2, allyNames2[1][ItemList.getSelectedIndex("allyapply")],
 						1);
 				TipPanel.showNotice(TextTable.getText(494, "", (String[][]) null));
 				return 0;
 			} else if (cmd.startsWith("rejust")) {
-				CountryPage.sendNormalCountry(4, (String) allyNames2[1][ItemList.getSelectedIndex("allyapply")],
+				CountryPage.sendNormalCountry(4, allyNames2[1][ItemList.getSelectedIndex("allyapply")],
 						1);
 				TipPanel.showNotice(TextTable.getText(495, "", (String[][]) null));
 				return 0;
@@ -11787,7 +11787,7 @@ public class CountryPage {
 	}
 
 	public static long getAdjustValue() {
-		return adjustMax2;
+		return adjustValue;
 	}
 
 	public static long updateAdjust() {
@@ -11798,7 +11798,7 @@ public class CountryPage {
 			String content = InputState.getText("adjust");
 			// Ignores empty input and input equal to the current value, so an unchanged field does
 			// not re-trigger parsing and clamping each frame.
-			if (!(content.equals("")) && !content.equals("" + adjustMax2)) {
+			if (!(content.equals("")) && !content.equals("" + adjustValue)) {
 				if (ScreenInfo.isNumber(content)) {
 					// Input is cut to 14 digits before parsing so the result stays well inside the
 					// range of a long.
@@ -11808,12 +11808,12 @@ public class CountryPage {
 
 					adjustText = content;
 					long l1 = ScreenInfo.parseNumber(content);
-					// Typed values are clamped into the range adjustCountry..adjustMax; below the
+					// Typed values are clamped into the range adjustMin..adjustMax; below the
 					// minimum snaps to the minimum, above the maximum snaps to the maximum.
-					if (l1 < adjustCountry) {
-						adjustMax2 = adjustCountry;
+					if (l1 < adjustMin) {
+						adjustValue = adjustMin;
 					} else {
-						adjustMax2 = l1 > adjustMax ? adjustMax : l1;
+						adjustValue = l1 > adjustMax ? adjustMax : l1;
 					}
 
 					InputState.resetText("adjust");
@@ -11830,15 +11830,15 @@ public class CountryPage {
 
 				if (ScreenInfo.isNumber(adjustText)) {
 					long l2 = ScreenInfo.parseNumber(adjustText);
-					if (l2 < adjustCountry) {
-						adjustMax2 = adjustCountry;
+					if (l2 < adjustMin) {
+						adjustValue = adjustMin;
 					} else {
-						adjustMax2 = l2;
+						adjustValue = l2;
 					}
 
 					// Rewriting the text from the clamped number makes the field show what was
 					// actually accepted, e.g. typing 3 with a minimum of 5 shows 5.
-					adjustText = "" + adjustMax2;
+					adjustText = "" + adjustValue;
 				}
 
 				InputState.showInlineInput(1, "adjust", TextTable.getText(542, "di_标题调整数值", null), adjustText, 0, 0, 10, 1, false);
@@ -11862,19 +11862,19 @@ public class CountryPage {
 					// each stopping at its bound.
 					if (!InputState.isKeyPressed(4) && !InputState.isKeyRepeated(4)) {
 						if (InputState.isKeyPressed(8) || InputState.isKeyRepeated(8)) {
-							if (adjustMax2 < adjustMax) {
-								++adjustMax2;
+							if (adjustValue < adjustMax) {
+								++adjustValue;
 							}
 
-							adjustText = "" + adjustMax2;
+							adjustText = "" + adjustValue;
 							InputState.resetText("adjust");
 						}
 					} else {
-						if (adjustMax2 > adjustCountry) {
-							--adjustMax2;
+						if (adjustValue > adjustMin) {
+							--adjustValue;
 						}
 
-						adjustText = "" + adjustMax2;
+						adjustText = "" + adjustValue;
 						InputState.resetText("adjust");
 					}
 
@@ -11885,15 +11885,15 @@ public class CountryPage {
 						if (b1 == 0) {
 							if (AppState.getInputMode() != 3) {
 								GameDialogs.needsRedraw = true;
-								InputState.showInputDialog("adjust", TextTable.getText(542, "di_标题调整数值", null), "" + adjustMax2, 0, 0, 10, 1, false);
+								InputState.showInputDialog("adjust", TextTable.getText(542, "di_标题调整数值", null), "" + adjustValue, 0, 0, 10, 1, false);
 							}
 						} else if (b1 == 1) {
 							// Returning the value confirms it; -1 means no decision this frame and
 							// -100 means cancelled.
-							value = adjustMax2;
+							value = adjustValue;
 						} else if (b1 == 2) {
-							adjustMax2 = adjustMax;
-							adjustText = "" + adjustMax2;
+							adjustValue = adjustMax;
+							adjustText = "" + adjustValue;
 							InputState.resetText("adjust");
 						} else if (b1 == 3) {
 							MenuGroup.removeGroup("adjust", true);
@@ -11905,16 +11905,16 @@ public class CountryPage {
 				// dragging on the bar sets the value proportionally
 				int i1 = InputState.getPointerX() - adjustBounds[0];
 				// The drag only takes effect beyond the pixel that matches the minimum, so
-				// dragging cannot go below adjustCountry. With adjustMax 200, adjustCountry 50 and
+				// dragging cannot go below adjustMin. With adjustMax 200, adjustMin 50 and
 				// a 100 px bar, positions above 25 px map to value x*2, so 60 px gives 120. This
 				// divides by adjustMax, so adjustMax must not be zero here.
-				if (i1 > adjustCountry * adjustBounds[2] / adjustMax && i1 < adjustBounds[2]) {
-					adjustMax2 = adjustMax * i1 / adjustBounds[2];
+				if (i1 > adjustMin * adjustBounds[2] / adjustMax && i1 < adjustBounds[2]) {
+					adjustValue = adjustMax * i1 / adjustBounds[2];
 				} else if (i1 >= adjustBounds[2]) {
-					adjustMax2 = adjustMax;
+					adjustValue = adjustMax;
 				}
 
-				adjustText = "" + adjustMax2;
+				adjustText = "" + adjustValue;
 				InputState.resetText("adjust");
 			}
 		}
@@ -11932,7 +11932,7 @@ public class CountryPage {
 			i5 = 100;
 		} else {
 			// Percent of the maximum, capped at 100; e.g. 30 of 120 gives 25.
-			i5 = (int) (adjustMax2 * 100 / adjustMax);
+			i5 = (int) (adjustValue * 100 / adjustMax);
 			if (i5 > 100) {
 				i5 = 100;
 			}
@@ -11957,12 +11957,11 @@ public class CountryPage {
 			if (l2 >= 1000L) {
 				lastClickTime = l1;
 			}
-			String fa1 = adjustText;
 
 			// blinking caret: shown during the first half of each second
 			CommandBuffer.setCommandText("inputadjust", l2 <= 500L ? adjustText + "|" : adjustText + " ");
 		} else {
-			CommandBuffer.setCommandText("inputadjust", "" + adjustMax2);
+			CommandBuffer.setCommandText("inputadjust", "" + adjustValue);
 		}
 
 		MenuGroup.drawMenu("adjust", true, true);
