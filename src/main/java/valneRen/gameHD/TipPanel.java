@@ -1291,7 +1291,7 @@ public class TipPanel {
 			drawTipDefaultLayout();
 		}
 
-		// A hit on the return button returns -1. Otherwise the rest depends on the current page.
+		// Without a hit on the return button it returns -1. On a hit the rest depends on the current page.
 		if (CommandGroupTable.hitTest("BIGUIRETURN") != 0)
 		{
 			result = -1;
