@@ -3363,7 +3363,7 @@ public class CityPanel {
         setStationed(moraleA, cityMoraleB, obligation, budget);
         setCityTroops(moraleA, cityMoraleB, obligation);
         setTrackedTroops(myCityX, moraleA, cityMoraleB, obligation);
-        KIND_T.updateTroops(myCityX, moraleA, cityMoraleB, obligation);
+        CityTroops.updateTroops(myCityX, moraleA, cityMoraleB, obligation);
         ArmyState.updateTroops(myCityX, moraleA[0], moraleA[1], cityMoraleB[0], cityMoraleB[1], obligation[0], obligation[1]);
     }
 

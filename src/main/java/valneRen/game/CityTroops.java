@@ -1,7 +1,7 @@
 package valneRen.game;
 
 // Troop arrays of the city last placed by CityPanel.applyCityPlacement.
-public class KIND_T {
+public class CityTroops {
     static long cityId;
     static int[] morale;
     static int[] cityMorale;
