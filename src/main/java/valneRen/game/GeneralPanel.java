@@ -3914,7 +3914,7 @@ public class GeneralPanel {
 					return nValue;
 				}
 			} else if ( equipState == 8) {
-				ScreenAf.update();
+				EquipRoleScreen.update();
 			}
 			nValue = -1;
 		}
@@ -3942,7 +3942,7 @@ public class GeneralPanel {
 		} else if (equipState == 7) {
 			RoleManager.draw();
 		} else if (equipState == 8) {
-			ScreenAf.render();
+			EquipRoleScreen.render();
 		}
 	}
 	

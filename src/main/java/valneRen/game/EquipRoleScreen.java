@@ -1,7 +1,7 @@
 package valneRen.game;
 
-/** Equipment step 8 of GeneralPanel shows RoleManager (as step 7 draws it). */
-public class ScreenAf {
+/** Equipment state 8 of GeneralPanel shows RoleManager (as state 7 does). */
+public class EquipRoleScreen {
     public static void update() {
         RoleManager.run();
     }
