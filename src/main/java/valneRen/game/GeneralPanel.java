@@ -8528,7 +8528,7 @@ public class GeneralPanel {
         slotSizes[2][0][1] = (short) TipPanel.iconHeight(8);
         slotImages[2][0] = imagePairs[5][0];
 
-        yPos += DrawStatePage3.margin + 5;
+        yPos += StatePageLayout.margin + 5;
         // two buttons per attribute row (rows 3 to 5)
         for (int i = 3; i < 6; i++) {
             slotPositions[i] = new short[2][2];
@@ -8537,7 +8537,7 @@ public class GeneralPanel {
 
             for (int j = 0; j < slotPositions[i].length; j++) {
                 slotPositions[i][j][0] = (short) (indent + j * (Images.getWidth(2089, 0) + 5));
-                slotPositions[i][j][1] = (short) (panelBounds[1] + 4 * (DrawStatePage3.lineSpacing + 3) + 3 + (i - 3) * 2 * (DrawStatePage3.lineSpacing + 3));
+                slotPositions[i][j][1] = (short) (panelBounds[1] + 4 * (StatePageLayout.lineSpacing + 3) + 3 + (i - 3) * 2 * (StatePageLayout.lineSpacing + 3));
                 slotSizes[i][j][0] = (short) Images.getWidth(2089, 0);
                 slotSizes[i][j][1] = (short) Images.getHeight(2089, 0);
             }
@@ -8550,7 +8550,7 @@ public class GeneralPanel {
         ItemList.removeList(attrListKey);
         if (ItemList.addList(attrListKey, items) == 0) {
             for (int i = 0; i < attrCount; i++) {
-                int lineH = DrawStatePage3.lineSpacing;
+                int lineH = StatePageLayout.lineSpacing;
                 if (i == 2) {
                     lineH *= 2;
                 }
@@ -8784,7 +8784,7 @@ public class GeneralPanel {
             InfoPanelCache.removePanel(stateInfoName);
             short[] rect = new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short) (panelBounds[3] - TipPanel.iconHeight(8))};
             InfoPanelCache.addPanelData(stateInfoName, rect);
-            InfoPanelCache.setRange(stateInfoName, panelBounds[2], DrawStatePage3.margin * 5 + DrawStatePage3.lineSpacing);
+            InfoPanelCache.setRange(stateInfoName, panelBounds[2], StatePageLayout.margin * 5 + StatePageLayout.lineSpacing);
         }
     }
 
