@@ -5402,16 +5402,16 @@ public class GeneralPanel {
 	}
 
 	/**
-	 * Arguments are narrowed when written: minorId keeps only its low 8 bits and numbers its low
+	 * Arguments are narrowed when written: minorId keeps only its low 8 bits and soldierType its low
 	 * 16 bits. Values above those ranges wrap.
 	 */
-	public static void sendGeneralWithSoldier(long mId, int minorId, int numbers, int soldierType)
+	public static void sendGeneralWithSoldier(long mId, int minorId, int soldierType, int numbers)
 	{
 		DataReader.begin("generalWithSoldier");
 		DataReader.putLong("generalWithSoldier", mId);
 		DataReader.putByte("generalWithSoldier", (byte) minorId);
-		DataReader.putShort("generalWithSoldier", (short) numbers);
-		DataReader.putInt("generalWithSoldier", soldierType);
+		DataReader.putShort("generalWithSoldier", (short) soldierType);
+		DataReader.putInt("generalWithSoldier", numbers);
 		byte [] data = DataReader.toBytes("generalWithSoldier");
 		DataReader.end("generalWithSoldier");
 		PacketBuffer.addPacket((short) 4646, data);
