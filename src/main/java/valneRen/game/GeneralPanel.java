@@ -554,7 +554,7 @@ public class GeneralPanel {
     static short[] cancelRect = new short[4];
     static int bookMode = MODE_WAIT; // 底部按钮焦点 0-5
     static byte equipSlot;
-    static int countCq;
+    static int troopType;
     static long countLimit;
     static final byte ACTION_LIST = 27;
     static final byte ACTION_USE = 28;
@@ -1394,10 +1394,10 @@ public class GeneralPanel {
                 selectItem(2);
             } else if (groupKey.equals(namesAs[3])) {
                 int generalIndex = GeneralData.indexOfId(listKind, dataKeys[selectedIndex]);
-                countCq = Archive.unpackType(GeneralData.getEndTime(listKind, generalIndex));
+                troopType = Archive.unpackType(GeneralData.getEndTime(listKind, generalIndex));
                 countLimit = Archive.unpackCount(GeneralData.getEndTime(listKind, generalIndex));
                 int fillTarget = GeneralData.getLevelValue(listKind, generalIndex);
-                int avSoldier = ScriptPageCache.findKeyValue(cityId, countCq);
+                int avSoldier = ScriptPageCache.findKeyValue(cityId, troopType);
                 // The fill target is capped at the current soldier count plus the soldiers
                 // available in the city. For example, a level value of 500 with countLimit 200 and
                 // 100 available gives 300.
@@ -1407,12 +1407,12 @@ public class GeneralPanel {
                 // A negative unpacked type means no troop type is assigned, so this case is
                 // checked before the availability test. The cap above is computed either way but
                 // is only used when both checks pass.
-                if (countCq < 0) {
+                if (troopType < 0) {
                     DrawUtil.showTip(TextTable.getText(1297, "di_\u63d0\u793a\u5148\u914d\u5175", (String[][]) null));
                 } else if (avSoldier <= 0) {
                     DrawUtil.showTip(TextTable.getText(1246, "di_\u63d0\u793a\u65e0\u53ef\u8c03\u5175", (String[][]) null));
                 } else {
-                    sendGeneralWithSoldier(dataKeys[selectedIndex], 0, countCq, fillTarget);
+                    sendGeneralWithSoldier(dataKeys[selectedIndex], 0, troopType, fillTarget);
                     DrawUtil.showLoading(TextTable.getText(1247, "di_\u8054\u7f51\u8865\u6ee1\u5175\u529b", (String[][]) null));
                 }
                 return 0;
