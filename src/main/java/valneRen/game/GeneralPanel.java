@@ -875,7 +875,7 @@ public class GeneralPanel {
     static short closePageId = 8870;
     static short codeI = 2746;
     static int countBI = 0;
-    static int countBS = 0;
+    static int renameFocus = 0;
 	final static byte modeW = 8;
 	final static byte largeGap = 11;
 	static boolean flagR = false;
@@ -5570,15 +5570,15 @@ public class GeneralPanel {
             // stops the same press from being handled again on the next frame.
             if (InputState.isKeyPressed(131072)) {
                 GameUi.markTime();
-                countBS = 1;
+                renameFocus = 1;
                 InputState.clearKeys();
             } else if (InputState.isKeyPressed(262144)) {
                 GameUi.markTime();
-                countBS = 2;
+                renameFocus = 2;
                 InputState.clearKeys();
             }
 
-            countBS = GameUi.handleCursor(countBS, buttonBounds, buttonSizes, 0, 0,
+            renameFocus = GameUi.handleCursor(renameFocus, buttonBounds, buttonSizes, 0, 0,
                     3);
             newName = InputState.getText("changename");
             // On platform 3 the text input is reopened every frame with the synced text, so the
@@ -5598,9 +5598,9 @@ public class GeneralPanel {
             // handleCursor reports a confirmed button as 100 plus its index; subtracting 100
             // leaves the focused index (0 = name field, 1 = confirm, 2 = cancel). For example, 101
             // becomes 1 and runs the confirm branch.
-            if (countBS >= 100) {
-                countBS -= 100;
-                if (countBS == 0) {
+            if (renameFocus >= 100) {
+                renameFocus -= 100;
+                if (renameFocus == 0) {
                     String title = TextTable.getText(1797, "di_\u6807\u9898\u65b0\u540d\u5b57", (String[][]) null);
                     if (mode == 0) {
                         InputState.openTextInput(
@@ -5613,7 +5613,7 @@ public class GeneralPanel {
                                 "changename", title, newName,
                                 0, 2, 10, 0, false);
                     }
-                } else if (countBS == 1) {
+                } else if (renameFocus == 1) {
                     if (newName == null
                             || newName.equals("")) {
                         GameUi.showMessage(TextTable.getText(715, "di_\u63d0\u793a\u540d\u5b57\u4e0d\u4e3a\u7a7a", (String[][]) null));
@@ -5636,15 +5636,15 @@ public class GeneralPanel {
                         }
                         GameUi.showMessage(TextTable.getText(1289, "di_\u8054\u7f51\u5c0f\u4e8e2\u4f4d", (String[][]) null));
                     }
-                } else if (countBS == 2) {
+                } else if (renameFocus == 2) {
                     if (mode == 0) {
                         state = 2;
                     } else if (mode == 1) {
                         return 0;
                     }
                 }
-            } else if (countBS <= -100) {
-                countBS = -countBS - 100;
+            } else if (renameFocus <= -100) {
+                renameFocus = -renameFocus - 100;
             }
         }
 
@@ -5740,13 +5740,13 @@ public class GeneralPanel {
                 GameDialogs.panelRect[0] + 15 + Graphics.stringWidth(label), top
                         + Graphics.getFontHeight(), GameDialogs.panelRect[2] * 5 / 8,
                 Graphics.getFontHeight(), newName,
-                AppState.getPlatform() == 3 ? true : countBS == 0);
+                AppState.getPlatform() == 3 ? true : renameFocus == 0);
         GameUi.drawSlot(buttonBounds[1][0][0],
                 buttonBounds[1][0][1], 40, buttonSizes[1][0][0],
-                popupButtonImages[1][0], countBS == 1);
+                popupButtonImages[1][0], renameFocus == 1);
         GameUi.drawSlot(buttonBounds[2][0][0],
                 buttonBounds[2][0][1], 40, buttonSizes[2][0][0],
-                popupButtonImages[2][0], countBS == 2);
+                popupButtonImages[2][0], renameFocus == 2);
     }
 
     public static void sendGeneralEquipInfo(long generalId) {
