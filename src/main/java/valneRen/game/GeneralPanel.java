@@ -874,7 +874,7 @@ public class GeneralPanel {
     static short codeF = 2762;
     static short closePageId = 8870;
     static short codeI = 2746;
-    static int countBI = 0;
+    static int pendingPoints = 0;
     static int renameFocus = 0;
 	final static byte modeW = 8;
 	final static byte largeGap = 11;
@@ -6036,9 +6036,9 @@ public class GeneralPanel {
                         } else {
                             // (frameStep - 3) / 2 picks the stat slot from the current frame step.
                             // For example, a step of 3, 5 or 7 gives slot 0, 1 or 2. The pending
-                            // countBI is added to that slot before sending, then cleared.
-                            itemCounts[(frameStep - 3) / 2] += countBI;
-                            countBI = 0;
+                            // pendingPoints is added to that slot before sending, then cleared.
+                            itemCounts[(frameStep - 3) / 2] += pendingPoints;
+                            pendingPoints = 0;
                             sendGeneralAddPoint(
                                     dataKeys[selectedIndex],
                                     itemCounts[0], itemCounts[1],
@@ -8653,10 +8653,10 @@ public class GeneralPanel {
         } else if ((menuCursor - 3) % 2 == 1 && (menuCursor - 3) / 2 >= 0 && (menuCursor - 3) / 2 < 3) {
             if (freePoints > 0) {
                 state = 14;
-                // the confirm (state 14) adds countBI to slot (frameStep - 3) / 2: all free points;
+                // the confirm (state 14) adds pendingPoints to slot (frameStep - 3) / 2: all free points;
                 // in HD it sends the HD screen's or page's three values instead, so they get the same
                 frameStep = menuCursor - 1;
-                countBI = freePoints;
+                pendingPoints = freePoints;
                 int[] hdPoints = RoleManager.getHDState() == 1 ? GeneralManagerScreen.getPointValues() : GeneralManagerPage.getTeamIndexes();
                 java.util.Arrays.fill(hdPoints, 0);
                 hdPoints[(menuCursor - 3) / 2] = freePoints;
