@@ -1362,16 +1362,16 @@ public class GeneralPanel {
             InputState.clearKeys();
         }
         // A menu id ending in "2" marks a confirmed choice; the last character is stripped to get
-        // the command key that is compared against namesAs.
+        // the command key that is compared against commandKeys.
         if (groupId_1.endsWith("2")) {
             String groupKey = groupId_1.substring(0, groupId_1.length() - 1);
 
-            if (groupKey.equals(namesAs[0])) {
+            if (groupKey.equals(commandKeys[0])) {
                 GameDialogs.needsRedraw = true;
                 state = MODE_WAIT;
                 setFilterType((byte) 0);
                 initLayout();
-            } else if (groupKey.equals(namesAs[1])) {
+            } else if (groupKey.equals(commandKeys[1])) {
                 // The general is looked up by id rather than by list position, because
                 // selectedIndex indexes dataKeys while GeneralData may hold the entries in another
                 // order.
@@ -1386,13 +1386,13 @@ public class GeneralPanel {
                 state = 12;
                 StudyPanel.openConfirm(5, 4632);
                 GameDialogs.needsRedraw = true;
-            } else if (groupKey.equals(namesAs[2])) {
+            } else if (groupKey.equals(commandKeys[2])) {
                 state = MODE_WAIT;
                 setFilterType((byte) 0);
                 initLayout();
                 GameDialogs.needsRedraw = true;
                 selectItem(2);
-            } else if (groupKey.equals(namesAs[3])) {
+            } else if (groupKey.equals(commandKeys[3])) {
                 int generalIndex = GeneralData.indexOfId(listKind, dataKeys[selectedIndex]);
                 troopType = Archive.unpackType(GeneralData.getEndTime(listKind, generalIndex));
                 countLimit = Archive.unpackCount(GeneralData.getEndTime(listKind, generalIndex));
@@ -1416,12 +1416,12 @@ public class GeneralPanel {
                     DrawUtil.showLoading(TextTable.getText(1247, "di_\u8054\u7f51\u8865\u6ee1\u5175\u529b", (String[][]) null));
                 }
                 return 0;
-            } else if (groupKey.equals(namesAs[4])) {
+            } else if (groupKey.equals(commandKeys[4])) {
                 return 0;
-            } else if (groupKey.equals(namesAs[20])) {
+            } else if (groupKey.equals(commandKeys[20])) {
                 DrawUtil.showLoading(TextTable.getText(1194, "di_\u8054\u7f51\u62db\u52df\u5c06\u9886", (String[][]) null));
                 sendWithSoldier(fiefId, generalCostIds[counterJ]);
-            } else if (groupKey.equals(namesAs[22])) {
+            } else if (groupKey.equals(commandKeys[22])) {
                 DrawUtil.showLoading(TextTable.getText(1204, "di_\u8054\u7f51\u53ec\u56de\u5c06\u9886", (String[][]) null));
                 AutoFieldPanel.sendExpeditionRequest(0, new long[]{dataKeys[selectedIndex]});
                 return 0;
@@ -2014,11 +2014,11 @@ public class GeneralPanel {
 
     static void openAdvanceConfirm() {
         CommandGroup.reset(dialogNames[1], false);
-        int dialogWidth = ButtonFactory.getWidth(namesAs[11]);
+        int dialogWidth = ButtonFactory.getWidth(commandKeys[11]);
         int dialogHeight = (DrawUtil.buttonHeight(8) + gapY) * 2;
         if (CommandGroup.create(dialogNames[1], (screenWidth - dialogWidth) / 2, DrawUtil.areaY + DrawUtil.areaHeight - gapY - 5 - dialogHeight, dialogWidth, dialogHeight) == 0) {
-            CommandGroup.addButton(dialogNames[1], namesAs[11]);
-            CommandGroup.addButton(dialogNames[1], namesAs[12]);
+            CommandGroup.addButton(dialogNames[1], commandKeys[11]);
+            CommandGroup.addButton(dialogNames[1], commandKeys[12]);
         }
         panelWidth2 = DrawUtil.boxWidth - 10;
         panelHeight2 = DrawUtil.boxHeight - 10 - gapY * 2 - dialogHeight;
@@ -2028,10 +2028,10 @@ public class GeneralPanel {
 
     static void handleAdvanceConfirm() {
         String selection = getPopupSelection(dialogNames[1]);
-        if (selection.equals(namesAs[11])) {
+        if (selection.equals(commandKeys[11])) {
             state = 12;
             CityMap.showMessage(3, 4637);
-        } else if (selection.equals(namesAs[12])) {
+        } else if (selection.equals(commandKeys[12])) {
             state = 2;
         } else if (selection.equals(responseKey)) {}
     }
@@ -2075,7 +2075,7 @@ public class GeneralPanel {
             enterGeneralDetail(dataKeys[selectedIndex], 0);
             state = 26;
         } else {
-            DrawUtil.initMenu(namesAs, pairsAr, gapX);
+            DrawUtil.initMenu(commandKeys, pairsAr, gapX);
             state = 0;
             showConfirmDialog(0);
         }
@@ -4194,10 +4194,10 @@ public class GeneralPanel {
 		} else {
 			// Replaces any earlier command of the same name so repeated opens do not stack
 			// duplicates; both buttons share the width used for the panel below.
-			CommandBuffer.removeCommand(namesAs[20]);
-			CommandBuffer.removeCommand(namesAs[4]);
-			CommandBuffer.addCommandEx(namesAs[20], 7, pairsAr[20][0], pairsAr[20][1], "", rowHeight * 2 + 50);
-			CommandBuffer.addCommandEx(namesAs[4], 7, pairsAr[4][0], pairsAr[4][1], "", rowHeight *  2 + 50);
+			CommandBuffer.removeCommand(commandKeys[20]);
+			CommandBuffer.removeCommand(commandKeys[4]);
+			CommandBuffer.addCommandEx(commandKeys[20], 7, pairsAr[20][0], pairsAr[20][1], "", rowHeight * 2 + 50);
+			CommandBuffer.addCommandEx(commandKeys[4], 7, pairsAr[4][0], pairsAr[4][1], "", rowHeight *  2 + 50);
 			panelHeight = (cellSize + arenaHight + 5) * 2;
 		}
 		
@@ -4220,25 +4220,25 @@ public class GeneralPanel {
 				// entry.
 				if (blockedFlag != 0){
 					if (blockedFlag == 2){
-						MenuGroup.addItem(buttonIds[0], namesAs[22]);
+						MenuGroup.addItem(buttonIds[0], commandKeys[22]);
 					}
-					MenuGroup.addItem(buttonIds[0], namesAs[1]);
-					MenuGroup.addItem(buttonIds[0], namesAs[0]);
-					MenuGroup.addItem(buttonIds[0], namesAs[4]);
+					MenuGroup.addItem(buttonIds[0], commandKeys[1]);
+					MenuGroup.addItem(buttonIds[0], commandKeys[0]);
+					MenuGroup.addItem(buttonIds[0], commandKeys[4]);
 				}else{
 					// The item entry is offered only when the stored item id is non-negative and
 					// the cache holds a positive count of it.
 					if(currentItemId >= 0 && itemValue > 0){
-						MenuGroup.addItem(buttonIds[0], namesAs[3]);
+						MenuGroup.addItem(buttonIds[0], commandKeys[3]);
 					}
-					MenuGroup.addItem(buttonIds[0], namesAs[2]);
-					MenuGroup.addItem(buttonIds[0], namesAs[1]);
-					MenuGroup.addItem(buttonIds[0], namesAs[0]);
-					MenuGroup.addItem(buttonIds[0], namesAs[4]);
+					MenuGroup.addItem(buttonIds[0], commandKeys[2]);
+					MenuGroup.addItem(buttonIds[0], commandKeys[1]);
+					MenuGroup.addItem(buttonIds[0], commandKeys[0]);
+					MenuGroup.addItem(buttonIds[0], commandKeys[4]);
 				}
 			} else {
-				MenuGroup.addItem(buttonIds[0], namesAs[20]);
-				MenuGroup.addItem(buttonIds[0], namesAs[4]);
+				MenuGroup.addItem(buttonIds[0], commandKeys[20]);
+				MenuGroup.addItem(buttonIds[0], commandKeys[4]);
 			}
 		}
 	}
@@ -5681,7 +5681,7 @@ public class GeneralPanel {
             }
         } else {
             // On failure the panel is rebuilt from state 2 with the filter reset to 0.
-            GameUi.drawPopups(namesAs, pairsAr, rowHeight);
+            GameUi.drawPopups(commandKeys, pairsAr, rowHeight);
             GameUi.showMessage(TextTable.getText(1339, "di_\u63d0\u793a\u589e\u52a0\u5931\u8d25", (String[][]) null));
             state = 2;
             setFilterType((byte) 0);
@@ -5758,7 +5758,7 @@ public class GeneralPanel {
     }
 
     public static void handleResetPointResult(String message) {
-        GameUi.drawPopups(namesAs, pairsAr, rowHeight);
+        GameUi.drawPopups(commandKeys, pairsAr, rowHeight);
         byte result = DataReader.readByte(message);
         // Result 0 applies the update and archive data, result 2 applies the failure payload, and
         // any other value only shows a message. The message is finished only after all reads.
@@ -5814,7 +5814,7 @@ public class GeneralPanel {
                     if (StudyPanel.buyTargetId == 4635) {
                         state = 1;
                     } else {
-                        GameUi.drawPopups(namesAs, pairsAr, rowHeight);
+                        GameUi.drawPopups(commandKeys, pairsAr, rowHeight);
                         state = 2;
                         int tabIndex = TabControl.getSelectedIndex("general_labelname");
                         setFilterType((byte) 0);
@@ -9270,7 +9270,7 @@ public class GeneralPanel {
 
 	// Shared key and image tables of the lost pieces: the keys only need to differ from each
 	// other; the image ids are not in the tree (0 = none).
-	static String[] namesAs = new String[23];
+	static String[] commandKeys = new String[23];
 	static short[][] pairsAr = new short[23][2];
 	static short[][] countAr = new short[20][1];
 	static short[][] imagePairs = new short[6][1];
@@ -9279,8 +9279,8 @@ public class GeneralPanel {
 	static String[] statusSuffixes = {"", "", "", "", "", "", "", ""};
 
 	static {
-		for (int i = 0; i < namesAs.length; i++) {
-			namesAs[i] = "generalPanel" + i;
+		for (int i = 0; i < commandKeys.length; i++) {
+			commandKeys[i] = "generalPanel" + i;
 		}
 		for (int i = 0; i < attrTips.length; i++) {
 			attrTips[i] = "";
