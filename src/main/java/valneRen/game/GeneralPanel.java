@@ -1961,12 +1961,12 @@ public class GeneralPanel {
         buttonSizes[0][0][1] = (short) DrawUtil.buttonHeight(40);
         buttonBounds[1][0][0] = PanelLayout.drawProcessText[0];
         buttonBounds[1][0][1] = (short) (PanelLayout.drawProcessText[1] + PanelLayout.drawProcessText[3] - 15 - buttonHeight);
-        popupButtonImages[1][0] = pairsAr[16][0];
+        popupButtonImages[1][0] = commandImages[16][0];
         buttonSizes[1][0][0] = (short) buttonWidth;
         buttonSizes[1][0][1] = (short) buttonHeight;
         buttonBounds[2][0][0] = (short) (PanelLayout.drawProcessText[0] + PanelLayout.drawProcessText[2] - buttonWidth);
         buttonBounds[2][0][1] = (short) (PanelLayout.drawProcessText[1] + PanelLayout.drawProcessText[3] - 15 - buttonHeight);
-        popupButtonImages[2][0] = pairsAr[13][0];
+        popupButtonImages[2][0] = commandImages[13][0];
         buttonSizes[2][0][0] = (short) buttonWidth;
         buttonSizes[2][0][1] = (short) buttonHeight;
         buttonFocus = 0;
@@ -2075,7 +2075,7 @@ public class GeneralPanel {
             enterGeneralDetail(dataKeys[selectedIndex], 0);
             state = 26;
         } else {
-            DrawUtil.initMenu(commandKeys, pairsAr, gapX);
+            DrawUtil.initMenu(commandKeys, commandImages, gapX);
             state = 0;
             showConfirmDialog(0);
         }
@@ -4196,8 +4196,8 @@ public class GeneralPanel {
 			// duplicates; both buttons share the width used for the panel below.
 			CommandBuffer.removeCommand(commandKeys[20]);
 			CommandBuffer.removeCommand(commandKeys[4]);
-			CommandBuffer.addCommandEx(commandKeys[20], 7, pairsAr[20][0], pairsAr[20][1], "", rowHeight * 2 + 50);
-			CommandBuffer.addCommandEx(commandKeys[4], 7, pairsAr[4][0], pairsAr[4][1], "", rowHeight *  2 + 50);
+			CommandBuffer.addCommandEx(commandKeys[20], 7, commandImages[20][0], commandImages[20][1], "", rowHeight * 2 + 50);
+			CommandBuffer.addCommandEx(commandKeys[4], 7, commandImages[4][0], commandImages[4][1], "", rowHeight *  2 + 50);
 			panelHeight = (cellSize + arenaHight + 5) * 2;
 		}
 		
@@ -5681,7 +5681,7 @@ public class GeneralPanel {
             }
         } else {
             // On failure the panel is rebuilt from state 2 with the filter reset to 0.
-            GameUi.drawPopups(commandKeys, pairsAr, rowHeight);
+            GameUi.drawPopups(commandKeys, commandImages, rowHeight);
             GameUi.showMessage(TextTable.getText(1339, "di_\u63d0\u793a\u589e\u52a0\u5931\u8d25", (String[][]) null));
             state = 2;
             setFilterType((byte) 0);
@@ -5758,7 +5758,7 @@ public class GeneralPanel {
     }
 
     public static void handleResetPointResult(String message) {
-        GameUi.drawPopups(commandKeys, pairsAr, rowHeight);
+        GameUi.drawPopups(commandKeys, commandImages, rowHeight);
         byte result = DataReader.readByte(message);
         // Result 0 applies the update and archive data, result 2 applies the failure payload, and
         // any other value only shows a message. The message is finished only after all reads.
@@ -5814,7 +5814,7 @@ public class GeneralPanel {
                     if (StudyPanel.buyTargetId == 4635) {
                         state = 1;
                     } else {
-                        GameUi.drawPopups(commandKeys, pairsAr, rowHeight);
+                        GameUi.drawPopups(commandKeys, commandImages, rowHeight);
                         state = 2;
                         int tabIndex = TabControl.getSelectedIndex("general_labelname");
                         setFilterType((byte) 0);
@@ -9271,7 +9271,7 @@ public class GeneralPanel {
 	// Shared key and image tables of the lost pieces: the keys only need to differ from each
 	// other; the image ids are not in the tree (0 = none).
 	static String[] commandKeys = new String[23];
-	static short[][] pairsAr = new short[23][2];
+	static short[][] commandImages = new short[23][2];
 	static short[][] countAr = new short[20][1];
 	static short[][] imagePairs = new short[6][1];
 	static short[][] iconTable = new short[19][1];
