@@ -1799,7 +1799,7 @@ public class GeneralPanel {
         }
 
         // 底部按钮
-        DrawUtil.drawButton(closeRect[0], closeRect[1], 8, closeRect[2], countAr[19][0], bookMode == 0);
+        DrawUtil.drawButton(closeRect[0], closeRect[1], 8, closeRect[2], buttonImageIds[19][0], bookMode == 0);
         if (dataMode == 2) {
             DrawUtil.drawButton(boxRects[0], boxRects[1], 8, boxRects[2], 2593, bookMode == 2);
             DrawUtil.drawButton(addRect[0], addRect[1], 8, addRect[2], 2595, bookMode == MODE_THREE);
@@ -1818,7 +1818,7 @@ public class GeneralPanel {
             DrawUtil.drawButton(boxRects[0], boxRects[1], 8, boxRects[2], 2546, bookMode == 2);
             DrawUtil.drawButton(reviveRect[0], reviveRect[1], 8, reviveRect[2], 2649, bookMode == 4);
         }
-        DrawUtil.drawButton(cancelRect[0], cancelRect[1], 8, cancelRect[2], countAr[13][0], bookMode == ROW_LAST);
+        DrawUtil.drawButton(cancelRect[0], cancelRect[1], 8, cancelRect[2], buttonImageIds[13][0], bookMode == ROW_LAST);
     }
 
     static void drawStateInfo() {
@@ -9272,7 +9272,7 @@ public class GeneralPanel {
 	// other; the image ids are not in the tree (0 = none).
 	static String[] commandKeys = new String[23];
 	static short[][] commandImages = new short[23][2];
-	static short[][] countAr = new short[20][1];
+	static short[][] buttonImageIds = new short[20][1];
 	static short[][] imagePairs = new short[6][1];
 	static short[][] iconTable = new short[19][1];
 	static String[] attrTips = new String[8];
