@@ -517,7 +517,7 @@ public class GeneralPanel {
     static final byte ROW_LAST = 5;
 
     // 头像框与按钮资源 ID
-    static short codeU = 2126;
+    static short portraitFrameId = 2126;
     static short resId2759 = 2759;
     static short resId2762 = 2762;
     static short resId8870 = 8870;
@@ -1469,9 +1469,9 @@ public class GeneralPanel {
         // 标签页容器：位于头像框下方
         listRect2 = new short[]{
             buttonRects[0],
-            (short) (buttonRects[1] + ImageDrawer.getHeight(codeU, 0) + 10),
+            (short) (buttonRects[1] + ImageDrawer.getHeight(portraitFrameId, 0) + 10),
             buttonRects[2],
-            (short) (buttonRects[3] - (ImageDrawer.getHeight(codeU, 0) + 10))
+            (short) (buttonRects[3] - (ImageDrawer.getHeight(portraitFrameId, 0) + 10))
         };
         // 内容面板：标签栏下方，底部预留按钮栏
         panelBounds = new short[]{
@@ -1771,12 +1771,12 @@ public class GeneralPanel {
         // dataKeys, which are all read in parallel here.
         ImageDrawer.drawImage(DrawUtil.getImage(costTable[selectedIndex], 0), buttonRects[0] + 5, buttonRects[1] + 5, 0);
 
-        DrawUtil.drawFrame(7, buttonRects[0] + 10 + ImageDrawer.getWidth(codeU, 0), buttonRects[1] + 5, buttonRects[2] - (ImageDrawer.getWidth(codeU, 0) + 12), ImageDrawer.getHeight(codeU, 0));
+        DrawUtil.drawFrame(7, buttonRects[0] + 10 + ImageDrawer.getWidth(portraitFrameId, 0), buttonRects[1] + 5, buttonRects[2] - (ImageDrawer.getWidth(portraitFrameId, 0) + 12), ImageDrawer.getHeight(portraitFrameId, 0));
         // h2 spreads two text lines evenly inside the portrait frame height, splitting the
         // leftover height into three gaps.
-        int h2 = (ImageDrawer.getHeight(codeU, 0) - Graphics.getFontHeight() * 2) / 3;
-        DrawUtil.drawString(dataNames[selectedIndex], buttonRects[0] + 10 + ImageDrawer.getWidth(codeU, 0) + rowHeight, buttonRects[1] + 5 + h2, 0, 8321219);
-        DrawUtil.drawString(buttonLabels2[selectedIndex] + "(" + GeneralData.getQuality(0, GeneralData.indexOfId(0, dataKeys[selectedIndex])) + TextTable.getText(1586, "di_\u7ea7", (String[][]) null) + ") ", buttonRects[0] + 10 + ImageDrawer.getWidth(codeU, 0) + rowHeight, h2 * 2 + (buttonRects[1] + 5) + Graphics.getFontHeight(), 0, 16383799);
+        int h2 = (ImageDrawer.getHeight(portraitFrameId, 0) - Graphics.getFontHeight() * 2) / 3;
+        DrawUtil.drawString(dataNames[selectedIndex], buttonRects[0] + 10 + ImageDrawer.getWidth(portraitFrameId, 0) + rowHeight, buttonRects[1] + 5 + h2, 0, 8321219);
+        DrawUtil.drawString(buttonLabels2[selectedIndex] + "(" + GeneralData.getQuality(0, GeneralData.indexOfId(0, dataKeys[selectedIndex])) + TextTable.getText(1586, "di_\u7ea7", (String[][]) null) + ") ", buttonRects[0] + 10 + ImageDrawer.getWidth(portraitFrameId, 0) + rowHeight, h2 * 2 + (buttonRects[1] + 5) + Graphics.getFontHeight(), 0, 16383799);
 
         // 标签页
         TabControl.draw(GENERAL_LABEL_NAME);
