@@ -511,7 +511,7 @@ public class GeneralPanel {
 	static final short[][] famousTabIcons = { { 3094, 3093 }, { 3106, 3105 }, { 3102, 3101 } };
 	static String famousItemListKey = "FamousGenralItemList";
     static long targetId;
-	static int counterJ=0;
+	static int recruitCostIndex=0;
     static final byte MODE_WAIT = 2;
     static final byte MODE_THREE = 3;
     static final byte ROW_LAST = 5;
@@ -1420,7 +1420,7 @@ public class GeneralPanel {
                 return 0;
             } else if (groupKey.equals(commandKeys[20])) {
                 DrawUtil.showLoading(TextTable.getText(1194, "di_\u8054\u7f51\u62db\u52df\u5c06\u9886", (String[][]) null));
-                sendWithSoldier(fiefId, generalCostIds[counterJ]);
+                sendWithSoldier(fiefId, generalCostIds[recruitCostIndex]);
             } else if (groupKey.equals(commandKeys[22])) {
                 DrawUtil.showLoading(TextTable.getText(1204, "di_\u8054\u7f51\u53ec\u56de\u5c06\u9886", (String[][]) null));
                 AutoFieldPanel.sendExpeditionRequest(0, new long[]{dataKeys[selectedIndex]});
@@ -5798,9 +5798,9 @@ public class GeneralPanel {
                 if (tabName.equals(commands[0])) {
                     GameUi.openFlag = true;
                     GameUi.showNotice(TextTable.getText(1194, "di_\u8054\u7f51\u62db\u52df\u5c06\u9886", (String[][]) null));
-                    // counterJ indexes generalCostIds, so it must point at the recruit option that
+                    // recruitCostIndex indexes generalCostIds, so it must point at the recruit option that
                     // is currently chosen.
-                    sendWithSoldier(tempD, generalCostIds[counterJ]);
+                    sendWithSoldier(tempD, generalCostIds[recruitCostIndex]);
                     return 0;
                 } else {
                     if (tabName.equals(commands[1])) {
@@ -6612,7 +6612,7 @@ public class GeneralPanel {
 	 * One list row of height 60 is added per recruit cost id; with no ids the list stays empty.
 	 */
 	public static void layoutRecruitPanel() {
-		counterJ = 0;
+		recruitCostIndex = 0;
 		equipFlag = 2;
 		panelWidth2 = GameDialogs.panelRect[2] - 10;
 		panelHeight2 = Graphics.fontHeight() + 8 + TipPanel.iconHeight(8) * 2;
