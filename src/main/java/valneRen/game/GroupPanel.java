@@ -239,7 +239,7 @@ public class GroupPanel {
     public static byte[][] byteTableD;
     public static int[][] intTableB;
     public static int[][] intTableC;
-    public static byte[][] byteTableE;
+    public static byte[][] memberTroopTypes;
     public static int[][][] intCube;
     public static int copyCount2;
     public static int copyGroupId;
@@ -3086,12 +3086,12 @@ void drawGroupPanel() {
                             leftButtonRect[1] + (leftButtonRect[3] - lineHeight) / 2, 0, colors[colorIndex]);
                 } else {
                     int st = 0;
-                    // Unit icons come from byteTableE and counts from intCube at depth 0. Both
+                    // Unit icons come from memberTroopTypes and counts from intCube at depth 0. Both
                     // must hold at least memberCounts[i] rows for this record.
                     int[] bt = new int[memberCounts[i]];
                     int[] sl = new int[memberCounts[i]];
                     for (int b = 0; b < memberCounts[i]; ++b) {
-                        sl[b] = byteTableE[i][b];
+                        sl[b] = memberTroopTypes[i][b];
                         bt[b] = intCube[i][b][st];
                     }
                     // Icon size is taken from the first unit's image and used for every row. maxSl
@@ -3938,7 +3938,7 @@ void drawGroupPanel() {
             int[] values = new int[memberCounts[groupIndex]];
             int[] kinds = new int[memberCounts[groupIndex]];
             for (int i = 0; i < memberCounts[groupIndex]; i++) {
-                kinds[i] = byteTableE[groupIndex][i];
+                kinds[i] = memberTroopTypes[groupIndex][i];
                 values[i] = intCube[groupIndex][i][0];
             }
             short icon = TipPanel.pickGlyph(ItemNames.getIconId(kinds != null && kinds.length > 0 ? kinds[0] : 0), 1);
@@ -4146,7 +4146,7 @@ void drawGroupPanel() {
         short icon = TipPanel.pickGlyph(itemCounts[currentGroup][entryIndex], 0);
         int iconSize = Image.getImageHeight(icon, 0);
         Image.drawImage(icon, x + 5, (height - Image.getImageHeight(icon, 0)) / 2 + y, 0);
-        short badge = TipPanel.pickGlyph(ItemNames.getIconId(byteTableE[currentGroup][entryIndex]), 1);
+        short badge = TipPanel.pickGlyph(ItemNames.getIconId(memberTroopTypes[currentGroup][entryIndex]), 1);
         int gap = (height - lineHeight * 3) / 4;
         boolean showDetail;
         if (ItemList.getSelectedIndex(detailKey) == entryIndex && focusArea == 1) {
@@ -4160,7 +4160,7 @@ void drawGroupPanel() {
                         + GeneralData.getDescription(byteTableD[currentGroup][entryIndex]) + ")", x + 5 + iconSize + 5,
                 y + gap, 0, showDetail ? 13421772 : GameDialogs.colors[2]);
         Image.drawImage(2008, x + 5 + iconSize + 5, gap * 2 + y + lineHeight, 0);
-        TipPanel.drawText(intCube[currentGroup][entryIndex][0] + "/" + intCube[currentGroup][entryIndex][1] + "(" + ItemNames.getItemName(byteTableE[currentGroup][entryIndex]) + ")",
+        TipPanel.drawText(intCube[currentGroup][entryIndex][0] + "/" + intCube[currentGroup][entryIndex][1] + "(" + ItemNames.getItemName(memberTroopTypes[currentGroup][entryIndex]) + ")",
                 Image.getImageWidth(2008, 0) + (x + 5 + iconSize + 5), lineHeight + (gap * 2 + y), 0, showDetail ? 3328089 : GameDialogs.colors[2]);
         Image.drawImage(2007, x + 5 + iconSize + 5, gap * 3 + y + lineHeight * 2, 0);
         TipPanel.drawText(intTableB[currentGroup][entryIndex] + "/" + intTableC[currentGroup][entryIndex], Image.getImageWidth(2008, 0) + (x + 5 + iconSize + 5),
@@ -4220,7 +4220,7 @@ void drawGroupPanel() {
             byteTableD = new byte[groupCount][];
             intTableB = new int[groupCount][];
             intTableC = new int[groupCount][];
-            byteTableE = new byte[groupCount][];
+            memberTroopTypes = new byte[groupCount][];
             intCube = new int[groupCount][][];
             memberCounts = new int[groupCount];
             groupCount2 = groupCount;
@@ -4237,7 +4237,7 @@ void drawGroupPanel() {
                 byteTableD[i] = new byte[count];
                 intTableB[i] = new int[count];
                 intTableC[i] = new int[count];
-                byteTableE[i] = new byte[count];
+                memberTroopTypes[i] = new byte[count];
                 intCube[i] = new int[count][2];
 
                 for (int k = 0; k < count; ++k) {
@@ -4247,7 +4247,7 @@ void drawGroupPanel() {
                     byteTableD[i][k] = DataStream.readByte(dataStr);
                     intTableB[i][k] = DataStream.readInt(dataStr);
                     intTableC[i][k] = DataStream.readInt(dataStr);
-                    byteTableE[i][k] = DataStream.readByte(dataStr);
+                    memberTroopTypes[i][k] = DataStream.readByte(dataStr);
                     intCube[i][k][0] = DataStream.readInt(dataStr);
                     intCube[i][k][1] = DataStream.readInt(dataStr);
                 }
