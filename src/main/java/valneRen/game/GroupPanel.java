@@ -240,7 +240,7 @@ public class GroupPanel {
     public static int[][] intTableB;
     public static int[][] intTableC;
     public static byte[][] memberTroopTypes;
-    public static int[][][] intCube;
+    public static int[][][] memberTroops;
     public static int copyCount2;
     public static int copyGroupId;
     public static String groupTag;
@@ -3086,13 +3086,13 @@ void drawGroupPanel() {
                             leftButtonRect[1] + (leftButtonRect[3] - lineHeight) / 2, 0, colors[colorIndex]);
                 } else {
                     int st = 0;
-                    // Unit icons come from memberTroopTypes and counts from intCube at depth 0. Both
+                    // Unit icons come from memberTroopTypes and counts from memberTroops at depth 0. Both
                     // must hold at least memberCounts[i] rows for this record.
                     int[] bt = new int[memberCounts[i]];
                     int[] sl = new int[memberCounts[i]];
                     for (int b = 0; b < memberCounts[i]; ++b) {
                         sl[b] = memberTroopTypes[i][b];
-                        bt[b] = intCube[i][b][st];
+                        bt[b] = memberTroops[i][b][st];
                     }
                     // Icon size is taken from the first unit's image and used for every row. maxSl
                     // widens the count column so numbers line up.
@@ -3939,7 +3939,7 @@ void drawGroupPanel() {
             int[] kinds = new int[memberCounts[groupIndex]];
             for (int i = 0; i < memberCounts[groupIndex]; i++) {
                 kinds[i] = memberTroopTypes[groupIndex][i];
-                values[i] = intCube[groupIndex][i][0];
+                values[i] = memberTroops[groupIndex][i][0];
             }
             short icon = TipPanel.pickGlyph(ItemNames.getIconId(kinds != null && kinds.length > 0 ? kinds[0] : 0), 1);
             int iconHeight = Image.getImageHeight(icon, 0);
@@ -4160,7 +4160,7 @@ void drawGroupPanel() {
                         + GeneralData.getDescription(byteTableD[currentGroup][entryIndex]) + ")", x + 5 + iconSize + 5,
                 y + gap, 0, showDetail ? 13421772 : GameDialogs.colors[2]);
         Image.drawImage(2008, x + 5 + iconSize + 5, gap * 2 + y + lineHeight, 0);
-        TipPanel.drawText(intCube[currentGroup][entryIndex][0] + "/" + intCube[currentGroup][entryIndex][1] + "(" + ItemNames.getItemName(memberTroopTypes[currentGroup][entryIndex]) + ")",
+        TipPanel.drawText(memberTroops[currentGroup][entryIndex][0] + "/" + memberTroops[currentGroup][entryIndex][1] + "(" + ItemNames.getItemName(memberTroopTypes[currentGroup][entryIndex]) + ")",
                 Image.getImageWidth(2008, 0) + (x + 5 + iconSize + 5), lineHeight + (gap * 2 + y), 0, showDetail ? 3328089 : GameDialogs.colors[2]);
         Image.drawImage(2007, x + 5 + iconSize + 5, gap * 3 + y + lineHeight * 2, 0);
         TipPanel.drawText(intTableB[currentGroup][entryIndex] + "/" + intTableC[currentGroup][entryIndex], Image.getImageWidth(2008, 0) + (x + 5 + iconSize + 5),
@@ -4221,7 +4221,7 @@ void drawGroupPanel() {
             intTableB = new int[groupCount][];
             intTableC = new int[groupCount][];
             memberTroopTypes = new byte[groupCount][];
-            intCube = new int[groupCount][][];
+            memberTroops = new int[groupCount][][];
             memberCounts = new int[groupCount];
             groupCount2 = groupCount;
 
@@ -4238,7 +4238,7 @@ void drawGroupPanel() {
                 intTableB[i] = new int[count];
                 intTableC[i] = new int[count];
                 memberTroopTypes[i] = new byte[count];
-                intCube[i] = new int[count][2];
+                memberTroops[i] = new int[count][2];
 
                 for (int k = 0; k < count; ++k) {
                     entryLists[i][k] = DataStream.readString(dataStr);
@@ -4248,8 +4248,8 @@ void drawGroupPanel() {
                     intTableB[i][k] = DataStream.readInt(dataStr);
                     intTableC[i][k] = DataStream.readInt(dataStr);
                     memberTroopTypes[i][k] = DataStream.readByte(dataStr);
-                    intCube[i][k][0] = DataStream.readInt(dataStr);
-                    intCube[i][k][1] = DataStream.readInt(dataStr);
+                    memberTroops[i][k][0] = DataStream.readInt(dataStr);
+                    memberTroops[i][k][1] = DataStream.readInt(dataStr);
                 }
             }
 
