@@ -235,7 +235,7 @@ public class GroupPanel {
     public static byte[] byteRow;
     public static String[][] entryLists;
     public static short[][] itemCounts;
-    public static byte[][] byteTableC;
+    public static byte[][] memberLevels;
     public static byte[][] byteTableD;
     public static int[][] intTableB;
     public static int[][] intTableC;
@@ -4155,7 +4155,7 @@ void drawGroupPanel() {
             showDetail = false;
         }
 
-        TipPanel.drawText(entryLists[currentGroup][entryIndex] + "(" + (int) byteTableC[currentGroup][entryIndex]
+        TipPanel.drawText(entryLists[currentGroup][entryIndex] + "(" + (int) memberLevels[currentGroup][entryIndex]
                         + TextTable.getText(1586, "", (String[][]) null)
                         + GeneralData.getDescription(byteTableD[currentGroup][entryIndex]) + ")", x + 5 + iconSize + 5,
                 y + gap, 0, showDetail ? 13421772 : GameDialogs.colors[2]);
@@ -4216,7 +4216,7 @@ void drawGroupPanel() {
             byteRow = new byte[groupCount];
             entryLists = new String[groupCount][];
             itemCounts = new short[groupCount][];
-            byteTableC = new byte[groupCount][];
+            memberLevels = new byte[groupCount][];
             byteTableD = new byte[groupCount][];
             intTableB = new int[groupCount][];
             intTableC = new int[groupCount][];
@@ -4233,7 +4233,7 @@ void drawGroupPanel() {
                 memberCounts[i] = count;
                 entryLists[i] = new String[count];
                 itemCounts[i] = new short[count];
-                byteTableC[i] = new byte[count];
+                memberLevels[i] = new byte[count];
                 byteTableD[i] = new byte[count];
                 intTableB[i] = new int[count];
                 intTableC[i] = new int[count];
@@ -4243,7 +4243,7 @@ void drawGroupPanel() {
                 for (int k = 0; k < count; ++k) {
                     entryLists[i][k] = DataStream.readString(dataStr);
                     itemCounts[i][k] = DataStream.readShort(dataStr);
-                    byteTableC[i][k] = DataStream.readByte(dataStr);
+                    memberLevels[i][k] = DataStream.readByte(dataStr);
                     byteTableD[i][k] = DataStream.readByte(dataStr);
                     intTableB[i][k] = DataStream.readInt(dataStr);
                     intTableC[i][k] = DataStream.readInt(dataStr);
