@@ -237,7 +237,7 @@ public class GroupPanel {
     public static short[][] itemCounts;
     public static byte[][] memberLevels;
     public static byte[][] byteTableD;
-    public static int[][] intTableB;
+    public static int[][] memberHp;
     public static int[][] intTableC;
     public static byte[][] memberTroopTypes;
     public static int[][][] memberTroops;
@@ -4163,7 +4163,7 @@ void drawGroupPanel() {
         TipPanel.drawText(memberTroops[currentGroup][entryIndex][0] + "/" + memberTroops[currentGroup][entryIndex][1] + "(" + ItemNames.getItemName(memberTroopTypes[currentGroup][entryIndex]) + ")",
                 Image.getImageWidth(2008, 0) + (x + 5 + iconSize + 5), lineHeight + (gap * 2 + y), 0, showDetail ? 3328089 : GameDialogs.colors[2]);
         Image.drawImage(2007, x + 5 + iconSize + 5, gap * 3 + y + lineHeight * 2, 0);
-        TipPanel.drawText(intTableB[currentGroup][entryIndex] + "/" + intTableC[currentGroup][entryIndex], Image.getImageWidth(2008, 0) + (x + 5 + iconSize + 5),
+        TipPanel.drawText(memberHp[currentGroup][entryIndex] + "/" + intTableC[currentGroup][entryIndex], Image.getImageWidth(2008, 0) + (x + 5 + iconSize + 5),
                 lineHeight * 2 + (gap * 3 + y), 0, showDetail ? 3328089 : GameDialogs.colors[2]);
         Image.drawImage(badge, x + width - Image.getImageWidth(badge, 0) - 5, y + height - Image.getImageHeight(badge, 0) - 3, 0);
     }
@@ -4218,7 +4218,7 @@ void drawGroupPanel() {
             itemCounts = new short[groupCount][];
             memberLevels = new byte[groupCount][];
             byteTableD = new byte[groupCount][];
-            intTableB = new int[groupCount][];
+            memberHp = new int[groupCount][];
             intTableC = new int[groupCount][];
             memberTroopTypes = new byte[groupCount][];
             memberTroops = new int[groupCount][][];
@@ -4235,7 +4235,7 @@ void drawGroupPanel() {
                 itemCounts[i] = new short[count];
                 memberLevels[i] = new byte[count];
                 byteTableD[i] = new byte[count];
-                intTableB[i] = new int[count];
+                memberHp[i] = new int[count];
                 intTableC[i] = new int[count];
                 memberTroopTypes[i] = new byte[count];
                 memberTroops[i] = new int[count][2];
@@ -4245,7 +4245,7 @@ void drawGroupPanel() {
                     itemCounts[i][k] = DataStream.readShort(dataStr);
                     memberLevels[i][k] = DataStream.readByte(dataStr);
                     byteTableD[i][k] = DataStream.readByte(dataStr);
-                    intTableB[i][k] = DataStream.readInt(dataStr);
+                    memberHp[i][k] = DataStream.readInt(dataStr);
                     intTableC[i][k] = DataStream.readInt(dataStr);
                     memberTroopTypes[i][k] = DataStream.readByte(dataStr);
                     memberTroops[i][k][0] = DataStream.readInt(dataStr);
