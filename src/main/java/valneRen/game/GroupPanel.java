@@ -238,7 +238,7 @@ public class GroupPanel {
     public static byte[][] memberLevels;
     public static byte[][] byteTableD;
     public static int[][] memberHp;
-    public static int[][] intTableC;
+    public static int[][] memberMaxHp;
     public static byte[][] memberTroopTypes;
     public static int[][][] memberTroops;
     public static int copyCount2;
@@ -4163,7 +4163,7 @@ void drawGroupPanel() {
         TipPanel.drawText(memberTroops[currentGroup][entryIndex][0] + "/" + memberTroops[currentGroup][entryIndex][1] + "(" + ItemNames.getItemName(memberTroopTypes[currentGroup][entryIndex]) + ")",
                 Image.getImageWidth(2008, 0) + (x + 5 + iconSize + 5), lineHeight + (gap * 2 + y), 0, showDetail ? 3328089 : GameDialogs.colors[2]);
         Image.drawImage(2007, x + 5 + iconSize + 5, gap * 3 + y + lineHeight * 2, 0);
-        TipPanel.drawText(memberHp[currentGroup][entryIndex] + "/" + intTableC[currentGroup][entryIndex], Image.getImageWidth(2008, 0) + (x + 5 + iconSize + 5),
+        TipPanel.drawText(memberHp[currentGroup][entryIndex] + "/" + memberMaxHp[currentGroup][entryIndex], Image.getImageWidth(2008, 0) + (x + 5 + iconSize + 5),
                 lineHeight * 2 + (gap * 3 + y), 0, showDetail ? 3328089 : GameDialogs.colors[2]);
         Image.drawImage(badge, x + width - Image.getImageWidth(badge, 0) - 5, y + height - Image.getImageHeight(badge, 0) - 3, 0);
     }
@@ -4219,7 +4219,7 @@ void drawGroupPanel() {
             memberLevels = new byte[groupCount][];
             byteTableD = new byte[groupCount][];
             memberHp = new int[groupCount][];
-            intTableC = new int[groupCount][];
+            memberMaxHp = new int[groupCount][];
             memberTroopTypes = new byte[groupCount][];
             memberTroops = new int[groupCount][][];
             memberCounts = new int[groupCount];
@@ -4236,7 +4236,7 @@ void drawGroupPanel() {
                 memberLevels[i] = new byte[count];
                 byteTableD[i] = new byte[count];
                 memberHp[i] = new int[count];
-                intTableC[i] = new int[count];
+                memberMaxHp[i] = new int[count];
                 memberTroopTypes[i] = new byte[count];
                 memberTroops[i] = new int[count][2];
 
@@ -4246,7 +4246,7 @@ void drawGroupPanel() {
                     memberLevels[i][k] = DataStream.readByte(dataStr);
                     byteTableD[i][k] = DataStream.readByte(dataStr);
                     memberHp[i][k] = DataStream.readInt(dataStr);
-                    intTableC[i][k] = DataStream.readInt(dataStr);
+                    memberMaxHp[i][k] = DataStream.readInt(dataStr);
                     memberTroopTypes[i][k] = DataStream.readByte(dataStr);
                     memberTroops[i][k][0] = DataStream.readInt(dataStr);
                     memberTroops[i][k][1] = DataStream.readInt(dataStr);
