@@ -234,7 +234,7 @@ public class GroupPanel {
     public static String[] copyRecords;
     public static byte[] byteRow;
     public static String[][] entryLists;
-    public static short[][] itemCounts;
+    public static short[][] memberIcons;
     public static byte[][] memberLevels;
     public static byte[][] byteTableD;
     public static int[][] memberHp;
@@ -3525,7 +3525,7 @@ void drawGroupPanel() {
                 }
                 boolean flag1 = ItemList.getSelectedIndex(detailKey) == l && focusArea == 1;
                 DrawUtil.fillBox(5, parentx1, parenty1 + itemOffset - scrollY, width, i);
-                if (itemCounts[currentGroup].length > 0)
+                if (memberIcons[currentGroup].length > 0)
                 {
                     drawMember(l, parentx1 + 5, parenty1 + itemOffset - scrollY, width - 10, i);
                 }
@@ -4143,7 +4143,7 @@ void drawGroupPanel() {
     }
 
     static void drawMember(int entryIndex, int x, int y, int width, int height) {
-        short icon = TipPanel.pickGlyph(itemCounts[currentGroup][entryIndex], 0);
+        short icon = TipPanel.pickGlyph(memberIcons[currentGroup][entryIndex], 0);
         int iconSize = Image.getImageHeight(icon, 0);
         Image.drawImage(icon, x + 5, (height - Image.getImageHeight(icon, 0)) / 2 + y, 0);
         short badge = TipPanel.pickGlyph(ItemNames.getIconId(memberTroopTypes[currentGroup][entryIndex]), 1);
@@ -4215,7 +4215,7 @@ void drawGroupPanel() {
             copyRecords = new String[groupCount];
             byteRow = new byte[groupCount];
             entryLists = new String[groupCount][];
-            itemCounts = new short[groupCount][];
+            memberIcons = new short[groupCount][];
             memberLevels = new byte[groupCount][];
             byteTableD = new byte[groupCount][];
             memberHp = new int[groupCount][];
@@ -4232,7 +4232,7 @@ void drawGroupPanel() {
                 byte count = DataStream.readByte(dataStr);
                 memberCounts[i] = count;
                 entryLists[i] = new String[count];
-                itemCounts[i] = new short[count];
+                memberIcons[i] = new short[count];
                 memberLevels[i] = new byte[count];
                 byteTableD[i] = new byte[count];
                 memberHp[i] = new int[count];
@@ -4242,7 +4242,7 @@ void drawGroupPanel() {
 
                 for (int k = 0; k < count; ++k) {
                     entryLists[i][k] = DataStream.readString(dataStr);
-                    itemCounts[i][k] = DataStream.readShort(dataStr);
+                    memberIcons[i][k] = DataStream.readShort(dataStr);
                     memberLevels[i][k] = DataStream.readByte(dataStr);
                     byteTableD[i][k] = DataStream.readByte(dataStr);
                     memberHp[i][k] = DataStream.readInt(dataStr);
