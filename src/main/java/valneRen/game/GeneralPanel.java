@@ -4368,9 +4368,9 @@ public class GeneralPanel {
 		}
 		short glyph = TipPanel.pickGlyph(generalCosts[pIdx], 0);
 
-	    ImageDrawer.drawImage(glyph,x + rowHeight,y + (height - ImageDrawer.imageHeight(glyph,(int) 0)) / 2,0);
+	    ImageDrawer.drawImage(glyph,x + rowHeight,y + (height - ImageDrawer.imageHeight(glyph,0)) / 2,0);
 	    
-	    int x2 = x + rowHeight*2 + ImageDrawer.imageWidth(glyph,(int) 0);
+	    int x2 = x + rowHeight*2 + ImageDrawer.imageWidth(glyph,0);
 	    int y2 = y + 3;
 	    
 	    
@@ -4388,16 +4388,16 @@ public class GeneralPanel {
         // Quality bands on generalStats[pIdx][3]: under 60, 60 to 69, 70 to 79, 80 and above. The
         // bands cover every value, so the final else is never reached.
         if(generalStats[pIdx][3]<60){
-        	Graphics.setColor((int)0x7ef8c3);
+        	Graphics.setColor(0x7ef8c3);
         	_attERS = TextTable.getText(1214,"di_\u666e\u901a", (String[][]) null);//普通
         }else if(generalStats[pIdx][3]>=60 && generalStats[pIdx][3]<70 ){
-        	Graphics.setColor((int)0x5fd6d6);
+        	Graphics.setColor(0x5fd6d6);
         	_attERS = TextTable.getText(1215,"di_\u826f\u597d", (String[][]) null);//良好
         }else if(generalStats[pIdx][3]>=70 && generalStats[pIdx][3]<80){
-        	Graphics.setColor((int)0xe6bb76);
+        	Graphics.setColor(0xe6bb76);
         	_attERS = TextTable.getText(1216,"di_\u4f18\u79c0", (String[][]) null);//优秀
         }else if(generalStats[pIdx][3]>=80){
-        	Graphics.setColor((int)0xf9ff37);
+        	Graphics.setColor(0xf9ff37);
         	_attERS = TextTable.getText(1217,"di_\u5353\u8d8a", (String[][]) null);//卓越
         }else{
         	_attERS = "";
