@@ -694,7 +694,7 @@ public class GroupPanel {
     			short h=rect[3];
     			int width=w+(InfoPanelCache.drawScrollbar(chooseInfoKey, x+w, y+5, h-10)?0:20);    			
     			TipPanel.drawFramed(5,x,y,width,h);
-    			short line=(short)rect[5];    			
+    			short line=rect[5];    			
     							
     			Graphics.setClip(x,y,width,rect[3]);
     			TipPanel.drawText(TextTable.get(1138,"",null)+attackCount,x+5,y-line+3,0,0x7CFC00);
@@ -771,7 +771,7 @@ public class GroupPanel {
 	    	short hh=rect[3];
 	    	int w1=(w+(InfoPanelCache.drawScrollbar(chooseInfoKey, w+rect[0], rect[1]+5, hh-10)?0:20));
 
-  			short line=(short)rect[5];
+  			short line=rect[5];
   			Graphics.setColor(0x5FD6D6);
         	if((action==0) || (action==1))
         	{
