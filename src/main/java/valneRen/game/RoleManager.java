@@ -5304,8 +5304,8 @@ static void drawThingDetail()
             CommandBuffer.removeCommand(names[i1]);
         }
         for (int i1 = 0; i1 < names.length; i1++) {
-            CommandBuffer.addCommandEx(names[i1], 7, (short) cmds[i1],
-                    (short) cmds2[i1], "", w3);
+            CommandBuffer.addCommandEx(names[i1], 7, cmds[i1],
+                    cmds2[i1], "", w3);
         }
         if (MenuGroup.addMenu("statepop",
                 (SCREEN_WIDTH - w3) / 2, (SCREEN_HEIGHT - h3) / 2, w3,
