@@ -122,7 +122,7 @@ public class TopListScreen {
     static String toplistKey = "toplist";
     static int scaledUnit = ScreenInfo.getWidth() * 3 / 240;
     // tab art {normal, selected}: role, general, country, army (placeholder art)
-    static final short[][] emptyRows = {{12110, 12111}, {12112, 12113}, {12114, 12115}, {12116, 12117}};
+    static final short[][] tabArt = {{12110, 12111}, {12112, 12113}, {12114, 12115}, {12116, 12117}};
     // the lists' side tabs {normal, selected}, numbered (placeholder art)
     static final short[][] subTabArt = {{12118, 12119}, {12120, 12121}, {12122, 12123}, {12124, 12125}};
     static int listRowGap = Graphics.getFontHeight() + 10;
@@ -1438,7 +1438,7 @@ public class TopListScreen {
         TabControl.destroy(toplistKey);
         TabControl.create(toplistKey, new short[]{contentRect[0], contentRect[1], contentRect[2], contentRect[3]});
         for (int i = 0; i < tabNames.length; i++) {
-            TabControl.addTab(toplistKey, emptyRows[i], null, false, (byte) 43);
+            TabControl.addTab(toplistKey, tabArt[i], null, false, (byte) 43);
         }
         inputLatch = 0;
         activeTab = -1;
