@@ -768,7 +768,7 @@ public class RoleManager {
 	static boolean fromDetail = false;
 	static String equipList = "equiementLabeList";
     static int selectIndex;
-    static int panel1;
+    static int cityListFocus;
     static String cityDesc;
     static long[] cityIds;
     static final byte LIST_LIMIT = 30;
@@ -6912,42 +6912,42 @@ static void drawThingDetail()
             int changed;
             if (touchFlag == 0) {
                 if (InputState.isPointerIn(1, cityListRect[0], cityListRect[1], cityListRect[2], cityListRect[3])) {
-                    panel1 = 4;
+                    cityListFocus = 4;
                     DrawUtil.markPressed(cityListRect[0], cityListRect[1], cityListRect[2], cityListRect[3]);
                     return -1;
                 }
                 if (InputState.isPointerIn(1, cityNameRect[0], cityNameRect[1], cityNameRect[2], cityNameRect[3])) {
-                    panel1 = 1;
+                    cityListFocus = 1;
                     DrawUtil.markPressed(cityNameRect[0], cityNameRect[1], cityNameRect[2], cityNameRect[3]);
                     return -1;
                 }
                 if (InputState.isPointerIn(1, cityLevelRect[0], cityLevelRect[1], cityLevelRect[2], cityLevelRect[3])) {
-                    panel1 = 3;
+                    cityListFocus = 3;
                     DrawUtil.markPressed(cityLevelRect[0], cityLevelRect[1], cityLevelRect[2], cityLevelRect[3]);
                     return -1;
                 }
                 if (InputState.isPointerIn(1, cityBackRect[0], cityBackRect[1], cityBackRect[2], cityBackRect[3])) {
-                    panel1 = 2;
+                    cityListFocus = 2;
                     DrawUtil.markPressed(cityBackRect[0], cityBackRect[1], cityBackRect[2], cityBackRect[3]);
                     return -1;
                 }
                 if (InputState.isKeyPressed(262144)) {
-                    panel1 = 4;
+                    cityListFocus = 4;
                     DrawUtil.clearPressed();
                     return -1;
                 }
                 if (InputState.isKeyPressed(131072)) {
-                    panel1 = 1;
+                    cityListFocus = 1;
                     DrawUtil.clearPressed();
                     return -1;
                 }
                 // Up and down keys only move focus among the buttons (values 1 to 4); when focus
                 // is on the list (0) the list handles the keys itself.
-                if (panel1 != 0) {
+                if (cityListFocus != 0) {
                     if (InputState.isKeyPressed(1)) {
-                        // panel1 is at least 1 here, so up never takes focus below 0.
-                        if (panel1 >= 1) {
-                            panel1--;
+                        // cityListFocus is at least 1 here, so up never takes focus below 0.
+                        if (cityListFocus >= 1) {
+                            cityListFocus--;
                             changed = 0;
                         } else {
                             changed = 0;
@@ -6955,8 +6955,8 @@ static void drawThingDetail()
                     } else if (InputState.isKeyPressed(65536)) {
                         changed = 1;
                     } else {
-                        if (panel1 < 4 && InputState.isKeyPressed(2)) {
-                            panel1++;
+                        if (cityListFocus < 4 && InputState.isKeyPressed(2)) {
+                            cityListFocus++;
                         }
                         changed = 0;
                     }
@@ -6967,25 +6967,25 @@ static void drawThingDetail()
                     changed = 0;
                 }
                 // the list reports a selection with values of 10000 and above, leaving it upwards with -100 and below
-                listResult = ItemList.handleList("citylist", panel1 == 0 ? 3 : 2);
+                listResult = ItemList.handleList("citylist", cityListFocus == 0 ? 3 : 2);
                 if (ItemList.getCount("citylist") != 0) {
                     if (listResult >= 10000) {
                         listResult -= 10000;
-                        panel1 = 0;
+                        cityListFocus = 0;
                         changed = 1;
                     } else if (listResult == ItemList.getCount("citylist")) {
                         listResult = ItemList.getCount("citylist") - 1;
                         if (listResult == ItemList.getCount("citylist") - 1) {
-                            panel1 = 1;
+                            cityListFocus = 1;
                         }
                     } else if (listResult <= -100) {
                         // Values of -100 and below carry a row when the list is left upwards: -105
                         // gives row 5, and focus returns to the list.
                         listResult = -listResult - 100;
-                        panel1 = 0;
+                        cityListFocus = 0;
                     }
                 } else if (listResult == 0) {
-                    panel1 = 1;
+                    cityListFocus = 1;
                 }
             } else {
                 changed = 0;
@@ -7007,11 +7007,11 @@ static void drawThingDetail()
             // A confirm key or a finished touch (state 2) runs the action of whichever element
             // holds focus.
             if (changed != 0 || touchFlag == 2) {
-                if (panel1 == 4) {
+                if (cityListFocus == 4) {
                     InputState.releaseKeys();
                     return result;
                 }
-                if (panel1 == 0) {
+                if (cityListFocus == 0) {
                     // Source 0 cities open the dispatch page at once; source 1 cities are first
                     // requested over the network and a waiting message is shown until they arrive.
                     int source = CityData.getSource(cityId);
@@ -7030,18 +7030,18 @@ static void drawThingDetail()
                         DispatchHandler.requestCity(0, cityId, null);
                         DrawUtil.showWaiting(TextTable.get(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", (String[][]) null));
                     }
-                } else if (panel1 == 1) {
+                } else if (cityListFocus == 1) {
                     // Previous page stops at the first page; the page is reloaded even when the
                     // index did not change.
                     if (cityIndex + 1 > 1) {
                         cityIndex--;
                     }
                     loadCityPage(cityIndex);
-                } else if (panel1 == 2) {
+                } else if (cityListFocus == 2) {
                     InputState.openInput("compage",
                             TextTable.get(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", (String[][]) null),
                             "" + (cityIndex + 1), 0, 1, 5, 1, false);
-                } else if (panel1 == 3) {
+                } else if (cityListFocus == 3) {
                     // Next page stops at the last page, cityCount - 1.
                     if (cityIndex < cityCount - 1) {
                         cityIndex++;
