@@ -34,7 +34,7 @@ public class ServerShift
     public static short titleHeight;
     public static String targetServerId;
     public static String targetServerName;
-    public static byte panelWidth2;
+    public static byte serverListFocus;
     static String illuTexts[];
     public static int serverIndexes[];
     public static String pendingMessage;
@@ -705,7 +705,7 @@ public class ServerShift
 
     public static void buildServerMenu()
     {
-        panelWidth2 = 0;
+        serverListFocus = 0;
         CommandBuffer.removeCommand("");
         int i = TipPanel.iconWidth(40);
         CommandBuffer.addCommandEx("serverList" + "return", 40, 2547, 2547, "", i);
@@ -720,7 +720,7 @@ public class ServerShift
 
     }
 
-    // panelWidth2: 0 while the list has focus, 1 while the menu has focus
+    // serverListFocus: 0 while the list has focus, 1 while the menu has focus
     public static int handleServerListInput()
     {
         int i = 0;
@@ -734,30 +734,30 @@ public class ServerShift
             int j = TipPanel.checkState();
             if(j == 0)
             {
-                if(panelWidth2 == 1 && MenuGroup.getSelectedIndex("serverList") == 0)
+                if(serverListFocus == 1 && MenuGroup.getSelectedIndex("serverList") == 0)
                 {
                     if(InputState.isPressed(1))
                     {
-                        panelWidth2 = 0;
+                        serverListFocus = 0;
                         InputState.clearKeys();
                         return -1;
                     }
                     if(InputState.isHeld(1))
                     {
-                        panelWidth2 = 0;
+                        serverListFocus = 0;
                         InputState.clearKeys();
                         return -1;
                     }
                 }
                 if(InputState.isPressed(0x40000))
                 {
-                    panelWidth2 = 1;
+                    serverListFocus = 1;
                     MenuGroup.setSelection("serverList", 0);
                     TipPanel.markTime();
                     InputState.clearKeys();
                     return -1;
                 }
-                String s = MenuGroup.handleInput("serverList", panelWidth2 != 1 ? 2 : 3);
+                String s = MenuGroup.handleInput("serverList", serverListFocus != 1 ? 2 : 3);
                 if(s.endsWith("2"))
                 {
                     i = 1;
@@ -765,29 +765,29 @@ public class ServerShift
                 } else
                 if(s.endsWith("1"))
                 {
-                    panelWidth2 = 1;
+                    serverListFocus = 1;
                     return -1;
                 }
-                int k = ItemList.handleInput("serverList", panelWidth2 != 0 ? 2 : 3);
-                if(ItemList.getItemCount("serverList") <= 0 && panelWidth2 == 0)
-                    panelWidth2 = 1;
+                int k = ItemList.handleInput("serverList", serverListFocus != 0 ? 2 : 3);
+                if(ItemList.getItemCount("serverList") <= 0 && serverListFocus == 0)
+                    serverListFocus = 1;
                 else
-                if(k == ItemList.getItemCount("serverList") && panelWidth2 == 0)
+                if(k == ItemList.getItemCount("serverList") && serverListFocus == 0)
                 {
-                    panelWidth2 = 1;
+                    serverListFocus = 1;
                     InputState.clearKeys();
                 } else
                 if(k <= -100)
-                    panelWidth2 = 0;
+                    serverListFocus = 0;
                 else
                 if(k >= 10000)
                 {
-                    panelWidth2 = 0;
+                    serverListFocus = 0;
                     i = 1;
                 }
             }
             if(j == 2 || i != 0)
-                if(panelWidth2 == 0)
+                if(serverListFocus == 0)
                 {
                     int l = ItemList.getSelectedIndex("serverList");
                     targetServerId = AccountBindScreen.entryTips[2][serverIndexes[l]];
@@ -800,7 +800,7 @@ public class ServerShift
                     }), 0);
                     Graphics.fillAlphaRect(0x1a2a02, 80, TipPanel.dialogX, TipPanel.dialogY, TipPanel.dialogWidth, TipPanel.dialogHeight);
                 } else
-                if(panelWidth2 == 1)
+                if(serverListFocus == 1)
                 {
                     CommandBuffer.removeCommand("");
                     ItemList.removeList("serverList");
@@ -813,7 +813,7 @@ public class ServerShift
     public static void drawServerList()
     {
         GameDialogs.showMessageShort((short)393);
-        MenuGroup.drawMenu("serverList", panelWidth2 == 1, true);
+        MenuGroup.drawMenu("serverList", serverListFocus == 1, true);
         if(ItemList.getItemCount("serverList") <= 0)
         {
             TipPanel.drawFramed(5, GameDialogs.panelRect[0] + 5, GameDialogs.panelRect[4] + 5, GameDialogs.panelRect[2] - 10, GameDialogs.panelRect[5] - 10);
@@ -835,7 +835,7 @@ public class ServerShift
             int l = ItemList.getItemOffset("serverList", k);
             if(l + j - word4 <= 0 || l - word4 > word3)
                 continue;
-            boolean flag = ItemList.getSelectedIndex("serverList") == k && panelWidth2 == 0;
+            boolean flag = ItemList.getSelectedIndex("serverList") == k && serverListFocus == 0;
             TipPanel.drawFramed(5, word0, (word1 + l) - word4, i, j);
             int i1 = (word1 - word4) + l;
             TipPanel.drawOutlinedText(k + "." + AccountBindScreen.accountNames[2][serverIndexes[k]], word0 + 5, i1 + (j - GameDialogs.lineSpacing) / 2, 0x7ef8c3, 0, 0);
