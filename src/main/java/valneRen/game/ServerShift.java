@@ -39,7 +39,7 @@ public class ServerShift
     public static int serverIndexes[];
     public static String pendingMessage;
     static int shiftCode;
-    public static long headerSpacing;
+    public static long shiftTimeLeft;
     public static long lastClockTime;
     static long ShopHelper = 0L;
     public static boolean statusCityDetail = false;
@@ -329,12 +329,12 @@ public class ServerShift
         if(menuMode >= 10)
         {
             // Count down the remaining shift time
-            if(headerSpacing > 0L)
+            if(shiftTimeLeft > 0L)
             {
                 long l2 = Clock.currentTimeMillis();
-                headerSpacing -= l2 - lastClockTime;
+                shiftTimeLeft -= l2 - lastClockTime;
                 lastClockTime = Clock.currentTimeMillis();
-                if(headerSpacing <= 0L)
+                if(shiftTimeLeft <= 0L)
                 {
                     TipPanel.showMessage(TextTable.getText(1753, "", (String[][])null));
                     return 0;
@@ -459,7 +459,7 @@ public class ServerShift
         byte byte0 = DataReader.readByte(s);
         String s1 = DataReader.readString(s);
         String s2 = DataReader.readString(s);
-        headerSpacing = DataReader.readLong(s);
+        shiftTimeLeft = DataReader.readLong(s);
         lastClockTime = Clock.currentTimeMillis();
         int i = -1;
         if(byte0 == 0)
@@ -477,13 +477,13 @@ public class ServerShift
                     new String[] {
                         "", AccountBindScreen.accountNames[2][i]
                     }, new String[] {
-                        "", TipPanel.formatDuration(headerSpacing / 1000L)
+                        "", TipPanel.formatDuration(shiftTimeLeft / 1000L)
                     }
                 }) + s1;
             else
                 pendingMessage = TextTable.getText(1724, "", new String[][] {
                     new String[] {
-                        "", TipPanel.formatDuration(headerSpacing / 1000L)
+                        "", TipPanel.formatDuration(shiftTimeLeft / 1000L)
                     }
                 }) + s1;
         } else
