@@ -41,7 +41,7 @@ public class ServerShift
     static int shiftCode;
     public static long shiftTimeLeft;
     public static long lastClockTime;
-    static long ShopHelper = 0L;
+    static long resetStartTime = 0L;
     public static boolean statusCityDetail = false;
 
     public static void open()
@@ -253,15 +253,15 @@ public class ServerShift
             j = TipPanel.handleResult();
             if(j == 0)
             {
-                ShopHelper = ScreenInfo.currentTime();
+                resetStartTime = ScreenInfo.currentTime();
                 TipPanel.showNotice(TextTable.getText(2291, "", (String[][])null));
                 TipPanel.setOpen(false);
             } else
             if(j == 1)
                 menuMode = 0;
-            if(ShopHelper != 0L && ScreenInfo.currentTime() - ShopHelper > 100L)
+            if(resetStartTime != 0L && ScreenInfo.currentTime() - resetStartTime > 100L)
             {
-                ShopHelper = 0L;
+                resetStartTime = 0L;
                 AccountBindScreen.clearServerLists();
                 LoginFlow.destroyPage();
                 Clock.resetGame();
