@@ -42,7 +42,7 @@ public class ServerShift
     public static long shiftTimeLeft;
     public static long lastClockTime;
     static long resetStartTime = 0L;
-    public static boolean statusCityDetail = false;
+    public static boolean confirmRequested = false;
 
     public static void open()
     {
@@ -509,7 +509,7 @@ public class ServerShift
         TipPanel.setOpen(false);
         if(CacheStore.getPlatformCode() == 1)
         {
-            if(statusCityDetail)
+            if(confirmRequested)
                 setShiftCode(1);
             else
                 setShiftCode(0);
@@ -522,7 +522,7 @@ public class ServerShift
             Clock.setPage(-3);
             handleShiftChoice(byte0, pendingMessage);
         }
-        statusCityDetail = false;
+        confirmRequested = false;
         gapSpacing = DataReader.readLong(s);
     }
 
@@ -860,7 +860,7 @@ public class ServerShift
 
     public static void requestShiftConfirm()
     {
-        statusCityDetail = true;
+        confirmRequested = true;
         PacketBuffer.addPacket((short)6438, new byte[0]);
     }
 
