@@ -48,7 +48,7 @@ public class LoadingScreen {
 	 */
 	static int pageState;
 
-	static final String DispatchHandler = "cLogo.png";
+	static final String cLogoImage = "cLogo.png";
 
 	static final int firstLogoDelayMs = 3000;
 
@@ -364,7 +364,7 @@ public class LoadingScreen {
             StartupScene.resetState();
         }
         else{
-        	Graphics.loadImage(DispatchHandler);
+        	Graphics.loadImage(cLogoImage);
             showLoadImage();
         }
     }
@@ -516,8 +516,8 @@ public class LoadingScreen {
             }
         
             Graphics.fillRect(0, 0, viewWidth, unitSize);
-            Graphics.drawImage(DispatchHandler, (viewWidth - Graphics.getImageWidth(DispatchHandler)) / 2,
-                    (unitSize - Graphics.getImageHeight(DispatchHandler)) / 2, 0, 0);
+            Graphics.drawImage(cLogoImage, (viewWidth - Graphics.getImageWidth(cLogoImage)) / 2,
+                    (unitSize - Graphics.getImageHeight(cLogoImage)) / 2, 0, 0);
             // Only the first frame records the time. Later frames keep it, so the delay is
             // measured once.
             if (LoadingScreen.panelWidth==-1){
@@ -533,7 +533,7 @@ public class LoadingScreen {
     
     
     static void releaseLogo(){
-        Graphics.releaseImage(DispatchHandler);
+        Graphics.releaseImage(cLogoImage);
     }
 
     static void startGameLogo(){
@@ -687,7 +687,7 @@ public class LoadingScreen {
                   ||PlatformInfo.getChannel().equals("YueNan")){//渠道--paopao
     		   Clock.setPage(0);
     		   pageState = menuState;
-    		   Graphics.loadImage(DispatchHandler);
+    		   Graphics.loadImage(cLogoImage);
     	  }else if(PlatformInfo.getChannel().startsWith("UCZB")){
     		  if(ServerSession.getLoginToken().startsWith("000036")
     			 || ServerSession.getLoginToken().startsWith("000041")){    			
@@ -696,20 +696,20 @@ public class LoadingScreen {
     		  else{
     			   Clock.setPage(0);
  				   pageState = menuState;
- 				  Graphics.loadImage(DispatchHandler);
+ 				  Graphics.loadImage(cLogoImage);
     		  }
     	  }else if (PlatformInfo.getChannel().startsWith("dangleY")){
               if(ServerSession.getLoginToken().equals("0000430000"))
               {
                     Clock.setPage(0);
                     pageState = menuState;
-                    Graphics.loadImage(DispatchHandler);
+                    Graphics.loadImage(cLogoImage);
               }
               else
               {
                     Clock.setPage(0);
                     pageState = menuState;
-                    Graphics.loadImage(DispatchHandler);
+                    Graphics.loadImage(cLogoImage);
               }
         }else if (PlatformInfo.getChannel().startsWith("Nine1")) {
     	  GameOptionPanel.finishChannelLogin();
@@ -770,8 +770,8 @@ public class LoadingScreen {
               TipPanel.drawTextWithShadow("更多精彩游戏\n尽在游戏频道\ng.10086.cn\n" , cX, cY, cX, cY, extdW
                       * 2, extdH, 0xffffff,0x000000);  
         }else{
-        	  Graphics.drawImage(DispatchHandler, (viewWidth - Graphics.getImageWidth(DispatchHandler)) / 2,
-                      (unitSize - Graphics.getImageHeight(DispatchHandler)) / 2, 0, 0);
+        	  Graphics.drawImage(cLogoImage, (viewWidth - Graphics.getImageWidth(cLogoImage)) / 2,
+                      (unitSize - Graphics.getImageHeight(cLogoImage)) / 2, 0, 0);
         }
         
 		{
