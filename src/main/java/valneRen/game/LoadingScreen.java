@@ -63,7 +63,7 @@ public class LoadingScreen {
 	public static boolean loadDone;// 载入是否完成
 	public static final String statusCityDetail = "http://portal.example";
 
-	public static final String headerSpacing = "load.png";
+	public static final String loadingImage = "load.png";
 	// 用于动画载入
 	public static final int loadImageSize = 30;
 
@@ -797,7 +797,7 @@ public class LoadingScreen {
     //【Progress】用于显示动画。
 
     public static void showLoadImage(){
-    	Graphics.loadImage(headerSpacing);
+    	Graphics.loadImage(loadingImage);
     }
     
     public static void updateProgress(){
@@ -847,7 +847,7 @@ public class LoadingScreen {
         unitSize = ScreenInfo.getHeight();
         
         // Draws one 30x30 cell of the strip, centered and 25 px below the middle.
-        Graphics.drawImage(headerSpacing , frameIndex * loadImageSize, 0, loadImageSize,
+        Graphics.drawImage(loadingImage , frameIndex * loadImageSize, 0, loadImageSize,
             loadImageSize, 0, (viewWidth - loadImageSize) / 2, (unitSize- loadImageSize)/2 + 25, 0);
         
         
@@ -861,7 +861,7 @@ public class LoadingScreen {
     
     // 释放载入动画图片
     public static void releaseLoadImage(){
-        Graphics.releaseImage(headerSpacing);
+        Graphics.releaseImage(loadingImage);
     }
     
     
