@@ -61,7 +61,7 @@ public class LoadingScreen {
 	static final int logoDelayMs = 3000;
 	public static boolean assetsReady;
 	public static boolean loadDone;// 载入是否完成
-	public static final String statusCityDetail = "http://portal.example";
+	public static final String visitBaseUrl = "http://portal.example";
 
 	public static final String loadingImage = "load.png";
 	// 用于动画载入
@@ -638,10 +638,10 @@ public class LoadingScreen {
      */
     public static String getServerUrl(){
         
-        // Only the base equal to statusCityDetail gets the visit query. Any other base is returned
+        // Only the base equal to visitBaseUrl gets the visit query. Any other base is returned
         // as is.
         String url =  PlatformInfo.getServerBase();
-        if(url.equals(statusCityDetail)==true){
+        if(url.equals(visitBaseUrl)==true){
             // Adds a slash only when missing, so "visit.action" never joins the host without one.
             if(!url.endsWith("/")) {
                 url += "/";
@@ -657,7 +657,7 @@ public class LoadingScreen {
     }
     public static String getHomeUrl(){
         String url =  PlatformInfo.getHomeBase();
-        if(url.equals(statusCityDetail)==true){
+        if(url.equals(visitBaseUrl)==true){
             if(!url.endsWith("/")) {
                 url += "/";
             }
