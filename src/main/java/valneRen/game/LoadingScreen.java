@@ -76,7 +76,7 @@ public class LoadingScreen {
 	/**
 	 * cLOGO的起始显示时间
 	 */
-	public static long panelWidth = -1;
+	public static long cLogoStartTime = -1;
 
 	static int fontHeight = -1;
 
@@ -359,7 +359,7 @@ public class LoadingScreen {
     static void startLoading(){
         pageState = 0;
         // Resetting to -1 makes the next rendered frame restart the first-logo timer.
-        panelWidth = -1;
+        cLogoStartTime = -1;
         if(AppState.getPlatform()==3){
             StartupScene.resetState();
         }
@@ -435,11 +435,11 @@ public class LoadingScreen {
             }
         }
         else{
-            // panelWidth is set by renderLoginState on the first drawn frame. The 3000 ms count
+            // cLogoStartTime is set by renderLoginState on the first drawn frame. The 3000 ms count
             // therefore starts when the logo first appears, not when the state is entered.
-            if (LoadingScreen.panelWidth!=-1){
+            if (LoadingScreen.cLogoStartTime!=-1){
                 long tmp_time = Clock.currentTimeMillis();
-                if ((tmp_time-LoadingScreen.panelWidth)>=3000){
+                if ((tmp_time-LoadingScreen.cLogoStartTime)>=3000){
                     startGameLogo();
                 }
             }
@@ -520,8 +520,8 @@ public class LoadingScreen {
                     (unitSize - Graphics.getImageHeight(cLogoImage)) / 2, 0, 0);
             // Only the first frame records the time. Later frames keep it, so the delay is
             // measured once.
-            if (LoadingScreen.panelWidth==-1){
-                LoadingScreen.panelWidth = Clock.currentTimeMillis();
+            if (LoadingScreen.cLogoStartTime==-1){
+                LoadingScreen.cLogoStartTime = Clock.currentTimeMillis();
             }
             
             renderProgress();
