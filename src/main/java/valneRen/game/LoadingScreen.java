@@ -72,7 +72,7 @@ public class LoadingScreen {
 	/**
 	 * 为-100时跳过gLOGO的等待
 	 */
-	public static byte bigUnit = -1;
+	public static byte gameLogoSkip = -1;
 	/**
 	 * cLOGO的起始显示时间
 	 */
@@ -543,7 +543,7 @@ public class LoadingScreen {
         // With -100, startTime 0 makes the elapsed time equal the whole clock value, so the 3000
         // ms wait is already over. loadDone also skips the progress steps, and only assetsReady is
         // still awaited.
-        if (bigUnit==-100){
+        if (gameLogoSkip==-100){
             startTime = 0;
             loadDone = true;
         }else{
