@@ -94,7 +94,7 @@ public class LoadingScreen {
 	/**
 	 * 图片的文字名
 	 */
-	static final String[] ShopHelper = { 
+	static final String[] menuImageNames = { 
 		"background" ,
 		"dialogue1",
 		"dialogue2",
@@ -866,9 +866,9 @@ public class LoadingScreen {
     
     
     private static void clearButtons() {
-        // Loops over ShopHelper's length but indexes CityMap, so the two arrays must keep the same
+        // Loops over menuImageNames's length but indexes CityMap, so the two arrays must keep the same
         // length (currently 9).
-        for(int i = 0; i<ShopHelper.length;i++){
+        for(int i = 0; i<menuImageNames.length;i++){
             ImageDrawer.unloadImage(CityMap[i]);
             ImageDrawer.releaseImage(CityMap[i]);
         }
