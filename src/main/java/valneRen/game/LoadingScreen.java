@@ -81,7 +81,7 @@ public class LoadingScreen {
 	static int fontHeight = -1;
 
 	static final short[] Army = { 8574,8575,8576,8889};
-	static final short[] CityMap = { 8884,8887,8885,8886,8888,8664,8686,8433,8573};
+	static final short[] menuImages = { 8884,8887,8885,8886,8888,8664,8686,8433,8573};
 	/**
 	 *方向文字名 
 	 */
@@ -205,12 +205,12 @@ public class LoadingScreen {
      * initLayout doubles this image's width and height for boxWidth and boxHeight.
      */
     private static void drawFrame(int x, int y) {
-        int smArrowWidth = ImageDrawer.getImageWidth(CityMap[8], 0);
-        int smArrowHeight = ImageDrawer.getImageHeight(CityMap[8], 0);
-        ImageDrawer.drawImage(CityMap[8], x, y, 0);
-        ImageDrawer.drawImage(CityMap[8], x + smArrowWidth, y, 2);
-        ImageDrawer.drawImage(CityMap[8], x, y + smArrowHeight, 1);
-        ImageDrawer.drawImage(CityMap[8], x + smArrowWidth, y + smArrowHeight, 3);
+        int smArrowWidth = ImageDrawer.getImageWidth(menuImages[8], 0);
+        int smArrowHeight = ImageDrawer.getImageHeight(menuImages[8], 0);
+        ImageDrawer.drawImage(menuImages[8], x, y, 0);
+        ImageDrawer.drawImage(menuImages[8], x + smArrowWidth, y, 2);
+        ImageDrawer.drawImage(menuImages[8], x, y + smArrowHeight, 1);
+        ImageDrawer.drawImage(menuImages[8], x + smArrowWidth, y + smArrowHeight, 3);
 
     }
 
@@ -229,8 +229,8 @@ public class LoadingScreen {
     }
     
     /**
-     * menu 0..3 chooses the dialogue image CityMap[1..4]. Menus 1..3 also draw a header,
-     * CityMap[5..7].
+     * menu 0..3 chooses the dialogue image menuImages[1..4]. Menus 1..3 also draw a header,
+     * menuImages[5..7].
      */
     public static void drawMenu(int menu) {
         // Recomputes all sizes on every call, so a change in screen size is picked up before any
@@ -244,50 +244,50 @@ public class LoadingScreen {
         // 20 px below the centered-and-shifted base.
         if (layoutHeight > 550) {
             baseY = (layoutHeight - screenHeightOffset - dirtyFlag) / 2;
-            ImageDrawer.drawImage(CityMap[0], baseX, baseY, 0);  
+            ImageDrawer.drawImage(menuImages[0], baseX, baseY, 0);  
         }
         else {
             baseY = (layoutHeight - screenHeightOffset - dirtyFlag) / 2 + 20;
-            ImageDrawer.drawImage(CityMap[0], baseX, baseY, 0);
+            ImageDrawer.drawImage(menuImages[0], baseX, baseY, 0);
         }
 
         if (layoutHeight > 550) {
             if (menu == menuMode) {
 
                 drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10);
-                ImageDrawer.drawImage(CityMap[1], (layoutWidth - boxWidth) / 2 + 200,
+                ImageDrawer.drawImage(menuImages[1], (layoutWidth - boxWidth) / 2 + 200,
                         baseY + dirtyFlag - imageHeight - boxHeight - 20 + 40, 0);
 
             }
             else if (menu == screenHeight) {
-                int topBtnWidth = ImageDrawer.getImageWidth(CityMap[5], 0);
-                int topBtnHeight = ImageDrawer.getImageHeight(CityMap[5], 0);
-                ImageDrawer.drawImage(CityMap[5], (layoutWidth - topBtnWidth) / 2, baseY + dirtyFlag - topBtnHeight,
+                int topBtnWidth = ImageDrawer.getImageWidth(menuImages[5], 0);
+                int topBtnHeight = ImageDrawer.getImageHeight(menuImages[5], 0);
+                ImageDrawer.drawImage(menuImages[5], (layoutWidth - topBtnWidth) / 2, baseY + dirtyFlag - topBtnHeight,
                         0);
                 
                 drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10);
-                ImageDrawer.drawImage(CityMap[2], (layoutWidth - boxWidth) / 2 + 170,
+                ImageDrawer.drawImage(menuImages[2], (layoutWidth - boxWidth) / 2 + 170,
                         baseY + dirtyFlag - imageHeight - boxHeight - 20+ 25, 0);
             }
             else if (menu == menuState){
-                int topBtnWidth = ImageDrawer.getImageWidth(CityMap[6], 0);
-                int topBtnHeight = ImageDrawer.getImageHeight(CityMap[6], 0);
-                ImageDrawer.drawImage(CityMap[6], (layoutWidth - topBtnWidth) / 2, baseY + dirtyFlag - topBtnHeight,
+                int topBtnWidth = ImageDrawer.getImageWidth(menuImages[6], 0);
+                int topBtnHeight = ImageDrawer.getImageHeight(menuImages[6], 0);
+                ImageDrawer.drawImage(menuImages[6], (layoutWidth - topBtnWidth) / 2, baseY + dirtyFlag - topBtnHeight,
                         0);
             
                 drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10);
-                ImageDrawer.drawImage(CityMap[3], (layoutWidth - boxWidth) / 2 + 170,
+                ImageDrawer.drawImage(menuImages[3], (layoutWidth - boxWidth) / 2 + 170,
                         baseY + dirtyFlag - imageHeight - boxHeight - 20+ 25, 0);
             
             }
             else if (menu == 3){
-                int topBtnWidth = ImageDrawer.getImageWidth(CityMap[7], 0);
-                int topBtnHeight = ImageDrawer.getImageHeight(CityMap[7], 0);
-                ImageDrawer.drawImage(CityMap[7], (layoutWidth - topBtnWidth) / 2, baseY + dirtyFlag - topBtnHeight,
+                int topBtnWidth = ImageDrawer.getImageWidth(menuImages[7], 0);
+                int topBtnHeight = ImageDrawer.getImageHeight(menuImages[7], 0);
+                ImageDrawer.drawImage(menuImages[7], (layoutWidth - topBtnWidth) / 2, baseY + dirtyFlag - topBtnHeight,
                         0);
             
                 drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10);
-                ImageDrawer.drawImage(CityMap[4], (layoutWidth - boxWidth) / 2 + 160,
+                ImageDrawer.drawImage(menuImages[4], (layoutWidth - boxWidth) / 2 + 160,
                         baseY + dirtyFlag - imageHeight - boxHeight - 20+ 40, 0);
             }
             
@@ -304,45 +304,45 @@ public class LoadingScreen {
         	 if (menu == menuMode) {
 
                  drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10 - 30);
-                 ImageDrawer.drawImage(CityMap[1], (layoutWidth - boxWidth) / 2 + 200,
+                 ImageDrawer.drawImage(menuImages[1], (layoutWidth - boxWidth) / 2 + 200,
                          baseY + dirtyFlag - imageHeight - boxHeight - 20 + 40 - 30, 0);
              }
              else if (menu == screenHeight) {
-                 int topBtnWidth = ImageDrawer.getImageWidth(CityMap[5], 0);
-                 int topBtnHeight = ImageDrawer.getImageHeight(CityMap[5], 0);
-                 ImageDrawer.drawImage(CityMap[5], (layoutWidth - topBtnWidth) / 2, 30,
+                 int topBtnWidth = ImageDrawer.getImageWidth(menuImages[5], 0);
+                 int topBtnHeight = ImageDrawer.getImageHeight(menuImages[5], 0);
+                 ImageDrawer.drawImage(menuImages[5], (layoutWidth - topBtnWidth) / 2, 30,
                          0);
                  Graphics.setColor(0x000000);
                  Graphics.fillRect(0, layoutHeight-screenHeightOffset, layoutWidth,screenHeightOffset);
                  
                  drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10 -30);
-                 ImageDrawer.drawImage(CityMap[2], (layoutWidth - boxWidth) / 2 + 170,
+                 ImageDrawer.drawImage(menuImages[2], (layoutWidth - boxWidth) / 2 + 170,
                          baseY + dirtyFlag - imageHeight - boxHeight - 20+ 25 - 30, 0);
                  
                  
              }
              else if (menu == menuState){
-                 int topBtnWidth = ImageDrawer.getImageWidth(CityMap[6], 0);
-                 int topBtnHeight = ImageDrawer.getImageHeight(CityMap[6], 0);
-                 ImageDrawer.drawImage(CityMap[6], (layoutWidth - topBtnWidth) / 2, 30,
+                 int topBtnWidth = ImageDrawer.getImageWidth(menuImages[6], 0);
+                 int topBtnHeight = ImageDrawer.getImageHeight(menuImages[6], 0);
+                 ImageDrawer.drawImage(menuImages[6], (layoutWidth - topBtnWidth) / 2, 30,
                          0);
                  Graphics.setColor(0x000000);
                  Graphics.fillRect(0, layoutHeight-screenHeightOffset, layoutWidth,screenHeightOffset);
                  
                  drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10-30);
-                 ImageDrawer.drawImage(CityMap[3], (layoutWidth - boxWidth) / 2 + 170,
+                 ImageDrawer.drawImage(menuImages[3], (layoutWidth - boxWidth) / 2 + 170,
                          baseY + dirtyFlag - imageHeight - boxHeight - 20+ 25-30, 0);
              
              }
              else if (menu == 3){
-                 int topBtnWidth = ImageDrawer.getImageWidth(CityMap[7], 0);
-                 int topBtnHeight = ImageDrawer.getImageHeight(CityMap[7], 0);
-                 ImageDrawer.drawImage(CityMap[7], (layoutWidth - topBtnWidth) / 2, 30,
+                 int topBtnWidth = ImageDrawer.getImageWidth(menuImages[7], 0);
+                 int topBtnHeight = ImageDrawer.getImageHeight(menuImages[7], 0);
+                 ImageDrawer.drawImage(menuImages[7], (layoutWidth - topBtnWidth) / 2, 30,
                          0);
                  Graphics.fillRect(0, layoutHeight-screenHeightOffset, layoutWidth,screenHeightOffset);
                  
                  drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10-30);
-                 ImageDrawer.drawImage(CityMap[4], (layoutWidth - boxWidth) / 2 + 160,
+                 ImageDrawer.drawImage(menuImages[4], (layoutWidth - boxWidth) / 2 + 160,
                          baseY + dirtyFlag - imageHeight - boxHeight - 20+ 40 - 30, 0);
              }
              
@@ -866,11 +866,11 @@ public class LoadingScreen {
     
     
     private static void clearButtons() {
-        // Loops over menuImageNames's length but indexes CityMap, so the two arrays must keep the same
+        // Loops over menuImageNames's length but indexes menuImages, so the two arrays must keep the same
         // length (currently 9).
         for(int i = 0; i<menuImageNames.length;i++){
-            ImageDrawer.unloadImage(CityMap[i]);
-            ImageDrawer.releaseImage(CityMap[i]);
+            ImageDrawer.unloadImage(menuImages[i]);
+            ImageDrawer.releaseImage(menuImages[i]);
         }
             
         
@@ -884,12 +884,12 @@ public class LoadingScreen {
         screenHeightOffset = Graphics.getImageHeight(backgroundPath) + 50;
         layoutWidth = ScreenInfo.getWidth();
         layoutHeight = ScreenInfo.getHeight();
-        backWidth = ImageDrawer.getImageWidth(CityMap[0], 0);
-        dirtyFlag = ImageDrawer.getImageHeight(CityMap[0], 0);
+        backWidth = ImageDrawer.getImageWidth(menuImages[0], 0);
+        dirtyFlag = ImageDrawer.getImageHeight(menuImages[0], 0);
         imageHeight = ImageDrawer.getImageHeight(Army[1], 0);
         imageWidth = ImageDrawer.getImageWidth(Army[2], 0);
-        boxWidth = ImageDrawer.getImageWidth(CityMap[8], 0) * 2;
-        boxHeight = ImageDrawer.getImageHeight(CityMap[8], 0) * 2;
+        boxWidth = ImageDrawer.getImageWidth(menuImages[8], 0) * 2;
+        boxHeight = ImageDrawer.getImageHeight(menuImages[8], 0) * 2;
         // Centers the background horizontally. For example, a 480 px screen and a 400 px image
         // give baseX = 40.
         baseX = (layoutWidth - backWidth) / 2;
