@@ -80,7 +80,7 @@ public class LoadingScreen {
 
 	static int fontHeight = -1;
 
-	static final short[] Army = { 8574,8575,8576,8889};
+	static final short[] borderImages = { 8574,8575,8576,8889};
 	static final short[] menuImages = { 8884,8887,8885,8886,8888,8664,8686,8433,8573};
 	/**
 	 *方向文字名 
@@ -293,10 +293,10 @@ public class LoadingScreen {
             
             // baseY can go negative on tall layouts with a large offset, so the top border is
             // clamped to y = 0.
-            ImageDrawer.drawImage(Army[0], baseX, baseY < 0 ? 0 : baseY, 0);            
-            ImageDrawer.drawImage(Army[3], baseX, baseY + imageHeight, 0);
-            ImageDrawer.drawImage(Army[1], baseX, baseY + dirtyFlag - imageHeight, 0);            
-            ImageDrawer.drawImage(Army[2], baseX + backWidth - imageWidth, baseY + imageHeight, 0);  
+            ImageDrawer.drawImage(borderImages[0], baseX, baseY < 0 ? 0 : baseY, 0);            
+            ImageDrawer.drawImage(borderImages[3], baseX, baseY + imageHeight, 0);
+            ImageDrawer.drawImage(borderImages[1], baseX, baseY + dirtyFlag - imageHeight, 0);            
+            ImageDrawer.drawImage(borderImages[2], baseX + backWidth - imageWidth, baseY + imageHeight, 0);  
         }
         else {
         	 // The short-screen branch lifts every frame and dialogue 30 px, pins headers at y =
@@ -346,10 +346,10 @@ public class LoadingScreen {
                          baseY + dirtyFlag - imageHeight - boxHeight - 20+ 40 - 30, 0);
              }
              
-             ImageDrawer.drawImage(Army[0], baseX, 0, 0);
-             ImageDrawer.drawImage(Army[3], baseX, baseY + imageHeight, 0);
-             ImageDrawer.drawImage(Army[1], baseX, baseY + dirtyFlag - imageHeight, 0);                             
-             ImageDrawer.drawImage(Army[2], baseX + backWidth - imageWidth, baseY + imageHeight, 0);  
+             ImageDrawer.drawImage(borderImages[0], baseX, 0, 0);
+             ImageDrawer.drawImage(borderImages[3], baseX, baseY + imageHeight, 0);
+             ImageDrawer.drawImage(borderImages[1], baseX, baseY + dirtyFlag - imageHeight, 0);                             
+             ImageDrawer.drawImage(borderImages[2], baseX + backWidth - imageWidth, baseY + imageHeight, 0);  
         }
     }
       
@@ -886,8 +886,8 @@ public class LoadingScreen {
         layoutHeight = ScreenInfo.getHeight();
         backWidth = ImageDrawer.getImageWidth(menuImages[0], 0);
         dirtyFlag = ImageDrawer.getImageHeight(menuImages[0], 0);
-        imageHeight = ImageDrawer.getImageHeight(Army[1], 0);
-        imageWidth = ImageDrawer.getImageWidth(Army[2], 0);
+        imageHeight = ImageDrawer.getImageHeight(borderImages[1], 0);
+        imageWidth = ImageDrawer.getImageWidth(borderImages[2], 0);
         boxWidth = ImageDrawer.getImageWidth(menuImages[8], 0) * 2;
         boxHeight = ImageDrawer.getImageHeight(menuImages[8], 0) * 2;
         // Centers the background horizontally. For example, a 480 px screen and a 400 px image
