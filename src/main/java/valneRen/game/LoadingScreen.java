@@ -30,7 +30,7 @@ public class LoadingScreen {
 	private static int layoutWidth;
 	private static int layoutHeight;
 	private static int backWidth;
-	private static int dirtyFlag;
+	private static int backHeight;
 	public static final byte stepCount = 6;// 载入进度的步骤总数
 	public static byte frameIndex;
 	public static byte stepIndex;
@@ -243,59 +243,59 @@ public class LoadingScreen {
         // Screens taller than 550 px center the background vertically. Shorter ones push it down
         // 20 px below the centered-and-shifted base.
         if (layoutHeight > 550) {
-            baseY = (layoutHeight - screenHeightOffset - dirtyFlag) / 2;
+            baseY = (layoutHeight - screenHeightOffset - backHeight) / 2;
             ImageDrawer.drawImage(menuImages[0], baseX, baseY, 0);  
         }
         else {
-            baseY = (layoutHeight - screenHeightOffset - dirtyFlag) / 2 + 20;
+            baseY = (layoutHeight - screenHeightOffset - backHeight) / 2 + 20;
             ImageDrawer.drawImage(menuImages[0], baseX, baseY, 0);
         }
 
         if (layoutHeight > 550) {
             if (menu == menuMode) {
 
-                drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10);
+                drawFrame((layoutWidth - boxWidth) / 2, baseY + backHeight - imageHeight - boxHeight - 10);
                 ImageDrawer.drawImage(menuImages[1], (layoutWidth - boxWidth) / 2 + 200,
-                        baseY + dirtyFlag - imageHeight - boxHeight - 20 + 40, 0);
+                        baseY + backHeight - imageHeight - boxHeight - 20 + 40, 0);
 
             }
             else if (menu == screenHeight) {
                 int topBtnWidth = ImageDrawer.getImageWidth(menuImages[5], 0);
                 int topBtnHeight = ImageDrawer.getImageHeight(menuImages[5], 0);
-                ImageDrawer.drawImage(menuImages[5], (layoutWidth - topBtnWidth) / 2, baseY + dirtyFlag - topBtnHeight,
+                ImageDrawer.drawImage(menuImages[5], (layoutWidth - topBtnWidth) / 2, baseY + backHeight - topBtnHeight,
                         0);
                 
-                drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10);
+                drawFrame((layoutWidth - boxWidth) / 2, baseY + backHeight - imageHeight - boxHeight - 10);
                 ImageDrawer.drawImage(menuImages[2], (layoutWidth - boxWidth) / 2 + 170,
-                        baseY + dirtyFlag - imageHeight - boxHeight - 20+ 25, 0);
+                        baseY + backHeight - imageHeight - boxHeight - 20+ 25, 0);
             }
             else if (menu == menuState){
                 int topBtnWidth = ImageDrawer.getImageWidth(menuImages[6], 0);
                 int topBtnHeight = ImageDrawer.getImageHeight(menuImages[6], 0);
-                ImageDrawer.drawImage(menuImages[6], (layoutWidth - topBtnWidth) / 2, baseY + dirtyFlag - topBtnHeight,
+                ImageDrawer.drawImage(menuImages[6], (layoutWidth - topBtnWidth) / 2, baseY + backHeight - topBtnHeight,
                         0);
             
-                drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10);
+                drawFrame((layoutWidth - boxWidth) / 2, baseY + backHeight - imageHeight - boxHeight - 10);
                 ImageDrawer.drawImage(menuImages[3], (layoutWidth - boxWidth) / 2 + 170,
-                        baseY + dirtyFlag - imageHeight - boxHeight - 20+ 25, 0);
+                        baseY + backHeight - imageHeight - boxHeight - 20+ 25, 0);
             
             }
             else if (menu == 3){
                 int topBtnWidth = ImageDrawer.getImageWidth(menuImages[7], 0);
                 int topBtnHeight = ImageDrawer.getImageHeight(menuImages[7], 0);
-                ImageDrawer.drawImage(menuImages[7], (layoutWidth - topBtnWidth) / 2, baseY + dirtyFlag - topBtnHeight,
+                ImageDrawer.drawImage(menuImages[7], (layoutWidth - topBtnWidth) / 2, baseY + backHeight - topBtnHeight,
                         0);
             
-                drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10);
+                drawFrame((layoutWidth - boxWidth) / 2, baseY + backHeight - imageHeight - boxHeight - 10);
                 ImageDrawer.drawImage(menuImages[4], (layoutWidth - boxWidth) / 2 + 160,
-                        baseY + dirtyFlag - imageHeight - boxHeight - 20+ 40, 0);
+                        baseY + backHeight - imageHeight - boxHeight - 20+ 40, 0);
             }
             
             // baseY can go negative on tall layouts with a large offset, so the top border is
             // clamped to y = 0.
             ImageDrawer.drawImage(borderImages[0], baseX, baseY < 0 ? 0 : baseY, 0);            
             ImageDrawer.drawImage(borderImages[3], baseX, baseY + imageHeight, 0);
-            ImageDrawer.drawImage(borderImages[1], baseX, baseY + dirtyFlag - imageHeight, 0);            
+            ImageDrawer.drawImage(borderImages[1], baseX, baseY + backHeight - imageHeight, 0);            
             ImageDrawer.drawImage(borderImages[2], baseX + backWidth - imageWidth, baseY + imageHeight, 0);  
         }
         else {
@@ -303,9 +303,9 @@ public class LoadingScreen {
         	 // 30 and blacks out the bottom offset strip.
         	 if (menu == menuMode) {
 
-                 drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10 - 30);
+                 drawFrame((layoutWidth - boxWidth) / 2, baseY + backHeight - imageHeight - boxHeight - 10 - 30);
                  ImageDrawer.drawImage(menuImages[1], (layoutWidth - boxWidth) / 2 + 200,
-                         baseY + dirtyFlag - imageHeight - boxHeight - 20 + 40 - 30, 0);
+                         baseY + backHeight - imageHeight - boxHeight - 20 + 40 - 30, 0);
              }
              else if (menu == screenHeight) {
                  int topBtnWidth = ImageDrawer.getImageWidth(menuImages[5], 0);
@@ -315,9 +315,9 @@ public class LoadingScreen {
                  Graphics.setColor(0x000000);
                  Graphics.fillRect(0, layoutHeight-screenHeightOffset, layoutWidth,screenHeightOffset);
                  
-                 drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10 -30);
+                 drawFrame((layoutWidth - boxWidth) / 2, baseY + backHeight - imageHeight - boxHeight - 10 -30);
                  ImageDrawer.drawImage(menuImages[2], (layoutWidth - boxWidth) / 2 + 170,
-                         baseY + dirtyFlag - imageHeight - boxHeight - 20+ 25 - 30, 0);
+                         baseY + backHeight - imageHeight - boxHeight - 20+ 25 - 30, 0);
                  
                  
              }
@@ -329,9 +329,9 @@ public class LoadingScreen {
                  Graphics.setColor(0x000000);
                  Graphics.fillRect(0, layoutHeight-screenHeightOffset, layoutWidth,screenHeightOffset);
                  
-                 drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10-30);
+                 drawFrame((layoutWidth - boxWidth) / 2, baseY + backHeight - imageHeight - boxHeight - 10-30);
                  ImageDrawer.drawImage(menuImages[3], (layoutWidth - boxWidth) / 2 + 170,
-                         baseY + dirtyFlag - imageHeight - boxHeight - 20+ 25-30, 0);
+                         baseY + backHeight - imageHeight - boxHeight - 20+ 25-30, 0);
              
              }
              else if (menu == 3){
@@ -341,14 +341,14 @@ public class LoadingScreen {
                          0);
                  Graphics.fillRect(0, layoutHeight-screenHeightOffset, layoutWidth,screenHeightOffset);
                  
-                 drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10-30);
+                 drawFrame((layoutWidth - boxWidth) / 2, baseY + backHeight - imageHeight - boxHeight - 10-30);
                  ImageDrawer.drawImage(menuImages[4], (layoutWidth - boxWidth) / 2 + 160,
-                         baseY + dirtyFlag - imageHeight - boxHeight - 20+ 40 - 30, 0);
+                         baseY + backHeight - imageHeight - boxHeight - 20+ 40 - 30, 0);
              }
              
              ImageDrawer.drawImage(borderImages[0], baseX, 0, 0);
              ImageDrawer.drawImage(borderImages[3], baseX, baseY + imageHeight, 0);
-             ImageDrawer.drawImage(borderImages[1], baseX, baseY + dirtyFlag - imageHeight, 0);                             
+             ImageDrawer.drawImage(borderImages[1], baseX, baseY + backHeight - imageHeight, 0);                             
              ImageDrawer.drawImage(borderImages[2], baseX + backWidth - imageWidth, baseY + imageHeight, 0);  
         }
     }
@@ -885,7 +885,7 @@ public class LoadingScreen {
         layoutWidth = ScreenInfo.getWidth();
         layoutHeight = ScreenInfo.getHeight();
         backWidth = ImageDrawer.getImageWidth(menuImages[0], 0);
-        dirtyFlag = ImageDrawer.getImageHeight(menuImages[0], 0);
+        backHeight = ImageDrawer.getImageHeight(menuImages[0], 0);
         imageHeight = ImageDrawer.getImageHeight(borderImages[1], 0);
         imageWidth = ImageDrawer.getImageWidth(borderImages[2], 0);
         boxWidth = ImageDrawer.getImageWidth(menuImages[8], 0) * 2;
@@ -893,7 +893,7 @@ public class LoadingScreen {
         // Centers the background horizontally. For example, a 480 px screen and a 400 px image
         // give baseX = 40.
         baseX = (layoutWidth - backWidth) / 2;
-        baseY = (layoutHeight - screenHeightOffset - dirtyFlag) / 2;
+        baseY = (layoutHeight - screenHeightOffset - backHeight) / 2;
 
         layoutReady = true;
     }
