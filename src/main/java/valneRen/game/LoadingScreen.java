@@ -68,7 +68,7 @@ public class LoadingScreen {
 	public static final int loadImageSize = 30;
 
 	static int viewWidth = ScreenInfo.getWidth();
-	static int unitSize = ScreenInfo.getHeight();
+	static int viewHeight = ScreenInfo.getHeight();
 	/**
 	 * 为-100时跳过gLOGO的等待
 	 */
@@ -157,7 +157,7 @@ public class LoadingScreen {
         {
             GameDialogs.setLayoutSize(18, 18);
         }
-        unitSize = ScreenInfo.getHeight();
+        viewHeight = ScreenInfo.getHeight();
         if (arg==0){
         	// Platform info is initialised before any channel check in this method reads it.
         	PlatformInfo.init();
@@ -515,9 +515,9 @@ public class LoadingScreen {
                 Graphics.setColor(GameDialogs.colors[1]);
             }
         
-            Graphics.fillRect(0, 0, viewWidth, unitSize);
+            Graphics.fillRect(0, 0, viewWidth, viewHeight);
             Graphics.drawImage(cLogoImage, (viewWidth - Graphics.getImageWidth(cLogoImage)) / 2,
-                    (unitSize - Graphics.getImageHeight(cLogoImage)) / 2, 0, 0);
+                    (viewHeight - Graphics.getImageHeight(cLogoImage)) / 2, 0, 0);
             // Only the first frame records the time. Later frames keep it, so the delay is
             // measured once.
             if (LoadingScreen.cLogoStartTime==-1){
@@ -621,9 +621,9 @@ public class LoadingScreen {
     static void renderGameLogo(){
         
         Graphics.setColor(GameDialogs.colors[1]);
-        Graphics.fillRect(0, 0, viewWidth, unitSize);
+        Graphics.fillRect(0, 0, viewWidth, viewHeight);
         Graphics.drawImage(gameLogoImage, (viewWidth - Graphics.getImageWidth(gameLogoImage)) / 2,
-                (unitSize - Graphics.getImageHeight(gameLogoImage)) / 2, 0, 0);
+                (viewHeight - Graphics.getImageHeight(gameLogoImage)) / 2, 0, 0);
         
             renderProgress();
     }
@@ -675,7 +675,7 @@ public class LoadingScreen {
      * earlier read.
      */
     public static void enterMenu(){
-    	  unitSize = ScreenInfo.getHeight();
+    	  viewHeight = ScreenInfo.getHeight();
     	  // These channels show the exit menu. UCZB tokens starting with 000036 or 000041 and
     	  // channels outside every list close the app instead.
     	  if(PlatformInfo.getChannel().startsWith("paopao")||(PlatformInfo.getChannel().startsWith("XUCZB") && ChannelConfig.ready==true)
@@ -727,10 +727,10 @@ public class LoadingScreen {
         int dh_action = -1;
         // Touch areas are 50x50 squares in the bottom-left (continue) and bottom-right (exit)
         // corners. Touch is checked before the soft keys.
-        if(InputState.isInArea(1, 0, unitSize - 50, 50, 50) == true){
+        if(InputState.isInArea(1, 0, viewHeight - 50, 50, 50) == true){
             dh_action = 0;// 继续游戏
         }
-        else if(InputState.isInArea(1, viewWidth - 50, unitSize - 50, 50, 50) == true){
+        else if(InputState.isInArea(1, viewWidth - 50, viewHeight - 50, 50, 50) == true){
             dh_action = 1;// 退出游戏
         }// 左软键、右软键
         else if(InputState.isKeyDown(131072)==true){
@@ -761,17 +761,17 @@ public class LoadingScreen {
         else
             Graphics.setColor(GameDialogs.colors[1]);  
         
-        Graphics.fillRect(0, 0, viewWidth, unitSize);
+        Graphics.fillRect(0, 0, viewWidth, viewHeight);
         if(PlatformInfo.getChannel().equals("bdch")){
         	  int extdW = Graphics.getStringWidth("更多精彩游戏");
               int extdH = Graphics.getFontHeight() * 3 + 10;
               int cX = (viewWidth - Graphics.getStringWidth("更多精彩游戏")) / 2;
-              int cY = (unitSize - Graphics.getFontHeight() * 3 - 10) / 2;
+              int cY = (viewHeight - Graphics.getFontHeight() * 3 - 10) / 2;
               TipPanel.drawTextWithShadow("更多精彩游戏\n尽在游戏频道\ng.10086.cn\n" , cX, cY, cX, cY, extdW
                       * 2, extdH, 0xffffff,0x000000);  
         }else{
         	  Graphics.drawImage(cLogoImage, (viewWidth - Graphics.getImageWidth(cLogoImage)) / 2,
-                      (unitSize - Graphics.getImageHeight(cLogoImage)) / 2, 0, 0);
+                      (viewHeight - Graphics.getImageHeight(cLogoImage)) / 2, 0, 0);
         }
         
 		{
@@ -844,17 +844,17 @@ public class LoadingScreen {
         
         // Size is re-read each frame so the centered spinner and label follow screen changes.
         viewWidth = ScreenInfo.getWidth();
-        unitSize = ScreenInfo.getHeight();
+        viewHeight = ScreenInfo.getHeight();
         
         // Draws one 30x30 cell of the strip, centered and 25 px below the middle.
         Graphics.drawImage(loadingImage , frameIndex * loadImageSize, 0, loadImageSize,
-            loadImageSize, 0, (viewWidth - loadImageSize) / 2, (unitSize- loadImageSize)/2 + 25, 0);
+            loadImageSize, 0, (viewWidth - loadImageSize) / 2, (viewHeight- loadImageSize)/2 + 25, 0);
         
         
         Graphics.setColor(0);
         
         String s2 = TextTable.get(2290, "di_载入", (String[][])null) + StringLib.toText(stepIndex) + "/" + stepCount;
-        Graphics.drawText(s2, (viewWidth - Graphics.getStringWidth(s2)) / 2, unitSize
+        Graphics.drawText(s2, (viewWidth - Graphics.getStringWidth(s2)) / 2, viewHeight
                                 - Graphics.getFontHeight() - 10, 0);
         
     }
