@@ -2341,7 +2341,6 @@ public class TipPanel {
     public static void showProgress(String text) { showWithMode(text, 0); }
     public static void setStatus(String text) { showWithMode(text, 0); }
     public static void setText(String text) { showWithMode(text, 0); }
-    public static void a(String text) { showWithMode(text, 0); }
     public static void showTip(String text) { showNotice(text); }
     public static void show(String text) { showNotice(text); }
     public static void showHintDialog(String text, int mode) { showType(text, mode); }
@@ -2351,7 +2350,6 @@ public class TipPanel {
     // Called each frame while a list's request is out (the list draws its own loading text), as
     // AchieveTaskPanel calls updateLoading: no box, which nothing would close.
     public static void showLoading() { updateState(); }
-    public static void b(String text) { showPlain(text); }
     public static void setOpen(boolean value) { setDialogVisible(value); }
     public static void setShowing(boolean value) { setDialogVisible(value); }
     public static void setVisible(boolean value) { setDialogVisible(value); }
@@ -2360,7 +2358,6 @@ public class TipPanel {
     public static void setBusy(boolean value) { busy = value; setActive(value); }
     public static void setLoading(boolean value) { setActive(value); }
     public static void setTipActiveFlag(boolean value) { setActive(value); }
-    public static void d(boolean value) { setActive(value); }
     public static void setCancelable(boolean value) { setEnabled(value); }
     public static void setClosable(boolean value) { setEnabled(value); }
     public static void setConfirmCancelable(boolean value) { setEnabled(value); }
@@ -2384,8 +2381,6 @@ public class TipPanel {
     public static int getAction() { return checkState(); }
     public static int updateAlert() { return handleResult(); }
     public static int updateScreen() { return handleResult(); }
-    public static int c() { return checkState(); }
-    public static int s() { return handleResult(); }
     public static int getTouchState() { return checkState(); }
     public static int animState() { return checkState(); }
     public static int updateWaiting() { return updateState(); }
@@ -2451,7 +2446,6 @@ public class TipPanel {
     public static void drawFocusFrame(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
     public static void drawNameBar(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
     public static void drawBackground(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
-    public static void e(int index, int x, int y, int width, int height) { drawFramed(index, x, y, width, height); }
     public static int drawButton(int style, int x, int y, int imgId, int state) { return drawCenteredIcon(style, x, y, imgId, state); }
     public static int drawButton(int x, int y, int type, int w, int value, boolean selected) { return drawSlot(x, y, type, w, value, selected); }
     public static int drawButton(int x, int y, int type, int w, String label, boolean selected) { return drawLabelSlot(x, y, type, w, label, selected); }

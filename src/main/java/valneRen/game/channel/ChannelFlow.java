@@ -104,8 +104,8 @@ public class ChannelFlow
     {
         configured = false;
         state = STATE_READY;
-        TipPanel.b("正在为你适配网络，请稍候...");
-        TipPanel.d(false);
+        TipPanel.showWaiting("正在为你适配网络，请稍候...");
+        TipPanel.setActive(false);
     }
 
     static void checkConfiguration()
@@ -127,11 +127,11 @@ public class ChannelFlow
                 message = "配置成功，连接方式：直连！";
             }
 
-            TipPanel.a(message);
-            TipPanel.d(false);
+            TipPanel.showAlert(message);
+            TipPanel.setActive(false);
             configured = true;
         }
-        else if (TipPanel.s() == 0)
+        else if (TipPanel.handleResult() == 0)
         {
             state = STATE_CONFIGURING;
         }

@@ -127,7 +127,7 @@ public class ShareDialog
                 shareText = text;
             }
 
-            int action = TipPanel.c();
+            int action = TipPanel.checkState();
             int forcedAction = 0;
 
             if (action == 0)
@@ -242,8 +242,8 @@ public class ShareDialog
     {
         if (shareEnabled)
         {
-            TipPanel.e(24, dialogX - 5, dialogY - 15, dialogWidth + 10, dialogHeight + 0 + 30);
-            TipPanel.e(26, dialogX + 5 + 5, dialogY + 10 / 2 + 20, dialogWidth - 10 - 10, dialogHeight - 10 - lineHeight - 12);
+            TipPanel.drawFramed(24, dialogX - 5, dialogY - 15, dialogWidth + 10, dialogHeight + 0 + 30);
+            TipPanel.drawFramed(26, dialogX + 5 + 5, dialogY + 10 / 2 + 20, dialogWidth - 10 - 10, dialogHeight - 10 - lineHeight - 12);
             Graphics.a(16777215);
             String shown = shareText.length() > 82 ? shareText.substring(0, 82) + "..." : shareText;
             int[] cursorPos = Graphics.a(shown, dialogX + 10 + 5, dialogY + 10 + 25, dialogX + 10 + 5, dialogY + 10, dialogWidth - 20 - 10, dialogHeight - 10 - lineHeight, 0);
