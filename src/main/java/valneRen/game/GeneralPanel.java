@@ -511,13 +511,13 @@ public class GeneralPanel {
 	static final short[][] famousTabIcons = { { 3094, 3093 }, { 3106, 3105 }, { 3102, 3101 } };
 	static String famousItemListKey = "FamousGenralItemList";
     static long targetId;
-	static int counterJ=0;
+	static int recruitCostIndex=0;
     static final byte MODE_WAIT = 2;
     static final byte MODE_THREE = 3;
     static final byte ROW_LAST = 5;
 
     // 头像框与按钮资源 ID
-    static short codeU = 2126;
+    static short portraitFrameId = 2126;
     static short resId2759 = 2759;
     static short resId2762 = 2762;
     static short resId8870 = 8870;
@@ -554,7 +554,7 @@ public class GeneralPanel {
     static short[] cancelRect = new short[4];
     static int bookMode = MODE_WAIT; // 底部按钮焦点 0-5
     static byte equipSlot;
-    static int countCq;
+    static int troopType;
     static long countLimit;
     static final byte ACTION_LIST = 27;
     static final byte ACTION_USE = 28;
@@ -874,8 +874,8 @@ public class GeneralPanel {
     static short codeF = 2762;
     static short closePageId = 8870;
     static short codeI = 2746;
-    static int countBI = 0;
-    static int countBS = 0;
+    static int pendingPoints = 0;
+    static int renameFocus = 0;
 	final static byte modeW = 8;
 	final static byte largeGap = 11;
 	static boolean flagR = false;
@@ -1362,16 +1362,16 @@ public class GeneralPanel {
             InputState.clearKeys();
         }
         // A menu id ending in "2" marks a confirmed choice; the last character is stripped to get
-        // the command key that is compared against namesAs.
+        // the command key that is compared against commandKeys.
         if (groupId_1.endsWith("2")) {
             String groupKey = groupId_1.substring(0, groupId_1.length() - 1);
 
-            if (groupKey.equals(namesAs[0])) {
+            if (groupKey.equals(commandKeys[0])) {
                 GameDialogs.needsRedraw = true;
                 state = MODE_WAIT;
                 setFilterType((byte) 0);
                 initLayout();
-            } else if (groupKey.equals(namesAs[1])) {
+            } else if (groupKey.equals(commandKeys[1])) {
                 // The general is looked up by id rather than by list position, because
                 // selectedIndex indexes dataKeys while GeneralData may hold the entries in another
                 // order.
@@ -1386,18 +1386,18 @@ public class GeneralPanel {
                 state = 12;
                 StudyPanel.openConfirm(5, 4632);
                 GameDialogs.needsRedraw = true;
-            } else if (groupKey.equals(namesAs[2])) {
+            } else if (groupKey.equals(commandKeys[2])) {
                 state = MODE_WAIT;
                 setFilterType((byte) 0);
                 initLayout();
                 GameDialogs.needsRedraw = true;
                 selectItem(2);
-            } else if (groupKey.equals(namesAs[3])) {
+            } else if (groupKey.equals(commandKeys[3])) {
                 int generalIndex = GeneralData.indexOfId(listKind, dataKeys[selectedIndex]);
-                countCq = Archive.unpackType(GeneralData.getEndTime(listKind, generalIndex));
+                troopType = Archive.unpackType(GeneralData.getEndTime(listKind, generalIndex));
                 countLimit = Archive.unpackCount(GeneralData.getEndTime(listKind, generalIndex));
                 int fillTarget = GeneralData.getLevelValue(listKind, generalIndex);
-                int avSoldier = ScriptPageCache.findKeyValue(cityId, countCq);
+                int avSoldier = ScriptPageCache.findKeyValue(cityId, troopType);
                 // The fill target is capped at the current soldier count plus the soldiers
                 // available in the city. For example, a level value of 500 with countLimit 200 and
                 // 100 available gives 300.
@@ -1407,21 +1407,21 @@ public class GeneralPanel {
                 // A negative unpacked type means no troop type is assigned, so this case is
                 // checked before the availability test. The cap above is computed either way but
                 // is only used when both checks pass.
-                if (countCq < 0) {
+                if (troopType < 0) {
                     DrawUtil.showTip(TextTable.getText(1297, "di_\u63d0\u793a\u5148\u914d\u5175", (String[][]) null));
                 } else if (avSoldier <= 0) {
                     DrawUtil.showTip(TextTable.getText(1246, "di_\u63d0\u793a\u65e0\u53ef\u8c03\u5175", (String[][]) null));
                 } else {
-                    sendGeneralWithSoldier(dataKeys[selectedIndex], 0, countCq, fillTarget);
+                    sendGeneralWithSoldier(dataKeys[selectedIndex], 0, troopType, fillTarget);
                     DrawUtil.showLoading(TextTable.getText(1247, "di_\u8054\u7f51\u8865\u6ee1\u5175\u529b", (String[][]) null));
                 }
                 return 0;
-            } else if (groupKey.equals(namesAs[4])) {
+            } else if (groupKey.equals(commandKeys[4])) {
                 return 0;
-            } else if (groupKey.equals(namesAs[20])) {
+            } else if (groupKey.equals(commandKeys[20])) {
                 DrawUtil.showLoading(TextTable.getText(1194, "di_\u8054\u7f51\u62db\u52df\u5c06\u9886", (String[][]) null));
-                sendWithSoldier(fiefId, generalCostIds[counterJ]);
-            } else if (groupKey.equals(namesAs[22])) {
+                sendWithSoldier(fiefId, generalCostIds[recruitCostIndex]);
+            } else if (groupKey.equals(commandKeys[22])) {
                 DrawUtil.showLoading(TextTable.getText(1204, "di_\u8054\u7f51\u53ec\u56de\u5c06\u9886", (String[][]) null));
                 AutoFieldPanel.sendExpeditionRequest(0, new long[]{dataKeys[selectedIndex]});
                 return 0;
@@ -1469,9 +1469,9 @@ public class GeneralPanel {
         // 标签页容器：位于头像框下方
         listRect2 = new short[]{
             buttonRects[0],
-            (short) (buttonRects[1] + ImageDrawer.getHeight(codeU, 0) + 10),
+            (short) (buttonRects[1] + ImageDrawer.getHeight(portraitFrameId, 0) + 10),
             buttonRects[2],
-            (short) (buttonRects[3] - (ImageDrawer.getHeight(codeU, 0) + 10))
+            (short) (buttonRects[3] - (ImageDrawer.getHeight(portraitFrameId, 0) + 10))
         };
         // 内容面板：标签栏下方，底部预留按钮栏
         panelBounds = new short[]{
@@ -1771,12 +1771,12 @@ public class GeneralPanel {
         // dataKeys, which are all read in parallel here.
         ImageDrawer.drawImage(DrawUtil.getImage(costTable[selectedIndex], 0), buttonRects[0] + 5, buttonRects[1] + 5, 0);
 
-        DrawUtil.drawFrame(7, buttonRects[0] + 10 + ImageDrawer.getWidth(codeU, 0), buttonRects[1] + 5, buttonRects[2] - (ImageDrawer.getWidth(codeU, 0) + 12), ImageDrawer.getHeight(codeU, 0));
+        DrawUtil.drawFrame(7, buttonRects[0] + 10 + ImageDrawer.getWidth(portraitFrameId, 0), buttonRects[1] + 5, buttonRects[2] - (ImageDrawer.getWidth(portraitFrameId, 0) + 12), ImageDrawer.getHeight(portraitFrameId, 0));
         // h2 spreads two text lines evenly inside the portrait frame height, splitting the
         // leftover height into three gaps.
-        int h2 = (ImageDrawer.getHeight(codeU, 0) - Graphics.getFontHeight() * 2) / 3;
-        DrawUtil.drawString(dataNames[selectedIndex], buttonRects[0] + 10 + ImageDrawer.getWidth(codeU, 0) + rowHeight, buttonRects[1] + 5 + h2, 0, 8321219);
-        DrawUtil.drawString(buttonLabels2[selectedIndex] + "(" + GeneralData.getQuality(0, GeneralData.indexOfId(0, dataKeys[selectedIndex])) + TextTable.getText(1586, "di_\u7ea7", (String[][]) null) + ") ", buttonRects[0] + 10 + ImageDrawer.getWidth(codeU, 0) + rowHeight, h2 * 2 + (buttonRects[1] + 5) + Graphics.getFontHeight(), 0, 16383799);
+        int h2 = (ImageDrawer.getHeight(portraitFrameId, 0) - Graphics.getFontHeight() * 2) / 3;
+        DrawUtil.drawString(dataNames[selectedIndex], buttonRects[0] + 10 + ImageDrawer.getWidth(portraitFrameId, 0) + rowHeight, buttonRects[1] + 5 + h2, 0, 8321219);
+        DrawUtil.drawString(buttonLabels2[selectedIndex] + "(" + GeneralData.getQuality(0, GeneralData.indexOfId(0, dataKeys[selectedIndex])) + TextTable.getText(1586, "di_\u7ea7", (String[][]) null) + ") ", buttonRects[0] + 10 + ImageDrawer.getWidth(portraitFrameId, 0) + rowHeight, h2 * 2 + (buttonRects[1] + 5) + Graphics.getFontHeight(), 0, 16383799);
 
         // 标签页
         TabControl.draw(GENERAL_LABEL_NAME);
@@ -1799,7 +1799,7 @@ public class GeneralPanel {
         }
 
         // 底部按钮
-        DrawUtil.drawButton(closeRect[0], closeRect[1], 8, closeRect[2], countAr[19][0], bookMode == 0);
+        DrawUtil.drawButton(closeRect[0], closeRect[1], 8, closeRect[2], buttonImageIds[19][0], bookMode == 0);
         if (dataMode == 2) {
             DrawUtil.drawButton(boxRects[0], boxRects[1], 8, boxRects[2], 2593, bookMode == 2);
             DrawUtil.drawButton(addRect[0], addRect[1], 8, addRect[2], 2595, bookMode == MODE_THREE);
@@ -1818,7 +1818,7 @@ public class GeneralPanel {
             DrawUtil.drawButton(boxRects[0], boxRects[1], 8, boxRects[2], 2546, bookMode == 2);
             DrawUtil.drawButton(reviveRect[0], reviveRect[1], 8, reviveRect[2], 2649, bookMode == 4);
         }
-        DrawUtil.drawButton(cancelRect[0], cancelRect[1], 8, cancelRect[2], countAr[13][0], bookMode == ROW_LAST);
+        DrawUtil.drawButton(cancelRect[0], cancelRect[1], 8, cancelRect[2], buttonImageIds[13][0], bookMode == ROW_LAST);
     }
 
     static void drawStateInfo() {
@@ -1961,12 +1961,12 @@ public class GeneralPanel {
         buttonSizes[0][0][1] = (short) DrawUtil.buttonHeight(40);
         buttonBounds[1][0][0] = PanelLayout.drawProcessText[0];
         buttonBounds[1][0][1] = (short) (PanelLayout.drawProcessText[1] + PanelLayout.drawProcessText[3] - 15 - buttonHeight);
-        popupButtonImages[1][0] = pairsAr[16][0];
+        popupButtonImages[1][0] = commandImages[16][0];
         buttonSizes[1][0][0] = (short) buttonWidth;
         buttonSizes[1][0][1] = (short) buttonHeight;
         buttonBounds[2][0][0] = (short) (PanelLayout.drawProcessText[0] + PanelLayout.drawProcessText[2] - buttonWidth);
         buttonBounds[2][0][1] = (short) (PanelLayout.drawProcessText[1] + PanelLayout.drawProcessText[3] - 15 - buttonHeight);
-        popupButtonImages[2][0] = pairsAr[13][0];
+        popupButtonImages[2][0] = commandImages[13][0];
         buttonSizes[2][0][0] = (short) buttonWidth;
         buttonSizes[2][0][1] = (short) buttonHeight;
         buttonFocus = 0;
@@ -2014,11 +2014,11 @@ public class GeneralPanel {
 
     static void openAdvanceConfirm() {
         CommandGroup.reset(dialogNames[1], false);
-        int dialogWidth = ButtonFactory.getWidth(namesAs[11]);
+        int dialogWidth = ButtonFactory.getWidth(commandKeys[11]);
         int dialogHeight = (DrawUtil.buttonHeight(8) + gapY) * 2;
         if (CommandGroup.create(dialogNames[1], (screenWidth - dialogWidth) / 2, DrawUtil.areaY + DrawUtil.areaHeight - gapY - 5 - dialogHeight, dialogWidth, dialogHeight) == 0) {
-            CommandGroup.addButton(dialogNames[1], namesAs[11]);
-            CommandGroup.addButton(dialogNames[1], namesAs[12]);
+            CommandGroup.addButton(dialogNames[1], commandKeys[11]);
+            CommandGroup.addButton(dialogNames[1], commandKeys[12]);
         }
         panelWidth2 = DrawUtil.boxWidth - 10;
         panelHeight2 = DrawUtil.boxHeight - 10 - gapY * 2 - dialogHeight;
@@ -2028,10 +2028,10 @@ public class GeneralPanel {
 
     static void handleAdvanceConfirm() {
         String selection = getPopupSelection(dialogNames[1]);
-        if (selection.equals(namesAs[11])) {
+        if (selection.equals(commandKeys[11])) {
             state = 12;
             CityMap.showMessage(3, 4637);
-        } else if (selection.equals(namesAs[12])) {
+        } else if (selection.equals(commandKeys[12])) {
             state = 2;
         } else if (selection.equals(responseKey)) {}
     }
@@ -2075,7 +2075,7 @@ public class GeneralPanel {
             enterGeneralDetail(dataKeys[selectedIndex], 0);
             state = 26;
         } else {
-            DrawUtil.initMenu(namesAs, pairsAr, gapX);
+            DrawUtil.initMenu(commandKeys, commandImages, gapX);
             state = 0;
             showConfirmDialog(0);
         }
@@ -3914,7 +3914,7 @@ public class GeneralPanel {
 					return nValue;
 				}
 			} else if ( equipState == 8) {
-				ScreenAf.update();
+				EquipRoleScreen.update();
 			}
 			nValue = -1;
 		}
@@ -3942,7 +3942,7 @@ public class GeneralPanel {
 		} else if (equipState == 7) {
 			RoleManager.draw();
 		} else if (equipState == 8) {
-			ScreenAf.render();
+			EquipRoleScreen.render();
 		}
 	}
 	
@@ -4194,10 +4194,10 @@ public class GeneralPanel {
 		} else {
 			// Replaces any earlier command of the same name so repeated opens do not stack
 			// duplicates; both buttons share the width used for the panel below.
-			CommandBuffer.removeCommand(namesAs[20]);
-			CommandBuffer.removeCommand(namesAs[4]);
-			CommandBuffer.addCommandEx(namesAs[20], 7, pairsAr[20][0], pairsAr[20][1], "", rowHeight * 2 + 50);
-			CommandBuffer.addCommandEx(namesAs[4], 7, pairsAr[4][0], pairsAr[4][1], "", rowHeight *  2 + 50);
+			CommandBuffer.removeCommand(commandKeys[20]);
+			CommandBuffer.removeCommand(commandKeys[4]);
+			CommandBuffer.addCommandEx(commandKeys[20], 7, commandImages[20][0], commandImages[20][1], "", rowHeight * 2 + 50);
+			CommandBuffer.addCommandEx(commandKeys[4], 7, commandImages[4][0], commandImages[4][1], "", rowHeight *  2 + 50);
 			panelHeight = (cellSize + arenaHight + 5) * 2;
 		}
 		
@@ -4220,25 +4220,25 @@ public class GeneralPanel {
 				// entry.
 				if (blockedFlag != 0){
 					if (blockedFlag == 2){
-						MenuGroup.addItem(buttonIds[0], namesAs[22]);
+						MenuGroup.addItem(buttonIds[0], commandKeys[22]);
 					}
-					MenuGroup.addItem(buttonIds[0], namesAs[1]);
-					MenuGroup.addItem(buttonIds[0], namesAs[0]);
-					MenuGroup.addItem(buttonIds[0], namesAs[4]);
+					MenuGroup.addItem(buttonIds[0], commandKeys[1]);
+					MenuGroup.addItem(buttonIds[0], commandKeys[0]);
+					MenuGroup.addItem(buttonIds[0], commandKeys[4]);
 				}else{
 					// The item entry is offered only when the stored item id is non-negative and
 					// the cache holds a positive count of it.
 					if(currentItemId >= 0 && itemValue > 0){
-						MenuGroup.addItem(buttonIds[0], namesAs[3]);
+						MenuGroup.addItem(buttonIds[0], commandKeys[3]);
 					}
-					MenuGroup.addItem(buttonIds[0], namesAs[2]);
-					MenuGroup.addItem(buttonIds[0], namesAs[1]);
-					MenuGroup.addItem(buttonIds[0], namesAs[0]);
-					MenuGroup.addItem(buttonIds[0], namesAs[4]);
+					MenuGroup.addItem(buttonIds[0], commandKeys[2]);
+					MenuGroup.addItem(buttonIds[0], commandKeys[1]);
+					MenuGroup.addItem(buttonIds[0], commandKeys[0]);
+					MenuGroup.addItem(buttonIds[0], commandKeys[4]);
 				}
 			} else {
-				MenuGroup.addItem(buttonIds[0], namesAs[20]);
-				MenuGroup.addItem(buttonIds[0], namesAs[4]);
+				MenuGroup.addItem(buttonIds[0], commandKeys[20]);
+				MenuGroup.addItem(buttonIds[0], commandKeys[4]);
 			}
 		}
 	}
@@ -4368,9 +4368,9 @@ public class GeneralPanel {
 		}
 		short glyph = TipPanel.pickGlyph(generalCosts[pIdx], 0);
 
-	    ImageDrawer.drawImage(glyph,x + rowHeight,y + (height - ImageDrawer.imageHeight(glyph,(int) 0)) / 2,0);
+	    ImageDrawer.drawImage(glyph,x + rowHeight,y + (height - ImageDrawer.imageHeight(glyph,0)) / 2,0);
 	    
-	    int x2 = x + rowHeight*2 + ImageDrawer.imageWidth(glyph,(int) 0);
+	    int x2 = x + rowHeight*2 + ImageDrawer.imageWidth(glyph,0);
 	    int y2 = y + 3;
 	    
 	    
@@ -4388,16 +4388,16 @@ public class GeneralPanel {
         // Quality bands on generalStats[pIdx][3]: under 60, 60 to 69, 70 to 79, 80 and above. The
         // bands cover every value, so the final else is never reached.
         if(generalStats[pIdx][3]<60){
-        	Graphics.setColor((int)0x7ef8c3);
+        	Graphics.setColor(0x7ef8c3);
         	_attERS = TextTable.getText(1214,"di_\u666e\u901a", (String[][]) null);//普通
         }else if(generalStats[pIdx][3]>=60 && generalStats[pIdx][3]<70 ){
-        	Graphics.setColor((int)0x5fd6d6);
+        	Graphics.setColor(0x5fd6d6);
         	_attERS = TextTable.getText(1215,"di_\u826f\u597d", (String[][]) null);//良好
         }else if(generalStats[pIdx][3]>=70 && generalStats[pIdx][3]<80){
-        	Graphics.setColor((int)0xe6bb76);
+        	Graphics.setColor(0xe6bb76);
         	_attERS = TextTable.getText(1216,"di_\u4f18\u79c0", (String[][]) null);//优秀
         }else if(generalStats[pIdx][3]>=80){
-        	Graphics.setColor((int)0xf9ff37);
+        	Graphics.setColor(0xf9ff37);
         	_attERS = TextTable.getText(1217,"di_\u5353\u8d8a", (String[][]) null);//卓越
         }else{
         	_attERS = "";
@@ -5402,16 +5402,16 @@ public class GeneralPanel {
 	}
 
 	/**
-	 * Arguments are narrowed when written: minorId keeps only its low 8 bits and numbers its low
+	 * Arguments are narrowed when written: minorId keeps only its low 8 bits and soldierType its low
 	 * 16 bits. Values above those ranges wrap.
 	 */
-	public static void sendGeneralWithSoldier(long mId, int minorId, int numbers, int soldierType)
+	public static void sendGeneralWithSoldier(long mId, int minorId, int soldierType, int numbers)
 	{
 		DataReader.begin("generalWithSoldier");
 		DataReader.putLong("generalWithSoldier", mId);
 		DataReader.putByte("generalWithSoldier", (byte) minorId);
-		DataReader.putShort("generalWithSoldier", (short) numbers);
-		DataReader.putInt("generalWithSoldier", soldierType);
+		DataReader.putShort("generalWithSoldier", (short) soldierType);
+		DataReader.putInt("generalWithSoldier", numbers);
 		byte [] data = DataReader.toBytes("generalWithSoldier");
 		DataReader.end("generalWithSoldier");
 		PacketBuffer.addPacket((short) 4646, data);
@@ -5570,15 +5570,15 @@ public class GeneralPanel {
             // stops the same press from being handled again on the next frame.
             if (InputState.isKeyPressed(131072)) {
                 GameUi.markTime();
-                countBS = 1;
+                renameFocus = 1;
                 InputState.clearKeys();
             } else if (InputState.isKeyPressed(262144)) {
                 GameUi.markTime();
-                countBS = 2;
+                renameFocus = 2;
                 InputState.clearKeys();
             }
 
-            countBS = GameUi.handleCursor(countBS, buttonBounds, buttonSizes, 0, 0,
+            renameFocus = GameUi.handleCursor(renameFocus, buttonBounds, buttonSizes, 0, 0,
                     3);
             newName = InputState.getText("changename");
             // On platform 3 the text input is reopened every frame with the synced text, so the
@@ -5598,9 +5598,9 @@ public class GeneralPanel {
             // handleCursor reports a confirmed button as 100 plus its index; subtracting 100
             // leaves the focused index (0 = name field, 1 = confirm, 2 = cancel). For example, 101
             // becomes 1 and runs the confirm branch.
-            if (countBS >= 100) {
-                countBS -= 100;
-                if (countBS == 0) {
+            if (renameFocus >= 100) {
+                renameFocus -= 100;
+                if (renameFocus == 0) {
                     String title = TextTable.getText(1797, "di_\u6807\u9898\u65b0\u540d\u5b57", (String[][]) null);
                     if (mode == 0) {
                         InputState.openTextInput(
@@ -5613,7 +5613,7 @@ public class GeneralPanel {
                                 "changename", title, newName,
                                 0, 2, 10, 0, false);
                     }
-                } else if (countBS == 1) {
+                } else if (renameFocus == 1) {
                     if (newName == null
                             || newName.equals("")) {
                         GameUi.showMessage(TextTable.getText(715, "di_\u63d0\u793a\u540d\u5b57\u4e0d\u4e3a\u7a7a", (String[][]) null));
@@ -5636,15 +5636,15 @@ public class GeneralPanel {
                         }
                         GameUi.showMessage(TextTable.getText(1289, "di_\u8054\u7f51\u5c0f\u4e8e2\u4f4d", (String[][]) null));
                     }
-                } else if (countBS == 2) {
+                } else if (renameFocus == 2) {
                     if (mode == 0) {
                         state = 2;
                     } else if (mode == 1) {
                         return 0;
                     }
                 }
-            } else if (countBS <= -100) {
-                countBS = -countBS - 100;
+            } else if (renameFocus <= -100) {
+                renameFocus = -renameFocus - 100;
             }
         }
 
@@ -5681,7 +5681,7 @@ public class GeneralPanel {
             }
         } else {
             // On failure the panel is rebuilt from state 2 with the filter reset to 0.
-            GameUi.drawPopups(namesAs, pairsAr, rowHeight);
+            GameUi.drawPopups(commandKeys, commandImages, rowHeight);
             GameUi.showMessage(TextTable.getText(1339, "di_\u63d0\u793a\u589e\u52a0\u5931\u8d25", (String[][]) null));
             state = 2;
             setFilterType((byte) 0);
@@ -5740,13 +5740,13 @@ public class GeneralPanel {
                 GameDialogs.panelRect[0] + 15 + Graphics.stringWidth(label), top
                         + Graphics.getFontHeight(), GameDialogs.panelRect[2] * 5 / 8,
                 Graphics.getFontHeight(), newName,
-                AppState.getPlatform() == 3 ? true : countBS == 0);
+                AppState.getPlatform() == 3 ? true : renameFocus == 0);
         GameUi.drawSlot(buttonBounds[1][0][0],
                 buttonBounds[1][0][1], 40, buttonSizes[1][0][0],
-                popupButtonImages[1][0], countBS == 1);
+                popupButtonImages[1][0], renameFocus == 1);
         GameUi.drawSlot(buttonBounds[2][0][0],
                 buttonBounds[2][0][1], 40, buttonSizes[2][0][0],
-                popupButtonImages[2][0], countBS == 2);
+                popupButtonImages[2][0], renameFocus == 2);
     }
 
     public static void sendGeneralEquipInfo(long generalId) {
@@ -5758,7 +5758,7 @@ public class GeneralPanel {
     }
 
     public static void handleResetPointResult(String message) {
-        GameUi.drawPopups(namesAs, pairsAr, rowHeight);
+        GameUi.drawPopups(commandKeys, commandImages, rowHeight);
         byte result = DataReader.readByte(message);
         // Result 0 applies the update and archive data, result 2 applies the failure payload, and
         // any other value only shows a message. The message is finished only after all reads.
@@ -5798,9 +5798,9 @@ public class GeneralPanel {
                 if (tabName.equals(commands[0])) {
                     GameUi.openFlag = true;
                     GameUi.showNotice(TextTable.getText(1194, "di_\u8054\u7f51\u62db\u52df\u5c06\u9886", (String[][]) null));
-                    // counterJ indexes generalCostIds, so it must point at the recruit option that
+                    // recruitCostIndex indexes generalCostIds, so it must point at the recruit option that
                     // is currently chosen.
-                    sendWithSoldier(tempD, generalCostIds[counterJ]);
+                    sendWithSoldier(tempD, generalCostIds[recruitCostIndex]);
                     return 0;
                 } else {
                     if (tabName.equals(commands[1])) {
@@ -5814,7 +5814,7 @@ public class GeneralPanel {
                     if (StudyPanel.buyTargetId == 4635) {
                         state = 1;
                     } else {
-                        GameUi.drawPopups(namesAs, pairsAr, rowHeight);
+                        GameUi.drawPopups(commandKeys, commandImages, rowHeight);
                         state = 2;
                         int tabIndex = TabControl.getSelectedIndex("general_labelname");
                         setFilterType((byte) 0);
@@ -6036,9 +6036,9 @@ public class GeneralPanel {
                         } else {
                             // (frameStep - 3) / 2 picks the stat slot from the current frame step.
                             // For example, a step of 3, 5 or 7 gives slot 0, 1 or 2. The pending
-                            // countBI is added to that slot before sending, then cleared.
-                            itemCounts[(frameStep - 3) / 2] += countBI;
-                            countBI = 0;
+                            // pendingPoints is added to that slot before sending, then cleared.
+                            itemCounts[(frameStep - 3) / 2] += pendingPoints;
+                            pendingPoints = 0;
                             sendGeneralAddPoint(
                                     dataKeys[selectedIndex],
                                     itemCounts[0], itemCounts[1],
@@ -6612,7 +6612,7 @@ public class GeneralPanel {
 	 * One list row of height 60 is added per recruit cost id; with no ids the list stays empty.
 	 */
 	public static void layoutRecruitPanel() {
-		counterJ = 0;
+		recruitCostIndex = 0;
 		equipFlag = 2;
 		panelWidth2 = GameDialogs.panelRect[2] - 10;
 		panelHeight2 = Graphics.fontHeight() + 8 + TipPanel.iconHeight(8) * 2;
@@ -8528,7 +8528,7 @@ public class GeneralPanel {
         slotSizes[2][0][1] = (short) TipPanel.iconHeight(8);
         slotImages[2][0] = imagePairs[5][0];
 
-        yPos += DrawStatePage3.margin + 5;
+        yPos += StatePageLayout.margin + 5;
         // two buttons per attribute row (rows 3 to 5)
         for (int i = 3; i < 6; i++) {
             slotPositions[i] = new short[2][2];
@@ -8537,7 +8537,7 @@ public class GeneralPanel {
 
             for (int j = 0; j < slotPositions[i].length; j++) {
                 slotPositions[i][j][0] = (short) (indent + j * (Images.getWidth(2089, 0) + 5));
-                slotPositions[i][j][1] = (short) (panelBounds[1] + 4 * (DrawStatePage3.lineSpacing + 3) + 3 + (i - 3) * 2 * (DrawStatePage3.lineSpacing + 3));
+                slotPositions[i][j][1] = (short) (panelBounds[1] + 4 * (StatePageLayout.lineSpacing + 3) + 3 + (i - 3) * 2 * (StatePageLayout.lineSpacing + 3));
                 slotSizes[i][j][0] = (short) Images.getWidth(2089, 0);
                 slotSizes[i][j][1] = (short) Images.getHeight(2089, 0);
             }
@@ -8550,7 +8550,7 @@ public class GeneralPanel {
         ItemList.removeList(attrListKey);
         if (ItemList.addList(attrListKey, items) == 0) {
             for (int i = 0; i < attrCount; i++) {
-                int lineH = DrawStatePage3.lineSpacing;
+                int lineH = StatePageLayout.lineSpacing;
                 if (i == 2) {
                     lineH *= 2;
                 }
@@ -8653,10 +8653,10 @@ public class GeneralPanel {
         } else if ((menuCursor - 3) % 2 == 1 && (menuCursor - 3) / 2 >= 0 && (menuCursor - 3) / 2 < 3) {
             if (freePoints > 0) {
                 state = 14;
-                // the confirm (state 14) adds countBI to slot (frameStep - 3) / 2: all free points;
+                // the confirm (state 14) adds pendingPoints to slot (frameStep - 3) / 2: all free points;
                 // in HD it sends the HD screen's or page's three values instead, so they get the same
                 frameStep = menuCursor - 1;
-                countBI = freePoints;
+                pendingPoints = freePoints;
                 int[] hdPoints = RoleManager.getHDState() == 1 ? GeneralManagerScreen.getPointValues() : GeneralManagerPage.getTeamIndexes();
                 java.util.Arrays.fill(hdPoints, 0);
                 hdPoints[(menuCursor - 3) / 2] = freePoints;
@@ -8784,7 +8784,7 @@ public class GeneralPanel {
             InfoPanelCache.removePanel(stateInfoName);
             short[] rect = new short[]{panelBounds[0], panelBounds[1], panelBounds[2], (short) (panelBounds[3] - TipPanel.iconHeight(8))};
             InfoPanelCache.addPanelData(stateInfoName, rect);
-            InfoPanelCache.setRange(stateInfoName, panelBounds[2], DrawStatePage3.margin * 5 + DrawStatePage3.lineSpacing);
+            InfoPanelCache.setRange(stateInfoName, panelBounds[2], StatePageLayout.margin * 5 + StatePageLayout.lineSpacing);
         }
     }
 
@@ -9270,17 +9270,17 @@ public class GeneralPanel {
 
 	// Shared key and image tables of the lost pieces: the keys only need to differ from each
 	// other; the image ids are not in the tree (0 = none).
-	static String[] namesAs = new String[23];
-	static short[][] pairsAr = new short[23][2];
-	static short[][] countAr = new short[20][1];
+	static String[] commandKeys = new String[23];
+	static short[][] commandImages = new short[23][2];
+	static short[][] buttonImageIds = new short[20][1];
 	static short[][] imagePairs = new short[6][1];
 	static short[][] iconTable = new short[19][1];
 	static String[] attrTips = new String[8];
 	static String[] statusSuffixes = {"", "", "", "", "", "", "", ""};
 
 	static {
-		for (int i = 0; i < namesAs.length; i++) {
-			namesAs[i] = "generalPanel" + i;
+		for (int i = 0; i < commandKeys.length; i++) {
+			commandKeys[i] = "generalPanel" + i;
 		}
 		for (int i = 0; i < attrTips.length; i++) {
 			attrTips[i] = "";

@@ -234,13 +234,13 @@ public class GroupPanel {
     public static String[] copyRecords;
     public static byte[] byteRow;
     public static String[][] entryLists;
-    public static short[][] itemCounts;
-    public static byte[][] byteTableC;
+    public static short[][] memberIcons;
+    public static byte[][] memberLevels;
     public static byte[][] byteTableD;
-    public static int[][] intTableB;
-    public static int[][] intTableC;
-    public static byte[][] byteTableE;
-    public static int[][][] intCube;
+    public static int[][] memberHp;
+    public static int[][] memberMaxHp;
+    public static byte[][] memberTroopTypes;
+    public static int[][][] memberTroops;
     public static int copyCount2;
     public static int copyGroupId;
     public static String groupTag;
@@ -694,7 +694,7 @@ public class GroupPanel {
     			short h=rect[3];
     			int width=w+(InfoPanelCache.drawScrollbar(chooseInfoKey, x+w, y+5, h-10)?0:20);    			
     			TipPanel.drawFramed(5,x,y,width,h);
-    			short line=(short)rect[5];    			
+    			short line=rect[5];    			
     							
     			Graphics.setClip(x,y,width,rect[3]);
     			TipPanel.drawText(TextTable.get(1138,"",null)+attackCount,x+5,y-line+3,0,0x7CFC00);
@@ -771,7 +771,7 @@ public class GroupPanel {
 	    	short hh=rect[3];
 	    	int w1=(w+(InfoPanelCache.drawScrollbar(chooseInfoKey, w+rect[0], rect[1]+5, hh-10)?0:20));
 
-  			short line=(short)rect[5];
+  			short line=rect[5];
   			Graphics.setColor(0x5FD6D6);
         	if((action==0) || (action==1))
         	{
@@ -3086,13 +3086,13 @@ void drawGroupPanel() {
                             leftButtonRect[1] + (leftButtonRect[3] - lineHeight) / 2, 0, colors[colorIndex]);
                 } else {
                     int st = 0;
-                    // Unit icons come from byteTableE and counts from intCube at depth 0. Both
+                    // Unit icons come from memberTroopTypes and counts from memberTroops at depth 0. Both
                     // must hold at least memberCounts[i] rows for this record.
                     int[] bt = new int[memberCounts[i]];
                     int[] sl = new int[memberCounts[i]];
                     for (int b = 0; b < memberCounts[i]; ++b) {
-                        sl[b] = byteTableE[i][b];
-                        bt[b] = intCube[i][b][st];
+                        sl[b] = memberTroopTypes[i][b];
+                        bt[b] = memberTroops[i][b][st];
                     }
                     // Icon size is taken from the first unit's image and used for every row. maxSl
                     // widens the count column so numbers line up.
@@ -3525,7 +3525,7 @@ void drawGroupPanel() {
                 }
                 boolean flag1 = ItemList.getSelectedIndex(detailKey) == l && focusArea == 1;
                 DrawUtil.fillBox(5, parentx1, parenty1 + itemOffset - scrollY, width, i);
-                if (itemCounts[currentGroup].length > 0)
+                if (memberIcons[currentGroup].length > 0)
                 {
                     drawMember(l, parentx1 + 5, parenty1 + itemOffset - scrollY, width - 10, i);
                 }
@@ -3938,8 +3938,8 @@ void drawGroupPanel() {
             int[] values = new int[memberCounts[groupIndex]];
             int[] kinds = new int[memberCounts[groupIndex]];
             for (int i = 0; i < memberCounts[groupIndex]; i++) {
-                kinds[i] = byteTableE[groupIndex][i];
-                values[i] = intCube[groupIndex][i][0];
+                kinds[i] = memberTroopTypes[groupIndex][i];
+                values[i] = memberTroops[groupIndex][i][0];
             }
             short icon = TipPanel.pickGlyph(ItemNames.getIconId(kinds != null && kinds.length > 0 ? kinds[0] : 0), 1);
             int iconHeight = Image.getImageHeight(icon, 0);
@@ -4143,10 +4143,10 @@ void drawGroupPanel() {
     }
 
     static void drawMember(int entryIndex, int x, int y, int width, int height) {
-        short icon = TipPanel.pickGlyph(itemCounts[currentGroup][entryIndex], 0);
+        short icon = TipPanel.pickGlyph(memberIcons[currentGroup][entryIndex], 0);
         int iconSize = Image.getImageHeight(icon, 0);
         Image.drawImage(icon, x + 5, (height - Image.getImageHeight(icon, 0)) / 2 + y, 0);
-        short badge = TipPanel.pickGlyph(ItemNames.getIconId(byteTableE[currentGroup][entryIndex]), 1);
+        short badge = TipPanel.pickGlyph(ItemNames.getIconId(memberTroopTypes[currentGroup][entryIndex]), 1);
         int gap = (height - lineHeight * 3) / 4;
         boolean showDetail;
         if (ItemList.getSelectedIndex(detailKey) == entryIndex && focusArea == 1) {
@@ -4155,15 +4155,15 @@ void drawGroupPanel() {
             showDetail = false;
         }
 
-        TipPanel.drawText(entryLists[currentGroup][entryIndex] + "(" + (int) byteTableC[currentGroup][entryIndex]
+        TipPanel.drawText(entryLists[currentGroup][entryIndex] + "(" + (int) memberLevels[currentGroup][entryIndex]
                         + TextTable.getText(1586, "", (String[][]) null)
                         + GeneralData.getDescription(byteTableD[currentGroup][entryIndex]) + ")", x + 5 + iconSize + 5,
                 y + gap, 0, showDetail ? 13421772 : GameDialogs.colors[2]);
         Image.drawImage(2008, x + 5 + iconSize + 5, gap * 2 + y + lineHeight, 0);
-        TipPanel.drawText(intCube[currentGroup][entryIndex][0] + "/" + intCube[currentGroup][entryIndex][1] + "(" + ItemNames.getItemName(byteTableE[currentGroup][entryIndex]) + ")",
+        TipPanel.drawText(memberTroops[currentGroup][entryIndex][0] + "/" + memberTroops[currentGroup][entryIndex][1] + "(" + ItemNames.getItemName(memberTroopTypes[currentGroup][entryIndex]) + ")",
                 Image.getImageWidth(2008, 0) + (x + 5 + iconSize + 5), lineHeight + (gap * 2 + y), 0, showDetail ? 3328089 : GameDialogs.colors[2]);
         Image.drawImage(2007, x + 5 + iconSize + 5, gap * 3 + y + lineHeight * 2, 0);
-        TipPanel.drawText(intTableB[currentGroup][entryIndex] + "/" + intTableC[currentGroup][entryIndex], Image.getImageWidth(2008, 0) + (x + 5 + iconSize + 5),
+        TipPanel.drawText(memberHp[currentGroup][entryIndex] + "/" + memberMaxHp[currentGroup][entryIndex], Image.getImageWidth(2008, 0) + (x + 5 + iconSize + 5),
                 lineHeight * 2 + (gap * 3 + y), 0, showDetail ? 3328089 : GameDialogs.colors[2]);
         Image.drawImage(badge, x + width - Image.getImageWidth(badge, 0) - 5, y + height - Image.getImageHeight(badge, 0) - 3, 0);
     }
@@ -4215,13 +4215,13 @@ void drawGroupPanel() {
             copyRecords = new String[groupCount];
             byteRow = new byte[groupCount];
             entryLists = new String[groupCount][];
-            itemCounts = new short[groupCount][];
-            byteTableC = new byte[groupCount][];
+            memberIcons = new short[groupCount][];
+            memberLevels = new byte[groupCount][];
             byteTableD = new byte[groupCount][];
-            intTableB = new int[groupCount][];
-            intTableC = new int[groupCount][];
-            byteTableE = new byte[groupCount][];
-            intCube = new int[groupCount][][];
+            memberHp = new int[groupCount][];
+            memberMaxHp = new int[groupCount][];
+            memberTroopTypes = new byte[groupCount][];
+            memberTroops = new int[groupCount][][];
             memberCounts = new int[groupCount];
             groupCount2 = groupCount;
 
@@ -4232,24 +4232,24 @@ void drawGroupPanel() {
                 byte count = DataStream.readByte(dataStr);
                 memberCounts[i] = count;
                 entryLists[i] = new String[count];
-                itemCounts[i] = new short[count];
-                byteTableC[i] = new byte[count];
+                memberIcons[i] = new short[count];
+                memberLevels[i] = new byte[count];
                 byteTableD[i] = new byte[count];
-                intTableB[i] = new int[count];
-                intTableC[i] = new int[count];
-                byteTableE[i] = new byte[count];
-                intCube[i] = new int[count][2];
+                memberHp[i] = new int[count];
+                memberMaxHp[i] = new int[count];
+                memberTroopTypes[i] = new byte[count];
+                memberTroops[i] = new int[count][2];
 
                 for (int k = 0; k < count; ++k) {
                     entryLists[i][k] = DataStream.readString(dataStr);
-                    itemCounts[i][k] = DataStream.readShort(dataStr);
-                    byteTableC[i][k] = DataStream.readByte(dataStr);
+                    memberIcons[i][k] = DataStream.readShort(dataStr);
+                    memberLevels[i][k] = DataStream.readByte(dataStr);
                     byteTableD[i][k] = DataStream.readByte(dataStr);
-                    intTableB[i][k] = DataStream.readInt(dataStr);
-                    intTableC[i][k] = DataStream.readInt(dataStr);
-                    byteTableE[i][k] = DataStream.readByte(dataStr);
-                    intCube[i][k][0] = DataStream.readInt(dataStr);
-                    intCube[i][k][1] = DataStream.readInt(dataStr);
+                    memberHp[i][k] = DataStream.readInt(dataStr);
+                    memberMaxHp[i][k] = DataStream.readInt(dataStr);
+                    memberTroopTypes[i][k] = DataStream.readByte(dataStr);
+                    memberTroops[i][k][0] = DataStream.readInt(dataStr);
+                    memberTroops[i][k][1] = DataStream.readInt(dataStr);
                 }
             }
 

@@ -30,7 +30,7 @@ public class LoadingScreen {
 	private static int layoutWidth;
 	private static int layoutHeight;
 	private static int backWidth;
-	private static int dirtyFlag;
+	private static int backHeight;
 	public static final byte stepCount = 6;// 载入进度的步骤总数
 	public static byte frameIndex;
 	public static byte stepIndex;
@@ -48,7 +48,7 @@ public class LoadingScreen {
 	 */
 	static int pageState;
 
-	static final String DispatchHandler = "cLogo.png";
+	static final String cLogoImage = "cLogo.png";
 
 	static final int firstLogoDelayMs = 3000;
 
@@ -61,27 +61,27 @@ public class LoadingScreen {
 	static final int logoDelayMs = 3000;
 	public static boolean assetsReady;
 	public static boolean loadDone;// 载入是否完成
-	public static final String statusCityDetail = "http://portal.example";
+	public static final String visitBaseUrl = "http://portal.example";
 
-	public static final String headerSpacing = "load.png";
+	public static final String loadingImage = "load.png";
 	// 用于动画载入
 	public static final int loadImageSize = 30;
 
 	static int viewWidth = ScreenInfo.getWidth();
-	static int unitSize = ScreenInfo.getHeight();
+	static int viewHeight = ScreenInfo.getHeight();
 	/**
 	 * 为-100时跳过gLOGO的等待
 	 */
-	public static byte bigUnit = -1;
+	public static byte gameLogoSkip = -1;
 	/**
 	 * cLOGO的起始显示时间
 	 */
-	public static long panelWidth = -1;
+	public static long cLogoStartTime = -1;
 
 	static int fontHeight = -1;
 
-	static final short[] Army = { 8574,8575,8576,8889};
-	static final short[] CityMap = { 8884,8887,8885,8886,8888,8664,8686,8433,8573};
+	static final short[] borderImages = { 8574,8575,8576,8889};
+	static final short[] menuImages = { 8884,8887,8885,8886,8888,8664,8686,8433,8573};
 	/**
 	 *方向文字名 
 	 */
@@ -94,7 +94,7 @@ public class LoadingScreen {
 	/**
 	 * 图片的文字名
 	 */
-	static final String[] ShopHelper = { 
+	static final String[] menuImageNames = { 
 		"background" ,
 		"dialogue1",
 		"dialogue2",
@@ -157,7 +157,7 @@ public class LoadingScreen {
         {
             GameDialogs.setLayoutSize(18, 18);
         }
-        unitSize = ScreenInfo.getHeight();
+        viewHeight = ScreenInfo.getHeight();
         if (arg==0){
         	// Platform info is initialised before any channel check in this method reads it.
         	PlatformInfo.init();
@@ -205,12 +205,12 @@ public class LoadingScreen {
      * initLayout doubles this image's width and height for boxWidth and boxHeight.
      */
     private static void drawFrame(int x, int y) {
-        int smArrowWidth = ImageDrawer.getImageWidth(CityMap[8], 0);
-        int smArrowHeight = ImageDrawer.getImageHeight(CityMap[8], 0);
-        ImageDrawer.drawImage(CityMap[8], x, y, 0);
-        ImageDrawer.drawImage(CityMap[8], x + smArrowWidth, y, 2);
-        ImageDrawer.drawImage(CityMap[8], x, y + smArrowHeight, 1);
-        ImageDrawer.drawImage(CityMap[8], x + smArrowWidth, y + smArrowHeight, 3);
+        int smArrowWidth = ImageDrawer.getImageWidth(menuImages[8], 0);
+        int smArrowHeight = ImageDrawer.getImageHeight(menuImages[8], 0);
+        ImageDrawer.drawImage(menuImages[8], x, y, 0);
+        ImageDrawer.drawImage(menuImages[8], x + smArrowWidth, y, 2);
+        ImageDrawer.drawImage(menuImages[8], x, y + smArrowHeight, 1);
+        ImageDrawer.drawImage(menuImages[8], x + smArrowWidth, y + smArrowHeight, 3);
 
     }
 
@@ -229,8 +229,8 @@ public class LoadingScreen {
     }
     
     /**
-     * menu 0..3 chooses the dialogue image CityMap[1..4]. Menus 1..3 also draw a header,
-     * CityMap[5..7].
+     * menu 0..3 chooses the dialogue image menuImages[1..4]. Menus 1..3 also draw a header,
+     * menuImages[5..7].
      */
     public static void drawMenu(int menu) {
         // Recomputes all sizes on every call, so a change in screen size is picked up before any
@@ -243,113 +243,113 @@ public class LoadingScreen {
         // Screens taller than 550 px center the background vertically. Shorter ones push it down
         // 20 px below the centered-and-shifted base.
         if (layoutHeight > 550) {
-            baseY = (layoutHeight - screenHeightOffset - dirtyFlag) / 2;
-            ImageDrawer.drawImage(CityMap[0], baseX, baseY, 0);  
+            baseY = (layoutHeight - screenHeightOffset - backHeight) / 2;
+            ImageDrawer.drawImage(menuImages[0], baseX, baseY, 0);  
         }
         else {
-            baseY = (layoutHeight - screenHeightOffset - dirtyFlag) / 2 + 20;
-            ImageDrawer.drawImage(CityMap[0], baseX, baseY, 0);
+            baseY = (layoutHeight - screenHeightOffset - backHeight) / 2 + 20;
+            ImageDrawer.drawImage(menuImages[0], baseX, baseY, 0);
         }
 
         if (layoutHeight > 550) {
             if (menu == menuMode) {
 
-                drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10);
-                ImageDrawer.drawImage(CityMap[1], (layoutWidth - boxWidth) / 2 + 200,
-                        baseY + dirtyFlag - imageHeight - boxHeight - 20 + 40, 0);
+                drawFrame((layoutWidth - boxWidth) / 2, baseY + backHeight - imageHeight - boxHeight - 10);
+                ImageDrawer.drawImage(menuImages[1], (layoutWidth - boxWidth) / 2 + 200,
+                        baseY + backHeight - imageHeight - boxHeight - 20 + 40, 0);
 
             }
             else if (menu == screenHeight) {
-                int topBtnWidth = ImageDrawer.getImageWidth(CityMap[5], 0);
-                int topBtnHeight = ImageDrawer.getImageHeight(CityMap[5], 0);
-                ImageDrawer.drawImage(CityMap[5], (layoutWidth - topBtnWidth) / 2, baseY + dirtyFlag - topBtnHeight,
+                int topBtnWidth = ImageDrawer.getImageWidth(menuImages[5], 0);
+                int topBtnHeight = ImageDrawer.getImageHeight(menuImages[5], 0);
+                ImageDrawer.drawImage(menuImages[5], (layoutWidth - topBtnWidth) / 2, baseY + backHeight - topBtnHeight,
                         0);
                 
-                drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10);
-                ImageDrawer.drawImage(CityMap[2], (layoutWidth - boxWidth) / 2 + 170,
-                        baseY + dirtyFlag - imageHeight - boxHeight - 20+ 25, 0);
+                drawFrame((layoutWidth - boxWidth) / 2, baseY + backHeight - imageHeight - boxHeight - 10);
+                ImageDrawer.drawImage(menuImages[2], (layoutWidth - boxWidth) / 2 + 170,
+                        baseY + backHeight - imageHeight - boxHeight - 20+ 25, 0);
             }
             else if (menu == menuState){
-                int topBtnWidth = ImageDrawer.getImageWidth(CityMap[6], 0);
-                int topBtnHeight = ImageDrawer.getImageHeight(CityMap[6], 0);
-                ImageDrawer.drawImage(CityMap[6], (layoutWidth - topBtnWidth) / 2, baseY + dirtyFlag - topBtnHeight,
+                int topBtnWidth = ImageDrawer.getImageWidth(menuImages[6], 0);
+                int topBtnHeight = ImageDrawer.getImageHeight(menuImages[6], 0);
+                ImageDrawer.drawImage(menuImages[6], (layoutWidth - topBtnWidth) / 2, baseY + backHeight - topBtnHeight,
                         0);
             
-                drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10);
-                ImageDrawer.drawImage(CityMap[3], (layoutWidth - boxWidth) / 2 + 170,
-                        baseY + dirtyFlag - imageHeight - boxHeight - 20+ 25, 0);
+                drawFrame((layoutWidth - boxWidth) / 2, baseY + backHeight - imageHeight - boxHeight - 10);
+                ImageDrawer.drawImage(menuImages[3], (layoutWidth - boxWidth) / 2 + 170,
+                        baseY + backHeight - imageHeight - boxHeight - 20+ 25, 0);
             
             }
             else if (menu == 3){
-                int topBtnWidth = ImageDrawer.getImageWidth(CityMap[7], 0);
-                int topBtnHeight = ImageDrawer.getImageHeight(CityMap[7], 0);
-                ImageDrawer.drawImage(CityMap[7], (layoutWidth - topBtnWidth) / 2, baseY + dirtyFlag - topBtnHeight,
+                int topBtnWidth = ImageDrawer.getImageWidth(menuImages[7], 0);
+                int topBtnHeight = ImageDrawer.getImageHeight(menuImages[7], 0);
+                ImageDrawer.drawImage(menuImages[7], (layoutWidth - topBtnWidth) / 2, baseY + backHeight - topBtnHeight,
                         0);
             
-                drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10);
-                ImageDrawer.drawImage(CityMap[4], (layoutWidth - boxWidth) / 2 + 160,
-                        baseY + dirtyFlag - imageHeight - boxHeight - 20+ 40, 0);
+                drawFrame((layoutWidth - boxWidth) / 2, baseY + backHeight - imageHeight - boxHeight - 10);
+                ImageDrawer.drawImage(menuImages[4], (layoutWidth - boxWidth) / 2 + 160,
+                        baseY + backHeight - imageHeight - boxHeight - 20+ 40, 0);
             }
             
             // baseY can go negative on tall layouts with a large offset, so the top border is
             // clamped to y = 0.
-            ImageDrawer.drawImage(Army[0], baseX, baseY < 0 ? 0 : baseY, 0);            
-            ImageDrawer.drawImage(Army[3], baseX, baseY + imageHeight, 0);
-            ImageDrawer.drawImage(Army[1], baseX, baseY + dirtyFlag - imageHeight, 0);            
-            ImageDrawer.drawImage(Army[2], baseX + backWidth - imageWidth, baseY + imageHeight, 0);  
+            ImageDrawer.drawImage(borderImages[0], baseX, baseY < 0 ? 0 : baseY, 0);            
+            ImageDrawer.drawImage(borderImages[3], baseX, baseY + imageHeight, 0);
+            ImageDrawer.drawImage(borderImages[1], baseX, baseY + backHeight - imageHeight, 0);            
+            ImageDrawer.drawImage(borderImages[2], baseX + backWidth - imageWidth, baseY + imageHeight, 0);  
         }
         else {
         	 // The short-screen branch lifts every frame and dialogue 30 px, pins headers at y =
         	 // 30 and blacks out the bottom offset strip.
         	 if (menu == menuMode) {
 
-                 drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10 - 30);
-                 ImageDrawer.drawImage(CityMap[1], (layoutWidth - boxWidth) / 2 + 200,
-                         baseY + dirtyFlag - imageHeight - boxHeight - 20 + 40 - 30, 0);
+                 drawFrame((layoutWidth - boxWidth) / 2, baseY + backHeight - imageHeight - boxHeight - 10 - 30);
+                 ImageDrawer.drawImage(menuImages[1], (layoutWidth - boxWidth) / 2 + 200,
+                         baseY + backHeight - imageHeight - boxHeight - 20 + 40 - 30, 0);
              }
              else if (menu == screenHeight) {
-                 int topBtnWidth = ImageDrawer.getImageWidth(CityMap[5], 0);
-                 int topBtnHeight = ImageDrawer.getImageHeight(CityMap[5], 0);
-                 ImageDrawer.drawImage(CityMap[5], (layoutWidth - topBtnWidth) / 2, 30,
+                 int topBtnWidth = ImageDrawer.getImageWidth(menuImages[5], 0);
+                 int topBtnHeight = ImageDrawer.getImageHeight(menuImages[5], 0);
+                 ImageDrawer.drawImage(menuImages[5], (layoutWidth - topBtnWidth) / 2, 30,
                          0);
                  Graphics.setColor(0x000000);
                  Graphics.fillRect(0, layoutHeight-screenHeightOffset, layoutWidth,screenHeightOffset);
                  
-                 drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10 -30);
-                 ImageDrawer.drawImage(CityMap[2], (layoutWidth - boxWidth) / 2 + 170,
-                         baseY + dirtyFlag - imageHeight - boxHeight - 20+ 25 - 30, 0);
+                 drawFrame((layoutWidth - boxWidth) / 2, baseY + backHeight - imageHeight - boxHeight - 10 -30);
+                 ImageDrawer.drawImage(menuImages[2], (layoutWidth - boxWidth) / 2 + 170,
+                         baseY + backHeight - imageHeight - boxHeight - 20+ 25 - 30, 0);
                  
                  
              }
              else if (menu == menuState){
-                 int topBtnWidth = ImageDrawer.getImageWidth(CityMap[6], 0);
-                 int topBtnHeight = ImageDrawer.getImageHeight(CityMap[6], 0);
-                 ImageDrawer.drawImage(CityMap[6], (layoutWidth - topBtnWidth) / 2, 30,
+                 int topBtnWidth = ImageDrawer.getImageWidth(menuImages[6], 0);
+                 int topBtnHeight = ImageDrawer.getImageHeight(menuImages[6], 0);
+                 ImageDrawer.drawImage(menuImages[6], (layoutWidth - topBtnWidth) / 2, 30,
                          0);
                  Graphics.setColor(0x000000);
                  Graphics.fillRect(0, layoutHeight-screenHeightOffset, layoutWidth,screenHeightOffset);
                  
-                 drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10-30);
-                 ImageDrawer.drawImage(CityMap[3], (layoutWidth - boxWidth) / 2 + 170,
-                         baseY + dirtyFlag - imageHeight - boxHeight - 20+ 25-30, 0);
+                 drawFrame((layoutWidth - boxWidth) / 2, baseY + backHeight - imageHeight - boxHeight - 10-30);
+                 ImageDrawer.drawImage(menuImages[3], (layoutWidth - boxWidth) / 2 + 170,
+                         baseY + backHeight - imageHeight - boxHeight - 20+ 25-30, 0);
              
              }
              else if (menu == 3){
-                 int topBtnWidth = ImageDrawer.getImageWidth(CityMap[7], 0);
-                 int topBtnHeight = ImageDrawer.getImageHeight(CityMap[7], 0);
-                 ImageDrawer.drawImage(CityMap[7], (layoutWidth - topBtnWidth) / 2, 30,
+                 int topBtnWidth = ImageDrawer.getImageWidth(menuImages[7], 0);
+                 int topBtnHeight = ImageDrawer.getImageHeight(menuImages[7], 0);
+                 ImageDrawer.drawImage(menuImages[7], (layoutWidth - topBtnWidth) / 2, 30,
                          0);
                  Graphics.fillRect(0, layoutHeight-screenHeightOffset, layoutWidth,screenHeightOffset);
                  
-                 drawFrame((layoutWidth - boxWidth) / 2, baseY + dirtyFlag - imageHeight - boxHeight - 10-30);
-                 ImageDrawer.drawImage(CityMap[4], (layoutWidth - boxWidth) / 2 + 160,
-                         baseY + dirtyFlag - imageHeight - boxHeight - 20+ 40 - 30, 0);
+                 drawFrame((layoutWidth - boxWidth) / 2, baseY + backHeight - imageHeight - boxHeight - 10-30);
+                 ImageDrawer.drawImage(menuImages[4], (layoutWidth - boxWidth) / 2 + 160,
+                         baseY + backHeight - imageHeight - boxHeight - 20+ 40 - 30, 0);
              }
              
-             ImageDrawer.drawImage(Army[0], baseX, 0, 0);
-             ImageDrawer.drawImage(Army[3], baseX, baseY + imageHeight, 0);
-             ImageDrawer.drawImage(Army[1], baseX, baseY + dirtyFlag - imageHeight, 0);                             
-             ImageDrawer.drawImage(Army[2], baseX + backWidth - imageWidth, baseY + imageHeight, 0);  
+             ImageDrawer.drawImage(borderImages[0], baseX, 0, 0);
+             ImageDrawer.drawImage(borderImages[3], baseX, baseY + imageHeight, 0);
+             ImageDrawer.drawImage(borderImages[1], baseX, baseY + backHeight - imageHeight, 0);                             
+             ImageDrawer.drawImage(borderImages[2], baseX + backWidth - imageWidth, baseY + imageHeight, 0);  
         }
     }
       
@@ -359,12 +359,12 @@ public class LoadingScreen {
     static void startLoading(){
         pageState = 0;
         // Resetting to -1 makes the next rendered frame restart the first-logo timer.
-        panelWidth = -1;
+        cLogoStartTime = -1;
         if(AppState.getPlatform()==3){
             StartupScene.resetState();
         }
         else{
-        	Graphics.loadImage(DispatchHandler);
+        	Graphics.loadImage(cLogoImage);
             showLoadImage();
         }
     }
@@ -435,11 +435,11 @@ public class LoadingScreen {
             }
         }
         else{
-            // panelWidth is set by renderLoginState on the first drawn frame. The 3000 ms count
+            // cLogoStartTime is set by renderLoginState on the first drawn frame. The 3000 ms count
             // therefore starts when the logo first appears, not when the state is entered.
-            if (LoadingScreen.panelWidth!=-1){
+            if (LoadingScreen.cLogoStartTime!=-1){
                 long tmp_time = Clock.currentTimeMillis();
-                if ((tmp_time-LoadingScreen.panelWidth)>=3000){
+                if ((tmp_time-LoadingScreen.cLogoStartTime)>=3000){
                     startGameLogo();
                 }
             }
@@ -515,13 +515,13 @@ public class LoadingScreen {
                 Graphics.setColor(GameDialogs.colors[1]);
             }
         
-            Graphics.fillRect(0, 0, viewWidth, unitSize);
-            Graphics.drawImage(DispatchHandler, (viewWidth - Graphics.getImageWidth(DispatchHandler)) / 2,
-                    (unitSize - Graphics.getImageHeight(DispatchHandler)) / 2, 0, 0);
+            Graphics.fillRect(0, 0, viewWidth, viewHeight);
+            Graphics.drawImage(cLogoImage, (viewWidth - Graphics.getImageWidth(cLogoImage)) / 2,
+                    (viewHeight - Graphics.getImageHeight(cLogoImage)) / 2, 0, 0);
             // Only the first frame records the time. Later frames keep it, so the delay is
             // measured once.
-            if (LoadingScreen.panelWidth==-1){
-                LoadingScreen.panelWidth = Clock.currentTimeMillis();
+            if (LoadingScreen.cLogoStartTime==-1){
+                LoadingScreen.cLogoStartTime = Clock.currentTimeMillis();
             }
             
             renderProgress();
@@ -533,7 +533,7 @@ public class LoadingScreen {
     
     
     static void releaseLogo(){
-        Graphics.releaseImage(DispatchHandler);
+        Graphics.releaseImage(cLogoImage);
     }
 
     static void startGameLogo(){
@@ -543,7 +543,7 @@ public class LoadingScreen {
         // With -100, startTime 0 makes the elapsed time equal the whole clock value, so the 3000
         // ms wait is already over. loadDone also skips the progress steps, and only assetsReady is
         // still awaited.
-        if (bigUnit==-100){
+        if (gameLogoSkip==-100){
             startTime = 0;
             loadDone = true;
         }else{
@@ -621,9 +621,9 @@ public class LoadingScreen {
     static void renderGameLogo(){
         
         Graphics.setColor(GameDialogs.colors[1]);
-        Graphics.fillRect(0, 0, viewWidth, unitSize);
+        Graphics.fillRect(0, 0, viewWidth, viewHeight);
         Graphics.drawImage(gameLogoImage, (viewWidth - Graphics.getImageWidth(gameLogoImage)) / 2,
-                (unitSize - Graphics.getImageHeight(gameLogoImage)) / 2, 0, 0);
+                (viewHeight - Graphics.getImageHeight(gameLogoImage)) / 2, 0, 0);
         
             renderProgress();
     }
@@ -638,10 +638,10 @@ public class LoadingScreen {
      */
     public static String getServerUrl(){
         
-        // Only the base equal to statusCityDetail gets the visit query. Any other base is returned
+        // Only the base equal to visitBaseUrl gets the visit query. Any other base is returned
         // as is.
         String url =  PlatformInfo.getServerBase();
-        if(url.equals(statusCityDetail)==true){
+        if(url.equals(visitBaseUrl)==true){
             // Adds a slash only when missing, so "visit.action" never joins the host without one.
             if(!url.endsWith("/")) {
                 url += "/";
@@ -657,7 +657,7 @@ public class LoadingScreen {
     }
     public static String getHomeUrl(){
         String url =  PlatformInfo.getHomeBase();
-        if(url.equals(statusCityDetail)==true){
+        if(url.equals(visitBaseUrl)==true){
             if(!url.endsWith("/")) {
                 url += "/";
             }
@@ -675,7 +675,7 @@ public class LoadingScreen {
      * earlier read.
      */
     public static void enterMenu(){
-    	  unitSize = ScreenInfo.getHeight();
+    	  viewHeight = ScreenInfo.getHeight();
     	  // These channels show the exit menu. UCZB tokens starting with 000036 or 000041 and
     	  // channels outside every list close the app instead.
     	  if(PlatformInfo.getChannel().startsWith("paopao")||(PlatformInfo.getChannel().startsWith("XUCZB") && ChannelConfig.ready==true)
@@ -687,7 +687,7 @@ public class LoadingScreen {
                   ||PlatformInfo.getChannel().equals("YueNan")){//渠道--paopao
     		   Clock.setPage(0);
     		   pageState = menuState;
-    		   Graphics.loadImage(DispatchHandler);
+    		   Graphics.loadImage(cLogoImage);
     	  }else if(PlatformInfo.getChannel().startsWith("UCZB")){
     		  if(ServerSession.getLoginToken().startsWith("000036")
     			 || ServerSession.getLoginToken().startsWith("000041")){    			
@@ -696,20 +696,20 @@ public class LoadingScreen {
     		  else{
     			   Clock.setPage(0);
  				   pageState = menuState;
- 				  Graphics.loadImage(DispatchHandler);
+ 				  Graphics.loadImage(cLogoImage);
     		  }
     	  }else if (PlatformInfo.getChannel().startsWith("dangleY")){
               if(ServerSession.getLoginToken().equals("0000430000"))
               {
                     Clock.setPage(0);
                     pageState = menuState;
-                    Graphics.loadImage(DispatchHandler);
+                    Graphics.loadImage(cLogoImage);
               }
               else
               {
                     Clock.setPage(0);
                     pageState = menuState;
-                    Graphics.loadImage(DispatchHandler);
+                    Graphics.loadImage(cLogoImage);
               }
         }else if (PlatformInfo.getChannel().startsWith("Nine1")) {
     	  GameOptionPanel.finishChannelLogin();
@@ -727,10 +727,10 @@ public class LoadingScreen {
         int dh_action = -1;
         // Touch areas are 50x50 squares in the bottom-left (continue) and bottom-right (exit)
         // corners. Touch is checked before the soft keys.
-        if(InputState.isInArea(1, 0, unitSize - 50, 50, 50) == true){
+        if(InputState.isInArea(1, 0, viewHeight - 50, 50, 50) == true){
             dh_action = 0;// 继续游戏
         }
-        else if(InputState.isInArea(1, viewWidth - 50, unitSize - 50, 50, 50) == true){
+        else if(InputState.isInArea(1, viewWidth - 50, viewHeight - 50, 50, 50) == true){
             dh_action = 1;// 退出游戏
         }// 左软键、右软键
         else if(InputState.isKeyDown(131072)==true){
@@ -761,17 +761,17 @@ public class LoadingScreen {
         else
             Graphics.setColor(GameDialogs.colors[1]);  
         
-        Graphics.fillRect(0, 0, viewWidth, unitSize);
+        Graphics.fillRect(0, 0, viewWidth, viewHeight);
         if(PlatformInfo.getChannel().equals("bdch")){
         	  int extdW = Graphics.getStringWidth("更多精彩游戏");
               int extdH = Graphics.getFontHeight() * 3 + 10;
               int cX = (viewWidth - Graphics.getStringWidth("更多精彩游戏")) / 2;
-              int cY = (unitSize - Graphics.getFontHeight() * 3 - 10) / 2;
+              int cY = (viewHeight - Graphics.getFontHeight() * 3 - 10) / 2;
               TipPanel.drawTextWithShadow("更多精彩游戏\n尽在游戏频道\ng.10086.cn\n" , cX, cY, cX, cY, extdW
                       * 2, extdH, 0xffffff,0x000000);  
         }else{
-        	  Graphics.drawImage(DispatchHandler, (viewWidth - Graphics.getImageWidth(DispatchHandler)) / 2,
-                      (unitSize - Graphics.getImageHeight(DispatchHandler)) / 2, 0, 0);
+        	  Graphics.drawImage(cLogoImage, (viewWidth - Graphics.getImageWidth(cLogoImage)) / 2,
+                      (viewHeight - Graphics.getImageHeight(cLogoImage)) / 2, 0, 0);
         }
         
 		{
@@ -797,7 +797,7 @@ public class LoadingScreen {
     //【Progress】用于显示动画。
 
     public static void showLoadImage(){
-    	Graphics.loadImage(headerSpacing);
+    	Graphics.loadImage(loadingImage);
     }
     
     public static void updateProgress(){
@@ -844,33 +844,33 @@ public class LoadingScreen {
         
         // Size is re-read each frame so the centered spinner and label follow screen changes.
         viewWidth = ScreenInfo.getWidth();
-        unitSize = ScreenInfo.getHeight();
+        viewHeight = ScreenInfo.getHeight();
         
         // Draws one 30x30 cell of the strip, centered and 25 px below the middle.
-        Graphics.drawImage(headerSpacing , frameIndex * loadImageSize, 0, loadImageSize,
-            loadImageSize, 0, (viewWidth - loadImageSize) / 2, (unitSize- loadImageSize)/2 + 25, 0);
+        Graphics.drawImage(loadingImage , frameIndex * loadImageSize, 0, loadImageSize,
+            loadImageSize, 0, (viewWidth - loadImageSize) / 2, (viewHeight- loadImageSize)/2 + 25, 0);
         
         
         Graphics.setColor(0);
         
         String s2 = TextTable.get(2290, "di_载入", (String[][])null) + StringLib.toText(stepIndex) + "/" + stepCount;
-        Graphics.drawText(s2, (viewWidth - Graphics.getStringWidth(s2)) / 2, unitSize
+        Graphics.drawText(s2, (viewWidth - Graphics.getStringWidth(s2)) / 2, viewHeight
                                 - Graphics.getFontHeight() - 10, 0);
         
     }
     
     // 释放载入动画图片
     public static void releaseLoadImage(){
-        Graphics.releaseImage(headerSpacing);
+        Graphics.releaseImage(loadingImage);
     }
     
     
     private static void clearButtons() {
-        // Loops over ShopHelper's length but indexes CityMap, so the two arrays must keep the same
+        // Loops over menuImageNames's length but indexes menuImages, so the two arrays must keep the same
         // length (currently 9).
-        for(int i = 0; i<ShopHelper.length;i++){
-            ImageDrawer.unloadImage(CityMap[i]);
-            ImageDrawer.releaseImage(CityMap[i]);
+        for(int i = 0; i<menuImageNames.length;i++){
+            ImageDrawer.unloadImage(menuImages[i]);
+            ImageDrawer.releaseImage(menuImages[i]);
         }
             
         
@@ -884,16 +884,16 @@ public class LoadingScreen {
         screenHeightOffset = Graphics.getImageHeight(backgroundPath) + 50;
         layoutWidth = ScreenInfo.getWidth();
         layoutHeight = ScreenInfo.getHeight();
-        backWidth = ImageDrawer.getImageWidth(CityMap[0], 0);
-        dirtyFlag = ImageDrawer.getImageHeight(CityMap[0], 0);
-        imageHeight = ImageDrawer.getImageHeight(Army[1], 0);
-        imageWidth = ImageDrawer.getImageWidth(Army[2], 0);
-        boxWidth = ImageDrawer.getImageWidth(CityMap[8], 0) * 2;
-        boxHeight = ImageDrawer.getImageHeight(CityMap[8], 0) * 2;
+        backWidth = ImageDrawer.getImageWidth(menuImages[0], 0);
+        backHeight = ImageDrawer.getImageHeight(menuImages[0], 0);
+        imageHeight = ImageDrawer.getImageHeight(borderImages[1], 0);
+        imageWidth = ImageDrawer.getImageWidth(borderImages[2], 0);
+        boxWidth = ImageDrawer.getImageWidth(menuImages[8], 0) * 2;
+        boxHeight = ImageDrawer.getImageHeight(menuImages[8], 0) * 2;
         // Centers the background horizontally. For example, a 480 px screen and a 400 px image
         // give baseX = 40.
         baseX = (layoutWidth - backWidth) / 2;
-        baseY = (layoutHeight - screenHeightOffset - dirtyFlag) / 2;
+        baseY = (layoutHeight - screenHeightOffset - backHeight) / 2;
 
         layoutReady = true;
     }
