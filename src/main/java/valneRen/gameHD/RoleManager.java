@@ -287,7 +287,7 @@ public class RoleManager {
     static int activeStateCount;
     static int detailMode;
     static byte achieveSubState;
-	static int achieveIndex = 0;
+	static int researchQueueUsed = 0;
 
     // Nickname system
     static int nicknameIndex;
@@ -318,7 +318,7 @@ public class RoleManager {
 	static int itemsPerPage;
 	static int gridCols;
 	static int achieveIndex2;
-	static int lastRow = 0;
+	static int researchQueueMax = 0;
 	public static String[] nicknameNames;
 	public static String[] itemNames;
 	public static String[] nicknameDescs;
@@ -3142,7 +3142,7 @@ public class RoleManager {
     int n = 0;
     int i1 = 0;
     // The totals are reset on every draw because the loop adds to them instead of assigning.
-    lastRow = 0;
+    researchQueueMax = 0;
     cityTroopTotal = 0;
 
     long[] arrayOfLong = ScriptPageCache.getCitySlots();
@@ -3160,8 +3160,8 @@ public class RoleManager {
 
         // These read the same global research values for every city, so only the values from the
         // last valid slot are kept. Both stay 0 when no slot is valid.
-        achieveIndex = ScriptPageCache.getResearchQueueUsed();
-        lastRow = ScriptPageCache.getResearchQueueMax();
+        researchQueueUsed = ScriptPageCache.getResearchQueueUsed();
+        researchQueueMax = ScriptPageCache.getResearchQueueMax();
         int[] arrayOfInt1 = ScriptPageCache.getWounded(i6);
         for (int i7 = 0; i7 < arrayOfInt1.length; i7++)
           i1 += arrayOfInt1[i7];
@@ -3189,7 +3189,7 @@ public class RoleManager {
     String[] arrayOfString2 = new String[7];
     arrayOfString2[0] = (j + "/" + k);
     arrayOfString2[1] = (m + "/" + n);
-    arrayOfString2[2] = (achieveIndex + "/" + lastRow);
+    arrayOfString2[2] = (researchQueueUsed + "/" + researchQueueMax);
     arrayOfString2[3] = (GeneralData.listGenerals(0).length + "/" + Role.getRoleNumMax());
     arrayOfString2[4] = (GeneralData.listGenerals(1).length + "/" + Role.getRoleNumMax());
     // Troops is the sum of troops held in cities and troops led by generals from list 0. Both
