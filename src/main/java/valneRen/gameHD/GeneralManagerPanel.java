@@ -434,7 +434,7 @@ public class GeneralManagerPanel {
     }
 
     static short getDefaultCount() {
-        return valneRen.gameHD.request.GeneralRequest.generalPageSize;
+        return valneRen.gameHD.request.GeneralRequest.generalPageCount;
     }
 
     static short getCaptiveSlotH(int i) {

@@ -16,7 +16,7 @@ import valneRen.net.PacketBuffer;
  */
 public class GeneralRequest {
    public static short generalPage;
-   public static short generalPageSize;
+   public static short generalPageCount;
    public static long[] generalIds;
    public static String[] generalNames;
    public static byte[] generalLevels;
@@ -161,7 +161,7 @@ public class GeneralRequest {
 
    private static void readGeneralList(String text) {
       generalPage = DataReader.readShort(text);
-      generalPageSize = DataReader.readShort(text);
+      generalPageCount = DataReader.readShort(text);
       // Signed byte: a count above 127 is negative and the allocations throw.
       byte size = DataReader.readByte(text);
       generalIds = new long[size];
