@@ -146,8 +146,8 @@ public class GeneralManagerPanel {
         cmdFocusState = 0;
         cmdFocusIndex = -1;
         setListItems(countCaptiveEntries());
-        short currentPage = getDefaultSlot();
-        int pageCount = getDefaultCount();
+        short currentPage = getListPage();
+        int pageCount = getListPageCount();
         // The page control is never given zero pages.
         if (pageCount <= 0) {
             pageCount = 1;
@@ -425,7 +425,7 @@ public class GeneralManagerPanel {
         return valneRen.gameHD.request.GeneralRequest.generalMp != null && valneRen.gameHD.request.GeneralRequest.generalMp.length > 0;
     }
 
-    static short getDefaultSlot() {
+    static short getListPage() {
         return valneRen.gameHD.request.GeneralRequest.generalPage;
     }
 
@@ -433,7 +433,7 @@ public class GeneralManagerPanel {
         return valneRen.gameHD.request.GeneralRequest.generalLuck[i];
     }
 
-    static short getDefaultCount() {
+    static short getListPageCount() {
         return valneRen.gameHD.request.GeneralRequest.generalPageCount;
     }
 
@@ -651,7 +651,7 @@ public class GeneralManagerPanel {
                 ShopHelper.setDialogShowing(false);
                 captiveRequestPending = false;
                 if (m == 0) {
-                    short g = getDefaultSlot();
+                    short g = getListPage();
                     valneRen.gameHD.request.GeneralRequest.requestVisit(getCaptiveTimestamp(selectedIndex), g, listVisibleRows);
                 }
             }
@@ -938,8 +938,8 @@ public class GeneralManagerPanel {
     // names TipHelper and the request classes use for the getters above
     public static boolean isCaptiveDataLoaded() { return hasData(); }
     public static int getCaptiveTotal() { return countCaptiveEntries(); }
-    public static short getDefaultSlot2() { return getDefaultSlot(); }
-    public static short getCaptiveCount2() { return getDefaultCount(); }
+    public static short getCaptivePage() { return getListPage(); }
+    public static short getCaptivePageCount() { return getListPageCount(); }
     public static byte getCaptiveKind(int i) { return getCaptiveFlag(i); }
     public static long getCaptiveMaxValue(int i) { return getCaptiveStat(i); }
     public static short getEquipIcon(int i) { return getCaptiveIcon(i); }

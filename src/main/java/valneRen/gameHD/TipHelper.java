@@ -242,8 +242,8 @@ public class TipHelper {
         pressedState = 0;
         pressedIndex = -1;
         populateItems(GeneralManagerPanel.getCaptiveTotal());
-        short page = GeneralManagerPanel.getDefaultSlot2();
-        int pages = GeneralManagerPanel.getCaptiveCount2();
+        short page = GeneralManagerPanel.getCaptivePage();
+        int pages = GeneralManagerPanel.getCaptivePageCount();
         if (pages <= 0) {
             pages = 1;
         }
@@ -535,11 +535,11 @@ public class TipHelper {
     public static int handleInput() {
         int result = 0;
         if (pageCount <= 0) {
-            pageCount = GeneralManagerPanel.getCaptiveCount2();
+            pageCount = GeneralManagerPanel.getCaptivePageCount();
             captiveCount = GeneralManagerPanel.getCaptiveTotal();
         }
-        pageCount = GeneralManagerPanel.getCaptiveCount2();
-        currentPage = GeneralManagerPanel.getDefaultSlot2();
+        pageCount = GeneralManagerPanel.getCaptivePageCount();
+        currentPage = GeneralManagerPanel.getCaptivePage();
         captiveCount = GeneralManagerPanel.getCaptiveTotal();
         if (selectedCaptive >= captiveCount) {
             selectedCaptive = 0;
@@ -1093,7 +1093,7 @@ public class TipHelper {
                 ShopHelper.setDialogEnabled(false);
                 confirmShown = false;
                 if (code == 0) {
-                    short page = GeneralManagerPanel.getDefaultSlot2();
+                    short page = GeneralManagerPanel.getCaptivePage();
                     GeneralRequest.sendAction(GeneralManagerPanel.getCaptiveTimestamp(selectedIndex), page,
                             visibleCount);
                 }
