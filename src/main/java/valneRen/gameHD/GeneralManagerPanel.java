@@ -420,7 +420,7 @@ public class GeneralManagerPanel {
     }
 
     static boolean hasData() {
-        // Data counts as present only when attributesRow6 is non-empty. The other per-entry arrays
+        // Data counts as present only when generalMp is non-empty. The other per-entry arrays
         // are indexed by the same selectedIndex.
         return valneRen.gameHD.request.GeneralRequest.generalMp != null && valneRen.gameHD.request.GeneralRequest.generalMp.length > 0;
     }
