@@ -79,13 +79,13 @@ public class ItemRequest {
       currentMode = mode;
    }
 
-   public static void requestUseItem(int itemId, int param1) {
+   public static void requestUseItem(int itemId, int count) {
       DataReader.beginWrite("reqUseItem");
       DataReader.writeShort("reqUseItem", (short)itemId);
       // The second field is written only when the level is at least this threshold, so the packet
       // size depends on it.
       if (ServerSession.getPlayerLevel() >= 1430000) {
-         DataReader.writeShort("reqUseItem", (short)param1);
+         DataReader.writeShort("reqUseItem", (short)count);
       }
 
       byte[] buf = DataReader.toBytes("reqUseItem");
