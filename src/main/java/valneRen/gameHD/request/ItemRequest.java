@@ -82,8 +82,8 @@ public class ItemRequest {
    public static void requestUseItem(int itemId, int count) {
       DataReader.beginWrite("reqUseItem");
       DataReader.writeShort("reqUseItem", (short)itemId);
-      // The second field is written only when the level is at least this threshold, so the packet
-      // size depends on it.
+      // The second field is written only when the client version is at least this threshold, so the
+      // packet size depends on it.
       if (ServerSession.getPlayerLevel() >= 1430000) {
          DataReader.writeShort("reqUseItem", (short)count);
       }
