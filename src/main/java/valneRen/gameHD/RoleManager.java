@@ -1531,7 +1531,7 @@ public class RoleManager {
 		PacketBuffer.addPacket((short) 12679, packetData);
 	}
 
-	static void drawGroupTitle(String name) {
+	static void readStateList(String name) {
 		long currentTime = Clock.currentTimeMillis();
 
 		byte count = DataReader.readByteCount(name);
@@ -3632,7 +3632,7 @@ public class RoleManager {
     // Results are drawn only while page 75 is showing tab 2 of the main menu. Otherwise the
     // payload is left unread.
     if ((Clock.getPage() == 75) && (TabManager.getSelectedIndex("roleMainlablepanel") == 2) && (isMainMenu)) {
-      drawGroupTitle(paramString);
+      readStateList(paramString);
 
       flushStateList();
     }
@@ -3658,7 +3658,7 @@ public class RoleManager {
     // Status data is read before the title and list are redrawn, because both use it.
     RoleStatusData.read(paramString);
 
-    drawGroupTitle(paramString);
+    readStateList(paramString);
 
     flushStateList();
 
