@@ -1531,10 +1531,10 @@ public class RoleManager {
 		PacketBuffer.addPacket((short) 12679, packetData);
 	}
 
-	static void readStateList(String name) {
+	static void readStateList(String text) {
 		long currentTime = Clock.currentTimeMillis();
 
-		byte count = DataReader.readByteCount(name);
+		byte count = DataReader.readByteCount(text);
 
 		stateIds = new long[count];
 		effectIds = new short[count];
@@ -1543,16 +1543,16 @@ public class RoleManager {
 		itemActType = new byte[count];
 
 		for (int i = 0; i < count; i++) {
-			effectIds[i] = DataReader.readShort(name);
-			itemActType[i] = DataReader.readByteCount(name);
-			effectDecs[i] = DataReader.readString(name);
-			stateIds[i] = DataReader.readLong(name);
+			effectIds[i] = DataReader.readShort(text);
+			itemActType[i] = DataReader.readByteCount(text);
+			effectDecs[i] = DataReader.readString(text);
+			stateIds[i] = DataReader.readLong(text);
 			if (stateIds[i] != -1L) {
-				effectToTimes[i] = (DataReader.readLong(name) +
+				effectToTimes[i] = (DataReader.readLong(text) +
 						currentTime);
 			}
 		}
-		byte fieldCount = DataReader.readByteCount(name);
+		byte fieldCount = DataReader.readByteCount(text);
 
 		isSepOpen = new boolean[fieldCount];
 		nicknameNames = new String[fieldCount];
@@ -1564,8 +1564,8 @@ public class RoleManager {
 		};
 
 		for (int i = 0; i < fieldCount; i++) {
-			isSepOpen[i] = DataReader.readBoolean(name);
-			nicknameNames[i] = DataReader.readString(name);
+			isSepOpen[i] = DataReader.readBoolean(text);
+			nicknameNames[i] = DataReader.readString(text);
 		}
 
 		int openCount = 0;
