@@ -3639,13 +3639,13 @@ public class RoleManager {
     callInputMode = false;
   }
 
-  public static void reqRoleStatusSet(int paramInt1, int paramInt2, int paramInt3)
+  public static void reqRoleStatusSet(int stateId, int effectId, int mode)
   {
     DataReader.beginWrite("reqRoleStatusSet");
     // The int id is widened to a long for the wire format.
-    DataReader.writeLong("reqRoleStatusSet", (long)paramInt1);
-    DataReader.writeShort("reqRoleStatusSet", (short)paramInt2);
-    DataReader.writeByte("reqRoleStatusSet", (byte)paramInt3);
+    DataReader.writeLong("reqRoleStatusSet", (long)stateId);
+    DataReader.writeShort("reqRoleStatusSet", (short)effectId);
+    DataReader.writeByte("reqRoleStatusSet", (byte)mode);
     byte[] arrayOfByte = DataReader.finish("reqRoleStatusSet");
     DataReader.endWrite("reqRoleStatusSet");
     PacketBuffer.addPacket((short)4418, arrayOfByte);
