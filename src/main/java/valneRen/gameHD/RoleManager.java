@@ -4953,8 +4953,8 @@ public class RoleManager {
                 }
                 // highlight achievements that were newly reached
                 if (GameSettings.isAnimationOn()) {
-                    // The highlight runs only for names in the AchievementNotice list whose flag
-                    // in shown is still false. It is matched by display name, so two achievements
+                    // The highlight runs only for names in Achievement.newAchNames whose flag
+                    // in newAchRead is still false. It is matched by display name, so two achievements
                     // with the same name would both animate.
                     for (int k = 0; k < Achievement.newAchCount; k++) {
                         if (ACHIEVEMENT_NAME[achieveTab][(currentPage - 1) * columnCount + idx].equals(Achievement.newAchNames[k])
