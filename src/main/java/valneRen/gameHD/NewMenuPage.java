@@ -598,8 +598,8 @@ public class NewMenuPage {
             if (MainHud.subState == 12) {
                 int touch = MainHud.handleNoticeList();
                 if (touch == 0) {
-                    // The selected bulletin row maps to a flat item index as (curPage - 1) *
-                    // pageRows + selectedRow; for example page 2 with 5 rows per page and row 1
+                    // The selected bulletin row maps to a flat item index as (currentPage - 1) *
+                    // rowsPerPage + selectedRow; for example page 2 with 5 rows per page and row 1
                     // gives index 6.
                     int keyIndex = AccountBindScreen.indexOf2(LoginFlow.itemKeys, LoginFlow.itemKeys[(MainHud.currentPage - 1) * MainHud.rowsPerPage + MainHud.selectedRow]);
                     // A null value means the bulletin text has not been fetched yet, so it is
