@@ -2446,7 +2446,7 @@ public class VipPanel
         }
         int barY = headerRect[1] + headerRect[3] - 15;
         // The fill is proportional, for example 320 of 500 exp fills 64% of the bar. At max level
-        // or when maxExp is 0, a full bar is shown to avoid dividing by zero.
+        // or when vipMaxExp is 0, a full bar is shown to avoid dividing by zero.
         if(vipExp < vipMaxExp && vipMaxExp > 0L)
         {
             ImageDrawer.draw(1054, (screenWidth - ImageDrawer.getWidth(1054, 0)) / 2, barY - ImageDrawer.getHeight(1054, 0) / 2, 0);
