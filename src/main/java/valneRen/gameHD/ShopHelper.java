@@ -1,7 +1,6 @@
 package valneRen.gameHD;
 
 public class ShopHelper extends valneRen.game.TipPanel {
-	// lays the tip text out without drawing it (draw false): returns its height
 	/** The big return button's state (checkTipDismiss: 0 once it is tapped), as the HD pages read it. */
 	public static int getDialogState() { return valneRen.gameHD.TipPanel.checkTipDismiss(); }
 	/** The check-in page's leave test (HdGameState.handleInput): the same return button, not the tip's press state. */
@@ -15,5 +14,6 @@ public class ShopHelper extends valneRen.game.TipPanel {
 	public static void drawDialog() { if (dialogActive) { drawScreen(); } else { valneRen.game.TipPanel.drawDialog(); } }
 	/** ShopPage's message (the buy's result; mode 1 one button, 0 yes/no), up until ShopPage.run's runMessage answers it. */
 	public static void showMessage(String text, int mode) { messageShowing = true; showType(text, mode); }
+	// lays the tip text out, drawing it only when draw is true: returns its height
 	public static int layoutTip(String text, int x, int y, int maxWidth, int lineSpacing, boolean draw) { return drawWrappedText(text, x, y, maxWidth, lineSpacing, draw); }
 }
