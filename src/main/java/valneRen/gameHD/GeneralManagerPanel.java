@@ -371,7 +371,7 @@ public class GeneralManagerPanel {
         layoutEquipSlots();
     }
 
-    static long getCaptiveTimestamp(int i) {
+    static long getCaptiveId(int i) {
         return valneRen.gameHD.request.GeneralRequest.generalIds[i];
     }
 
@@ -652,7 +652,7 @@ public class GeneralManagerPanel {
                 captiveRequestPending = false;
                 if (m == 0) {
                     short g = getListPage();
-                    valneRen.gameHD.request.GeneralRequest.requestVisit(getCaptiveTimestamp(selectedIndex), g, listVisibleRows);
+                    valneRen.gameHD.request.GeneralRequest.requestVisit(getCaptiveId(selectedIndex), g, listVisibleRows);
                 }
             }
         } else if (!ShopHelper.isDialogShowing() && !TipPanel.isVisible()) {
@@ -818,7 +818,7 @@ public class GeneralManagerPanel {
 
     private static void refreshEquipInfo() {
         if (hasData()) {
-            long captiveTimestamp = getCaptiveTimestamp(selectedIndex);
+            long captiveTimestamp = getCaptiveId(selectedIndex);
             equipSelectedSlot = -1;
             equipSelectedState = 0;
             int c = CommandGroupTable.getClickedIndex(CL_EQUIP_CMD_LIST_NAME);

@@ -547,7 +547,7 @@ public class TipHelper {
         if (ShopHelper.dialogActive) {
             int code = ShopHelper.getDialogResult();
             if (code == 0) {
-                GeneralRequest.sendAction(GeneralManagerPanel.getCaptiveTimestamp(selectedCaptive), currentPage,
+                GeneralRequest.sendAction(GeneralManagerPanel.getCaptiveId(selectedCaptive), currentPage,
                         rowsPerPage);
             } else if (code == 1) {
                 ShopHelper.setDialogActive(false);
@@ -1094,7 +1094,7 @@ public class TipHelper {
                 confirmShown = false;
                 if (code == 0) {
                     short page = GeneralManagerPanel.getCaptivePage();
-                    GeneralRequest.sendAction(GeneralManagerPanel.getCaptiveTimestamp(selectedIndex), page,
+                    GeneralRequest.sendAction(GeneralManagerPanel.getCaptiveId(selectedIndex), page,
                             visibleCount);
                 }
             }
