@@ -818,7 +818,7 @@ public class GeneralManagerPanel {
 
     private static void refreshEquipInfo() {
         if (hasData()) {
-            long captiveTimestamp = getCaptiveId(selectedIndex);
+            long captiveId = getCaptiveId(selectedIndex);
             equipSelectedSlot = -1;
             equipSelectedState = 0;
             int c = CommandGroupTable.getClickedIndex(CL_EQUIP_CMD_LIST_NAME);
@@ -829,12 +829,12 @@ public class GeneralManagerPanel {
                 equipSelectedSlot = CommandGroupTable.getFocusIndex();
                 equipSelectedState = CommandGroupTable.getFocusState();
             }
-            if (valneRen.data.GeneralData.findGeneral(captiveTimestamp) == null) {
+            if (valneRen.data.GeneralData.findGeneral(captiveId) == null) {
                 long c2 = scriptAPI.Renderer.ScreenInfo.currentTimeMillis();
                 // request the general's data at most every ten seconds
                 if (c2 - lastEquipRequestTime > 10000L) {
                     lastEquipRequestTime = c2;
-                    GeneralPanel.requestGeneralInfo(captiveTimestamp);
+                    GeneralPanel.requestGeneralInfo(captiveId);
                 }
             }
         }
