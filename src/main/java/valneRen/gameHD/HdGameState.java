@@ -86,7 +86,7 @@ public class HdGameState {
    static int selectedAward;
    static int[][] iconBoxes;
    public static final String KING_KEY = "king_activedegree";
-   static String[] taskNames2;
+   static String[] awardPointTexts;
    static String[] awardNames2;
    private static final String CM_CALENDARNAME = "CM_CALENDARNAME";
    private static final String CM_PAINT_CALENDAR_CHECKANDRECHECK = "CM_PAINT_CALENDAR_CHECKANDRECHECK";
@@ -750,15 +750,15 @@ public class HdGameState {
       int textHeight = 10 + TipPanel.getTextHeight(titleText, dayHeaderRect[2] - 20);
       countdownText = TextTable.getText(2461, "", (String[][]) null) + (int) playerPoints
             + TextTable.getText(2462, "", (String[][]) null);
-      taskNames2 = new String[awardPoints.length];
+      awardPointTexts = new String[awardPoints.length];
 
       for (int i = 0; i < awardPoints.length; ++i) {
-         taskNames2[i] = (int) awardPoints[i] + TextTable.getText(2462, "", (String[][]) null);
+         awardPointTexts[i] = (int) awardPoints[i] + TextTable.getText(2462, "", (String[][]) null);
       }
 
       int boxWidth = ImageDrawer.getWidth(7965, 0);
       int boxHeight = ImageDrawer.getHeight(7965, 0);
-      gapCheck = (dayHeaderRect[2] - taskNames2.length * boxWidth) / (taskNames2.length + 1);
+      gapCheck = (dayHeaderRect[2] - awardPointTexts.length * boxWidth) / (awardPointTexts.length + 1);
       CommandGroupTable.create("CM_CHECKAWARDNAME", true);
       if (CommandGroupTable.size("CM_CHECKAWARDNAME") == 0) {
          checkY = dayHeaderRect[1] + textHeight - 20;
@@ -798,7 +798,7 @@ public class HdGameState {
             ImageDrawer.draw(926, dayHeaderRect[0] + gapCheck + (gapCheck + boxWidth) * i + 5, checkY + 5, 0);
          }
 
-         Graphics.drawWrappedString(taskNames2[i], dayHeaderRect[0] + gapCheck + (gapCheck + boxWidth) * i + (boxWidth - Graphics.stringWidth(taskNames2[i])) / 2, labelY, dayHeaderRect[0] + gapCheck + (gapCheck + boxWidth) * i + (boxWidth - Graphics.stringWidth(taskNames2[i])) / 2, labelY, dayHeaderRect[2] - 20, dayHeaderRect[3] - 20);
+         Graphics.drawWrappedString(awardPointTexts[i], dayHeaderRect[0] + gapCheck + (gapCheck + boxWidth) * i + (boxWidth - Graphics.stringWidth(awardPointTexts[i])) / 2, labelY, dayHeaderRect[0] + gapCheck + (gapCheck + boxWidth) * i + (boxWidth - Graphics.stringWidth(awardPointTexts[i])) / 2, labelY, dayHeaderRect[2] - 20, dayHeaderRect[3] - 20);
       }
 
       Graphics.setColor(emptyInts[0]);
