@@ -158,7 +158,7 @@ public class TaskListPage {
 			TaskListPage.listArea[3]
 		};
 		GameDialogs.clearGameHd();
-		final short[] arg2 = {
+		final short[] tabArea = {
 			(short)(TaskListPage.screenRect[0] + 25),
 			(short)(TaskListPage.screenRect[1] + GameDialogs.titleHeight),
 			(short)(TaskListPage.screenRect[2] - 50),
@@ -167,7 +167,7 @@ public class TaskListPage {
 		// The old tab and group are removed before being added, so that reopening the page does
 		// not duplicate them.
 		TabManager.removeTab(TaskListPage.labelId);
-		TabManager.addTab(TaskListPage.labelId, new short[] { arg2[0], arg2[1], arg2[2], arg2[3] });
+		TabManager.addTab(TaskListPage.labelId, new short[] { tabArea[0], tabArea[1], tabArea[2], tabArea[3] });
 		TabManager.setTabStyle(TaskListPage.labelId, 1, 10);
 		for ( int i = 0; i < TaskListPage.buttonIds.length; ++i) {
 			TabManager.addItem(TaskListPage.labelId, TaskListPage.buttonIds[i], null);
