@@ -978,19 +978,19 @@ public class ArenaPanel {
         }
 
         String pageCmd = "GenChooseRightChooseSoliderPageCmd";
-        int i1_2;
+        int pagerFocus;
         if (activeName != null && activeName.equals(pageCmd)) {
-            i1_2 = CommandGroupTable.getActiveIndex();
+            pagerFocus = CommandGroupTable.getActiveIndex();
         } else {
-            i1_2 = -1;
+            pagerFocus = -1;
         }
-        int sp_2 = CommandGroupTable.getCommandY(pageCmd, pageCmd + "pre");
-        ImageDrawer.drawImage(i1_2 == 0 ? 10251 : 10250,
-                CommandGroupTable.getCommandX(pageCmd, pageCmd + "pre"), sp_2, 2);
-        ImageDrawer.drawImage(i1_2 == 1 ? 10251 : 10250,
-                CommandGroupTable.getCommandX(pageCmd, pageCmd + "post"), sp_2, 0);
+        int pagerY = CommandGroupTable.getCommandY(pageCmd, pageCmd + "pre");
+        ImageDrawer.drawImage(pagerFocus == 0 ? 10251 : 10250,
+                CommandGroupTable.getCommandX(pageCmd, pageCmd + "pre"), pagerY, 2);
+        ImageDrawer.drawImage(pagerFocus == 1 ? 10251 : 10250,
+                CommandGroupTable.getCommandX(pageCmd, pageCmd + "post"), pagerY, 0);
 
-        GameDialogs.drawPageIndicator(chooseRightRect[0] + chooseRightRect[2] / 2, sp_2,
+        GameDialogs.drawPageIndicator(chooseRightRect[0] + chooseRightRect[2] / 2, pagerY,
                 soliderPage + 1, soliderPageCount);
     }
 
