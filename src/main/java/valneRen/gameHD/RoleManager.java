@@ -1210,12 +1210,12 @@ public class RoleManager {
                             // The reward id is found by page position, not by achieveIndex2.
                             // currentPage starts at 1, so page 2 with 5 columns and item 3 gives
                             // index 8.
-                            drawNicknameRow(ACHIEVEMENT_ID[achieveGroup][(currentPage - 1) * columnCount + pageOffset], null);
+                            sendGainAward(ACHIEVEMENT_ID[achieveGroup][(currentPage - 1) * columnCount + pageOffset], null);
                             TipPanel.showSimpleTip(TextTable.getText(2416, "di_\u9886\u53d6\u5956\u52b1\u4e2d", (String[][]) null));
                         }
                     } else if (!ACHIEVEMENT_AWORD[achieveGroup][achieveIndex2].equals("")
                             && ACHIEVEMENT_STATUS[achieveGroup][achieveIndex2] == 2) {
-                        drawNicknameRow(ACHIEVEMENT_ID[achieveGroup][(currentPage - 1) * columnCount + pageOffset], null);
+                        sendGainAward(ACHIEVEMENT_ID[achieveGroup][(currentPage - 1) * columnCount + pageOffset], null);
                         TipPanel.showSimpleTip(TextTable.getText(2416, "di_\u9886\u53d6\u5956\u52b1\u4e2d", (String[][]) null));
                     } else if (!ACHIEVEMENT_TITLE[achieveGroup][achieveIndex2].equals("")) {
                         if (NICKNAME_CONT != null && NICKNAME_TILE != null) {
@@ -1519,7 +1519,7 @@ public class RoleManager {
 		}
 	}
 
-	static void drawNicknameRow(long id, String content) {
+	static void sendGainAward(long id, String content) {
 		DataReader.startWrite("reqGainAward");
 		DataReader.writeLong("reqGainAward", id);
 		DataReader.writeByte("reqGainAward", (byte) (content != null ? 1 : 0));
@@ -5129,7 +5129,7 @@ public class RoleManager {
     }
 
     // achievement award claim (12679, answered by respGainAward)
-    static void reqActivateAchievement(long id, String content) { drawNicknameRow(id, content); }
+    static void reqActivateAchievement(long id, String content) { sendGainAward(id, content); }
 
     // achievement detail dialog: mode 2 offers the title's own buttons (handleAchieveDetail)
     static void setDetailMode(int mode) { detailMode = mode; }
