@@ -1463,7 +1463,7 @@ public class RoleManager {
 		ImageDrawer.drawImage(imageA, x, drawY + m, 1);
 	}
 
-	static void drawNameRow(int x, String name) {
+	static void layoutGridPage(int page, String name) {
 		int paneW = labelRect[0] + buttonRect[2];
 		int dpX1 = buttonRect[0] + paneW;
 		int dpY1 = labelRect[1] + buttonRect[3] + buttonRect[1];
@@ -1471,7 +1471,7 @@ public class RoleManager {
 		CommandGroupTable.clearGroup(name, true);
 
 		CommandGroupTable.ensureGroup(name);
-		if ((x > 0) && (x < pageCount)) {
+		if ((page > 0) && (page < pageCount)) {
 			itemsPerPage = pageItemCount = columnCount;
 
 			for (int i = 0; i < columnCount; i++) {
@@ -1494,7 +1494,7 @@ public class RoleManager {
 					}
 				}
 			}
-		} else if (x == pageCount) {
+		} else if (page == pageCount) {
 			itemsPerPage = pageItemCount = callRowsHeight;
 
 			for (int i = 0; i < callRowsHeight; i++) {
@@ -3918,7 +3918,7 @@ public class RoleManager {
                         // wraps around.
                         int p = i / RoleManager.itemsPerPage + 1;
                         currentPage = (byte) p;
-                        drawNameRow(p, groupNames[exBig]);
+                        layoutGridPage(p, groupNames[exBig]);
                     }
                 }
             }
@@ -4612,7 +4612,7 @@ public class RoleManager {
             currentPage = (byte) (currentPage - 1);
             if (currentPage >= 1) {
                 pageOffset = 0;
-                drawNameRow(currentPage,
+                layoutGridPage(currentPage,
                         groupNames[achieveGroup]);
             } else {
                 currentPage = 1;
@@ -4623,7 +4623,7 @@ public class RoleManager {
             currentPage = (byte) (currentPage + 1);
             if (currentPage <= pageCount) {
                 pageOffset = 0;
-                drawNameRow(currentPage,
+                layoutGridPage(currentPage,
                         groupNames[achieveGroup]);
             } else {
                 currentPage = pageCount;
@@ -5169,10 +5169,10 @@ public class RoleManager {
         }
     }
 
-    // drawNameRow rebuilds a group's cells for one page (the last page holds callRowsHeight)
+    // layoutGridPage rebuilds a group's cells for one page (the last page holds callRowsHeight)
     static void loadCallPage(byte page, String groupName) {
         currentPage = page;
-        drawNameRow(page, groupName);
+        layoutGridPage(page, groupName);
         callShownCount = itemsPerPage;
     }
 
