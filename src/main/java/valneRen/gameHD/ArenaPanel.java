@@ -1215,7 +1215,7 @@ public class ArenaPanel {
         }
 
         // Slot buttons must be laid out before the pending flag is cleared.
-        drawFiveAdjust();
+        buildFiveAdjust();
         teamFullPending = false;
 
         // The first time, both soldier lists are requested (2). Afterwards only the missing one is
@@ -2347,7 +2347,7 @@ public class ArenaPanel {
         if (code == 0) {
             loadAttackTeam(s);
             if (stage == 1) {
-                drawFiveAdjust();
+                buildFiveAdjust();
             }
         } else if (code != -1) {
             if (code == -2) {
@@ -2366,7 +2366,7 @@ public class ArenaPanel {
      * Builds the slot buttons. Placement interleaves pick (i) and clear (i+5) per slot, which
      * handleTeamAdjust reads as even index = pick and odd index = clear for slot index/2.
      */
-    public static void drawFiveAdjust() {
+    public static void buildFiveAdjust() {
         long[] teamIds = null;
         if (teamType == TEAM_ATTACK) {
             teamIds = attackTeamIds;
