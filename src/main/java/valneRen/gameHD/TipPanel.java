@@ -1115,7 +1115,7 @@ public class TipPanel {
 			}
 
 			int popupW = minLineWidth + 10;
-			drawTipText(text);
+			setTipText(text);
 			// The panel is centred on the screen. Its height was worked out above from the wrapped
 			// text and the button rows.
 			drawTipPanelAt((Renderer.ScreenInfo.width() - popupW) / 2, (Renderer.ScreenInfo.height() - popupH) / 2, popupW, popupH, options, layout == 1 ? 30000 : 0, layout, 0);
@@ -2569,7 +2569,7 @@ public class TipPanel {
 		Renderer.ImageDrawer.drawImage(returnFocused ? 10352 : 10266, tipRect[0], tipRect[1], 0);
 	}
 
-	public static void drawTipText(String text)
+	public static void setTipText(String text)
 	{
 		tipText = text;
 	}
