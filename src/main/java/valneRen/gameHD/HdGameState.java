@@ -350,7 +350,7 @@ public class HdGameState {
 
    }
 
-   static void load_drawHelper(short height) {
+   static void layoutActiveDegree(short height) {
       TabControl.reset("lable_menu");
       TabControl.setBounds("lable_menu", infoRect);
 
@@ -556,7 +556,7 @@ public class HdGameState {
       if (stateFlag == 0) {
          layoutCalendar();
          layoutCheckAwards();
-         load_drawHelper((short) (unit * 3));
+         layoutActiveDegree((short) (unit * 3));
          layoutAdAwards();
       }
 
