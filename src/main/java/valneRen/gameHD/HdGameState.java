@@ -360,7 +360,7 @@ public class HdGameState {
 
       PanelCache.create("activedegree");
       PanelCache.setBounds("activedegree", new short[]{detailRect[0], detailRect[1], (short) (detailRect[2] - 20), detailRect[3]});
-      drawAdRows();
+      sizeAdRows();
    }
 
    public static void open(boolean showLoading) {
@@ -809,7 +809,7 @@ public class HdGameState {
       Graphics.drawWrappedString(detail, cityRect[0] + 10, infoRect[1] + infoRect[3] - 5 - detailHeight, cityRect[0] + 10, infoRect[1] + infoRect[3] - 5 - detailHeight, cityRect[2], dayHeaderRect[3] - 20);
    }
 
-   static void drawAdRows() {
+   static void sizeAdRows() {
       int contentHeight = Graphics.getFontHeight() + 5;
       if (menuMode == 0) {
          for (int i = 0; i < spanRows.length; ++i) {
