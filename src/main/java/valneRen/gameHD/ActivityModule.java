@@ -783,11 +783,11 @@ public class ActivityModule {
             short detailStartY = detailRect[1];
             int offsetX = detailRect[0] + 10;
             int titleHeight = 18;
-            short buttonOffset = (short) ((short)detailRect[1] + detailHeight + 36);
+            short buttonOffset = (short) (detailRect[1] + detailHeight + 36);
             if (AppState.getMode() == 3 || AppState.getMode() == 3) {
                 titleHeight = 12;
                 textSize = 12;
-                buttonOffset = (short)((short)detailRect[1] + detailHeight + 18);
+                buttonOffset = (short)(detailRect[1] + detailHeight + 18);
             }
 
             int contentStartY = detailStartY + 5 + textSize + 5;
