@@ -714,7 +714,7 @@ public class ArenaPanel {
                 }
             } else if (idx != 1) {
                 if (idx == 2) {
-                    stage = 11;
+                    stage = STAGE_STRATEGY;
                     openChangeStrategy();
                 }
                 int pageIdx = CommandGroupTable.getPressed("GenChoosePAGE");
@@ -768,7 +768,7 @@ public class ArenaPanel {
                         } else if (from == 2) {
                             // Stage 9 opens the number entry. Its result comes back through
                             // handleMainStage, which writes it into selectedGenCount.
-                            stage = 9;
+                            stage = STAGE_TROOP_INPUT;
                             // The entry prompt shows how many of the chosen soldier type are
                             // owned.
                             for (int i = 0; i < soliderIds[teamType].length; i++) {
@@ -1153,7 +1153,7 @@ public class ArenaPanel {
             (short) (screenRect[2] - 50),
             (short) (screenRect[3] - GameDialogs.headerHeight - (buttonHeight + 15 + 10))};
 
-        stage = 0;
+        stage = STAGE_MAIN;
         layoutMainMenu();
         recordTargetId = -1L;
 
@@ -1332,73 +1332,73 @@ public class ArenaPanel {
      */
     public static int handleMainStage() {
         int result;
-        if (stage == 0) {
+        if (stage == STAGE_MAIN) {
             result = handleMainMenu();
         } else {
-            if (stage == 1) {
+            if (stage == STAGE_TEAM) {
                 if (handleTeamAdjust() == 0) {
-                    stage = 0;
+                    stage = STAGE_MAIN;
                     return -1;
                 }
-            } else if (stage == 2) {
+            } else if (stage == STAGE_SHOP) {
                 if (handleShop() == 0) {
-                    stage = 0;
+                    stage = STAGE_MAIN;
                     return -1;
                 }
-            } else if (stage == 3) {
+            } else if (stage == STAGE_INTRO) {
                 if (GameDialogs.updateIntro() == 0) {
-                    stage = 0;
+                    stage = STAGE_MAIN;
                     return -1;
                 }
-            } else if (stage == 4) {
+            } else if (stage == STAGE_DAILY_BONUS) {
                 // Claiming the daily bonus needs a "yes" (0). A "no" (1) just returns to the menu.
                 int confirmResult = UiKit.updateDialog();
                 if (confirmResult == 0) {
                     sendDailyBonusMsg();
-                    stage = 0;
+                    stage = STAGE_MAIN;
                 } else if (confirmResult == 1) {
-                    stage = 0;
+                    stage = STAGE_MAIN;
                 }
                 return -1;
-            } else if (stage == 5) {
+            } else if (stage == STAGE_RECORD) {
                 if (handleRecord() == 0) {
                     ShareDialog.setPendingLink(ShareDialog.shareLinkKey);
-                    stage = 0;
+                    stage = STAGE_MAIN;
                     return -1;
                 }
-            } else if (stage == 6) {
+            } else if (stage == STAGE_TOPLIST) {
                 if (handleToplist() == 0) {
-                    stage = 0;
+                    stage = STAGE_MAIN;
                     return -1;
                 }
-            } else if (stage == 7) {
+            } else if (stage == STAGE_WAIT) {
                 return -1;
-            } else if (stage == 8) {
+            } else if (stage == STAGE_GEN_CHOOSE) {
                 if (handleGenChoose() == 0) {
-                    stage = 1;
+                    stage = STAGE_TEAM;
                     openTeamAdjust(teamType);
                     return -1;
                 }
-            } else if (stage == 9) {
+            } else if (stage == STAGE_TROOP_INPUT) {
                 // The number entry returns a count when confirmed, -100 on cancel, and other
                 // negatives while still open.
                 int countryResult = (int) CountryPage.updateAdjust();
                 if (countryResult >= 0) {
                     selectedGenCount = (short) countryResult;
-                    stage = 8;
+                    stage = STAGE_GEN_CHOOSE;
                 } else if (countryResult == -100) {
-                    stage = 8;
+                    stage = STAGE_GEN_CHOOSE;
                 }
                 return -1;
-            } else if (stage == 10) {
+            } else if (stage == STAGE_SHOP_INTRO) {
                 if (GameDialogs.updateIntro() == 0) {
-                    stage = 2;
+                    stage = STAGE_SHOP;
                     return -1;
                 }
-            } else if (stage == 11) {
+            } else if (stage == STAGE_STRATEGY) {
                 int strategyResult = handleChangeStrategy();
                 if (strategyResult == -100) {
-                    stage = 1;
+                    stage = STAGE_TEAM;
                 } else if (strategyResult >= 0) {
                     // A request is sent only when the pick differs from the current strategy of
                     // that lineup.
@@ -1406,18 +1406,18 @@ public class ArenaPanel {
                         sendTeamStrategy(teamType, (byte) strategyResult);
                         UiKit.showWaiting(TextTable.lookup(2626, "di_请求修改战略", null));
                     }
-                    stage = 1;
+                    stage = STAGE_TEAM;
                 }
                 return -1;
-            } else if (stage == 12) {
+            } else if (stage == STAGE_REPLAY) {
                 // A finished replay returns to the record list, which is rebuilt.
                 if (BattleScreen.update() == 0) {
-                    stage = 5;
+                    stage = STAGE_RECORD;
                     openRecord();
                     return -1;
                 }
-            } else if (stage == 13 && GameDialogs.updateIntro() == 0) {
-                stage = 6;
+            } else if (stage == STAGE_TOPLIST_INTRO && GameDialogs.updateIntro() == 0) {
+                stage = STAGE_TOPLIST;
             }
             result = -1;
         }
@@ -1544,37 +1544,37 @@ public class ArenaPanel {
 
     public static void drawMainStage() {
         GameDialogs.drawPanelBack();
-        if (stage != 1 || stage != 2 || stage != 8 || stage != 10) {
+        if (stage != STAGE_TEAM || stage != STAGE_SHOP || stage != STAGE_GEN_CHOOSE || stage != STAGE_SHOP_INTRO) {
             drawTopList2();
         }
-        if (stage != 0) {
-            if (stage == 1) {
+        if (stage != STAGE_MAIN) {
+            if (stage == STAGE_TEAM) {
                 drawTeamAdjust();
-            } else if (stage == 2) {
+            } else if (stage == STAGE_SHOP) {
                 drawShop();
-            } else if (stage == 3) {
+            } else if (stage == STAGE_INTRO) {
                 GameDialogs.drawIntro();
-            } else if (stage == 4) {
+            } else if (stage == STAGE_DAILY_BONUS) {
                 UiKit.drawTipPanel();
-            } else if (stage == 5) {
+            } else if (stage == STAGE_RECORD) {
                 drawRecord();
-            } else if (stage == 6) {
+            } else if (stage == STAGE_TOPLIST) {
                 drawTopList();
-            } else if (stage != 7) {
-                if (stage == 8) {
+            } else if (stage != STAGE_WAIT) {
+                if (stage == STAGE_GEN_CHOOSE) {
                     drawGenChoose();
-                } else if (stage == 9) {
+                } else if (stage == STAGE_TROOP_INPUT) {
                     drawGenChoose();
                     CountryPage.drawAdjust();
-                } else if (stage == 10) {
+                } else if (stage == STAGE_SHOP_INTRO) {
                     drawShop();
                     GameDialogs.drawIntro();
-                } else if (stage == 11) {
+                } else if (stage == STAGE_STRATEGY) {
                     drawTeamAdjust();
                     drawChangeStrategy();
-                } else if (stage == 12) {
+                } else if (stage == STAGE_REPLAY) {
                     BattleScreen.draw();
-                } else if (stage == 13) {
+                } else if (stage == STAGE_TOPLIST_INTRO) {
                     GameDialogs.drawIntro();
                 }
             }
@@ -1762,7 +1762,7 @@ public class ArenaPanel {
             shopGoodNames[i] = DataReader.readString(s);
             shopGoodDescs[i] = DataReader.readString(s);
         }
-        stage = 2;
+        stage = STAGE_SHOP;
         layoutShop();
         String msg = "";
 
@@ -1865,7 +1865,7 @@ public class ArenaPanel {
             rankCountries[i] = DataReader.readString(s);
             rankLevels[i] = DataReader.readInt(s);
         }
-        stage = 6;
+        stage = STAGE_TOPLIST;
         openToplist();
     }
 
@@ -2026,12 +2026,12 @@ public class ArenaPanel {
             int cmd = CommandGroupTable.getPressed("Arena_Mainmenu");
             if (cmd >= 0) {
                 if (cmd == 0) {
-                    stage = 1;
+                    stage = STAGE_TEAM;
                     openTeamAdjust((byte) 1);
                 } else if (cmd == 1) {
                     sendTopListMsg();
                 } else if (cmd == 2) {
-                    stage = 5;
+                    stage = STAGE_RECORD;
                     openRecord();
                 } else if (cmd == 3) {
                     sendShopMsg((short) 1, (byte) 0);
@@ -2055,7 +2055,7 @@ public class ArenaPanel {
                         if (opponentStates[selectedOpponent] != defaultTeamFlag) {
                             TipPanel.showType(TextTable.lookup(2652, "di_君主战斗中", null), 1);
                         } else {
-                            stage = 1;
+                            stage = STAGE_TEAM;
                             openTeamAdjust((byte) 0);
                             // merge the opponent's troops by soldier type, at most five types
                             short[] troopTypes = new short[5];
@@ -2125,7 +2125,7 @@ public class ArenaPanel {
                     UiKit.showWaiting(TextTable.lookup(102, "di_联网刷新中", null));
                 } else if (cmd == 9) {
                     if (GameDialogs.pendingMessages != null && GameDialogs.pendingMessages[12] != null) {
-                        stage = 3;
+                        stage = STAGE_INTRO;
                         GameDialogs.showDialog(GameDialogs.pendingMessages[12], (short) 8313, null, 0);
                     } else {
                         GameDialogs.sendUseItem((byte) 12);
@@ -2137,7 +2137,7 @@ public class ArenaPanel {
                     } else if (rankValue == 0) {
                         UiKit.showHintDialog(TextTable.lookup(2657, "di_无排行不可领", null), 1);
                     } else {
-                        stage = 4;
+                        stage = STAGE_DAILY_BONUS;
                         UiKit.showHintDialog(rewardText + "\n" + TextTable.lookup(2658, "di_是否领取", null), 0);
                     }
                 } else {
@@ -2333,7 +2333,7 @@ public class ArenaPanel {
             ImageDrawer.drawSprite("ArenaManageDailyBonusSprite");
             ImageDrawer.updateSprite("ArenaManageDailyBonusSprite", 0);
         }
-        if (stage == 0) {
+        if (stage == STAGE_MAIN) {
             short anchorLeft = opponentRect[0];
             // The share anchor sits after the rank, assuming about 20 pixels per digit.
             ShareDialog.setAnchor(Graphics.stringWidth(TextTable.lookup(2662, "di_我的排行", null)) + anchorLeft
@@ -2346,7 +2346,7 @@ public class ArenaPanel {
         short code = DataReader.readShort(s);
         if (code == 0) {
             loadAttackTeam(s);
-            if (stage == 1) {
+            if (stage == STAGE_TEAM) {
                 buildFiveAdjust();
             }
         } else if (code != -1) {
@@ -2515,7 +2515,7 @@ public class ArenaPanel {
                     return 0;
                 }
                 if (cmd == 2) {
-                    stage = 11;
+                    stage = STAGE_STRATEGY;
                     openChangeStrategy();
                 }
             }
@@ -2523,7 +2523,7 @@ public class ArenaPanel {
             int slotCmd = CommandGroupTable.getPressed("ArenaManage_fiveadjust");
             if (slotCmd >= 0) {
                 if (slotCmd % 2 == 0) {
-                    stage = 8;
+                    stage = STAGE_GEN_CHOOSE;
                     selectedSlot = (short) (slotCmd / 2);
                     openGenChoose();
                 } else {
@@ -2780,7 +2780,7 @@ public class ArenaPanel {
                 }
                 if (cmd == 2) {
                     if (GameDialogs.pendingMessages != null && GameDialogs.pendingMessages[13] != null) {
-                        stage = 10;
+                        stage = STAGE_SHOP_INTRO;
                         GameDialogs.showDialog(GameDialogs.pendingMessages[13], (short) 8313, null, 0);
                     } else {
                         GameDialogs.sendUseItem((byte) 13);
@@ -3065,7 +3065,7 @@ public class ArenaPanel {
      */
     public static byte getRecordResult() {
         byte state;
-        if (stage == 12) {
+        if (stage == STAGE_REPLAY) {
             for (int i = 0; i < recordIds.length; i++) {
                 if (recordIds[i] == recordTargetId) {
                     state = stateDelta(recordResults[i], recordScores[i]);
@@ -3260,7 +3260,7 @@ public class ArenaPanel {
                     refreshToplistList();
                 } else if (btnIdx == 3) {
                     if (GameDialogs.pendingMessages != null && GameDialogs.pendingMessages[14] != null) {
-                        stage = 13;
+                        stage = STAGE_TOPLIST_INTRO;
                         GameDialogs.showDialog(GameDialogs.pendingMessages[14], (short) 8313, null, 0);
                     } else {
                         GameDialogs.sendUseItem((byte) 14);
