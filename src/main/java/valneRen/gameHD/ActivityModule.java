@@ -609,8 +609,8 @@ public class ActivityModule {
         int clicked = ScrollList.update(activityListKey);
         // ScrollList reports a clicked row as 10000 plus the row index. The clicked row is the
         // one used here.
-        if (ScrollList.getItemCount(activityListKey) != 0 && clicked >= 10000) {
-            int itemIndex = clicked - 10000;
+        if (ScrollList.getItemCount(activityListKey) != 0 && clicked >= ScrollList.BASE_RESULT) {
+            int itemIndex = clicked - ScrollList.BASE_RESULT;
             taskIndex = (currentPage - 1) * pageSize + itemIndex;
             currentItem = itemIndex + (currentPage - 1) * pageSize;
             if (taskIndex < firstListCount) {

@@ -3019,7 +3019,7 @@ public class ArenaPanel {
             result = -1;
         } else if (GameDialogs.updateFrame() != 0 && CommandGroupTable.getPressed("ArenaManage_record") != 0) {
             // Scroll update values of 10000 or more report a row selection.
-            if (ScrollList.update("ArenaManage_record_list") >= 10000) {
+            if (ScrollList.update("ArenaManage_record_list") >= ScrollList.BASE_RESULT) {
                 selectedRecord = (short) ScrollList.getSelected("ArenaManage_record_list");
             }
 

@@ -2679,8 +2679,8 @@ public class CityMainPage {
 			}
 			// the list reports a tapped row as 10000 + row
 			int clicked = ScrollList.getClickResult(taskItemListName);
-			if (clicked >= 10000) {
-				int row = clicked - 10000;
+			if (clicked >= ScrollList.BASE_RESULT) {
+				int row = clicked - ScrollList.BASE_RESULT;
 				if (selectedTab == 0) {
 					Clock.setReturnPage(Clock.getPage());
 					TaskPage.init();

@@ -3270,9 +3270,9 @@ public class RoleManager {
     itemHeight = ScrollList.update("NewTrendsItemlist");
     if (ScrollList.getItemCount("NewTrendsItemlist") > 0) {
       // values of 10000 and above mark a chosen row
-      if (itemHeight >= 10000)
+      if (itemHeight >= ScrollList.BASE_RESULT)
       {
-        itemHeight -= 10000;
+        itemHeight -= ScrollList.BASE_RESULT;
         if (trendKind == 0)
         {
           StudyPanel.resetState2();

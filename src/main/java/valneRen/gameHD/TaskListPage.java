@@ -447,9 +447,9 @@ public class TaskListPage {
 	static int handleListInput() {
 		final int prevSel = ScrollList.getSelected(TaskListPage.taskListId);
 		final int selectId = ScrollList.update(TaskListPage.taskListId);
-		if (ScrollList.getItemCount(TaskListPage.taskListId) != 0 && selectId >= 10000) {
+		if (ScrollList.getItemCount(TaskListPage.taskListId) != 0 && selectId >= ScrollList.BASE_RESULT) {
 			// The absolute index is worked out from the row just picked.
-			final int selectOffset = selectId - 10000;
+			final int selectOffset = selectId - ScrollList.BASE_RESULT;
 			TaskListPage.selectedIndex = selectOffset + (TaskListPage.pageIndex - 1) * TaskListPage.pageSize;
 			// This named task always refetches its info, even when a description is cached.
 			if (taskDescriptions[TaskListPage.tabIndex][selectedIndex] != null
