@@ -3135,12 +3135,12 @@ public class RoleManager {
 
   static void drawTrendsSummary()
   {
-    String[] arrayOfString1 = new String[7];
-    int j = 0;
-    int k = 0;
-    int m = 0;
-    int n = 0;
-    int i1 = 0;
+    String[] labels = new String[7];
+    int buildUsed = 0;
+    int buildMax = 0;
+    int recruitUsed = 0;
+    int recruitMax = 0;
+    int woundedCount = 0;
     // The totals are reset on every draw because the loop adds to them instead of assigning.
     researchQueueMax = 0;
     cityTroopTotal = 0;
@@ -3153,10 +3153,10 @@ public class RoleManager {
       {
         int i6 = ScriptPageCache.indexOf(arrayOfLong[i5]);
 
-        j += ScriptPageCache.getBuildQueueUsed(i6);
-        k += ScriptPageCache.getBuildQueueMax(i6);
-        m += ScriptPageCache.getRecruitQueueUsed(i6);
-        n += ScriptPageCache.getRecruitQueueMax(i6);
+        buildUsed += ScriptPageCache.getBuildQueueUsed(i6);
+        buildMax += ScriptPageCache.getBuildQueueMax(i6);
+        recruitUsed += ScriptPageCache.getRecruitQueueUsed(i6);
+        recruitMax += ScriptPageCache.getRecruitQueueMax(i6);
 
         // These read the same global research values for every city, so only the values from the
         // last valid slot are kept. Both stay 0 when no slot is valid.
@@ -3164,7 +3164,7 @@ public class RoleManager {
         researchQueueMax = ScriptPageCache.getResearchQueueMax();
         int[] arrayOfInt1 = ScriptPageCache.getWounded(i6);
         for (int i7 = 0; i7 < arrayOfInt1.length; i7++)
-          i1 += arrayOfInt1[i7];
+          woundedCount += arrayOfInt1[i7];
         int[][] arrayOfInt = ScriptPageCache.getCityTroops();
         int [] arrayOfInt2 = arrayOfInt[i6];
         for (int i8 = 0; i8 < arrayOfInt2.length; i8++)
@@ -3177,25 +3177,25 @@ public class RoleManager {
       i3 += Archive.getTroopsById(GeneralData.listGenerals(0)[i4]);
     }
     officerTroopTotal = i3;
-    woundedTotal = i1;
-    arrayOfString1[0] = (Language.lookup(712, "di_建筑队列", null) + ": ");
-    arrayOfString1[1] = (Language.lookup(1804, "di_标题征兵队列", null) + ": ");
-    arrayOfString1[2] = (Language.lookup(1799, "di_标题研究队列", null) + ": ");
-    arrayOfString1[3] = (Language.lookup(710, "di_将领", null) + ": ");
-    arrayOfString1[4] = (Language.lookup(1982, "di_标题俘虏", null) + ": ");
-    arrayOfString1[5] = (Language.lookup(1981, "di_标题兵力", null) + ": ");
-    arrayOfString1[6] = (Language.lookup(945, "di_伤兵", null) + ": ");
+    woundedTotal = woundedCount;
+    labels[0] = (Language.lookup(712, "di_建筑队列", null) + ": ");
+    labels[1] = (Language.lookup(1804, "di_标题征兵队列", null) + ": ");
+    labels[2] = (Language.lookup(1799, "di_标题研究队列", null) + ": ");
+    labels[3] = (Language.lookup(710, "di_将领", null) + ": ");
+    labels[4] = (Language.lookup(1982, "di_标题俘虏", null) + ": ");
+    labels[5] = (Language.lookup(1981, "di_标题兵力", null) + ": ");
+    labels[6] = (Language.lookup(945, "di_伤兵", null) + ": ");
 
-    String[] arrayOfString2 = new String[7];
-    arrayOfString2[0] = (j + "/" + k);
-    arrayOfString2[1] = (m + "/" + n);
-    arrayOfString2[2] = (researchQueueUsed + "/" + researchQueueMax);
-    arrayOfString2[3] = (GeneralData.listGenerals(0).length + "/" + Role.getRoleNumMax());
-    arrayOfString2[4] = (GeneralData.listGenerals(1).length + "/" + Role.getRoleNumMax());
+    String[] values = new String[7];
+    values[0] = (buildUsed + "/" + buildMax);
+    values[1] = (recruitUsed + "/" + recruitMax);
+    values[2] = (researchQueueUsed + "/" + researchQueueMax);
+    values[3] = (GeneralData.listGenerals(0).length + "/" + Role.getRoleNumMax());
+    values[4] = (GeneralData.listGenerals(1).length + "/" + Role.getRoleNumMax());
     // Troops is the sum of troops held in cities and troops led by generals from list 0. Both
     // totals are kept in statics for the per-city view.
-    arrayOfString2[5] = ("" + (cityTroopTotal + officerTroopTotal));
-    arrayOfString2[6] = ("" + i1);
+    values[5] = ("" + (cityTroopTotal + officerTroopTotal));
+    values[6] = ("" + woundedCount);
     int i9 = ShopHelper.getRowHeight(2);
     // The free height is split into 5 equal gaps around 4 rows of height i9, less 5 pixels. The
     // left column uses 3 of those rows and the right column uses 4.
@@ -3208,21 +3208,21 @@ public class RoleManager {
     // margin as the left column.
     int i14 = buttonRect2[0] + buttonRect2[2] / 2 + 10;
     Graphics.setColor(3381657);
-    Graphics.drawString(arrayOfString1[0], i13, i12, 0);
-    Graphics.drawString(arrayOfString1[1], i13, i12 + i10 + i9, 0);
-    Graphics.drawString(arrayOfString1[2], i13, i10 * 2 + i12 + i9 * 2, 0);
-    Graphics.drawString(arrayOfString1[3], i14, i12, 0);
-    Graphics.drawString(arrayOfString1[4], i14, i10 + i9 + i12, 0);
-    Graphics.drawString(arrayOfString1[5], i14, (i10 + i9) * 2 + i12, 0);
-    Graphics.drawString(arrayOfString1[6], i14, (i10 + i9) * 3 + i12, 0);
+    Graphics.drawString(labels[0], i13, i12, 0);
+    Graphics.drawString(labels[1], i13, i12 + i10 + i9, 0);
+    Graphics.drawString(labels[2], i13, i10 * 2 + i12 + i9 * 2, 0);
+    Graphics.drawString(labels[3], i14, i12, 0);
+    Graphics.drawString(labels[4], i14, i10 + i9 + i12, 0);
+    Graphics.drawString(labels[5], i14, (i10 + i9) * 2 + i12, 0);
+    Graphics.drawString(labels[6], i14, (i10 + i9) * 3 + i12, 0);
     Graphics.setColor(15204202);
-    Graphics.drawString(arrayOfString2[0], Graphics.getStringWidth(arrayOfString1[0]) + i13, i12, 0);
-    Graphics.drawString(arrayOfString2[1], Graphics.getStringWidth(arrayOfString1[1]) + i13, i12 + i10 + i9, 0);
-    Graphics.drawString(arrayOfString2[2], i13 + Graphics.getStringWidth(arrayOfString1[2]), i10 * 2 + i12 + i9 * 2, 0);
-    Graphics.drawString(arrayOfString2[3], Graphics.getStringWidth(arrayOfString1[3]) + i14, i12, 0);
-    Graphics.drawString(arrayOfString2[4], Graphics.getStringWidth(arrayOfString1[4]) + i14, i10 + i9 + i12, 0);
-    Graphics.drawString(arrayOfString2[5], Graphics.getStringWidth(arrayOfString1[5]) + i14, (i10 + i9) * 2 + i12, 0);
-    Graphics.drawString(arrayOfString2[6], Graphics.getStringWidth(arrayOfString1[6]) + i14, (i10 + i9) * 3 + i12, 0);
+    Graphics.drawString(values[0], Graphics.getStringWidth(labels[0]) + i13, i12, 0);
+    Graphics.drawString(values[1], Graphics.getStringWidth(labels[1]) + i13, i12 + i10 + i9, 0);
+    Graphics.drawString(values[2], i13 + Graphics.getStringWidth(labels[2]), i10 * 2 + i12 + i9 * 2, 0);
+    Graphics.drawString(values[3], Graphics.getStringWidth(labels[3]) + i14, i12, 0);
+    Graphics.drawString(values[4], Graphics.getStringWidth(labels[4]) + i14, i10 + i9 + i12, 0);
+    Graphics.drawString(values[5], Graphics.getStringWidth(labels[5]) + i14, (i10 + i9) * 2 + i12, 0);
+    Graphics.drawString(values[6], Graphics.getStringWidth(labels[6]) + i14, (i10 + i9) * 3 + i12, 0);
 
     CommandGroupTable.drawGroup("CmdList_Trends");
     
