@@ -2541,27 +2541,27 @@ public class ArenaPanel {
         String msg;
         // Success and BATTLE_RELOAD (-8) both reload arena data silently. Rank-change codes show a
         // message and also reload.
-        if (code != 0 && code != -8) {
+        if (code != 0 && code != BATTLE_RELOAD) {
             if (code == -1) {
                 msg = TextTable.lookup(314, "di_提示其他错误", null);
-            } else if (code == -2) {
+            } else if (code == BATTLE_TEAM_ERROR) {
                 msg = TextTable.lookup(2699, "di_竞技场阵容错误", null);
-            } else if (code == -3) {
+            } else if (code == BATTLE_NO_TIMES) {
                 msg = TextTable.lookup(2700, "di_挑战次数不够", null);
-            } else if (code == -4) {
+            } else if (code == BATTLE_COOLDOWN) {
                 msg = TextTable.lookup(2701, "di_竞技场挑战冷却中", null);
-            } else if (code == -5) {
+            } else if (code == BATTLE_TARGET_BUSY) {
                 msg = TextTable.lookup(2702, "di_挑战君主处于战斗中", null);
-            } else if (code == -6) {
+            } else if (code == BATTLE_SELF_BUSY) {
                 msg = TextTable.lookup(2703, "di_自己处于战斗中", null);
-            } else if (code == -7) {
+            } else if (code == BATTLE_TARGET_RANK_CHANGED) {
                 msg = TextTable.lookup(2704, "di_挑战君主排名变化", null);
                 loadArenaMain(s);
                 loadDefenseInfo(s);
                 refreshBuyButtons();
-            } else if (code == -10) {
+            } else if (code == BATTLE_NOT_OPEN) {
                 msg = TextTable.lookup(68, "di_提示未开放", null);
-            } else if (code == -9) {
+            } else if (code == BATTLE_SELF_RANK_CHANGED) {
                 msg = TextTable.lookup(2705, "di_自己排名变化", null);
                 loadArenaMain(s);
                 loadDefenseInfo(s);
