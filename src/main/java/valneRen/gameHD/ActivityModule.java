@@ -609,8 +609,8 @@ public class ActivityModule {
         int clicked = ScrollList.update(activityListKey);
         // ScrollList reports a clicked row as 10000 plus the row index. The clicked row is the
         // one used here.
-        if (ScrollList.getItemCount(activityListKey) != 0 && clicked >= 10000) {
-            int itemIndex = clicked - 10000;
+        if (ScrollList.getItemCount(activityListKey) != 0 && clicked >= ScrollList.BASE_RESULT) {
+            int itemIndex = clicked - ScrollList.BASE_RESULT;
             taskIndex = (currentPage - 1) * pageSize + itemIndex;
             currentItem = itemIndex + (currentPage - 1) * pageSize;
             if (taskIndex < firstListCount) {
@@ -783,11 +783,11 @@ public class ActivityModule {
             short detailStartY = detailRect[1];
             int offsetX = detailRect[0] + 10;
             int titleHeight = 18;
-            short buttonOffset = (short) ((short)detailRect[1] + detailHeight + 36);
+            short buttonOffset = (short) (detailRect[1] + detailHeight + 36);
             if (AppState.getMode() == 3 || AppState.getMode() == 3) {
                 titleHeight = 12;
                 textSize = 12;
-                buttonOffset = (short)((short)detailRect[1] + detailHeight + 18);
+                buttonOffset = (short)(detailRect[1] + detailHeight + 18);
             }
 
             int contentStartY = detailStartY + 5 + textSize + 5;

@@ -146,8 +146,8 @@ public class GeneralManagerPanel {
         cmdFocusState = 0;
         cmdFocusIndex = -1;
         setListItems(countCaptiveEntries());
-        short currentPage = getDefaultSlot();
-        int pageCount = getDefaultCount();
+        short currentPage = getListPage();
+        int pageCount = getListPageCount();
         // The page control is never given zero pages.
         if (pageCount <= 0) {
             pageCount = 1;
@@ -371,7 +371,7 @@ public class GeneralManagerPanel {
         layoutEquipSlots();
     }
 
-    static long getCaptiveTimestamp(int i) {
+    static long getCaptiveId(int i) {
         return valneRen.gameHD.request.GeneralRequest.generalIds[i];
     }
 
@@ -420,12 +420,12 @@ public class GeneralManagerPanel {
     }
 
     static boolean hasData() {
-        // Data counts as present only when attributesRow6 is non-empty. The other per-entry arrays
+        // Data counts as present only when generalMp is non-empty. The other per-entry arrays
         // are indexed by the same selectedIndex.
         return valneRen.gameHD.request.GeneralRequest.generalMp != null && valneRen.gameHD.request.GeneralRequest.generalMp.length > 0;
     }
 
-    static short getDefaultSlot() {
+    static short getListPage() {
         return valneRen.gameHD.request.GeneralRequest.generalPage;
     }
 
@@ -433,8 +433,8 @@ public class GeneralManagerPanel {
         return valneRen.gameHD.request.GeneralRequest.generalLuck[i];
     }
 
-    static short getDefaultCount() {
-        return valneRen.gameHD.request.GeneralRequest.generalPageSize;
+    static short getListPageCount() {
+        return valneRen.gameHD.request.GeneralRequest.generalPageCount;
     }
 
     static short getCaptiveSlotH(int i) {
@@ -651,8 +651,8 @@ public class GeneralManagerPanel {
                 ShopHelper.setDialogShowing(false);
                 captiveRequestPending = false;
                 if (m == 0) {
-                    short g = getDefaultSlot();
-                    valneRen.gameHD.request.GeneralRequest.requestVisit(getCaptiveTimestamp(selectedIndex), g, listVisibleRows);
+                    short g = getListPage();
+                    valneRen.gameHD.request.GeneralRequest.requestVisit(getCaptiveId(selectedIndex), g, listVisibleRows);
                 }
             }
         } else if (!ShopHelper.isDialogShowing() && !TipPanel.isVisible()) {
@@ -818,7 +818,7 @@ public class GeneralManagerPanel {
 
     private static void refreshEquipInfo() {
         if (hasData()) {
-            long captiveTimestamp = getCaptiveTimestamp(selectedIndex);
+            long captiveId = getCaptiveId(selectedIndex);
             equipSelectedSlot = -1;
             equipSelectedState = 0;
             int c = CommandGroupTable.getClickedIndex(CL_EQUIP_CMD_LIST_NAME);
@@ -829,12 +829,12 @@ public class GeneralManagerPanel {
                 equipSelectedSlot = CommandGroupTable.getFocusIndex();
                 equipSelectedState = CommandGroupTable.getFocusState();
             }
-            if (valneRen.data.GeneralData.findGeneral(captiveTimestamp) == null) {
+            if (valneRen.data.GeneralData.findGeneral(captiveId) == null) {
                 long c2 = scriptAPI.Renderer.ScreenInfo.currentTimeMillis();
                 // request the general's data at most every ten seconds
                 if (c2 - lastEquipRequestTime > 10000L) {
                     lastEquipRequestTime = c2;
-                    GeneralPanel.requestGeneralInfo(captiveTimestamp);
+                    GeneralPanel.requestGeneralInfo(captiveId);
                 }
             }
         }
@@ -938,8 +938,8 @@ public class GeneralManagerPanel {
     // names TipHelper and the request classes use for the getters above
     public static boolean isCaptiveDataLoaded() { return hasData(); }
     public static int getCaptiveTotal() { return countCaptiveEntries(); }
-    public static short getDefaultSlot2() { return getDefaultSlot(); }
-    public static short getCaptiveCount2() { return getDefaultCount(); }
+    public static short getCaptivePage() { return getListPage(); }
+    public static short getCaptivePageCount() { return getListPageCount(); }
     public static byte getCaptiveKind(int i) { return getCaptiveFlag(i); }
     public static long getCaptiveMaxValue(int i) { return getCaptiveStat(i); }
     public static short getEquipIcon(int i) { return getCaptiveIcon(i); }

@@ -287,7 +287,7 @@ public class RoleManager {
     static int activeStateCount;
     static int detailMode;
     static byte achieveSubState;
-	static int achieveIndex = 0;
+	static int researchQueueUsed = 0;
 
     // Nickname system
     static int nicknameIndex;
@@ -318,7 +318,7 @@ public class RoleManager {
 	static int itemsPerPage;
 	static int gridCols;
 	static int achieveIndex2;
-	static int lastRow = 0;
+	static int researchQueueMax = 0;
 	public static String[] nicknameNames;
 	public static String[] itemNames;
 	public static String[] nicknameDescs;
@@ -1210,12 +1210,12 @@ public class RoleManager {
                             // The reward id is found by page position, not by achieveIndex2.
                             // currentPage starts at 1, so page 2 with 5 columns and item 3 gives
                             // index 8.
-                            drawNicknameRow(ACHIEVEMENT_ID[achieveGroup][(currentPage - 1) * columnCount + pageOffset], null);
+                            sendGainAward(ACHIEVEMENT_ID[achieveGroup][(currentPage - 1) * columnCount + pageOffset], null);
                             TipPanel.showSimpleTip(TextTable.getText(2416, "di_\u9886\u53d6\u5956\u52b1\u4e2d", (String[][]) null));
                         }
                     } else if (!ACHIEVEMENT_AWORD[achieveGroup][achieveIndex2].equals("")
                             && ACHIEVEMENT_STATUS[achieveGroup][achieveIndex2] == 2) {
-                        drawNicknameRow(ACHIEVEMENT_ID[achieveGroup][(currentPage - 1) * columnCount + pageOffset], null);
+                        sendGainAward(ACHIEVEMENT_ID[achieveGroup][(currentPage - 1) * columnCount + pageOffset], null);
                         TipPanel.showSimpleTip(TextTable.getText(2416, "di_\u9886\u53d6\u5956\u52b1\u4e2d", (String[][]) null));
                     } else if (!ACHIEVEMENT_TITLE[achieveGroup][achieveIndex2].equals("")) {
                         if (NICKNAME_CONT != null && NICKNAME_TILE != null) {
@@ -1463,7 +1463,7 @@ public class RoleManager {
 		ImageDrawer.drawImage(imageA, x, drawY + m, 1);
 	}
 
-	static void drawNameRow(int x, String name) {
+	static void layoutGridPage(int page, String name) {
 		int paneW = labelRect[0] + buttonRect[2];
 		int dpX1 = buttonRect[0] + paneW;
 		int dpY1 = labelRect[1] + buttonRect[3] + buttonRect[1];
@@ -1471,7 +1471,7 @@ public class RoleManager {
 		CommandGroupTable.clearGroup(name, true);
 
 		CommandGroupTable.ensureGroup(name);
-		if ((x > 0) && (x < pageCount)) {
+		if ((page > 0) && (page < pageCount)) {
 			itemsPerPage = pageItemCount = columnCount;
 
 			for (int i = 0; i < columnCount; i++) {
@@ -1494,7 +1494,7 @@ public class RoleManager {
 					}
 				}
 			}
-		} else if (x == pageCount) {
+		} else if (page == pageCount) {
 			itemsPerPage = pageItemCount = callRowsHeight;
 
 			for (int i = 0; i < callRowsHeight; i++) {
@@ -1519,7 +1519,7 @@ public class RoleManager {
 		}
 	}
 
-	static void drawNicknameRow(long id, String content) {
+	static void sendGainAward(long id, String content) {
 		DataReader.startWrite("reqGainAward");
 		DataReader.writeLong("reqGainAward", id);
 		DataReader.writeByte("reqGainAward", (byte) (content != null ? 1 : 0));
@@ -1531,10 +1531,10 @@ public class RoleManager {
 		PacketBuffer.addPacket((short) 12679, packetData);
 	}
 
-	static void drawGroupTitle(String name) {
+	static void readStateList(String text) {
 		long currentTime = Clock.currentTimeMillis();
 
-		byte count = DataReader.readByteCount(name);
+		byte count = DataReader.readByteCount(text);
 
 		stateIds = new long[count];
 		effectIds = new short[count];
@@ -1543,16 +1543,16 @@ public class RoleManager {
 		itemActType = new byte[count];
 
 		for (int i = 0; i < count; i++) {
-			effectIds[i] = DataReader.readShort(name);
-			itemActType[i] = DataReader.readByteCount(name);
-			effectDecs[i] = DataReader.readString(name);
-			stateIds[i] = DataReader.readLong(name);
+			effectIds[i] = DataReader.readShort(text);
+			itemActType[i] = DataReader.readByteCount(text);
+			effectDecs[i] = DataReader.readString(text);
+			stateIds[i] = DataReader.readLong(text);
 			if (stateIds[i] != -1L) {
-				effectToTimes[i] = (DataReader.readLong(name) +
+				effectToTimes[i] = (DataReader.readLong(text) +
 						currentTime);
 			}
 		}
-		byte fieldCount = DataReader.readByteCount(name);
+		byte fieldCount = DataReader.readByteCount(text);
 
 		isSepOpen = new boolean[fieldCount];
 		nicknameNames = new String[fieldCount];
@@ -1564,8 +1564,8 @@ public class RoleManager {
 		};
 
 		for (int i = 0; i < fieldCount; i++) {
-			isSepOpen[i] = DataReader.readBoolean(name);
-			nicknameNames[i] = DataReader.readString(name);
+			isSepOpen[i] = DataReader.readBoolean(text);
+			nicknameNames[i] = DataReader.readString(text);
 		}
 
 		int openCount = 0;
@@ -3135,14 +3135,14 @@ public class RoleManager {
 
   static void drawTrendsSummary()
   {
-    String[] arrayOfString1 = new String[7];
-    int j = 0;
-    int k = 0;
-    int m = 0;
-    int n = 0;
-    int i1 = 0;
+    String[] labels = new String[7];
+    int buildUsed = 0;
+    int buildMax = 0;
+    int recruitUsed = 0;
+    int recruitMax = 0;
+    int woundedCount = 0;
     // The totals are reset on every draw because the loop adds to them instead of assigning.
-    lastRow = 0;
+    researchQueueMax = 0;
     cityTroopTotal = 0;
 
     long[] arrayOfLong = ScriptPageCache.getCitySlots();
@@ -3153,18 +3153,18 @@ public class RoleManager {
       {
         int i6 = ScriptPageCache.indexOf(arrayOfLong[i5]);
 
-        j += ScriptPageCache.getBuildQueueUsed(i6);
-        k += ScriptPageCache.getBuildQueueMax(i6);
-        m += ScriptPageCache.getRecruitQueueUsed(i6);
-        n += ScriptPageCache.getRecruitQueueMax(i6);
+        buildUsed += ScriptPageCache.getBuildQueueUsed(i6);
+        buildMax += ScriptPageCache.getBuildQueueMax(i6);
+        recruitUsed += ScriptPageCache.getRecruitQueueUsed(i6);
+        recruitMax += ScriptPageCache.getRecruitQueueMax(i6);
 
         // These read the same global research values for every city, so only the values from the
         // last valid slot are kept. Both stay 0 when no slot is valid.
-        achieveIndex = ScriptPageCache.getResearchQueueUsed();
-        lastRow = ScriptPageCache.getResearchQueueMax();
+        researchQueueUsed = ScriptPageCache.getResearchQueueUsed();
+        researchQueueMax = ScriptPageCache.getResearchQueueMax();
         int[] arrayOfInt1 = ScriptPageCache.getWounded(i6);
         for (int i7 = 0; i7 < arrayOfInt1.length; i7++)
-          i1 += arrayOfInt1[i7];
+          woundedCount += arrayOfInt1[i7];
         int[][] arrayOfInt = ScriptPageCache.getCityTroops();
         int [] arrayOfInt2 = arrayOfInt[i6];
         for (int i8 = 0; i8 < arrayOfInt2.length; i8++)
@@ -3177,25 +3177,25 @@ public class RoleManager {
       i3 += Archive.getTroopsById(GeneralData.listGenerals(0)[i4]);
     }
     officerTroopTotal = i3;
-    woundedTotal = i1;
-    arrayOfString1[0] = (Language.lookup(712, "di_建筑队列", null) + ": ");
-    arrayOfString1[1] = (Language.lookup(1804, "di_标题征兵队列", null) + ": ");
-    arrayOfString1[2] = (Language.lookup(1799, "di_标题研究队列", null) + ": ");
-    arrayOfString1[3] = (Language.lookup(710, "di_将领", null) + ": ");
-    arrayOfString1[4] = (Language.lookup(1982, "di_标题俘虏", null) + ": ");
-    arrayOfString1[5] = (Language.lookup(1981, "di_标题兵力", null) + ": ");
-    arrayOfString1[6] = (Language.lookup(945, "di_伤兵", null) + ": ");
+    woundedTotal = woundedCount;
+    labels[0] = (Language.lookup(712, "di_建筑队列", null) + ": ");
+    labels[1] = (Language.lookup(1804, "di_标题征兵队列", null) + ": ");
+    labels[2] = (Language.lookup(1799, "di_标题研究队列", null) + ": ");
+    labels[3] = (Language.lookup(710, "di_将领", null) + ": ");
+    labels[4] = (Language.lookup(1982, "di_标题俘虏", null) + ": ");
+    labels[5] = (Language.lookup(1981, "di_标题兵力", null) + ": ");
+    labels[6] = (Language.lookup(945, "di_伤兵", null) + ": ");
 
-    String[] arrayOfString2 = new String[7];
-    arrayOfString2[0] = (j + "/" + k);
-    arrayOfString2[1] = (m + "/" + n);
-    arrayOfString2[2] = (achieveIndex + "/" + lastRow);
-    arrayOfString2[3] = (GeneralData.listGenerals(0).length + "/" + Role.getRoleNumMax());
-    arrayOfString2[4] = (GeneralData.listGenerals(1).length + "/" + Role.getRoleNumMax());
+    String[] values = new String[7];
+    values[0] = (buildUsed + "/" + buildMax);
+    values[1] = (recruitUsed + "/" + recruitMax);
+    values[2] = (researchQueueUsed + "/" + researchQueueMax);
+    values[3] = (GeneralData.listGenerals(0).length + "/" + Role.getRoleNumMax());
+    values[4] = (GeneralData.listGenerals(1).length + "/" + Role.getRoleNumMax());
     // Troops is the sum of troops held in cities and troops led by generals from list 0. Both
     // totals are kept in statics for the per-city view.
-    arrayOfString2[5] = ("" + (cityTroopTotal + officerTroopTotal));
-    arrayOfString2[6] = ("" + i1);
+    values[5] = ("" + (cityTroopTotal + officerTroopTotal));
+    values[6] = ("" + woundedCount);
     int i9 = ShopHelper.getRowHeight(2);
     // The free height is split into 5 equal gaps around 4 rows of height i9, less 5 pixels. The
     // left column uses 3 of those rows and the right column uses 4.
@@ -3208,21 +3208,21 @@ public class RoleManager {
     // margin as the left column.
     int i14 = buttonRect2[0] + buttonRect2[2] / 2 + 10;
     Graphics.setColor(3381657);
-    Graphics.drawString(arrayOfString1[0], i13, i12, 0);
-    Graphics.drawString(arrayOfString1[1], i13, i12 + i10 + i9, 0);
-    Graphics.drawString(arrayOfString1[2], i13, i10 * 2 + i12 + i9 * 2, 0);
-    Graphics.drawString(arrayOfString1[3], i14, i12, 0);
-    Graphics.drawString(arrayOfString1[4], i14, i10 + i9 + i12, 0);
-    Graphics.drawString(arrayOfString1[5], i14, (i10 + i9) * 2 + i12, 0);
-    Graphics.drawString(arrayOfString1[6], i14, (i10 + i9) * 3 + i12, 0);
+    Graphics.drawString(labels[0], i13, i12, 0);
+    Graphics.drawString(labels[1], i13, i12 + i10 + i9, 0);
+    Graphics.drawString(labels[2], i13, i10 * 2 + i12 + i9 * 2, 0);
+    Graphics.drawString(labels[3], i14, i12, 0);
+    Graphics.drawString(labels[4], i14, i10 + i9 + i12, 0);
+    Graphics.drawString(labels[5], i14, (i10 + i9) * 2 + i12, 0);
+    Graphics.drawString(labels[6], i14, (i10 + i9) * 3 + i12, 0);
     Graphics.setColor(15204202);
-    Graphics.drawString(arrayOfString2[0], Graphics.getStringWidth(arrayOfString1[0]) + i13, i12, 0);
-    Graphics.drawString(arrayOfString2[1], Graphics.getStringWidth(arrayOfString1[1]) + i13, i12 + i10 + i9, 0);
-    Graphics.drawString(arrayOfString2[2], i13 + Graphics.getStringWidth(arrayOfString1[2]), i10 * 2 + i12 + i9 * 2, 0);
-    Graphics.drawString(arrayOfString2[3], Graphics.getStringWidth(arrayOfString1[3]) + i14, i12, 0);
-    Graphics.drawString(arrayOfString2[4], Graphics.getStringWidth(arrayOfString1[4]) + i14, i10 + i9 + i12, 0);
-    Graphics.drawString(arrayOfString2[5], Graphics.getStringWidth(arrayOfString1[5]) + i14, (i10 + i9) * 2 + i12, 0);
-    Graphics.drawString(arrayOfString2[6], Graphics.getStringWidth(arrayOfString1[6]) + i14, (i10 + i9) * 3 + i12, 0);
+    Graphics.drawString(values[0], Graphics.getStringWidth(labels[0]) + i13, i12, 0);
+    Graphics.drawString(values[1], Graphics.getStringWidth(labels[1]) + i13, i12 + i10 + i9, 0);
+    Graphics.drawString(values[2], i13 + Graphics.getStringWidth(labels[2]), i10 * 2 + i12 + i9 * 2, 0);
+    Graphics.drawString(values[3], Graphics.getStringWidth(labels[3]) + i14, i12, 0);
+    Graphics.drawString(values[4], Graphics.getStringWidth(labels[4]) + i14, i10 + i9 + i12, 0);
+    Graphics.drawString(values[5], Graphics.getStringWidth(labels[5]) + i14, (i10 + i9) * 2 + i12, 0);
+    Graphics.drawString(values[6], Graphics.getStringWidth(labels[6]) + i14, (i10 + i9) * 3 + i12, 0);
 
     CommandGroupTable.drawGroup("CmdList_Trends");
     
@@ -3270,9 +3270,9 @@ public class RoleManager {
     itemHeight = ScrollList.update("NewTrendsItemlist");
     if (ScrollList.getItemCount("NewTrendsItemlist") > 0) {
       // values of 10000 and above mark a chosen row
-      if (itemHeight >= 10000)
+      if (itemHeight >= ScrollList.BASE_RESULT)
       {
-        itemHeight -= 10000;
+        itemHeight -= ScrollList.BASE_RESULT;
         if (trendKind == 0)
         {
           StudyPanel.resetState2();
@@ -3632,20 +3632,20 @@ public class RoleManager {
     // Results are drawn only while page 75 is showing tab 2 of the main menu. Otherwise the
     // payload is left unread.
     if ((Clock.getPage() == 75) && (TabManager.getSelectedIndex("roleMainlablepanel") == 2) && (isMainMenu)) {
-      drawGroupTitle(paramString);
+      readStateList(paramString);
 
       flushStateList();
     }
     callInputMode = false;
   }
 
-  public static void reqRoleStatusSet(int paramInt1, int paramInt2, int paramInt3)
+  public static void reqRoleStatusSet(int stateId, int effectId, int mode)
   {
     DataReader.beginWrite("reqRoleStatusSet");
     // The int id is widened to a long for the wire format.
-    DataReader.writeLong("reqRoleStatusSet", (long)paramInt1);
-    DataReader.writeShort("reqRoleStatusSet", (short)paramInt2);
-    DataReader.writeByte("reqRoleStatusSet", (byte)paramInt3);
+    DataReader.writeLong("reqRoleStatusSet", (long)stateId);
+    DataReader.writeShort("reqRoleStatusSet", (short)effectId);
+    DataReader.writeByte("reqRoleStatusSet", (byte)mode);
     byte[] arrayOfByte = DataReader.finish("reqRoleStatusSet");
     DataReader.endWrite("reqRoleStatusSet");
     PacketBuffer.addPacket((short)4418, arrayOfByte);
@@ -3658,7 +3658,7 @@ public class RoleManager {
     // Status data is read before the title and list are redrawn, because both use it.
     RoleStatusData.read(paramString);
 
-    drawGroupTitle(paramString);
+    readStateList(paramString);
 
     flushStateList();
 
@@ -3918,7 +3918,7 @@ public class RoleManager {
                         // wraps around.
                         int p = i / RoleManager.itemsPerPage + 1;
                         currentPage = (byte) p;
-                        drawNameRow(p, groupNames[exBig]);
+                        layoutGridPage(p, groupNames[exBig]);
                     }
                 }
             }
@@ -4612,7 +4612,7 @@ public class RoleManager {
             currentPage = (byte) (currentPage - 1);
             if (currentPage >= 1) {
                 pageOffset = 0;
-                drawNameRow(currentPage,
+                layoutGridPage(currentPage,
                         groupNames[achieveGroup]);
             } else {
                 currentPage = 1;
@@ -4623,7 +4623,7 @@ public class RoleManager {
             currentPage = (byte) (currentPage + 1);
             if (currentPage <= pageCount) {
                 pageOffset = 0;
-                drawNameRow(currentPage,
+                layoutGridPage(currentPage,
                         groupNames[achieveGroup]);
             } else {
                 currentPage = pageCount;
@@ -4953,8 +4953,8 @@ public class RoleManager {
                 }
                 // highlight achievements that were newly reached
                 if (GameSettings.isAnimationOn()) {
-                    // The highlight runs only for names in the AchievementNotice list whose flag
-                    // in shown is still false. It is matched by display name, so two achievements
+                    // The highlight runs only for names in Achievement.newAchNames whose flag
+                    // in newAchRead is still false. It is matched by display name, so two achievements
                     // with the same name would both animate.
                     for (int k = 0; k < Achievement.newAchCount; k++) {
                         if (ACHIEVEMENT_NAME[achieveTab][(currentPage - 1) * columnCount + idx].equals(Achievement.newAchNames[k])
@@ -5129,7 +5129,7 @@ public class RoleManager {
     }
 
     // achievement award claim (12679, answered by respGainAward)
-    static void reqActivateAchievement(long id, String content) { drawNicknameRow(id, content); }
+    static void reqActivateAchievement(long id, String content) { sendGainAward(id, content); }
 
     // achievement detail dialog: mode 2 offers the title's own buttons (handleAchieveDetail)
     static void setDetailMode(int mode) { detailMode = mode; }
@@ -5169,10 +5169,10 @@ public class RoleManager {
         }
     }
 
-    // drawNameRow rebuilds a group's cells for one page (the last page holds callRowsHeight)
+    // layoutGridPage rebuilds a group's cells for one page (the last page holds callRowsHeight)
     static void loadCallPage(byte page, String groupName) {
         currentPage = page;
-        drawNameRow(page, groupName);
+        layoutGridPage(page, groupName);
         callShownCount = itemsPerPage;
     }
 
