@@ -235,7 +235,7 @@ public class MailArea implements StandInServer.Area {
 			})));
 		} else if (type == 0x6235) {
 			// the new-question form's categories, read by BattleScreen.parseSectionList (0xE232, the
-			// first commit has no reader for 0xE235): byte count of {string category, byte titles,
+			// client has no reader for 0xE235): byte count of {string category, byte titles,
 			// strings}; a category's titles are its FAQ questions, the last one for a title of the
 			// player's own
 			out.add(StandInServer.frame(0xE232, StandInServer.payload(o -> {

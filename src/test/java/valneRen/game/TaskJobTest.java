@@ -92,7 +92,7 @@ public class TaskJobTest {
       assertEquals(7001L, Achievement.achIds[0][0]);
       assertEquals(2, Achievement.achIds[0].length);
       // OK on the first row asks for its content (0x1184: tab 0, the id, row 0); the reply fills
-      // the row's text (its detail dialog's button table is empty in the first commit)
+      // the row's text (its detail dialog's buttons have empty names)
       host.play("wait 500; key OK");
       host.until("achievement content", () -> Achievement.achDesc[0][0] != null, 5000);
       assertEquals(0x1184, (int)area.received.get(area.received.size() - 1));

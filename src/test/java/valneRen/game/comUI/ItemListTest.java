@@ -21,7 +21,7 @@ public class ItemListTest {
         engineBase.core.ScreenInfo.height = 800;
         GameDialogs.screenWidth = 480;
         GameDialogs.screenHeight = 800;
-        // The first commit ships the scroll-bar image table empty; one entry lets the touch path run.
+        // The scroll-bar image table's entry for style 0, so the touch path runs.
         TipPanel.frameSets = new short[][] {{0, 0, 0}};
         InputState.clearInput();
         TipPanel.clearPress();
