@@ -70,7 +70,6 @@ public class AppState {
    public static int getPlatformType() { return getPlatform(); }
    public static int getClientType() { return getPlatform(); }
    public static int getRunMode() { return getPlatform(); }
-   public static int a() { return getPlatform(); }
    public static int get() { return getPlatform(); }
    public static int getType() { return getPlatform(); }
    public static int type() { return getPlatform(); }

@@ -98,7 +98,7 @@ public class ShareDialog
 
     public static void updateEnabled()
     {
-        if ((AppState.a() == 1 || AppState.a() == 2) && PlatformInfo.s() != null && !PlatformInfo.s().equals("") && PlatformInfo.s().indexOf("packetGame.shareLink") < 0)
+        if ((AppState.getPlatform() == 1 || AppState.getPlatform() == 2) && PlatformInfo.s() != null && !PlatformInfo.s().equals("") && PlatformInfo.s().indexOf("packetGame.shareLink") < 0)
         {
             if (LoginFlow.w())
             {
@@ -319,7 +319,7 @@ public class ShareDialog
 
     public static void submitShare()
     {
-        if (shareEnabled && AppState.a() == 2 && VenusShareHelper.getShareState() == 1)
+        if (shareEnabled && AppState.getPlatform() == 2 && VenusShareHelper.getShareState() == 1)
         {
             ScreenInfo.a("");
             sendShareRequest();
