@@ -176,7 +176,6 @@ public class InputState {
    public static boolean isPressed(int mask) { return isKeyPressed(mask); }
    public static boolean isKeyDown(int mask) { return isKeyPressed(mask); }
    public static boolean keyPressed(int mask) { return isKeyPressed(mask); }
-   public static boolean a(int mask) { return isKeyPressed(mask); }
    public static boolean isKey(int mask) { return isKeyPressed(mask); }
    public static boolean pressed(int mask) { return isKeyPressed(mask); }
    public static boolean isKeyReleased(int mask) { return isKeyHeld(mask); }
@@ -204,7 +203,6 @@ public class InputState {
    public static void endInput() { clearInput(); }
    public static void consumeInput() { clearInput(); }
    public static void advance() { clearInput(); }
-   public static void g() { clearInput(); }
    public static void clearInputs() { clearInput(); }
    public static void clearPress() { clearInput(); }
    public static void releaseKey() { clearInput(); }
@@ -283,7 +281,6 @@ public class InputState {
    public static void openInputMode(int mode, String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { openTextInput(mode, key, title, text, z, minLen, maxLen, type, password); }
    public static void showInlineEditor(int mode, String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { openTextInput(mode, key, title, text, z, minLen, maxLen, type, password); }
    public static void showTextInput(int mode, String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { openTextInput(mode, key, title, text, z, minLen, maxLen, type, password); }
-   public static void a(int mode, String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { openTextInput(mode, key, title, text, z, minLen, maxLen, type, password); }
    /** An inline field: only platform 3 shows it at once; here a field opens its dialog when it is chosen. */
    public static void addTextField(int mode, String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { if (AppState.getPlatform() == 3) openTextInput(mode, key, title, text, z, minLen, maxLen, type, password); }
    public static String getInput(String key) { return getText(key); }
@@ -294,7 +291,6 @@ public class InputState {
    public static String getParam(String key) { return getText(key); }
    public static String getEditText(String key) { return getText(key); }
    public static String getStringValue(String key) { return getText(key); }
-   public static String a(String key) { return getText(key); }
    public static String syncText(String key, String current) { return getText(key, current); }
    public static String syncInput(String key, String current) { return getText(key, current); }
    public static String getInputOrDefault(String key, String current) { return getText(key, current); }
@@ -323,7 +319,6 @@ public class InputState {
    public static void bind(String key) { clearText(key); }
    public static void setPageName(String key) { clearText(key); }
    public static void resetGroup(String key) { clearText(key); }
-   public static void b(String key) { clearText(key); }
    public static void clearInputText(String key) { clearText(key); }
    public static void removeTextField(String key) { clearText(key); }
    public static void closeInput() { closeTextInput(); }

@@ -121,7 +121,7 @@ public class ShareDialog
         int result = 0;
         if (shareEnabled)
         {
-            String text = InputState.a(INPUT_ID);
+            String text = InputState.getText(INPUT_ID);
             if (!text.equals(""))
             {
                 shareText = text;
@@ -132,17 +132,17 @@ public class ShareDialog
 
             if (action == 0)
             {
-                if (InputState.a(131072))
+                if (InputState.isKeyPressed(131072))
                 {
                     MenuGroup.b(CMD_SHARE, 4);
                     forcedAction = 1;
-                    InputState.g();
+                    InputState.clearInput();
                 }
-                else if (InputState.a(262144))
+                else if (InputState.isKeyPressed(262144))
                 {
                     MenuGroup.b(CMD_SHARE, 5);
                     forcedAction = 1;
-                    InputState.g();
+                    InputState.clearInput();
                 }
 
                 String selectedCommand = MenuGroup.a(CMD_SHARE, 3);
@@ -159,7 +159,7 @@ public class ShareDialog
             {
                 if (MenuGroup.f(CMD_SHARE) == 0)
                 {
-                    InputState.a(0, INPUT_ID, "", shareText, 0, 10, 150, 3, false);
+                    InputState.openTextInput(0, INPUT_ID, "", shareText, 0, 10, 150, 3, false);
                 }
                 else if (MenuGroup.f(CMD_SHARE) == 1)
                 {
@@ -288,7 +288,7 @@ public class ShareDialog
         dialogY = (ScreenInfo.b() - dialogHeight) / 2 + 5;
         inputWidth = TipPanel.getCommandWidth(40);
         lineHeight = TipPanel.getCommandHeight(40);
-        InputState.b(INPUT_ID);
+        InputState.clearText(INPUT_ID);
         String[] texts = new String[] {INPUT_ID, "", ""};
         String[] hints = new String[] {"", "", ""};
         short[] styles = new short[] {};
