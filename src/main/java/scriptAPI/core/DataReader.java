@@ -410,21 +410,17 @@ public class DataReader {
    public static void startWrite(String key) { beginWrite(key); }
    public static void clearRecord(String key) { beginWrite(key); }
    public static void prepare(String key) { beginWrite(key); }
-   public static void b(String key) { beginWrite(key); }
    public static void putByte(String key, int v) { writeByte(key, v); }
-   public static void a(String key, byte v) { writeByte(key, v); }
    public static void putShort(String key, int v) { writeShort(key, v); }
    public static void putInt(String key, int v) { writeInt(key, v); }
    public static void putLong(String key, long v) { writeLong(key, v); }
    public static void putBool(String key, boolean v) { writeBoolean(key, v); }
    public static void put(String key, String s) { writeString(key, s); }
-   public static void b(String key, String s) { writeString(key, s); }
    public static byte[] toByteArray(String key) { return toBytes(key); }
    public static byte[] getWrittenBytes(String key) { return toBytes(key); }
    public static byte[] getBytes(String key) { return toBytes(key); }
    public static byte[] endPacket(String key) { return toBytes(key); }
    public static byte[] finish(String key) { return toBytes(key); }
-   public static byte[] j(String key) { return toBytes(key); }
    public static byte[] read(String key) { return toBytes(key); }
    public static void open(byte[] data, String key) { openReader(data, key); }
    public static void load(byte[] data, String key) { openReader(data, key); }
@@ -445,7 +441,6 @@ public class DataReader {
    public static long readNumber(String key) { return readLong(key); }
    public static long getLong(String key) { return readLong(key); }
    public static long getString(String key) { return readLong(key); }
-   public static long c(String key) { return readLong(key); }
    public static boolean readBool(String key) { return readBoolean(key); }
    public static boolean readFlag(String key) { return readBoolean(key); }
    public static String getMessage(String key) { return readString(key); }
@@ -465,7 +460,6 @@ public class DataReader {
    public static void removeBuffer(String key) { release(key); }
    public static void endBuffer(String key) { release(key); }
    public static void closeOutput(String key) { release(key); }
-   public static void l(String key) { release(key); }
    public static void closeReader(String key) { release(key); }
    public static void releaseScript(String key) { release(key); }
    public static void endRead(String key) { release(key); }
@@ -497,10 +491,8 @@ public class DataReader {
    public static int getConnectionState() { return getConnectMode(); }
    public static int getLoginMode() { return getConnectMode(); }
    public static int mode() { return getConnectMode(); }
-   public static int a() { return getConnectMode(); }
    public static void setOption(byte mode) { setConnectMode(mode); }
    public static int applyNetworkConfig(String config) { return detectConnection(config); }
    public static int getCount(String config) { return detectConnection(config); }
    public static int getConnectionType(String config) { return detectConnection(config); }
-   public static int m(String config) { return detectConnection(config); }
 }

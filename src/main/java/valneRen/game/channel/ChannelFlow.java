@@ -41,7 +41,7 @@ public class ChannelFlow
         {
             if (!"".equals(account) || !"".equals(secret))
             {
-                if (DataReader.a() == 0)
+                if (DataReader.getConnectMode() == 0)
                 {
                     beginConfiguring();
                 }
@@ -112,7 +112,7 @@ public class ChannelFlow
     {
         if (!configured)
         {
-            int mode = DataReader.m(ServerSession.g());
+            int mode = DataReader.detectConnection(ServerSession.g());
             String message;
             if (mode == -1)
             {

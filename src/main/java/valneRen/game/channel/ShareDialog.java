@@ -304,17 +304,17 @@ public class ShareDialog
 
     public static void sendShareRequest()
     {
-        DataReader.b("reqShareHD");
-        DataReader.b("reqShareHD", "");
-        DataReader.a("reqShareHD", (byte)ScreenInfo.c(shareCost));
-        byte[] packet = DataReader.j("reqShareHD");
-        DataReader.l("reqShareHD");
+        DataReader.beginWrite("reqShareHD");
+        DataReader.writeString("reqShareHD", "");
+        DataReader.writeByte("reqShareHD", (byte)ScreenInfo.c(shareCost));
+        byte[] packet = DataReader.toBytes("reqShareHD");
+        DataReader.release("reqShareHD");
         PacketBuffer.a((short)25202, packet);
     }
 
     public static void showAmount(String token)
     {
-        ScreenInfo.a("" + (int)DataReader.c(token));
+        ScreenInfo.a("" + (int)DataReader.readLong(token));
     }
 
     public static void submitShare()
