@@ -51,10 +51,6 @@ public class Graphics {
         color = rgb & 0xFFFFFF;
     }
 
-    public static void a(int rgb) {
-        setColor(rgb);
-    }
-
     public static void resetColor() {
         color = DEFAULT_COLOR;
     }
@@ -117,7 +113,6 @@ public class Graphics {
     public static int getMediaHeight() { return getFontHeight(); }
     public static int lineHeight() { return getFontHeight(); }
     public static int lineCount() { return getFontHeight(); }
-    public static int c() { return getFontHeight(); }
 
     public static void setFont(int style, int size) {
         TextMeasurer f = fonts.get(size);
@@ -165,7 +160,6 @@ public class Graphics {
     }
 
     public static void drawText(String s, int x, int y, int anchor) { drawString(s, x, y, anchor); }
-    public static void a(String s, int x, int y, int anchor) { drawString(s, x, y, anchor); }
 
     /**
      * Draws text from (x,y), wrapping character by character at areaX + areaW back to areaX;
@@ -230,7 +224,6 @@ public class Graphics {
     public static int[] drawWrappedAligned(String t, int x, int y, int ax, int ay, int aw, int ah, int mode) { return drawFlow(t, x, y, ax, ay, aw, ah, mode); }
     public static int[] drawFlowText(String t, int x, int y, int ax, int ay, int aw, int ah, int mode) { return drawFlow(t, x, y, ax, ay, aw, ah, mode); }
     public static int[] drawTextBox(String t, int x, int y, int ax, int ay, int aw, int ah, int mode) { return drawFlow(t, x, y, ax, ay, aw, ah, mode); }
-    public static int[] a(String t, int x, int y, int ax, int ay, int aw, int ah, int mode) { return drawFlow(t, x, y, ax, ay, aw, ah, mode); }
 
     /** drawFlow returning only the y just below the last line. */
     public static int drawWrapped(String text, int x, int y, int areaX, int areaY, int areaW, int areaH) {

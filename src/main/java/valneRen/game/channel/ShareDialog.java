@@ -244,9 +244,9 @@ public class ShareDialog
         {
             TipPanel.e(24, dialogX - 5, dialogY - 15, dialogWidth + 10, dialogHeight + 0 + 30);
             TipPanel.e(26, dialogX + 5 + 5, dialogY + 10 / 2 + 20, dialogWidth - 10 - 10, dialogHeight - 10 - lineHeight - 12);
-            Graphics.a(16777215);
+            Graphics.setColor(16777215);
             String shown = shareText.length() > 82 ? shareText.substring(0, 82) + "..." : shareText;
-            int[] cursorPos = Graphics.a(shown, dialogX + 10 + 5, dialogY + 10 + 25, dialogX + 10 + 5, dialogY + 10, dialogWidth - 20 - 10, dialogHeight - 10 - lineHeight, 0);
+            int[] cursorPos = Graphics.drawFlow(shown, dialogX + 10 + 5, dialogY + 10 + 25, dialogX + 10 + 5, dialogY + 10, dialogWidth - 20 - 10, dialogHeight - 10 - lineHeight, 0);
             blinkTick++;
             if (MenuGroup.f(CMD_SHARE) >= 0 && MenuGroup.f(CMD_SHARE) < 3 && blinkTick % 40 < 20)
             {
@@ -255,7 +255,7 @@ public class ShareDialog
                     blinkTick = 0;
                 }
 
-                Graphics.a("|", cursorPos[0], cursorPos[1] - Graphics.c(), 0);
+                Graphics.drawString("|", cursorPos[0], cursorPos[1] - Graphics.getFontHeight(), 0);
             }
 
             MenuGroup.b(CMD_SHARE, true);
