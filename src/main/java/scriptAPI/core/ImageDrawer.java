@@ -51,7 +51,6 @@ public class ImageDrawer {
     public static void draw(int id, int x, int y, int t) { drawImage(id, x, y, t); }
     public static void drawFrame(int id, int x, int y, int t) { drawImage(id, x, y, t); }
     public static void drawIcon(int id, int x, int y, int t) { drawImage(id, x, y, t); }
-    public static void a(int id, int x, int y, int t) { drawImage(id, x, y, t); }
 
     /** Transforms 0-3 keep width and height. */
     public static int getWidth(int id, int transform) {
@@ -64,7 +63,6 @@ public class ImageDrawer {
     public static int width(int id, int t) { return getWidth(id, t); }
     public static int frameWidth(int id, int t) { return getWidth(id, t); }
     public static int getIconWidth(int id, int t) { return getWidth(id, t); }
-    public static int a(int id, int t) { return getWidth(id, t); }
 
     public static int getHeight(int id, int transform) {
         Image img = image(id);
@@ -76,7 +74,6 @@ public class ImageDrawer {
     public static int height(int id, int t) { return getHeight(id, t); }
     public static int frameHeight(int id, int t) { return getHeight(id, t); }
     public static int getIconHeight(int id, int t) { return getHeight(id, t); }
-    public static int b(int id, int t) { return getHeight(id, t); }
     public static int getResourceSize(int id, int t) { return getHeight(id, t); }
 
     /** Destination first: the region (sx,sy,w,h) of image id drawn with its top-left at (dx,dy). */

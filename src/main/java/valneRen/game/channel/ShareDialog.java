@@ -49,7 +49,7 @@ public class ShareDialog
     public static int handleClick(int mouseX, int mouseY)
     {
         int consumed = 0;
-        if (valneRen.gameHD.TipPanel.isInTrack(mouseX, mouseY, ImageDrawer.a(10800, 0), ImageDrawer.b(10800, 0)))
+        if (valneRen.gameHD.TipPanel.isInTrack(mouseX, mouseY, ImageDrawer.getWidth(10800, 0), ImageDrawer.getHeight(10800, 0)))
         {
             loadOption(pendingLink);
             consumed = 1;
@@ -221,7 +221,7 @@ public class ShareDialog
     {
         if (shareEnabled && hasPendingLink)
         {
-            ImageDrawer.a(10800, mouseX, handleClick(mouseX, mouseY) != 0 ? mouseY - 3 : mouseY, 0);
+            ImageDrawer.drawImage(10800, mouseX, handleClick(mouseX, mouseY) != 0 ? mouseY - 3 : mouseY, 0);
         }
     }
 
@@ -259,7 +259,7 @@ public class ShareDialog
             }
 
             MenuGroup.b(CMD_SHARE, true);
-            ImageDrawer.a(10621, dialogX + (dialogWidth - ImageDrawer.a(10621, 0)) / 2, dialogY + 1, 0);
+            ImageDrawer.drawImage(10621, dialogX + (dialogWidth - ImageDrawer.getWidth(10621, 0)) / 2, dialogY + 1, 0);
         }
     }
 
