@@ -155,12 +155,10 @@ public class ScreenInfo {
    public static int width() { return getWidth(); }
    public static int screenWidth() { return getWidth(); }
    public static int getScreenWidth() { return getWidth(); }
-   public static int a() { return getWidth(); }
    public static int getMouseX() { return getWidth(); }
    public static int height() { return getHeight(); }
    public static int screenHeight() { return getHeight(); }
    public static int getScreenHeight() { return getHeight(); }
-   public static int b() { return getHeight(); }
    public static int getMouseY() { return getHeight(); }
    public static long currentTime() { return currentTimeMillis(); }
    public static long getTime() { return currentTimeMillis(); }
@@ -178,7 +176,6 @@ public class ScreenInfo {
    public static void showMessage(String s) { log(s); }
    public static void print(String s) { log(s); }
    public static void show(String s) { log(s); }
-   public static void a(String s) { log(s); }
    public static void printMessage(String s) { log(s); }
    public static void showError(String s) { log(s); }
    public static void showTip(String s) { log(s); }
@@ -187,7 +184,6 @@ public class ScreenInfo {
    public static int parseNumber(String s) { return parseInt(s); }
    public static int parseResultCode(String s) { return parseInt(s); }
    public static int getPageIndex(String s) { return parseInt(s); }
-   public static int c(String s) { return parseInt(s); }
    public static boolean isNumeric(String s) { return isNumber(s); }
    public static boolean hasPage(String s) { return isNumber(s); }
    public static boolean isResponseValid(String s) { return isNumber(s); }

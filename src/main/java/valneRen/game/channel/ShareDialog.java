@@ -284,8 +284,8 @@ public class ShareDialog
         Clock.a(86);
         dialogWidth = GameDialogs.av[2] * 4 / 5 + 30;
         dialogHeight = 190;
-        dialogX = (ScreenInfo.a() - dialogWidth) / 2;
-        dialogY = (ScreenInfo.b() - dialogHeight) / 2 + 5;
+        dialogX = (ScreenInfo.getWidth() - dialogWidth) / 2;
+        dialogY = (ScreenInfo.getHeight() - dialogHeight) / 2 + 5;
         inputWidth = TipPanel.getCommandWidth(40);
         lineHeight = TipPanel.getCommandHeight(40);
         InputState.clearText(INPUT_ID);
@@ -306,7 +306,7 @@ public class ShareDialog
     {
         DataReader.beginWrite("reqShareHD");
         DataReader.writeString("reqShareHD", "");
-        DataReader.writeByte("reqShareHD", (byte)ScreenInfo.c(shareCost));
+        DataReader.writeByte("reqShareHD", (byte)ScreenInfo.parseInt(shareCost));
         byte[] packet = DataReader.toBytes("reqShareHD");
         DataReader.release("reqShareHD");
         PacketBuffer.a((short)25202, packet);
@@ -314,14 +314,14 @@ public class ShareDialog
 
     public static void showAmount(String token)
     {
-        ScreenInfo.a("" + (int)DataReader.readLong(token));
+        ScreenInfo.log("" + (int)DataReader.readLong(token));
     }
 
     public static void submitShare()
     {
         if (shareEnabled && AppState.getPlatform() == 2 && VenusShareHelper.getShareState() == 1)
         {
-            ScreenInfo.a("");
+            ScreenInfo.log("");
             sendShareRequest();
             VenusShareHelper.cancelShare();
         }
