@@ -182,7 +182,7 @@ public class MainMIDlet extends Activity {
    public void onSaveInstanceState(Bundle outState) {
       // gameView must be non-null here or saving state throws.
       outState.putBundle(viewStateKey, this.gameView.saveState());
-      outState.putBoolean("showstate", firstFocus);
+      outState.putBoolean(this.showStateKey, firstFocus);
    }
 
    @Override
