@@ -88,9 +88,9 @@ public class VenusShareHelper {
 		   }  
 	}
 	
-	public static void setShareParams(String assetName,String imagePath,String link){
+	public static void setShareParams(String assetName,String title,String link){
 		shareAssetName=assetName;
-		shareTitle=imagePath;
+		shareTitle=title;
 		shareUrl=link;
 		
 		shareState=STATE_READY;
