@@ -29,7 +29,7 @@ public class GameConfig
     public static void setToken(String param)
     {
         token = param;
-        state = (byte)1;
+        state = STATE_READY;
         TaskScheduler.setPendingTask(TaskScheduler.TASK_TOKEN);
     }
 
