@@ -137,7 +137,7 @@ public class XGAPI extends XGPushBaseReceiver {
 			return false;
 		}
 		ActivityManager localActivityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName localComponentName = ((ActivityManager.RunningTaskInfo) localActivityManager.getRunningTasks(1).get(0)).topActivity;
+		ComponentName localComponentName = localActivityManager.getRunningTasks(1).get(0).topActivity;
 		String packageName = localComponentName.getPackageName();
 		return (!TextUtils.isEmpty(packageName)) && (packageName.equals(appContext.getPackageName()));
 	}
