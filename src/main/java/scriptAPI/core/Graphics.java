@@ -133,14 +133,9 @@ public class Graphics {
     }
 
     public static void restoreFont() { resetFont(); }
-    public static void resetClip() { resetFont(); }
-    public static void restoreClip() { resetFont(); }
     public static void popFont() { resetFont(); }
-    public static void flush() { resetFont(); }
     public static void restoreFontStyle() { resetFont(); }
     public static void setDefaultFont() { resetFont(); }
-    public static void endDraw() { resetFont(); }
-    public static void endLayer() { resetFont(); }
     public static void reset() { resetFont(); }
 
     // Text

@@ -991,7 +991,7 @@ public class CityCoordPage {
                     }
                 }
             }
-            Graphics.resetClip();
+            Graphics.resetFont();
         }
     }
 

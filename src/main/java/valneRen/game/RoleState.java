@@ -138,7 +138,7 @@ public class RoleState
             TipPanel.drawFramed(22, RoleState.targetRect[0], n2, RoleState.targetRect[2], 100);
             Painter.setFont(-1, GameCanvas.taskFont);
             TipPanel.drawText(str, RoleState.targetRect[0] + 3, Sprites.imageHeight(n, 0) + RoleState.targetRect[1] + 7, 0, 5361956);
-            Painter.resetClip();
+            Painter.resetFont();
             Sprites.playAnimation(RoleState.FLASH_RECT_SPRITE);
             // The flash rectangle is drawn only while its visible flag reads 0.
             if (Sprites.getVisible(RoleState.FLASH_RECT_SPRITE) == 0) {
@@ -519,7 +519,7 @@ public class RoleState
         final int n14 = (3 + Painter.lineCount()) * 3;
         final int n15 = GameCanvas.height - imageHeight + (imageHeight - n14) / 2;
         TipPanel.drawTextWithShadow(substring, n12, n15, n12, n15, n11, n14, 16776960, 0);
-        Painter.resetClip();
+        Painter.resetFont();
         final int imageWidth2 = Sprites.imageWidth(array[n], 0);
         final int imageHeight3 = Sprites.imageHeight(array[n], 0);
         int n16;
@@ -723,7 +723,7 @@ public class RoleState
         TipPanel.drawFramed(22, RoleState.targetRect[0], n2, RoleState.targetRect[2], 100);
         Painter.setFont(-1, GameCanvas.taskFont);
         TipPanel.drawText(str, RoleState.targetRect[0] + 3, Sprites.imageHeight(n, 0) + RoleState.targetRect[1] + 7, 0, 5361956);
-        Painter.resetClip();
+        Painter.resetFont();
         Sprites.playAnimation(RoleState.FLASH_RECT_SPRITE);
         if (Sprites.getVisible(RoleState.FLASH_RECT_SPRITE) == 0) {
             Sprites.drawSprite(RoleState.FLASH_RECT_SPRITE, 0);
@@ -1367,7 +1367,7 @@ public class RoleState
             TipPanel.drawFramed(22, RoleState.targetRect[0], n2, RoleState.targetRect[2], 100);
             Painter.setFont(-1, GameCanvas.taskFont);
             TipPanel.drawText(str, RoleState.targetRect[0] + 3, Sprites.imageHeight(n, 0) + RoleState.targetRect[1] + 7, 0, 5361956);
-            Painter.resetClip();
+            Painter.resetFont();
             Sprites.playAnimation(RoleState.FLASH_RECT_SPRITE);
             if (Sprites.getVisible(RoleState.FLASH_RECT_SPRITE) == 0) {
                 Sprites.drawSprite(RoleState.FLASH_RECT_SPRITE, 0);
@@ -1506,7 +1506,7 @@ public class RoleState
             TipPanel.drawFramed(22, RoleState.targetRect[0], n2, RoleState.targetRect[2], 100);
             Painter.setFont(-1, GameCanvas.taskFont);
             TipPanel.drawText(str, RoleState.targetRect[0] + 3, Sprites.imageHeight(n, 0) + RoleState.targetRect[1] + 7, 0, 5361956);
-            Painter.resetClip();
+            Painter.resetFont();
             Sprites.playAnimation(RoleState.FLASH_RECT_SPRITE);
             if (Sprites.getVisible(RoleState.FLASH_RECT_SPRITE) == 0) {
                 Sprites.drawSprite(RoleState.FLASH_RECT_SPRITE, 0);

@@ -628,7 +628,7 @@ public class ServerShift
         GameDialogs.drawPanel((short)394, TipPanel.dialogX, l, TipPanel.dialogWidth, k);
         Graphics.beginLayer(-1, 14);
         MenuGroup.drawMenu("shiftMainmenu", true, true);
-        Graphics.endLayer();
+        Graphics.resetFont();
     }
 
     public static void buildOperateMenu()

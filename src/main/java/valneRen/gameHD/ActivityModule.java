@@ -746,7 +746,7 @@ public class ActivityModule {
                 }
                 Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
             }
-            Graphics.resetClip();
+            Graphics.resetFont();
             Graphics.setColor(16777215);
         }
         CommandGroupTable.drawGroup(activityListComKey);
@@ -893,7 +893,7 @@ public class ActivityModule {
             int rewardHeight = TipPanel.wrapHeight(fullText, panelRect[2]);
             int contentHeight = rewardHeight + titleHeight;
             PanelCache.setMaxRange(infoPanelKey, panelRect[2], contentHeight);
-            Graphics.resetClip();
+            Graphics.resetFont();
     }
 
     static void drawRewardDetail() {
@@ -933,7 +933,7 @@ public class ActivityModule {
                 textY + Graphics.getFontHeight() * 2 + 10, 0);
         textY += textSize + 5;
         Graphics.setColor(0xF0FFFF);
-        Graphics.resetClip();
+        Graphics.resetFont();
         int textX2 = detailRect[0] + 10;
         short panelY2 = titleRect[1];
         int panelWidth2 = detailRect[2] - 20;

@@ -3035,7 +3035,7 @@ public class RoleManager {
             ImageDrawer.drawAnimation("lingqufenglu");
             ImageDrawer.updateAnimation("lingqufenglu", 0);
         }
-        Graphics.endDraw();
+        Graphics.resetFont();
     }
 
     static void initGroupMenu() {
@@ -5024,7 +5024,7 @@ public class RoleManager {
             }
             // This restores a clip that is expected to have been set earlier in the frame. The
             // else branch never reaches it.
-            Painter.restoreClip();
+            Painter.resetFont();
         } else {
             // no data yet: show the loading text
             TipPanel.drawPanel(2, listArea[0], listArea[1], listArea[2], listArea[3]);

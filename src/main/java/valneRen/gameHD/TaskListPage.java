@@ -529,7 +529,7 @@ public class TaskListPage {
 				+ (flag ? TextTable.getText(2020, "di_附加完成", (String[][])null) : ""),
 				rx + 8, ry + y - sc, TaskListPage.listArea[2] - 10, flag ? 16757760 : 15657130);
 			}
-			Renderer.Graphics.flush();
+			Renderer.Graphics.resetFont();
 			Renderer.Graphics.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 		}
 		CommandGroupTable.drawGroup(TaskListPage.taskPageId);
@@ -637,7 +637,7 @@ public class TaskListPage {
 						contentHeight += count * 65 + 15;
 					}
 					PanelCache.setMaxRange(detailComponentId, rect[2] - 30, contentHeight);
-					Renderer.Graphics.flush();
+					Renderer.Graphics.resetFont();
 				}
 			}
 		}
@@ -781,7 +781,7 @@ public class TaskListPage {
 			final int imgHeight = Renderer.ImageDrawer.getImageHeight(1992, 0);
 			Renderer.ImageDrawer.drawImage(1992, detailRect[0] + detailRect[2] - 22 - imgWidth, detailRect[1], 0);
 		}
-		Renderer.Graphics.flush();
+		Renderer.Graphics.resetFont();
 	}
 
 }

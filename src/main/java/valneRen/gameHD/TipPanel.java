@@ -618,7 +618,7 @@ public class TipPanel {
 						}
 					}
 
-					Renderer.Graphics.restoreClip();
+					Renderer.Graphics.resetFont();
 
 					int iconW = Renderer.ImageDrawer.imageWidth(POPUP_HIGHLIGHT_IMAGE, 0);
 
@@ -989,7 +989,7 @@ public class TipPanel {
 					int[] pos = computeTipPosition(anchorX, anchorY, preferredWidth, targetHeight, startX, startY, drawWidth, drawHeight, gapX, gapY);
 					drawBorderedFrame(frameIndex, pos[0] - offsetX, pos[1] - offsetY, offsetX * 2 + preferredWidth, targetHeight + offsetY * 2);
 					drawWrappedText(text, pos[0], pos[1], preferredWidth, lineSpacing, color, true);
-					Renderer.Graphics.restoreClip();
+					Renderer.Graphics.resetFont();
 			}
 
 	}
@@ -1233,7 +1233,7 @@ public class TipPanel {
 					pos[1] += 5;
 				}
 
-				Renderer.Graphics.restoreClip();
+				Renderer.Graphics.resetFont();
 			}
 		}
 
@@ -2709,7 +2709,7 @@ public class TipPanel {
 				}
 				Renderer.Graphics.drawString(popupItemTexts[slot][i], popupItemRects[slot][i][0], popupItemRects[slot][i][1], 0);
 			}
-			Renderer.Graphics.restoreClip();
+			Renderer.Graphics.resetFont();
 		}
 	}
 
