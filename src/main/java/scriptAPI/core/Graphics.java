@@ -126,7 +126,6 @@ public class Graphics {
     public static void pushFont(int style, int size) { setFont(style, size); }
     public static void setFontStyle(int style, int size) { setFont(style, size); }
     public static void setStyle(int style, int size) { setFont(style, size); }
-    public static void beginLayer(int style, int size) { setFont(style, size); }
 
     public static void resetFont() {
         font = baseFont;
@@ -301,7 +300,6 @@ public class Graphics {
     }
 
     public static void freeImage(String name) { releaseImage(name); }
-    public static void drawBackImage(String name) { releaseImage(name); }
 
     public static void putImage(String name, byte[] png) {
         images.put(name, Image.decode(png));
@@ -319,7 +317,6 @@ public class Graphics {
     }
 
     public static boolean createBuffer(String key, int w, int h, boolean alpha) { return createImage(key, w, h, alpha); }
-    public static boolean fitsText(String key, int w, int h, boolean alpha) { return createImage(key, w, h, alpha); }
 
     /** Sends the following Graphics and ImageDrawer drawing into the named offscreen image. */
     public static void setTarget(String key) {

@@ -3413,7 +3413,7 @@ void drawGroupPanel() {
                             Clock.setPage(75);
                             RoleManager.setInitIdx(0);
                             RoleManager.init();
-                            Graphics.drawBackImage(groupBackImageKey);
+                            Graphics.releaseImage(groupBackImageKey);
                         }
                         else if (copyRecords[currentGroup].endsWith("＞"))
                         {
@@ -3442,7 +3442,7 @@ void drawGroupPanel() {
                                 RoleManager.init();
                                 if (GameDialogs.getScreenType() != 1)
                                 {
-                                    Graphics.drawBackImage(groupBackImageKey);
+                                    Graphics.releaseImage(groupBackImageKey);
                                 }
                             }
                             else

@@ -626,7 +626,7 @@ public class ServerShift
         k = (k + TipPanel.iconHeight(1) + 30) + TipPanel.iconHeight(9);
         int l = (GameDialogs.screenHeight - k) / 2;
         GameDialogs.drawPanel((short)394, TipPanel.dialogX, l, TipPanel.dialogWidth, k);
-        Graphics.beginLayer(-1, 14);
+        Graphics.setFont(-1, 14);
         MenuGroup.drawMenu("shiftMainmenu", true, true);
         Graphics.resetFont();
     }

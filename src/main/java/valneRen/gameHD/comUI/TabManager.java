@@ -472,7 +472,7 @@ public class TabManager {
 				if (cachedFrame[index] == -1) {
 					boolean needRedraw = (tabFrame[index] == 10);
 					
-					if (!Graphics.fitsText(tabName,
+					if (!Graphics.createImage(tabName,
 							tabInfo[index][2], height - itemH, needRedraw)) {
 						cachedFrame[index] = tabFrame[index];
 						Graphics.beginCache(tabName);
