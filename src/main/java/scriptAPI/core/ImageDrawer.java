@@ -259,11 +259,8 @@ public class ImageDrawer {
     public static void setSpritePosition(String n, int x, int y) { setAnimPosition(n, x, y); }
     public static void setAnimPos(String n, int x, int y) { setAnimPosition(n, x, y); }
     public static void setEffectPosition(String n, int x, int y) { setAnimPosition(n, x, y); }
-    public static void drawText(String n, int x, int y) { setAnimPosition(n, x, y); }
     public static void setAnimationPos(String n, int x, int y) { setAnimPosition(n, x, y); }
     public static void setAnimationPosition(String n, int x, int y) { setAnimPosition(n, x, y); }
-    public static void drawAnimation(String n, int x, int y) { setAnimPosition(n, x, y); }
-    public static void drawEffect(String n, int x, int y) { setAnimPosition(n, x, y); }
 
     /** One step; a finite action that has played its loops stays on its last frame in state 1. */
     public static void updateAnim(String name) {

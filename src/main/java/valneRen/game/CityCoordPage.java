@@ -932,7 +932,7 @@ public class CityCoordPage {
                                 String key1 = "" + cityIds[i];
                                 if (ImageDrawer.checkTextAt(key1, 906, drawX2, drawY - 0, false) != 1) {
                                     ImageDrawer.setTextStyle(key1, 0, -1);
-                                    ImageDrawer.drawText(key1, (drawX2 + (imgWidth / 2)) - 0, (drawY + (imgHeight / 2)) - 10);
+                                    ImageDrawer.setAnimPosition(key1, (drawX2 + (imgWidth / 2)) - 0, (drawY + (imgHeight / 2)) - 10);
                                     ImageDrawer.releaseText(key1);
                                     ImageDrawer.setTextAlign(key1, 0);
                                 }
@@ -951,10 +951,10 @@ public class CityCoordPage {
             cityFocusIndex = selectedCity[0];
             cityClickIndex = selectedCity[1];
             if (CacheStore.getMode() != 1 && ScreenInfo.inView(sx, sy, 128, 64, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight()) != 1) {
-                ImageDrawer.drawText("citySelect2", sx, sy);
+                ImageDrawer.setAnimPosition("citySelect2", sx, sy);
                 ImageDrawer.setTextAlign("citySelect2", 0);
                 if (cellVisible == null || !cellVisible[selectedIndex]) {
-                    ImageDrawer.drawText("citySelect1", sx, sy);
+                    ImageDrawer.setAnimPosition("citySelect1", sx, sy);
                     ImageDrawer.setTextAlign("citySelect1", 0);
                 }
             }
@@ -1978,7 +1978,7 @@ public class CityCoordPage {
         if (name != null && Renderer.ImageDrawer.loadAnimation(name, 1461, 0, 0, false) != 1) {
             Renderer.ImageDrawer.setFrame(name, 0, -1);
             Renderer.ImageDrawer.updateAnimation(name);
-            Renderer.ImageDrawer.drawAnimation(name, x, y);
+            Renderer.ImageDrawer.setAnimPosition(name, x, y);
             Renderer.ImageDrawer.setAnimationFlag(name, 0);
         }
     }

@@ -957,7 +957,7 @@ public class ClanCityPage {
                 CommandBuffer.commit("bro_mana");
                 ImageDrawer.initEffect("showBrotherUpdateEffect", 8822, 0, 0);
                 ImageDrawer.setEffectAction("showBrotherUpdateEffect", 0, -1);
-                ImageDrawer.drawEffect("showBrotherUpdateEffect", manaX + 30, manaY + 9);
+                ImageDrawer.setAnimPosition("showBrotherUpdateEffect", manaX + 30, manaY + 9);
                 ImageDrawer.updateEffect("showBrotherUpdateEffect");
                 ImageDrawer.resetEffect("showBrotherUpdateEffect", 0);
             }
@@ -986,7 +986,7 @@ public class ClanCityPage {
             if (guildFlag && ShituData.getRequestCount() > 0) {
                 ImageDrawer.initEffect("showBrotherUpdateEffect", 8381, 0, 0);
                 ImageDrawer.setEffectAction("showBrotherUpdateEffect", 0, -1);
-                ImageDrawer.drawEffect("showBrotherUpdateEffect", imageWidth / 2 + imageX, imageY + 5);
+                ImageDrawer.setAnimPosition("showBrotherUpdateEffect", imageWidth / 2 + imageX, imageY + 5);
                 ImageDrawer.updateEffect("showBrotherUpdateEffect");
                 ImageDrawer.resetEffect("showBrotherUpdateEffect", 0);
             }

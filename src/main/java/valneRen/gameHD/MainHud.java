@@ -340,7 +340,7 @@ public class MainHud
       Images.setAnimationAction("warExpetion", 0, -1);
       int animX = warButtonRect[0] + warButtonRect[2] / 2 - 2;
       short buttonY = warButtonRect[1];
-      Images.drawAnimation("warExpetion", animX, warButtonRect[3] / 2 + buttonY - (warPressed ? margin : 0) - 3);
+      Images.setAnimPosition("warExpetion", animX, warButtonRect[3] / 2 + buttonY - (warPressed ? margin : 0) - 3);
       Images.updateAnimation("warExpetion");
       Images.setAnimationFrame("warExpetion", 0);
     }
