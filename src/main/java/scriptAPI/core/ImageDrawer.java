@@ -279,19 +279,11 @@ public class ImageDrawer {
         }
     }
 
-    public static void playAnimation(String n) { updateAnim(n); }
     public static void updateSprite(String n) { updateAnim(n); }
     public static void updateAnimation(String n) { updateAnim(n); }
-    public static void drawAnimation(String n) { updateAnim(n); }
     public static void update(String n) { updateAnim(n); }
-    public static void drawSprite(String n) { updateAnim(n); }
-    public static void drawEffect(String n) { updateAnim(n); }
     public static void updateEffect(String n) { updateAnim(n); }
     public static void updateLayer(String n) { updateAnim(n); }
-    public static void paintAnimation(String n) { updateAnim(n); }
-    public static void releaseText(String n) { updateAnim(n); }
-    public static void stopAnim(String n) { updateAnim(n); }
-    public static void stopAnimation(String n) { updateAnim(n); }
 
     /** Draws the current frame centred on the position. */
     public static void drawAnim(String name, int transform) {

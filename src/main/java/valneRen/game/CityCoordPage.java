@@ -933,7 +933,7 @@ public class CityCoordPage {
                                 if (ImageDrawer.checkTextAt(key1, 906, drawX2, drawY - 0, false) != 1) {
                                     ImageDrawer.setTextStyle(key1, 0, -1);
                                     ImageDrawer.setAnimPosition(key1, (drawX2 + (imgWidth / 2)) - 0, (drawY + (imgHeight / 2)) - 10);
-                                    ImageDrawer.releaseText(key1);
+                                    ImageDrawer.updateAnim(key1);
                                     ImageDrawer.setTextAlign(key1, 0);
                                 }
                             }
@@ -4578,7 +4578,7 @@ public class CityCoordPage {
 					scriptAPI.Renderer.ImageDrawer.setAnimation(bannerTexts[i], 0, -1);
 				}
 				scriptAPI.Renderer.ImageDrawer.setAnimationPos(bannerTexts[i],bannerRowC[0] + 15,bannerRowC[1] + bannerRowC[3] * i - 4);
-				scriptAPI.Renderer.ImageDrawer.drawAnimation(bannerTexts[i]);
+				scriptAPI.Renderer.ImageDrawer.updateAnim(bannerTexts[i]);
 			}
 			if (scriptAPI.Renderer.InputState.isClicked(1, bannerRowC[0],bannerRowC[1] + bannerRowC[3] * i, imgW, imgH)) {
 				// 负值表示本帧按下，下一帧再执行

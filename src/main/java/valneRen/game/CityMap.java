@@ -942,7 +942,7 @@ public class CityMap {
     public static void updateBuildState (int buildIndex) {
         buildStateKey = BUILD_STATE_KEY + buildIndex;
         Sprites.setSpritePosition(buildStateKey,toMapCoords(BUILD_RECTS[buildIndex + BASE_BUILD_COUNT])[0],toMapCoords(BUILD_RECTS[buildIndex + BASE_BUILD_COUNT])[1]);
-        Sprites.drawSprite(buildStateKey);
+        Sprites.updateAnim(buildStateKey);
         Sprites.setSpriteMode(buildStateKey,0);
         if (buildStates != null) {
             byte stateValue = buildStates[buildIndex];
@@ -1923,7 +1923,7 @@ public class CityMap {
             };
         }
         Sprites.setSpritePosition(BIRD_NAME,birdPos[0] - mapOffsetX,birdPos[1] - mapOffsetY);
-        Sprites.drawSprite(BIRD_NAME);
+        Sprites.updateAnim(BIRD_NAME);
         // Patrols advance one step every 30 ms or more; a 1900-step path thus takes about 57 s.
         if (GameMain.currentTime() - lastPatrolTick >= 30L) {
             lastPatrolTick = GameMain.currentTime();

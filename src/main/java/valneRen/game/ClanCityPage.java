@@ -4281,7 +4281,7 @@ public class ClanCityPage {
                ImageDrawer.createEffect("showClanUpdateEffect", 8381, 0, 0);
                ImageDrawer.setEffectLoop("showClanUpdateEffect", 0, -1);
                ImageDrawer.setEffectPosition("showClanUpdateEffect", imgWidth / 2 + iconX, iconY + 5);
-               ImageDrawer.drawEffect("showClanUpdateEffect");
+               ImageDrawer.updateAnim("showClanUpdateEffect");
                ImageDrawer.updateEffect("showClanUpdateEffect", 0);
             }
 
@@ -4296,7 +4296,7 @@ public class ClanCityPage {
                ImageDrawer.createEffect("showClanUpdateEffect1", 8381, 0, 0);
                ImageDrawer.setEffectLoop("showClanUpdateEffect1", 0, -1);
                ImageDrawer.setEffectPosition("showClanUpdateEffect1", imgWidth / 2 + iconX2, iconY2 + 5);
-               ImageDrawer.drawEffect("showClanUpdateEffect1");
+               ImageDrawer.updateAnim("showClanUpdateEffect1");
                ImageDrawer.updateEffect("showClanUpdateEffect1", 0);
             }
          } else {
@@ -4339,7 +4339,7 @@ public class ClanCityPage {
                   ImageDrawer.createEffect("showBrotherUpdateEffect", 8822, 0, 0);
                   ImageDrawer.setEffectLoop("showBrotherUpdateEffect", 0, -1);
                   ImageDrawer.setEffectPosition("showBrotherUpdateEffect", manaX + 30, manaY + 9);
-                  ImageDrawer.drawEffect("showBrotherUpdateEffect");
+                  ImageDrawer.updateAnim("showBrotherUpdateEffect");
                   ImageDrawer.updateEffect("showBrotherUpdateEffect", 0);
                }
             }

@@ -139,7 +139,7 @@ public class RoleState
             Painter.setFont(-1, GameCanvas.taskFont);
             TipPanel.drawText(str, RoleState.targetRect[0] + 3, Sprites.imageHeight(n, 0) + RoleState.targetRect[1] + 7, 0, 5361956);
             Painter.resetFont();
-            Sprites.playAnimation(RoleState.FLASH_RECT_SPRITE);
+            Sprites.updateAnim(RoleState.FLASH_RECT_SPRITE);
             // The flash rectangle is drawn only while its visible flag reads 0.
             if (Sprites.getVisible(RoleState.FLASH_RECT_SPRITE) == 0) {
                 Sprites.drawSprite(RoleState.FLASH_RECT_SPRITE, 0);
@@ -188,7 +188,7 @@ public class RoleState
     public static void drawWorldButton() {
         Painter.fillRect(0, 50, 0, 0, GameCanvas.width, GameCanvas.height);
         Sprites.setPosition("guideFingerName1", RoleState.targetRect[0] + RoleState.targetRect[2] / 2, RoleState.targetRect[1]);
-        Sprites.playAnimation("guideFingerName1");
+        Sprites.updateAnim("guideFingerName1");
         Sprites.drawSprite("guideFingerName1", 0);
         if (Platform.getType() == 3) {
             Sprites.drawImage(CityCoordPage.hdButtonImages[0], RoleState.targetRect[0], RoleState.targetRect[1], 0);
@@ -440,12 +440,12 @@ public class RoleState
         Painter.fillRect(0, 50, 0, n2 + n4, GameCanvas.width, GameCanvas.height - (n2 + n4));
         if (n5 == 1) {
             Sprites.setPosition("guideFingerName1", n3 / 2 + n, n2);
-            Sprites.playAnimation("guideFingerName1");
+            Sprites.updateAnim("guideFingerName1");
             Sprites.drawSprite("guideFingerName1", 0);
         }
         else if (n5 == 3) {
             Sprites.setPosition("guideFingerName2", n, (n4 - Sprites.getImageHeightByName("guideFingerName2")) / 2 + n2);
-            Sprites.playAnimation("guideFingerName2");
+            Sprites.updateAnim("guideFingerName2");
             Sprites.drawSprite("guideFingerName2", 0);
         }
     }
@@ -543,7 +543,7 @@ public class RoleState
             n20 = GameCanvas.width - (imageWidth2 + n8 / 2) - Sprites.getImageWidthByName("guideMouseName") + 10;
         }
         Sprites.setPosition("guideMouseName", n20, GameCanvas.height - ((Platform.getType() == 3) ? Sprites.getImageHeightByName("guideMouseName") : 5));
-        Sprites.playAnimation("guideMouseName");
+        Sprites.updateAnim("guideMouseName");
         Sprites.drawSprite("guideMouseName", 0);
     }
     
@@ -724,7 +724,7 @@ public class RoleState
         Painter.setFont(-1, GameCanvas.taskFont);
         TipPanel.drawText(str, RoleState.targetRect[0] + 3, Sprites.imageHeight(n, 0) + RoleState.targetRect[1] + 7, 0, 5361956);
         Painter.resetFont();
-        Sprites.playAnimation(RoleState.FLASH_RECT_SPRITE);
+        Sprites.updateAnim(RoleState.FLASH_RECT_SPRITE);
         if (Sprites.getVisible(RoleState.FLASH_RECT_SPRITE) == 0) {
             Sprites.drawSprite(RoleState.FLASH_RECT_SPRITE, 0);
         }
@@ -931,7 +931,7 @@ public class RoleState
             drawDialog(1, TextTable.getText(2021, "di_\u540d\u5b57\u5c0f\u5a75", null), true);
             if (!RoleState.textPlaying && Platform.getType() == 3) {
                 Sprites.setPosition("guideFingerName1", CityCoordPage.hdButtonRects[1][0] + CityCoordPage.hdButtonRects[1][2] / 2, CityCoordPage.hdButtonRects[1][1] + CityCoordPage.hdButtonRects[1][3]);
-                Sprites.playAnimation("guideFingerName1");
+                Sprites.updateAnim("guideFingerName1");
                 Sprites.drawSprite("guideFingerName1", 0);
             }
         }
@@ -1368,7 +1368,7 @@ public class RoleState
             Painter.setFont(-1, GameCanvas.taskFont);
             TipPanel.drawText(str, RoleState.targetRect[0] + 3, Sprites.imageHeight(n, 0) + RoleState.targetRect[1] + 7, 0, 5361956);
             Painter.resetFont();
-            Sprites.playAnimation(RoleState.FLASH_RECT_SPRITE);
+            Sprites.updateAnim(RoleState.FLASH_RECT_SPRITE);
             if (Sprites.getVisible(RoleState.FLASH_RECT_SPRITE) == 0) {
                 Sprites.drawSprite(RoleState.FLASH_RECT_SPRITE, 0);
             }
@@ -1507,7 +1507,7 @@ public class RoleState
             Painter.setFont(-1, GameCanvas.taskFont);
             TipPanel.drawText(str, RoleState.targetRect[0] + 3, Sprites.imageHeight(n, 0) + RoleState.targetRect[1] + 7, 0, 5361956);
             Painter.resetFont();
-            Sprites.playAnimation(RoleState.FLASH_RECT_SPRITE);
+            Sprites.updateAnim(RoleState.FLASH_RECT_SPRITE);
             if (Sprites.getVisible(RoleState.FLASH_RECT_SPRITE) == 0) {
                 Sprites.drawSprite(RoleState.FLASH_RECT_SPRITE, 0);
             }

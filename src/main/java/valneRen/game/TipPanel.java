@@ -1464,7 +1464,7 @@ public class TipPanel {
             ImageDrawer.createAnimation("glass", 3030, x, y, false);
             ImageDrawer.setAction("glass", 0, -1);
             ImageDrawer.setPosition("glass", x, y);
-            ImageDrawer.paintAnimation("glass");
+            ImageDrawer.updateAnim("glass");
             ImageDrawer.stepAnimation("glass", 0);
         }
     }

@@ -1000,7 +1000,7 @@ public class ActivityModule {
             int ay = CommandGroupTable.getPositionY(commandListKey, lbuttonNames[0]) + (SpriteCache.getHeight(lbuttonNames[0]) / 2) - 6;
             ImageDrawer.setAnimationPos("lingquTeskAward", ax, ay);
             ImageDrawer.setAnimationLoop("lingquTeskAward", 0, -1);
-            ImageDrawer.stopAnimation("lingquTeskAward");
+            ImageDrawer.updateAnim("lingquTeskAward");
             ImageDrawer.setAnimationState("lingquTeskAward", 0);
         }
     }

@@ -2330,7 +2330,7 @@ public class ArenaPanel {
                     CommandGroupTable.getCommandY("Arena_Mainmenu", "Arena_Mainmenu_record") - 5, 0);
         }
         if (rewardState == 0 && rankValue > 0) {
-            ImageDrawer.drawSprite("ArenaManageDailyBonusSprite");
+            ImageDrawer.updateAnim("ArenaManageDailyBonusSprite");
             ImageDrawer.updateSprite("ArenaManageDailyBonusSprite", 0);
         }
         if (stage == 0) {

@@ -3032,7 +3032,7 @@ public class RoleManager {
                     CommandGroupTable.getPositionY(infoPanelCommandListName, panelW1[3])
                             + SpriteCache.getHeight(panelW1[3]) / 2 - 2);
             ImageDrawer.startAnimation("lingqufenglu", 0, -1);
-            ImageDrawer.drawAnimation("lingqufenglu");
+            ImageDrawer.updateAnim("lingqufenglu");
             ImageDrawer.updateAnimation("lingqufenglu", 0);
         }
         Graphics.resetFont();
@@ -4965,7 +4965,7 @@ public class RoleManager {
                                     CommandGroups.getX(achieveGroups[achieveTab], itemNames[idx]) + Images.getWidth(8710, 0) / 2 - 8,
                                     CommandGroups.getY(achieveGroups[achieveTab], itemNames[idx]) + Images.getHeight(8710, 0) / 2 - 12);
                             Images.setFrames("achieveshow" + k, 0, -1);
-                            Images.drawAnimation("achieveshow" + k);
+                            Images.updateAnim("achieveshow" + k);
                             Images.nextFrame("achieveshow" + k, 0);
                         }
                     }

@@ -301,7 +301,7 @@ public class TaskListPage {
 								final int y = CommandGroupTable.getPositionY(TaskListPage.listComponentId, buttonNames[0]);
 								Renderer.ImageDrawer.setAnimPos("lingquAward", x, SpriteCache.getHeight(buttonNames[0]) / 2 + y - 6);
 								Renderer.ImageDrawer.setAnimFrame("lingquAward", 0, -1);
-								Renderer.ImageDrawer.stopAnim("lingquAward");
+								Renderer.ImageDrawer.updateAnim("lingquAward");
 								Renderer.ImageDrawer.setAnimSpeed("lingquAward", 0);
 							}
 						}

@@ -1932,7 +1932,7 @@ public class VipChannel
                         final int centerX = rect[0] + rect[2] / 2;
                         final short top = rect[1];
                         ImageDrawer.setPosition("showAbleGainLevelUpAward", centerX, rect[3] / 2 + top);
-                        ImageDrawer.drawAnimation("showAbleGainLevelUpAward");
+                        ImageDrawer.updateAnim("showAbleGainLevelUpAward");
                         ImageDrawer.nextFrame("showAbleGainLevelUpAward", 0);
                     }
                 }
