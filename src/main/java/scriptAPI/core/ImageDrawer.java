@@ -300,21 +300,14 @@ public class ImageDrawer {
 
     public static void drawSprite(String n, int t) { drawAnim(n, t); }
     public static void drawAnimation(String n, int t) { drawAnim(n, t); }
-    public static void updateEffect(String n, int t) { drawAnim(n, t); }
-    public static void setTextAlign(String n, int t) { drawAnim(n, t); }
     public static void draw(String n, int t) { drawAnim(n, t); }
-    public static void nextFrame(String n, int t) { drawAnim(n, t); }
     public static void paint(String n, int t) { drawAnim(n, t); }
     public static void setSpriteMode(String n, int t) { drawAnim(n, t); }
     public static void resetEffect(String n, int t) { drawAnim(n, t); }
-    public static void updateAnimation(String n, int t) { drawAnim(n, t); }
     public static void updateSprite(String n, int t) { drawAnim(n, t); }
     public static void stepAnimation(String n, int t) { drawAnim(n, t); }
     public static void setAnimationFlag(String n, int t) { drawAnim(n, t); }
-    public static void setAnimationFrame(String n, int t) { drawAnim(n, t); }
     public static void setAnimationState(String n, int t) { drawAnim(n, t); }
-    public static void setAnimSpeed(String n, int t) { drawAnim(n, t); }
-    public static void drawString(String n, int t) { drawAnim(n, t); }
 
     /** 0 playing, 1 a finite action has ended, 2 no such instance. */
     public static int getAnimState(String name) {

@@ -934,7 +934,7 @@ public class CityCoordPage {
                                     ImageDrawer.setTextStyle(key1, 0, -1);
                                     ImageDrawer.setAnimPosition(key1, (drawX2 + (imgWidth / 2)) - 0, (drawY + (imgHeight / 2)) - 10);
                                     ImageDrawer.updateAnim(key1);
-                                    ImageDrawer.setTextAlign(key1, 0);
+                                    ImageDrawer.drawAnim(key1, 0);
                                 }
                             }
                         }
@@ -952,10 +952,10 @@ public class CityCoordPage {
             cityClickIndex = selectedCity[1];
             if (CacheStore.getMode() != 1 && ScreenInfo.inView(sx, sy, 128, 64, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight()) != 1) {
                 ImageDrawer.setAnimPosition("citySelect2", sx, sy);
-                ImageDrawer.setTextAlign("citySelect2", 0);
+                ImageDrawer.drawAnim("citySelect2", 0);
                 if (cellVisible == null || !cellVisible[selectedIndex]) {
                     ImageDrawer.setAnimPosition("citySelect1", sx, sy);
-                    ImageDrawer.setTextAlign("citySelect1", 0);
+                    ImageDrawer.drawAnim("citySelect1", 0);
                 }
             }
             if (TipHelper.getState() != 1 && cityPageOpen && actionDelay == 0 && Clock.currentTimeMillis() - cityServerTime >= cityTimeoutA && Clock.currentTimeMillis() - cityServerTime <= cityTimeoutB) {
@@ -4821,7 +4821,7 @@ public class CityCoordPage {
 				if (row == 1 && (isEnabled(2)) || row == 2 && (isEnabled(1)) ||
 						row == 0 && (isEnabled(8) || isEnabled(0)))
 				{
-					ImageDrawer.drawString(bannerTexts[row], 0);
+					ImageDrawer.drawAnim(bannerTexts[row], 0);
 				}
 			}
 

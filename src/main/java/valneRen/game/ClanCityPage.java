@@ -4282,7 +4282,7 @@ public class ClanCityPage {
                ImageDrawer.setEffectLoop("showClanUpdateEffect", 0, -1);
                ImageDrawer.setEffectPosition("showClanUpdateEffect", imgWidth / 2 + iconX, iconY + 5);
                ImageDrawer.updateAnim("showClanUpdateEffect");
-               ImageDrawer.updateEffect("showClanUpdateEffect", 0);
+               ImageDrawer.drawAnim("showClanUpdateEffect", 0);
             }
 
             int iconX2 = midGap + imgPadding;
@@ -4297,7 +4297,7 @@ public class ClanCityPage {
                ImageDrawer.setEffectLoop("showClanUpdateEffect1", 0, -1);
                ImageDrawer.setEffectPosition("showClanUpdateEffect1", imgWidth / 2 + iconX2, iconY2 + 5);
                ImageDrawer.updateAnim("showClanUpdateEffect1");
-               ImageDrawer.updateEffect("showClanUpdateEffect1", 0);
+               ImageDrawer.drawAnim("showClanUpdateEffect1", 0);
             }
          } else {
             if (ShituData.getRelationType() == 1) {
@@ -4340,7 +4340,7 @@ public class ClanCityPage {
                   ImageDrawer.setEffectLoop("showBrotherUpdateEffect", 0, -1);
                   ImageDrawer.setEffectPosition("showBrotherUpdateEffect", manaX + 30, manaY + 9);
                   ImageDrawer.updateAnim("showBrotherUpdateEffect");
-                  ImageDrawer.updateEffect("showBrotherUpdateEffect", 0);
+                  ImageDrawer.drawAnim("showBrotherUpdateEffect", 0);
                }
             }
 

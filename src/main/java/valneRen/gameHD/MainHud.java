@@ -342,7 +342,7 @@ public class MainHud
       short buttonY = warButtonRect[1];
       Images.setAnimPosition("warExpetion", animX, warButtonRect[3] / 2 + buttonY - (warPressed ? margin : 0) - 3);
       Images.updateAnimation("warExpetion");
-      Images.setAnimationFrame("warExpetion", 0);
+      Images.drawAnim("warExpetion", 0);
     }
     if ((ChannelInfo.getDistributor().equals("")) || (ChannelInfo.getDistributor().equals("")) || ((GameData.isRestricted()) && (ChannelInfo.getChannelCode().equals(""))) || (ChannelInfo.getDistributor().equals("inhouse")))
     {

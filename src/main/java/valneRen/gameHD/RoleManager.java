@@ -3033,7 +3033,7 @@ public class RoleManager {
                             + SpriteCache.getHeight(panelW1[3]) / 2 - 2);
             ImageDrawer.startAnimation("lingqufenglu", 0, -1);
             ImageDrawer.updateAnim("lingqufenglu");
-            ImageDrawer.updateAnimation("lingqufenglu", 0);
+            ImageDrawer.drawAnim("lingqufenglu", 0);
         }
         Graphics.resetFont();
     }
@@ -4966,7 +4966,7 @@ public class RoleManager {
                                     CommandGroups.getY(achieveGroups[achieveTab], itemNames[idx]) + Images.getHeight(8710, 0) / 2 - 12);
                             Images.setFrames("achieveshow" + k, 0, -1);
                             Images.updateAnim("achieveshow" + k);
-                            Images.nextFrame("achieveshow" + k, 0);
+                            Images.drawAnim("achieveshow" + k, 0);
                         }
                     }
                 }

@@ -302,7 +302,7 @@ public class TaskListPage {
 								Renderer.ImageDrawer.setAnimPos("lingquAward", x, SpriteCache.getHeight(buttonNames[0]) / 2 + y - 6);
 								Renderer.ImageDrawer.setAnimFrame("lingquAward", 0, -1);
 								Renderer.ImageDrawer.updateAnim("lingquAward");
-								Renderer.ImageDrawer.setAnimSpeed("lingquAward", 0);
+								Renderer.ImageDrawer.drawAnim("lingquAward", 0);
 							}
 						}
 					}

@@ -1933,7 +1933,7 @@ public class VipChannel
                         final short top = rect[1];
                         ImageDrawer.setPosition("showAbleGainLevelUpAward", centerX, rect[3] / 2 + top);
                         ImageDrawer.updateAnim("showAbleGainLevelUpAward");
-                        ImageDrawer.nextFrame("showAbleGainLevelUpAward", 0);
+                        ImageDrawer.drawAnim("showAbleGainLevelUpAward", 0);
                     }
                 }
             }
