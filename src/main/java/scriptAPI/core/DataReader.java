@@ -408,7 +408,6 @@ public class DataReader {
    public static void openWrite(String key) { beginWrite(key); }
    public static void openWriter(String key) { beginWrite(key); }
    public static void startWrite(String key) { beginWrite(key); }
-   public static void clearRecord(String key) { beginWrite(key); }
    public static void prepare(String key) { beginWrite(key); }
    public static void putByte(String key, int v) { writeByte(key, v); }
    public static void putShort(String key, int v) { writeShort(key, v); }
@@ -427,7 +426,6 @@ public class DataReader {
    public static void beginRead(byte[] data, String key) { openReader(data, key); }
    public static void loadBlock(byte[] data, String key) { openReader(data, key); }
    public static void openInput(byte[] data, String key) { openReader(data, key); }
-   public static void storeData(byte[] data, String key) { openReader(data, key); }
    public static void openReader(String path, String key) { openResource(path, key); }
    public static void loadScript(String path, String key) { openResource(path, key); }
    public static void openResourceReader(String path, String key) { openResource(path, key); }
@@ -440,7 +438,6 @@ public class DataReader {
    public static long readValue(String key) { return readLong(key); }
    public static long readNumber(String key) { return readLong(key); }
    public static long getLong(String key) { return readLong(key); }
-   public static long getString(String key) { return readLong(key); }
    public static boolean readBool(String key) { return readBoolean(key); }
    public static boolean readFlag(String key) { return readBoolean(key); }
    public static String getMessage(String key) { return readString(key); }
@@ -493,6 +490,5 @@ public class DataReader {
    public static int mode() { return getConnectMode(); }
    public static void setOption(byte mode) { setConnectMode(mode); }
    public static int applyNetworkConfig(String config) { return detectConnection(config); }
-   public static int getCount(String config) { return detectConnection(config); }
    public static int getConnectionType(String config) { return detectConnection(config); }
 }

@@ -659,7 +659,7 @@ public class Role {
         putLevelEntry(roleId, roleLevel);
         int length = (roleIds == null) ? 0 : roleIds.length;
 
-        DataReader.clearRecord(roleInfoRmsKey);
+        DataReader.beginWrite(roleInfoRmsKey);
         DataReader.writeInt(roleInfoRmsKey, length);
         for (int i = 0; i < length; i++) {
             DataReader.writeLong(roleInfoRmsKey, roleIds[i]);

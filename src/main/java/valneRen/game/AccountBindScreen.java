@@ -6335,7 +6335,7 @@ public class AccountBindScreen {
     }
 
     public static void onGameLogin(byte[] data) {
-        DataReader.storeData(data, "gameLogin");
+        DataReader.openReader(data, "gameLogin");
         if (DataReader.getStatus("gameLogin") == 0) {
             int status = DataReader.getStatus("gameLogin");
             if (status == 0) {
@@ -6349,7 +6349,7 @@ public class AccountBindScreen {
                 if (activityReady) {
                     CacheStore.applyLoadedScripts();
                 }
-                Clock.setFlagOne(DataReader.getString("gameLogin"));
+                Clock.setFlagOne(DataReader.readLong("gameLogin"));
                 Role.loadRoleInfoRms();
                 Role.loadRoleAllBaseInfo("gameLogin");
                 CityData.loadByName("gameLogin");
@@ -6532,7 +6532,7 @@ public class AccountBindScreen {
                 showSelectPopup(35);
             }
         } else if (pendingAction == 38) {
-            int count = DataReader.getCount(ServerSession.getPasswordUrl());
+            int count = DataReader.detectConnection(ServerSession.getPasswordUrl());
             showSelectPopup(39);
             if (count == -1) {
                 dialogTexts[pendingAction] = TextTable.getText(1512, "", (String[][]) null);
