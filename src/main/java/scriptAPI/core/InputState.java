@@ -267,7 +267,6 @@ public class InputState {
    public static void openNumberInput(String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { openTextInput(key, title, text, z, minLen, maxLen, type, password); }
    public static void openInputDialog(String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { openTextInput(key, title, text, z, minLen, maxLen, type, password); }
    public static void showEditor(String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { openTextInput(key, title, text, z, minLen, maxLen, type, password); }
-   public static void postNotice(String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { openTextInput(key, title, text, z, minLen, maxLen, type, password); }
    public static void showInputDialog(String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { openTextInput(key, title, text, z, minLen, maxLen, type, password); }
    public static void openInputBox(String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { openTextInput(key, title, text, z, minLen, maxLen, type, password); }
    public static void requestInput(String key, String title, String text, int z, int minLen, int maxLen, int type, boolean password) { openTextInput(key, title, text, z, minLen, maxLen, type, password); }
@@ -316,9 +315,6 @@ public class InputState {
    public static void clearString(String key) { clearText(key); }
    public static void removeParam(String key) { clearText(key); }
    public static void clearTextInput(String key) { clearText(key); }
-   public static void bind(String key) { clearText(key); }
-   public static void setPageName(String key) { clearText(key); }
-   public static void resetGroup(String key) { clearText(key); }
    public static void clearInputText(String key) { clearText(key); }
    public static void removeTextField(String key) { clearText(key); }
    public static void closeInput() { closeTextInput(); }

@@ -6237,7 +6237,7 @@ public class CityPanel {
         // scroll within the fixed panel height.
         int h = TipPanel.measureTextHeight(announceText, ww);
         valneRen.game.comUI.InfoPanelCache.setRange("announce", GameDialogs.popupBounds[2] - 30, h);
-        scriptAPI.Renderer.InputState.bind("announce");
+        scriptAPI.Renderer.InputState.clearText("announce");
         // Fade and timer start from zero on every new announcement.
         announceAlpha = 0;
         announceTimer = 0;

@@ -3399,7 +3399,7 @@ public class CountryPage {
             }
         }
         flagA = (byte) 1;
-        InputState.setPageName("compage");
+        InputState.clearText("compage");
     }
 
     public static void onJoinCountry(String p0) {
@@ -6404,7 +6404,7 @@ public class CountryPage {
       }
       if (i == 1) {
         if (GameData.getStatus() != 2) {
-          InputState.postNotice("announce",
+          InputState.openTextInput("announce",
               TextTable.get(475, "", (String[][]) null) + (armySide == 0 ? TextTable.get(1899, "", (String[][]) null) : TextTable.get(1900, "", (String[][]) null)),
               CityPanel.announceText, 0, 0, 50, 0, false);
         } else {

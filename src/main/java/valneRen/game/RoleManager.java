@@ -4650,7 +4650,7 @@ static void drawThingDetail()
 	    ItemList.setSelected("citylist", 0);
 	    cityPageIndex = 0;
 	    selectedRow = 0;
-	    Renderer.InputState.resetGroup("compage");
+	    Renderer.InputState.clearText("compage");
 	  }
 	  
 	  public static void initCitySay()
