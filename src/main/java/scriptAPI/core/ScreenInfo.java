@@ -155,17 +155,14 @@ public class ScreenInfo {
    public static int width() { return getWidth(); }
    public static int screenWidth() { return getWidth(); }
    public static int getScreenWidth() { return getWidth(); }
-   public static int getMouseX() { return getWidth(); }
    public static int height() { return getHeight(); }
    public static int screenHeight() { return getHeight(); }
    public static int getScreenHeight() { return getHeight(); }
-   public static int getMouseY() { return getHeight(); }
    public static long currentTime() { return currentTimeMillis(); }
    public static long getTime() { return currentTimeMillis(); }
    public static long now() { return currentTimeMillis(); }
    public static long getTimeMillis() { return currentTimeMillis(); }
    public static long getTickMillis() { return currentTimeMillis(); }
-   public static long getScreenId() { return currentTimeMillis(); }
    public static int getTimeField(long t, int field) { return dateField(t, field); }
    public static int getDateField(long t, int field) { return dateField(t, field); }
    public static int getField(long t, int field) { return dateField(t, field); }

@@ -3575,7 +3575,7 @@ public class RoleManager {
         needsRefresh = true;
       }
       // The same needsRefresh value is saved twice, then used to make the dialog modal.
-      CacheStore.saveStartInfo(Role.getId(), ScreenInfo.getScreenId(), needsRefresh, needsRefresh);
+      CacheStore.saveStartInfo(Role.getId(), ScreenInfo.currentTimeMillis(), needsRefresh, needsRefresh);
 
       GameDialogs.setModal(needsRefresh);
     } else {

@@ -211,7 +211,7 @@ public class InfoPanelCache {
 			
 			if (tuning > 0){
 				if (TipPanel.isPointInRect(slotData[index][0], slotData[index][1], slotData[index][2], slotData[index][3])){ // drag touch
-					if (InputState.isTouched(8, 0, 0, ScreenInfo.getMouseX(), ScreenInfo.getMouseY())){
+					if (InputState.isTouched(8, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight())){
 						final int m_y = InputState.touchValue();
 						// The first touch only records the y position; later frames scroll by the
 						// difference, so dragging up scrolls down.
