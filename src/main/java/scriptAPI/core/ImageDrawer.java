@@ -166,7 +166,6 @@ public class ImageDrawer {
     public static int loadSpriteAt(String n, int r, int x, int y, boolean f) { return tryCreateAnim(n, r, x, y, f); }
     public static int loadAnimation(String n, int r, int x, int y, boolean f) { return tryCreateAnim(n, r, x, y, f); }
     public static int createAnimation(String n, int r, int x, int y, boolean f) { return tryCreateAnim(n, r, x, y, f); }
-    public static int checkTextAt(String n, int r, int x, int y, boolean f) { return tryCreateAnim(n, r, x, y, f); }
 
     public static int createAnim(String name, int animResId, int x, int y) {
         return tryCreateAnim(name, animResId, x, y, false);
@@ -175,19 +174,14 @@ public class ImageDrawer {
     public static int loadAnim(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int loadSprite(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int loadAnimation(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
-    public static int setName(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int createEffect(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int createAnimation(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int initEffect(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int create(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int createSprite(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
-    public static int setPosition(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int addLayer(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int addAnimation(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int placeAnim(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
-    public static int setAnimation(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
-    public static int drawAnimation(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
-    public static int drawNamedImage(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int setAnimImage(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
 
     /** Drops the instance so the next create starts fresh; freeImage also drops its resource. */

@@ -930,7 +930,7 @@ public class CityCoordPage {
                             }
                             if (cellVisible != null && cellVisible[i]) {
                                 String key1 = "" + cityIds[i];
-                                if (ImageDrawer.checkTextAt(key1, 906, drawX2, drawY - 0, false) != 1) {
+                                if (ImageDrawer.tryCreateAnim(key1, 906, drawX2, drawY - 0, false) != 1) {
                                     ImageDrawer.setTextStyle(key1, 0, -1);
                                     ImageDrawer.setAnimPosition(key1, (drawX2 + (imgWidth / 2)) - 0, (drawY + (imgHeight / 2)) - 10);
                                     ImageDrawer.updateAnim(key1);

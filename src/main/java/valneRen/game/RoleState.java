@@ -1188,14 +1188,14 @@ public class RoleState
      */
     public static void initSprites() {
         Sprites.setVisible("guideFingerName1", false);
-        Sprites.setName("guideFingerName1", 7900, 0, 0);
+        Sprites.createAnim("guideFingerName1", 7900, 0, 0);
         Sprites.setMirror("guideFingerName1", 0, -1);
         Sprites.setVisible("guideFingerName2", false);
-        Sprites.setName("guideFingerName2", 7898, 0, 0);
+        Sprites.createAnim("guideFingerName2", 7898, 0, 0);
         Sprites.setMirror("guideFingerName2", 0, -1);
         final int mouseImage = (Platform.getType() == 3) ? 7893 : 7953;
         Sprites.setVisible("guideMouseName", false);
-        Sprites.setName("guideMouseName", mouseImage, 0, 0);
+        Sprites.createAnim("guideMouseName", mouseImage, 0, 0);
         Sprites.setMirror("guideMouseName", 0, -1);
         Sprites.setVisible("guideFlashRectName", false);
         int rectWidth = 136;
@@ -1212,7 +1212,7 @@ public class RoleState
             final int n4 = Sprites.imageHeight(7774, 0) + 14;
             n2 = Sprites.imageHeight(8067, 0) + n4;
         }
-        Sprites.setName("guideFlashRectName", 7910, n + rectWidth / 2, n2);
+        Sprites.createAnim("guideFlashRectName", 7910, n + rectWidth / 2, n2);
         Sprites.setMirror("guideFlashRectName", 0, -1);
         short[] array = { 7938, 7931, 7932, 7933, 7934, 7935, 7936, 7937 };
         if (Platform.getType() == 3) {

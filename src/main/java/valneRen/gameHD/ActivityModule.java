@@ -995,7 +995,7 @@ public class ActivityModule {
         // of the lingqu button.
         if (currentItem < firstListCount) {
             String[] lbuttonNames = new String[]{"lingqu"};
-            ImageDrawer.drawAnimation("lingquTeskAward", 1114, 0, 0);
+            ImageDrawer.createAnim("lingquTeskAward", 1114, 0, 0);
             int ax = CommandGroupTable.getPositionX(commandListKey, lbuttonNames[0]) + (SpriteCache.getWidth(lbuttonNames[0]) / 2) - 3;
             int ay = CommandGroupTable.getPositionY(commandListKey, lbuttonNames[0]) + (SpriteCache.getHeight(lbuttonNames[0]) / 2) - 6;
             ImageDrawer.setAnimationPos("lingquTeskAward", ax, ay);

@@ -772,7 +772,7 @@ public class HdGameState {
 
       for (int i = 0; i < awardPoints.length; ++i) {
          ImageDrawer.createAnimation("" + i, false);
-         ImageDrawer.setAnimation("" + i, 8845, dayHeaderRect[0] + gapCheck + (gapCheck + boxWidth) * i + boxWidth / 2, checkY + 5 + ImageDrawer.getHeight(926, 0) / 2);
+         ImageDrawer.createAnim("" + i, 8845, dayHeaderRect[0] + gapCheck + (gapCheck + boxWidth) * i + boxWidth / 2, checkY + 5 + ImageDrawer.getHeight(926, 0) / 2);
          ImageDrawer.setAnimationMode("" + i, 1, -1);
       }
 

@@ -1939,7 +1939,7 @@ public class RoleManager {
     // The tab markers are drawn only while the main menu is showing and their sprite flag is
     // enabled.
     if (CacheStore.isHideMenu() && TabSprite[0] && isMainMenu) {
-      ImageDrawer.setPosition("chengjiutab", 1151,
+      ImageDrawer.createAnim("chengjiutab", 1151,
         TabManager.getTabBounds(mainLabelPanelName, 3)[0] + ImageDrawer.getWidth(10254, 0) / 2,
         TabManager.getTabBounds(mainLabelPanelName, 3)[1] + ImageDrawer.getHeight(10254, 0) / 2 - 5);
       ImageDrawer.setAction("chengjiutab", 0, -1);
@@ -1947,7 +1947,7 @@ public class RoleManager {
       ImageDrawer.paint("chengjiutab", 0);
     }
     if (CacheStore.isFullScreen() && TabSprite[1] && isMainMenu) {
-      ImageDrawer.setPosition("chenhaotab", 1151,
+      ImageDrawer.createAnim("chenhaotab", 1151,
         TabManager.getTabBounds(mainLabelPanelName, 4)[0] + ImageDrawer.getWidth(10254, 0) / 2,
         TabManager.getTabBounds(mainLabelPanelName, 4)[1] + ImageDrawer.getHeight(10254, 0) / 2 - 5);
       ImageDrawer.setAction("chenhaotab", 0, -1);

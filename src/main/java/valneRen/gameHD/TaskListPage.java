@@ -295,7 +295,7 @@ public class TaskListPage {
 						if (rewardStates[tabIndex][selectedIndex] != 0) {
 							if (rewardStates[tabIndex][selectedIndex] == 1) {
 								CommandGroupTable.drawGroup(TaskListPage.listComponentId);
-								Renderer.ImageDrawer.drawNamedImage("lingquAward", 1114, 0, 0);
+								Renderer.ImageDrawer.createAnim("lingquAward", 1114, 0, 0);
 								final int x = CommandGroupTable.getPositionX(TaskListPage.listComponentId, buttonNames[0])
 								+ SpriteCache.getWidth(buttonNames[0]) / 2 - 5;
 								final int y = CommandGroupTable.getPositionY(TaskListPage.listComponentId, buttonNames[0]);
