@@ -223,9 +223,7 @@ public class ImageDrawer {
     public static void setAction(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void playAnimation(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setAnimationAction(String n, int a, int l) { setAnimAction(n, a, l); }
-    public static void setMirror(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setEffectLoop(String n, int a, int l) { setAnimAction(n, a, l); }
-    public static void setLayerValue(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setAnimation(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setEffectAction(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setAnimState(String n, int a, int l) { setAnimAction(n, a, l); }
@@ -234,7 +232,6 @@ public class ImageDrawer {
     public static void play(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setFrame(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setFrames(String n, int a, int l) { setAnimAction(n, a, l); }
-    public static void setTextStyle(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setAnimationLoop(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setAnimationMode(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setSpriteAction(String n, int a, int l) { setAnimAction(n, a, l); }

@@ -931,7 +931,7 @@ public class CityCoordPage {
                             if (cellVisible != null && cellVisible[i]) {
                                 String key1 = "" + cityIds[i];
                                 if (ImageDrawer.tryCreateAnim(key1, 906, drawX2, drawY - 0, false) != 1) {
-                                    ImageDrawer.setTextStyle(key1, 0, -1);
+                                    ImageDrawer.setAnimAction(key1, 0, -1);
                                     ImageDrawer.setAnimPosition(key1, (drawX2 + (imgWidth / 2)) - 0, (drawY + (imgHeight / 2)) - 10);
                                     ImageDrawer.updateAnim(key1);
                                     ImageDrawer.drawAnim(key1, 0);
@@ -6474,8 +6474,8 @@ public class CityCoordPage {
       if (CacheStore.getPlatformCode() != 1) {
          Renderer.ImageDrawer.addLayer("citySelect1", dialogIdWarn, 0, 0);
          Renderer.ImageDrawer.addLayer("citySelect2", dialogIdWarn, 1, 0);
-         Renderer.ImageDrawer.setLayerValue("citySelect1", 0, -1);
-         Renderer.ImageDrawer.setLayerValue("citySelect2", 1, -1);
+         Renderer.ImageDrawer.setAnimAction("citySelect1", 0, -1);
+         Renderer.ImageDrawer.setAnimAction("citySelect2", 1, -1);
       }
 
       cityPageOpen = true;
@@ -6939,7 +6939,7 @@ public class CityCoordPage {
          // The marker frame follows the icon type of the selected city and is set only on change,
          // so its animation is not restarted every frame.
          if (cityIconIndex != null && frame != cityIconFrames[cityIconIndex[selectedIndex]]) {
-            Renderer.ImageDrawer.setLayerValue("citySelect2", cityIconFrames[cityIconIndex[selectedIndex]], -1);
+            Renderer.ImageDrawer.setAnimAction("citySelect2", cityIconFrames[cityIconIndex[selectedIndex]], -1);
          }
 
          Renderer.ImageDrawer.updateLayer("citySelect1");

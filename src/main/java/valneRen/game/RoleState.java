@@ -1189,14 +1189,14 @@ public class RoleState
     public static void initSprites() {
         Sprites.setVisible("guideFingerName1", false);
         Sprites.createAnim("guideFingerName1", 7900, 0, 0);
-        Sprites.setMirror("guideFingerName1", 0, -1);
+        Sprites.setAnimAction("guideFingerName1", 0, -1);
         Sprites.setVisible("guideFingerName2", false);
         Sprites.createAnim("guideFingerName2", 7898, 0, 0);
-        Sprites.setMirror("guideFingerName2", 0, -1);
+        Sprites.setAnimAction("guideFingerName2", 0, -1);
         final int mouseImage = (Platform.getType() == 3) ? 7893 : 7953;
         Sprites.setVisible("guideMouseName", false);
         Sprites.createAnim("guideMouseName", mouseImage, 0, 0);
-        Sprites.setMirror("guideMouseName", 0, -1);
+        Sprites.setAnimAction("guideMouseName", 0, -1);
         Sprites.setVisible("guideFlashRectName", false);
         int rectWidth = 136;
         int n = GameCanvas.width - 100;
@@ -1213,7 +1213,7 @@ public class RoleState
             n2 = Sprites.imageHeight(8067, 0) + n4;
         }
         Sprites.createAnim("guideFlashRectName", 7910, n + rectWidth / 2, n2);
-        Sprites.setMirror("guideFlashRectName", 0, -1);
+        Sprites.setAnimAction("guideFlashRectName", 0, -1);
         short[] array = { 7938, 7931, 7932, 7933, 7934, 7935, 7936, 7937 };
         if (Platform.getType() == 3) {
             array = new short[] { 7892, 7911, 7912, 7913, 7914, 7915, 7916, 7917 };
