@@ -308,7 +308,6 @@ public class ImageDrawer {
 
     public static int spriteState(String n) { return getAnimState(n); }
     public static int getAnimationState(String n) { return getAnimState(n); }
-    public static int getVisible(String n) { return getAnimState(n); }
     public static int animState(String n) { return getAnimState(n); }
     public static int state(String n) { return getAnimState(n); }
 
@@ -318,7 +317,6 @@ public class ImageDrawer {
     }
 
     public static int getCurrentAnimation(String n) { return currentAction(n); }
-    public static int getLayerValue(String n) { return currentAction(n); }
 
     public static int currentFrame(String name) {
         Anim a = anims.get(name);
@@ -485,7 +483,6 @@ public class ImageDrawer {
 
     public static int mapX(String n) { return mapScrollX(n); }
     public static int getOffsetX(String n) { return mapScrollX(n); }
-    public static int getTextX(String n) { return mapScrollX(n); }
 
     public static int mapScrollY(String name) {
         return map(name).scrollY;
@@ -493,7 +490,6 @@ public class ImageDrawer {
 
     public static int mapY(String n) { return mapScrollY(n); }
     public static int getOffsetY(String n) { return mapScrollY(n); }
-    public static int getTextY(String n) { return mapScrollY(n); }
 
     public static void setMapScrollX(String name, int x) {
         map(name).scrollX = x;

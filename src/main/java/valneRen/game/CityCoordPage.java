@@ -865,8 +865,8 @@ public class CityCoordPage {
     }
 
     static void drawDebugInfo() {
-        int col = ImageDrawer.getTextX(mapName);
-        int row = ImageDrawer.getTextY(mapName);
+        int col = ImageDrawer.mapScrollX(mapName);
+        int row = ImageDrawer.mapScrollY(mapName);
         int c = row / 320;
         int r = col / 320;
         Graphics.setColor(-65536);
@@ -6935,7 +6935,7 @@ public class CityCoordPage {
 
       updateSelection();
       if (CacheStore.getPlatformCode() != 1) {
-         int frame = Renderer.ImageDrawer.getLayerValue("citySelect2");
+         int frame = Renderer.ImageDrawer.currentAction("citySelect2");
          // The marker frame follows the icon type of the selected city and is set only on change,
          // so its animation is not restarted every frame.
          if (cityIconIndex != null && frame != cityIconFrames[cityIconIndex[selectedIndex]]) {

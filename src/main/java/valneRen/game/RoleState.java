@@ -140,8 +140,8 @@ public class RoleState
             TipPanel.drawText(str, RoleState.targetRect[0] + 3, Sprites.imageHeight(n, 0) + RoleState.targetRect[1] + 7, 0, 5361956);
             Painter.resetFont();
             Sprites.updateAnim(RoleState.FLASH_RECT_SPRITE);
-            // The flash rectangle is drawn only while its visible flag reads 0.
-            if (Sprites.getVisible(RoleState.FLASH_RECT_SPRITE) == 0) {
+            // The flash rectangle is drawn only while its animation plays (state 0).
+            if (Sprites.getAnimState(RoleState.FLASH_RECT_SPRITE) == 0) {
                 Sprites.drawSprite(RoleState.FLASH_RECT_SPRITE, 0);
             }
         }
@@ -725,7 +725,7 @@ public class RoleState
         TipPanel.drawText(str, RoleState.targetRect[0] + 3, Sprites.imageHeight(n, 0) + RoleState.targetRect[1] + 7, 0, 5361956);
         Painter.resetFont();
         Sprites.updateAnim(RoleState.FLASH_RECT_SPRITE);
-        if (Sprites.getVisible(RoleState.FLASH_RECT_SPRITE) == 0) {
+        if (Sprites.getAnimState(RoleState.FLASH_RECT_SPRITE) == 0) {
             Sprites.drawSprite(RoleState.FLASH_RECT_SPRITE, 0);
         }
     }
@@ -1369,7 +1369,7 @@ public class RoleState
             TipPanel.drawText(str, RoleState.targetRect[0] + 3, Sprites.imageHeight(n, 0) + RoleState.targetRect[1] + 7, 0, 5361956);
             Painter.resetFont();
             Sprites.updateAnim(RoleState.FLASH_RECT_SPRITE);
-            if (Sprites.getVisible(RoleState.FLASH_RECT_SPRITE) == 0) {
+            if (Sprites.getAnimState(RoleState.FLASH_RECT_SPRITE) == 0) {
                 Sprites.drawSprite(RoleState.FLASH_RECT_SPRITE, 0);
             }
         }
@@ -1508,7 +1508,7 @@ public class RoleState
             TipPanel.drawText(str, RoleState.targetRect[0] + 3, Sprites.imageHeight(n, 0) + RoleState.targetRect[1] + 7, 0, 5361956);
             Painter.resetFont();
             Sprites.updateAnim(RoleState.FLASH_RECT_SPRITE);
-            if (Sprites.getVisible(RoleState.FLASH_RECT_SPRITE) == 0) {
+            if (Sprites.getAnimState(RoleState.FLASH_RECT_SPRITE) == 0) {
                 Sprites.drawSprite(RoleState.FLASH_RECT_SPRITE, 0);
             }
         }
