@@ -629,7 +629,6 @@ public class ImageDrawer {
     }
 
     public static void setAutoRelease(boolean b) { resetCache(b); }
-    public static void setInputPaused(boolean b) { resetCache(b); }
 
     public static void freeMemory() {
         System.gc();
@@ -750,7 +749,6 @@ public class ImageDrawer {
         bufferSize = size;
     }
 
-    public static void writeRecord(String s, String p, int n) { initCache(s, p, n); }
     public static void preload(String s, String p, int n) { initCache(s, p, n); }
 
     // Not drawing: called through this class at a few places; they do nothing here.

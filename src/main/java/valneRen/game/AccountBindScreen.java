@@ -4579,7 +4579,7 @@ public class AccountBindScreen {
             declineAreaSwitch();
             state = 28;
          } else if (choice == 1) {
-            ImageDrawer.writeRecord(ServerSession.getRecordStoreName(), areaNames[0], 5120);
+            ImageDrawer.initCache(ServerSession.getRecordStoreName(), areaNames[0], 5120);
             ImageDrawer.playSound(SoundTable.sounds[SoundTable.indexOf(12)]);
             applyLoginResult(0, areaNames[1]);
             state = 40;

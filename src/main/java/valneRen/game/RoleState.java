@@ -1054,7 +1054,7 @@ public class RoleState
         else if (RoleState.step == 6 && TipPanel.handleResult() >= 0) {
             Battle.releaseBattle();
             Sprites.unloadImages();
-            Sprites.setInputPaused(true);
+            Sprites.resetCache(true);
             Sprites.reset();
             CityMapScreen.loadCity(CityMapScreen.map_id);
             PageManager.setPage(74);
