@@ -89,11 +89,9 @@ public class BufferLib {
 
    // ---- other names used by callers
 
-   public static int offsetOf(int a, int b) { return max(a, b); }
    public static int nextInt(int n) { return random(n); }
    public static int randomInt(int n) { return random(n); }
    public static int randomIndex(int n) { return random(n); }
-   public static long pageKey(int base, int exp) { return pow(base, exp); }
    public static long getValue(int base, int exp) { return pow(base, exp); }
    public static String formatNumber(int v) { return toText(v); }
    public static int register(long v, int[] a) { return indexOf(v, a); }

@@ -507,7 +507,7 @@ public class TipPanel {
 						// Drawing starts at the span start or the line start, whichever is later,
 						// so a span that began on an earlier line carries its colour onto this
 						// one.
-						int segStart = Renderer.BufferLib.offsetOf(colorSpans[spanIndex][0], lineStart);
+						int segStart = Renderer.BufferLib.max(colorSpans[spanIndex][0], lineStart);
 						int segEnd = low - 1;
 						for (; spanIndex < spanCount && segStart < low - 1; segStart = segEnd)
 						{
@@ -1727,7 +1727,7 @@ public class TipPanel {
 	public static void drawClippedImage(int clipX, int clipY, int clipW, int clipH, int x, int y, int w, int h)
 	{
 		// Sets the clip to the drawing rect, trimmed on the right and bottom to the given clip.
-		Renderer.Graphics.setClip(Renderer.BufferLib.offsetOf(clipX, x), Renderer.BufferLib.offsetOf(clipY, y), x + w > clipX + clipW ? clipX + clipW - x : w, y + h > clipY + clipH ? clipY + clipH - y : h);
+		Renderer.Graphics.setClip(Renderer.BufferLib.max(clipX, x), Renderer.BufferLib.max(clipY, y), x + w > clipX + clipW ? clipX + clipW - x : w, y + h > clipY + clipH ? clipY + clipH - y : h);
 	}
 	
 
