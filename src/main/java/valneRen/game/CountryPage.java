@@ -26,7 +26,6 @@ import valneRen.Clock;
 import valneRen.gameHD.RoleManager;
 import valneRen.gameHD.TipLayout;
 import scriptAPI.Renderer;
-import scriptAPI.core.PtcPageUtil;
 import valneRen.data.DutyTable;
 import valneRen.game.channel.ShareDialog;
 import scriptAPI.core.Images;
@@ -4274,11 +4273,11 @@ public class CountryPage {
 				flagL = 1;
 				// 数据为空，则请求数据
 				if ((cityNameGrid == null || cityNameGrid[newkind] == null || cityTextGrid != null)
-						&& !hasFlag((byte) (int) PtcPageUtil.pow(2, newkind))) {
+						&& !hasFlag((byte) (int) MathUtil.pow(2, newkind))) {
 					// The old rows are cleared first so drawMemberList shows the waiting text
 					// rather than the previous tab's names.
 					ItemList.clearItems("memberrank");
-					setFlag((byte) (int) PtcPageUtil.pow(2, newkind));
+					setFlag((byte) (int) MathUtil.pow(2, newkind));
 					// This re-requests the page the tab last showed (index 1 of its row). A
 					// missing row, or a stored page of 0 or less, falls back to page 1.
 					int page = (cityNameGrid != null && cityNameGrid[newkind] != null && cityNameGrid[newkind][1] > 0) ? cityNameGrid[newkind][1] : 1;
@@ -4296,12 +4295,12 @@ public class CountryPage {
 		// and no request is pending. The range check below limits it to 1 through the total page
 		// count held in index 0.
 		if (!sPage.equals("") && ScreenInfo.isNumeric(sPage) && cityNameGrid != null && cityNameGrid[dataKind] != null
-				&& !sPage.equals("" + cityNameGrid[dataKind][1]) && !hasFlag((byte) (int) PtcPageUtil.pow(2, newkind))) {
+				&& !sPage.equals("" + cityNameGrid[dataKind][1]) && !hasFlag((byte) (int) MathUtil.pow(2, newkind))) {
 			int vage = ScreenInfo.parseInt(sPage);
 			if (vage >= 1 && vage <= cityNameGrid[dataKind][0]) {
 				// 请求页数
 				sendRolesRequest(dataKind, vage);
-				setFlag((byte) (int) PtcPageUtil.pow(2, newkind));
+				setFlag((byte) (int) MathUtil.pow(2, newkind));
 				flagL = 1;
 				// 清空页码
 				InputState.clearInput("compage");
@@ -4317,10 +4316,10 @@ public class CountryPage {
 					// Previous page needs a current page above 1; next page (sel 2) needs a
 					// current page below the total. Each sets the flag so a repeated press cannot
 					// send twice.
-					if (cityNameGrid != null && dataKind != -1 && cityNameGrid[dataKind][1] > 1 && hasFlag((byte) (int) PtcPageUtil.pow(2, dataKind)) == false) {
+					if (cityNameGrid != null && dataKind != -1 && cityNameGrid[dataKind][1] > 1 && hasFlag((byte) (int) MathUtil.pow(2, dataKind)) == false) {
 						flagL = 1;
 						sendRolesRequest(dataKind, cityNameGrid[dataKind][1] - 1);
-						setFlag((byte) (int) PtcPageUtil.pow(2, newkind));
+						setFlag((byte) (int) MathUtil.pow(2, newkind));
 						InputState.clearInput("compage");
 					}
 				} else if (sel == 1) {
@@ -4328,10 +4327,10 @@ public class CountryPage {
 					// read back and checked on a later call.
 					InputState.openInput("compage", TextTable.getText(115, "di_标题输入页码", null), "" + cityNameGrid[dataKind][1], 0, 1, 5, 1, false);
 				} else if (sel == 2) {
-					if (cityNameGrid != null && cityNameGrid[dataKind][1] < cityNameGrid[dataKind][0] && hasFlag((byte) (int) PtcPageUtil.pow(2, dataKind)) == false) {
+					if (cityNameGrid != null && cityNameGrid[dataKind][1] < cityNameGrid[dataKind][0] && hasFlag((byte) (int) MathUtil.pow(2, dataKind)) == false) {
 						flagL = 1;
 						sendRolesRequest(dataKind, cityNameGrid[dataKind][1] + 1);
-						setFlag((byte) (int) PtcPageUtil.pow(2, newkind));
+						setFlag((byte) (int) MathUtil.pow(2, newkind));
 						InputState.clearInput("compage");
 					}
 				} else if (sel == 3) {
@@ -4367,7 +4366,7 @@ public class CountryPage {
 		short len = ItemList.getListMetrics("memberrank")[3];
 		// Rows are hidden while this tab's request is pending, so stale rows never show beside a
 		// new page header.
-		if (ItemList.getItemCount("memberrank") > 0 && !hasFlag((byte) (int) PtcPageUtil.pow(2, dataKind))) {
+		if (ItemList.getItemCount("memberrank") > 0 && !hasFlag((byte) (int) MathUtil.pow(2, dataKind))) {
 			int listWidth = wid + (ItemList.drawList("memberrank", x1 + wid, y1 + 5, len - 10) ? 0 : 20);
 			int ih = ItemList.getListMetrics("memberrank")[5] / ItemList.getItemCount("memberrank") - 3;
 			short pos = ItemList.getListMetrics("memberrank")[4];
@@ -4403,7 +4402,7 @@ public class CountryPage {
 			Graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
 		} else {
 			DrawUtil.drawFramed(5, PanelLayout.panelRect[0] + 5, y1, PanelLayout.panelRect[2] - 10, len);
-			DrawUtil.drawOutlinedText(hasFlag((byte) (int) PtcPageUtil.pow(2, dataKind))
+			DrawUtil.drawOutlinedText(hasFlag((byte) (int) MathUtil.pow(2, dataKind))
 					? TextTable.getText(53, "di_联网数据请求", null)
 					: TextTable.getText(5, "di_列表为空", null), x1 + 5, y1 + 5, 0x7EF8C3, 0, 0);
 		}

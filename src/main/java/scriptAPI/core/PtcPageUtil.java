@@ -1,4 +1,0 @@
-package scriptAPI.core;
-
-public class PtcPageUtil extends BufferLib {
-}
