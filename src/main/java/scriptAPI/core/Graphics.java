@@ -51,10 +51,6 @@ public class Graphics {
         color = rgb & 0xFFFFFF;
     }
 
-    public static void a(int rgb) {
-        setColor(rgb);
-    }
-
     public static void resetColor() {
         color = DEFAULT_COLOR;
     }
@@ -117,7 +113,6 @@ public class Graphics {
     public static int getMediaHeight() { return getFontHeight(); }
     public static int lineHeight() { return getFontHeight(); }
     public static int lineCount() { return getFontHeight(); }
-    public static int c() { return getFontHeight(); }
 
     public static void setFont(int style, int size) {
         TextMeasurer f = fonts.get(size);
@@ -131,21 +126,15 @@ public class Graphics {
     public static void pushFont(int style, int size) { setFont(style, size); }
     public static void setFontStyle(int style, int size) { setFont(style, size); }
     public static void setStyle(int style, int size) { setFont(style, size); }
-    public static void beginLayer(int style, int size) { setFont(style, size); }
 
     public static void resetFont() {
         font = baseFont;
     }
 
     public static void restoreFont() { resetFont(); }
-    public static void resetClip() { resetFont(); }
-    public static void restoreClip() { resetFont(); }
     public static void popFont() { resetFont(); }
-    public static void flush() { resetFont(); }
     public static void restoreFontStyle() { resetFont(); }
     public static void setDefaultFont() { resetFont(); }
-    public static void endDraw() { resetFont(); }
-    public static void endLayer() { resetFont(); }
     public static void reset() { resetFont(); }
 
     // Text
@@ -165,7 +154,6 @@ public class Graphics {
     }
 
     public static void drawText(String s, int x, int y, int anchor) { drawString(s, x, y, anchor); }
-    public static void a(String s, int x, int y, int anchor) { drawString(s, x, y, anchor); }
 
     /**
      * Draws text from (x,y), wrapping character by character at areaX + areaW back to areaX;
@@ -230,7 +218,6 @@ public class Graphics {
     public static int[] drawWrappedAligned(String t, int x, int y, int ax, int ay, int aw, int ah, int mode) { return drawFlow(t, x, y, ax, ay, aw, ah, mode); }
     public static int[] drawFlowText(String t, int x, int y, int ax, int ay, int aw, int ah, int mode) { return drawFlow(t, x, y, ax, ay, aw, ah, mode); }
     public static int[] drawTextBox(String t, int x, int y, int ax, int ay, int aw, int ah, int mode) { return drawFlow(t, x, y, ax, ay, aw, ah, mode); }
-    public static int[] a(String t, int x, int y, int ax, int ay, int aw, int ah, int mode) { return drawFlow(t, x, y, ax, ay, aw, ah, mode); }
 
     /** drawFlow returning only the y just below the last line. */
     public static int drawWrapped(String text, int x, int y, int areaX, int areaY, int areaW, int areaH) {
@@ -313,7 +300,6 @@ public class Graphics {
     }
 
     public static void freeImage(String name) { releaseImage(name); }
-    public static void drawBackImage(String name) { releaseImage(name); }
 
     public static void putImage(String name, byte[] png) {
         images.put(name, Image.decode(png));
@@ -331,7 +317,6 @@ public class Graphics {
     }
 
     public static boolean createBuffer(String key, int w, int h, boolean alpha) { return createImage(key, w, h, alpha); }
-    public static boolean fitsText(String key, int w, int h, boolean alpha) { return createImage(key, w, h, alpha); }
 
     /** Sends the following Graphics and ImageDrawer drawing into the named offscreen image. */
     public static void setTarget(String key) {

@@ -51,7 +51,6 @@ public class ImageDrawer {
     public static void draw(int id, int x, int y, int t) { drawImage(id, x, y, t); }
     public static void drawFrame(int id, int x, int y, int t) { drawImage(id, x, y, t); }
     public static void drawIcon(int id, int x, int y, int t) { drawImage(id, x, y, t); }
-    public static void a(int id, int x, int y, int t) { drawImage(id, x, y, t); }
 
     /** Transforms 0-3 keep width and height. */
     public static int getWidth(int id, int transform) {
@@ -64,7 +63,6 @@ public class ImageDrawer {
     public static int width(int id, int t) { return getWidth(id, t); }
     public static int frameWidth(int id, int t) { return getWidth(id, t); }
     public static int getIconWidth(int id, int t) { return getWidth(id, t); }
-    public static int a(int id, int t) { return getWidth(id, t); }
 
     public static int getHeight(int id, int transform) {
         Image img = image(id);
@@ -76,7 +74,6 @@ public class ImageDrawer {
     public static int height(int id, int t) { return getHeight(id, t); }
     public static int frameHeight(int id, int t) { return getHeight(id, t); }
     public static int getIconHeight(int id, int t) { return getHeight(id, t); }
-    public static int b(int id, int t) { return getHeight(id, t); }
     public static int getResourceSize(int id, int t) { return getHeight(id, t); }
 
     /** Destination first: the region (sx,sy,w,h) of image id drawn with its top-left at (dx,dy). */
@@ -169,7 +166,6 @@ public class ImageDrawer {
     public static int loadSpriteAt(String n, int r, int x, int y, boolean f) { return tryCreateAnim(n, r, x, y, f); }
     public static int loadAnimation(String n, int r, int x, int y, boolean f) { return tryCreateAnim(n, r, x, y, f); }
     public static int createAnimation(String n, int r, int x, int y, boolean f) { return tryCreateAnim(n, r, x, y, f); }
-    public static int checkTextAt(String n, int r, int x, int y, boolean f) { return tryCreateAnim(n, r, x, y, f); }
 
     public static int createAnim(String name, int animResId, int x, int y) {
         return tryCreateAnim(name, animResId, x, y, false);
@@ -178,19 +174,14 @@ public class ImageDrawer {
     public static int loadAnim(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int loadSprite(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int loadAnimation(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
-    public static int setName(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int createEffect(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int createAnimation(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int initEffect(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int create(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int createSprite(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
-    public static int setPosition(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int addLayer(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int addAnimation(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int placeAnim(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
-    public static int setAnimation(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
-    public static int drawAnimation(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
-    public static int drawNamedImage(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
     public static int setAnimImage(String n, int r, int x, int y) { return createAnim(n, r, x, y); }
 
     /** Drops the instance so the next create starts fresh; freeImage also drops its resource. */
@@ -232,9 +223,7 @@ public class ImageDrawer {
     public static void setAction(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void playAnimation(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setAnimationAction(String n, int a, int l) { setAnimAction(n, a, l); }
-    public static void setMirror(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setEffectLoop(String n, int a, int l) { setAnimAction(n, a, l); }
-    public static void setLayerValue(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setAnimation(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setEffectAction(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setAnimState(String n, int a, int l) { setAnimAction(n, a, l); }
@@ -243,7 +232,6 @@ public class ImageDrawer {
     public static void play(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setFrame(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setFrames(String n, int a, int l) { setAnimAction(n, a, l); }
-    public static void setTextStyle(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setAnimationLoop(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setAnimationMode(String n, int a, int l) { setAnimAction(n, a, l); }
     public static void setSpriteAction(String n, int a, int l) { setAnimAction(n, a, l); }
@@ -262,11 +250,8 @@ public class ImageDrawer {
     public static void setSpritePosition(String n, int x, int y) { setAnimPosition(n, x, y); }
     public static void setAnimPos(String n, int x, int y) { setAnimPosition(n, x, y); }
     public static void setEffectPosition(String n, int x, int y) { setAnimPosition(n, x, y); }
-    public static void drawText(String n, int x, int y) { setAnimPosition(n, x, y); }
     public static void setAnimationPos(String n, int x, int y) { setAnimPosition(n, x, y); }
     public static void setAnimationPosition(String n, int x, int y) { setAnimPosition(n, x, y); }
-    public static void drawAnimation(String n, int x, int y) { setAnimPosition(n, x, y); }
-    public static void drawEffect(String n, int x, int y) { setAnimPosition(n, x, y); }
 
     /** One step; a finite action that has played its loops stays on its last frame in state 1. */
     public static void updateAnim(String name) {
@@ -285,19 +270,11 @@ public class ImageDrawer {
         }
     }
 
-    public static void playAnimation(String n) { updateAnim(n); }
     public static void updateSprite(String n) { updateAnim(n); }
     public static void updateAnimation(String n) { updateAnim(n); }
-    public static void drawAnimation(String n) { updateAnim(n); }
     public static void update(String n) { updateAnim(n); }
-    public static void drawSprite(String n) { updateAnim(n); }
-    public static void drawEffect(String n) { updateAnim(n); }
     public static void updateEffect(String n) { updateAnim(n); }
     public static void updateLayer(String n) { updateAnim(n); }
-    public static void paintAnimation(String n) { updateAnim(n); }
-    public static void releaseText(String n) { updateAnim(n); }
-    public static void stopAnim(String n) { updateAnim(n); }
-    public static void stopAnimation(String n) { updateAnim(n); }
 
     /** Draws the current frame centred on the position. */
     public static void drawAnim(String name, int transform) {
@@ -314,21 +291,14 @@ public class ImageDrawer {
 
     public static void drawSprite(String n, int t) { drawAnim(n, t); }
     public static void drawAnimation(String n, int t) { drawAnim(n, t); }
-    public static void updateEffect(String n, int t) { drawAnim(n, t); }
-    public static void setTextAlign(String n, int t) { drawAnim(n, t); }
     public static void draw(String n, int t) { drawAnim(n, t); }
-    public static void nextFrame(String n, int t) { drawAnim(n, t); }
     public static void paint(String n, int t) { drawAnim(n, t); }
     public static void setSpriteMode(String n, int t) { drawAnim(n, t); }
     public static void resetEffect(String n, int t) { drawAnim(n, t); }
-    public static void updateAnimation(String n, int t) { drawAnim(n, t); }
     public static void updateSprite(String n, int t) { drawAnim(n, t); }
     public static void stepAnimation(String n, int t) { drawAnim(n, t); }
     public static void setAnimationFlag(String n, int t) { drawAnim(n, t); }
-    public static void setAnimationFrame(String n, int t) { drawAnim(n, t); }
     public static void setAnimationState(String n, int t) { drawAnim(n, t); }
-    public static void setAnimSpeed(String n, int t) { drawAnim(n, t); }
-    public static void drawString(String n, int t) { drawAnim(n, t); }
 
     /** 0 playing, 1 a finite action has ended, 2 no such instance. */
     public static int getAnimState(String name) {
@@ -338,7 +308,6 @@ public class ImageDrawer {
 
     public static int spriteState(String n) { return getAnimState(n); }
     public static int getAnimationState(String n) { return getAnimState(n); }
-    public static int getVisible(String n) { return getAnimState(n); }
     public static int animState(String n) { return getAnimState(n); }
     public static int state(String n) { return getAnimState(n); }
 
@@ -348,7 +317,6 @@ public class ImageDrawer {
     }
 
     public static int getCurrentAnimation(String n) { return currentAction(n); }
-    public static int getLayerValue(String n) { return currentAction(n); }
 
     public static int currentFrame(String name) {
         Anim a = anims.get(name);
@@ -515,7 +483,6 @@ public class ImageDrawer {
 
     public static int mapX(String n) { return mapScrollX(n); }
     public static int getOffsetX(String n) { return mapScrollX(n); }
-    public static int getTextX(String n) { return mapScrollX(n); }
 
     public static int mapScrollY(String name) {
         return map(name).scrollY;
@@ -523,7 +490,6 @@ public class ImageDrawer {
 
     public static int mapY(String n) { return mapScrollY(n); }
     public static int getOffsetY(String n) { return mapScrollY(n); }
-    public static int getTextY(String n) { return mapScrollY(n); }
 
     public static void setMapScrollX(String name, int x) {
         map(name).scrollX = x;
@@ -663,7 +629,6 @@ public class ImageDrawer {
     }
 
     public static void setAutoRelease(boolean b) { resetCache(b); }
-    public static void setInputPaused(boolean b) { resetCache(b); }
 
     public static void freeMemory() {
         System.gc();
@@ -784,7 +749,6 @@ public class ImageDrawer {
         bufferSize = size;
     }
 
-    public static void writeRecord(String s, String p, int n) { initCache(s, p, n); }
     public static void preload(String s, String p, int n) { initCache(s, p, n); }
 
     // Not drawing: called through this class at a few places; they do nothing here.

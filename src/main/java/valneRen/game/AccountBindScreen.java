@@ -4579,7 +4579,7 @@ public class AccountBindScreen {
             declineAreaSwitch();
             state = 28;
          } else if (choice == 1) {
-            ImageDrawer.writeRecord(ServerSession.getRecordStoreName(), areaNames[0], 5120);
+            ImageDrawer.initCache(ServerSession.getRecordStoreName(), areaNames[0], 5120);
             ImageDrawer.playSound(SoundTable.sounds[SoundTable.indexOf(12)]);
             applyLoginResult(0, areaNames[1]);
             state = 40;
@@ -6332,7 +6332,7 @@ public class AccountBindScreen {
     }
 
     public static void onGameLogin(byte[] data) {
-        DataReader.storeData(data, "gameLogin");
+        DataReader.openReader(data, "gameLogin");
         if (DataReader.getStatus("gameLogin") == 0) {
             int status = DataReader.getStatus("gameLogin");
             if (status == 0) {
@@ -6346,7 +6346,7 @@ public class AccountBindScreen {
                 if (activityReady) {
                     CacheStore.applyLoadedScripts();
                 }
-                Clock.setFlagOne(DataReader.getString("gameLogin"));
+                Clock.setFlagOne(DataReader.readLong("gameLogin"));
                 Role.loadRoleInfoRms();
                 Role.loadRoleAllBaseInfo("gameLogin");
                 CityData.loadByName("gameLogin");
@@ -6529,7 +6529,7 @@ public class AccountBindScreen {
                 showSelectPopup(35);
             }
         } else if (pendingAction == 38) {
-            int count = DataReader.getCount(ServerSession.getPasswordUrl());
+            int count = DataReader.detectConnection(ServerSession.getPasswordUrl());
             showSelectPopup(39);
             if (count == -1) {
                 dialogTexts[pendingAction] = TextTable.getText(1512, "", (String[][]) null);

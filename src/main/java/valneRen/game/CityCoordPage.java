@@ -865,8 +865,8 @@ public class CityCoordPage {
     }
 
     static void drawDebugInfo() {
-        int col = ImageDrawer.getTextX(mapName);
-        int row = ImageDrawer.getTextY(mapName);
+        int col = ImageDrawer.mapScrollX(mapName);
+        int row = ImageDrawer.mapScrollY(mapName);
         int c = row / 320;
         int r = col / 320;
         Graphics.setColor(-65536);
@@ -930,11 +930,11 @@ public class CityCoordPage {
                             }
                             if (cellVisible != null && cellVisible[i]) {
                                 String key1 = "" + cityIds[i];
-                                if (ImageDrawer.checkTextAt(key1, 906, drawX2, drawY - 0, false) != 1) {
-                                    ImageDrawer.setTextStyle(key1, 0, -1);
-                                    ImageDrawer.drawText(key1, (drawX2 + (imgWidth / 2)) - 0, (drawY + (imgHeight / 2)) - 10);
-                                    ImageDrawer.releaseText(key1);
-                                    ImageDrawer.setTextAlign(key1, 0);
+                                if (ImageDrawer.tryCreateAnim(key1, 906, drawX2, drawY - 0, false) != 1) {
+                                    ImageDrawer.setAnimAction(key1, 0, -1);
+                                    ImageDrawer.setAnimPosition(key1, (drawX2 + (imgWidth / 2)) - 0, (drawY + (imgHeight / 2)) - 10);
+                                    ImageDrawer.updateAnim(key1);
+                                    ImageDrawer.drawAnim(key1, 0);
                                 }
                             }
                         }
@@ -951,11 +951,11 @@ public class CityCoordPage {
             cityFocusIndex = selectedCity[0];
             cityClickIndex = selectedCity[1];
             if (CacheStore.getMode() != 1 && ScreenInfo.inView(sx, sy, 128, 64, 0, 0, ScreenInfo.getWidth(), ScreenInfo.getHeight()) != 1) {
-                ImageDrawer.drawText("citySelect2", sx, sy);
-                ImageDrawer.setTextAlign("citySelect2", 0);
+                ImageDrawer.setAnimPosition("citySelect2", sx, sy);
+                ImageDrawer.drawAnim("citySelect2", 0);
                 if (cellVisible == null || !cellVisible[selectedIndex]) {
-                    ImageDrawer.drawText("citySelect1", sx, sy);
-                    ImageDrawer.setTextAlign("citySelect1", 0);
+                    ImageDrawer.setAnimPosition("citySelect1", sx, sy);
+                    ImageDrawer.drawAnim("citySelect1", 0);
                 }
             }
             if (TipHelper.getState() != 1 && cityPageOpen && actionDelay == 0 && Clock.currentTimeMillis() - cityServerTime >= cityTimeoutA && Clock.currentTimeMillis() - cityServerTime <= cityTimeoutB) {
@@ -991,7 +991,7 @@ public class CityCoordPage {
                     }
                 }
             }
-            Graphics.resetClip();
+            Graphics.resetFont();
         }
     }
 
@@ -1978,7 +1978,7 @@ public class CityCoordPage {
         if (name != null && Renderer.ImageDrawer.loadAnimation(name, 1461, 0, 0, false) != 1) {
             Renderer.ImageDrawer.setFrame(name, 0, -1);
             Renderer.ImageDrawer.updateAnimation(name);
-            Renderer.ImageDrawer.drawAnimation(name, x, y);
+            Renderer.ImageDrawer.setAnimPosition(name, x, y);
             Renderer.ImageDrawer.setAnimationFlag(name, 0);
         }
     }
@@ -4578,7 +4578,7 @@ public class CityCoordPage {
 					scriptAPI.Renderer.ImageDrawer.setAnimation(bannerTexts[i], 0, -1);
 				}
 				scriptAPI.Renderer.ImageDrawer.setAnimationPos(bannerTexts[i],bannerRowC[0] + 15,bannerRowC[1] + bannerRowC[3] * i - 4);
-				scriptAPI.Renderer.ImageDrawer.drawAnimation(bannerTexts[i]);
+				scriptAPI.Renderer.ImageDrawer.updateAnim(bannerTexts[i]);
 			}
 			if (scriptAPI.Renderer.InputState.isClicked(1, bannerRowC[0],bannerRowC[1] + bannerRowC[3] * i, imgW, imgH)) {
 				// 负值表示本帧按下，下一帧再执行
@@ -4821,7 +4821,7 @@ public class CityCoordPage {
 				if (row == 1 && (isEnabled(2)) || row == 2 && (isEnabled(1)) ||
 						row == 0 && (isEnabled(8) || isEnabled(0)))
 				{
-					ImageDrawer.drawString(bannerTexts[row], 0);
+					ImageDrawer.drawAnim(bannerTexts[row], 0);
 				}
 			}
 
@@ -6474,8 +6474,8 @@ public class CityCoordPage {
       if (CacheStore.getPlatformCode() != 1) {
          Renderer.ImageDrawer.addLayer("citySelect1", dialogIdWarn, 0, 0);
          Renderer.ImageDrawer.addLayer("citySelect2", dialogIdWarn, 1, 0);
-         Renderer.ImageDrawer.setLayerValue("citySelect1", 0, -1);
-         Renderer.ImageDrawer.setLayerValue("citySelect2", 1, -1);
+         Renderer.ImageDrawer.setAnimAction("citySelect1", 0, -1);
+         Renderer.ImageDrawer.setAnimAction("citySelect2", 1, -1);
       }
 
       cityPageOpen = true;
@@ -6935,11 +6935,11 @@ public class CityCoordPage {
 
       updateSelection();
       if (CacheStore.getPlatformCode() != 1) {
-         int frame = Renderer.ImageDrawer.getLayerValue("citySelect2");
+         int frame = Renderer.ImageDrawer.currentAction("citySelect2");
          // The marker frame follows the icon type of the selected city and is set only on change,
          // so its animation is not restarted every frame.
          if (cityIconIndex != null && frame != cityIconFrames[cityIconIndex[selectedIndex]]) {
-            Renderer.ImageDrawer.setLayerValue("citySelect2", cityIconFrames[cityIconIndex[selectedIndex]], -1);
+            Renderer.ImageDrawer.setAnimAction("citySelect2", cityIconFrames[cityIconIndex[selectedIndex]], -1);
          }
 
          Renderer.ImageDrawer.updateLayer("citySelect1");

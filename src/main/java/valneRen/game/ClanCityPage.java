@@ -957,7 +957,7 @@ public class ClanCityPage {
                 CommandBuffer.commit("bro_mana");
                 ImageDrawer.initEffect("showBrotherUpdateEffect", 8822, 0, 0);
                 ImageDrawer.setEffectAction("showBrotherUpdateEffect", 0, -1);
-                ImageDrawer.drawEffect("showBrotherUpdateEffect", manaX + 30, manaY + 9);
+                ImageDrawer.setAnimPosition("showBrotherUpdateEffect", manaX + 30, manaY + 9);
                 ImageDrawer.updateEffect("showBrotherUpdateEffect");
                 ImageDrawer.resetEffect("showBrotherUpdateEffect", 0);
             }
@@ -986,7 +986,7 @@ public class ClanCityPage {
             if (guildFlag && ShituData.getRequestCount() > 0) {
                 ImageDrawer.initEffect("showBrotherUpdateEffect", 8381, 0, 0);
                 ImageDrawer.setEffectAction("showBrotherUpdateEffect", 0, -1);
-                ImageDrawer.drawEffect("showBrotherUpdateEffect", imageWidth / 2 + imageX, imageY + 5);
+                ImageDrawer.setAnimPosition("showBrotherUpdateEffect", imageWidth / 2 + imageX, imageY + 5);
                 ImageDrawer.updateEffect("showBrotherUpdateEffect");
                 ImageDrawer.resetEffect("showBrotherUpdateEffect", 0);
             }
@@ -4281,8 +4281,8 @@ public class ClanCityPage {
                ImageDrawer.createEffect("showClanUpdateEffect", 8381, 0, 0);
                ImageDrawer.setEffectLoop("showClanUpdateEffect", 0, -1);
                ImageDrawer.setEffectPosition("showClanUpdateEffect", imgWidth / 2 + iconX, iconY + 5);
-               ImageDrawer.drawEffect("showClanUpdateEffect");
-               ImageDrawer.updateEffect("showClanUpdateEffect", 0);
+               ImageDrawer.updateAnim("showClanUpdateEffect");
+               ImageDrawer.drawAnim("showClanUpdateEffect", 0);
             }
 
             int iconX2 = midGap + imgPadding;
@@ -4296,8 +4296,8 @@ public class ClanCityPage {
                ImageDrawer.createEffect("showClanUpdateEffect1", 8381, 0, 0);
                ImageDrawer.setEffectLoop("showClanUpdateEffect1", 0, -1);
                ImageDrawer.setEffectPosition("showClanUpdateEffect1", imgWidth / 2 + iconX2, iconY2 + 5);
-               ImageDrawer.drawEffect("showClanUpdateEffect1");
-               ImageDrawer.updateEffect("showClanUpdateEffect1", 0);
+               ImageDrawer.updateAnim("showClanUpdateEffect1");
+               ImageDrawer.drawAnim("showClanUpdateEffect1", 0);
             }
          } else {
             if (ShituData.getRelationType() == 1) {
@@ -4339,8 +4339,8 @@ public class ClanCityPage {
                   ImageDrawer.createEffect("showBrotherUpdateEffect", 8822, 0, 0);
                   ImageDrawer.setEffectLoop("showBrotherUpdateEffect", 0, -1);
                   ImageDrawer.setEffectPosition("showBrotherUpdateEffect", manaX + 30, manaY + 9);
-                  ImageDrawer.drawEffect("showBrotherUpdateEffect");
-                  ImageDrawer.updateEffect("showBrotherUpdateEffect", 0);
+                  ImageDrawer.updateAnim("showBrotherUpdateEffect");
+                  ImageDrawer.drawAnim("showBrotherUpdateEffect", 0);
                }
             }
 

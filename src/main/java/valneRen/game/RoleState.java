@@ -138,10 +138,10 @@ public class RoleState
             TipPanel.drawFramed(22, RoleState.targetRect[0], n2, RoleState.targetRect[2], 100);
             Painter.setFont(-1, GameCanvas.taskFont);
             TipPanel.drawText(str, RoleState.targetRect[0] + 3, Sprites.imageHeight(n, 0) + RoleState.targetRect[1] + 7, 0, 5361956);
-            Painter.resetClip();
-            Sprites.playAnimation(RoleState.FLASH_RECT_SPRITE);
-            // The flash rectangle is drawn only while its visible flag reads 0.
-            if (Sprites.getVisible(RoleState.FLASH_RECT_SPRITE) == 0) {
+            Painter.resetFont();
+            Sprites.updateAnim(RoleState.FLASH_RECT_SPRITE);
+            // The flash rectangle is drawn only while its animation plays (state 0).
+            if (Sprites.getAnimState(RoleState.FLASH_RECT_SPRITE) == 0) {
                 Sprites.drawSprite(RoleState.FLASH_RECT_SPRITE, 0);
             }
         }
@@ -188,7 +188,7 @@ public class RoleState
     public static void drawWorldButton() {
         Painter.fillRect(0, 50, 0, 0, GameCanvas.width, GameCanvas.height);
         Sprites.setPosition("guideFingerName1", RoleState.targetRect[0] + RoleState.targetRect[2] / 2, RoleState.targetRect[1]);
-        Sprites.playAnimation("guideFingerName1");
+        Sprites.updateAnim("guideFingerName1");
         Sprites.drawSprite("guideFingerName1", 0);
         if (Platform.getType() == 3) {
             Sprites.drawImage(CityCoordPage.hdButtonImages[0], RoleState.targetRect[0], RoleState.targetRect[1], 0);
@@ -440,12 +440,12 @@ public class RoleState
         Painter.fillRect(0, 50, 0, n2 + n4, GameCanvas.width, GameCanvas.height - (n2 + n4));
         if (n5 == 1) {
             Sprites.setPosition("guideFingerName1", n3 / 2 + n, n2);
-            Sprites.playAnimation("guideFingerName1");
+            Sprites.updateAnim("guideFingerName1");
             Sprites.drawSprite("guideFingerName1", 0);
         }
         else if (n5 == 3) {
             Sprites.setPosition("guideFingerName2", n, (n4 - Sprites.getImageHeightByName("guideFingerName2")) / 2 + n2);
-            Sprites.playAnimation("guideFingerName2");
+            Sprites.updateAnim("guideFingerName2");
             Sprites.drawSprite("guideFingerName2", 0);
         }
     }
@@ -519,7 +519,7 @@ public class RoleState
         final int n14 = (3 + Painter.lineCount()) * 3;
         final int n15 = GameCanvas.height - imageHeight + (imageHeight - n14) / 2;
         TipPanel.drawTextWithShadow(substring, n12, n15, n12, n15, n11, n14, 16776960, 0);
-        Painter.resetClip();
+        Painter.resetFont();
         final int imageWidth2 = Sprites.imageWidth(array[n], 0);
         final int imageHeight3 = Sprites.imageHeight(array[n], 0);
         int n16;
@@ -543,7 +543,7 @@ public class RoleState
             n20 = GameCanvas.width - (imageWidth2 + n8 / 2) - Sprites.getImageWidthByName("guideMouseName") + 10;
         }
         Sprites.setPosition("guideMouseName", n20, GameCanvas.height - ((Platform.getType() == 3) ? Sprites.getImageHeightByName("guideMouseName") : 5));
-        Sprites.playAnimation("guideMouseName");
+        Sprites.updateAnim("guideMouseName");
         Sprites.drawSprite("guideMouseName", 0);
     }
     
@@ -723,9 +723,9 @@ public class RoleState
         TipPanel.drawFramed(22, RoleState.targetRect[0], n2, RoleState.targetRect[2], 100);
         Painter.setFont(-1, GameCanvas.taskFont);
         TipPanel.drawText(str, RoleState.targetRect[0] + 3, Sprites.imageHeight(n, 0) + RoleState.targetRect[1] + 7, 0, 5361956);
-        Painter.resetClip();
-        Sprites.playAnimation(RoleState.FLASH_RECT_SPRITE);
-        if (Sprites.getVisible(RoleState.FLASH_RECT_SPRITE) == 0) {
+        Painter.resetFont();
+        Sprites.updateAnim(RoleState.FLASH_RECT_SPRITE);
+        if (Sprites.getAnimState(RoleState.FLASH_RECT_SPRITE) == 0) {
             Sprites.drawSprite(RoleState.FLASH_RECT_SPRITE, 0);
         }
     }
@@ -931,7 +931,7 @@ public class RoleState
             drawDialog(1, TextTable.getText(2021, "di_\u540d\u5b57\u5c0f\u5a75", null), true);
             if (!RoleState.textPlaying && Platform.getType() == 3) {
                 Sprites.setPosition("guideFingerName1", CityCoordPage.hdButtonRects[1][0] + CityCoordPage.hdButtonRects[1][2] / 2, CityCoordPage.hdButtonRects[1][1] + CityCoordPage.hdButtonRects[1][3]);
-                Sprites.playAnimation("guideFingerName1");
+                Sprites.updateAnim("guideFingerName1");
                 Sprites.drawSprite("guideFingerName1", 0);
             }
         }
@@ -1054,7 +1054,7 @@ public class RoleState
         else if (RoleState.step == 6 && TipPanel.handleResult() >= 0) {
             Battle.releaseBattle();
             Sprites.unloadImages();
-            Sprites.setInputPaused(true);
+            Sprites.resetCache(true);
             Sprites.reset();
             CityMapScreen.loadCity(CityMapScreen.map_id);
             PageManager.setPage(74);
@@ -1188,15 +1188,15 @@ public class RoleState
      */
     public static void initSprites() {
         Sprites.setVisible("guideFingerName1", false);
-        Sprites.setName("guideFingerName1", 7900, 0, 0);
-        Sprites.setMirror("guideFingerName1", 0, -1);
+        Sprites.createAnim("guideFingerName1", 7900, 0, 0);
+        Sprites.setAnimAction("guideFingerName1", 0, -1);
         Sprites.setVisible("guideFingerName2", false);
-        Sprites.setName("guideFingerName2", 7898, 0, 0);
-        Sprites.setMirror("guideFingerName2", 0, -1);
+        Sprites.createAnim("guideFingerName2", 7898, 0, 0);
+        Sprites.setAnimAction("guideFingerName2", 0, -1);
         final int mouseImage = (Platform.getType() == 3) ? 7893 : 7953;
         Sprites.setVisible("guideMouseName", false);
-        Sprites.setName("guideMouseName", mouseImage, 0, 0);
-        Sprites.setMirror("guideMouseName", 0, -1);
+        Sprites.createAnim("guideMouseName", mouseImage, 0, 0);
+        Sprites.setAnimAction("guideMouseName", 0, -1);
         Sprites.setVisible("guideFlashRectName", false);
         int rectWidth = 136;
         int n = GameCanvas.width - 100;
@@ -1212,8 +1212,8 @@ public class RoleState
             final int n4 = Sprites.imageHeight(7774, 0) + 14;
             n2 = Sprites.imageHeight(8067, 0) + n4;
         }
-        Sprites.setName("guideFlashRectName", 7910, n + rectWidth / 2, n2);
-        Sprites.setMirror("guideFlashRectName", 0, -1);
+        Sprites.createAnim("guideFlashRectName", 7910, n + rectWidth / 2, n2);
+        Sprites.setAnimAction("guideFlashRectName", 0, -1);
         short[] array = { 7938, 7931, 7932, 7933, 7934, 7935, 7936, 7937 };
         if (Platform.getType() == 3) {
             array = new short[] { 7892, 7911, 7912, 7913, 7914, 7915, 7916, 7917 };
@@ -1367,9 +1367,9 @@ public class RoleState
             TipPanel.drawFramed(22, RoleState.targetRect[0], n2, RoleState.targetRect[2], 100);
             Painter.setFont(-1, GameCanvas.taskFont);
             TipPanel.drawText(str, RoleState.targetRect[0] + 3, Sprites.imageHeight(n, 0) + RoleState.targetRect[1] + 7, 0, 5361956);
-            Painter.resetClip();
-            Sprites.playAnimation(RoleState.FLASH_RECT_SPRITE);
-            if (Sprites.getVisible(RoleState.FLASH_RECT_SPRITE) == 0) {
+            Painter.resetFont();
+            Sprites.updateAnim(RoleState.FLASH_RECT_SPRITE);
+            if (Sprites.getAnimState(RoleState.FLASH_RECT_SPRITE) == 0) {
                 Sprites.drawSprite(RoleState.FLASH_RECT_SPRITE, 0);
             }
         }
@@ -1506,9 +1506,9 @@ public class RoleState
             TipPanel.drawFramed(22, RoleState.targetRect[0], n2, RoleState.targetRect[2], 100);
             Painter.setFont(-1, GameCanvas.taskFont);
             TipPanel.drawText(str, RoleState.targetRect[0] + 3, Sprites.imageHeight(n, 0) + RoleState.targetRect[1] + 7, 0, 5361956);
-            Painter.resetClip();
-            Sprites.playAnimation(RoleState.FLASH_RECT_SPRITE);
-            if (Sprites.getVisible(RoleState.FLASH_RECT_SPRITE) == 0) {
+            Painter.resetFont();
+            Sprites.updateAnim(RoleState.FLASH_RECT_SPRITE);
+            if (Sprites.getAnimState(RoleState.FLASH_RECT_SPRITE) == 0) {
                 Sprites.drawSprite(RoleState.FLASH_RECT_SPRITE, 0);
             }
         }

@@ -1939,7 +1939,7 @@ public class RoleManager {
     // The tab markers are drawn only while the main menu is showing and their sprite flag is
     // enabled.
     if (CacheStore.isHideMenu() && TabSprite[0] && isMainMenu) {
-      ImageDrawer.setPosition("chengjiutab", 1151,
+      ImageDrawer.createAnim("chengjiutab", 1151,
         TabManager.getTabBounds(mainLabelPanelName, 3)[0] + ImageDrawer.getWidth(10254, 0) / 2,
         TabManager.getTabBounds(mainLabelPanelName, 3)[1] + ImageDrawer.getHeight(10254, 0) / 2 - 5);
       ImageDrawer.setAction("chengjiutab", 0, -1);
@@ -1947,7 +1947,7 @@ public class RoleManager {
       ImageDrawer.paint("chengjiutab", 0);
     }
     if (CacheStore.isFullScreen() && TabSprite[1] && isMainMenu) {
-      ImageDrawer.setPosition("chenhaotab", 1151,
+      ImageDrawer.createAnim("chenhaotab", 1151,
         TabManager.getTabBounds(mainLabelPanelName, 4)[0] + ImageDrawer.getWidth(10254, 0) / 2,
         TabManager.getTabBounds(mainLabelPanelName, 4)[1] + ImageDrawer.getHeight(10254, 0) / 2 - 5);
       ImageDrawer.setAction("chenhaotab", 0, -1);
@@ -3032,10 +3032,10 @@ public class RoleManager {
                     CommandGroupTable.getPositionY(infoPanelCommandListName, panelW1[3])
                             + SpriteCache.getHeight(panelW1[3]) / 2 - 2);
             ImageDrawer.startAnimation("lingqufenglu", 0, -1);
-            ImageDrawer.drawAnimation("lingqufenglu");
-            ImageDrawer.updateAnimation("lingqufenglu", 0);
+            ImageDrawer.updateAnim("lingqufenglu");
+            ImageDrawer.drawAnim("lingqufenglu", 0);
         }
-        Graphics.endDraw();
+        Graphics.resetFont();
     }
 
     static void initGroupMenu() {
@@ -3575,7 +3575,7 @@ public class RoleManager {
         needsRefresh = true;
       }
       // The same needsRefresh value is saved twice, then used to make the dialog modal.
-      CacheStore.saveStartInfo(Role.getId(), ScreenInfo.getScreenId(), needsRefresh, needsRefresh);
+      CacheStore.saveStartInfo(Role.getId(), ScreenInfo.currentTimeMillis(), needsRefresh, needsRefresh);
 
       GameDialogs.setModal(needsRefresh);
     } else {
@@ -4965,8 +4965,8 @@ public class RoleManager {
                                     CommandGroups.getX(achieveGroups[achieveTab], itemNames[idx]) + Images.getWidth(8710, 0) / 2 - 8,
                                     CommandGroups.getY(achieveGroups[achieveTab], itemNames[idx]) + Images.getHeight(8710, 0) / 2 - 12);
                             Images.setFrames("achieveshow" + k, 0, -1);
-                            Images.drawAnimation("achieveshow" + k);
-                            Images.nextFrame("achieveshow" + k, 0);
+                            Images.updateAnim("achieveshow" + k);
+                            Images.drawAnim("achieveshow" + k, 0);
                         }
                     }
                 }
@@ -5024,7 +5024,7 @@ public class RoleManager {
             }
             // This restores a clip that is expected to have been set earlier in the frame. The
             // else branch never reaches it.
-            Painter.restoreClip();
+            Painter.resetFont();
         } else {
             // no data yet: show the loading text
             TipPanel.drawPanel(2, listArea[0], listArea[1], listArea[2], listArea[3]);

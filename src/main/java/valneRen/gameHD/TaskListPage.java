@@ -295,14 +295,14 @@ public class TaskListPage {
 						if (rewardStates[tabIndex][selectedIndex] != 0) {
 							if (rewardStates[tabIndex][selectedIndex] == 1) {
 								CommandGroupTable.drawGroup(TaskListPage.listComponentId);
-								Renderer.ImageDrawer.drawNamedImage("lingquAward", 1114, 0, 0);
+								Renderer.ImageDrawer.createAnim("lingquAward", 1114, 0, 0);
 								final int x = CommandGroupTable.getPositionX(TaskListPage.listComponentId, buttonNames[0])
 								+ SpriteCache.getWidth(buttonNames[0]) / 2 - 5;
 								final int y = CommandGroupTable.getPositionY(TaskListPage.listComponentId, buttonNames[0]);
 								Renderer.ImageDrawer.setAnimPos("lingquAward", x, SpriteCache.getHeight(buttonNames[0]) / 2 + y - 6);
 								Renderer.ImageDrawer.setAnimFrame("lingquAward", 0, -1);
-								Renderer.ImageDrawer.stopAnim("lingquAward");
-								Renderer.ImageDrawer.setAnimSpeed("lingquAward", 0);
+								Renderer.ImageDrawer.updateAnim("lingquAward");
+								Renderer.ImageDrawer.drawAnim("lingquAward", 0);
 							}
 						}
 					}
@@ -529,7 +529,7 @@ public class TaskListPage {
 				+ (flag ? TextTable.getText(2020, "di_附加完成", (String[][])null) : ""),
 				rx + 8, ry + y - sc, TaskListPage.listArea[2] - 10, flag ? 16757760 : 15657130);
 			}
-			Renderer.Graphics.flush();
+			Renderer.Graphics.resetFont();
 			Renderer.Graphics.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 		}
 		CommandGroupTable.drawGroup(TaskListPage.taskPageId);
@@ -637,7 +637,7 @@ public class TaskListPage {
 						contentHeight += count * 65 + 15;
 					}
 					PanelCache.setMaxRange(detailComponentId, rect[2] - 30, contentHeight);
-					Renderer.Graphics.flush();
+					Renderer.Graphics.resetFont();
 				}
 			}
 		}
@@ -781,7 +781,7 @@ public class TaskListPage {
 			final int imgHeight = Renderer.ImageDrawer.getImageHeight(1992, 0);
 			Renderer.ImageDrawer.drawImage(1992, detailRect[0] + detailRect[2] - 22 - imgWidth, detailRect[1], 0);
 		}
-		Renderer.Graphics.flush();
+		Renderer.Graphics.resetFont();
 	}
 
 }

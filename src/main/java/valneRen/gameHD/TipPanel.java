@@ -507,7 +507,7 @@ public class TipPanel {
 						// Drawing starts at the span start or the line start, whichever is later,
 						// so a span that began on an earlier line carries its colour onto this
 						// one.
-						int segStart = Renderer.BufferLib.offsetOf(colorSpans[spanIndex][0], lineStart);
+						int segStart = Renderer.BufferLib.max(colorSpans[spanIndex][0], lineStart);
 						int segEnd = low - 1;
 						for (; spanIndex < spanCount && segStart < low - 1; segStart = segEnd)
 						{
@@ -618,7 +618,7 @@ public class TipPanel {
 						}
 					}
 
-					Renderer.Graphics.restoreClip();
+					Renderer.Graphics.resetFont();
 
 					int iconW = Renderer.ImageDrawer.imageWidth(POPUP_HIGHLIGHT_IMAGE, 0);
 
@@ -989,7 +989,7 @@ public class TipPanel {
 					int[] pos = computeTipPosition(anchorX, anchorY, preferredWidth, targetHeight, startX, startY, drawWidth, drawHeight, gapX, gapY);
 					drawBorderedFrame(frameIndex, pos[0] - offsetX, pos[1] - offsetY, offsetX * 2 + preferredWidth, targetHeight + offsetY * 2);
 					drawWrappedText(text, pos[0], pos[1], preferredWidth, lineSpacing, color, true);
-					Renderer.Graphics.restoreClip();
+					Renderer.Graphics.resetFont();
 			}
 
 	}
@@ -1233,7 +1233,7 @@ public class TipPanel {
 					pos[1] += 5;
 				}
 
-				Renderer.Graphics.restoreClip();
+				Renderer.Graphics.resetFont();
 			}
 		}
 
@@ -1727,7 +1727,7 @@ public class TipPanel {
 	public static void drawClippedImage(int clipX, int clipY, int clipW, int clipH, int x, int y, int w, int h)
 	{
 		// Sets the clip to the drawing rect, trimmed on the right and bottom to the given clip.
-		Renderer.Graphics.setClip(Renderer.BufferLib.offsetOf(clipX, x), Renderer.BufferLib.offsetOf(clipY, y), x + w > clipX + clipW ? clipX + clipW - x : w, y + h > clipY + clipH ? clipY + clipH - y : h);
+		Renderer.Graphics.setClip(Renderer.BufferLib.max(clipX, x), Renderer.BufferLib.max(clipY, y), x + w > clipX + clipW ? clipX + clipW - x : w, y + h > clipY + clipH ? clipY + clipH - y : h);
 	}
 	
 
@@ -2709,7 +2709,7 @@ public class TipPanel {
 				}
 				Renderer.Graphics.drawString(popupItemTexts[slot][i], popupItemRects[slot][i][0], popupItemRects[slot][i][1], 0);
 			}
-			Renderer.Graphics.restoreClip();
+			Renderer.Graphics.resetFont();
 		}
 	}
 

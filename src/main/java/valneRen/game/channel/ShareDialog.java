@@ -49,7 +49,7 @@ public class ShareDialog
     public static int handleClick(int mouseX, int mouseY)
     {
         int consumed = 0;
-        if (valneRen.gameHD.TipPanel.isInTrack(mouseX, mouseY, ImageDrawer.a(10800, 0), ImageDrawer.b(10800, 0)))
+        if (valneRen.gameHD.TipPanel.isInTrack(mouseX, mouseY, ImageDrawer.getWidth(10800, 0), ImageDrawer.getHeight(10800, 0)))
         {
             loadOption(pendingLink);
             consumed = 1;
@@ -98,7 +98,7 @@ public class ShareDialog
 
     public static void updateEnabled()
     {
-        if ((AppState.a() == 1 || AppState.a() == 2) && PlatformInfo.s() != null && !PlatformInfo.s().equals("") && PlatformInfo.s().indexOf("packetGame.shareLink") < 0)
+        if ((AppState.getPlatform() == 1 || AppState.getPlatform() == 2) && PlatformInfo.s() != null && !PlatformInfo.s().equals("") && PlatformInfo.s().indexOf("packetGame.shareLink") < 0)
         {
             if (LoginFlow.w())
             {
@@ -121,7 +121,7 @@ public class ShareDialog
         int result = 0;
         if (shareEnabled)
         {
-            String text = InputState.a(INPUT_ID);
+            String text = InputState.getText(INPUT_ID);
             if (!text.equals(""))
             {
                 shareText = text;
@@ -132,17 +132,17 @@ public class ShareDialog
 
             if (action == 0)
             {
-                if (InputState.a(131072))
+                if (InputState.isKeyPressed(131072))
                 {
                     MenuGroup.b(CMD_SHARE, 4);
                     forcedAction = 1;
-                    InputState.g();
+                    InputState.clearInput();
                 }
-                else if (InputState.a(262144))
+                else if (InputState.isKeyPressed(262144))
                 {
                     MenuGroup.b(CMD_SHARE, 5);
                     forcedAction = 1;
-                    InputState.g();
+                    InputState.clearInput();
                 }
 
                 String selectedCommand = MenuGroup.a(CMD_SHARE, 3);
@@ -159,7 +159,7 @@ public class ShareDialog
             {
                 if (MenuGroup.f(CMD_SHARE) == 0)
                 {
-                    InputState.a(0, INPUT_ID, "", shareText, 0, 10, 150, 3, false);
+                    InputState.openTextInput(0, INPUT_ID, "", shareText, 0, 10, 150, 3, false);
                 }
                 else if (MenuGroup.f(CMD_SHARE) == 1)
                 {
@@ -221,7 +221,7 @@ public class ShareDialog
     {
         if (shareEnabled && hasPendingLink)
         {
-            ImageDrawer.a(10800, mouseX, handleClick(mouseX, mouseY) != 0 ? mouseY - 3 : mouseY, 0);
+            ImageDrawer.drawImage(10800, mouseX, handleClick(mouseX, mouseY) != 0 ? mouseY - 3 : mouseY, 0);
         }
     }
 
@@ -244,9 +244,9 @@ public class ShareDialog
         {
             TipPanel.drawFramed(24, dialogX - 5, dialogY - 15, dialogWidth + 10, dialogHeight + 0 + 30);
             TipPanel.drawFramed(26, dialogX + 5 + 5, dialogY + 10 / 2 + 20, dialogWidth - 10 - 10, dialogHeight - 10 - lineHeight - 12);
-            Graphics.a(16777215);
+            Graphics.setColor(16777215);
             String shown = shareText.length() > 82 ? shareText.substring(0, 82) + "..." : shareText;
-            int[] cursorPos = Graphics.a(shown, dialogX + 10 + 5, dialogY + 10 + 25, dialogX + 10 + 5, dialogY + 10, dialogWidth - 20 - 10, dialogHeight - 10 - lineHeight, 0);
+            int[] cursorPos = Graphics.drawFlow(shown, dialogX + 10 + 5, dialogY + 10 + 25, dialogX + 10 + 5, dialogY + 10, dialogWidth - 20 - 10, dialogHeight - 10 - lineHeight, 0);
             blinkTick++;
             if (MenuGroup.f(CMD_SHARE) >= 0 && MenuGroup.f(CMD_SHARE) < 3 && blinkTick % 40 < 20)
             {
@@ -255,11 +255,11 @@ public class ShareDialog
                     blinkTick = 0;
                 }
 
-                Graphics.a("|", cursorPos[0], cursorPos[1] - Graphics.c(), 0);
+                Graphics.drawString("|", cursorPos[0], cursorPos[1] - Graphics.getFontHeight(), 0);
             }
 
             MenuGroup.b(CMD_SHARE, true);
-            ImageDrawer.a(10621, dialogX + (dialogWidth - ImageDrawer.a(10621, 0)) / 2, dialogY + 1, 0);
+            ImageDrawer.drawImage(10621, dialogX + (dialogWidth - ImageDrawer.getWidth(10621, 0)) / 2, dialogY + 1, 0);
         }
     }
 
@@ -284,11 +284,11 @@ public class ShareDialog
         Clock.a(86);
         dialogWidth = GameDialogs.av[2] * 4 / 5 + 30;
         dialogHeight = 190;
-        dialogX = (ScreenInfo.a() - dialogWidth) / 2;
-        dialogY = (ScreenInfo.b() - dialogHeight) / 2 + 5;
+        dialogX = (ScreenInfo.getWidth() - dialogWidth) / 2;
+        dialogY = (ScreenInfo.getHeight() - dialogHeight) / 2 + 5;
         inputWidth = TipPanel.getCommandWidth(40);
         lineHeight = TipPanel.getCommandHeight(40);
-        InputState.b(INPUT_ID);
+        InputState.clearText(INPUT_ID);
         String[] texts = new String[] {INPUT_ID, "", ""};
         String[] hints = new String[] {"", "", ""};
         short[] styles = new short[] {};
@@ -304,24 +304,24 @@ public class ShareDialog
 
     public static void sendShareRequest()
     {
-        DataReader.b("reqShareHD");
-        DataReader.b("reqShareHD", "");
-        DataReader.a("reqShareHD", (byte)ScreenInfo.c(shareCost));
-        byte[] packet = DataReader.j("reqShareHD");
-        DataReader.l("reqShareHD");
+        DataReader.beginWrite("reqShareHD");
+        DataReader.writeString("reqShareHD", "");
+        DataReader.writeByte("reqShareHD", (byte)ScreenInfo.parseInt(shareCost));
+        byte[] packet = DataReader.toBytes("reqShareHD");
+        DataReader.release("reqShareHD");
         PacketBuffer.a((short)25202, packet);
     }
 
     public static void showAmount(String token)
     {
-        ScreenInfo.a("" + (int)DataReader.c(token));
+        ScreenInfo.log("" + (int)DataReader.readLong(token));
     }
 
     public static void submitShare()
     {
-        if (shareEnabled && AppState.a() == 2 && VenusShareHelper.getShareState() == 1)
+        if (shareEnabled && AppState.getPlatform() == 2 && VenusShareHelper.getShareState() == 1)
         {
-            ScreenInfo.a("");
+            ScreenInfo.log("");
             sendShareRequest();
             VenusShareHelper.cancelShare();
         }

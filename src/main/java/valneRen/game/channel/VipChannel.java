@@ -1932,8 +1932,8 @@ public class VipChannel
                         final int centerX = rect[0] + rect[2] / 2;
                         final short top = rect[1];
                         ImageDrawer.setPosition("showAbleGainLevelUpAward", centerX, rect[3] / 2 + top);
-                        ImageDrawer.drawAnimation("showAbleGainLevelUpAward");
-                        ImageDrawer.nextFrame("showAbleGainLevelUpAward", 0);
+                        ImageDrawer.updateAnim("showAbleGainLevelUpAward");
+                        ImageDrawer.drawAnim("showAbleGainLevelUpAward", 0);
                     }
                 }
             }
