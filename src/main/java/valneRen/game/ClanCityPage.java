@@ -13,7 +13,6 @@ import valneRen.game.comUI.MenuGroup;
 import scriptAPI.Renderer.AppState;
 import valneRen.game.comUI.TabControl;
 import valneRen.gameHD.TipPanel;
-import valneRen.net.network;
 import scriptAPI.core.ScreenInfo;
 import valneRen.gameHD.HdTipPanel;
 import valneRen.net.PacketBuffer;
@@ -1795,7 +1794,7 @@ public class ClanCityPage {
         }
         byte[] data = DataReader.toByteArray("reqRoleInfo");
         DataReader.release("reqRoleInfo");
-        network.send((short) 4384, data);
+        PacketBuffer.send((short) 4384, data);
         clearDialogMode();
     }
   
@@ -1811,7 +1810,7 @@ public class ClanCityPage {
         DataReader.writeByte("reqCountryMemberCtrl", (byte) action);
         byte[] data = DataReader.toByteArray("reqCountryMemberCtrl");
         DataReader.release("reqCountryMemberCtrl");
-        network.send((short) 5120, data);
+        PacketBuffer.send((short) 5120, data);
     }
   
     public static void requestRoleRelation(long targetId, String name, int relationType, int action) {
@@ -1827,7 +1826,7 @@ public class ClanCityPage {
         DataReader.writeByte("ReqActRoleRelation", (byte) action);
         byte[] data = DataReader.toByteArray("ReqActRoleRelation");
         DataReader.release("ReqActRoleRelation");
-        network.send((short) 4386, data);
+        PacketBuffer.send((short) 4386, data);
     }
   
     public static void updateRoleStatus(long id, short status, long value) {

@@ -1,5 +1,0 @@
-package valneRen.net;
-
-/** Other name of PacketBuffer. */
-public class network extends PacketBuffer {
-}
