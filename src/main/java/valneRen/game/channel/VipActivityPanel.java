@@ -986,7 +986,8 @@ public class VipActivityPanel {
 	}
 
 	/**
-	 * A text box result of 1 opens payment, 0 keeps the page, and anything else closes it.
+	 * The dialog's sure (1) opens payment and closes the page, return (0) closes it; while no
+	 * button is chosen (-1) the page stays.
 	 */
 	private static int handlePrivilegesInput() {
 		int result = -1;
