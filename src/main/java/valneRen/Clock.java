@@ -91,11 +91,7 @@ public class Clock {
 		syncLocalTime = currentTimeMillis();
 	}
 
-	public static void setFlagOne(long time) {
-		setSyncTime(time);
-	}
-
-	public static void setFlagOne(String time) {
+	public static void setSyncTime(String time) {
 		setSyncTime(Long.parseLong(time));
 	}
 

@@ -6349,7 +6349,7 @@ public class AccountBindScreen {
                 if (activityReady) {
                     CacheStore.applyLoadedScripts();
                 }
-                Clock.setFlagOne(DataReader.getString("gameLogin"));
+                Clock.setSyncTime(DataReader.getString("gameLogin"));
                 Role.loadRoleInfoRms();
                 Role.loadRoleAllBaseInfo("gameLogin");
                 CityData.loadByName("gameLogin");

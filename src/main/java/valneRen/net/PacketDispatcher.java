@@ -346,7 +346,7 @@ public class PacketDispatcher {
                         // From here on, each value is a single field read in sequence: a boolean,
                         // a long, a boolean, then the wallet fields.
                         CityData.setEnabled(DataReader.readBoolean(pack));
-                        Clock.setFlagOne(DataReader.readLong(pack));
+                        Clock.setSyncTime(DataReader.readLong(pack));
                         AchieveTaskPanel.setPendingNotice(DataReader.readBoolean(pack));
                         Wallet.setEnabled(DataReader.readBoolean(pack));
                         // The wallet type byte comes before the wallet data block, and the enabled
