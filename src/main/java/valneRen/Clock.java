@@ -123,8 +123,8 @@ public class Clock {
 
 	/** With base false a base page is shown without becoming lastBasePage. */
 	public static void setPageOption(int p, boolean base) {
-		// a tap pressed on one page is not released on another (the first commit clears the
-		// input on its page changes, PackLoader.tickEnterScene)
+		// a tap pressed on one page is not released on another (PackLoader.tickEnterScene
+		// clears the input on its page changes too)
 		if (p != page) {
 			scriptAPI.core.InputState.dropTap();
 		}
