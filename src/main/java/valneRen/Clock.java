@@ -150,10 +150,6 @@ public class Clock {
 		setPage(p);
 	}
 
-	public static void a(int p) {
-		setPage(p);
-	}
-
 	public static void go(int p) {
 		setPage(p);
 	}
@@ -191,10 +187,6 @@ public class Clock {
 	}
 
 	public static int getMode() {
-		return page;
-	}
-
-	public static int j() {
 		return page;
 	}
 

@@ -70,7 +70,7 @@ public class ChannelFlow
         {
             if (CacheStore.getPlatformCode() == 0)
             {
-                Clock.a(2);
+                Clock.setPage(2);
                 ResourceNames.init();
             }
             else

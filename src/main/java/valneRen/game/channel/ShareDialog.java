@@ -280,8 +280,8 @@ public class ShareDialog
 
         shareIcon = SHARE_OPTIONS[findOptionIndex(option)][2];
         shareCost = SHARE_OPTIONS[findOptionIndex(option)][3];
-        returnPage = Clock.j();
-        Clock.a(86);
+        returnPage = Clock.getPage();
+        Clock.setPage(86);
         dialogWidth = GameDialogs.av[2] * 4 / 5 + 30;
         dialogHeight = 190;
         dialogX = (ScreenInfo.a() - dialogWidth) / 2;
