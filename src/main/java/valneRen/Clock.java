@@ -182,10 +182,6 @@ public class Clock {
 		return page;
 	}
 
-	public static int getPlatformId() {
-		return page;
-	}
-
 	public static int getMode() {
 		return page;
 	}

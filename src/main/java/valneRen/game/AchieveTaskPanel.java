@@ -1765,7 +1765,7 @@ public class AchieveTaskPanel {
             if (found == 0) {
                 countdownMillis = -1L;
             }
-            if (Clock.getPlatformId() == 80) {
+            if (Clock.getPage() == 80) {
                 HdTaskPanel.setTaskData(taskIds, taskNames, taskDone, taskClaimable, taskTargets, taskTitles, taskGuides, taskRewards, taskDescs, claimableCount, listDirty, requestState);
             }
         }
@@ -1863,7 +1863,7 @@ public class AchieveTaskPanel {
     }
 
     public static void onTaskListPacket(String packet) {
-        if (Clock.getPlatformId() == 80) {
+        if (Clock.getPage() == 80) {
             HdTaskPanel.beginUpdate();
         }
         readTaskList(packet);
@@ -2065,7 +2065,7 @@ public class AchieveTaskPanel {
             Role.setCoin(DataReader.readLong(packet));
             Role.setFood(DataReader.readLong(packet));
             RewardData.apply(packet);
-            if (Clock.getPlatformId() == 82) {
+            if (Clock.getPage() == 82) {
                 HdGameState.setDirty(false);
             }
             // These claimed ids are reported as named events; every other claim sends an empty
@@ -2084,7 +2084,7 @@ public class AchieveTaskPanel {
         if (status == 0) {
             message = TextTable.get(1930, "di_\u6807\u9898\u9886\u53d6\u6210\u529f", (String[][]) null) + "!\n" + message;
         }
-        if (Clock.getPlatformId() != 82 || HdGameState.showAwardResult(sceneMode, status, message) == -1) {
+        if (Clock.getPage() != 82 || HdGameState.showAwardResult(sceneMode, status, message) == -1) {
             // resultMode selects how the result is shown and where control goes next. It is set by
             // whichever caller sent the claim.
             if (resultMode == 0) {
