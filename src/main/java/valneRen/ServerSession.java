@@ -103,10 +103,6 @@ public class ServerSession {
 		return clientType;
 	}
 
-	public static int getPlayerLevel() {
-		return clientVersion;
-	}
-
 	public static int getClientVersion() {
 		return clientVersion;
 	}

@@ -2268,7 +2268,7 @@ public class AccountBindScreen {
                     showSelectPopup(34);
                 } else {
                     // newer version available and the weekly reminder is due
-                    if (combatValue > ServerSession.getPlayerLevel() && Clock.currentTimeMillis() - CacheStore.cacheVersion >= 604800000L) {
+                    if (combatValue > ServerSession.getClientVersion() && Clock.currentTimeMillis() - CacheStore.cacheVersion >= 604800000L) {
                         CacheStore.setCacheVersion(Clock.currentTimeMillis());
                         if (!PlatformInfo.getChannelName().startsWith("tiantian") && !PlatformInfo.getChannelName().startsWith("")) {
                             state = 53;
@@ -2306,7 +2306,7 @@ public class AccountBindScreen {
 
     public static void sendLogin(String username, String password, String gameId) {
         username += "";
-        String extendString = "cType=" + ServerSession.getPlayerKey() + "&cVersion=" + ServerSession.getPlayerLevel();
+        String extendString = "cType=" + ServerSession.getPlayerKey() + "&cVersion=" + ServerSession.getClientVersion();
         RequestQueue.enqueue(0, buildAreaListUrl(gameId, username, password, ServerSession.getLoginToken(), ServerSession.getGameName(), extendString, ServerSession.getGameName(), ""));
     }
 
@@ -2338,7 +2338,7 @@ public class AccountBindScreen {
         demoUrl += "&channelCode=" + ServerSession.getLoginToken();
         demoUrl += "&gameCode=" + ServerSession.getGameName();
         demoUrl += "&clientCode=" + ServerSession.getPlayerKey();
-        demoUrl += "&clientVersion=" + ServerSession.getPlayerLevel();
+        demoUrl += "&clientVersion=" + ServerSession.getClientVersion();
         demoUrl += "";
         RequestQueue.enqueue(10, demoUrl);
     }
@@ -3763,7 +3763,7 @@ public class AccountBindScreen {
       ServerSession.setClientId(param5);
       ServerSession.setApiVersion(param8);
 
-      if (param2 > ServerSession.getPlayerLevel())
+      if (param2 > ServerSession.getClientVersion())
       {
         showSelectPopup(29);
       }

@@ -647,7 +647,7 @@ public class LoadingScreen {
                 url += "/";
             }
             url += "visit.action";
-            url += "?ver=" + ServerSession.getPlayerLevel();
+            url += "?ver=" + ServerSession.getClientVersion();
             url += "&cType=" + ServerSession.getPlayerKey();
             url += "&channel=" + ServerSession.getLoginToken();
             url += "&userID=" + AccountBindScreen.userName;
@@ -662,7 +662,7 @@ public class LoadingScreen {
                 url += "/";
             }
             url += "visit.action";
-            url += "?ver=" + ServerSession.getPlayerLevel();
+            url += "?ver=" + ServerSession.getClientVersion();
             url += "&cType=" + ServerSession.getPlayerKey();
             url += "&channel=" + ServerSession.getLoginToken();
             url += "&userID=" + AccountBindScreen.userName;

@@ -114,7 +114,7 @@ public class MenuFlow {
 	public static void showVersionInfo() {
 		// The update dialog is offered only when the server's sequence number is above the value
 		// compared against it; otherwise a plain notice is shown.
-		if (ServerSession.getSequence() > ServerSession.getPlayerLevel()) {
+		if (ServerSession.getSequence() > ServerSession.getClientVersion()) {
 			final String[] commands = { "update", TipPanel.returnKey };
 			final short[] iconIds = { 3295, 2547 };
 			final String[] labels = { "\u7248\u672c\u66f4\u65b0", "\u8fd4\u56de" };

@@ -1082,7 +1082,7 @@ public class TipPanel {
 							popupH = 100;
 					}
 
-					if (ServerSession.getPlayerLevel() >= 1430000)
+					if (ServerSession.getClientVersion() >= 1430000)
 					{
 						if (popupH > 150)
 						{
@@ -2097,7 +2097,7 @@ public class TipPanel {
 	            }
 	        }
 	
-	        if (ServerSession.getPlayerLevel() >= 1430000) {
+	        if (ServerSession.getClientVersion() >= 1430000) {
 	            InfoPanelCache.handleInput(INFOPANEL_TIP_KEY, 3);
 	        }
 	
@@ -2148,7 +2148,7 @@ public class TipPanel {
 			}
 
 			Renderer.Graphics.drawStringBox(tipText, panelX + (panelWidth - Renderer.Graphics.textWidth(tipText)) / 2, textY, panelX + 10, textY, panelWidth - 20, panelHeight - 10 - tipBarHeight);
-		} else if (ServerSession.getPlayerLevel() >= 1430000) {
+		} else if (ServerSession.getClientVersion() >= 1430000) {
 			short[] infoRect = InfoPanelCache.getPanel(INFOPANEL_TIP_KEY);
 			int paddingAdjustment = InfoPanelCache.drawPanel(INFOPANEL_TIP_KEY, infoRect[0] + infoRect[2], infoRect[1], infoRect[3]) ? 0 : 10;
 			Renderer.Graphics.drawStringBox(tipText, infoRect[0], infoRect[1] - infoRect[5], infoRect[0], infoRect[1], paddingAdjustment + infoRect[2], infoRect[3]);

@@ -84,7 +84,7 @@ public class ItemRequest {
       DataReader.writeShort("reqUseItem", (short)itemId);
       // The second field is written only when the level is at least this threshold, so the packet
       // size depends on it.
-      if (ServerSession.getPlayerLevel() >= 1430000) {
+      if (ServerSession.getClientVersion() >= 1430000) {
          DataReader.writeShort("reqUseItem", (short)param1);
       }
 
