@@ -95,10 +95,6 @@ public class ServerSession {
 		return gameKey;
 	}
 
-	public static String getPlayerKey() {
-		return clientType;
-	}
-
 	public static String getClientType() {
 		return clientType;
 	}

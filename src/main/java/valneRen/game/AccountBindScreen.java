@@ -2306,7 +2306,7 @@ public class AccountBindScreen {
 
     public static void sendLogin(String username, String password, String gameId) {
         username += "";
-        String extendString = "cType=" + ServerSession.getPlayerKey() + "&cVersion=" + ServerSession.getClientVersion();
+        String extendString = "cType=" + ServerSession.getClientType() + "&cVersion=" + ServerSession.getClientVersion();
         RequestQueue.enqueue(0, buildAreaListUrl(gameId, username, password, ServerSession.getLoginToken(), ServerSession.getGameName(), extendString, ServerSession.getGameName(), ""));
     }
 
@@ -2317,7 +2317,7 @@ public class AccountBindScreen {
 
     static void sendLoginRequest(String usernameStr, String passwordConfirm, String usernanotherStr, String password, int agreement) {
 
-        String extendString = "cType=" + ServerSession.getPlayerKey();
+        String extendString = "cType=" + ServerSession.getClientType();
         usernameStr += "";
         String temp = "";
         if (agreement == 1) {
@@ -2337,7 +2337,7 @@ public class AccountBindScreen {
         demoUrl += "&password=" + ScreenInfo.urlEncode(password);
         demoUrl += "&channelCode=" + ServerSession.getLoginToken();
         demoUrl += "&gameCode=" + ServerSession.getGameName();
-        demoUrl += "&clientCode=" + ServerSession.getPlayerKey();
+        demoUrl += "&clientCode=" + ServerSession.getClientType();
         demoUrl += "&clientVersion=" + ServerSession.getClientVersion();
         demoUrl += "";
         RequestQueue.enqueue(10, demoUrl);

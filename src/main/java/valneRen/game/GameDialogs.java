@@ -196,11 +196,11 @@ public class GameDialogs {
      * over, including every height of 600 or more, gets the 800 image.
      */
     public static void chooseBakImage() {
-        if (ServerSession.getPlayerKey().equals("1109")) {
+        if (ServerSession.getClientType().equals("1109")) {
             bakImageName = "combak_320.png";
-        } else if (ServerSession.getPlayerKey().equals("1001")) {
+        } else if (ServerSession.getClientType().equals("1001")) {
             bakImageName = "combak_240.png";
-        } else if (ServerSession.getPlayerKey().equals("1002")) {
+        } else if (ServerSession.getClientType().equals("1002")) {
             bakImageName = "combak_640.png";
         } else if (Renderer.ScreenInfo.getHeight() == 320 && Renderer.ScreenInfo.getWidth() == 480) {
             bakImageName = "combak_480.png";

@@ -648,7 +648,7 @@ public class LoadingScreen {
             }
             url += "visit.action";
             url += "?ver=" + ServerSession.getClientVersion();
-            url += "&cType=" + ServerSession.getPlayerKey();
+            url += "&cType=" + ServerSession.getClientType();
             url += "&channel=" + ServerSession.getLoginToken();
             url += "&userID=" + AccountBindScreen.userName;
         }
@@ -663,7 +663,7 @@ public class LoadingScreen {
             }
             url += "visit.action";
             url += "?ver=" + ServerSession.getClientVersion();
-            url += "&cType=" + ServerSession.getPlayerKey();
+            url += "&cType=" + ServerSession.getClientType();
             url += "&channel=" + ServerSession.getLoginToken();
             url += "&userID=" + AccountBindScreen.userName;
         }
