@@ -103,7 +103,7 @@ public class ServerSession {
 		return clientVersion;
 	}
 
-	public static String getPlayerName() {
+	public static String getClientVersionText() {
 		return clientVersionText;
 	}
 

@@ -2277,7 +2277,7 @@ public class AccountBindScreen {
                         String[] arg2 = new String[]{"update", TipPanel.BACK_KEY};
                         short[] arg3 = new short[]{3295, 2547};
                         String[] arg4 = new String[]{"", ""};
-                        TipPanel.showDialog(TextTable.getText(1515, "", new String[][]{{"", ServerSession.getPlayerName()}, {"", "" + combatValue}}), arg2, arg3, arg4, 0);
+                        TipPanel.showDialog(TextTable.getText(1515, "", new String[][]{{"", ServerSession.getClientVersionText()}, {"", "" + combatValue}}), arg2, arg3, arg4, 0);
                         TipPanel.setDialogOpen(true);
                         areaNames = serverList;
                     } else {

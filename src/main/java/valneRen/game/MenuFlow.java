@@ -119,12 +119,12 @@ public class MenuFlow {
 			final short[] iconIds = { 3295, 2547 };
 			final String[] labels = { "\u7248\u672c\u66f4\u65b0", "\u8fd4\u56de" };
 			TipPanel.showDialog(TextTable.getText(1515, "re_\u63d0\u793a\u66f4\u6700\u65b0\u7248",
-					new String[][] { { "\u5f53\u524d\u7248\u672c", ServerSession.getPlayerName() },
+					new String[][] { { "\u5f53\u524d\u7248\u672c", ServerSession.getClientVersionText() },
 							{ "\u6700\u65b0\u7248\u672c", "" + ServerSession.getSequence() } }),
 					commands, iconIds, labels, 0);
 		} else {
 			TipPanel.showType(TextTable.getText(2046, "re_\u63d0\u793a\u5f53\u524d\u7248\u672c\u4e0d\u66f4\u65b0",
-					new String[][] { { "\u5f53\u524d\u7248\u672c", ServerSession.getPlayerName() } }), 1);
+					new String[][] { { "\u5f53\u524d\u7248\u672c", ServerSession.getClientVersionText() } }), 1);
 		}
 		MenuFlow.state = 5;
 	}

@@ -441,7 +441,7 @@ public class NewMenuPage {
                     HelpScreen.mode = 1;
                     helpOpen = true;
                 } else if (i == 2) {
-                    TipPanel.showHintDialog(TextTable.getText(2606, "di_\u5f53\u524d\u7248\u672c\u4e3a", (String[][]) null) + ServerSession.getPlayerName(), 1);
+                    TipPanel.showHintDialog(TextTable.getText(2606, "di_\u5f53\u524d\u7248\u672c\u4e3a", (String[][]) null) + ServerSession.getClientVersionText(), 1);
                 } else if (i == 4) {
                     TipPanel.showHintDialog(TextTable.getText(1953, "di_\u63d0\u793a\u9000\u51fa\u6e38\u620f", (String[][]) null), 0);
                     confirmExit = true;

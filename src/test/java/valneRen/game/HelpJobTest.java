@@ -96,6 +96,6 @@ public class HelpJobTest {
       host.frames(300);
       assertEquals(5, MenuFlow.state);
       assertEquals(TextTable.getText(2046, "re_\u63d0\u793a\u5f53\u524d\u7248\u672c\u4e0d\u66f4\u65b0",
-            new String[][] { { "\u5f53\u524d\u7248\u672c", valneRen.ServerSession.getPlayerName() } }), TipPanel.tipText);
+            new String[][] { { "\u5f53\u524d\u7248\u672c", valneRen.ServerSession.getClientVersionText() } }), TipPanel.tipText);
    }
 }
