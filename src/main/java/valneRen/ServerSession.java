@@ -75,15 +75,7 @@ public class ServerSession {
 		serverUrl = url;
 	}
 
-	public static String getLoginToken() {
-		return channelCode;
-	}
-
 	public static String getChannelId() {
-		return channelCode;
-	}
-
-	public static String getServerCode() {
 		return channelCode;
 	}
 

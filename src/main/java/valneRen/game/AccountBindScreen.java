@@ -2294,7 +2294,7 @@ public class AccountBindScreen {
 
     static void sendMoveData(String sessionId, long serverIndex, String playerId) {
         RequestQueue.enqueue(102, "/moveData?session=" + RequestQueue.getPrimaryUrl() + "&channel=" +
-                ServerSession.getLoginToken() + "&serverKey=" + sessionId + "&characterID=" + serverIndex +
+                ServerSession.getChannelId() + "&serverKey=" + sessionId + "&characterID=" + serverIndex +
                 "&destServerKey=" + playerId);
     }
 
@@ -2307,7 +2307,7 @@ public class AccountBindScreen {
     public static void sendLogin(String username, String password, String gameId) {
         username += "";
         String extendString = "cType=" + ServerSession.getClientType() + "&cVersion=" + ServerSession.getClientVersion();
-        RequestQueue.enqueue(0, buildAreaListUrl(gameId, username, password, ServerSession.getLoginToken(), ServerSession.getGameName(), extendString, ServerSession.getGameName(), ""));
+        RequestQueue.enqueue(0, buildAreaListUrl(gameId, username, password, ServerSession.getChannelId(), ServerSession.getGameName(), extendString, ServerSession.getGameName(), ""));
     }
 
     static void sendChangePassword(String username,String password,String oldpassword,String formerly) {
@@ -2326,7 +2326,7 @@ public class AccountBindScreen {
             temp = "1,3,91";
         }
 
-        RequestQueue.enqueue(1, buildRegisterUrl(usernameStr, passwordConfirm, usernanotherStr, password, ServerSession.getLoginToken(), ServerSession.getGameName(), extendString, temp, agreement));
+        RequestQueue.enqueue(1, buildRegisterUrl(usernameStr, passwordConfirm, usernanotherStr, password, ServerSession.getChannelId(), ServerSession.getGameName(), extendString, temp, agreement));
 
     }
 
@@ -2335,7 +2335,7 @@ public class AccountBindScreen {
         demoUrl += "&realName=" + ScreenInfo.urlEncode(name);
         demoUrl += "&idCard=" + ScreenInfo.urlEncode(idNumber);
         demoUrl += "&password=" + ScreenInfo.urlEncode(password);
-        demoUrl += "&channelCode=" + ServerSession.getLoginToken();
+        demoUrl += "&channelCode=" + ServerSession.getChannelId();
         demoUrl += "&gameCode=" + ServerSession.getGameName();
         demoUrl += "&clientCode=" + ServerSession.getClientType();
         demoUrl += "&clientVersion=" + ServerSession.getClientVersion();
@@ -2369,7 +2369,7 @@ public class AccountBindScreen {
         Renderer.DataReader.begin("data");
         Renderer.DataReader.write("data", RequestQueue.getLoginHeader());
         Renderer.DataReader.write("data", RequestQueue.getLoginTag());
-        Renderer.DataReader.write("data", ServerSession.getLoginToken());
+        Renderer.DataReader.write("data", ServerSession.getChannelId());
         Renderer.DataReader.write("data", s);
         Renderer.DataReader.writeBoolean("data", flag);
         byte[] aloc = Renderer.DataReader.toBytes("data");
@@ -3492,7 +3492,7 @@ public class AccountBindScreen {
 				else if(command.indexOf("gp_net") >= 0) {
 					// The website prompt is offered only when the login token and platform checks
 					// all pass. Every other case shows the not-open message.
-					if(!ServerSession.getLoginToken().startsWith("000036") && !ServerSession.getLoginToken().equals("0000400000") && !ServerSession.getLoginToken().startsWith("000041")) {
+					if(!ServerSession.getChannelId().startsWith("000036") && !ServerSession.getChannelId().equals("0000400000") && !ServerSession.getChannelId().startsWith("000041")) {
 						if(!PlatformInfo.getChannel().equals("tiantian") && !PlatformInfo.getChannel().startsWith("zhihuiyun")
 								&& !PlatformInfo.getChannel().startsWith("aigame") && !PlatformInfo.getOperator().equals("GBL")) {
 							if(PlatformInfo.getChannel().startsWith("g139") && PlatformInfo.getChannelVersion().startsWith("010003")) {
@@ -5074,7 +5074,7 @@ public class AccountBindScreen {
                 state = 20;
                 CountryPage.showText(AccountBindScreen.contactText);
             } else if (AccountBindScreen.menuIndex == 10) {
-                if (ServerSession.getLoginToken().startsWith("")) {
+                if (ServerSession.getChannelId().startsWith("")) {
                     TipPanel.showMessage(valneRen.data.TextTable.get(68, "", null));
                 } else if (!PlatformInfo.getChannel().startsWith("") && !PlatformInfo.getChannel().startsWith("aigame") && !PlatformInfo.channelUrl().equals("")) {
                     if (scriptAPI.Renderer.AppState.platform() != 3 && scriptAPI.Renderer.AppState.platform() != 2) {
@@ -5334,7 +5334,7 @@ public class AccountBindScreen {
 		scriptTable = new String[tabCount][][];
 		displayKeys = new int[tabCount][];
 
-		String baseRes = "/game/" + ServerSession.getLoginToken();
+		String baseRes = "/game/" + ServerSession.getChannelId();
 		for (int i = 0; i < tabCount; i++) {
 			serverNames[i] = new String[chatViewIndex[i]];
 			serverDescs[i] = new String[chatViewIndex[i]];
@@ -5419,7 +5419,7 @@ public class AccountBindScreen {
 
     // 请求地区类型
 	public static void requestAreaTypes(String ext) {
-		RequestQueue.enqueue(9, "common/area/type.action?session=" + RequestQueue.getPrimaryUrl() + "&channelId=" + ServerSession.getLoginToken() + "&gameKey=" + ServerSession.getGameName() + "&typeId=" + ext + "&target=11,12,13,14,15,16,17,18,19,20,21,91");
+		RequestQueue.enqueue(9, "common/area/type.action?session=" + RequestQueue.getPrimaryUrl() + "&channelId=" + ServerSession.getChannelId() + "&gameKey=" + ServerSession.getGameName() + "&typeId=" + ext + "&target=11,12,13,14,15,16,17,18,19,20,21,91");
 	}
 
 	// 启动通行证登录
@@ -5444,7 +5444,7 @@ public class AccountBindScreen {
 			LoginFlow.setUserName(userName);
 			LoginFlow.setPassword(accountName);
 			LoginFlow.setPendingText(areaKey);
-			requestRealNameSwitch(ServerSession.getLoginToken(), ServerSession.getClientType());
+			requestRealNameSwitch(ServerSession.getChannelId(), ServerSession.getClientType());
 			ScreenInfo.log("发起通行证登录：name=" + userName);
 		}
 	}
@@ -5505,7 +5505,7 @@ public class AccountBindScreen {
 			buttonText[i] = fields[11];
 		}
 
-		String baseRes = "/game/" + ServerSession.getLoginToken();
+		String baseRes = "/game/" + ServerSession.getChannelId();
 		for (int i = 0; i < chatTitles.length; i++) {
 			int time = 0;
 			for (int j = 0; j < len; j++) {
@@ -5580,7 +5580,7 @@ public class AccountBindScreen {
 			url = url + "/";
 		}
 		return url + "resource/get.action?name=/client/" + 
-			ServerSession.getLoginToken() + "/" +
+			ServerSession.getChannelId() + "/" +
 			Platform.getClientDir() + "/" + 
 			Platform.getClientSubDir() + "/" + 
 			suffix;
@@ -6374,7 +6374,7 @@ public class AccountBindScreen {
         } else if (platformType == 2) {
             fileSuffix = "";
         }
-        RequestQueue.addRequest(92, "resource/client.action?channel=" + ServerSession.getLoginToken() + "&client=" + ServerSession.getClientType() + "" + ServerSession.getClientVersion() + "&name=" + fileSuffix);
+        RequestQueue.addRequest(92, "resource/client.action?channel=" + ServerSession.getChannelId() + "&client=" + ServerSession.getClientType() + "" + ServerSession.getClientVersion() + "&name=" + fileSuffix);
         if (CacheStore.getPlatformCode() == 1) {
             TipPanel.showNotice(TextTable.getText(1467, "", (String[][]) null));
         } else {

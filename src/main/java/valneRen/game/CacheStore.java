@@ -1326,7 +1326,7 @@ public class CacheStore {
                     // The saved server index is used only if the saved token matches the current
                     // login token and the index is within serverHosts. Otherwise the current
                     // server is left unchanged.
-                    if (token.equals(ServerSession.getLoginToken()) && pageIndex >= 0 && pageIndex < ServerSession.serverHosts.length) {
+                    if (token.equals(ServerSession.getChannelId()) && pageIndex >= 0 && pageIndex < ServerSession.serverHosts.length) {
                         ServerSession.setServerUrl(ServerSession.serverHosts[pageIndex]);
                         RequestQueue.setPageIndex(pageIndex);
                     }
@@ -1339,7 +1339,7 @@ public class CacheStore {
 
     public static void savePassportUrl() {
         DataReader.openWriter(TEMP_PASSPORT_STORE_NAME);
-        DataReader.writeString(TEMP_PASSPORT_STORE_NAME, ServerSession.getLoginToken());
+        DataReader.writeString(TEMP_PASSPORT_STORE_NAME, ServerSession.getChannelId());
         // The page index is stored as one byte, so only values up to 127 reload as non-negative.
         DataReader.write(TEMP_PASSPORT_STORE_NAME, (byte) RequestQueue.getPageIndex());
         byte[] record = DataReader.getWrittenBytes(TEMP_PASSPORT_STORE_NAME);

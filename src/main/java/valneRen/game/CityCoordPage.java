@@ -568,7 +568,7 @@ public class CityCoordPage {
         cityServerTime = Clock.currentTimeMillis();
         // The badge list has 4 entries for this one login token and 3 otherwise, so readers must
         // go by cityBadgeIds.length, not a fixed count.
-        if ("0000070000".equals(ServerSession.getLoginToken())) {
+        if ("0000070000".equals(ServerSession.getChannelId())) {
             cityBadgeIds = new short[]{1901, 1900, 1902, 3317};
         } else {
             cityBadgeIds = new short[]{1901, 1900, 1902};
@@ -7506,7 +7506,7 @@ public class CityCoordPage {
 				TaskListPage.open();
 				Clock.setPage(80);
 			} else if (value == 3) {
-				if (ServerSession.getServerCode() == "0000070000") {
+				if (ServerSession.getChannelId() == "0000070000") {
 					ScriptBridge.getVersion();
 				}
 			}

@@ -649,7 +649,7 @@ public class LoadingScreen {
             url += "visit.action";
             url += "?ver=" + ServerSession.getClientVersion();
             url += "&cType=" + ServerSession.getClientType();
-            url += "&channel=" + ServerSession.getLoginToken();
+            url += "&channel=" + ServerSession.getChannelId();
             url += "&userID=" + AccountBindScreen.userName;
         }
         
@@ -664,7 +664,7 @@ public class LoadingScreen {
             url += "visit.action";
             url += "?ver=" + ServerSession.getClientVersion();
             url += "&cType=" + ServerSession.getClientType();
-            url += "&channel=" + ServerSession.getLoginToken();
+            url += "&channel=" + ServerSession.getChannelId();
             url += "&userID=" + AccountBindScreen.userName;
         }
         return url;
@@ -689,8 +689,8 @@ public class LoadingScreen {
     		   pageState = menuState;
     		   Graphics.loadImage(DispatchHandler);
     	  }else if(PlatformInfo.getChannel().startsWith("UCZB")){
-    		  if(ServerSession.getLoginToken().startsWith("000036")
-    			 || ServerSession.getLoginToken().startsWith("000041")){    			
+    		  if(ServerSession.getChannelId().startsWith("000036")
+    			 || ServerSession.getChannelId().startsWith("000041")){    			
     			  ScreenInfo.finish();
     		  }
     		  else{
@@ -699,7 +699,7 @@ public class LoadingScreen {
  				  Graphics.loadImage(DispatchHandler);
     		  }
     	  }else if (PlatformInfo.getChannel().startsWith("dangleY")){
-              if(ServerSession.getLoginToken().equals("0000430000"))
+              if(ServerSession.getChannelId().equals("0000430000"))
               {
                     Clock.setPage(0);
                     pageState = menuState;

@@ -839,7 +839,7 @@ public class DataPackets
 		Renderer.DataReader.put("data", s2);
 		// The token is written with the same string put as s1 and s2, so it is framed the same
 		// way.
-		Renderer.DataReader.put("data", ServerSession.getLoginToken());
+		Renderer.DataReader.put("data", ServerSession.getChannelId());
 		byte[] data = Renderer.DataReader.finish("data");
 		Renderer.DataReader.end("data");
 		return data;

@@ -182,7 +182,7 @@ public class ChannelLauncher {
         // 第一项为静态资源地址，其余为资源路径
         String strRes[]			= TextLayout.split(resUrl,"Y");
 		String strStaticUrl 	= strRes[0];
-		String sessionKey 	= ServerSession.getLoginToken();
+		String sessionKey 	= ServerSession.getChannelId();
 		String urls[] 			= null;
 
 		if(strRes.length>1)
