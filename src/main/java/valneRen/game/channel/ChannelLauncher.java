@@ -182,7 +182,7 @@ public class ChannelLauncher {
         // 第一项为静态资源地址，其余为资源路径
         String strRes[]			= TextLayout.split(resUrl,"Y");
 		String strStaticUrl 	= strRes[0];
-		String sessionKey 	= ServerSession.getChannelId();
+		String channelCode 	= ServerSession.getChannelId();
 		String urls[] 			= null;
 
 		if(strRes.length>1)
@@ -194,8 +194,8 @@ public class ChannelLauncher {
 		else
 		{
 			urls 		= new String[2];
-			urls[0]	= "/game/"+sessionKey+"/res/";
-			urls[1]	= "/game/"+sessionKey+"/other/";
+			urls[0]	= "/game/"+channelCode+"/res/";
+			urls[1]	= "/game/"+channelCode+"/other/";
 		}
         LoginFlow.setServerInfo(serverId,serverId, serverName, 0, 0, 0, ScreenInfo.isNumber(serverVer)?ScreenInfo.parseInt(serverVer):0, 0, serverUrl, strStaticUrl, urls, ScreenInfo.isNumber(serverStatus)?ScreenInfo.parseInt(serverStatus):4,null);
         LoginFlow.enabled = false;
