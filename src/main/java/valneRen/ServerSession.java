@@ -119,23 +119,11 @@ public class ServerSession {
 		return parsedTime;
 	}
 
-	public static String getPassportUrl() {
-		return netConfig;
-	}
-
 	public static String getNetConfig() {
 		return netConfig;
 	}
 
 	public static String getNetworkConfig() {
-		return netConfig;
-	}
-
-	public static String getPasswordUrl() {
-		return netConfig;
-	}
-
-	public static String g() {
 		return netConfig;
 	}
 

@@ -6532,7 +6532,7 @@ public class AccountBindScreen {
                 showSelectPopup(35);
             }
         } else if (pendingAction == 38) {
-            int count = DataReader.getCount(ServerSession.getPasswordUrl());
+            int count = DataReader.getCount(ServerSession.getNetConfig());
             showSelectPopup(39);
             if (count == -1) {
                 dialogTexts[pendingAction] = TextTable.getText(1512, "", (String[][]) null);

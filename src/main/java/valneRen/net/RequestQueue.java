@@ -157,7 +157,7 @@ public class RequestQueue {
 				// slash between them: a doubled one is refused as a request path).
 				DataReader.sendRequest(arrPassportName[i], url + (url != null && url.endsWith("/")
 						&& arrCommand[i].startsWith("/") ? arrCommand[i].substring(1) : arrCommand[i]), null,
-						ServerSession.getPassportUrl());
+						ServerSession.getNetConfig());
 				lastSendTime = now;
 				arrIsLoading[i] = true;
 			}

@@ -112,7 +112,7 @@ public class ChannelFlow
     {
         if (!configured)
         {
-            int mode = DataReader.m(ServerSession.g());
+            int mode = DataReader.m(ServerSession.getNetConfig());
             String message;
             if (mode == -1)
             {

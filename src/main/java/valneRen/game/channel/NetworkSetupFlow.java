@@ -90,7 +90,7 @@ public class NetworkSetupFlow
 	{
 		if (!configDone)
 		{
-			int mode = DataReader.detectConnection(ServerSession.getPasswordUrl());
+			int mode = DataReader.detectConnection(ServerSession.getNetConfig());
 			TipPanel.showMessage(mode == -1 ? "" : mode == 0 ? "配置成功，连接方式：代理！" : "配置成功，连接方式：直连！");
 			TipPanel.setDialogOpen(false);
 			configDone = true;
