@@ -423,7 +423,7 @@ public class Clock {
 		if (paused) {
 			return;
 		}
-		if (ServerSession.getSessionKey() != null && ++idleCount >= heartbeatFrames) {
+		if (ServerSession.getGameServerUrl() != null && ++idleCount >= heartbeatFrames) {
 			idleCount = 0;
 			PacketBuffer.addPacket(heartbeatPacket, new byte[0]);
 		}

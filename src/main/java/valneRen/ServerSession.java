@@ -34,7 +34,7 @@ public class ServerSession {
 	static String netConfig;
 
 	/** Game server base from the chosen server line (RequestQueue codes 101..109, packets). */
-	static String sessionKey;
+	static String gameServerUrl;
 	/** Resource host from the chosen server line (RequestQueue codes 91..100 except 92). */
 	static String clientId;
 	/** Client download base (RequestQueue code 92). */
@@ -127,16 +127,12 @@ public class ServerSession {
 		return netConfig;
 	}
 
-	public static String getSessionKey() {
-		return sessionKey;
+	public static String getGameServerUrl() {
+		return gameServerUrl;
 	}
 
-	public static void setSessionKey(String url) {
-		sessionKey = url;
-	}
-
-	public static void setHttpClientUrl(String url) {
-		sessionKey = url;
+	public static void setGameServerUrl(String url) {
+		gameServerUrl = url;
 	}
 
 	public static String getClientId() {

@@ -41,7 +41,7 @@ public class PacketPumpTest {
 		});
 		server.start();
 		try {
-			ServerSession.setSessionKey("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+			ServerSession.setGameServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
 			valneRen.net.RequestQueue.setPrimaryUrl("S1");
 			Clock.idleCount = 99;
 			PacketBuffer.addPacket((short) 0x1110, new byte[] { 7 });
@@ -57,7 +57,7 @@ public class PacketPumpTest {
 			assertArrayEquals(new byte[] { 0x11, 0x10, 0, 0, 0, 1, 7 }, request);
 		} finally {
 			PacketBuffer.reset();
-			ServerSession.setSessionKey(null);
+			ServerSession.setGameServerUrl(null);
 			server.stop(0);
 		}
 	}

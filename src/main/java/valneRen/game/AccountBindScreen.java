@@ -2251,7 +2251,7 @@ public class AccountBindScreen {
 
     public static void enterGameServer(String serverName, int characterId, int combatValue, String localUrl, String accountId, String[] serverList, int status) {
         ServerSession.setClientId(accountId);
-        ServerSession.setHttpClientUrl(localUrl);
+        ServerSession.setGameServerUrl(localUrl);
         ServerSession.setSequence(combatValue);
 
         if (serverList.length >= 3) {
@@ -3769,7 +3769,7 @@ public class AccountBindScreen {
       }
       else if (param7 == 0)
       {
-        ServerSession.setSessionKey(param4);
+        ServerSession.setGameServerUrl(param4);
 
         TipPanel.showNotice(Language.getText(1465, "", null));
         requestCharacterInfo(activityName);

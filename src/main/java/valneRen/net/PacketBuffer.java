@@ -110,7 +110,7 @@ public class PacketBuffer {
 				if (sender != self) {
 					return;
 				}
-				base = ServerSession.getSessionKey();
+				base = ServerSession.getGameServerUrl();
 				if (base == null || outgoing.size() == 0) {
 					try {
 						lock.wait(pollInterval);
@@ -120,7 +120,7 @@ public class PacketBuffer {
 					if (sender != self) {
 						return;
 					}
-					base = ServerSession.getSessionKey();
+					base = ServerSession.getGameServerUrl();
 				}
 				if (base == null) {
 					continue;

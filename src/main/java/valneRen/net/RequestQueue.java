@@ -135,12 +135,12 @@ public class RequestQueue {
 			if (!arrIsLoading[i] && arrCommand[i] != null) {
 				String url = ServerSession.getServerUrl();
 				// The order of these tests matters: codes 110 and above must be caught before the
-				// "> 100" test, or they would take the session key prefix instead of serverHost.
+				// "> 100" test, or they would take the game server prefix instead of serverHost.
 				if (arrbyte[i] >= CODE_110) {
 					url = ServerSession.serverHost;
 				} else if (arrbyte[i] > 100) {
-					// Codes 101..109 use the session key.
-					url = ServerSession.getSessionKey();
+					// Codes 101..109 use the game server.
+					url = ServerSession.getGameServerUrl();
 				} else if (arrbyte[i] > 90) {
 					// Codes 91..100 use the API version for 92 and the client id for all others.
 					if (arrbyte[i] == CODE_92) {
