@@ -40,7 +40,7 @@ public class ServerSession {
 	/** Client download base (RequestQueue code 92). */
 	static String apiVersion;
 	/** Latest client version announced by the chosen server line. */
-	static int sequence;
+	static int latestVersion;
 
 	static String[] loadHosts() {
 		String hosts = System.getProperty("valneRen.passportHosts");
@@ -99,20 +99,20 @@ public class ServerSession {
 		return clientVersionText;
 	}
 
-	public static int getSequence() {
-		return sequence;
+	public static int getLatestVersion() {
+		return latestVersion;
 	}
 
-	public static void setSequence(int version) {
-		sequence = version;
+	public static void setLatestVersion(int version) {
+		latestVersion = version;
 	}
 
 	public static int getServerVersion() {
-		return sequence;
+		return latestVersion;
 	}
 
 	public static int getVersion() {
-		return sequence;
+		return latestVersion;
 	}
 
 	public static long getParsedTime() {

@@ -2252,7 +2252,7 @@ public class AccountBindScreen {
     public static void enterGameServer(String serverName, int characterId, int combatValue, String localUrl, String accountId, String[] serverList, int status) {
         ServerSession.setClientId(accountId);
         ServerSession.setGameServerUrl(localUrl);
-        ServerSession.setSequence(combatValue);
+        ServerSession.setLatestVersion(combatValue);
 
         if (serverList.length >= 3) {
             CacheStore.resourceBaseUrl = serverList[2] + "COMScript/";

@@ -114,13 +114,13 @@ public class MenuFlow {
 	public static void showVersionInfo() {
 		// The update dialog is offered only when the server's sequence number is above the value
 		// compared against it; otherwise a plain notice is shown.
-		if (ServerSession.getSequence() > ServerSession.getClientVersion()) {
+		if (ServerSession.getLatestVersion() > ServerSession.getClientVersion()) {
 			final String[] commands = { "update", TipPanel.returnKey };
 			final short[] iconIds = { 3295, 2547 };
 			final String[] labels = { "\u7248\u672c\u66f4\u65b0", "\u8fd4\u56de" };
 			TipPanel.showDialog(TextTable.getText(1515, "re_\u63d0\u793a\u66f4\u6700\u65b0\u7248",
 					new String[][] { { "\u5f53\u524d\u7248\u672c", ServerSession.getClientVersionText() },
-							{ "\u6700\u65b0\u7248\u672c", "" + ServerSession.getSequence() } }),
+							{ "\u6700\u65b0\u7248\u672c", "" + ServerSession.getLatestVersion() } }),
 					commands, iconIds, labels, 0);
 		} else {
 			TipPanel.showType(TextTable.getText(2046, "re_\u63d0\u793a\u5f53\u524d\u7248\u672c\u4e0d\u66f4\u65b0",
