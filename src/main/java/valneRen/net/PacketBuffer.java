@@ -66,10 +66,6 @@ public class PacketBuffer {
 		addPacket(type, data);
 	}
 
-	public static void a(short type, byte[] data) {
-		addPacket(type, data);
-	}
-
 	public static void setPacketUid(long uid) {
 		packetUid = uid;
 	}

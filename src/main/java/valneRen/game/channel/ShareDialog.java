@@ -134,18 +134,18 @@ public class ShareDialog
             {
                 if (InputState.a(131072))
                 {
-                    MenuGroup.b(CMD_SHARE, 4);
+                    MenuGroup.setSelection(CMD_SHARE, 4);
                     forcedAction = 1;
                     InputState.g();
                 }
                 else if (InputState.a(262144))
                 {
-                    MenuGroup.b(CMD_SHARE, 5);
+                    MenuGroup.setSelection(CMD_SHARE, 5);
                     forcedAction = 1;
                     InputState.g();
                 }
 
-                String selectedCommand = MenuGroup.a(CMD_SHARE, 3);
+                String selectedCommand = MenuGroup.handleInput(CMD_SHARE, 3);
                 if (selectedCommand.endsWith("2"))
                 {
                     action = 2;
@@ -157,16 +157,16 @@ public class ShareDialog
 
             if (action == 2 || forcedAction != 0)
             {
-                if (MenuGroup.f(CMD_SHARE) == 0)
+                if (MenuGroup.getSelectedIndex(CMD_SHARE) == 0)
                 {
                     InputState.a(0, INPUT_ID, "", shareText, 0, 10, 150, 3, false);
                 }
-                else if (MenuGroup.f(CMD_SHARE) == 1)
+                else if (MenuGroup.getSelectedIndex(CMD_SHARE) == 1)
                 {
                     VenusShareHelper.setShareParams(shareIcon, shareText, shareLink);
                     return result;
                 }
-                else if (MenuGroup.f(CMD_SHARE) == 2)
+                else if (MenuGroup.getSelectedIndex(CMD_SHARE) == 2)
                 {
                     return 1;
                 }
@@ -248,7 +248,7 @@ public class ShareDialog
             String shown = shareText.length() > 82 ? shareText.substring(0, 82) + "..." : shareText;
             int[] cursorPos = Graphics.a(shown, dialogX + 10 + 5, dialogY + 10 + 25, dialogX + 10 + 5, dialogY + 10, dialogWidth - 20 - 10, dialogHeight - 10 - lineHeight, 0);
             blinkTick++;
-            if (MenuGroup.f(CMD_SHARE) >= 0 && MenuGroup.f(CMD_SHARE) < 3 && blinkTick % 40 < 20)
+            if (MenuGroup.getSelectedIndex(CMD_SHARE) >= 0 && MenuGroup.getSelectedIndex(CMD_SHARE) < 3 && blinkTick % 40 < 20)
             {
                 if (blinkTick > 300)
                 {
@@ -258,7 +258,7 @@ public class ShareDialog
                 Graphics.a("|", cursorPos[0], cursorPos[1] - Graphics.c(), 0);
             }
 
-            MenuGroup.b(CMD_SHARE, true);
+            MenuGroup.drawMenuSimple(CMD_SHARE, true);
             ImageDrawer.a(10621, dialogX + (dialogWidth - ImageDrawer.a(10621, 0)) / 2, dialogY + 1, 0);
         }
     }
@@ -294,12 +294,12 @@ public class ShareDialog
         short[] styles = new short[] {};
         MenuGroup.removeGroup(CMD_SHARE, true);
         MenuGroup.addGroup(CMD_SHARE);
-        CommandBuffer.a(texts[0], dialogWidth - 10, dialogHeight - 10 - lineHeight - 12);
-        MenuGroup.a(CMD_SHARE, texts[0], dialogX + 10 / 2, dialogY + 10 / 2 + 20);
-        CommandBuffer.a(texts[1], 40, styles[1], styles[1], hints[1], inputWidth);
-        MenuGroup.a(CMD_SHARE, texts[1], dialogX + 10, dialogY + dialogHeight - lineHeight + 5);
-        CommandBuffer.a(texts[2], 40, styles[2], styles[2], hints[2], inputWidth);
-        MenuGroup.a(CMD_SHARE, texts[2], dialogX + dialogWidth - inputWidth - 10, dialogY + dialogHeight - lineHeight + 5);
+        CommandBuffer.addCommand(texts[0], dialogWidth - 10, dialogHeight - 10 - lineHeight - 12);
+        MenuGroup.addRollItem(CMD_SHARE, texts[0], dialogX + 10 / 2, dialogY + 10 / 2 + 20);
+        CommandBuffer.addCommandEx(texts[1], 40, styles[1], styles[1], hints[1], inputWidth);
+        MenuGroup.addRollItem(CMD_SHARE, texts[1], dialogX + 10, dialogY + dialogHeight - lineHeight + 5);
+        CommandBuffer.addCommandEx(texts[2], 40, styles[2], styles[2], hints[2], inputWidth);
+        MenuGroup.addRollItem(CMD_SHARE, texts[2], dialogX + dialogWidth - inputWidth - 10, dialogY + dialogHeight - lineHeight + 5);
     }
 
     public static void sendShareRequest()
@@ -309,7 +309,7 @@ public class ShareDialog
         DataReader.a("reqShareHD", (byte)ScreenInfo.c(shareCost));
         byte[] packet = DataReader.j("reqShareHD");
         DataReader.l("reqShareHD");
-        PacketBuffer.a((short)25202, packet);
+        PacketBuffer.addPacket((short)25202, packet);
     }
 
     public static void showAmount(String token)

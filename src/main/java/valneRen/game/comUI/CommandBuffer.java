@@ -226,8 +226,6 @@ public class CommandBuffer {
     public static int setButton(String key, int commandType, int row, int column, String text, int value) { return addCommandEx(key, commandType, row, column, text, value); }
     public static int create(String key, int commandType, int row, int column, String text, int value) { return addCommandEx(key, commandType, row, column, text, value); }
     public static int createCommand(String key, int commandType, int row, int column, String text, int value) { return addCommandEx(key, commandType, row, column, text, value); }
-    public static int a(String key, int commandType, int row, int column, String text, int value) { return addCommandEx(key, commandType, row, column, text, value); }
-    public static int a(String key, int width, int height) { return addCommand(key, width, height); }
     public static int createEmpty(String key, int width, int height) { return addCommand(key, width, height); }
     public static int createImageCommand(String key, int width, int height) { return addCommand(key, width, height); }
     public static int defineCheckBox(String key, int width, int height) { return addCommand(key, width, height); }

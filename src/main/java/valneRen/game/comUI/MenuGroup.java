@@ -803,7 +803,6 @@ public class MenuGroup {
     public static int init(String groupName, boolean plain) { return addGroup(groupName); }
     public static int init(String groupName) { return addGroup(groupName); }
     public static int createGroup(String groupName) { return addGroup(groupName); }
-    public static int a(String groupName, boolean plain) { return addGroup(groupName); }
     public static int setActive(String groupName, boolean plain) { return addGroup(groupName); }
     public static void setFocus(String groupName, boolean isDeleteCommand) { removeGroup(groupName, isDeleteCommand); }
     public static int initWithBounds(String groupName, int x, int y, int width, int height) { return addMenu(groupName, x, y, width, height); }
@@ -820,7 +819,6 @@ public class MenuGroup {
     public static void addItem(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
     public static void addItems(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
     public static void addButton(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
-    public static void a(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
     public static void place(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
     public static void setPosition(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
     public static void moveItem(String groupName, String itemName, int x, int y) { setItemCoords(groupName, itemName, x, y); }
@@ -833,7 +831,6 @@ public class MenuGroup {
     public static String updateMenu(String groupName, int action) { return handleInput(groupName, action); }
     public static String pollCommand(String groupName, int action) { return handleInput(groupName, action); }
     public static String pollEvent(String groupName, int action) { return handleInput(groupName, action); }
-    public static String a(String groupName, int action) { return handleInput(groupName, action); }
     public static void draw(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
     public static void draw(String groupName, boolean isActive) { drawMenuSimple(groupName, isActive); }
     public static void draw(String groupName, String itemName, boolean isActive, boolean isEnabled) { drawItem(groupName, itemName, isActive, isEnabled); }
@@ -844,7 +841,6 @@ public class MenuGroup {
     public static void drawGroupFocused(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
     public static void initScroll(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
     public static void activate(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
-    public static void b(String groupName, boolean isActive) { drawMenuSimple(groupName, isActive); }
     public static byte getSelected(String groupName) { return getSelectedIndex(groupName); }
     public static byte getFocus(String groupName) { return getSelectedIndex(groupName); }
     public static byte getFocusIndex(String groupName) { return getSelectedIndex(groupName); }
@@ -852,14 +848,12 @@ public class MenuGroup {
     public static byte getIndex(String groupName) { return getSelectedIndex(groupName); }
     public static byte getFocusState(String groupName) { return getSelectedIndex(groupName); }
     public static byte updateFocus(String groupName) { return getSelectedIndex(groupName); }
-    public static byte f(String groupName) { return getSelectedIndex(groupName); }
     public static void setSelectedIndex(String groupName, int index) { setSelection(groupName, index); }
     public static void setFocusIndex(String groupName, int index) { setSelection(groupName, index); }
     public static void setSelected(String groupName, int index) { setSelection(groupName, index); }
     public static void setIndex(String groupName, int index) { setSelection(groupName, index); }
     public static void setFocus(String groupName, int index) { setSelection(groupName, index); }
     public static void select(String groupName, int index) { setSelection(groupName, index); }
-    public static void b(String groupName, int index) { setSelection(groupName, index); }
     public static void select(String groupName, String itemName) { selectItem(groupName, itemName); }
     public static int getCount(String groupName) { return getItemCount(groupName); }
     public static int getButtonCount(String groupName) { return getItemCount(groupName); }
