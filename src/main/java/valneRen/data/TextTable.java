@@ -73,10 +73,6 @@ public class TextTable {
 		return getText(id, key, args);
 	}
 
-	public static String a(int id, String key, String[][] args) {
-		return getText(id, key, args);
-	}
-
 	public static String text(int id, String key, String[][] args) {
 		return getText(id, key, args);
 	}
