@@ -9009,7 +9009,7 @@ public class CountryPage {
         }
         valneRen.game.comUI.MenuGroup.create("armymember", false);
         for (int i = 0; i < commands.length; i++) {
-            valneRen.game.comUI.CommandBuffer.add(commands[i]);
+            valneRen.game.comUI.CommandBuffer.removeCommand(commands[i]);
         }
         if (panelMode == 0) {
             valneRen.game.comUI.CommandBuffer.setButton(commands[0], 41, 2678, 2678, "", tempW);

@@ -237,7 +237,6 @@ public class CommandBuffer {
     public static int getCommandHeight(String key) { return getCommandWidth(key); }
     public static void clear() { clearAll(); }
     public static void removeButton(String key) { removeCommand(key); }
-    public static void add(String key) { removeCommand(key); }
     public static void put(String key, String newText) { setCommandText(key, newText); }
     public static void setText(String key, String newText) { setCommandText(key, newText); }
     public static int addCommand(String key, int commandType, int row, int column, String text, int value) { return addCommandEx(key, commandType, row, column, text, value); }
