@@ -2866,12 +2866,12 @@ public class AchieveTaskPanel {
             if (InputState.isKeyPressed(131072)) {
                 inputState = 1;
                 TipPanel.clickFeedback();
-                MenuGroup.setItemCoords("task", "task_aword");
+                MenuGroup.selectItem("task", "task_aword");
                 InputState.clearKeys();
             } else if (InputState.isKeyPressed(262144)) {
                 inputState = 1;
                 TipPanel.clickFeedback();
-                MenuGroup.setItemCoords("task", "task_return");
+                MenuGroup.selectItem("task", "task_return");
                 InputState.clearKeys();
             } else if (iconPath != null && iconRect != null && iconRect[1] + iconRect[3] - ScrollPanel.getState("task")[5] >= 0
                     && InputState.isTouched(1, ScrollPanel.getState("task")[0] + iconRect[0],

@@ -902,5 +902,4 @@ public class MenuGroup {
     public static void clear(String groupName) { removeGroup(groupName, true); }
     public static void removeGroup(String groupName) { removeGroup(groupName, true); }
     public static int addGroup(String groupName, boolean plain) { return addGroup(groupName); }
-    public static void setItemCoords(String groupName, String itemName) { selectItem(groupName, itemName); }
 }
