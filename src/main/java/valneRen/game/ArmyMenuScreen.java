@@ -622,7 +622,7 @@ public class ArmyMenuScreen {
 		}
 		String[] actionLabels = new String[] { "", "", "", "" };
 		ButtonGroup.reset(ARMY_KEY, true);
-		ButtonGroup.buttonCount(ARMY_KEY);
+		ButtonGroup.addGroup(ARMY_KEY);
 		ButtonStyles.define(actionLabels[3], 40, 2547, 2547, "", midButtonWidth);
 		if (ArmyData.armyType(selectedId) == 7) {
 			ButtonStyles.define(actionLabels[0], 40, 2569, 2569, "", midButtonWidth);
@@ -818,7 +818,7 @@ public class ArmyMenuScreen {
 		ButtonStyles.define(headerText, 41, 2894, 2894, "", headerButtonWidth);
 		ButtonStyles.define(middleText, 41, 3210, 3210, "", headerButtonWidth);
 		ButtonStyles.define(footerText, 40, 2547, 2547, "", footerButtonWidth);
-		if (ButtonGroup.buttonCount(ADJUST_KEY) == 0) {
+		if (ButtonGroup.addGroup(ADJUST_KEY) == 0) {
 			ButtonGroup.place(ADJUST_KEY, headerText, PanelHelper.panelRect[0], PanelHelper.bottomY);
 			ButtonGroup.place(ADJUST_KEY, middleText, (screenWidth - headerButtonWidth) / 2, PanelHelper.bottomY);
 			ButtonGroup.place(ADJUST_KEY, footerText,
@@ -1240,7 +1240,7 @@ public class ArmyMenuScreen {
 			ButtonStyles.define(actionLabels[i], 40, buttonIds[i], buttonIds[i], "", buttonWidth);
 		}
 
-		if (ButtonGroup.buttonCount("catalog") == 0) {
+		if (ButtonGroup.addGroup("catalog") == 0) {
 			if (category == 2) {
 				ButtonGroup.place("catalog", actionLabels[0], contentBounds[0] + 25,
 						contentBounds[1] + contentBounds[3] - 15 - buttonHeight);

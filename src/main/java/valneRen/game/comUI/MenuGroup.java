@@ -886,7 +886,6 @@ public class MenuGroup {
     }
     public static void addAt(String groupName, String itemName, int x, int y) { addRollItem(groupName, itemName, x, y); }
     public static void moveTo(String groupName, String itemName, int x, int y) { setItemCoords(groupName, itemName, x, y); }
-    public static int buttonCount(String groupName) { return addGroup(groupName); }
     public static void drawFocused(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
     public static void drawWithFocus(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
     public static void drawPopup(String groupName, boolean isActive) { drawMenuSimple(groupName, isActive); }
