@@ -2682,7 +2682,7 @@ public class BattleScreen {
 		valneRen.game.comUI.CommandBuffer.addButton(TAB_TABLE_ARG_0[2], 40, 2643, 2643, "", lW);
 		valneRen.game.comUI.CommandBuffer.addButton(TAB_TABLE_ARG_0[3], 40, 2547, 2547, "", lW);
 
-		if (valneRen.game.comUI.MenuGroup.getLayoutState("battle") == 0) {
+		if (valneRen.game.comUI.MenuGroup.getItemCount("battle") == 0) {
 			int width = (GameDialogs.panelRect[2] - (2* rW + 2* lW)) / 3;
 			
 			valneRen.game.comUI.MenuGroup.setPosition("battle", TAB_TABLE_ARG_0[0], GameDialogs.panelRect[0], GameDialogs.bottomY);
@@ -2869,7 +2869,7 @@ public class BattleScreen {
 		int BTN_H = TipPanel.iconHeight(8);
 		int vPadding = (GameDialogs.panelRect[5] - 20 - GameDialogs.lineHeight - scriptAPI.Renderer.Graphics.fontHeight() * 3 - BTN_H * 4) / 5;
 
-		if (valneRen.game.comUI.MenuGroup.getLayoutState("battledetail") == 0) {
+		if (valneRen.game.comUI.MenuGroup.getItemCount("battledetail") == 0) {
 			int rowX = GameDialogs.panelRect[0] + GameDialogs.panelRect[2] - buttonWidth - 20;
 			int rowY = GameDialogs.panelRect[4] + GameDialogs.lineHeight + 10 + scriptAPI.Renderer.Graphics.fontHeight() * 3 + vPadding;
 			valneRen.game.comUI.MenuGroup.setPosition("battledetail", BATTLE_ARG_1[0], rowX, rowY);

@@ -863,7 +863,6 @@ public class MenuGroup {
     public static int getLength(String groupName) { return getItemCount(groupName); }
     public static int count(String groupName) { return getItemCount(groupName); }
     public static int getLayoutCount(String groupName) { return getItemCount(groupName); }
-    public static int getLayoutState(String groupName) { return getItemCount(groupName); }
     public static int getMenuCount(String groupName) { return getItemCount(groupName); }
     public static int getPlacedCount(String groupName) { return getItemCount(groupName); }
     public static String getKey(String groupName, int index) { return getItem(groupName, index); }
