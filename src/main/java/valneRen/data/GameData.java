@@ -659,14 +659,6 @@ public class GameData {
 		return getDutyName(duty);
 	}
 
-	public static String formatNumber(short duty) {
-		return getDutyName(duty);
-	}
-
-	public static String formatValue(int duty) {
-		return getDutyName(duty);
-	}
-
 	public static boolean checkFlag(int bit) {
 		return (flags & (1 << bit)) != 0;
 	}

@@ -8220,12 +8220,12 @@ public class CityPanel {
     if (activeTab == 0)
     {
       DrawUtil.drawText(roleNames[lastListSize] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", bonusKinds[lastListSize] + "" } }) + ")", sidePadding + (li1 + ffr), pnr, 0, detailState == 0 ? 3381657 : PanelLayout.colors[2]);
-      DrawUtil.drawText(TextTable.getText(224, "di_官职", null) + GameData.formatNumber(bonusAmounts[lastListSize]), sidePadding + (li1 + ffr), pnr + Graphics.getFontHeight(), 0, detailState == 0 ? 8321219 : PanelLayout.colors[2]);
+      DrawUtil.drawText(TextTable.getText(224, "di_官职", null) + GameData.getDutyName(bonusAmounts[lastListSize]), sidePadding + (li1 + ffr), pnr + Graphics.getFontHeight(), 0, detailState == 0 ? 8321219 : PanelLayout.colors[2]);
     }
     else if (activeTab == 2)
     {
       DrawUtil.drawText(guardNames[0] + "(" + TextTable.getText(32, "res_将领等级", new String[][] { { "等级", levels[0] + "" } }) + ")", sidePadding + (li1 + ffr), pnr, 0, detailState == 0 ? 3381657 : PanelLayout.colors[2]);
-      DrawUtil.drawText(TextTable.getText(224, "di_官职", null) + GameData.formatNumber(primaryRanks[0]), sidePadding + (li1 + ffr), pnr + Graphics.getFontHeight(), 0, detailState == 0 ? 8321219 : PanelLayout.colors[2]);
+      DrawUtil.drawText(TextTable.getText(224, "di_官职", null) + GameData.getDutyName(primaryRanks[0]), sidePadding + (li1 + ffr), pnr + Graphics.getFontHeight(), 0, detailState == 0 ? 8321219 : PanelLayout.colors[2]);
     }
     else if (activeTab == 1)
     {
@@ -8908,7 +8908,7 @@ public class CityPanel {
 
         // 描述
         String desc = TextTable.getText(224, "", ((String[][]) (null)))
-                + GameData.formatValue((int) bonusAmounts[index]);
+                + GameData.getDutyName((int) bonusAmounts[index]);
         int descX = x + 5 + iconW + iconGap;
         int descY = y + lineHeight3 + (rowHeight - lineHeight3 * 2) / 2;
         TipPanel.drawText(desc, descX, descY, 0, selected ? 8321219 : GameDialogs.colors[2]);
