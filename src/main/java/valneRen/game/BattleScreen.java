@@ -5645,7 +5645,7 @@ public class BattleScreen {
                     str = bodies[0][battleIndex];
                     //locate cursor
                     if (!cachedSubjects[0][battleIndex].equals("") || str.indexOf(Role.getName()) >= 0) {
-                        ShareDialog.moveCursor(
+                        ShareDialog.drawShareButton(
                                 PanelLayout.panelRect[0] + (PanelLayout.panelRect[2] - ImageDrawer.width(10800, 0)) / 2,
                                 PanelLayout.panelRect[4] + PanelLayout.panelRect[5] + 10);
                     }

@@ -2336,7 +2336,7 @@ public class ArenaPanel {
         if (stage == 0) {
             short anchorLeft = opponentRect[0];
             // The share anchor sits after the rank, assuming about 20 pixels per digit.
-            ShareDialog.setAnchor(Graphics.stringWidth(TextTable.lookup(2662, "di_我的排行", null)) + anchorLeft
+            ShareDialog.drawShareButton(Graphics.stringWidth(TextTable.lookup(2662, "di_我的排行", null)) + anchorLeft
                     + rankText.length() * 20, opponentRect[1] + 5);
         }
     }

@@ -2248,7 +2248,7 @@ public class RoleManager {
         valneRen.game.RoleManager.drawCityDetail();
       }
     }
-    ShareDialog.moveCursor(GameDialogs.panelRect[0] + GameDialogs.panelRect[2], GameDialogs.panelRect[4] - 36);
+    ShareDialog.drawShareButton(GameDialogs.panelRect[0] + GameDialogs.panelRect[2], GameDialogs.panelRect[4] - 36);
   }
 
   static void setFrameSize(int size) {

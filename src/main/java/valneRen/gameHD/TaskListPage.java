@@ -130,7 +130,7 @@ public class TaskListPage {
 		}
 		if (TipPanel.tipVisible) {
 			TipPanel.drawTipPanel();
-			ShareDialog.moveCursor(Renderer.ScreenInfo.getWidth() / 2 + 125,
+			ShareDialog.drawShareButton(Renderer.ScreenInfo.getWidth() / 2 + 125,
 					(Renderer.ScreenInfo.getHeight() - TipPanel.panelHeight) / 2
 					+ TipPanel.panelHeight - (TipPanel.getIconHeight(8) * 2) + 3);
 		}

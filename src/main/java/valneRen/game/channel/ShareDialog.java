@@ -176,7 +176,7 @@ public class ShareDialog
         return -1;
     }
 
-    // Other names callers use for setPendingLink and moveCursor.
+    // Other names callers use for setPendingLink and drawShareButton.
     public static void setText(String link)
     {
         setPendingLink(link);
@@ -194,34 +194,24 @@ public class ShareDialog
 
     public static void draw(int x, int y)
     {
-        moveCursor(x, y);
+        drawShareButton(x, y);
     }
 
     public static void drawButton(int x, int y)
     {
-        moveCursor(x, y);
+        drawShareButton(x, y);
     }
 
     public static void drawAt(int x, int y)
     {
-        moveCursor(x, y);
+        drawShareButton(x, y);
     }
 
     public static void drawShareButton(int x, int y)
     {
-        moveCursor(x, y);
-    }
-
-    public static void setAnchor(int x, int y)
-    {
-        moveCursor(x, y);
-    }
-
-    public static void moveCursor(int mouseX, int mouseY)
-    {
         if (shareEnabled && hasPendingLink)
         {
-            ImageDrawer.a(10800, mouseX, handleClick(mouseX, mouseY) != 0 ? mouseY - 3 : mouseY, 0);
+            ImageDrawer.a(10800, x, handleClick(x, y) != 0 ? y - 3 : y, 0);
         }
     }
 
