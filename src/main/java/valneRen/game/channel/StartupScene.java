@@ -747,7 +747,7 @@ public class StartupScene {
                             if (cellHeight <= 0) {
                                 Graphics.fillRect(transitionGrid[0] * col, transitionGrid[1] * row, transitionGrid[0], transitionGrid[1]);
                             } else {
-                                int cellWidth = transitionGrid[0] - (cellHeight > transitionGrid[0] ? (int) transitionGrid[0] : cellHeight);
+                                int cellWidth = transitionGrid[0] - (cellHeight > transitionGrid[0] ? transitionGrid[0] : cellHeight);
                                 short fullHeight = transitionGrid[1];
                                 if (cellHeight > transitionGrid[1]) {
                                     cellHeight = transitionGrid[1];
@@ -767,11 +767,11 @@ public class StartupScene {
             } else if (transitionMode == MODE_SLIDE_V) {
                 int extent;
                 if (transitionReverse) {
-                    extent = elapsed > transitionGrid[1] ? (int) transitionGrid[1] : elapsed;
+                    extent = elapsed > transitionGrid[1] ? transitionGrid[1] : elapsed;
                 } else {
                     // The non-reverse extent counts down from the full strip height, so strips
                     // shrink rather than grow.
-                    extent = transitionGrid[1] - (elapsed > transitionGrid[1] ? (int) transitionGrid[1] : elapsed);
+                    extent = transitionGrid[1] - (elapsed > transitionGrid[1] ? transitionGrid[1] : elapsed);
                 }
                 if (extent != 0) {
                     for (int index = 0; index < transitionGrid[3]; index++) {
@@ -785,9 +785,9 @@ public class StartupScene {
             } else if (transitionMode == MODE_SLIDE_H) {
                 int extent;
                 if (transitionReverse) {
-                    extent = elapsed > transitionGrid[0] ? (int) transitionGrid[0] : elapsed;
+                    extent = elapsed > transitionGrid[0] ? transitionGrid[0] : elapsed;
                 } else {
-                    extent = transitionGrid[0] - (elapsed > transitionGrid[0] ? (int) transitionGrid[0] : elapsed);
+                    extent = transitionGrid[0] - (elapsed > transitionGrid[0] ? transitionGrid[0] : elapsed);
                 }
                 if (extent != 0) {
                     for (int index = 0; index < transitionGrid[2]; index++) {
