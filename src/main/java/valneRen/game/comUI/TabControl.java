@@ -825,7 +825,7 @@ public class TabControl {
         int clipY = y - 4;
         int clipH = itemH + 6;
         int clipX = (itemType[tabIdx] == 37 && isOverflow && canScrollLeft(tabIdx))
-                ? (int) x + itemW + 2 : (int) x;
+                ? x + itemW + 2 : x;
 
         if (iconH > itemH) {
             clipH = TipPanel.iconHeight(37) + 4;
