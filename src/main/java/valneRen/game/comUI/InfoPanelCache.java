@@ -220,7 +220,7 @@ public class InfoPanelCache {
 						}
 						else{
 							// The += narrows back to short implicitly before clamping to 0..span.
-							slotData[index][5] += (int) (lastPressTicks[index] - m_y);
+							slotData[index][5] += lastPressTicks[index] - m_y;
 							int tuning2 = slotData[index][7] - slotData[index][3];
 							if (slotData[index][5] > tuning2)
 								slotData[index][5] = (short)tuning2;
