@@ -165,7 +165,7 @@ public class EntryTable {
 		// The count is a signed byte, so a value above 127 reads as negative and no entries are
 		// read.
 		byte count = DataReader.readByte(src);
-		for (int i = 0; i < (int)count; i++) {
+		for (int i = 0; i < count; i++) {
 			long entryId = DataReader.readLong(src);
 			// An id of -1 is skipped before its fields are read, so every later field in the
 			// stream must also be absent for such a record.
