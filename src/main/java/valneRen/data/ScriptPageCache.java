@@ -1879,7 +1879,7 @@ public class ScriptPageCache {
     public static void setEntryGroup(int idx, long value) {
         // The value is cut to a short before it is stored, so group codes beyond the short range
         // change. The rate, cap, max and level-cap setters below cut to a short as well.
-        entryGroups[idx] = (short) ((int)value);
+        entryGroups[idx] = (short) value;
     }
 
     public static void setEntryRate(int idx, int value) {
