@@ -9,8 +9,8 @@ import valneRen.game.CacheStore;
  * Maps resource ids to replacement ids, loaded from a table file on first use.
  */
 public class ResIdMapping {
-    public static short[] ResID_ID_0;
-    public static short[] ResID_ID_1;
+    public static short[] sourceIds;
+    public static short[] targetIds;
     
     public final static String path = "/script/scriptResMapping.sc";
     public static boolean isInit = false;
@@ -28,9 +28,9 @@ public class ResIdMapping {
             if(!isInit){
                 init();
             }
-            int index=BufferLib.indexOf(id, ResID_ID_0);
+            int index=BufferLib.indexOf(id, sourceIds);
             if(index>=0){
-                return ResID_ID_1[index];
+                return targetIds[index];
             }
         }
         return id;
@@ -52,12 +52,12 @@ public class ResIdMapping {
     	short i = 0;
         
         short count = DataReader.readShort(idxname);
-        ResID_ID_0 = new short[count];
-        ResID_ID_1 = new short[count];
+        sourceIds = new short[count];
+        targetIds = new short[count];
         for(i=0; i<count; i++){
             DataReader.readShort(idxname);
-            ResID_ID_0[i] = (short) DataReader.readInt(idxname);
-            ResID_ID_1[i] = (short) DataReader.readInt(idxname);
+            sourceIds[i] = (short) DataReader.readInt(idxname);
+            targetIds[i] = (short) DataReader.readInt(idxname);
         }
     }     
 }
