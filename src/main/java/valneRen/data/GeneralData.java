@@ -824,7 +824,7 @@ public class GeneralData
 				if (status[0][slot] == 0) {
 					// idle generals regain 10 HP per hour, capped at max HP
 					if (now - lastRecoverTime[0][slot] >= 3600000L) {
-						currentHp[0][slot] += 10;
+						currentHp[0][slot] += HP_RECOVER_AMOUNT;
 						// The sum is clamped into 0..maxHp. For example, 95 + 10 with max 100
 						// gives 100.
 						currentHp[0][slot] = currentHp[0][slot] > maxHp[0][slot]
