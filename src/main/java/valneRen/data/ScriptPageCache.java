@@ -191,18 +191,18 @@ public class ScriptPageCache {
         // The buffers are created on first use with MAX_UNITS entries. Every updateUnits entry
         // starts at -1, meaning free.
         if (updateSlots == null) {
-            updateUnits = new int[20];
-            updateSlots = new int[20];
-            updateIdTmp = new long[20];
-            updateStates = new byte[20];
-            updateTypes = new byte[20];
-            updateSubCounts = new int[20];
-            updateTypeCounts = new int[20];
-            updateSubTimes = new long[20];
-            updateKinds = new byte[20];
-            updateFlags = new byte[20];
-            resetKinds = new byte[20];
-            for (int i = 0; i < 20; i++) {
+            updateUnits = new int[MAX_UNITS];
+            updateSlots = new int[MAX_UNITS];
+            updateIdTmp = new long[MAX_UNITS];
+            updateStates = new byte[MAX_UNITS];
+            updateTypes = new byte[MAX_UNITS];
+            updateSubCounts = new int[MAX_UNITS];
+            updateTypeCounts = new int[MAX_UNITS];
+            updateSubTimes = new long[MAX_UNITS];
+            updateKinds = new byte[MAX_UNITS];
+            updateFlags = new byte[MAX_UNITS];
+            resetKinds = new byte[MAX_UNITS];
+            for (int i = 0; i < MAX_UNITS; i++) {
                 updateUnits[i] = -1;
             }
         }
@@ -225,7 +225,7 @@ public class ScriptPageCache {
 
     public static void flushPending() {
         if (updateSlots != null) {
-            for (int i = 0; i < 20; i++) {
+            for (int i = 0; i < MAX_UNITS; i++) {
                 if (updateUnits[i] != -1) {
                     restorePending(i);
                 }
@@ -1180,7 +1180,7 @@ public class ScriptPageCache {
         // Slots held in the pending buffer are reset again after the reload, so fresh server data
         // does not overwrite them while they are pending.
         if (updateUnits != null) {
-            for (int i = 0; i < 20; i++) {
+            for (int i = 0; i < MAX_UNITS; i++) {
                 if (updateUnits[i] != -1) {
                     resetSlot(updateSlots[i], updateUnits[i], resetKinds[i]);
                 }
