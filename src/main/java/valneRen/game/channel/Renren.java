@@ -29,7 +29,7 @@ public class Renren {
     */
    static void adaptNetwork() {
       configured = false;
-      loginState = 1;
+      loginState = stateAdapting;
       TipPanel.showNotice("正在为你适配网络，请稍候...");
       TipPanel.setOpen(false);
       TipPanel.setDialogOpen(false);
@@ -67,7 +67,7 @@ public class Renren {
     * completeLogin sees a result.
     */
    static void loginByPassport() {
-      loginState = 2;
+      loginState = stateAuthLogin;
       RenrenAPI.reqUID();
       TipPanel.showNotice("通行证登入，请稍候...");
       TipPanel.setEnabled(false);
@@ -82,11 +82,11 @@ public class Renren {
    static void completeLogin() {
       int result = TipPanel.handleResult();
       if (result == 0) {
-         loginState = 3;
+         loginState = stateLoggedIn;
       } else {
          String uid = RenrenAPI.getUID();
          if (uid != null) {
-            loginState = 3;
+            loginState = stateLoggedIn;
             AccountBindScreen.setAutoLogin(false);
             AccountBindScreen.setAccountName(uid);
             // The session id goes in as the second account field, alongside the UID as the name.
