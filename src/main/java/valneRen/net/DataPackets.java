@@ -831,14 +831,14 @@ public class DataPackets
 		return data;
 	}
 	
-	//the session's login token is written after the two strings
+	//the channel code is written after the two strings
 	public static byte[] packStringPair(String s1, String s2)
 	{
 		Renderer.DataReader.begin("data");
 		Renderer.DataReader.put("data", s1);
 		Renderer.DataReader.put("data", s2);
-		// The token is written with the same string put as s1 and s2, so it is framed the same
-		// way.
+		// The channel code is written with the same string put as s1 and s2, so it is framed the
+		// same way.
 		Renderer.DataReader.put("data", ServerSession.getChannelId());
 		byte[] data = Renderer.DataReader.finish("data");
 		Renderer.DataReader.end("data");
@@ -846,8 +846,8 @@ public class DataPackets
 	}
 	
 	/**
-	 * Writes exactly s1, s2 and s3 in that order. Unlike packStringPair, this adds no session
-	 * token. A message that needs the token must use packStringPair or add the token itself.
+	 * Writes exactly s1, s2 and s3 in that order. Unlike packStringPair, this adds no channel
+	 * code. A message that needs the code must use packStringPair or add the code itself.
 	 */
 	public static byte[] packStringTriple(String s1, String s2, String s3)
 	{
