@@ -3490,7 +3490,7 @@ public class AccountBindScreen {
 					CountryPage.showIllustration(AccountBindScreen.contactText);
 				}
 				else if(command.indexOf("gp_net") >= 0) {
-					// The website prompt is offered only when the login token and platform checks
+					// The website prompt is offered only when the channel code and platform checks
 					// all pass. Every other case shows the not-open message.
 					if(!ServerSession.getChannelId().startsWith("000036") && !ServerSession.getChannelId().equals("0000400000") && !ServerSession.getChannelId().startsWith("000041")) {
 						if(!PlatformInfo.getChannel().equals("tiantian") && !PlatformInfo.getChannel().startsWith("zhihuiyun")

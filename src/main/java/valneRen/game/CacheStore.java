@@ -1324,7 +1324,7 @@ public class CacheStore {
                     String token = DataReader.readString(TEMP_PASSPORT_STORE_NAME);
                     byte pageIndex = DataReader.readByte(TEMP_PASSPORT_STORE_NAME);
                     // The saved server index is used only if the saved token matches the current
-                    // login token and the index is within serverHosts. Otherwise the current
+                    // channel code and the index is within serverHosts. Otherwise the current
                     // server is left unchanged.
                     if (token.equals(ServerSession.getChannelId()) && pageIndex >= 0 && pageIndex < ServerSession.serverHosts.length) {
                         ServerSession.setServerUrl(ServerSession.serverHosts[pageIndex]);

@@ -566,7 +566,7 @@ public class CityCoordPage {
         // Captured when the class loads, not when the page opens, so elapsed-time checks against
         // it start from first use of this class.
         cityServerTime = Clock.currentTimeMillis();
-        // The badge list has 4 entries for this one login token and 3 otherwise, so readers must
+        // The badge list has 4 entries for this one channel code and 3 otherwise, so readers must
         // go by cityBadgeIds.length, not a fixed count.
         if ("0000070000".equals(ServerSession.getChannelId())) {
             cityBadgeIds = new short[]{1901, 1900, 1902, 3317};
