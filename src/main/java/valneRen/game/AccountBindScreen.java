@@ -4509,7 +4509,7 @@ public class AccountBindScreen {
          handleGameOption();
       } else if (state == 42) {
          if (updateTreatyPanel() == 0) {
-            MenuGroup.setFocus("treaty", true);
+            MenuGroup.removeGroup("treaty", true);
             InfoPanelCache.reset("treaty");
             state = 4;
          }
