@@ -1150,7 +1150,7 @@ public class GroupPanel {
         }
         // copyIds must be non-empty here, because index 0 is read even after the clamp.
         requestTeamList(copyIds[copyIndex]);
-        MenuGroup.setActive(copyCommandGroup, true);
+        MenuGroup.addGroup(copyCommandGroup, true);
         String[] commands = {"refresh", "createGroupDrenation", "createselcopy", "createcopyreturn"};
         CommandBuffer.addCommandEx(commands[0], 40, 2574, 2574, "", smallButtonWidth);
         CommandBuffer.addCommandEx(commands[1], 41, 3715, 3715, "", largeButtonWidth);
@@ -1458,7 +1458,7 @@ public class GroupPanel {
         int y = PageFrame.panelRect[4] + 5;
         int width = PageFrame.panelRect[2] - 10;
         int height = PageFrame.panelRect[5] - 10;
-        MenuGroup.setActive(groupSetCommandGroup, true);
+        MenuGroup.addGroup(groupSetCommandGroup, true);
         // The panel is split into nine equal rows. The checkboxes start at row 2, and an extra row
         // is left after the fifth box. drawGroupSet must keep the same stepping.
         settingRowHeight = height / 9;

@@ -803,7 +803,6 @@ public class MenuGroup {
     public static int init(String groupName, boolean plain) { return addGroup(groupName); }
     public static int init(String groupName) { return addGroup(groupName); }
     public static int createGroup(String groupName) { return addGroup(groupName); }
-    public static int setActive(String groupName, boolean plain) { return addGroup(groupName); }
     public static int initWithBounds(String groupName, int x, int y, int width, int height) { return addMenu(groupName, x, y, width, height); }
     public static int layout(String groupName, int x, int y, int width, int height) { return addMenu(groupName, x, y, width, height); }
     public static void clear(String groupName, boolean isDeleteCommand) { removeGroup(groupName, isDeleteCommand); }
