@@ -5685,7 +5685,7 @@ public class CityPanel {
 
         int controlInfoX = buttonRect3[0] + 10;
         int cityTabY = buttonRect3[1] + TipPanel.getLineHeight(1) + 5;
-        valneRen.game.comUI.MenuGroup.activate("comfief", true, false);
+        valneRen.game.comUI.MenuGroup.drawMenu("comfief", true, false);
 
         // Only the first character of the fief type name is shown; an empty name would throw here.
         String fiefTypeName = valneRen.data.CityData.getFiefTypeName((int) cityType).substring(0, 1);

@@ -1012,7 +1012,7 @@ public class GeneralPanel {
 		// width and its height.
 		TipPanel.drawFrame(5, GameDialogs.panelRect[0] + 5, GameDialogs.panelRect[4] + 5,
 				GameDialogs.panelRect[2] - 10, GameDialogs.panelRect[5] - 10);
-		MenuGroup.initScroll("GeneralPrison", true, false);
+		MenuGroup.drawMenu("GeneralPrison", true, false);
 		short[] area = InfoPanelCache.getBounds("GeneralPrison");
 		short left = area[0];
 		short top = area[1];

@@ -837,8 +837,6 @@ public class MenuGroup {
     public static void drawBar(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
     public static void drawFrame(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
     public static void drawGroupFocused(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
-    public static void initScroll(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
-    public static void activate(String groupName, boolean isActive, boolean isEnabled) { drawMenu(groupName, isActive, isEnabled); }
     public static byte getSelected(String groupName) { return getSelectedIndex(groupName); }
     public static byte getFocus(String groupName) { return getSelectedIndex(groupName); }
     public static byte getFocusIndex(String groupName) { return getSelectedIndex(groupName); }
