@@ -2113,7 +2113,7 @@ public class CityPanel {
                     }
                 } else if (page == 1) {
                     if (announceAlpha == 0) {
-                        valneRen.game.comUI.PagedView.setFlag("announce", true);
+                        valneRen.game.comUI.PagedView.removeGroup("announce", true);
                         return 0;
                     }
                     if (announceAlpha == 1) {

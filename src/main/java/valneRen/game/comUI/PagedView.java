@@ -2,7 +2,7 @@ package valneRen.game.comUI;
 
 /**
  * Other name of MenuGroup (CityPanel's "announce" group): getPage is the selected item,
- * getLabel the input read as key + state digit ("2" = confirmed), setFlag closes the group.
+ * getLabel the input read as key + state digit ("2" = confirmed).
  */
 public class PagedView extends MenuGroup {
     public static byte getPage(String groupName) {
@@ -10,8 +10,5 @@ public class PagedView extends MenuGroup {
     }
     public static String getLabel(String groupName, int action) {
         return handleInput(groupName, action);
-    }
-    public static void setFlag(String groupName, boolean isDeleteCommand) {
-        removeGroup(groupName, isDeleteCommand);
     }
 }
