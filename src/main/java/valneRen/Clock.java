@@ -91,11 +91,7 @@ public class Clock {
 		syncLocalTime = currentTimeMillis();
 	}
 
-	public static void setFlagOne(long time) {
-		setSyncTime(time);
-	}
-
-	public static void setFlagOne(String time) {
+	public static void setSyncTime(String time) {
 		setSyncTime(Long.parseLong(time));
 	}
 
@@ -127,8 +123,8 @@ public class Clock {
 
 	/** With base false a base page is shown without becoming lastBasePage. */
 	public static void setPageOption(int p, boolean base) {
-		// a tap pressed on one page is not released on another (the first commit clears the
-		// input on its page changes, PackLoader.tickEnterScene)
+		// a tap pressed on one page is not released on another (PackLoader.tickEnterScene
+		// clears the input on its page changes too)
 		if (p != page) {
 			scriptAPI.core.InputState.dropTap();
 		}
@@ -151,10 +147,6 @@ public class Clock {
 	}
 
 	public static void setState(int p) {
-		setPage(p);
-	}
-
-	public static void a(int p) {
 		setPage(p);
 	}
 
@@ -190,15 +182,7 @@ public class Clock {
 		return page;
 	}
 
-	public static int getPlatformId() {
-		return page;
-	}
-
 	public static int getMode() {
-		return page;
-	}
-
-	public static int j() {
 		return page;
 	}
 
@@ -439,7 +423,7 @@ public class Clock {
 		if (paused) {
 			return;
 		}
-		if (ServerSession.getSessionKey() != null && ++idleCount >= heartbeatFrames) {
+		if (ServerSession.getGameServerUrl() != null && ++idleCount >= heartbeatFrames) {
 			idleCount = 0;
 			PacketBuffer.addPacket(heartbeatPacket, new byte[0]);
 		}

@@ -34,13 +34,13 @@ public class ServerSession {
 	static String netConfig;
 
 	/** Game server base from the chosen server line (RequestQueue codes 101..109, packets). */
-	static String sessionKey;
+	static String gameServerUrl;
 	/** Resource host from the chosen server line (RequestQueue codes 91..100 except 92). */
 	static String clientId;
 	/** Client download base (RequestQueue code 92). */
 	static String apiVersion;
 	/** Latest client version announced by the chosen server line. */
-	static int sequence;
+	static int latestVersion;
 
 	static String[] loadHosts() {
 		String hosts = System.getProperty("valneRen.passportHosts");
@@ -75,15 +75,7 @@ public class ServerSession {
 		serverUrl = url;
 	}
 
-	public static String getLoginToken() {
-		return channelCode;
-	}
-
 	public static String getChannelId() {
-		return channelCode;
-	}
-
-	public static String getServerCode() {
 		return channelCode;
 	}
 
@@ -95,48 +87,36 @@ public class ServerSession {
 		return gameKey;
 	}
 
-	public static String getPlayerKey() {
-		return clientType;
-	}
-
 	public static String getClientType() {
 		return clientType;
-	}
-
-	public static int getPlayerLevel() {
-		return clientVersion;
 	}
 
 	public static int getClientVersion() {
 		return clientVersion;
 	}
 
-	public static String getPlayerName() {
+	public static String getClientVersionText() {
 		return clientVersionText;
 	}
 
-	public static int getSequence() {
-		return sequence;
+	public static int getLatestVersion() {
+		return latestVersion;
 	}
 
-	public static void setSequence(int version) {
-		sequence = version;
+	public static void setLatestVersion(int version) {
+		latestVersion = version;
 	}
 
 	public static int getServerVersion() {
-		return sequence;
+		return latestVersion;
 	}
 
 	public static int getVersion() {
-		return sequence;
+		return latestVersion;
 	}
 
 	public static long getParsedTime() {
 		return parsedTime;
-	}
-
-	public static String getPassportUrl() {
-		return netConfig;
 	}
 
 	public static String getNetConfig() {
@@ -147,24 +127,12 @@ public class ServerSession {
 		return netConfig;
 	}
 
-	public static String getPasswordUrl() {
-		return netConfig;
+	public static String getGameServerUrl() {
+		return gameServerUrl;
 	}
 
-	public static String g() {
-		return netConfig;
-	}
-
-	public static String getSessionKey() {
-		return sessionKey;
-	}
-
-	public static void setSessionKey(String url) {
-		sessionKey = url;
-	}
-
-	public static void setHttpClientUrl(String url) {
-		sessionKey = url;
+	public static void setGameServerUrl(String url) {
+		gameServerUrl = url;
 	}
 
 	public static String getClientId() {

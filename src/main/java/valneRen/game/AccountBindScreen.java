@@ -2251,8 +2251,8 @@ public class AccountBindScreen {
 
     public static void enterGameServer(String serverName, int requiredVersion, int latestVersion, String serverUrl, String clientId, String[] resourcePaths, int status) {
         ServerSession.setClientId(clientId);
-        ServerSession.setHttpClientUrl(serverUrl);
-        ServerSession.setSequence(latestVersion);
+        ServerSession.setGameServerUrl(serverUrl);
+        ServerSession.setLatestVersion(latestVersion);
 
         if (resourcePaths.length >= 3) {
             CacheStore.resourceBaseUrl = resourcePaths[2] + "COMScript/";
@@ -2268,7 +2268,7 @@ public class AccountBindScreen {
                     showSelectPopup(34);
                 } else {
                     // newer version available and the weekly reminder is due
-                    if (latestVersion > ServerSession.getPlayerLevel() && Clock.currentTimeMillis() - CacheStore.cacheVersion >= 604800000L) {
+                    if (latestVersion > ServerSession.getClientVersion() && Clock.currentTimeMillis() - CacheStore.cacheVersion >= 604800000L) {
                         CacheStore.setCacheVersion(Clock.currentTimeMillis());
                         if (!PlatformInfo.getChannelName().startsWith("tiantian") && !PlatformInfo.getChannelName().startsWith("")) {
                             state = 53;
@@ -2277,7 +2277,7 @@ public class AccountBindScreen {
                         String[] arg2 = new String[]{"update", TipPanel.BACK_KEY};
                         short[] arg3 = new short[]{3295, 2547};
                         String[] arg4 = new String[]{"", ""};
-                        TipPanel.showDialog(TextTable.getText(1515, "", new String[][]{{"", ServerSession.getPlayerName()}, {"", "" + latestVersion}}), arg2, arg3, arg4, 0);
+                        TipPanel.showDialog(TextTable.getText(1515, "", new String[][]{{"", ServerSession.getClientVersionText()}, {"", "" + latestVersion}}), arg2, arg3, arg4, 0);
                         TipPanel.setDialogOpen(true);
                         areaNames = resourcePaths;
                     } else {
@@ -2294,7 +2294,7 @@ public class AccountBindScreen {
 
     static void sendMoveData(String sessionId, long serverIndex, String playerId) {
         RequestQueue.enqueue(102, "/moveData?session=" + RequestQueue.getPrimaryUrl() + "&channel=" +
-                ServerSession.getLoginToken() + "&serverKey=" + sessionId + "&characterID=" + serverIndex +
+                ServerSession.getChannelId() + "&serverKey=" + sessionId + "&characterID=" + serverIndex +
                 "&destServerKey=" + playerId);
     }
 
@@ -2306,8 +2306,8 @@ public class AccountBindScreen {
 
     public static void sendLogin(String username, String password, String gameId) {
         username += "";
-        String extendString = "cType=" + ServerSession.getPlayerKey() + "&cVersion=" + ServerSession.getPlayerLevel();
-        RequestQueue.enqueue(0, buildAreaListUrl(gameId, username, password, ServerSession.getLoginToken(), ServerSession.getGameName(), extendString, ServerSession.getGameName(), ""));
+        String extendString = "cType=" + ServerSession.getClientType() + "&cVersion=" + ServerSession.getClientVersion();
+        RequestQueue.enqueue(0, buildAreaListUrl(gameId, username, password, ServerSession.getChannelId(), ServerSession.getGameName(), extendString, ServerSession.getGameName(), ""));
     }
 
     static void sendChangePassword(String username,String password,String oldpassword,String formerly) {
@@ -2317,7 +2317,7 @@ public class AccountBindScreen {
 
     static void sendLoginRequest(String usernameStr, String passwordConfirm, String usernanotherStr, String password, int agreement) {
 
-        String extendString = "cType=" + ServerSession.getPlayerKey();
+        String extendString = "cType=" + ServerSession.getClientType();
         usernameStr += "";
         String temp = "";
         if (agreement == 1) {
@@ -2326,7 +2326,7 @@ public class AccountBindScreen {
             temp = "1,3,91";
         }
 
-        RequestQueue.enqueue(1, buildRegisterUrl(usernameStr, passwordConfirm, usernanotherStr, password, ServerSession.getLoginToken(), ServerSession.getGameName(), extendString, temp, agreement));
+        RequestQueue.enqueue(1, buildRegisterUrl(usernameStr, passwordConfirm, usernanotherStr, password, ServerSession.getChannelId(), ServerSession.getGameName(), extendString, temp, agreement));
 
     }
 
@@ -2335,10 +2335,10 @@ public class AccountBindScreen {
         demoUrl += "&realName=" + ScreenInfo.urlEncode(name);
         demoUrl += "&idCard=" + ScreenInfo.urlEncode(idNumber);
         demoUrl += "&password=" + ScreenInfo.urlEncode(password);
-        demoUrl += "&channelCode=" + ServerSession.getLoginToken();
+        demoUrl += "&channelCode=" + ServerSession.getChannelId();
         demoUrl += "&gameCode=" + ServerSession.getGameName();
-        demoUrl += "&clientCode=" + ServerSession.getPlayerKey();
-        demoUrl += "&clientVersion=" + ServerSession.getPlayerLevel();
+        demoUrl += "&clientCode=" + ServerSession.getClientType();
+        demoUrl += "&clientVersion=" + ServerSession.getClientVersion();
         demoUrl += "";
         RequestQueue.enqueue(10, demoUrl);
     }
@@ -2369,7 +2369,7 @@ public class AccountBindScreen {
         Renderer.DataReader.begin("data");
         Renderer.DataReader.write("data", RequestQueue.getLoginHeader());
         Renderer.DataReader.write("data", RequestQueue.getLoginTag());
-        Renderer.DataReader.write("data", ServerSession.getLoginToken());
+        Renderer.DataReader.write("data", ServerSession.getChannelId());
         Renderer.DataReader.write("data", s);
         Renderer.DataReader.writeBoolean("data", flag);
         byte[] aloc = Renderer.DataReader.toBytes("data");
@@ -3490,9 +3490,9 @@ public class AccountBindScreen {
 					CountryPage.showIllustration(AccountBindScreen.contactText);
 				}
 				else if(command.indexOf("gp_net") >= 0) {
-					// The website prompt is offered only when the login token and platform checks
+					// The website prompt is offered only when the channel code and platform checks
 					// all pass. Every other case shows the not-open message.
-					if(!ServerSession.getLoginToken().startsWith("000036") && !ServerSession.getLoginToken().equals("0000400000") && !ServerSession.getLoginToken().startsWith("000041")) {
+					if(!ServerSession.getChannelId().startsWith("000036") && !ServerSession.getChannelId().equals("0000400000") && !ServerSession.getChannelId().startsWith("000041")) {
 						if(!PlatformInfo.getChannel().equals("tiantian") && !PlatformInfo.getChannel().startsWith("zhihuiyun")
 								&& !PlatformInfo.getChannel().startsWith("aigame") && !PlatformInfo.getOperator().equals("GBL")) {
 							if(PlatformInfo.getChannel().startsWith("g139") && PlatformInfo.getChannelVersion().startsWith("010003")) {
@@ -3763,13 +3763,13 @@ public class AccountBindScreen {
       ServerSession.setClientId(clientId);
       ServerSession.setApiVersion(apiVersion);
 
-      if (requiredVersion > ServerSession.getPlayerLevel())
+      if (requiredVersion > ServerSession.getClientVersion())
       {
         showSelectPopup(29);
       }
       else if (status == 0)
       {
-        ServerSession.setSessionKey(serverUrl);
+        ServerSession.setGameServerUrl(serverUrl);
 
         TipPanel.showNotice(Language.getText(1465, "", null));
         requestCharacterInfo(serverKey);
@@ -4509,7 +4509,7 @@ public class AccountBindScreen {
          handleGameOption();
       } else if (state == 42) {
          if (updateTreatyPanel() == 0) {
-            MenuGroup.setFocus("treaty", true);
+            MenuGroup.removeGroup("treaty", true);
             InfoPanelCache.reset("treaty");
             state = 4;
          }
@@ -5074,7 +5074,7 @@ public class AccountBindScreen {
                 state = 20;
                 CountryPage.showText(AccountBindScreen.contactText);
             } else if (AccountBindScreen.menuIndex == 10) {
-                if (ServerSession.getLoginToken().startsWith("")) {
+                if (ServerSession.getChannelId().startsWith("")) {
                     TipPanel.showMessage(valneRen.data.TextTable.get(68, "", null));
                 } else if (!PlatformInfo.getChannel().startsWith("") && !PlatformInfo.getChannel().startsWith("aigame") && !PlatformInfo.channelUrl().equals("")) {
                     if (scriptAPI.Renderer.AppState.platform() != 3 && scriptAPI.Renderer.AppState.platform() != 2) {
@@ -5333,7 +5333,7 @@ public class AccountBindScreen {
 		scriptTable = new String[tabCount][][];
 		displayKeys = new int[tabCount][];
 
-		String baseRes = "/game/" + ServerSession.getLoginToken();
+		String baseRes = "/game/" + ServerSession.getChannelId();
 		for (int i = 0; i < tabCount; i++) {
 			serverNames[i] = new String[tabServerCounts[i]];
 			serverKeys[i] = new String[tabServerCounts[i]];
@@ -5418,7 +5418,7 @@ public class AccountBindScreen {
 
     // 请求地区类型
 	public static void requestAreaTypes(String ext) {
-		RequestQueue.enqueue(9, "common/area/type.action?session=" + RequestQueue.getPrimaryUrl() + "&channelId=" + ServerSession.getLoginToken() + "&gameKey=" + ServerSession.getGameName() + "&typeId=" + ext + "&target=11,12,13,14,15,16,17,18,19,20,21,91");
+		RequestQueue.enqueue(9, "common/area/type.action?session=" + RequestQueue.getPrimaryUrl() + "&channelId=" + ServerSession.getChannelId() + "&gameKey=" + ServerSession.getGameName() + "&typeId=" + ext + "&target=11,12,13,14,15,16,17,18,19,20,21,91");
 	}
 
 	// 启动通行证登录
@@ -5443,7 +5443,7 @@ public class AccountBindScreen {
 			LoginFlow.setUserName(userName);
 			LoginFlow.setPassword(accountName);
 			LoginFlow.setPendingText(areaKey);
-			requestRealNameSwitch(ServerSession.getLoginToken(), ServerSession.getClientType());
+			requestRealNameSwitch(ServerSession.getChannelId(), ServerSession.getClientType());
 			ScreenInfo.log("发起通行证登录：name=" + userName);
 		}
 	}
@@ -5504,7 +5504,7 @@ public class AccountBindScreen {
 			keys[i] = fields[11];
 		}
 
-		String baseRes = "/game/" + ServerSession.getLoginToken();
+		String baseRes = "/game/" + ServerSession.getChannelId();
 		for (int i = 0; i < tabKeys.length; i++) {
 			int time = 0;
 			for (int j = 0; j < len; j++) {
@@ -5577,7 +5577,7 @@ public class AccountBindScreen {
 			url = url + "/";
 		}
 		return url + "resource/get.action?name=/client/" + 
-			ServerSession.getLoginToken() + "/" +
+			ServerSession.getChannelId() + "/" +
 			Platform.getClientDir() + "/" + 
 			Platform.getClientSubDir() + "/" + 
 			suffix;
@@ -6346,7 +6346,7 @@ public class AccountBindScreen {
                 if (activityReady) {
                     CacheStore.applyLoadedScripts();
                 }
-                Clock.setFlagOne(DataReader.readLong("gameLogin"));
+                Clock.setSyncTime(DataReader.readLong("gameLogin"));
                 Role.loadRoleInfoRms();
                 Role.loadRoleAllBaseInfo("gameLogin");
                 CityData.loadByName("gameLogin");
@@ -6371,7 +6371,7 @@ public class AccountBindScreen {
         } else if (platformType == 2) {
             fileSuffix = "";
         }
-        RequestQueue.addRequest(92, "resource/client.action?channel=" + ServerSession.getLoginToken() + "&client=" + ServerSession.getClientType() + "" + ServerSession.getClientVersion() + "&name=" + fileSuffix);
+        RequestQueue.addRequest(92, "resource/client.action?channel=" + ServerSession.getChannelId() + "&client=" + ServerSession.getClientType() + "" + ServerSession.getClientVersion() + "&name=" + fileSuffix);
         if (CacheStore.getPlatformCode() == 1) {
             TipPanel.showNotice(TextTable.getText(1467, "", (String[][]) null));
         } else {
@@ -6529,7 +6529,7 @@ public class AccountBindScreen {
                 showSelectPopup(35);
             }
         } else if (pendingAction == 38) {
-            int count = DataReader.detectConnection(ServerSession.getPasswordUrl());
+            int count = DataReader.detectConnection(ServerSession.getNetConfig());
             showSelectPopup(39);
             if (count == -1) {
                 dialogTexts[pendingAction] = TextTable.getText(1512, "", (String[][]) null);

@@ -66,10 +66,6 @@ public class PacketBuffer {
 		addPacket(type, data);
 	}
 
-	public static void a(short type, byte[] data) {
-		addPacket(type, data);
-	}
-
 	public static void setPacketUid(long uid) {
 		packetUid = uid;
 	}
@@ -110,7 +106,7 @@ public class PacketBuffer {
 				if (sender != self) {
 					return;
 				}
-				base = ServerSession.getSessionKey();
+				base = ServerSession.getGameServerUrl();
 				if (base == null || outgoing.size() == 0) {
 					try {
 						lock.wait(pollInterval);
@@ -120,7 +116,7 @@ public class PacketBuffer {
 					if (sender != self) {
 						return;
 					}
-					base = ServerSession.getSessionKey();
+					base = ServerSession.getGameServerUrl();
 				}
 				if (base == null) {
 					continue;

@@ -70,7 +70,7 @@ public class ChannelFlow
         {
             if (CacheStore.getPlatformCode() == 0)
             {
-                Clock.a(2);
+                Clock.setPage(2);
                 ResourceNames.init();
             }
             else
@@ -112,7 +112,7 @@ public class ChannelFlow
     {
         if (!configured)
         {
-            int mode = DataReader.detectConnection(ServerSession.g());
+            int mode = DataReader.detectConnection(ServerSession.getNetConfig());
             String message;
             if (mode == -1)
             {

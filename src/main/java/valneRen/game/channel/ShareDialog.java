@@ -59,27 +59,27 @@ public class ShareDialog
     }
 
     final static String[][] SHARE_OPTIONS = {
-        {"", TextTable.a(2708, "", null), "share_c.png", "15"},
-        {"", TextTable.a(2709, "", null), "share_c.png", "1"},
-        {"", TextTable.a(2710, "", null), "share_c.png", "2"},
-        {"", TextTable.a(2711, "", null), "share_d.png", "9"},
-        {"", TextTable.a(2712, "", null), "share_d.png", "3"},
-        {"", TextTable.a(2713, "", null), "share_c.png", "4"},
-        {"", TextTable.a(2714, "", null), "share_c.png", "1"},
-        {"", TextTable.a(2715, "", null), "share_d.png", "5"},
-        {"", TextTable.a(2716, "", null), "share_b.png", "6"},
-        {"", TextTable.a(2717, "", null), "share_e.png", "7"},
-        {"", TextTable.a(2718, "", null), "share_c.png", "8"},
-        {"", TextTable.a(2719, "", null), "share_e.png", "9"},
-        {"", TextTable.a(2720, "", null), "share_d.png", "10"},
-        {"", TextTable.a(2721, "", null), "share_b.png", "11"},
-        {"", TextTable.a(2722, "", null), "share_a.png", "11"},
-        {"", TextTable.a(2723, "", null), "share_a.png", "11"},
-        {"", TextTable.a(2724, "", null), "share_a.png", "12"},
-        {"", TextTable.a(2725, "", null), "share_b.png", "13"},
-        {"", TextTable.a(2726, "", null), "share_e.png", "14"},
-        {"", TextTable.a(2727, "", null), "share_e.png", "14"},
-        {"", TextTable.a(2728, "", null), "share_e.png", "14"},
+        {"", TextTable.getText(2708, "", null), "share_c.png", "15"},
+        {"", TextTable.getText(2709, "", null), "share_c.png", "1"},
+        {"", TextTable.getText(2710, "", null), "share_c.png", "2"},
+        {"", TextTable.getText(2711, "", null), "share_d.png", "9"},
+        {"", TextTable.getText(2712, "", null), "share_d.png", "3"},
+        {"", TextTable.getText(2713, "", null), "share_c.png", "4"},
+        {"", TextTable.getText(2714, "", null), "share_c.png", "1"},
+        {"", TextTable.getText(2715, "", null), "share_d.png", "5"},
+        {"", TextTable.getText(2716, "", null), "share_b.png", "6"},
+        {"", TextTable.getText(2717, "", null), "share_e.png", "7"},
+        {"", TextTable.getText(2718, "", null), "share_c.png", "8"},
+        {"", TextTable.getText(2719, "", null), "share_e.png", "9"},
+        {"", TextTable.getText(2720, "", null), "share_d.png", "10"},
+        {"", TextTable.getText(2721, "", null), "share_b.png", "11"},
+        {"", TextTable.getText(2722, "", null), "share_a.png", "11"},
+        {"", TextTable.getText(2723, "", null), "share_a.png", "11"},
+        {"", TextTable.getText(2724, "", null), "share_a.png", "12"},
+        {"", TextTable.getText(2725, "", null), "share_b.png", "13"},
+        {"", TextTable.getText(2726, "", null), "share_e.png", "14"},
+        {"", TextTable.getText(2727, "", null), "share_e.png", "14"},
+        {"", TextTable.getText(2728, "", null), "share_e.png", "14"},
     };
 
     static int findOptionIndex(String name)
@@ -134,18 +134,18 @@ public class ShareDialog
             {
                 if (InputState.isKeyPressed(131072))
                 {
-                    MenuGroup.b(CMD_SHARE, 4);
+                    MenuGroup.setSelection(CMD_SHARE, 4);
                     forcedAction = 1;
                     InputState.clearInput();
                 }
                 else if (InputState.isKeyPressed(262144))
                 {
-                    MenuGroup.b(CMD_SHARE, 5);
+                    MenuGroup.setSelection(CMD_SHARE, 5);
                     forcedAction = 1;
                     InputState.clearInput();
                 }
 
-                String selectedCommand = MenuGroup.a(CMD_SHARE, 3);
+                String selectedCommand = MenuGroup.handleInput(CMD_SHARE, 3);
                 if (selectedCommand.endsWith("2"))
                 {
                     action = 2;
@@ -157,16 +157,16 @@ public class ShareDialog
 
             if (action == 2 || forcedAction != 0)
             {
-                if (MenuGroup.f(CMD_SHARE) == 0)
+                if (MenuGroup.getSelectedIndex(CMD_SHARE) == 0)
                 {
                     InputState.openTextInput(0, INPUT_ID, "", shareText, 0, 10, 150, 3, false);
                 }
-                else if (MenuGroup.f(CMD_SHARE) == 1)
+                else if (MenuGroup.getSelectedIndex(CMD_SHARE) == 1)
                 {
                     VenusShareHelper.setShareParams(shareIcon, shareText, shareLink);
                     return result;
                 }
-                else if (MenuGroup.f(CMD_SHARE) == 2)
+                else if (MenuGroup.getSelectedIndex(CMD_SHARE) == 2)
                 {
                     return 1;
                 }
@@ -176,7 +176,7 @@ public class ShareDialog
         return -1;
     }
 
-    // Other names callers use for setPendingLink and moveCursor.
+    // Other names callers use for setPendingLink and drawShareButton.
     public static void setText(String link)
     {
         setPendingLink(link);
@@ -194,34 +194,24 @@ public class ShareDialog
 
     public static void draw(int x, int y)
     {
-        moveCursor(x, y);
+        drawShareButton(x, y);
     }
 
     public static void drawButton(int x, int y)
     {
-        moveCursor(x, y);
+        drawShareButton(x, y);
     }
 
     public static void drawAt(int x, int y)
     {
-        moveCursor(x, y);
+        drawShareButton(x, y);
     }
 
     public static void drawShareButton(int x, int y)
     {
-        moveCursor(x, y);
-    }
-
-    public static void setAnchor(int x, int y)
-    {
-        moveCursor(x, y);
-    }
-
-    public static void moveCursor(int mouseX, int mouseY)
-    {
         if (shareEnabled && hasPendingLink)
         {
-            ImageDrawer.drawImage(10800, mouseX, handleClick(mouseX, mouseY) != 0 ? mouseY - 3 : mouseY, 0);
+            ImageDrawer.drawImage(10800, x, handleClick(x, y) != 0 ? y - 3 : y, 0);
         }
     }
 
@@ -248,7 +238,7 @@ public class ShareDialog
             String shown = shareText.length() > 82 ? shareText.substring(0, 82) + "..." : shareText;
             int[] cursorPos = Graphics.drawFlow(shown, dialogX + 10 + 5, dialogY + 10 + 25, dialogX + 10 + 5, dialogY + 10, dialogWidth - 20 - 10, dialogHeight - 10 - lineHeight, 0);
             blinkTick++;
-            if (MenuGroup.f(CMD_SHARE) >= 0 && MenuGroup.f(CMD_SHARE) < 3 && blinkTick % 40 < 20)
+            if (MenuGroup.getSelectedIndex(CMD_SHARE) >= 0 && MenuGroup.getSelectedIndex(CMD_SHARE) < 3 && blinkTick % 40 < 20)
             {
                 if (blinkTick > 300)
                 {
@@ -258,7 +248,7 @@ public class ShareDialog
                 Graphics.drawString("|", cursorPos[0], cursorPos[1] - Graphics.getFontHeight(), 0);
             }
 
-            MenuGroup.b(CMD_SHARE, true);
+            MenuGroup.drawMenuSimple(CMD_SHARE, true);
             ImageDrawer.drawImage(10621, dialogX + (dialogWidth - ImageDrawer.getWidth(10621, 0)) / 2, dialogY + 1, 0);
         }
     }
@@ -280,8 +270,8 @@ public class ShareDialog
 
         shareIcon = SHARE_OPTIONS[findOptionIndex(option)][2];
         shareCost = SHARE_OPTIONS[findOptionIndex(option)][3];
-        returnPage = Clock.j();
-        Clock.a(86);
+        returnPage = Clock.getPage();
+        Clock.setPage(86);
         dialogWidth = GameDialogs.av[2] * 4 / 5 + 30;
         dialogHeight = 190;
         dialogX = (ScreenInfo.getWidth() - dialogWidth) / 2;
@@ -294,12 +284,12 @@ public class ShareDialog
         short[] styles = new short[] {};
         MenuGroup.removeGroup(CMD_SHARE, true);
         MenuGroup.addGroup(CMD_SHARE);
-        CommandBuffer.a(texts[0], dialogWidth - 10, dialogHeight - 10 - lineHeight - 12);
-        MenuGroup.a(CMD_SHARE, texts[0], dialogX + 10 / 2, dialogY + 10 / 2 + 20);
-        CommandBuffer.a(texts[1], 40, styles[1], styles[1], hints[1], inputWidth);
-        MenuGroup.a(CMD_SHARE, texts[1], dialogX + 10, dialogY + dialogHeight - lineHeight + 5);
-        CommandBuffer.a(texts[2], 40, styles[2], styles[2], hints[2], inputWidth);
-        MenuGroup.a(CMD_SHARE, texts[2], dialogX + dialogWidth - inputWidth - 10, dialogY + dialogHeight - lineHeight + 5);
+        CommandBuffer.addCommand(texts[0], dialogWidth - 10, dialogHeight - 10 - lineHeight - 12);
+        MenuGroup.addRollItem(CMD_SHARE, texts[0], dialogX + 10 / 2, dialogY + 10 / 2 + 20);
+        CommandBuffer.addCommandEx(texts[1], 40, styles[1], styles[1], hints[1], inputWidth);
+        MenuGroup.addRollItem(CMD_SHARE, texts[1], dialogX + 10, dialogY + dialogHeight - lineHeight + 5);
+        CommandBuffer.addCommandEx(texts[2], 40, styles[2], styles[2], hints[2], inputWidth);
+        MenuGroup.addRollItem(CMD_SHARE, texts[2], dialogX + dialogWidth - inputWidth - 10, dialogY + dialogHeight - lineHeight + 5);
     }
 
     public static void sendShareRequest()
@@ -309,7 +299,7 @@ public class ShareDialog
         DataReader.writeByte("reqShareHD", (byte)ScreenInfo.parseInt(shareCost));
         byte[] packet = DataReader.toBytes("reqShareHD");
         DataReader.release("reqShareHD");
-        PacketBuffer.a((short)25202, packet);
+        PacketBuffer.addPacket((short)25202, packet);
     }
 
     public static void showAmount(String token)
