@@ -4765,7 +4765,7 @@ public class Battle {
     // ---- names other files call (one-line aliases of the members above)
 
     static boolean repaintNeeded;
-    /** The page the battle shows over (parseBattle's openKeep): the first commit's Pages.current() while page 14 shows. */
+    /** The page the battle shows over (parseBattle's openKeep): Pages.current() while page 14 shows. */
     static int underPage;
 
     public static int getUnitHp(long generalId) { return posXOf(generalId); }

@@ -14124,7 +14124,7 @@ public class CountryPage {
         return readJoinState();
     }
 
-    // the corps states' draws under their first-commit names: the create panel initCreateArmy lays
+    // the corps states' draws under the names their callers use: the create panel initCreateArmy lays
     // out (drawAllyHeader), the join confirm registerPopPages opens (cancelArmyCreate)
     public static void drawCreateArmy() {
         drawAllyHeader();
@@ -14138,7 +14138,7 @@ public class CountryPage {
         drawJoinStatus();
     }
 
-    // the corps members' vice-leader tab ("point") under its first-commit names
+    // the corps members' vice-leader tab ("point") under the names its callers use
     public static int updatePointSelection() {
         return updatePointList();
     }

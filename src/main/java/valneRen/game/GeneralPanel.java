@@ -2318,7 +2318,7 @@ public class GeneralPanel {
         if (qualityIndex >= EntryTable.qualityNames.length) {
             qualityIndex = EntryTable.qualityNames.length - 1;
         }
-        // empty in the first commit: the quality colours the store's rows use
+        // the quality colours the store's rows use
         int[] qualityColors = {14013395, 2342629, 2420745, 16776960};
         DrawUtil.drawString(new StringBuilder(String.valueOf(name)).append("+").append(level).append("(").append(category).append(TextTable.getText(1586, "", (String[][]) null)).append(")").toString(), x, y, 0, qualityColors[qualityIndex % 4]);
         y += Renderer.Graphics.getFontHeight() + 5;

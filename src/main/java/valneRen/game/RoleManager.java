@@ -5972,7 +5972,7 @@ static void drawThingDetail()
             qIndex = 0;
           if (qIndex >= EntryTable.qualityNames.length)
             qIndex = EntryTable.qualityNames.length - 1;
-          // empty in the first commit: the quality colours of the file's equipment rows
+          // the quality colours of the file's equipment rows
           int[] qColors = {14013395, 2342629, 2420745, 16776960};
           
 
@@ -6020,7 +6020,7 @@ static void drawThingDetail()
             qIndex = 0;
           if (qIndex >= EntryTable.qualityNames.length)
             qIndex = EntryTable.qualityNames.length - 1;
-          // empty in the first commit: the quality colours of the file's equipment rows
+          // the quality colours of the file's equipment rows
           int[] qColors = {14013395, 2342629, 2420745, 16776960};
           
           TipPanel.drawText(name + "" + EntryTable.getCategory(itemKey) + TextTable.get(1586, "", null) + "", y + 10 + 
