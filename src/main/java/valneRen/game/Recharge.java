@@ -520,7 +520,7 @@ public class Recharge
 
     int i1 = TipPanel.wrapHeight(channelDec[channelIdx], panelWidth - 15);
 
-    info_Infopanle_H = ImageDrawer.getHeight(k, 0) + i1 + 5;
+    info_Infopanle_H = k + i1 + 5;
 
     int i2 = panelHeight - info_Infopanle_H - 10;
 
