@@ -67,9 +67,9 @@ public class PassportLogin {
 		} else {
 			request += "common/area/list.action?";
 		}
-		request += ("username=" + account);
+		request += ("username=" + Renderer.ScreenInfo.urlEncode(account));
 
-		request += ("&password=" + password);
+		request += ("&password=" + Renderer.ScreenInfo.urlEncode(password));
 		request += ("&channelId=" + channelId);
 		request += ("&source=" + source);
 		if (cInfo != null) {
