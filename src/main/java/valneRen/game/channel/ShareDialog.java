@@ -281,7 +281,7 @@ public class ShareDialog
         InputState.clearText(INPUT_ID);
         String[] texts = new String[] {INPUT_ID, "", ""};
         String[] hints = new String[] {"", "", ""};
-        short[] styles = new short[] {};
+        short[] styles = new short[] {-1, 2570, 2547};
         MenuGroup.removeGroup(CMD_SHARE, true);
         MenuGroup.addGroup(CMD_SHARE);
         CommandBuffer.addCommand(texts[0], dialogWidth - 10, dialogHeight - 10 - lineHeight - 12);
