@@ -179,8 +179,9 @@ public class ScriptPageData {
         }
 
         byte groupCount = DataReader.readByte(source);
-        pageWidth = new short[groupCount][][];
-        pageHeight = new String[groupCount][];
+        // One slot per group type (1 to 3), whichever of them the data sends.
+        pageWidth = new short[3][][];
+        pageHeight = new String[3][];
         short[] heights = null;
         boolean listLoaded = false;
         for (int i = 0; i < groupCount; i++) {

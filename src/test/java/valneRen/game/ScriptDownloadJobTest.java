@@ -86,5 +86,18 @@ public class ScriptDownloadJobTest {
       host.until("pack resource asked", () -> area.packAsks.size() > 0, 5000);
       assertTrue(area.packAsks.get(0).matches("game/[^/]*/res/19999\\.png"));
       assertFalse(ImageDrawer.isCacheFull());
+      // page data that sends only the item group (type 3: one entry of one level) loads it
+      java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+      java.io.DataOutputStream out = new java.io.DataOutputStream(buf);
+      out.writeShort(0);
+      out.write(new byte[] {1, 3});
+      out.writeShort(1);
+      out.writeUTF("g");
+      out.writeShort(1);
+      out.writeShort(7);
+      out.write(new byte[9]);
+      scriptAPI.core.DataReader.openReader(buf.toByteArray(), "pagedata");
+      valneRen.data.ScriptPageData.load("pagedata");
+      assertEquals(7, valneRen.data.ScriptPageData.getGroupEntry(3, 0)[0]);
    }
 }
