@@ -2904,11 +2904,13 @@ public class Achievement {
 
 		String[] ucRight = { "", "" };
 		String[] ucLeft = { "", "" };
-		short[] images = {};
+		// view achievements and return: the art of the same popup in AchieveTaskPanel.openAchievePopup
+		short[] images = { 3496, 2547 };
 
 		ButtonStyles.register(ucRight[0], 41, images[0], images[0], ucLeft[0], leftW);
 		ButtonStyles.register(ucRight[1], 40, images[1], images[1], ucLeft[1], rightW);
 
+		ButtonGroup.init(popupButtons, true);
 		if (ButtonGroup.size(popupButtons) == 0) {
 			ButtonGroup.addAt(popupButtons, ucRight[0], PanelKit.panelRect[0],
 					PanelKit.panelRect[1] + PanelKit.panelRect[3] - 15 - bottomHeight);

@@ -98,5 +98,10 @@ public class TaskJobTest {
       assertEquals(0x1184, (int)area.received.get(area.received.size() - 1));
       assertEquals("1/1", Achievement.achSubDesc[0][0]);
       assertEquals("+400", Achievement.achReward[0][0]);
+      // the popup that a new achievement's tip opens once played (updateTip): its two buttons
+      Achievement.setState(10);
+      Achievement.initNewPopup();
+      host.play("wait 300");
+      assertEquals(2, valneRen.game.comUI.ButtonGroup.count(Achievement.popupButtons));
    }
 }
