@@ -549,7 +549,7 @@ public class CacheStore {
     }
 
     /**
-     * Clears one flag, then rewrites record 4 as numArrays followed by 3 booleans per entry, group
+     * Clears one flag, then rewrites record 13 as numArrays followed by 3 booleans per entry, group
      * by group. This is the order loadScriptFlags reads back. arrayLengths must have at least
      * numArrays entries, and scriptFlags must already be allocated.
      */
@@ -567,9 +567,8 @@ public class CacheStore {
         byte[] scriptData = DataReader.getWrittenBytes(GAME_STORE_NAME);
         DataReader.closeWriter(GAME_STORE_NAME);
         DataReader.openStore(GAME_STORE_NAME);
-        // Record 4 is also written by saveScriptTable; whichever call writes last decides what the
-        // record holds.
-        DataReader.writeRecord(GAME_STORE_NAME, RECORD_ID_4, scriptData);
+        // Record 4 holds the script table (saveScriptTable), so the flags take record 13.
+        DataReader.writeRecord(GAME_STORE_NAME, RECORD_ID_13, scriptData);
         DataReader.closeStore(GAME_STORE_NAME);
     }
 
@@ -587,7 +586,7 @@ public class CacheStore {
     }
 
     /**
-     * Fills scriptFlags from record 4 using the same group, entry and flag nesting used by
+     * Fills scriptFlags from record 13 using the same group, entry and flag nesting used by
      * saveScriptFlags. With no record, every flag in range starts true. The store not existing
      * leaves the array untouched.
      */
@@ -595,8 +594,8 @@ public class CacheStore {
         byte[] data;
         if (DataReader.storeExists(GAME_STORE_NAME)) {
             DataReader.openStore(GAME_STORE_NAME);
-            if (DataReader.hasRecord(GAME_STORE_NAME, RECORD_ID_4)) {
-                data = DataReader.readRecord(GAME_STORE_NAME, RECORD_ID_4);
+            if (DataReader.hasRecord(GAME_STORE_NAME, RECORD_ID_13)) {
+                data = DataReader.readRecord(GAME_STORE_NAME, RECORD_ID_13);
                 if (data != null) {
                     int group;
                     if (scriptFlags == null) {
