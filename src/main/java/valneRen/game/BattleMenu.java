@@ -2462,7 +2462,7 @@ public class BattleMenu {
         short panelWidth = listCmds[2];
         TipPanel.drawBox(5, listCmds[0], listCmds[1], listCmds[2] + 20, listCmds[3]);
         int textWidth = panelWidth + (InfoPanelCache.drawPanel(infoPanelKey, listCmds[0] + panelWidth, listCmds[1], listCmds[3]) ? 0 : 20);
-        TipPanel.drawTextBox(infoText, listCmds[0] + 5, listCmds[1] - panelY + 5, listCmds[0] + 5, listCmds[1] + 5, textWidth - 10, listCmds[3] - 10, 8321219, 0);
+        TipPanel.drawTextBox(header, listCmds[0] + 5, listCmds[1] - panelY + 5, listCmds[0] + 5, listCmds[1] + 5, textWidth - 10, listCmds[3] - 10, 8321219, 0);
         CommandGroupTable.drawGroup("DrenaTionCmd");
     }
 
@@ -4035,7 +4035,8 @@ public class BattleMenu {
 		header = label;
 
 		InfoPanelCache.removePanel(label2);
-		short[] sub = {};
+		short[] sub = {(short) (GameDialogs.panelRect[0] + 5), (short) (GameDialogs.panelRect[4] + 5),
+				(short) (GameDialogs.panelRect[2] - 30), (short) (GameDialogs.panelRect[5] - 10)};
 		InfoPanelCache.addPanelData(label2, sub);
 		int h = TipPanel.wrapHeight(header, sub[2]-10) + 10;
 
@@ -5914,7 +5915,7 @@ public class BattleMenu {
     static int handleHelpInput() { return checkCommonCommand(); }
     static int handleTryInput() { return checkCommonCommand(); }
     static int handleFloorInput() { return checkButtonPress(); }
-    static int handleTextInput() { return processInput(); }
+    static int handleTextInput() { return checkCommonCommand(); }
     static void drawTryInfo() { drawInfoPanel(); }
     static void openPage(int p) { page = (byte) p; }
     static void returnToBattle() { openMainPage(); }

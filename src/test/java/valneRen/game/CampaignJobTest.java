@@ -51,6 +51,12 @@ public class CampaignJobTest {
       CityCoordPage.handleSettingsMenu();
       host.until("campaign", () -> Clock.getPage() == 60, 5000);
       assertEquals(0, BattleMenu.mode);
+      // the rules button shows the rules text; its Back returns to the page's buttons
+      host.play("tap " + (BattleMenu.cellBounds[0] + 10) + " " + (BattleMenu.cellBounds[1] + 10) + "; wait 300");
+      assertEquals(BattleMenu.listPhase, BattleMenu.challengePhase);
+      short[] back = valneRen.gameHD.comUI.CommandGroupTable.getPositions("DrenaTionCmd")[0];
+      host.play("tap " + (back[0] + 10) + " " + (back[1] + 10) + "; wait 300");
+      assertEquals(BattleMenu.actionSelect, BattleMenu.challengePhase);
       ArmyArea area = ArmyArea.of(host.server);
       // a fight that is not there: the game's own tip
       Battle.requestFightInfo(1L, 0);
