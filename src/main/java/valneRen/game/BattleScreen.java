@@ -5046,7 +5046,9 @@ public class BattleScreen {
 	}
 
 	public static void drawProcess() {
-		short[] textRect = {};
+		short[] textRect = {(short) (GameDialogs.panelRect[0] + 5), (short) (GameDialogs.panelRect[4] + 5),
+				(short) (GameDialogs.panelRect[2] - 30),
+				(short) (GameDialogs.panelRect[5] - 10 - 10 - TipPanel.iconHeight(40))};
 		int x = GameDialogs.panelRect[0] - 20;
 		int y = GameDialogs.panelRect[1] + GameDialogs.lineGap - 5;
 		int w = GameDialogs.panelRect[2] + 40;
