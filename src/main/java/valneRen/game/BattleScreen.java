@@ -3422,7 +3422,8 @@ public class BattleScreen {
 	public static void buildUnitList()
 	{
 		InfoPanelCache.removePanel(LIST_UNIT);
-		short[] ps=new short[]{};
+		short[] ps=new short[]{(short)(enemyRect[0]+5),(short)(enemyRect[1]+5),
+			(short)(enemyRect[2]-30),(short)(enemyRect[3]-10)};
 		InfoPanelCache.addPanelData(LIST_UNIT,ps);
 		int bc=0;
 		int unmatchedCount;
