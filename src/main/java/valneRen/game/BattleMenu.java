@@ -5852,7 +5852,7 @@ public class BattleMenu {
     static void initCostList() { initCommonList(1); }
     static int handleCostListInput() { return handleListInput(); }
     static void drawCostList() { drawList(); }
-    static int pollKillListCmd() { return handleKillListInput(); }
+    static int pollKillListCmd() { return handleKillList(); }
     static int readListChoice() { return handleListInput(); }
     static int readPromptChoice() { return updatePrompt(); }
     /**
