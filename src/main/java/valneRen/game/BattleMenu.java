@@ -2379,7 +2379,7 @@ public class BattleMenu {
         buttonHeight = ButtonMetrics.getHeight(17);
         buttonWidth = ButtonMetrics.getWidth(17);
         infoWidth = ButtonMetrics.getWidth(18);
-        colors = new int[]{GameDialogs.colors[0]};
+        textColors = labelColors = colors = new int[]{GameDialogs.colors[0]};
         action = stateIdle;
         openParam = param;
         openMode = mode;
@@ -5771,7 +5771,7 @@ public class BattleMenu {
     /** Page 60 opened on one of its screens (0 challenge, 1 city info, 2 queue). */
     public static void startBattle(int m, int index) {
         // the text colour open(param, mode) sets; the screens of every mode draw with it
-        colors = new int[]{GameDialogs.colors[0]};
+        textColors = labelColors = colors = new int[]{GameDialogs.colors[0]};
         mode = m;
         setPendingIndex(index);
         init();
