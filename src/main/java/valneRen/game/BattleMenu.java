@@ -2379,7 +2379,7 @@ public class BattleMenu {
         buttonHeight = ButtonMetrics.getHeight(17);
         buttonWidth = ButtonMetrics.getWidth(17);
         infoWidth = ButtonMetrics.getWidth(18);
-        colors = new int[]{GameDialogs.colors[0]};
+        textColors = labelColors = colors = new int[]{GameDialogs.colors[0]};
         action = stateIdle;
         openParam = param;
         openMode = mode;
@@ -2462,7 +2462,7 @@ public class BattleMenu {
         short panelWidth = listCmds[2];
         TipPanel.drawBox(5, listCmds[0], listCmds[1], listCmds[2] + 20, listCmds[3]);
         int textWidth = panelWidth + (InfoPanelCache.drawPanel(infoPanelKey, listCmds[0] + panelWidth, listCmds[1], listCmds[3]) ? 0 : 20);
-        TipPanel.drawTextBox(infoText, listCmds[0] + 5, listCmds[1] - panelY + 5, listCmds[0] + 5, listCmds[1] + 5, textWidth - 10, listCmds[3] - 10, 8321219, 0);
+        TipPanel.drawTextBox(header, listCmds[0] + 5, listCmds[1] - panelY + 5, listCmds[0] + 5, listCmds[1] + 5, textWidth - 10, listCmds[3] - 10, 8321219, 0);
         CommandGroupTable.drawGroup("DrenaTionCmd");
     }
 
@@ -4035,7 +4035,8 @@ public class BattleMenu {
 		header = label;
 
 		InfoPanelCache.removePanel(label2);
-		short[] sub = {};
+		short[] sub = {(short) (GameDialogs.panelRect[0] + 5), (short) (GameDialogs.panelRect[4] + 5),
+				(short) (GameDialogs.panelRect[2] - 30), (short) (GameDialogs.panelRect[5] - 10)};
 		InfoPanelCache.addPanelData(label2, sub);
 		int h = TipPanel.wrapHeight(header, sub[2]-10) + 10;
 
@@ -5770,7 +5771,7 @@ public class BattleMenu {
     /** Page 60 opened on one of its screens (0 challenge, 1 city info, 2 queue). */
     public static void startBattle(int m, int index) {
         // the text colour open(param, mode) sets; the screens of every mode draw with it
-        colors = new int[]{GameDialogs.colors[0]};
+        textColors = labelColors = colors = new int[]{GameDialogs.colors[0]};
         mode = m;
         setPendingIndex(index);
         init();
@@ -5851,7 +5852,7 @@ public class BattleMenu {
     static void initCostList() { initCommonList(1); }
     static int handleCostListInput() { return handleListInput(); }
     static void drawCostList() { drawList(); }
-    static int pollKillListCmd() { return handleKillListInput(); }
+    static int pollKillListCmd() { return handleKillList(); }
     static int readListChoice() { return handleListInput(); }
     static int readPromptChoice() { return updatePrompt(); }
     /**
@@ -5914,7 +5915,7 @@ public class BattleMenu {
     static int handleHelpInput() { return checkCommonCommand(); }
     static int handleTryInput() { return checkCommonCommand(); }
     static int handleFloorInput() { return checkButtonPress(); }
-    static int handleTextInput() { return processInput(); }
+    static int handleTextInput() { return checkCommonCommand(); }
     static void drawTryInfo() { drawInfoPanel(); }
     static void openPage(int p) { page = (byte) p; }
     static void returnToBattle() { openMainPage(); }

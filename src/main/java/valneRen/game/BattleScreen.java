@@ -3422,7 +3422,8 @@ public class BattleScreen {
 	public static void buildUnitList()
 	{
 		InfoPanelCache.removePanel(LIST_UNIT);
-		short[] ps=new short[]{};
+		short[] ps=new short[]{(short)(enemyRect[0]+5),(short)(enemyRect[1]+5),
+			(short)(enemyRect[2]-30),(short)(enemyRect[3]-10)};
 		InfoPanelCache.addPanelData(LIST_UNIT,ps);
 		int bc=0;
 		int unmatchedCount;
@@ -5046,7 +5047,9 @@ public class BattleScreen {
 	}
 
 	public static void drawProcess() {
-		short[] textRect = {};
+		short[] textRect = {(short) (GameDialogs.panelRect[0] + 5), (short) (GameDialogs.panelRect[4] + 5),
+				(short) (GameDialogs.panelRect[2] - 30),
+				(short) (GameDialogs.panelRect[5] - 10 - 10 - TipPanel.iconHeight(40))};
 		int x = GameDialogs.panelRect[0] - 20;
 		int y = GameDialogs.panelRect[1] + GameDialogs.lineGap - 5;
 		int w = GameDialogs.panelRect[2] + 40;
