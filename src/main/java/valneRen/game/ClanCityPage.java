@@ -378,7 +378,6 @@ public class ClanCityPage {
     static byte requestType;
     static String pendingName;
     static byte reportPage;
-    static String[][] guardTitles;
     static short[] frameRect;
     static short[] innerRect;
     static short[] listRect;
@@ -3830,6 +3829,7 @@ public class ClanCityPage {
         guardIds[rid] = new long[n1];
         guardNames[rid] = new String[n1];
         guardTypes[rid] = new byte[n1];
+        guardNotes[rid] = new String[n1];
         for (int i = 0; i < n1; i++) {
             guardIds[rid][i] = DataReader.readLong(packet);
             guardNames[rid][i] = DataReader.readString(packet);
@@ -3870,14 +3870,14 @@ public class ClanCityPage {
     /**
      * Every guard entry whose id matches takes the title, and its flag is set to 1. A string is
      * read from the packet for each match, so if the id appears more than once, later matches
-     * consume further strings from the packet. Any null guard group row will throw.
+     * consume further strings from the packet. A group whose list is not loaded is skipped.
      */
     public static void updateGuardName(String packet) {
         long fid = DataReader.readLong(packet);
         for (int i = 0; i < guardIds.length; i++) {
-            for (int j = 0; j < guardIds[i].length; j++) {
+            for (int j = 0; guardIds[i] != null && j < guardIds[i].length; j++) {
                 if (guardIds[i][j] == fid) {
-                    guardTitles[i][j] = DataReader.readString(packet);
+                    guardNotes[i][j] = DataReader.readString(packet);
                     guardTypes[i][j] = 1;
                 }
             }

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import scriptAPI.core.DataReader;
+
 import standin.CountryArea;
 
 import valneRen.Clock;
@@ -176,6 +178,15 @@ public class ClanJobTest {
       ClanCityPage.setTabState(0);
       host.until("reports", () -> ClanCityPage.guardNames != null && ClanCityPage.guardNames[0] != null, 10000);
       assertEquals(Arrays.asList("border skirmish", "night raid"), Arrays.asList(ClanCityPage.guardNames[0]));
+      // a report's update (updateGuardName: its id, a text; the other tab not loaded) keeps the
+      // text and marks the report
+      DataReader.beginWrite("guard");
+      DataReader.writeLong("guard", ClanCityPage.guardIds[0][0]);
+      DataReader.writeString("guard", "read");
+      DataReader.openReader(DataReader.toBytes("guard"), "guard");
+      ClanCityPage.updateGuardName("guard");
+      DataReader.release("guard");
+      assertEquals(Arrays.asList("read", (byte) 1), Arrays.asList(ClanCityPage.guardNotes[0][0], ClanCityPage.guardTypes[0][0]));
 
       // the country page's member list looks a member up by taps (0x1120) and shows the same role
       // dialog (getDialogMode/updateNetworkState, drawn by runKingState); the frame's return button
