@@ -2656,7 +2656,7 @@ public class ClanCityPage {
             }
             else if(op == 1)
             {
-                if(ChatPanel.trySend(ChatPanel.indexOfChannel(8), -1, chatInput, chatTarget))
+                if(ChatPanel.trySend(ChatPanel.indexOfChannel(8), -1, chatText, chatTarget))
                 {
                     TipPanel.showMessage(TextTable.get(1087, "di_提示发送成功", null));
                 }

@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import scriptAPI.core.DataReader;
 
+import standin.ChatArea;
 import standin.CountryArea;
 
 import valneRen.Clock;
@@ -143,6 +144,12 @@ public class ClanJobTest {
       host.until("back to the dialog", () -> ClanCityPage.kingCount == 0, 5000);
       assertEquals(20, Clock.getPage());
       assertEquals("", printed.toString());
+      // its private chat, opened as its chat row opens it: the typed line goes to that player
+      ClanCityPage.openChat(ClanCityPage.commanderName);
+      ClanCityPage.kingCount = 9;
+      host.play("key OK; text hello; key DOWN; key OK");
+      host.until("whisper sent", () -> ClanCityPage.kingCount == 0 && !ChatArea.of(host.server).log.isEmpty(), 10000);
+      assertEquals("hello", ChatArea.of(host.server).log.get(0).text);
       // the add, delete and the other commands go out as those rows send them
 
       // add as friend: the stand-in keeps it on both sides, the game's list holds it
