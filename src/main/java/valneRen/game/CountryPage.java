@@ -13043,22 +13043,24 @@ public class CountryPage {
         short[] pressedIconIds;
         short[] iconIds;
 
+        // the ids other popups draw for check (2933), agree (3494), reject (3493) and return (2938);
+        // -1 draws the command's text instead
         if (kindH == 0) {
             options = new String[]{"release", "pop_return1"};
-            iconIds = new short[]{};
-            pressedIconIds = new short[]{};
+            iconIds = new short[]{-1, 2938};
+            pressedIconIds = new short[]{-1, 2938};
         } else if (kindH == 1) {
             options = new String[]{"checkadd", "ally", "pop_return2"};
-            iconIds = new short[]{};
-            pressedIconIds = new short[]{};
+            iconIds = new short[]{2933, -1, 2938};
+            pressedIconIds = new short[]{2933, -1, 2938};
         } else if (kindH == 2) {
             options = new String[]{"checkmyapl", "removeapply", "pop_return3"};
-            pressedIconIds = new short[]{};
-            iconIds = new short[]{};
+            pressedIconIds = new short[]{2933, -1, 2938};
+            iconIds = new short[]{2933, -1, 2938};
         } else if (kindH == 3) {
             options = new String[]{"checkallyapl", "agreeally", "rejust", "pop_return3"};
-            pressedIconIds = new short[]{};
-            iconIds = new short[]{};
+            pressedIconIds = new short[]{2933, 3494, 3493, 2938};
+            iconIds = new short[]{2933, 3494, 3493, 2938};
         } else {
             pressedIconIds = null;
             iconIds = null;

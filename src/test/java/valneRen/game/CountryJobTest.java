@@ -235,6 +235,14 @@ public class CountryJobTest {
       CountryPage.openCountry(4);
       host.until("allies", () -> CountryPage.allyNames != null && CountryPage.allyNames[0] != null, 10000);
       assertEquals(1, CountryPage.allyNames[0].length);
+      // an ally row tapped twice opens the ally popup (showAllyPopup 0), whose return closes it
+      host.until("ally row", () -> ItemList.getItemCount("ally") == 1, 5000);
+      short[] allyRows = ItemList.getListMetrics("ally");
+      String allyRow = "tap " + (allyRows[0] + 200) + " " + (allyRows[1] + ItemList.getItemOffset("ally", 0) - allyRows[4] + 20);
+      host.play(allyRow + "; " + allyRow);
+      host.until("ally popup", () -> CountryPage.actionActive == 5 && MenuGroup.getItemCount("ally_pop") == 2, 5000);
+      tapRow("ally_pop", 1);
+      host.until("ally popup closed", () -> CountryPage.actionActive == 0, 5000);
 
       // corps tab: the stand-in's corps (5 a page), and the waiting popup closes with the answer
       CountryPage.openCountry(3);
