@@ -3052,7 +3052,8 @@ public class CountryPage {
         byte q = DataReader.readByte(inString);
         slotIndex = DataReader.readByte(inString);
         TipPanel.setOpen(false);
-        byte[] p2 = new byte[0];
+        // the reply's slot as one of the tech panel's three rows (showTechInfo), in their order
+        byte[] p2 = new byte[]{0, 1, 2};
 
         if (q == -1) {
             slotIndex = defaultIndex;
