@@ -12716,6 +12716,8 @@ public class CountryPage {
             drawView();
         }else if(actionActive == 4) {
             renderState2();
+        }else if(actionActive == 5) {
+            drawCurrentState();
         }else if(actionActive == 6) {
             if(countryMode == 2) {
                 drawCreateCountry();
