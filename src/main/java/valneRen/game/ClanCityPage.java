@@ -378,6 +378,7 @@ public class ClanCityPage {
     static byte requestType;
     static String pendingName;
     static byte reportPage;
+    static String[][] guardTitles;
     static short[] frameRect;
     static short[] innerRect;
     static short[] listRect;
