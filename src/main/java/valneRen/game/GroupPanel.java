@@ -1977,8 +1977,8 @@ public class GroupPanel {
     int boxY = (gameHeight - focusY) / 2;
     cellGrid = new short[3][];
     cellGrid[0] = new short[]{(short) (boxX + 30), (short) (lineHeight + boxY + 5), (short) 70, (short) boxHeight};
-    cellGrid[1] = new short[]{};
-    cellGrid[2] = new short[]{};
+    cellGrid[1] = new short[]{(short) (boxX + 110), (short) (lineHeight + boxY + 5), (short) 70, (short) boxHeight};
+    cellGrid[2] = new short[]{(short) (boxX + 190), (short) (lineHeight + boxY + 5), (short) 70, (short) boxHeight};
     selectedItem = 0;
     for (int i = 0; i < cellGrid.length; i++) {
       scriptAPI.Renderer.ImageDrawer.setAnimEnabled("baoxiang" + i, false);

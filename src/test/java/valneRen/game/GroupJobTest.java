@@ -145,5 +145,13 @@ public class GroupJobTest {
       assertEquals(1, GroupPanel.exitState);
       assertEquals("group1", GroupPanel.memberNames2[0]);
       Clock.drawPage();
+
+      // a chest round (advanceState(1), as a chest copy's reply starts it): the third chest takes
+      // the tap and the box draws with it chosen
+      GroupPanel.advanceState((byte) 1);
+      short[] chest = GroupPanel.cellGrid[2];
+      host.play("tap " + (chest[0] + chest[2] / 2) + " " + (chest[1] + chest[3] / 2) + "; wait 300");
+      assertEquals(2, GroupPanel.selectedItem);
+      Clock.drawPage();
    }
 }
