@@ -313,7 +313,7 @@ public class RoleArea implements StandInServer.Area {
 		if (type == 0x1170) {
 			out.add(StandInServer.frame(0x8170, roleRanks(s, a, kind, page)));
 		} else if (type == 0x1172) {
-			out.add(StandInServer.frame(0x8172, emptyRanks(kind, page)));
+			out.add(StandInServer.frame(0x8172, generalRanks(s, kind, page)));
 		} else if (type == 0x1174) {
 			out.add(StandInServer.frame(0x8174, countryRanks(s, kind, page)));
 		} else {
@@ -935,15 +935,42 @@ public class RoleArea implements StandInServer.Area {
 	}
 
 	/**
-	 * 0x8172 (parseGeneralRankList) with no rows: byte kind, short pages, short page, byte 0. The
-	 * generals are kept by other areas, not here.
+	 * 0x8172 (TopListScreen.parseGeneralRankList): byte kind, short pages, short page, byte n, n x
+	 * (long value, str name, byte level, short icon, byte country, boolean locked, kind 1: short
+	 * troops, byte rate; five shorts). Kind 0, the famous generals taken, has no rows here; kind 1
+	 * ranks every player's generals (ArmyArea's) by their troops.
 	 */
-	static byte[] emptyRanks(int kind, int page) throws IOException {
+	static byte[] generalRanks(StandInServer s, int kind, int page) throws IOException {
+		List<ArmyArea.General> list = new ArrayList<ArmyArea.General>();
+		Map<ArmyArea.General, StandInServer.Account> owner = new HashMap<ArmyArea.General, StandInServer.Account>();
+		for (StandInServer.Account o : kind == 1 ? s.accounts.values() : new ArrayList<StandInServer.Account>()) {
+			for (ArmyArea.General g : ArmyArea.of(s).generalsOf(o)) {
+				list.add(g);
+				owner.put(g, o);
+			}
+		}
+		list.sort(Comparator.comparingInt((ArmyArea.General g) -> -g.troops).thenComparingLong(g -> g.id));
+		List<ArmyArea.General> rows = pageOf(list, page);
 		return StandInServer.payload(out -> {
 			out.writeByte(kind);
-			out.writeShort(1);
+			out.writeShort(pages(list.size()));
 			out.writeShort(page);
-			out.writeByte(0);
+			out.writeByte(rows.size());
+			for (ArmyArea.General g : rows) {
+				out.writeLong(g.troops);
+				out.writeUTF(g.name);
+				out.writeByte(g.level);
+				out.writeShort(g.head);
+				out.writeByte((int) owner.get(g).countryId);
+				out.writeBoolean(false);
+				out.writeShort(g.troops);
+				out.writeByte(g.hp);
+				out.writeShort(g.force);
+				out.writeShort(g.intellect);
+				out.writeShort(g.command);
+				out.writeShort(g.quality);
+				out.writeShort(g.star);
+			}
 		});
 	}
 }

@@ -2086,7 +2086,11 @@ public class TopListScreen {
             }
             if (generalRankNames != null && generalRankNames[generalTabIndex] != null || generalLoadedFlags[generalTabIndex]) {
                 generalLoadedFlags[generalTabIndex] = false;
-                refreshGeneralList();
+                if (generalTabIndex == 0) {
+                    refreshGeneralList();
+                } else {
+                    refreshSecondGeneralList();
+                }
             } else {
                 ItemList.clearItems(generalTopKey);
                 requestGeneralRankList(generalTabIndex, startPage);

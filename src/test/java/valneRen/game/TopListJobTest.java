@@ -74,6 +74,13 @@ public class TopListJobTest {
       assertTrue(TopListScreen.roleRankValues[3][0] >= 10000L);
       host.play("key RIGHT; wait 800");
       host.until("general tab", () -> area.received.contains(0x1172), 5000);
+      // its second tab ranks the players' generals; back to the first and on to the second again,
+      // the list is rebuilt with the second tab's rows
+      host.play("key RIGHT; wait 800");
+      host.until("general ranks", () -> TopListScreen.generalRankNames[1] != null, 5000);
+      host.play("key LEFT; wait 500; key RIGHT; wait 500");
+      assertEquals("\u5f20\u8fbd", TopListScreen.generalRankNames[1][0]);
+      assertEquals(TopListScreen.generalRankNames[1].length, ItemList.getItemCount(TopListScreen.generalTopKey));
       for (int i = 0; i < 6 && !area.received.contains(0x1174); i++) {
          host.play("key RIGHT; wait 500");
       }
