@@ -4525,7 +4525,8 @@ void drawGroupPanel() {
       rowHeight2 = 30;
       String[] labels = {"", "", "", "",
             "", ""};
-      int[] icons = {};
+      // the icon ids are stripped as the labels are: -1 is the command's own "no icon, label"
+      int[] icons = {-1, -1, -1, -1, -1, -1};
       contentHeight = TipPanel.dialogWidth - 15;
       bottomY = TipPanel.listBottom - 15 - bottomPad;
       MenuGroup.removeGroup(createComKey, true);
