@@ -1977,8 +1977,8 @@ public class GroupPanel {
     int boxY = (gameHeight - focusY) / 2;
     cellGrid = new short[3][];
     cellGrid[0] = new short[]{(short) (boxX + 30), (short) (lineHeight + boxY + 5), (short) 70, (short) boxHeight};
-    cellGrid[1] = new short[]{};
-    cellGrid[2] = new short[]{};
+    cellGrid[1] = new short[]{(short) (boxX + 110), (short) (lineHeight + boxY + 5), (short) 70, (short) boxHeight};
+    cellGrid[2] = new short[]{(short) (boxX + 190), (short) (lineHeight + boxY + 5), (short) 70, (short) boxHeight};
     selectedItem = 0;
     for (int i = 0; i < cellGrid.length; i++) {
       scriptAPI.Renderer.ImageDrawer.setAnimEnabled("baoxiang" + i, false);
@@ -4525,7 +4525,8 @@ void drawGroupPanel() {
       rowHeight2 = 30;
       String[] labels = {"", "", "", "",
             "", ""};
-      int[] icons = {};
+      // the icon ids are stripped as the labels are: -1 is the command's own "no icon, label"
+      int[] icons = {-1, -1, -1, -1, -1, -1};
       contentHeight = TipPanel.dialogWidth - 15;
       bottomY = TipPanel.listBottom - 15 - bottomPad;
       MenuGroup.removeGroup(createComKey, true);
