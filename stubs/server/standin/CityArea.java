@@ -519,6 +519,30 @@ public class CityArea implements StandInServer.Area {
 			})));
 			return true;
 		}
+		if (type == 0x1332) {
+			// CityPanel.sendCountryCollectInfo: sel -> CityPanel.loadState: byte 0 (1: no such city,
+			// then its message), byte state (0: the levy may be taken), byte levies taken today, byte
+			// the day's limit, long coin, long coin cap, long food, long food cap: the city's tax
+			// (rate x 100 coin, as 0x1330 counts it) of the full rate's cap, none taken (no levy
+			// request is kept here); the city keeps no food
+			City c = city(in);
+			cityRequests.add(type);
+			out.add(StandInServer.frame(0x8332, StandInServer.payload(o -> {
+				o.writeByte(c == null ? 1 : 0);
+				if (c == null) {
+					o.writeUTF("no such city");
+				} else {
+					o.writeByte(0);
+					o.writeByte(0);
+					o.writeByte(1);
+					o.writeLong(c.tax * 100);
+					o.writeLong(100 * 100);
+					o.writeLong(0);
+					o.writeLong(0);
+				}
+			})));
+			return true;
+		}
 		if (type == 0x1320) {
 			// CityPanel.requestFiefExpel: sel, long fief -> CityPanel.showFixResult: byte 0 the
 			// settler's fief is gone, -1 no such fief in the city, -2 the city is not the player's

@@ -5820,15 +5820,15 @@ public class CityPanel {
                 layoutCityInfo();
             }
         } else if (pageCounter == 9) {
-            return handleCityInput();
+            return runCityDetailPanel();
         } else if (pageCounter == 10) {
-            return handleTabInput();
+            return handleCityInput();
         } else if (pageCounter == 11) {
-            return handleInfoPanelInput();
+            return handleTabInput();
         } else if (pageCounter == 12) {
             return updateState();
         } else if (pageCounter == 13) {
-            return renderCityDetailOrZero();
+            return handleInfoPanelInput();
         } else if (pageCounter == 14) {
             selected = updateAdjustState();
             if (selected == 0) {

@@ -32,7 +32,9 @@ import valneRen.game.comUI.TabControl;
  * the tax rate (0x1326) change on the stand-in and come back; the same notice again is not sent
  * and the game says so. Tab 0's fief button lists the city's fiefs (0x1300), and so does the
  * manage tab's first button, for expelling: a settler's fief is expelled (0x1320); the bottom-left
- * button lists the player's own there, and the chosen one opens on page 12.
+ * button lists the player's own there, and the chosen one opens on page 12. On the world map, the
+ * city's info runs the city levy's collect panel (page 9) and opens the country levy's panel
+ * (page 10, 0x1332) and its help (page 13).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +57,20 @@ public class CityPanelJobTest {
    private void tapNotice() throws Exception {
       int[] b = CityPanel.btnBoxW;
       host.play("tap " + (b[0] + b[2] / 2) + " " + (b[1] + b[3] / 2));
+   }
+
+   /** Taps the player's city on the world map, which opens its info (CityPanel page 0). */
+   private void openMyCityInfo() throws Exception {
+      int mine = java.util.Arrays.asList(CityCoordPage.cityDescs).indexOf(Role.getName());
+      host.play("tap " + (CityCoordPage.cityPositions[mine][0] * 64 - CityCoordPage.cameraX + 60) + " "
+            + (CityCoordPage.cityPositions[mine][1] * 64 - CityCoordPage.cameraY + 40));
+      host.until("city info", () -> CityCoordPage.actionDelay == 4, 3000);
+      host.frames(500);
+   }
+
+   /** Taps the middle of a button's rect. */
+   private void tapIn(int[] r) throws Exception {
+      host.play("tap " + (r[0] + r[2] / 2) + " " + (r[1] + r[3] / 2) + "; wait 300");
    }
 
    /** The root menu's row 3 affairs, its row 0 cities, the city. */
@@ -274,6 +290,38 @@ public class CityPanelJobTest {
       host.until("fief page", () -> Clock.getPage() == 12, 3000);
       assertEquals(fiefId, StudyPanel.fief);
       assertEquals(1, StudyPanel.tab);
+
+      // BACK returns to the world map, where a tap on the city opens its info. Its items' names
+      // are stripped, so no tap picks them: the steps their branches take are taken here.
+      host.play("key BACK");
+      host.until("world map", () -> Clock.getPage() == 6, 3000);
+      openMyCityInfo();
+      // the city levy: page 9, the collect panel (29), asks 0x1330 (collected: +0); its middle
+      // button explains (31), BACK returns, its right button closes the info
+      CityPanel.pageCounter = 9;
+      RoleManager.panelState = 29;
+      RoleManager.cityDetailFlag = true;
+      CityPanel.handleQueryResult(1);
+      host.until("levy collected", () -> "+0".equals(RoleManager.pendingMessage), 5000);
+      tapIn(RoleManager.secondaryRect);
+      assertEquals(31, RoleManager.panelState);
+      host.play("key BACK; wait 300");
+      tapIn(RoleManager.cityButtonRect);
+      host.until("city info closed", () -> CityCoordPage.actionDelay == 0, 3000);
+      // the country levy: its state (0x1332, which the neighbours' answer asks) opens page 10, the
+      // levy panel (the tax, 30 x 100 coin); its right button returns to the info, its middle one
+      // opens page 13, the help, which stays
+      openMyCityInfo();
+      CityPanel.sendCountryCollectInfo(CityPanel.cityId3, CityPanel.cityName2);
+      host.until("levy panel", () -> CityPanel.pageCounter == 10 && CityPanel.copperCurrent == 3000, 5000);
+      tapIn(CityPanel.buttonRectMain);
+      host.until("info again", () -> CityPanel.pageCounter == 0, 3000);
+      CityPanel.sendCountryCollectInfo(CityPanel.cityId3, CityPanel.cityName2);
+      host.until("levy panel again", () -> CityPanel.pageCounter == 10, 5000);
+      tapIn(CityPanel.buttonRectLevy);
+      host.frames(500);
+      assertEquals(13, CityPanel.pageCounter);
+      assertEquals(4, CityCoordPage.actionDelay);
    }
 
 }
