@@ -543,6 +543,16 @@ public class CityArea implements StandInServer.Area {
 			})));
 			return true;
 		}
+		if (type == 0x130B) {
+			// CityPanel.sendApplyFief: byte auto, sel -> CityPanel.tryEnterCity: byte result, 1 (the
+			// game's "failed") for a city not kept here, -1 a full city, -2 the role at its fief
+			// limit: the login's fief max, 1, which each role's first fief fills
+			in.readByte();
+			City c = city(in);
+			cityRequests.add(type);
+			out.add(StandInServer.frame(0x830B, new byte[] { (byte) (c == null ? 1 : fiefsIn(c.id) >= MAX_FIEFS ? -1 : -2) }));
+			return true;
+		}
 		if (type == 0x1320) {
 			// CityPanel.requestFiefExpel: sel, long fief -> CityPanel.showFixResult: byte 0 the
 			// settler's fief is gone, -1 no such fief in the city, -2 the city is not the player's

@@ -3170,6 +3170,7 @@ public class CityPanel {
         }
         costCoin = needMoney[playerLevel];
         tributeCityId = cityId;
+        CityPanel.cityId = cityId;
         cityIndex = mode;
         ownerLevel = level;
         selectedIndex = lvl;

@@ -33,8 +33,8 @@ import valneRen.game.comUI.TabControl;
  * and the game says so. Tab 0's fief button lists the city's fiefs (0x1300), and so does the
  * manage tab's first button, for expelling: a settler's fief is expelled (0x1320); the bottom-left
  * button lists the player's own there, and the chosen one opens on page 12. On the world map, the
- * city's info runs the city levy's collect panel (page 9) and opens the country levy's panel
- * (page 10, 0x1332) and its help (page 13).
+ * city's info runs the city levy's collect panel (page 9), asks for a new fief there (0x130B) and
+ * opens the country levy's panel (page 10, 0x1332) and its help (page 13).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -308,6 +308,19 @@ public class CityPanelJobTest {
       host.play("key BACK; wait 300");
       tapIn(RoleManager.cityButtonRect);
       host.until("city info closed", () -> CityCoordPage.actionDelay == 0, 3000);
+      // a new fief: OK on the tribute message asks for one in this city (0x130B), refused at the
+      // role's fief limit (a city unknown to the stand-in is "failed"); BACK closes the info. (The
+      // message is a tip without buttons, DrawUtil.showMessage: OK answers the list the levy's
+      // request notice left. The city's index 0 names no country, whose empty name
+      // showCityMessage cuts, CityPanel.java:3372: the player's country stands for it.)
+      openMyCityInfo();
+      CityPanel.pageCounter = 6;
+      CityPanel.setCityTributeData(CityPanel.cityId3, CityPanel.cityName2, (byte) valneRen.data.GameData.getCountryId(),
+            CityPanel.cityIconA, CityPanel.cityIconB);
+      host.play("wait 300; key OK");
+      host.until("fief limit", () -> TextTable.getText(293, "di_\u63d0\u793a\u5c01\u5730\u4e0a\u9650", null).equals(TipPanel.textValue), 5000);
+      host.play("key BACK");
+      host.until("city info closed again", () -> CityCoordPage.actionDelay == 0, 3000);
       // the country levy: its state (0x1332, which the neighbours' answer asks) opens page 10, the
       // levy panel (the tax, 30 x 100 coin); its right button returns to the info, its middle one
       // opens page 13, the help, which stays
