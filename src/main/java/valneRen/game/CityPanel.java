@@ -4613,6 +4613,7 @@ public class CityPanel {
           return result;
         }
         menuReturnState = 0;
+        return 0;
       }
     }
     int uiState = TipPanel.checkState();
@@ -4647,6 +4648,7 @@ public class CityPanel {
             return result;
           }
           menuReturnState = 0;
+          return 0;
         }
       }
     }

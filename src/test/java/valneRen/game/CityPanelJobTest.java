@@ -323,7 +323,7 @@ public class CityPanelJobTest {
       host.until("city info closed again", () -> CityCoordPage.actionDelay == 0, 3000);
       // the country levy: its state (0x1332, which the neighbours' answer asks) opens page 10, the
       // levy panel (the tax, 30 x 100 coin); its right button returns to the info, its middle one
-      // opens page 13, the help, which stays
+      // opens page 13, the help, whose button closes it with the info
       openMyCityInfo();
       CityPanel.sendCountryCollectInfo(CityPanel.cityId3, CityPanel.cityName2);
       host.until("levy panel", () -> CityPanel.pageCounter == 10 && CityPanel.copperCurrent == 3000, 5000);
@@ -334,7 +334,8 @@ public class CityPanelJobTest {
       tapIn(CityPanel.buttonRectLevy);
       host.frames(500);
       assertEquals(13, CityPanel.pageCounter);
-      assertEquals(4, CityCoordPage.actionDelay);
+      tapIn(CityPanel.infoButtonRect);
+      host.until("help closed", () -> CityCoordPage.actionDelay == 0, 3000);
    }
 
 }
