@@ -3170,6 +3170,7 @@ public class CityPanel {
         }
         costCoin = needMoney[playerLevel];
         tributeCityId = cityId;
+        CityPanel.cityId = cityId;
         cityIndex = mode;
         ownerLevel = level;
         selectedIndex = lvl;
@@ -4612,6 +4613,7 @@ public class CityPanel {
           return result;
         }
         menuReturnState = 0;
+        return 0;
       }
     }
     int uiState = TipPanel.checkState();
@@ -4646,6 +4648,7 @@ public class CityPanel {
             return result;
           }
           menuReturnState = 0;
+          return 0;
         }
       }
     }
@@ -5820,15 +5823,15 @@ public class CityPanel {
                 layoutCityInfo();
             }
         } else if (pageCounter == 9) {
-            return handleCityInput();
+            return runCityDetailPanel();
         } else if (pageCounter == 10) {
-            return handleTabInput();
+            return handleCityInput();
         } else if (pageCounter == 11) {
-            return handleInfoPanelInput();
+            return handleTabInput();
         } else if (pageCounter == 12) {
             return updateState();
         } else if (pageCounter == 13) {
-            return renderCityDetailOrZero();
+            return handleInfoPanelInput();
         } else if (pageCounter == 14) {
             selected = updateAdjustState();
             if (selected == 0) {
