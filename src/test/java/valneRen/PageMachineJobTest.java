@@ -214,6 +214,15 @@ public class PageMachineJobTest {
       host.play("key BACK");
       host.until("world map after Back on the country page", () -> Clock.getPage() == 6, 5000);
 
+      // HUD "Go" (the coordinate bar) opens the coordinate panel (actionDelay 3) on its own-city
+      // tab, whose list holds the player's city; BACK closes it
+      tapHud("fiefBarRect");
+      host.until("coordinate panel", () -> CityCoordPage.actionDelay == 3, 3000);
+      host.frames(300);
+      assertEquals(1, valneRen.game.comUI.ItemList.getItemCount("ownCityList"));
+      host.play("key BACK");
+      host.until("world map after the coordinate panel", () -> CityCoordPage.actionDelay == 0, 3000);
+
       // HUD "Fief" opens the fief map (13) as CityCoordPage.openCity does; Back loads the world map.
       // (the world map's picture left of where the city panel lies, looked at below)
       short[] panel = valneRen.game.GameDialogs.getPanelBounds();

@@ -349,7 +349,6 @@ public class CityCoordPage {
     static short cityTitleOffset;
     static short cityTitleWidth;
     static String pointSetLabel;
-    static String ownCityList;
     static int cityOwnRows;
     static String cityCoorSetKeyField;
     static String cityCoorKeyField;
@@ -640,7 +639,7 @@ public class CityCoordPage {
         // main-menu title plus 40.
         cityTitleWidth = (short) (Renderer.Graphics.stringWidth(cityMenuTitles[0][0]) + 40);
         pointSetLabel = "pointSetLable";
-        ownCityList = "ownCityList";
+        cityListId = "ownCityList";
         cityOwnRows = 28;
         cityCoorSetKeyField = "coorSet";
         cityCoorKeyField = "coor";
