@@ -4112,7 +4112,9 @@ public class CityCoordPage {
 
 	static void showStatePopup() {
 		String[] popupTexts = new String[] { "", "", "" };
-		short[] textIds = new short[] {};
+		// go to the city (no art names it: -1 draws the text), delete (2640) and return (2938), as
+		// parseStateIndex reads them; the ids other popups draw for those words
+		short[] textIds = new short[] { -1, 2640, 2938 };
 
 		// ========== 计算尺寸 ==========
 		int itemCount = popupTexts.length;
