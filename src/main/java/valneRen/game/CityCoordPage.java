@@ -4544,14 +4544,18 @@ public class CityCoordPage {
 	public static void updateMenuButtons() {
 		if (bannerRowC == null) // 避免重复初始化
 		{
+			// the head's panel (MainHud's 9024, 70x70, round the 60x60 head drawn at 7,4; a tap on it
+			// opens page 75 as on MainHud's), the piece below it (none named: -1), the bar's tile and
+			// end piece (the bottom bar's, bannerSlotsA[1] and [0])
 			bannerRowA = new short[] { 
-			
-			};
+					9024, -1, 7799, 7798 };
 			
 			bannerRowB = new short[] { 
 					7817, 7818, 7819 };
+			// the button column: x, y (below the head's panel), button width, row height
 			bannerRowC = new short[] { 
-			
+					0, (short) (scriptAPI.Renderer.ImageDrawer.getImageHeight(bannerRowA[0], 0)),
+		(short) (scriptAPI.Renderer.ImageDrawer.getImageWidth(bannerRowB[0], 0)), (short) (scriptAPI.Renderer.ImageDrawer.getImageHeight(bannerRowB[0], 0)),
 			};
 			// 网格：起点X、起点Y、单元宽、单元高
 			bannerRowD = new short[] { 
