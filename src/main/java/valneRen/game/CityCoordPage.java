@@ -349,6 +349,7 @@ public class CityCoordPage {
     static short cityTitleOffset;
     static short cityTitleWidth;
     static String pointSetLabel;
+    static String ownCityList;
     static int cityOwnRows;
     static String cityCoorSetKeyField;
     static String cityCoorKeyField;
