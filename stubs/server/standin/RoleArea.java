@@ -943,10 +943,12 @@ public class RoleArea implements StandInServer.Area {
 	static byte[] generalRanks(StandInServer s, int kind, int page) throws IOException {
 		List<ArmyArea.General> list = new ArrayList<ArmyArea.General>();
 		Map<ArmyArea.General, StandInServer.Account> owner = new HashMap<ArmyArea.General, StandInServer.Account>();
-		for (StandInServer.Account o : kind == 1 ? s.accounts.values() : new ArrayList<StandInServer.Account>()) {
-			for (ArmyArea.General g : ArmyArea.of(s).generalsOf(o)) {
-				list.add(g);
-				owner.put(g, o);
+		if (kind == 1) {
+			for (StandInServer.Account o : s.accounts.values()) {
+				for (ArmyArea.General g : ArmyArea.of(s).generalsOf(o)) {
+					list.add(g);
+					owner.put(g, o);
+				}
 			}
 		}
 		list.sort(Comparator.comparingInt((ArmyArea.General g) -> -g.troops).thenComparingLong(g -> g.id));

@@ -3169,7 +3169,6 @@ public class CityPanel {
             playerLevel = needMoney.length - 1;
         }
         costCoin = needMoney[playerLevel];
-        tributeCityId = cityId;
         CityPanel.cityId = cityId;
         cityIndex = mode;
         ownerLevel = level;
