@@ -1368,7 +1368,7 @@ public class GroupPanel {
                                     ItemData.getName(missingItem).equals("")
                                     ? TextTable.getText(2285, "di_\u9053\u5177", (String[][]) null) : itemName}}));
                         } else {
-                            state = 5;
+                            nextState = 5;
                             openCreateTeam((byte) 1);
                         }
                     } else if (copyCommandIndex == 3) {
@@ -1567,7 +1567,7 @@ public class GroupPanel {
                                 + CopyData.getName(copyIds[selectedCopyIndex]) + "\u300b");
                         // Once the request is sent, the panel moves to state 13, and the reply is
                         // handled there.
-                        state = 13;
+                        nextState = 13;
                     }
                 }
             }
@@ -6049,7 +6049,7 @@ void drawGroupPanel() {
   static int tick() { return update(); }
   static void render() { draw(); }
   static void paint() { drawExitState(); }
-  static void drawInfoPanel() { drawInfoBox(); }
+  static void drawInfoPanel() { drawChooseCross(); }
   static void openGroupList() { initCopyTeamList(); }
   static int updateGroupList() { return updateCopyTeamList(); }
   static void drawGroupList() { drawCopyTeamList(); }
@@ -6100,9 +6100,12 @@ void drawGroupPanel() {
 
   static void showTeamListPage(int index) { scrollTo(index); }
 
-  /** The first item the copy asks for (ItemShop opens on it). */
+  /** The first item the copy asks for that the player holds too few of (ItemShop opens on it), or -1. */
   static short getMissingItem(short copyId) {
-    short[] items = getNeighbours(copyId);
-    return items == null || items.length == 0 ? 0 : items[0];
+    short[][] items = ItemData.getRequirements(copyId);
+    for (int i = 0; i < items.length; i++) {
+      if (DataLoader.getItemCount(items[i][0]) < items[i][1]) return items[i][0];
+    }
+    return -1;
   }
 }

@@ -1823,6 +1823,7 @@ public class Recharge
         continue;
       modes[i] = paramInt;
       channelData[i] = paramArrayOfByte;
+      break;
     }
   }
 

@@ -154,4 +154,26 @@ public class GroupJobTest {
       assertEquals(2, GroupPanel.selectedItem);
       Clock.drawPage();
    }
+
+   @Test
+   public void theChapterListDrawsTheChosenChaptersDetail() throws Exception {
+      host.frames(9000);
+      host.enter("group2");
+      host.play("tap 619 32; tap 619 92");
+      host.until("menu grid", () -> SystemMenu.active, 3000);
+      tapItem("NewMenu_First_Cmd", "firstcmd_zhangchang");
+      host.until("war rows", () -> NewMenuPage.popupOpen && NewMenuPage.currentMenu == 6, 3000);
+      tapItem("ChooseMenuSTR", "ChooseMenuSTR2");
+      host.until("group page", () -> Clock.getPage() == 69, 10000);
+
+      // the chapters of copy 3001, as the copy team list asks for them (requestTeamList): the
+      // reply opens the chapter list (panel mode 0) with the chosen chapter's detail on the right
+      GroupPanel.requestTeamList((short) 3001);
+      host.until("chapter list", () -> GroupPanel.groupNames != null && GroupPanel.stage == 0, 10000);
+      host.play("wait 300");
+      assertEquals(1, GroupPanel.nextState);
+      assertEquals(0, GroupPanel.panelMode);
+      assertEquals(69, Clock.getPage());
+      Clock.drawPage();
+   }
 }
