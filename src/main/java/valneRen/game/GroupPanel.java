@@ -6061,8 +6061,8 @@ void drawGroupPanel() {
   static void drawRoomList() { drawListItems(); }
   static int updateRoomDetail() { return updateRecordPopup(); }
   static void drawRoomDetail() { drawRecordPopup(); }
-  static int updateDetail() { return updateItemConfirm(); }
-  static void drawDetail() { drawItemConfirm(); }
+  static int updateDetail() { return updateInput(); }
+  static void drawDetail() { drawPanel(); }
   static void drawCopyState() { drawMembers(); }
   static void layoutList() { layoutPanels(); }
   static void updateChooser() { handleScrollInput(); }

@@ -25,8 +25,9 @@ import valneRen.gameHD.comUI.CommandGroupTable;
 /**
  * Job 15: from the world map, menu 6 row 1 asks for the player's team (0x1938) and the reply opens
  * the group dungeon (page 69); the player joins the stand-in's team, quits it, makes a team of his
- * own with his generals, starts the copy and gets its result. The team room's commands are called
- * as its menu calls them (its button labels and icons are stripped in the code).
+ * own with his generals, starts the copy, gets its result and opens the copy's chapter list. The
+ * team room's commands are called as its menu calls them (its button labels and icons are stripped
+ * in the code).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -153,21 +154,13 @@ public class GroupJobTest {
       host.play("tap " + (chest[0] + chest[2] / 2) + " " + (chest[1] + chest[3] / 2) + "; wait 300");
       assertEquals(2, GroupPanel.selectedItem);
       Clock.drawPage();
-   }
 
-   @Test
-   public void theChapterListDrawsTheChosenChaptersDetail() throws Exception {
-      host.frames(9000);
-      host.enter("group2");
-      host.play("tap 619 32; tap 619 92");
-      host.until("menu grid", () -> SystemMenu.active, 3000);
-      tapItem("NewMenu_First_Cmd", "firstcmd_zhangchang");
-      host.until("war rows", () -> NewMenuPage.popupOpen && NewMenuPage.currentMenu == 6, 3000);
-      tapItem("ChooseMenuSTR", "ChooseMenuSTR2");
-      host.until("group page", () -> Clock.getPage() == 69, 10000);
-
-      // the chapters of copy 3001, as the copy team list asks for them (requestTeamList): the
-      // reply opens the chapter list (panel mode 0) with the chosen chapter's detail on the right
+      // the copy is over: the team state asked again (sendEnterRequest, as the room asks it) has
+      // no team; then the chapters of copy 3001, as the copy team list asks for them
+      // (requestTeamList): the reply opens the chapter list (panel mode 0) on page 69, which draws
+      // the chosen copy's detail on its right
+      GroupPanel.sendEnterRequest();
+      host.until("no team", () -> GroupPanel.actionType == 0, 10000);
       GroupPanel.requestTeamList((short) 3001);
       host.until("chapter list", () -> GroupPanel.groupNames != null && GroupPanel.stage == 0, 10000);
       host.play("wait 300");
