@@ -5920,10 +5920,9 @@ void drawGroupPanel() {
                 labels[i] = "sel" + i;
                 itemIcons[i] = TipPanel.getIconId(ItemData.getIconIndex(chestLinks[listIndex][i]), 0);
             }
-            // Only itemsPerRow icons are drawn, starting at scrollOffset; itemsPerRow +
-            // scrollOffset must not exceed the list length or itemIcons[idx] and the per-item
-            // tables are read past their end.
-            for(int i = 0; i < itemsPerRow; ++i) {
+            // At most itemsPerRow icons are drawn, starting at scrollOffset, and none past the
+            // list's end (a chapter with fewer copies than slots).
+            for(int i = 0; i < itemsPerRow && i + scrollOffset < chestLinks[listIndex].length; ++i) {
                 int idx = i + scrollOffset;
                 ImageDrawer.drawImage(itemIcons[idx], itemOriginX + (itemGap + glyphW) * i, itemOriginY + 3, 0);
                 if(!chestLinkEnabled[listIndex][idx]) {
