@@ -286,7 +286,9 @@ public class TipPanel {
     static boolean enabled = true;
     private static long scrollTime = 0L;
     private static int scrollOffset = 0;
-    private static final short[][] barTable = {};
+    // Framed bar 0 (drawFramedBar): [0] frame end, [1] frame tile, [2] fill end, [3] fill tile, the
+    // pieces drawProgressBar draws.
+    private static final short[][] barTable = {{10493, 10494, 10495, 10496}};
     // Scroll bar 0 (ItemList's default): [0] end piece, [1] track tile, [2] thumb.
     public static short[][] frameSets = {{-1, -1, -1}};
     public static final short[] sizeIcons = {1670, 1671, 1672, 1673, 1674, 1675, 1676, 579, 1677, 1678, 6802,
@@ -2103,6 +2105,9 @@ public class TipPanel {
     }
 
     public static void drawFramedBar(int x, int y, int width, int percent, int index) {
+        if (index >= barTable.length) {
+            return;
+        }
         drawFrameRow(x, y, width, index);
         int fillW = width * percent / 100;
         int frameH = ImageDrawer.height(barTable[index][0], 0);
