@@ -690,7 +690,7 @@ public class Achievement {
 		UiKit.drawText(str, x + 5, (h - Painter.fontHeight()) / 2 + y, 0, PanelKit.colors[0]);
 		UiKit.drawText(shownNames[index], Painter.stringWidth("1." + str) + (x + 5),
 				y + (h - Painter.fontHeight()) / 2, 0,
-				levelColors[shownLevels[index] > 0 && shownLevels[index] - 1 < 4 ? shownLevels[index] - 1 : PanelKit.colors[0]]);
+				shownLevels[index] > 0 && shownLevels[index] - 1 < 4 ? levelColors[shownLevels[index] - 1] : PanelKit.colors[0]);
 		UiKit.drawText(TextTable.get(2030, "", (String[][]) null),
 				x + 5 + Painter.stringWidth(index + 1 + "." + str + shownNames[index]),
 				(h - Painter.fontHeight()) / 2 + y, 0, PanelKit.colors[0]);
