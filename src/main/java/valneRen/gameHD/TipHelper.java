@@ -567,14 +567,16 @@ public class TipHelper {
             if (cmd == 0) {
                 resetCounters();
             } else {
-                if (cmd == 1) {
+                if (cmd == 1 && captiveCount > 0) {
                     short rank = GeneralManagerPanel.getCaptiveRank(selectedCaptive);
                     int[] swapCosts = {100, 500, 5000};
-                    int cost = swapCosts[rank - 1];
-                    ShopHelper.showConfirm(TextTable.getText(2298, "", new String[][]{
-                            {"", "" + rank},
-                            {"", "" + cost},
-                    }), 0);
+                    if (rank > 0 && rank <= swapCosts.length) {
+                        int cost = swapCosts[rank - 1];
+                        ShopHelper.showConfirm(TextTable.getText(2298, "", new String[][]{
+                                {"", "" + rank},
+                                {"", "" + cost},
+                        }), 0);
+                    }
                 } else if (cmd == 2) {
                     if (currentPage <= 1) {
                         currentPage = 1;
@@ -920,7 +922,8 @@ public class TipHelper {
 
     private static void drawGrid() {
         ImageDrawer.draw(8993, gridX, gridY, 0);
-        int[] icons = {};
+        // the empty equipment slots, left, top, right, bottom (GeneralManagerPanel.drawEquipPanel's)
+        int[] icons = {8249, 8248, 8250, 8251};
         for (int i = 0; i < 4; i++) {
             ImageDrawer.draw(icons[i], slotXs[i], slotYs[i], 0);
         }
@@ -1100,14 +1103,16 @@ public class TipHelper {
             }
         } else if (!ShopHelper.isDialogOpen() && !TipPanel.isVisible() && GeneralManagerPanel.isCaptiveDataLoaded()
                 && CommandGroupTable.hitTest(ATB_VISITED_CMD_LIST) >= 0) {
-            confirmShown = true;
             short rank = GeneralManagerPanel.getCaptiveRank(selectedIndex);
             int[] swapCosts = {100, 500, 5000};
-            int cost = swapCosts[rank - 1];
-            ShopHelper.showConfirm(TextTable.getText(2298, "", new String[][]{
-                    {"", "" + rank},
-                    {"", "" + cost},
-            }), 0);
+            if (rank > 0 && rank <= swapCosts.length) {
+                confirmShown = true;
+                int cost = swapCosts[rank - 1];
+                ShopHelper.showConfirm(TextTable.getText(2298, "", new String[][]{
+                        {"", "" + rank},
+                        {"", "" + cost},
+                }), 0);
+            }
         }
     }
 

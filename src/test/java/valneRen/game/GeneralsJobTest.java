@@ -32,7 +32,8 @@ import valneRen.gameHD.comUI.CommandGroupTable;
  * from the screen once it closes; the famous generals page (79)
  * lists the stand-in's pool, a take costs contribution (too little: refused) and adds the general;
  * back on the hero page the first general is dismissed (0x1224), the next one trained (0x1223,
- * 0x1222; too dear: refused) and, training, not dismissed; its training is cancelled (0x1225).
+ * 0x1222; too dear: refused) and, training, not dismissed; its training is cancelled (0x1225);
+ * the famous page again, its last two generals taken, the take button on the empty page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -320,5 +321,19 @@ public class GeneralsJobTest {
       host.play("wait 300; tap " + (centre[0] + centre[2] / 2) + " " + (centre[1] + centre[3] / 2) + "; wait 300");
       host.until("famous from the recruit panel", () -> Clock.getPage() == 79, 5000);
       assertTrue(area().received.stream().filter(r -> r.startsWith("0x3271")).count() > asked);
+      // with the contribution of a 5500 food donation the two generals left (500, 5000) are taken
+      // one by one; on the empty page the take button offers nothing to take (and throws nothing)
+      host.frames(800);
+      CountryPage.sendCountryDonate(0L, 5500L, 0L);
+      host.until("food donated", () -> host.server.area(standin.CountryArea.class).member(host.server, "gen1").contribution == 5530, 5000);
+      for (int left = 1; left >= 0; left--) {
+         int count = left;
+         host.play(tap + "; wait 500; key OK");
+         host.until(count + " left", () -> valneRen.gameHD.GeneralManagerPanel.getCaptiveTotal() == count, 5000);
+         host.play("key OK; wait 300");
+      }
+      host.play(tap + "; wait 500");
+      assertFalse(valneRen.gameHD.ShopHelper.dialogActive);
+      assertEquals(79, Clock.getPage());
    }
 }
