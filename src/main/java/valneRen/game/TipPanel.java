@@ -2105,9 +2105,6 @@ public class TipPanel {
     }
 
     public static void drawFramedBar(int x, int y, int width, int percent, int index) {
-        if (index >= barTable.length) {
-            return;
-        }
         drawFrameRow(x, y, width, index);
         int fillW = width * percent / 100;
         int frameH = ImageDrawer.height(barTable[index][0], 0);

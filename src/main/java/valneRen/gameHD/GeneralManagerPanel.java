@@ -660,11 +660,13 @@ public class GeneralManagerPanel {
             // focused.
             captiveRequestResult = -1;
             if (CommandGroupTable.getClickedIndex(ATB_CAPTIVED_LIST_NAME) >= 0) {
-                captiveRequestPending = true;
                 short captiveRank = getCaptiveRank(selectedIndex);
                 // The cost is looked up by rank - 1, so ranks 1, 2 and 3 cost 100, 500 and 5000,
-                // matching the help text. Any other rank throws.
-                ShopHelper.showConfirmDialog(TextTable.get(2298, "re_名将拜访", new String [][]{{"武将星级", "" + ((int) captiveRank)}, {"贡献值", "" + (new int[]{100, 500, 5000})[captiveRank - 1]}}), 0);
+                // matching the help text; another rank (an empty slot's 0) asks nothing.
+                if (captiveRank > 0 && captiveRank <= 3) {
+                    captiveRequestPending = true;
+                    ShopHelper.showConfirmDialog(TextTable.get(2298, "re_名将拜访", new String [][]{{"武将星级", "" + ((int) captiveRank)}, {"贡献值", "" + (new int[]{100, 500, 5000})[captiveRank - 1]}}), 0);
+                }
             } else if (GeneralManagerScreen.isFocused(ATB_CAPTIVED_LIST_NAME, CommandGroupTable.getActiveGroup())) {
                 captiveRequestResult = CommandGroupTable.getFocusState();
             }
