@@ -269,11 +269,11 @@ public class MailArea implements StandInServer.Area {
 				}
 				out.add(StandInServer.frame(0xE236, thread(a, q)));
 			} else {
-				// a new question goes first in the list that comes back
+				// a new question goes first in the list; it alone comes back, which the client puts first
 				Question q = new Question(newId(), title, text);
 				q.category = category;
 				b.questions.add(0, q);
-				out.add(StandInServer.frame(0xE230, records(1, b.questions)));
+				out.add(StandInServer.frame(0xE230, records(1, Collections.singletonList(q))));
 			}
 		} else if (type == 0x6236) {
 			// BattleScreen.requestQuestionDetail: long question id -> 0xE236, its thread
@@ -358,8 +358,8 @@ public class MailArea implements StandInServer.Area {
 
 	/**
 	 * 0xE230 (BattleScreen.loadRecords): short error (0), byte mode (0 the list asked for, 1 after a
-	 * new question: loadRecords reads both as the whole list), byte count of {long id, string
-	 * title, byte state, byte read, long time}.
+	 * new question: the one new question, which loadRecords puts first), byte count of {long id,
+	 * string title, byte state, byte read, long time}.
 	 */
 	static byte[] records(int mode, List<Question> questions) throws IOException {
 		return StandInServer.payload(o -> {

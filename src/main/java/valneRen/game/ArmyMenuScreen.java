@@ -88,7 +88,7 @@ public class ArmyMenuScreen {
 	static long[] armyIdList;
 	static final String ARMY_PAGE_KEY = "army";
 	static byte armyAdjustState;
-	static String lastArmyAction;
+	static String lastArmyAction = "";
 	public static int screenState;
 	public static int returnScreen;
 	public static final int SCREEN_MAIN = 0;

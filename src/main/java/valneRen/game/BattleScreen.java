@@ -5222,15 +5222,16 @@ public class BattleScreen {
 
 	public static void applyMailStates(String value) {
 		byte count = DataReader.readByte(value);
-		if (questionIds == null || questionIds.length <= 0 || count <= 0) {
+		if (count <= 0) {
 			return;
 		}
-		// Each entry is a message id followed by its new state byte
+		// Each entry is a message id followed by its new state byte, read for an id not in the list too
 		for (int i = 0; i < count; i++) {
 			long idx = DataReader.readLong(value);
-			for (int j = 0; j < questionIds.length; j++) {
+			byte state = DataReader.readByte(value);
+			for (int j = 0; questionIds != null && j < questionIds.length; j++) {
 				if (questionIds[j] == idx) {
-					questionStates[j] = DataReader.readByte(value);
+					questionStates[j] = state;
 					readFlags[j] = 0;
 					break;
 				}
@@ -5821,7 +5822,7 @@ public class BattleScreen {
             msg = TextTable.getText(2478, "", (String[][]) null);
         } else if (error == 0) {
             int cnt = (int) DataReader.readByte(key);
-            if (mode == 0 || mode == 1) {
+            if (mode == 0) {
                 questionIds = new long[cnt];
                 questionTitles = new String[cnt];
                 questionStates = new byte[cnt];

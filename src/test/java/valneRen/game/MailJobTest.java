@@ -157,8 +157,8 @@ public class MailJobTest {
       host.shot(new File("/tmp/mail-shots/service.png"));
       // its new-question button opens the form, which asks its categories (0x6235 -> 0xE232); the
       // category row and a category, the title row and a title, the detail row and its text, then
-      // the send button: 0x6234 carries them, the list comes again (0xE230, loadRecords) with the
-      // new question first and the form closes
+      // the send button: 0x6234 carries them, the new question comes (0xE230 mode 1, loadRecords)
+      // and goes first, before the one the list had, and the form closes
       host.play("tap 295 392");
       host.until("categories", () -> BattleScreen.page == 1 && BattleScreen.categories != null, 5000);
       host.play("wait 300; tap 400 210; wait 300; tap 400 159; wait 300; tap 400 255; wait 300; tap 400 136;"
@@ -169,6 +169,7 @@ public class MailJobTest {
       assertEquals("Coins", asked.title);
       assertEquals("Where do coins come from?", asked.text);
       assertEquals("Coins", BattleScreen.questionTitles[0]);
+      assertEquals("Login", BattleScreen.questionTitles[1]);
       host.shot(new File("/tmp/mail-shots/asked.png"));
       // its row asks its thread (0x6236 -> 0xE236), which opens on its own page with the question
       // as its first message
