@@ -249,6 +249,14 @@ public class MailJobTest {
       // the page frame's X (top right) leaves the page
       host.play("tap 731 20");
       host.until("world map again", () -> Clock.getPage() == 6, 3000);
+      // the guide's reset (as TutorialJobTest): the heartbeat's twin (0xA110) brings the states of
+      // ids (the stand-in's mail) that are not in the question list; each state is read all the
+      // same, so the arena's count after them reads the stand-in's 0
+      int twins = system.twins;
+      valneRen.gameHD.request.NewhandRequest.requestNewhandReset();
+      host.until("twin", () -> system.twins == twins + 1 && !TipPanel.openFlag, 5000);
+      host.frames(300);
+      assertEquals(0, valneRen.gameHD.ArenaPanel.getUnreadCount());
    }
 
    private static boolean dialogShowing() {
