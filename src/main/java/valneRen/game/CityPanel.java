@@ -1064,7 +1064,7 @@ public class CityPanel {
                 } else {
                     // The subtraction is done in long, and the 60-per-point food cost is
                     // multiplied in long, before comparing with the food held.
-                    units = (long)towerDurability[1] - towerDurability[0];
+                    units = (long)fiefOwnerIds[1] - fiefOwnerIds[0];
                     if (units <= 0L) {
                         DrawUtil.showMessage(TextTable.getText(2793, "di_\u70ae\u5854\u6700\u5927", (String[][])null));
                         return;
@@ -1077,7 +1077,7 @@ public class CityPanel {
                     }
 
                     actionTabIdx = 1;
-                    text = TextTable.getText(2789, "di_\u70ae\u5854", (String[][])null) + ":" + towerDurability[0] + "/" + towerDurability[1] + "\n" + TextTable.getText(2794, "di_\u7cae\u98df\u4fee\u5854", (String[][])null) + "\n";
+                    text = TextTable.getText(2789, "di_\u70ae\u5854", (String[][])null) + ":" + fiefOwnerIds[0] + "/" + fiefOwnerIds[1] + "\n" + TextTable.getText(2794, "di_\u7cae\u98df\u4fee\u5854", (String[][])null) + "\n";
                 }
 
                 // The adjust panel ranges from 0 up to the computed amount. Setting buttonState to
@@ -1149,7 +1149,7 @@ public class CityPanel {
                     actionTabIdx = 1;
                     text = TextTable.getText(2080, "di_\u9053\u8def", (String[][])null) + ":" + fiefLevels[0] + "/" + fiefLevels[1] + "\n" + TextTable.getText(217, "di_\u9ec4\u91d1\u4fee\u8def", (String[][])null) + "\n";
                 } else {
-                    missing = towerDurability[1] - towerDurability[0];
+                    missing = fiefOwnerIds[1] - fiefOwnerIds[0];
                     if (missing <= 0) {
                         DrawUtil.showMessage(TextTable.getText(2793, "di_\u70ae\u5854\u6700\u5927", (String[][])null));
                         return;
@@ -1171,7 +1171,7 @@ public class CityPanel {
                     }
 
                     actionTabIdx = 1;
-                    text = TextTable.getText(2789, "di_\u70ae\u5854", (String[][])null) + ":" + towerDurability[0] + "/" + towerDurability[1] + "\n" + TextTable.getText(2795, "di_\u9ec4\u91d1\u4fee\u5854", (String[][])null) + "\n";
+                    text = TextTable.getText(2789, "di_\u70ae\u5854", (String[][])null) + ":" + fiefOwnerIds[0] + "/" + fiefOwnerIds[1] + "\n" + TextTable.getText(2795, "di_\u9ec4\u91d1\u4fee\u5854", (String[][])null) + "\n";
                 }
 
                 label = TextTable.getText(218, "di_\u9ec4\u91d1\u6570", (String[][])null);
@@ -3040,7 +3040,7 @@ public class CityPanel {
 
     public static void setFiefData(int flag, long fiefId, int[] cityId, int[] result1, int[] result2,
                                    int count) {
-        CityPanel.fiefId = fiefId;
+        adjustCityId = fiefId;
         cityFlags = cityId;
         fiefLevels = result1;
         fiefOwnerIds = result2;
@@ -10529,16 +10529,16 @@ public class CityPanel {
             TabControl.selectItem("citymenu", 1);
         } else if (listSelection == 7) {
             GameDialogs.repaintFlags = true;
-            setFiefData(1, selectedCityId, CityData.getFiefTroops(selectedCityId), CityData.getFiefSoldiers(selectedCityId),
-                    CityData.getFiefWalls(selectedCityId), CityData.getFiefLevel(selectedCityId));
+            setFiefData(1, selectedCityId, CityData.getWall(selectedCityId), CityData.getRoad(selectedCityId),
+                    CityData.getTurret(selectedCityId), CityData.getFiefLevel(selectedCityId));
             currentPage = cityPage;
             menuState = MODE_CITY_CONFIRM;
         } else if (listSelection == 8) {
             GameDialogs.repaintFlags = true;
             currentPage = cityPage;
             menuState = MODE_CITY_CONFIRM;
-            setFiefData(2, selectedCityId, CityData.getFiefTroops(selectedCityId), CityData.getFiefSoldiers(selectedCityId),
-                    CityData.getFiefWalls(selectedCityId), CityData.getFiefLevel(selectedCityId));
+            setFiefData(2, selectedCityId, CityData.getWall(selectedCityId), CityData.getRoad(selectedCityId),
+                    CityData.getTurret(selectedCityId), CityData.getFiefLevel(selectedCityId));
         } else if (listSelection == 9) {
             GameDialogs.repaintFlags = true;
             currentPage = cityPage;
@@ -10569,8 +10569,8 @@ public class CityPanel {
             GameDialogs.repaintFlags = true;
             currentPage = cityPage;
             menuState = MODE_CITY_CONFIRM;
-            setFiefData(0, selectedCityId, CityData.getFiefTroops(selectedCityId), CityData.getFiefSoldiers(selectedCityId),
-                    CityData.getFiefWalls(selectedCityId), CityData.getFiefLevel(selectedCityId));
+            setFiefData(0, selectedCityId, CityData.getWall(selectedCityId), CityData.getRoad(selectedCityId),
+                    CityData.getTurret(selectedCityId), CityData.getFiefLevel(selectedCityId));
         }
     }
 
@@ -11068,10 +11068,10 @@ public class CityPanel {
       rankScores[b][b1] = Renderer.DataReader.readLong(paramString);
     } 
     // The visible list is rebuilt only when the loaded tab is the active one.
-    if (activeTab == b)
+    if (compMenuLastClick == b)
       refreshList(); 
     // Clears the loading flag for this tab.
-    loadedTabs[b] = false;
+    pageRequested[b] = false;
   }
   
   public static void closeDialog() {
