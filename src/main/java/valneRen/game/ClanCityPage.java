@@ -2266,6 +2266,7 @@ public class ClanCityPage {
         int temp = TipPanel.iconWidth(40);
         MenuGroup.removeGroup("reldel", true);
         CommandBuffer.addCommandEx(names[0], 40, 2547, 2547, "", temp);
+        MenuGroup.addGroup("reldel");
         // The return item is added only when the group is empty, so repeated rebuilds do not stack
         // duplicates.
         if(MenuGroup.getCount("reldel") == 0)
@@ -2283,7 +2284,7 @@ public class ClanCityPage {
         if(ItemList.addList("reldel", new short[]
         {
             (short) (GameDialogs.panelRect[0] + 5), (short) (GameDialogs.panelRect[4] + 5), (short) (GameDialogs.panelRect[2] - 30), (short) (GameDialogs.panelRect[5] - 10)
-        }) == 0)
+        }) == 0 && relationIds != null)
         {
             for(int i = 0; i < relationIds.length; i++)
             {
@@ -3323,8 +3324,9 @@ public class ClanCityPage {
         actionType = (byte) newStage;
         GameDialogs.needsRedraw = true;
         if (actionType == 0) {
-            requestClanReqList(manaTab);
-            sendMenu(manaTab);
+            buttonCount = requestType;
+            requestClanReqList(buttonCount);
+            sendMenu(buttonCount);
         } else if (actionType == 6) {
             setupChooseMaster();
         } else if (actionType == 8) {
@@ -4530,7 +4532,7 @@ public class ClanCityPage {
                 }
                 else CommonUi.showMessage(TextTable.getText(1055, "", ((String[][]) null)));
             } else if (state == 2) {
-                int b = ItemList.getSelectedIndex("");
+                int b = ItemList.getSelectedIndex("broMana");
                 currentState = 0;
                 actionType = STATE_BUSY;
                 sendRoleInfoRequest(applyIds[buttonCount][b], null);

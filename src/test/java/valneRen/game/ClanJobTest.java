@@ -37,7 +37,8 @@ import valneRen.game.comUI.MenuGroup;
  * by the game), the role dialog's achievements are that player's; a friend is added and removed
  * (both players' lists change in the stand-in); adding oneself gets the game's own message; the
  * player asks for a master, swears brotherhood and reads the clan battle reports; the country
- * page's member list shows a member in the same role dialog.
+ * page's member list shows a member in the same role dialog. A relation tab's delete button,
+ * tapped before the tab's list has arrived, opens the delete list, which the list then fills.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +76,24 @@ public class ClanJobTest {
       assertEquals(20, Clock.getPage());
       assertEquals(0, ClanCityPage.relationIds.length);
       assertEquals(Integer.valueOf(1), area.seen.get(0x1800));
+      // the strangers tab, tapped in the tab bar while its list is not answered yet (the stand-in
+      // is held back): its delete button opens the delete list, empty for now; the answer (the
+      // three officers met on the map) fills it; its return button closes it
+      synchronized (host.server) {
+         host.play("tap 259 88; wait 300");
+         assertEquals(Arrays.asList(1, null), Arrays.asList(ClanCityPage.tabIndex, ClanCityPage.relationIds));
+         short[] d = ClanCityPage.backButtonRect;
+         host.play("tap " + (d[0] + d[2] / 2) + " " + (d[1] + d[3] / 2) + "; wait 300");
+         assertEquals(Arrays.asList(2, 0), Arrays.asList((int) ClanCityPage.state, valneRen.game.comUI.ItemList.getItemCount("reldel")));
+      }
+      host.until("delete list", () -> valneRen.game.comUI.ItemList.getItemCount("reldel") == 3, 10000);
+      assertEquals(area.relationNames(host.server, "hero1", 1).get(0), ShituData.getName(1, ClanCityPage.relationIds[0]));
+      host.play("wait 300; tap " + (MenuGroup.getItemX("reldel", "reldel_return") + 10) + " " + (MenuGroup.getItemY("reldel", "reldel_return") + 10));
+      host.until("delete list closed", () -> ClanCityPage.state == 0 && ClanCityPage.tabIndex == 1, 5000);
+      // UP brings the focus from the page's close button to the tab, UP again from its delete
+      // button back to the list
+      host.play("key UP; key UP");
+      assertEquals(Arrays.asList(0, 0), Arrays.asList(ClanCityPage.focusIndex, (int) ClanCityPage.buttonFocus));
       // the master/disciple tab, tapped in the tab bar: its panel and list lay out (listRect) and
       // draw with the login's standing
       host.play("tap 467 88");
