@@ -141,6 +141,9 @@ public class ArmyArea implements StandInServer.Area {
 			g.id = nextId++;
 			g.name = heldNames[i];
 			g.level = (byte) (8 + i);
+			// the kind-1 portrait (2127), unlike the generals' default, as the fief map's prisoner
+			// list draws it
+			g.head = 2127;
 			held.add(g);
 		}
 		prisoners.put(a.uid, held);

@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
@@ -86,8 +85,9 @@ public class MainMIDlet extends Activity {
       // Feature 1 is no title bar; flag 1024 is fullscreen.
       this.requestWindowFeature(1);
       this.getWindow().setFlags(1024, 1024);
-      // Sets the system screen-off timeout to 120000 ms, two minutes.
-      Settings.System.putInt(this.getContentResolver(), "screen_off_timeout", 120000);
+      // Flag 128 keeps the screen on while the game's window is shown, leaving the system's
+      // screen-off timeout as the user set it.
+      this.getWindow().setFlags(128, 128);
 
       this.gameView = new MainView(this);
       // The view is set up before being added to the layout, and state is restored only after it

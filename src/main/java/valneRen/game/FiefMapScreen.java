@@ -331,6 +331,7 @@ public class FiefMapScreen {
                         buildHeight, 30, 30, viewWidth - 60, viewHeight - 60) == 2) {
                     bestVal = Renderer.BufferLib.abs(x - shiftX) + Renderer.BufferLib.abs(y - shiftY);
                     selectedRow = -1;
+                    selectedCol = 0;
                 } else {
                     bestVal = 2000;
                 }
@@ -1260,9 +1261,8 @@ public class FiefMapScreen {
                     int x, y;
                     for (int i = 0; i < myGenerals.length; ++i) {
                         icon = TipPanel.iconImage(GeneralData
-                                .iconOf(ZERO_VALUE, GeneralData.indexOf(ZERO_VALUE,
-                                                (int) GeneralData
-                                                .idsWithState(currentFiefId, ZERO_VALUE)[i])), ZERO_VALUE);
+                                .iconOf(subMenuIndex == 0 ? 0 : 1, GeneralData.indexOf(subMenuIndex == 0 ? 0 : 1,
+                                                myGenerals[i])), ZERO_VALUE);
                         y = menuY + menuHeight + listItemHeight * i;
 
                         listCount = i + 1;

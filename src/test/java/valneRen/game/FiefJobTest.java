@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
 import launch.Host;
 
 import org.junit.After;
@@ -52,6 +56,21 @@ public class FiefJobTest {
    /** Taps the fief map's cell (row, col) where the map hit-tests it. */
    private void tapCell(int row, int col) throws Exception {
       host.play("tap " + FiefMapScreen.cellX(row, col) + " " + (FiefMapScreen.cellY(row, col) + FiefMapScreen.buildHeight / 2));
+   }
+
+   /** Drags the fief map from (x0, y0) to (x1, y1) in ten moves, as a finger does. */
+   private void drag(int x0, int y0, int x1, int y1) throws Exception {
+      View view = host.activity.gameView.getView();
+      long down = android.os.SystemClock.uptimeMillis();
+      view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+      host.frames(100);
+      for (int i = 1; i <= 10; i++) {
+         view.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+               x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+         host.frames(50);
+      }
+      view.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+      host.frames(200);
    }
 
    /**
@@ -203,5 +222,39 @@ public class FiefJobTest {
       host.until("troops tab", () -> Clock.getPage() == 12 && StudyPanel.tab == 3, 3000);
       assertEquals(1, StudyPanel.rowCount());
       assertEquals(30, GeneralData.getSoldierCount());
+   }
+
+   @Test
+   public void fiefMapPrisonerListAndMainCitySelection() throws Exception {
+      host.play("tap 762 32");
+      host.until("fief map", () -> Clock.getPage() == 13, 10000);
+      host.frames(500);
+      // the side list's button opens its choices; the last shows the fief's prisoners (kind 1),
+      // each with its own portrait (the stand-in's 2127, where the generals have the default)
+      host.play("tap " + (FiefMapScreen.menuX + 30) + " " + (FiefMapScreen.menuY + FiefMapScreen.menuHeight / 2));
+      host.select(FiefMapScreen.subMenuListId, 3);
+      host.play("key OK");
+      host.until("prisoner list", () -> FiefMapScreen.subMenuState == -1 && FiefMapScreen.listCount == 2, 3000);
+      // 2127 is brown (more red than blue), the generals' default portrait (2126) blue
+      int shown = host.pixel(FiefMapScreen.viewWidth - 24, FiefMapScreen.menuY + FiefMapScreen.menuHeight + 24);
+      assertTrue((shown >> 16 & 0xFF) > (shown & 0xFF));
+
+      // dragging from the cell (1, 1) selects it; the map dragged down and right leaves it out of
+      // view, and the main city, nearest the middle, is selected in its place
+      int x = FiefMapScreen.cellX(1, 1);
+      int y = FiefMapScreen.cellY(1, 1) + FiefMapScreen.buildHeight / 2;
+      drag(x, y, x + 150, y + 150);
+      assertEquals(1, FiefMapScreen.selectedCol);
+      drag(450, 400, 790, 400);
+      host.until("main city", () -> FiefMapScreen.selectedRow == -1, 3000);
+      // a short press of UP on the main city keeps it selected
+      View view = host.activity.gameView.getView();
+      view.requestFocusFromTouch();
+      host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+      host.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+      host.frames(300);
+      assertFalse(host.takeErrors().contains("\tat "));
+      assertEquals(-1, FiefMapScreen.selectedRow);
+      assertEquals(13, Clock.getPage());
    }
 }
