@@ -34,7 +34,9 @@ import valneRen.data.TextTable;
  * the level goes up when it ends); a second upgrade with too few coins shows the game's message;
  * RIGHT recruits at the selected building until the food runs short (the game's message), LEFT
  * demolishes it; military -> troops shows the recruited soldiers (page 12, tab 3);
- * affairs -> research (page 40) starts a research, which ends with its level up.
+ * affairs -> research (page 40) starts a research, which ends with its level up. Back on the fief
+ * map, its side list's prisoners show their own portraits, and the main city, selected in place of
+ * a cell dragged out of view, takes UP.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -197,38 +199,6 @@ public class FiefJobTest {
       host.until("no item", () -> TipPanel.textValue.equals(TextTable.getText(540, "di_\u65e0\u8be5\u9053\u5177", null)), 5000);
       assertEquals(1, area.levelOf(StudyPanel.getFiefId(), 1));
 
-      host.play("key BACK");
-      host.until("world map", () -> Clock.getPage() == 6, 10000);
-
-      // affairs row 2 opens research (page 40); the second queue (kind 2, level 0) costs the last
-      // 100 coins and runs 3 s, then the game asks for it again and shows level 1
-      affairsRow(host, 2);
-      host.until("research page", () -> Clock.getPage() == 40, 3000);
-      int q = QueueDataTable.findQueue(2);
-      assertEquals(0, QueueDataTable.queueLevels[q]);
-      host.play("key DOWN; key OK");
-      host.until("research running", () -> ScriptPageCache.getSecondsLeftAt(q) > 0, 5000);
-      assertEquals(0, area.coinOf(StudyPanel.getFiefId()));
-      host.until("research done", () -> QueueDataTable.queueLevels[q] == 1, 10000);
-      assertEquals(1, area.researchLevelOf(Role.getId(), 2));
-
-      // military's troops row (the military column's own call for its row 1): page 12's troops
-      // tab shows the 30 recruited soldiers
-      host.play("key BACK");
-      host.until("world map", () -> Clock.getPage() == 6, 3000);
-      CityCoordPage.cityMenuIndex = 3;
-      CityCoordPage.cityLayerFlags[3] = 1;
-      CityCoordPage.handleSelectedMenu();
-      host.until("troops tab", () -> Clock.getPage() == 12 && StudyPanel.tab == 3, 3000);
-      assertEquals(1, StudyPanel.rowCount());
-      assertEquals(30, GeneralData.getSoldierCount());
-   }
-
-   @Test
-   public void fiefMapPrisonerListAndMainCitySelection() throws Exception {
-      host.play("tap 762 32");
-      host.until("fief map", () -> Clock.getPage() == 13, 10000);
-      host.frames(500);
       // the side list's button opens its choices; the last shows the fief's prisoners (kind 1),
       // each with its own portrait (the stand-in's 2127, where the generals have the default)
       host.play("tap " + (FiefMapScreen.menuX + 30) + " " + (FiefMapScreen.menuY + FiefMapScreen.menuHeight / 2));
@@ -256,5 +226,31 @@ public class FiefJobTest {
       assertFalse(host.takeErrors().contains("\tat "));
       assertEquals(-1, FiefMapScreen.selectedRow);
       assertEquals(13, Clock.getPage());
+
+      host.play("key BACK");
+      host.until("world map", () -> Clock.getPage() == 6, 10000);
+
+      // affairs row 2 opens research (page 40); the second queue (kind 2, level 0) costs the last
+      // 100 coins and runs 3 s, then the game asks for it again and shows level 1
+      affairsRow(host, 2);
+      host.until("research page", () -> Clock.getPage() == 40, 3000);
+      int q = QueueDataTable.findQueue(2);
+      assertEquals(0, QueueDataTable.queueLevels[q]);
+      host.play("key DOWN; key OK");
+      host.until("research running", () -> ScriptPageCache.getSecondsLeftAt(q) > 0, 5000);
+      assertEquals(0, area.coinOf(StudyPanel.getFiefId()));
+      host.until("research done", () -> QueueDataTable.queueLevels[q] == 1, 10000);
+      assertEquals(1, area.researchLevelOf(Role.getId(), 2));
+
+      // military's troops row (the military column's own call for its row 1): page 12's troops
+      // tab shows the 30 recruited soldiers
+      host.play("key BACK");
+      host.until("world map", () -> Clock.getPage() == 6, 3000);
+      CityCoordPage.cityMenuIndex = 3;
+      CityCoordPage.cityLayerFlags[3] = 1;
+      CityCoordPage.handleSelectedMenu();
+      host.until("troops tab", () -> Clock.getPage() == 12 && StudyPanel.tab == 3, 3000);
+      assertEquals(1, StudyPanel.rowCount());
+      assertEquals(30, GeneralData.getSoldierCount());
    }
 }
