@@ -353,7 +353,7 @@ public class TopListScreen {
                 TipPanel.setTitle(TextTable.get(1906, "", (String[][]) null));
                 CountryPage.resetView();
                 CountryPage.openView();
-            } else if (armyTabState == 2) {
+            } else if (armyTabState == 2 && armyRankBounds != null && armyRankBounds[armyTabIndex] != null) {
                 InputState.openNumberInput("compage",
                         TextTable.get(115, "", (String[][]) null),
                         "" + (int) armyRankBounds[armyTabIndex][1], 0, 1, 5, 1, false);
@@ -1803,7 +1803,7 @@ public class TopListScreen {
                         InputState.clearInput("compage");
                     }
                 }
-            } else if (roleButtonState == 2) {
+            } else if (roleButtonState == 2 && roleRankBounds != null && roleRankBounds[roleTabIndex] != null) {
                 InputState.openNumberInput("compage",
                         TextTable.get(115, "", (String[][]) null),
                         "" + (int) roleRankBounds[roleTabIndex][1], 0, 1, 5, 1, false);
@@ -2154,7 +2154,7 @@ public class TopListScreen {
                 GeneralInfoPage.setGeneral(generalRankNames[generalTabIndex][generalSelectedRow], generalRankCountries[generalTabIndex][generalSelectedRow], generalRankLevels[generalTabIndex][generalSelectedRow], generalRankLocked[generalTabIndex][generalSelectedRow],
                         new short[]{generalRankMainStat[generalTabIndex][generalSelectedRow], generalRankStat1[generalTabIndex][generalSelectedRow], generalRankStat2[generalTabIndex][generalSelectedRow], generalRankStat3[generalTabIndex][generalSelectedRow], generalRankExtraStat[generalTabIndex][generalSelectedRow]}, generalRankIcons[generalTabIndex][generalSelectedRow]);
                 GeneralInfoPage.setMode(2);
-            } else if (generalSubState == 2) {
+            } else if (generalSubState == 2 && generalRankBounds != null && generalRankBounds[generalTabIndex] != null) {
                 InputState.openNumberInput("compage",
                         TextTable.get(115, "", (String[][]) null),
                         "" + (int) generalRankBounds[generalTabIndex][1], 0, 1, 5, 1, false);
@@ -2427,7 +2427,7 @@ public class TopListScreen {
                         InputState.clearInput("compage");
                     }
                 }
-            } else if (countryTabState == 2) {
+            } else if (countryTabState == 2 && countryRankBounds != null && countryRankBounds[countryTabIndex] != null) {
                 InputState.openNumberInput("compage",
                         TextTable.get(115, "", (String[][]) null),
                         "" + (int) countryRankBounds[countryTabIndex][1], 0, 1, 5, 1, false);

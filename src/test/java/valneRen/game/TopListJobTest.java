@@ -55,7 +55,14 @@ public class TopListJobTest {
       // what the root menu's ranking row (CityCoordPage.handleMainMenuAction, row 1) does
       Clock.setReturnPage(Clock.getPage());
       Clock.setPage(34);
-      TopListScreen.open();
+      // the stand-in is held back while each tab's page box is tapped before the tab's first page
+      // arrives: no page is known, so no page input opens, and nothing throws
+      java.io.ByteArrayOutputStream printed = host.keepErrors();
+      synchronized (host.server) {
+         TopListScreen.open();
+         host.play("wait 800; tap 413 450; wait 500");
+      }
+      assertEquals("", printed.toString());
       host.until("role list", () -> TopListScreen.roleRankNames != null && TopListScreen.roleRankNames[0] != null, 10000);
       assertEquals(0x1170, (int)area.received.get(0));
       assertEquals("topper", TopListScreen.roleRankNames[0][0]);
@@ -72,7 +79,12 @@ public class TopListJobTest {
       host.until("coin list", () -> TopListScreen.roleRankNames[3] != null, 5000);
       // coin: the economy area's purse (10000 at the start, and the heartbeat's production)
       assertTrue(TopListScreen.roleRankValues[3][0] >= 10000L);
-      host.play("key RIGHT; wait 800");
+      synchronized (host.server) {
+         host.play("key RIGHT");
+         host.until("on the general tab", () -> TopListScreen.activeTab == 1, 3000);
+         host.play("wait 500; tap 413 450; wait 500");
+      }
+      assertEquals("", printed.toString());
       host.until("general tab", () -> area.received.contains(0x1172), 5000);
       // its second tab ranks the players' generals; back to the first and on to the second again,
       // the list is rebuilt with the second tab's rows
@@ -81,18 +93,26 @@ public class TopListJobTest {
       host.play("key LEFT; wait 500; key RIGHT; wait 500");
       assertEquals("\u5f20\u8fbd", TopListScreen.generalRankNames[1][0]);
       assertEquals(TopListScreen.generalRankNames[1].length, ItemList.getItemCount(TopListScreen.generalTopKey));
-      for (int i = 0; i < 6 && !area.received.contains(0x1174); i++) {
-         host.play("key RIGHT; wait 500");
+      synchronized (host.server) {
+         for (int i = 0; i < 6 && TopListScreen.activeTab != 2; i++) {
+            host.play("key RIGHT; wait 500");
+         }
+         host.play("tap 413 450; wait 500");
       }
+      assertEquals("", printed.toString());
       host.until("country list", () -> TopListScreen.countryRankNames != null && TopListScreen.countryRankNames[0] != null, 5000);
       // three countries, the player's (the first) ahead with its one member
       assertEquals(3, TopListScreen.countryRankNames[0].length);
       assertEquals(1L, TopListScreen.countryRankIds[0][0]);
       assertEquals("\u4e1c", TopListScreen.countryRankTitles[0][0]);
-      for (int i = 0; i < 8 && !area.received.contains(0x1176); i++) {
-         host.play("key RIGHT; wait 500");
+      synchronized (host.server) {
+         for (int i = 0; i < 8 && TopListScreen.activeTab != 3; i++) {
+            host.play("key RIGHT; wait 500");
+         }
+         host.play("tap 413 450; wait 500");
       }
-      assertTrue(area.received.contains(0x1176));
+      assertEquals("", printed.toString());
+      host.until("army asked", () -> area.received.contains(0x1176), 5000);
       corpsDetail();
    }
 
