@@ -52,6 +52,8 @@ public class CountryArea implements StandInServer.Area {
 		long aidFood = 200;
 		/** the king's abdication (loadAbdicateRequest 0x142F): the successor, "" when none */
 		String abdicateTo = "";
+		/** set down from citizen to vagrant (the vagrants' tab lists these, 0x141A) */
+		public boolean vagrant;
 	}
 
 	/** How long an abdication runs before it takes effect. */
@@ -83,8 +85,10 @@ public class CountryArea implements StandInServer.Area {
 		public final List<Account> roster = new ArrayList<Account>();
 		/** how it takes players, as sendCountryCorpMemCtrl sends it: 2 free, 1 approval, 0 none */
 		public byte joinMode = 1;
-		/** its vice-leader places (loadPointData's first byte); no vice leader is appointed here */
+		/** its vice-leader places (loadPointData's first byte) */
 		public byte vicePlaces = 2;
+		/** the members its leader appointed vice leaders (sendCountryCorpMemSetup stage 5) */
+		public final List<Account> vices = new ArrayList<Account>();
 	}
 
 	/** The corps the player is in (GameData.readStatus's legion), null when none. */
@@ -187,7 +191,9 @@ public class CountryArea implements StandInServer.Area {
 	 * (short post id, 0 = remove; byte 1 + UTF name, or byte 0 + long id), the king's:
 	 * handleVagrantResult, byte 0, short post id, UTF holder ("" when removed), byte sex; byte -3
 	 * (the game's "operation failed") for a player not of the country, the king himself, a
-	 * post no office has or a remove of a player in none
+	 * post no office has or a remove of a player in none; 0x141A sendVagrantList (short page):
+	 * loadCountry2, byte 0, then loadWalkerData: short pages, short page, byte n, n x (UTF name,
+	 * byte sex, byte level), the country's vagrants on one page
 	 */
 	boolean officials(StandInServer s, Account a, int type, DataInputStream in, List<byte[]> out) throws IOException {
 		seen.put(type, seen.getOrDefault(type, 0) + 1);
@@ -275,6 +281,25 @@ public class CountryArea implements StandInServer.Area {
 					w.writeShort(at);
 					w.writeUTF(post == 0 ? "" : o.roleName);
 					w.writeByte(o.sex);
+				}
+			})));
+		} else if (type == 0x141A) {
+			in.readShort();
+			final List<Account> list = new ArrayList<Account>();
+			for (Account o : s.accounts.values()) {
+				if (o.countryId == a.countryId && o.roleName != null && member(o).vagrant) {
+					list.add(o);
+				}
+			}
+			out.add(StandInServer.frame(0x841A, StandInServer.payload(w -> {
+				w.writeByte(0);
+				w.writeShort(1);
+				w.writeShort(1);
+				w.writeByte(list.size());
+				for (Account o : list) {
+					w.writeUTF(o.roleName);
+					w.writeByte(o.sex);
+					w.writeByte(1);
 				}
 			})));
 		}
@@ -481,7 +506,7 @@ public class CountryArea implements StandInServer.Area {
 		if (type == 0x1434) {
 			return corpsInfo(a, in, out);
 		}
-		if (type == 0x1410 || type == 0x1412 || type == 0x1414 || type == 0x1416 || type == 0x1418) {
+		if (type == 0x1410 || type == 0x1412 || type == 0x1414 || type == 0x1416 || type == 0x1418 || type == 0x141A) {
 			return officials(s, a, type, in, out);
 		}
 		if (type == 0x140A || type == 0x142A || type == 0x1452) {
@@ -976,7 +1001,8 @@ public class CountryArea implements StandInServer.Area {
 			})));
 		} else if (type == 0x143A) {
 			// sendCountryCorpMemSetup: long corps, byte stage, long, long player, short x3; stage 0
-			// asks to join, the leader's stage 1 takes an applicant, 4 turns one down.
+			// asks to join, the leader's stage 1 takes an applicant, 4 turns one down, 5 appoints a
+			// member vice leader while a place is free.
 			// CountryPage.applyCountryUpdate: byte stage, UTF message, byte code (0 done, 1 no such
 			// corps of the player's country, asked before, or not an applicant of the leader's
 			// corps), then byte 0 (not left), bool (the player's corps block follows, armyInfo,
@@ -993,8 +1019,19 @@ public class CountryArea implements StandInServer.Area {
 			}
 			final Corps kk = k;
 			final boolean lead = k != null && k.leader == a && (stage == 1 || stage == 4) && k.applicants.contains(who);
-			final boolean ok = lead || stage == 0 && k != null && !k.applicants.contains(a.uid);
-			if (lead) {
+			Account named = null;
+			if (k != null && k.leader == a && stage == 5 && k.vices.size() < k.vicePlaces) {
+				for (Account o : k.roster) {
+					if (o.uid == who && o != a && !k.vices.contains(o)) {
+						named = o;
+					}
+				}
+			}
+			final boolean vice = named != null;
+			final boolean ok = lead || vice || stage == 0 && k != null && !k.applicants.contains(a.uid);
+			if (vice) {
+				k.vices.add(named);
+			} else if (lead) {
 				k.applicants.remove(who);
 				for (Account o : s.accounts.values()) {
 					if (stage == 1 && o.uid == who) {
@@ -1006,7 +1043,7 @@ public class CountryArea implements StandInServer.Area {
 			}
 			out.add(StandInServer.frame(0x843A, StandInServer.payload(w -> {
 				w.writeByte(stage);
-				w.writeUTF(!ok ? "cannot join" : lead ? (stage == 1 ? "taken in" : "turned down") : "asked to join");
+				w.writeUTF(!ok ? "cannot join" : vice ? "appointed" : lead ? (stage == 1 ? "taken in" : "turned down") : "asked to join");
 				w.writeByte(ok ? 0 : 1);
 				if (ok) {
 					w.writeByte(0);
@@ -1423,8 +1460,7 @@ public class CountryArea implements StandInServer.Area {
 	 * 0x843A's block after bool true, the player's corps: GameData.readArmyInfo (long id, UTF name,
 	 * UTF leader, long merit, long coin, long food, int members, int member limit, int country
 	 * rank, int world rank, long stamp; the corps keeps no merit, coin or food; ranked by members as
-	 * RoleArea.armyRanks ranks them) and loadPointData (byte vice places, byte n vice leaders, none
-	 * appointed)
+	 * RoleArea.armyRanks ranks them) and loadPointData (byte vice places, the vice leaders: vices)
 	 */
 	void armyInfo(DataOutputStream w, Corps k) throws IOException {
 		int country = 1;
@@ -1447,13 +1483,13 @@ public class CountryArea implements StandInServer.Area {
 		w.writeInt(world);
 		w.writeLong(0);
 		w.writeByte(k.vicePlaces);
-		w.writeByte(0);
+		vices(w, k);
 	}
 
 	/**
 	 * The own corps' block after bool true: GameData.loadData (long corps id, UTF notice, UTF
 	 * declaration, four longs, the player's aid coin and food, byte duty groups 0) and
-	 * loadPointData (byte vice places, byte n vice leaders, none appointed)
+	 * loadPointData (byte vice places, the vice leaders: vices)
 	 */
 	static void ownCorps(DataOutputStream w, Corps k, Member me) throws IOException {
 		w.writeLong(k.id);
@@ -1466,6 +1502,22 @@ public class CountryArea implements StandInServer.Area {
 		w.writeLong(me.aidFood);
 		w.writeByte(0);
 		w.writeByte(k.vicePlaces);
-		w.writeByte(0);
+		vices(w, k);
+	}
+
+	/**
+	 * loadPointData's vice leaders: byte n, n x (UTF name, long id, byte sex, byte level, long
+	 * merit, long prestige; the corps keeps neither)
+	 */
+	static void vices(DataOutputStream w, Corps k) throws IOException {
+		w.writeByte(k.vices.size());
+		for (Account o : k.vices) {
+			w.writeUTF(o.roleName);
+			w.writeLong(o.uid);
+			w.writeByte(o.sex);
+			w.writeByte(1);
+			w.writeLong(0);
+			w.writeLong(0);
+		}
 	}
 }

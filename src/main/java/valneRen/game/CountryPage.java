@@ -3986,7 +3986,7 @@ public class CountryPage {
                allyMode = 6;
                detailMode = 2;
                handleInitialState();
-            } else if(selected == 1) {
+            } else if(selected == 1 && rankInfo != null) {
                sendCountryVagrantSet(1, -1L, (String)null, (int)rankInfo[0], -1, -1, -1, -1);
                TipPanel.showNotice(TextTable.getText(428, "di_联网全部恢复", (String[][])null));
             } else if(selected == 2) {
@@ -3996,14 +3996,14 @@ public class CountryPage {
             } else if(selected == 3) {
                // rankInfo[1] is the current page and rankInfo[0] the page count. Paging stays
                // within 1..count, and busy is set until the new page arrives.
-               if(rankInfo[1] > 1) {
+               if(rankInfo != null && rankInfo[1] > 1) {
                   ItemList.clearItems("walker");
                   busy = true;
                   sendVagrantList((int)rankInfo[1] - 1);
                }
             } else if(selected != 4) {
                if(selected == 5) {
-                  if(rankInfo[1] < rankInfo[0]) {
+                  if(rankInfo != null && rankInfo[1] < rankInfo[0]) {
                      ItemList.clearItems("walker");
                      busy = true;
                      sendVagrantList(rankInfo[1] + 1);
@@ -4059,8 +4059,8 @@ public class CountryPage {
 				if (h + ih - pos > 0 && h - pos <= len) {
 					boolean isselect = ItemList.getSelectedIndex("walker") == i && flagI == 0;
 					DrawUtil.drawFramed(5, (int) x1, h + y1 - pos, wid, ih);
-					String sex = walkerGenders[i] == 0 ? TextTable.getText(222, "di_女", null) : TextTable.getText(221, "di_男", null);
-					String sLevel = TextTable.getText(32, "res_将领等级", new String[][] { { "等级", "" + walkerLevels[i] } });
+					String sex = byteListC2[i] == 0 ? TextTable.getText(222, "di_女", null) : TextTable.getText(221, "di_男", null);
+					String sLevel = TextTable.getText(32, "res_将领等级", new String[][] { { "等级", "" + byteListD[i] } });
 					DrawUtil.drawText(walkerNames[i] + " (" + sex + " " + sLevel + ")", (int) x1 + 5, y1 + 3 + h - pos, 0, 0x339999);
 					if (isselect)
 						DrawUtil.drawFramed(3, (int) x1 - 3, (int) h + y1 - 3 - pos, wid + 6, ih + 6);
@@ -4973,9 +4973,9 @@ public class CountryPage {
          countI = DataReader.readShort(pageName);
          // The fields must be read in exactly this order because the reader is sequential. The
          // four slots hold two shorts each, eight values in all.
-         recordSlots = new short[4][];
-         for (int slot = 0; slot < recordSlots.length; slot++) {
-            recordSlots[slot] = new short[]{DataReader.readShort(pageName), DataReader.readShort(pageName)};
+         countLimits = new short[4][];
+         for (int slot = 0; slot < countLimits.length; slot++) {
+            countLimits[slot] = new short[]{DataReader.readShort(pageName), DataReader.readShort(pageName)};
          }
          extraText = DataReader.readString(pageName);
       }
@@ -7614,11 +7614,11 @@ public class CountryPage {
           
           // The gender byte indexes the two-entry array directly, so only 0 (female) and 1 (male)
           // are valid.
-          DrawUtil.drawText(pointNames[i] + "(" + sGenders[byteListG[i]] + valneRen.data.TextTable.getText(32, "res_将领等级", new String[][] { { "等级", String.valueOf(pointLevels[i]) } }) + ")", rx + 5, ry + itemY - scroll + (itemH - fontHeight * 3) / 4, 0, 6280918);
+          DrawUtil.drawText(pointNames[i] + "(" + sGenders[pointTypes[i]] + valneRen.data.TextTable.getText(32, "res_将领等级", new String[][] { { "等级", String.valueOf(pointLevels[i]) } }) + ")", rx + 5, ry + itemY - scroll + (itemH - fontHeight * 3) / 4, 0, 6280918);
           
-          DrawUtil.drawText(valneRen.data.TextTable.getText(1896, "di_标题战功", (String[][])null) + ":" + longListF[i], rx + 5, ry + itemY - scroll + (itemH - fontHeight * 3) * 2 / 4 + fontHeight, 0, 8321219);
+          DrawUtil.drawText(valneRen.data.TextTable.getText(1896, "di_标题战功", (String[][])null) + ":" + pointHp[i], rx + 5, ry + itemY - scroll + (itemH - fontHeight * 3) * 2 / 4 + fontHeight, 0, 8321219);
           
-          DrawUtil.drawText(valneRen.data.TextTable.getText(1920, "di_标题声望", (String[][])null) + ":" + longListG[i], rx + 5, ry + itemY - scroll + (itemH - fontHeight * 3) * 3 / 4 + fontHeight * 2, 0, 8321219);
+          DrawUtil.drawText(valneRen.data.TextTable.getText(1920, "di_标题声望", (String[][])null) + ":" + pointHpMax[i], rx + 5, ry + itemY - scroll + (itemH - fontHeight * 3) * 3 / 4 + fontHeight * 2, 0, 8321219);
           
 
           if (selected != 0) DrawUtil.drawFrame(3, rx - 2, itemY + ry - 3 - scroll, rw + 4, itemH + 6);

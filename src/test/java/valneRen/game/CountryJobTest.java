@@ -452,6 +452,29 @@ public class CountryJobTest {
       host.until("duty list again", () -> CountryPage.allyMode == 0, 5000);
       tapMenu("point", "return");
       host.until("member page again", () -> CountryPage.allyMode == 8 && ItemList.getItemCount("member") == 3, 10000);
+      // the manage tabs' third asks the country's vagrants (0x141A; the stand-in is held back):
+      // its recover and page buttons, tapped before the list arrived, do nothing; the list then
+      // shows the vagrant, each row with its sex and level; its return button leads back to the
+      // member page
+      area.member(host.server, "Elder1A").vagrant = true;
+      tapMenu("member", "");
+      host.until("manage tabs again", () -> CountryPage.allyMode == 0, 5000);
+      java.io.ByteArrayOutputStream printed = host.keepErrors();
+      synchronized (host.server) {
+         host.play("tap 483 103");
+         host.until("vagrants asked", () -> CountryPage.currentTab == 2 && CountryPage.busy && MenuGroup.getItemCount("walker") == 7, 5000);
+         tapMenu("walker", "recover");
+         tapMenu("walker", "up");
+         tapMenu("walker", "down");
+         host.play("wait 300");
+         assertEquals("", printed.toString());
+      }
+      host.until("vagrants", () -> !CountryPage.busy && ItemList.getItemCount("walker") == 1, 10000);
+      host.play("wait 300");
+      assertEquals("", printed.toString());
+      assertEquals("Elder1A", CountryPage.walkerNames[0]);
+      tapMenu("walker", "return");
+      host.until("member page once more", () -> CountryPage.allyMode == 8 && ItemList.getItemCount("member") == 3, 10000);
    }
 
    private void aidClaim() throws Exception {
@@ -627,6 +650,27 @@ public class CountryJobTest {
             && ItemList.getItemCount("point") == k.vicePlaces && !CountryPage.flagX, 10000);
       tapMenu("point", "point_return");
       host.until("vice tab closed again", () -> CountryPage.armyTypeCode == 2, 5000);
+      // the member taken in (the second row) tapped twice opens his popup, whose second row
+      // appoints him vice leader (0x143A stage 5); the answer brings the vice leaders, which the
+      // corps panel's vice-leader button lists, each row with its sex, level, merit and prestige
+      host.until("two members", () -> ItemList.getItemCount("armymember") == 2, 10000);
+      rows = ItemList.getListMetrics("armymember");
+      row = "tap " + (rows[0] + 100) + " " + (rows[1] + ItemList.getItemOffset("armymember", 1) - rows[4] + 15);
+      host.play(row + "; " + row);
+      host.until("his popup", () -> CountryPage.armyTypeCode == 3, 5000);
+      tapRow("statecompop", 1);
+      host.until("vice appointed", () -> k.vices.size() == 1 && "appointed".equals(TipPanel.getTipText()), 10000);
+      host.play("key OK");
+      host.until("appointed closed", () -> !TipPanel.isShowing(), 5000);
+      tapMenu("armymember", "armymember_return");
+      host.until("members closed", () -> CountryPage.actionActive == 0, 5000);
+      java.io.ByteArrayOutputStream printed = host.keepErrors();
+      tapItem("amryinfo", "armycheck1");
+      host.until("vice leader listed", () -> CountryPage.armyTypeCode == 14 && ItemList.getItemCount(CountryPage.deputyHeaderList) == 1, 10000);
+      host.play("wait 300");
+      assertEquals("", printed.toString());
+      tapMenu(CountryPage.deputyHeaderCom, "depheadreturn");
+      host.until("vice leaders closed again", () -> CountryPage.actionActive == 0, 5000);
    }
 
    private void nationRowsAndHud() throws Exception {
