@@ -5153,7 +5153,7 @@ public class CountryPage {
         if (DataReader.readByte(s) != 1) {
             loadPopList(s);
         }
-        flagAb = false;
+        memberLoading = false;
         if (callbackMode == 1) {
             showPrepare(1);
         }
@@ -5471,6 +5471,7 @@ public class CountryPage {
             countH = DataReader.readInt(s);
             countI = DataReader.readShort(s);
         }
+        memberLoading = false;
         if (status == 0) {
             DrawUtil.setWaiting(false);
             if (callbackMode == 0) {
@@ -10596,7 +10597,7 @@ public class CountryPage {
 		// directions.
 		if(callbackMode == 0) {
 			memberNames = memberNamesCn;
-			memberLevels = memberLevelsCn;
+			memberLevels = byteListM;
 			if(memberRange != null) {
 				memSize = memberRange[1];
 				memberMax = memberRange[0];
@@ -10606,7 +10607,7 @@ public class CountryPage {
 			}
 		} else if(callbackMode == 1) {
 			memberNames = memberNamesAlt;
-			memberLevels = memberLevelsAlt;
+			memberLevels = byteListN;
 			if(memberRangeAlt != null) {
 				memSize = memberRangeAlt[1];
 				memberMax = memberRangeAlt[0];
@@ -10674,7 +10675,7 @@ public class CountryPage {
 				if(memberFocus == 0) {
 					int selIdx = ItemList.getSelectedIndex("prepareMem");
 					if(callbackMode == 0) {
-						popupMode = 2;
+						prepareState = 2;
 						DrawUtil.showType(
 								TextTable.getText(533,
 										"re_\u63d0\u793a\u786e\u5b9a\u5254\u9664",
@@ -10684,7 +10685,7 @@ public class CountryPage {
 					} else if(callbackMode == 1) {
 						if(memberNames != null && memberNames.length > 0) {
 							setupApplyButtons();
-							popupMode = 4;
+							prepareState = 4;
 						}
 					}
 				} else if(memberFocus == 1) {
@@ -13125,7 +13126,7 @@ public class CountryPage {
     }
 
     public static void showPrepare(int type) {
-        prepareType = (byte) type;
+        callbackMode = (byte) type;
         loadMemberList();
         String[] byteListB1 = {"", "", "", ""};
         MenuGroup.removeGroup("prepareMem", true);
