@@ -6385,9 +6385,9 @@ public class CountryPage {
       result = -1;
     } else if (armyTypeCode == 9) {
       int i = TipPanel.handleResult();
-      if (i == 0) {
+      if (i == 1) {
         armyTypeCode = 8;
-      } else if (i == 1) {
+      } else if (i == 0) {
         if (adjustDirection == 0) {
           sendCountryCorpMemSetup(countryDutyEnd, 7, pointIds[ItemList.getSelectedIndex("point")], memberIds[0][ItemList.getSelectedIndex("choosemember")], 1, armyPageTable[0][0], armyPageTable[1][0]);
           TipPanel.showNotice(TextTable.get(474, "", (String[][]) null));
@@ -6590,7 +6590,7 @@ public class CountryPage {
     } else {
       ItemList.drawList("choosemember", x + w, y, h);
 
-      int ih = ItemList.getListMetrics("")[5] / ItemList.getItemCount("")
+      int ih = ItemList.getListMetrics("choosemember")[5] / ItemList.getItemCount("choosemember")
           - 3;
       short sy = ItemList.getListMetrics("choosemember")[4];
       int[] ok = Graphics.saveClip();
