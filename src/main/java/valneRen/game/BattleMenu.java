@@ -775,10 +775,12 @@ public class BattleMenu {
             int idx = checkSelection();
             if (idx == 1) {
                 if (menuIndex == 0) {
-                    int col = BattleMenu.findGridIndex((long) currentSlotId)[1];
-                    if (selectedIndex == col) {
+                    int[] slot = BattleMenu.findGridIndex((long) currentSlotId);
+                    if (slot == null) {
+                        // no current slot in the grid: nothing to start, as handleInput does for a floor
+                    } else if (selectedIndex == slot[1]) {
                         ArmyMenuScreen.startChallenge(pendingBattleId, 2);
-                    } else if (selectedIndex < col) {
+                    } else if (selectedIndex < slot[1]) {
                         DrawUtil.showTip(TextTable.get(103, "", (String[][]) null), 1);
                     } else {
                         DrawUtil.showTip(TextTable.get(112, "", (String[][]) null), 1);
@@ -1426,8 +1428,10 @@ public class BattleMenu {
                 }
                 if (pressed == 0) {
                     int[] progress = findSlotProgress((long) currentSlotId);
-                    // This branch reads progress without a null check, so a slot progress entry
-                    // must exist whenever floor input reaches here.
+                    // With no slot progress (currentSlotId not in the grid) no floor starts.
+                    if (progress == null) {
+                        return result;
+                    }
                     if (currentFloor == progress[1]) {
                         if (autoBattleFlag == 1) {
                             TipPanel.showMessage(TextTable.get(2772, "di_\u5df2\u5f00\u542f\u81ea\u52a8\u95ef\u5173",
@@ -4449,7 +4453,8 @@ public class BattleMenu {
         } else if (openMode == 2) {
             // Both branches differ only in the course page mode: 1 when the current level has
             // progress, 0 when it does not.
-            if (getLevelProgress((long) currentLevelId)[1] > 0) {
+            int[] progress = getLevelProgress((long) currentLevelId);
+            if (progress != null && progress[1] > 0) {
                 openCoursePage(1);
                 courseIndex = findCourseIndex(currentCourseId);
                 // viewBattle is overwritten at once by viewMain, so only viewMain remains.
