@@ -4918,8 +4918,12 @@ public class BattleMenu {
             entryCount = total;
         }
         else if (result == -1) 
+        {
+            // -1: the lists are gone, so the modes below have no row to act on
             clearLists();
-        
+            return;
+        }
+
 
         if (getCurrentMode() == 1)
         {
