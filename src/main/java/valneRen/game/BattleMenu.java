@@ -4919,8 +4919,13 @@ public class BattleMenu {
         }
         else if (result == -1) 
         {
-            // -1: the lists are gone, so the modes below have no row to act on
+            // -1: the lists are gone, so the modes below have no row to act on; the waiting
+            // that mode 1 shows ends as it would with a row
             clearLists();
+            if (getCurrentMode() == 1)
+            {
+                TipPanel.setWaiting(false);
+            }
             return;
         }
 
