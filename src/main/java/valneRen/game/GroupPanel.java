@@ -1099,7 +1099,7 @@ public class GroupPanel {
             String[] commands = {"statebattleback", "checkroleinfo", "statereturn"};
             String command = popupResult.substring(0, popupResult.length() - 1);
             if (command.startsWith(commands[0])) {
-                state = 9;
+                nextState = 9;
                 // A replay id of -1 marks a record with no stored replay, so a message is shown
                 // instead of playback.
                 if (recordReplayIds[selectedRecordIndex] == -1L) {
@@ -1119,7 +1119,7 @@ public class GroupPanel {
                     RoleManager.setInitIdx(0);
                     RoleManager.init();
                 } else {
-                    state = 15;
+                    nextState = 15;
                     RoleInfo.request(-1L, recordRoleNames[selectedRecordIndex]);
                     UiTools.showWaiting(TextTable.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
                 }
