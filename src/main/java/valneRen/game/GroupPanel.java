@@ -3912,10 +3912,10 @@ void drawGroupPanel() {
     static void scrollTo(int index) {
         if (index < itemsPerRow) {
             scrollOffset = 0;
-        } else if (index == chestLinkEnabled[currentChest].length) {
-            scrollOffset = chestLinkEnabled[currentChest].length - itemsPerRow;
-        } else if (itemsPerRow + index >= chestLinkEnabled[currentChest].length) {
-            scrollOffset = chestLinkEnabled[currentChest].length - itemsPerRow;
+        } else if (index == chestLinkEnabled[chapterIndex].length) {
+            scrollOffset = chestLinkEnabled[chapterIndex].length - itemsPerRow;
+        } else if (itemsPerRow + index >= chestLinkEnabled[chapterIndex].length) {
+            scrollOffset = chestLinkEnabled[chapterIndex].length - itemsPerRow;
         } else {
             scrollOffset = index - index % itemsPerRow - 1;
         }
@@ -5924,14 +5924,14 @@ void drawGroupPanel() {
             // list's end (a chapter with fewer copies than slots).
             for(int i = 0; i < itemsPerRow && i + scrollOffset < chestLinks[listIndex].length; ++i) {
                 int idx = i + scrollOffset;
-                ImageDrawer.drawImage(itemIcons[idx], itemOriginX + (itemGap + glyphW) * i, itemOriginY + 3, 0);
+                ImageDrawer.drawImage(itemIcons[idx], itemOriginY + (itemGap + glyphW) * i, itemTop + 3, 0);
                 if(!chestLinkEnabled[listIndex][idx]) {
                     // locked overlay
-                    ImageDrawer.drawImage(3719, itemOriginX + (itemGap + glyphW) * i, itemOriginY + 3, 0);
+                    ImageDrawer.drawImage(3719, itemOriginY + (itemGap + glyphW) * i, itemTop + 3, 0);
                 } else {
                     // one mark per earned point, centred under the icon
-                    int dx = itemOriginX + (itemGap + glyphW) * i;
-                    int dy = itemOriginY + fontH - ImageDrawer.getHeight(3718, 0) - 3;
+                    int dx = itemOriginY + (itemGap + glyphW) * i;
+                    int dy = itemTop + fontH - ImageDrawer.getHeight(3718, 0) - 3;
                     byte count = byteTable[listIndex][idx];
                     // A count of -1 draws no marks. The offset in the loop body uses count for the
                     // whole row's width, so the row of marks is centred under the icon; e.g. a
@@ -5945,7 +5945,7 @@ void drawGroupPanel() {
                 // is a visible slot number, or the selected item, which is a list index, so two
                 // slots can be framed at once.
                 if(selIdx == i || selectedItem == idx) {
-                    TipPanel.drawFrame(3, itemOriginX - 3 + (itemGap + glyphW) * i, itemOriginY, glyphW + 6, fontH + 6);
+                    TipPanel.drawFrame(3, itemOriginY - 3 + (itemGap + glyphW) * i, itemTop, glyphW + 6, fontH + 6);
                 }
             }
             // Element 5 of the cached state is the scroll offset, which is subtracted from the
