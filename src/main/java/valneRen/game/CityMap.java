@@ -22,12 +22,14 @@ import valneRen.game.comUI.ListView;
 import valneRen.gameHD.ActivityWindow;
 import valneRen.gameHD.HdArmyView;
 import valneRen.gameHD.HdConfirm;
+import valneRen.gameHD.HdItemState;
 import valneRen.gameHD.HdLoading;
 import valneRen.gameHD.HdMainMenu;
 import valneRen.gameHD.HdPalace;
 import valneRen.gameHD.HdSideMenu;
 import valneRen.gameHD.HdTechPanel;
 import valneRen.gameHD.HdWorldView;
+import valneRen.gameHD.request.ItemRequest;
 
 public class CityMap {
     static final int BUILD_STATE_COUNT = 13;
@@ -2205,8 +2207,12 @@ public class CityMap {
             }
         }
         else if (currentAction == 23) {
-            if (HdConfirm.run() >= 0) {
+            int result = HdConfirm.run();
+            if (result >= 0) {
                 actionState = MODE_0;
+                if (result == 0) {
+                    ItemRequest.send(HdItemState.selectedId,HdItemState.selectedData,1,1);
+                }
             }
         }
         else if (currentAction == 24) {
