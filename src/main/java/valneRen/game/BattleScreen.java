@@ -6583,9 +6583,9 @@ public class BattleScreen {
 
     static void initAllTab() {
         // Two text lines per item, at least 50 pixels tall.
-        itemHeight = (short) ((lineHeight + 2) * 2);
-        if (itemHeight < 50) {
-            itemHeight = 50;
+        rowHeight = (short) ((lineHeight + 2) * 2);
+        if (rowHeight < 50) {
+            rowHeight = 50;
         }
         ItemList.clearAll();
         panelRect = listArea;
@@ -6593,7 +6593,7 @@ public class BattleScreen {
         // Items are added only when create returns 0.
         if (ItemList.create("all", new short[]{listArea[0], listArea[1], (short) (listArea[2] - 20), listArea[3]}) == 0) {
             for (int k = 0; k < chooserTimes.length; k++) {
-                ItemList.addItem("all", itemHeight);
+                ItemList.addItem("all", rowHeight);
             }
         }
         allTabState = 0;

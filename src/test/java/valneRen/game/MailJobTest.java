@@ -69,6 +69,15 @@ public class MailJobTest {
       host.until("friend", () -> social.relationNames(host.server, "mail21", 0).contains("Elder1A"), 5000);
       host.frames(500);
 
+      // the fief map's mail badge opens the page on its all tab, whose rows are drawn at their
+      // own height; its exit and the fief map's Map return to the world map
+      host.play("tap 762 32; wait 3000; tap 27 241");
+      host.until("all tab", () -> Clock.getPage() == 24 && BattleScreen.currentTab == 0
+            && ItemList.getItemCount("all") == 4, 5000);
+      assertEquals(ItemList.getItemSize("all", 0), BattleScreen.rowHeight);
+      host.play("wait 300; tap 548 449; wait 1500; tap 752 458");
+      host.until("world map first", () -> Clock.getPage() == 6, 5000);
+
       // the root menu's lord column, its mail row: the list opens on its mail tab, with no input
       // dialog of its own (a field opens its dialog when it is chosen)
       host.play("tap 30 460; tap 52 134; tap 159 278");
