@@ -256,6 +256,17 @@ public class ExpeditionArea implements StandInServer.Area {
 				}
 			}
 		}
+		if (type == 0x111D && p != null) {
+			// BattleScreen.sendCourseCheck: long id, short page; an arena record's course
+			long id = in.readLong();
+			short page = in.readShort();
+			for (Record r : p.records) {
+				if (r.id == id) {
+					out.add(StandInServer.frame(0x811D, course(r, page)));
+					return true;
+				}
+			}
+		}
 		return false;
 	}
 
@@ -1018,6 +1029,41 @@ public class ExpeditionArea implements StandInServer.Area {
 			o.writeUTF(r.rankChange > 0 ? "\u6392\u540d+" + r.rankChange : "");
 			o.writeByte(0);
 			o.writeBoolean(false);
+		});
+	}
+
+	/** The course's lines a page holds. */
+	static final int COURSE_PAGE = 5;
+
+	/**
+	 * 0x811D, a page of an arena record's course, as BattleScreen.loadBattleItems reads it: byte 0,
+	 * long id, short lines, short pages, short page, short first line, byte n x line. The lines:
+	 * each side's soldiers (type, count), then the result.
+	 */
+	static byte[] course(Record r, int page) throws IOException {
+		List<String> lines = new ArrayList<String>();
+		for (short[] e : r.own) {
+			lines.add("\u6211\u519b " + e[0] + " x" + e[1]);
+		}
+		for (short[] e : r.enemies) {
+			lines.add(r.enemy + " " + e[0] + " x" + e[1]);
+		}
+		lines.add(r.win == 1 ? "\u6211\u519b\u80dc\u5229!" : "\u6211\u519b\u5931\u8d25!");
+		int pages = (lines.size() + COURSE_PAGE - 1) / COURSE_PAGE;
+		int shown = Math.max(1, Math.min(page, pages));
+		int first = (shown - 1) * COURSE_PAGE;
+		int n = Math.min(COURSE_PAGE, lines.size() - first);
+		return StandInServer.payload((DataOutputStream o) -> {
+			o.writeByte(0);
+			o.writeLong(r.id);
+			o.writeShort(lines.size());
+			o.writeShort(pages);
+			o.writeShort(shown);
+			o.writeShort(first);
+			o.writeByte(n);
+			for (int i = 0; i < n; i++) {
+				o.writeUTF(lines.get(first + i));
+			}
 		});
 	}
 

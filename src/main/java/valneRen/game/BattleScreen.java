@@ -6455,8 +6455,8 @@ public class BattleScreen {
     }
 
     /**
-     * Pages are 1-based; page n shows lines (n-1)*linesPerPage up to n*linesPerPage, capped at
-     * totalLines. With 25 per page and 60 lines, page 3 covers 50..59.
+     * Pages are 1-based; page n shows the course lines loadBattleItems keeps, (n-1)*pageCount2 up to
+     * n*pageCount2, capped at itemCount. With 25 per page and 60 lines, page 3 covers 50..59.
      */
     public static void showProcessPage(int page) {
         ScrollPanel.remove("battle");
@@ -6466,26 +6466,26 @@ public class BattleScreen {
         ScrollPanel.create("battle", area);
         // Placeholder text stays when there are no lines or the chosen range holds only null
         // lines.
-        pageContent = TextTable.getText(133, "di_\u5185\u5bb9\u83b7\u53d6", (String[][]) null);
+        contentText2 = TextTable.getText(133, "di_\u5185\u5bb9\u83b7\u53d6", (String[][]) null);
         Button.setText("process_page", "");
-        if (processLines != null) {
-            int end = linesPerPage * page > totalLines ? totalLines : linesPerPage * page;
-            int start = (page - 1) * linesPerPage;
-            // A page beyond the last gives start > totalLines and leaves the panel without a
+        if (itemTexts != null) {
+            int end = pageCount2 * page > itemCount ? itemCount : pageCount2 * page;
+            int start = (page - 1) * pageCount2;
+            // A page beyond the last gives start > itemCount and leaves the panel without a
             // content size.
-            if (start <= totalLines) {
+            if (start <= itemCount) {
                 if (start >= 0) {
                     String text = "";
                     for (int line = start; line < end; line++) {
-                        if (processLines[line] != null) {
-                            text = text + processLines[line] + "\n";
+                        if (itemTexts[line] != null) {
+                            text = text + itemTexts[line] + "\n";
                         }
                     }
                     if (!text.equals("")) {
-                        pageContent = text;
+                        contentText2 = text;
                     }
                 }
-                int contentHeight = UiHelper.getWrappedTextHeight(pageContent, area[2] - 10) + 10;
+                int contentHeight = UiHelper.getWrappedTextHeight(contentText2, area[2] - 10) + 10;
                 // Platform type 2 gets 50 extra pixels of scrollable height.
                 int panelHeight = Platform.getPlatformType() == 2 ? contentHeight + 50 : contentHeight;
                 ScrollPanel.setContentSize("battle", area[2], panelHeight);
