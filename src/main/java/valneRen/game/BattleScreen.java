@@ -519,10 +519,13 @@ public class BattleScreen {
 	public static int enemyLoseState;
 	public static int enemyKind;
 
+	/** The defeat panels' tabs: generals (the side's lines), troops (its soldier types). */
 	static final short[][] emptyRows={
+		{12188, 12189}, {2176, 2175}
 	};
 
 	static final short[][] emptyRowsEnemy={
+		{12188, 12189}, {2176, 2175}
 	};
     static String subText = "";
     static short[] listBounds;
@@ -2943,7 +2946,7 @@ public class BattleScreen {
 		} else if (tab == 3) {
 			nextPhase = 3;
 			initEnemyLose();
-			setEnemyFocus(1);
+			selectEnemyLoseTab(1);
 		}
 	}
 
@@ -3147,14 +3150,13 @@ public class BattleScreen {
 		};
 		contentHeight=enemyRect[3];
 		String[] ct={""};
-		short[][] toks={
-		};
+		short[][] toks=emptyRows;
 		TabControl.clearAll(TAB_ENEMYLOSE);
 		TabControl.addTab(TAB_ENEMYLOSE,new short[]{
 			GameDialogs.panelRect[0], GameDialogs.panelRect[4],
 			GameDialogs.panelRect[2], GameDialogs.panelRect[5]
 		});
-		TabControl.init();
+		TabControl.refresh();
 		int tc=toks.length;
 		for(int i=0;i<tc;i++)
 		{
@@ -3639,14 +3641,13 @@ public class BattleScreen {
 		BattleScreen.contentHeight=BattleScreen.enemyRect[3];
 		int rightInset=TipPanel.iconWidth(40);
 		String[] ct={""};
-		short[][] toks={
-		};
+		short[][] toks=emptyRowsEnemy;
 		TabControl.clearAll(TAB_ENEMYDEFEAT);
 		TabControl.addTab(TAB_ENEMYDEFEAT,new short[]{
 			GameDialogs.panelRect[0], GameDialogs.panelRect[4],
 			GameDialogs.panelRect[2], GameDialogs.panelRect[5]
 		});
-		TabControl.init();
+		TabControl.refresh();
 		int tc=toks.length;
 		for(int i=0;i<tc;i++)
 		{

@@ -207,6 +207,17 @@ public class ArenaJobTest {
             && valneRen.game.BattleScreen.contentText2.startsWith("\u6211\u519b "), 5000);
       host.play("tap " + (panel[0] + panel[2] - backW / 2) + " " + (valneRen.game.GameDialogs.buttonRowY + 10) + "; wait 500");
       assertEquals(0, phase.getByte(null));
+      // the detail's fourth button opens the defeat panel on its troops tab; its Back returns
+      int btnH = valneRen.game.TipPanel.iconHeight(8);
+      int gap = (panel[5] - 20 - valneRen.game.GameDialogs.lineHeight - 3 * fontH - 4 * btnH) / 5;
+      host.play("tap " + (panel[0] + panel[2] - valneRen.game.TipPanel.iconWidth(8) / 2 - 20) + " "
+            + (panel[4] + valneRen.game.GameDialogs.lineHeight + 10 + 3 * fontH + 4 * gap + 3 * btnH + btnH / 2) + "; wait 500");
+      assertEquals(3, phase.getByte(null));
+      java.lang.reflect.Field loseTab = valneRen.game.BattleScreen.class.getDeclaredField("enemyFocus");
+      loseTab.setAccessible(true);
+      assertEquals(1, loseTab.getByte(null));
+      host.play("tap " + (panel[0] + panel[2] - backW / 2) + " " + (valneRen.game.GameDialogs.bottomY + 10) + "; wait 500");
+      assertEquals(0, phase.getByte(null));
       // the tab strip takes a tap (spoils); the fourth of the report's four buttons (Back)
       // returns to the record list
       host.play("tap " + (left + tabW + tabW / 2) + " " + plateY + "; wait 300");
