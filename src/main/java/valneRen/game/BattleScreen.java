@@ -519,10 +519,13 @@ public class BattleScreen {
 	public static int enemyLoseState;
 	public static int enemyKind;
 
+	/** The defeat panels' tabs: generals (the side's lines), troops (its soldier types). */
 	static final short[][] emptyRows={
+		{12188, 12189}, {2176, 2175}
 	};
 
 	static final short[][] emptyRowsEnemy={
+		{12188, 12189}, {2176, 2175}
 	};
     static String subText = "";
     static short[] listBounds;
@@ -2943,7 +2946,7 @@ public class BattleScreen {
 		} else if (tab == 3) {
 			nextPhase = 3;
 			initEnemyLose();
-			setEnemyFocus(1);
+			selectEnemyLoseTab(1);
 		}
 	}
 
@@ -3147,14 +3150,13 @@ public class BattleScreen {
 		};
 		contentHeight=enemyRect[3];
 		String[] ct={""};
-		short[][] toks={
-		};
+		short[][] toks=emptyRows;
 		TabControl.clearAll(TAB_ENEMYLOSE);
 		TabControl.addTab(TAB_ENEMYLOSE,new short[]{
 			GameDialogs.panelRect[0], GameDialogs.panelRect[4],
 			GameDialogs.panelRect[2], GameDialogs.panelRect[5]
 		});
-		TabControl.init();
+		TabControl.refresh();
 		int tc=toks.length;
 		for(int i=0;i<tc;i++)
 		{
@@ -3639,14 +3641,13 @@ public class BattleScreen {
 		BattleScreen.contentHeight=BattleScreen.enemyRect[3];
 		int rightInset=TipPanel.iconWidth(40);
 		String[] ct={""};
-		short[][] toks={
-		};
+		short[][] toks=emptyRowsEnemy;
 		TabControl.clearAll(TAB_ENEMYDEFEAT);
 		TabControl.addTab(TAB_ENEMYDEFEAT,new short[]{
 			GameDialogs.panelRect[0], GameDialogs.panelRect[4],
 			GameDialogs.panelRect[2], GameDialogs.panelRect[5]
 		});
-		TabControl.init();
+		TabControl.refresh();
 		int tc=toks.length;
 		for(int i=0;i<tc;i++)
 		{
@@ -6455,8 +6456,8 @@ public class BattleScreen {
     }
 
     /**
-     * Pages are 1-based; page n shows lines (n-1)*linesPerPage up to n*linesPerPage, capped at
-     * totalLines. With 25 per page and 60 lines, page 3 covers 50..59.
+     * Pages are 1-based; page n shows the course lines loadBattleItems keeps, (n-1)*pageCount2 up to
+     * n*pageCount2, capped at itemCount. With 25 per page and 60 lines, page 3 covers 50..59.
      */
     public static void showProcessPage(int page) {
         ScrollPanel.remove("battle");
@@ -6466,26 +6467,26 @@ public class BattleScreen {
         ScrollPanel.create("battle", area);
         // Placeholder text stays when there are no lines or the chosen range holds only null
         // lines.
-        pageContent = TextTable.getText(133, "di_\u5185\u5bb9\u83b7\u53d6", (String[][]) null);
+        contentText2 = TextTable.getText(133, "di_\u5185\u5bb9\u83b7\u53d6", (String[][]) null);
         Button.setText("process_page", "");
-        if (processLines != null) {
-            int end = linesPerPage * page > totalLines ? totalLines : linesPerPage * page;
-            int start = (page - 1) * linesPerPage;
-            // A page beyond the last gives start > totalLines and leaves the panel without a
+        if (itemTexts != null) {
+            int end = pageCount2 * page > itemCount ? itemCount : pageCount2 * page;
+            int start = (page - 1) * pageCount2;
+            // A page beyond the last gives start > itemCount and leaves the panel without a
             // content size.
-            if (start <= totalLines) {
+            if (start <= itemCount) {
                 if (start >= 0) {
                     String text = "";
                     for (int line = start; line < end; line++) {
-                        if (processLines[line] != null) {
-                            text = text + processLines[line] + "\n";
+                        if (itemTexts[line] != null) {
+                            text = text + itemTexts[line] + "\n";
                         }
                     }
                     if (!text.equals("")) {
-                        pageContent = text;
+                        contentText2 = text;
                     }
                 }
-                int contentHeight = UiHelper.getWrappedTextHeight(pageContent, area[2] - 10) + 10;
+                int contentHeight = UiHelper.getWrappedTextHeight(contentText2, area[2] - 10) + 10;
                 // Platform type 2 gets 50 extra pixels of scrollable height.
                 int panelHeight = Platform.getPlatformType() == 2 ? contentHeight + 50 : contentHeight;
                 ScrollPanel.setContentSize("battle", area[2], panelHeight);
@@ -6583,9 +6584,9 @@ public class BattleScreen {
 
     static void initAllTab() {
         // Two text lines per item, at least 50 pixels tall.
-        itemHeight = (short) ((lineHeight + 2) * 2);
-        if (itemHeight < 50) {
-            itemHeight = 50;
+        rowHeight = (short) ((lineHeight + 2) * 2);
+        if (rowHeight < 50) {
+            rowHeight = 50;
         }
         ItemList.clearAll();
         panelRect = listArea;
@@ -6593,7 +6594,7 @@ public class BattleScreen {
         // Items are added only when create returns 0.
         if (ItemList.create("all", new short[]{listArea[0], listArea[1], (short) (listArea[2] - 20), listArea[3]}) == 0) {
             for (int k = 0; k < chooserTimes.length; k++) {
-                ItemList.addItem("all", itemHeight);
+                ItemList.addItem("all", rowHeight);
             }
         }
         allTabState = 0;

@@ -198,12 +198,25 @@ public class ArenaJobTest {
       assertEquals(frame, host.pixel(frameX, frameY));
       host.play("tap " + (panel[0] + panel[2] - backW / 2) + " " + (valneRen.game.GameDialogs.buttonY + 10) + "; wait 500");
       assertEquals(0, phase.getByte(null));
-      // the second bottom button opens the fight's paged course (0x111D, unanswered here: its
-      // loading text); its last button returns to the tabs
+      // the second bottom button opens the fight's paged course (0x111D: the stand-in's lines
+      // from the fight, own soldiers first, shown); its last button returns to the tabs
       int rW = valneRen.game.TipPanel.iconWidth(41);
       host.play("tap " + (panel[0] + (panel[2] - 2 * rW - 2 * backW) / 3 + rW + rW / 2) + " " + frameY + "; wait 500");
       assertEquals(1, phase.getByte(null));
+      host.until("course", () -> valneRen.game.BattleScreen.contentText2 != null
+            && valneRen.game.BattleScreen.contentText2.startsWith("\u6211\u519b "), 5000);
       host.play("tap " + (panel[0] + panel[2] - backW / 2) + " " + (valneRen.game.GameDialogs.buttonRowY + 10) + "; wait 500");
+      assertEquals(0, phase.getByte(null));
+      // the detail's fourth button opens the defeat panel on its troops tab; its Back returns
+      int btnH = valneRen.game.TipPanel.iconHeight(8);
+      int gap = (panel[5] - 20 - valneRen.game.GameDialogs.lineHeight - 3 * fontH - 4 * btnH) / 5;
+      host.play("tap " + (panel[0] + panel[2] - valneRen.game.TipPanel.iconWidth(8) / 2 - 20) + " "
+            + (panel[4] + valneRen.game.GameDialogs.lineHeight + 10 + 3 * fontH + 4 * gap + 3 * btnH + btnH / 2) + "; wait 500");
+      assertEquals(3, phase.getByte(null));
+      java.lang.reflect.Field loseTab = valneRen.game.BattleScreen.class.getDeclaredField("enemyFocus");
+      loseTab.setAccessible(true);
+      assertEquals(1, loseTab.getByte(null));
+      host.play("tap " + (panel[0] + panel[2] - backW / 2) + " " + (valneRen.game.GameDialogs.bottomY + 10) + "; wait 500");
       assertEquals(0, phase.getByte(null));
       // the tab strip takes a tap (spoils); the fourth of the report's four buttons (Back)
       // returns to the record list
