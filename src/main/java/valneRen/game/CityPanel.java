@@ -5408,7 +5408,7 @@ public class CityPanel {
     static int updateFiefStateMachine() {
         if (battleCounter == 0) {
             String commandStr = readFiefCommand();
-            String[] sc = {"", "", "", "", "", ""};
+            String[] sc = {"comfief_detect", "comfief_attack", "comfief_collect", "comfief_garrison", "comfief_return", "comfief_detecting"};
             if (commandStr == null) {
                 return -1;
             }
@@ -5551,12 +5551,13 @@ public class CityPanel {
         TipPanel.iconWidth(41);
         announceWidth = GameDialogs.panelRect[2];
         announceHeight = GameDialogs.panelRect[5];
-        String[] labels = new String[]{"", "", "", "", "", ""};
-        short[] iconIds = new short[]{};
+        String[] labels = new String[]{"comfief_detect", "comfief_attack", "comfief_collect", "comfief_garrison", "comfief_return", "comfief_detecting"};
+        short[] iconIds = new short[]{-1, -1, -1, -1, 2547, -1};
         short leftX = buttonRect3[0];
         int bottomY = (cityBounds[1] + cityBounds[3]) - 15 - buttonH;
         short rowWidth = buttonRect3[2];
         int smallButtonW = TipPanel.iconWidth(8);
+        valneRen.game.comUI.MenuGroup.removeGroup("comfief");
         valneRen.game.comUI.MenuGroup.addGroup("comfief", true);
         for (int i = 0; i < labels.length; i++) {
             if (labels[i].equals("comfief_detect") || labels[i].equals("comfief_collect") || labels[i].equals("comfief_garrison")) {
@@ -5567,7 +5568,6 @@ public class CityPanel {
                 valneRen.game.comUI.CommandBuffer.addCommandEx(labels[i], 40, iconIds[i], iconIds[i], "", buttonW);
             }
         }
-        valneRen.game.comUI.MenuGroup.removeGroup("comfief");
         fiefKindCode = (byte) valneRen.data.ScriptPageData.getEntryKind(1, cityId2);
         if (valneRen.data.GameData.getStatus(cityAlliance) == 1) {
             if (valneRen.data.CityData.findIndex(battleTitle) >= 0) {
@@ -5689,8 +5689,9 @@ public class CityPanel {
         int cityTabY = buttonRect3[1] + TipPanel.getLineHeight(1) + 5;
         valneRen.game.comUI.MenuGroup.drawMenu("comfief", true, false);
 
-        // Only the first character of the fief type name is shown; an empty name would throw here.
-        String fiefTypeName = valneRen.data.CityData.getFiefTypeName((int) cityType).substring(0, 1);
+        // Only the first character of the city's scale name (cityType holds the scale its openers
+        // pass) is shown, as the neighbour rows show it; an empty name would throw here.
+        String fiefTypeName = valneRen.data.CityData.getScaleName((int) cityType).substring(0, 1);
         String cityStatusStr = valneRen.data.TextTable.getText(243, "di_正常", (String[][]) null);
         if (cityStatusB == 1) {
             cityStatusStr = valneRen.data.TextTable.getText(244, "di_免战", (String[][]) null);
@@ -10865,7 +10866,7 @@ public class CityPanel {
             CityMap.selectEntity(CityMap.entityIds[j]);
           } else {
             menuState = LIST_PAGE_SIZE;
-            setCityBasics(itemName, 
+            setCityBasics(guildName, 
                 (byte)CityData.getScale(selectedCityId), 
                 (short)CityData.getMaxBuildCount(selectedCityId), 
                 (short)CityData.getInnerLevel(selectedCityId), 

@@ -30,11 +30,12 @@ import valneRen.game.comUI.TabControl;
  * player's city (0x1318) and opens its panel (page 10); the garrison, residents and neighbour tabs
  * ask for their lists (0x1302, 0x130D, 0x131B) and show what comes back; the notice (0x1308) and
  * the tax rate (0x1326) change on the stand-in and come back; the same notice again is not sent
- * and the game says so. Tab 0's fief button lists the city's fiefs (0x1300), and so does the
- * manage tab's first button, for expelling: a settler's fief is expelled (0x1320); the bottom-left
- * button lists the player's own there, and the chosen one opens on page 12. On the world map, the
- * city's info runs the city levy's collect panel (page 9), asks for a new fief there (0x130B) and
- * opens the country levy's panel (page 10, 0x1332) and its help (page 13).
+ * and the game says so. Tab 0's fief button lists the city's fiefs (0x1300; a settler's opens its
+ * fief panel, whose Return button leaves it), and so does the manage tab's first button, for
+ * expelling: a settler's fief is expelled (0x1320); the bottom-left button lists the player's
+ * own there, and the chosen one opens on page 12. On the world map, the city's info runs the city
+ * levy's collect panel (page 9), asks for a new fief there (0x130B) and opens the country levy's
+ * panel (page 10, 0x1332) and its help (page 13).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -232,6 +233,16 @@ public class CityPanelJobTest {
       assertEquals("Settler", CityPanel.guildLeaders[1]);
       host.play("key BACK");
       host.until("fief list closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
+      // again: OK on the settler's fief opens the fief panel with its buttons; its Return leaves
+      int listed = area.cityRequests.size();
+      host.play("tap " + (s[0] + s[2] / 2) + " " + (s[1] + s[3] / 2));
+      host.until("fief list again", () -> area.cityRequests.size() > listed, 5000);
+      host.play("wait 300; key DOWN; wait 300; key OK; wait 300");
+      assertEquals(CityPanel.LIST_PAGE_SIZE, CityPanel.menuState);
+      assertEquals(CityData.getName(cityId), CityPanel.battleTitle);
+      host.play("tap " + (valneRen.game.comUI.MenuGroup.getItemX("comfief", "comfief_return") + 20) + " "
+            + (valneRen.game.comUI.MenuGroup.getItemY("comfief", "comfief_return") + 10));
+      host.until("fief panel closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
 
       // the manage tab's first button opens the expel list (panel 30): drawn while 0x1300 is
       // asked again, then two rows, the player's own fief and the settler's; its back button
