@@ -9134,7 +9134,7 @@ public class CityPanel {
         int listH = GameDialogs.panelRect[5] - 95;
         listBounds = new short[]{listX, (short) listY, listW, (short) listH};
         ItemList.remove("ITEMLIST_CITY_TOTEM");
-        ItemList.create("ITEMLIST_CITY_TOTEM", new short[]{});
+        ItemList.create("ITEMLIST_CITY_TOTEM", listBounds);
         rowHeight2 = 60;
         short[] years = CityData.getTotemIds();
         int count = (years == null) ? 0 : years.length;

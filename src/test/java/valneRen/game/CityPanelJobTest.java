@@ -155,6 +155,8 @@ public class CityPanelJobTest {
       host.until("totem", () -> area.cityRequests.contains(0x1336), 5000);
       host.frames(300);
       assertEquals(CityPanel.PAGE_CONFIRM, CityPanel.currentPage);
+      // the totem list lies in the rect laid out for it
+      assertEquals(CityPanel.listBounds[1], valneRen.game.comUI.ItemList.getBounds("ITEMLIST_CITY_TOTEM")[1]);
       host.play("tap 573 449; wait 300");
       host.until("totem closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
 
