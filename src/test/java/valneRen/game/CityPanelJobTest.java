@@ -255,7 +255,8 @@ public class CityPanelJobTest {
       String expel = "tap " + (valneRen.game.comUI.MenuGroup.getItemX("manage", "manage0") + 20) + " "
             + (valneRen.game.comUI.MenuGroup.getItemY("manage", "manage0") + 10);
       host.play(expel);
-      host.until("expel list", () -> valneRen.game.comUI.ItemList.getCount("expellist") == 2, 5000);
+      host.until("expel list", () -> valneRen.game.comUI.ItemList.getCount("expellist") == 2
+            && area.cityRequests.size() > asked, 5000);
       assertEquals(0x1300, (int) area.cityRequests.get(asked));
       assertEquals(30, RoleManager.panelState);
       // keys bring the focus to the first row, OK opens its menu (53: the own fief's look and
