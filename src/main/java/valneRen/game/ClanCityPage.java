@@ -4526,7 +4526,7 @@ public class ClanCityPage {
             if (state == 0) return 0;
             else if (state == 1) {
                 currentState = 0;
-                if (applyIds[buttonCount].length > 0) {
+                if (applyIds != null && applyIds[buttonCount] != null && applyIds[buttonCount].length > 0) {
                     CommonUi.showConfirm(TextTable.getText(1054, "", ((String[][]) null)), 0);
                     actionType = STATE_MANA_PICK;
                 }
