@@ -1255,6 +1255,30 @@ public class CountryArea implements StandInServer.Area {
 					w.writeUTF("");
 				}
 			})));
+		} else if (type == 0x1804) {
+			// requestClanReqRoleList: byte list (0 masters to choose, 2 disciples to choose).
+			// ClanCityPage.loadFiefData: byte list, byte n, n x (long id, UTF name, short, byte sex,
+			// byte level, UTF title); the other players of the requester's country with no
+			// master/disciple tie to the requester
+			final byte list = in.readByte();
+			final List<Relation> recs = new ArrayList<Relation>();
+			for (Account o : s.accounts.values()) {
+				if (o != a && o.roleName != null && o.countryId == a.countryId && find(a, o.uid, 3) == null && find(o, a.uid, 3) == null) {
+					recs.add(relation(3, o));
+				}
+			}
+			out.add(StandInServer.frame(0x8804, StandInServer.payload(w -> {
+				w.writeByte(list);
+				w.writeByte(recs.size());
+				for (Relation r : recs) {
+					w.writeLong(r.id);
+					w.writeUTF(r.name);
+					w.writeShort(0);
+					w.writeByte(r.sex);
+					w.writeByte(r.level);
+					w.writeUTF("");
+				}
+			})));
 		} else if (type == 0x1806) {
 			// ClanCityPage.loadGuardList: byte group, byte n, n x (long id, UTF name, byte flag)
 			final byte group = in.readByte();
@@ -1275,7 +1299,7 @@ public class CountryArea implements StandInServer.Area {
 
 	/** The requests this area answers; the others go on to the next area. */
 	static final List<Integer> HANDLED = java.util.Arrays.asList(0x1406, 0x1420, 0x140C, 0x1422, 0x1426, 0x1424,
-			0x142C, 0x142E, 0x142F, 0x142D, 0x1430, 0x1442, 0x141D, 0x141E, 0x143A, 0x1432, 0x1436, 0x1438, 0x143C, 0x1404, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1802, 0x1806);
+			0x142C, 0x142E, 0x142F, 0x142D, 0x1430, 0x1442, 0x141D, 0x141E, 0x143A, 0x1432, 0x1436, 0x1438, 0x143C, 0x1404, 0x1400, 0x1120, 0x1122, 0x1124, 0x1126, 0x1800, 0x1802, 0x1804, 0x1806);
 
 	Relation find(Account a, long id, int type) {
 		for (Relation r : relations(a)) {

@@ -491,7 +491,7 @@ public class ClanCityPage {
 		int st = 3;
 		int result = 0;
 		if (GameDialogs.handleNav() == 0) {
-			choseIds = (long[][]) null;
+			masterIds = (long[][]) null;
 		} else {
 			int cmd = TipPanel.checkState();
 			valneRen.game.comUI.TabControl.handleInput("chooseMaster", 3);
@@ -541,7 +541,7 @@ public class ClanCityPage {
 					} else if (itemStr.endsWith("1")) {
 						mailStep = 1;
 					}
-					if (choseIds != null && choseIds[cacheStep] != null) {
+					if (masterIds != null && masterIds[cacheStep] != null) {
 						dirty2 = false;
 					} else {
 						dirty2 = true;
@@ -550,7 +550,7 @@ public class ClanCityPage {
 					if (cacheStep != sel) {
 						valneRen.game.comUI.ItemList.clearItems("chooseMaster");
 						cacheStep = (byte) sel;
-						if (choseIds != null && choseIds[cacheStep] != null) {
+						if (masterIds != null && masterIds[cacheStep] != null) {
 							dirty2 = false;
 						} else {
 							requestClanReqRoleList(cacheStep);
@@ -570,7 +570,7 @@ public class ClanCityPage {
 				if (mailStep == 0) {
 					currentState = 6;
 					actionType = 2;
-					sendRoleInfoRequest(choseIds[cacheStep][valneRen.game.comUI.ItemList.getSelectedIndex("chooseMaster")], null);
+					sendRoleInfoRequest(masterIds[cacheStep][valneRen.game.comUI.ItemList.getSelectedIndex("chooseMaster")], null);
 					TipPanel.showNotice(valneRen.data.TextTable.getText(2100, "", (String[][]) null));
 					setMode(0);
 				} else if (mailStep == 1) {
@@ -581,7 +581,7 @@ public class ClanCityPage {
 						setPageIndex(0);
 						setupFindKing();
 					} else if (chose == 1) {
-						choseIds = (long[][]) null;
+						masterIds = (long[][]) null;
 						return result;
 					}
 				}
@@ -618,10 +618,10 @@ public class ClanCityPage {
 					if (top - scroll <= h) {
 						boolean onTouch = valneRen.game.comUI.ItemList.getSelectedIndex("chooseMaster") == i && mailStep == 0;
 						TipPanel.drawFramed(5, x, y + top - scroll, widens, itemRowHeight);
-						String name = choseNames[cacheStep][i];
-						String title = choseTitles[cacheStep][i];
-						byte level = choseLevels[cacheStep][i];
-						byte sex = choseSexFlags[cacheStep][i];
+						String name = masterNames[cacheStep][i];
+						String title = masterNotes[cacheStep][i];
+						byte level = masterFlags[cacheStep][i];
+						byte sex = masterTypes[cacheStep][i];
 						String sexStr = sex == 0 ? valneRen.data.TextTable.getText(222, "", (String[][]) null) : valneRen.data.TextTable.getText(221, "",
 								(String[][]) null);
 						String levelStr = "  " + sexStr + " (" + title + " " + level + valneRen.data.TextTable.getText(1586, "", (String[][]) null) + ")";
@@ -3433,7 +3433,7 @@ public class ClanCityPage {
     }
 
     static void setPageIndex(int index) {
-        currentPage = index;
+        findKingMode = index;
     }
 
     public static void requestBrotherControl(long id, String name, int operation) {
@@ -5028,8 +5028,8 @@ public class ClanCityPage {
         int listRet = ItemList.addList("choseMem",
             new short[]{(short)(GameDialogs.panelRect[0]+5), (short)(GameDialogs.panelRect[4]+5),
                 (short)(GameDialogs.panelRect[2]-30), (short)(GameDialogs.panelRect[5]-10)});
-        if (listRet == 0 && choseMemIds != null && choseMemIds[2] != null) {
-            for (int i = 0; i < choseMemIds[2].length; i++) {
+        if (listRet == 0 && masterIds != null && masterIds[2] != null) {
+            for (int i = 0; i < masterIds[2].length; i++) {
                 ItemList.addItem("choseMem", 30);
             }
         }
@@ -5081,15 +5081,15 @@ public class ClanCityPage {
                 code = 2;
             }
         }
-        if (memberLoading) TipPanel.enableGlass();
+        if (memberRequestPending) TipPanel.enableGlass();
         if (code == 2) {
             if (memberFocus == 0) {
                 // 确认拜师: 发送请求并提示等待
-                if (choseMemIds != null && choseMemIds[2] != null && choseMemIds[2].length > 0) {
+                if (masterIds != null && masterIds[2] != null && masterIds[2].length > 0) {
                     byte mi = 8;
-                    currentMode = mi;
-                    createType = 2;
-                    sendRoleInfoRequest(choseMemIds[2][ItemList.getSelectedIndex("choseMem")], null);
+                    currentState = mi;
+                    actionType = 2;
+                    sendRoleInfoRequest(masterIds[2][ItemList.getSelectedIndex("choseMem")], null);
                     TipPanel.showNotice(TextTable.getText(2100, "", (String[][])null));
                     setMode(0);
                 }
@@ -5099,8 +5099,8 @@ public class ClanCityPage {
                 else if (ai == 0) {
                     // 设状态+切页
                     byte mi = 8;
-                    currentMode = mi;
-                    createType = 9;
+                    currentState = mi;
+                    actionType = 9;
                     setPageIndex(1);
                     setupFindKing();
                 }
@@ -5115,11 +5115,11 @@ public class ClanCityPage {
     static void drawChoseMemPage() {
         GameDialogs.showMessageShort((short)8873);
         MenuGroup.drawMenu("choseMem", (memberFocus == 1), false);
-        if (ItemList.getItemCount("choseMem") <= 0 || memberLoading) {
+        if (ItemList.getItemCount("choseMem") <= 0 || memberRequestPending) {
             TipPanel.drawFramed(5, GameDialogs.panelRect[0]+5, GameDialogs.panelRect[4]+5,
                 GameDialogs.panelRect[2]-10, GameDialogs.panelRect[5]-10);
             TipPanel.drawOutlinedText(
-                memberLoading ? TextTable.getText(219, "", (String[][])null) : TextTable.getText(5, "", (String[][])null),
+                memberRequestPending ? TextTable.getText(219, "", (String[][])null) : TextTable.getText(5, "", (String[][])null),
                 GameDialogs.panelRect[0]+10, GameDialogs.panelRect[4]+10, 8321219, 0, 0);
         } else {
             short[] ct = ItemList.getListMetrics("choseMem");
@@ -5135,9 +5135,9 @@ public class ClanCityPage {
                 if (iy + ih - si <= 0 || iy - si > ch) continue;
                 boolean bt = ItemList.getSelectedIndex("choseMem") == i && memberFocus == 0;
                 TipPanel.drawFramed(5, cx, cy+iy-si, cw, ih);
-                String mn = choseMemNames[2][i], msn = memberTitles[2][i];
-                byte me = choseMemLevels[2][i];
-                String msex = memberGenders[2][i] == 0 ?
+                String mn = masterNames[2][i], msn = masterNotes[2][i];
+                byte me = masterFlags[2][i];
+                String msex = masterTypes[2][i] == 0 ?
                     TextTable.getText(222, "", (String[][])null) :
                     TextTable.getText(221, "", (String[][])null);
                 String mt = "  "+msex+" ("+msn+" "+me+TextTable.getText(1586, "", (String[][])null)+")";
