@@ -5235,10 +5235,10 @@ public class ClanCityPage {
                     // 确认: 查看所选申请者
                     int si = ItemList.getSelectedIndex("applymana");
                     if (applyIds[applyTab].length > 0) {
-                        applyTab = 0;
+                        buttonCount = 0;
                         byte mi = 17;
-                        currentMode = mi;
-                        createType = 2;
+                        currentState = mi;
+                        actionType = 2;
                         sendRoleInfoRequest(applyIds[applyTab][si], null);
                         TipPanel.showNotice(TextTable.getText(2100, "", (String[][])null));
                         setMode(1);
@@ -5251,12 +5251,12 @@ public class ClanCityPage {
                         return 0;
                     } else if (ai == 0) {
                         // 清空申请
-                        applyTab = 0;
+                        buttonCount = 0;
                         byte mi = 17;
-                        currentMode = mi;
+                        currentState = mi;
                         if (applyIds[applyTab].length > 0) {
                             TipPanel.showType(TextTable.getText(1054, "", (String[][])null), 0);
-                            createType = 4;
+                            actionType = 4;
                         } else {
                             TipPanel.showMessage(TextTable.getText(1055, "", (String[][])null));
                         }
@@ -5378,8 +5378,8 @@ public class ClanCityPage {
                 int si = ItemList.getSelectedIndex("tudiMa");
                 applyTab = 0;
                 byte mi = 17;
-                currentMode = mi;
-                createType = 2;
+                currentState = mi;
+                actionType = 2;
                 sendRoleInfoRequest(apprenticeIds[si], null);
                 TipPanel.showNotice(TextTable.getText(2100, "", (String[][])null));
                 resetScroll(0);

@@ -39,6 +39,9 @@ import valneRen.game.comUI.MenuGroup;
  * player asks for a master, swears brotherhood and reads the clan battle reports; the country
  * page's member list shows a member in the same role dialog. A relation tab's delete button,
  * tapped before the tab's list has arrived, opens the delete list, which the list then fills.
+ * On the master tab: the request list's reject-all before its list has arrived, the disciple and
+ * master candidates (their search, their rows' role dialogs) and the management panel's reject-all
+ * and applicant row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -219,6 +222,78 @@ public class ClanJobTest {
       // leaves the page as the page's own check comes first
       host.play("key BACK");
       host.until("world map again", () -> Clock.getPage() == 6, 5000);
+      // the master tab again (its tables dropped with the page): the masters' request list
+      // (setStage 0, as its request button opens it), its reject-all tapped before the list has
+      // arrived (the stand-in held back), answers with the game's empty-list message
+      host.play("tap 30 460; tap 52 350; tap 159 350");
+      host.until("master tab", () -> ClanCityPage.tabIndex == 3 && MenuGroup.getCount("shitu") > 0, 5000);
+      synchronized (host.server) {
+         ClanCityPage.requestType = 0;
+         ClanCityPage.state = 4;
+         ClanCityPage.setStage(0);
+         host.play("wait 300; tap " + (MenuGroup.getItemX("broMana", "broMana_allrejust") + 10) + " " + (MenuGroup.getItemY("broMana", "broMana_allrejust") + 10));
+         assertEquals(TextTable.getText(1055, "", null), TipPanel.textValue);
+      }
+      host.play("wait 1000; key OK; tap " + (MenuGroup.getItemX("broMana", "broMana_return") + 10) + " " + (MenuGroup.getItemY("broMana", "broMana_return") + 10));
+      host.until("request list closed", () -> ClanCityPage.state == 0, 5000);
+      // the take-a-disciple list (setStage 8, as a master's button opens it) lists the candidates
+      // (0x1804 list 2: Elder1B, as Elder1A was asked to be master); a candidate's row opens the
+      // role dialog on that player
+      ClanCityPage.state = 4;
+      ClanCityPage.setStage(8);
+      host.until("candidates", () -> valneRen.game.comUI.ItemList.getItemCount("choseMem") == 1, 5000);
+      // its search button opens the name search (9); the player's own name is refused with the
+      // disciples' message, back to this list
+      host.play("wait 500; tap " + (MenuGroup.getItemX("choseMem", "") + 10) + " " + (MenuGroup.getItemY("choseMem", "") + 10));
+      host.until("name search", () -> ClanCityPage.actionType == 9, 5000);
+      host.play("wait 500; key OK; text hero1; key DOWN; key OK");
+      host.until("own name", () -> ClanCityPage.actionType == 8 && TextTable.getText(1063, "", null).equals(TipPanel.textValue), 5000);
+      short[] c = valneRen.game.comUI.ItemList.getListMetrics("choseMem");
+      host.play("wait 1500; tap " + (c[0] + 30) + " " + (c[1] + 15) + "; wait 500; tap " + (c[0] + 30) + " " + (c[1] + 15));
+      host.until("candidate's role", () -> ClanCityPage.actionType == 2 && "Elder1B".equals(ClanCityPage.commanderName), 5000);
+      // the choose-a-master list (setStage 6) lists them too (0x1804 list 0); UP takes the focus
+      // from its buttons to the list, OK opens the row's role dialog
+      int lookups = area.seen.get(0x1120);
+      host.play("wait 500; key BACK");
+      host.until("world map", () -> Clock.getPage() == 6, 5000);
+      host.play("tap 30 460; tap 52 350; tap 159 350");
+      host.until("master tab", () -> ClanCityPage.tabIndex == 3 && MenuGroup.getCount("shitu") > 0, 5000);
+      ClanCityPage.state = 4;
+      ClanCityPage.setStage(6);
+      host.until("masters to choose", () -> valneRen.game.comUI.ItemList.getItemCount("chooseMaster") == 1, 5000);
+      host.play("wait 500; key UP; key OK");
+      host.until("master's role", () -> ClanCityPage.actionType == 2 && area.seen.get(0x1120) > lookups, 5000);
+      // the management panel (setStage 17) with an applicant (its list's answer, loadCityData slot 0):
+      // its reject-all, confirmed, is sent (0x1124); the applicant's row opens the role dialog
+      host.play("wait 500; key BACK");
+      host.until("world map", () -> Clock.getPage() == 6, 5000);
+      host.play("tap 30 460; tap 52 350; tap 159 350");
+      host.until("master tab", () -> ClanCityPage.tabIndex == 3 && MenuGroup.getCount("shitu") > 0, 5000);
+      ClanCityPage.state = 4;
+      ClanCityPage.setStage(17);
+      host.until("management list", () -> ClanCityPage.armyStep == 0 && ClanCityPage.applyIds[0] != null && !ClanCityPage.buttonEnabled, 5000);
+      DataReader.beginWrite("apply");
+      DataReader.writeByte("apply", 0);
+      DataReader.writeShort("apply", 1);
+      DataReader.writeLong("apply", ClanCityPage.goldAmount);
+      DataReader.writeString("apply", "Elder1B");
+      DataReader.writeShort("apply", 0);
+      DataReader.writeByte("apply", 0);
+      DataReader.writeByte("apply", 1);
+      DataReader.writeString("apply", "");
+      DataReader.openReader(DataReader.toBytes("apply"), "apply");
+      ClanCityPage.loadCityData("apply");
+      DataReader.release("apply");
+      host.until("applicant", () -> valneRen.game.comUI.ItemList.getItemCount("applymana") == 1, 5000);
+      int controls = area.seen.getOrDefault(0x1124, 0);
+      host.play("wait 500; tap " + (MenuGroup.getItemX("applymana", "") + 10) + " " + (MenuGroup.getItemY("applymana", "") + 10) + "; wait 300; key OK");
+      host.until("all rejected", () -> area.seen.getOrDefault(0x1124, 0) > controls && ClanCityPage.actionType == 17, 5000);
+      short[] l = valneRen.game.comUI.ItemList.getListMetrics("applymana");
+      int looked = area.seen.get(0x1120);
+      host.play("wait 500; tap " + (l[0] + 30) + " " + (l[1] + 15) + "; wait 500; tap " + (l[0] + 30) + " " + (l[1] + 15));
+      host.until("applicant's role", () -> ClanCityPage.actionType == 2 && area.seen.get(0x1120) > looked, 5000);
+      host.play("wait 500; key BACK");
+      host.until("world map", () -> Clock.getPage() == 6, 5000);
       // the standing tab's member row (tab 0's members row opens the officials' view)
       host.play("tap 30 460; tap 52 313; tap 159 313; wait 2000; tap 270 87");
       host.until("standing tab", () -> CountryPage.counter == 1, 5000);
