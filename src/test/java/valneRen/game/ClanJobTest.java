@@ -91,7 +91,8 @@ public class ClanJobTest {
       }
       host.until("delete list", () -> valneRen.game.comUI.ItemList.getItemCount("reldel") == 3, 10000);
       assertEquals(area.relationNames(host.server, "hero1", 1).get(0), ShituData.getName(1, ClanCityPage.relationIds[0]));
-      host.play("wait 300; tap " + (MenuGroup.getItemX("reldel", "reldel_return") + 10) + " " + (MenuGroup.getItemY("reldel", "reldel_return") + 10));
+      host.play("wait 300");
+      tapMenu("reldel", "reldel_return");
       host.until("delete list closed", () -> ClanCityPage.state == 0 && ClanCityPage.tabIndex == 1, 5000);
       // UP brings the focus from the page's close button to the tab, UP again from its delete
       // button back to the list
@@ -225,16 +226,17 @@ public class ClanJobTest {
       // the master tab again (its tables dropped with the page): the masters' request list
       // (setStage 0, as its request button opens it), its reject-all tapped before the list has
       // arrived (the stand-in held back), answers with the game's empty-list message
-      host.play("tap 30 460; tap 52 350; tap 159 350");
-      host.until("master tab", () -> ClanCityPage.tabIndex == 3 && MenuGroup.getCount("shitu") > 0, 5000);
+      openMasterTab();
       synchronized (host.server) {
          ClanCityPage.requestType = 0;
          ClanCityPage.state = 4;
          ClanCityPage.setStage(0);
-         host.play("wait 300; tap " + (MenuGroup.getItemX("broMana", "broMana_allrejust") + 10) + " " + (MenuGroup.getItemY("broMana", "broMana_allrejust") + 10));
+         host.play("wait 300");
+         tapMenu("broMana", "broMana_allrejust");
          assertEquals(TextTable.getText(1055, "", null), TipPanel.textValue);
       }
-      host.play("wait 1000; key OK; tap " + (MenuGroup.getItemX("broMana", "broMana_return") + 10) + " " + (MenuGroup.getItemY("broMana", "broMana_return") + 10));
+      host.play("wait 1000; key OK");
+      tapMenu("broMana", "broMana_return");
       host.until("request list closed", () -> ClanCityPage.state == 0, 5000);
       // the take-a-disciple list (setStage 8, as a master's button opens it) lists the candidates
       // (0x1804 list 2: Elder1B, as Elder1A was asked to be master); a candidate's row opens the
@@ -244,7 +246,8 @@ public class ClanJobTest {
       host.until("candidates", () -> valneRen.game.comUI.ItemList.getItemCount("choseMem") == 1, 5000);
       // its search button opens the name search (9); the player's own name is refused with the
       // disciples' message, back to this list
-      host.play("wait 500; tap " + (MenuGroup.getItemX("choseMem", "") + 10) + " " + (MenuGroup.getItemY("choseMem", "") + 10));
+      host.play("wait 500");
+      tapMenu("choseMem", "");
       host.until("name search", () -> ClanCityPage.actionType == 9, 5000);
       host.play("wait 500; key OK; text hero1; key DOWN; key OK");
       host.until("own name", () -> ClanCityPage.actionType == 8 && TextTable.getText(1063, "", null).equals(TipPanel.textValue), 5000);
@@ -256,8 +259,7 @@ public class ClanJobTest {
       int lookups = area.seen.get(0x1120);
       host.play("wait 500; key BACK");
       host.until("world map", () -> Clock.getPage() == 6, 5000);
-      host.play("tap 30 460; tap 52 350; tap 159 350");
-      host.until("master tab", () -> ClanCityPage.tabIndex == 3 && MenuGroup.getCount("shitu") > 0, 5000);
+      openMasterTab();
       ClanCityPage.state = 4;
       ClanCityPage.setStage(6);
       host.until("masters to choose", () -> valneRen.game.comUI.ItemList.getItemCount("chooseMaster") == 1, 5000);
@@ -267,8 +269,7 @@ public class ClanJobTest {
       // its reject-all, confirmed, is sent (0x1124); the applicant's row opens the role dialog
       host.play("wait 500; key BACK");
       host.until("world map", () -> Clock.getPage() == 6, 5000);
-      host.play("tap 30 460; tap 52 350; tap 159 350");
-      host.until("master tab", () -> ClanCityPage.tabIndex == 3 && MenuGroup.getCount("shitu") > 0, 5000);
+      openMasterTab();
       ClanCityPage.state = 4;
       ClanCityPage.setStage(17);
       host.until("management list", () -> ClanCityPage.armyStep == 0 && ClanCityPage.applyIds[0] != null && !ClanCityPage.buttonEnabled, 5000);
@@ -286,7 +287,9 @@ public class ClanJobTest {
       DataReader.release("apply");
       host.until("applicant", () -> valneRen.game.comUI.ItemList.getItemCount("applymana") == 1, 5000);
       int controls = area.seen.getOrDefault(0x1124, 0);
-      host.play("wait 500; tap " + (MenuGroup.getItemX("applymana", "") + 10) + " " + (MenuGroup.getItemY("applymana", "") + 10) + "; wait 300; key OK");
+      host.play("wait 500");
+      tapMenu("applymana", "");
+      host.play("wait 300; key OK");
       host.until("all rejected", () -> area.seen.getOrDefault(0x1124, 0) > controls && ClanCityPage.actionType == 17, 5000);
       short[] l = valneRen.game.comUI.ItemList.getListMetrics("applymana");
       int looked = area.seen.get(0x1120);
@@ -301,7 +304,7 @@ public class ClanJobTest {
       host.until("member list", () -> valneRen.game.comUI.ItemList.getItemCount("memberrank") == 3, 10000);
       // its return button closes it and drops its lists; opened again, it asks its tab anew, and
       // a member tapped there is the one looked up (the list's own tab, dataKind)
-      host.play("tap " + (MenuGroup.getItemX("memberrank", "return") + 10) + " " + (MenuGroup.getItemY("memberrank", "return") + 10));
+      tapMenu("memberrank", "return");
       host.until("member list closed", () -> CountryPage.actionActive == 0 && CountryPage.cityTextGrid == null, 5000);
       host.play("wait 500; tap 580 257");
       host.until("member list again", () -> valneRen.game.comUI.ItemList.getItemCount("memberrank") == 3, 10000);
@@ -313,5 +316,15 @@ public class ClanJobTest {
       short[] ret = valneRen.gameHD.TipPanel.tipRect;
       host.play("tap " + (ret[0] + ret[2] / 2) + " " + (ret[1] + ret[3] / 2));
       host.until("world map", () -> Clock.getPage() == 6, 5000);
+   }
+
+   private void tapMenu(String group, String item) throws Exception {
+      host.play("tap " + (MenuGroup.getItemX(group, item) + 10) + " " + (MenuGroup.getItemY(group, item) + 10));
+   }
+
+   /** From the world map: the root menu's social column, the master tab (3) with its buttons. */
+   private void openMasterTab() throws Exception {
+      host.play("tap 30 460; tap 52 350; tap 159 350");
+      host.until("master tab", () -> ClanCityPage.tabIndex == 3 && MenuGroup.getCount("shitu") > 0, 5000);
    }
 }
