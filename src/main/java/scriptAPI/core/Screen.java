@@ -12,5 +12,5 @@ public class Screen extends Graphics {
 
     public static int getWidth() { return width(); }
     public static int getHeight() { return height(); }
-    public static int getOffsetX() { return width(); }
+    public static int getOffsetX() { return 0; }
 }
