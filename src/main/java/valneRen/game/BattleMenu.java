@@ -603,7 +603,7 @@ public class BattleMenu {
 	public static int pendingCount;
 	static int listKind;
 	static String drenationPanelName = "Infopanel_ProintDrenation";
-	static final short[][] stepRows = {};
+	static final short[][] stepRows = {{-1, -1}, {-1, -1}};
 	static boolean busy = false;
 	static int layer;	//0 item list focused, 1 buttons focused
 	static int pendingId;
@@ -1031,7 +1031,7 @@ public class BattleMenu {
             int wideH = (h - 5) * 3 / 5;
             int inw, inh, pad;
 
-            imgs = new short[]{};
+            imgs = new short[]{-1, -1, -1, -1, -1};
 
             int index = -1;
             String groupName = CommandGroupTable.focusedGroup();
@@ -1983,7 +1983,7 @@ public class BattleMenu {
         int buttonHeight = (docH - 5) * 2 / 5;
         int halfW = (detailW - 5) / 2;
         int halfH = (docH - 5) * 3 / 5;
-        short[] imgs = new short[] {};
+        short[] imgs = new short[] {-1, -1, -1, -1, -1};
         int slotIndex = -1;
         String active = CommandGroupTable.focusedGroup();
         if (active != null && active.equals(tabCmdGroup)) {
@@ -3705,7 +3705,7 @@ public class BattleMenu {
 
 	public static int[] findGridIndex(long id)
 	{
-		if(id != -1L)
+		if(id != -1L && idGrid != null)
 		{
 			for(int j=0;j<idGrid.length;j++)
 			{
@@ -3815,7 +3815,7 @@ public class BattleMenu {
 
 	static void drawItemLabel(int index, int x, int y, int last, int rowHeight)
 	{
-	    short[] itemSurfaces = {};
+	    short[] itemSurfaces = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
 	    String[] arrayOfString = { TextTable.get(88, "", (String[][]) null), TextTable.get(89, "", (String[][]) null), TextTable.get(90, "", (String[][]) null),
 	    		TextTable.get(91, "", (String[][]) null), TextTable.get(92, "", (String[][]) null), TextTable.get(93, "", (String[][]) null), TextTable.get(94, "", (String[][]) null),
 	    		TextTable.get(95, "", (String[][]) null), TextTable.get(96, "", (String[][]) null), TextTable.get(97, "", (String[][]) null) };
@@ -4006,7 +4006,7 @@ public class BattleMenu {
 	static void drawItemInfo(int index, int x, int y, int last, int rowHeight)
 	{
 	    int rankLevel = index % 5;
-	    short dotSurface = (new short[] {})[rankLevel];
+	    short dotSurface = (new short[] {-1, -1, -1, -1, -1})[rankLevel];
 
 	    int vIconY = Renderer.ImageDrawer.getImageHeight(dotSurface, 0);
 	    int vIconX = Renderer.ImageDrawer.getImageWidth(dotSurface, 0);
@@ -4361,16 +4361,17 @@ public class BattleMenu {
             if (action == 1) {
                 int[] levelProgress = getLevelProgress((long) currentLevelId);
                 // Guards are compared with the level's progress[1]. Fewer means guards remain,
-                // equal is the only case that sends a challenge, and more cannot be challenged.
-                if (guardCount < levelProgress[1]) {
+                // equal is the only case that sends a challenge, and more cannot be challenged,
+                // nor can a level the grid does not hold (no progress).
+                if (levelProgress != null && guardCount < levelProgress[1]) {
                     GameUI.showHint(TextTable.getText(103, "di_\u63d0\u793a\u5b88\u536b\u6d88\u706d", (String[][]) null), 1);
-                } else if (guardCount == levelProgress[1]) {
+                } else if (levelProgress != null && guardCount == levelProgress[1]) {
                     requestChallenge();
                     // challengedGuardCount is recorded right after the request is sent, before any
                     // response arrives.
                     challengedGuardCount = guardCount;
                     GameUI.showWaiting(TextTable.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", (String[][]) null));
-                } else if (guardCount > levelProgress[1]) {
+                } else {
                     GameUI.showHint(TextTable.getText(112, "di_\u4e0d\u80fd\u6311\u6218", (String[][]) null), 1);
                 }
             }
@@ -4418,7 +4419,7 @@ public class BattleMenu {
                 ItemList.addItem(commonListKey, itemHeight);
             }
         }
-        BattleMenu.listType = type;
+        BattleMenu.listKind = type;
         listScroll = 0;
         previousListType = type;
     }
@@ -5196,7 +5197,7 @@ public class BattleMenu {
             int smallHeight = (gridHeight - 5) * 2 / 5;
             int largeWidth = (itemWidth - 5) / 2;
             int largeHeight = (gridHeight - 5) * 3 / 5;
-            short[] cellIcons = new short[0];
+            short[] cellIcons = new short[]{-1, -1, -1, -1, -1};
             int selected = -1;
             String activeGroup = CommandGroupTable.getActiveGroup();
             if (activeGroup != null && activeGroup.equals(challengeStartKey))
