@@ -1468,10 +1468,10 @@ public class CityPanel {
 				scriptAPI.Renderer.InputState.resetKeys();
 			} else if (scriptAPI.Renderer.InputState.isKeyPressed(4)) {
 				if (fixMode == 3) {
-					if (compMenuLastClick > 0) {
+					if (compMenuLastClick > 4) {
 						compMenuLastClick--;
 					} else {
-						if (compMenuLastClick == 0) {
+						if (compMenuLastClick == 4) {
 							valneRen.game.comUI.TabControl.selectTab("fixcity", 2);
 						}
 					}
