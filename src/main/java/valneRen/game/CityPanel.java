@@ -3532,8 +3532,8 @@ public class CityPanel {
         int iconW = DrawUtil.getButtonWidth(41);
         MenuGroup.removeGroup("cityinfo", true);
         MenuGroup.addGroup("cityinfo");
-        // the player's own city
-        if (GameData.getPlayerName().equals(cityOwner2)) {
+        // a city of the player's own country
+        if (GameData.getMyCountry().equals(cityOwner2)) {
             if (ScriptPageCache.getIdsByGroup(cityId3).length == 0 && !CityData.isGarrisoned(cityId3)) {
                 String[] arrs = {"", "", "", "", "",
                         "", "", "", "", "",
