@@ -311,7 +311,7 @@ public class CityPanelJobTest {
       host.until("world map", () -> Clock.getPage() == 6, 3000);
       openMyCityInfo();
       // the city is of the player's country: its info lays out that country's buttons, as its
-      // drawing spaces them: 11, with a second row at the bottom (another country's city has 8)
+      // drawing spaces them: 11, with a second row at the bottom (another country's city has 7)
       assertEquals(11, valneRen.game.comUI.MenuGroup.getFreeSlot("cityinfo"));
       // the city levy: page 9, the collect panel (29), asks 0x1330 (collected: +0); its middle
       // button explains (31), BACK returns, its right button closes the info
