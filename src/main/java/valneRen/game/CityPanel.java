@@ -1468,10 +1468,10 @@ public class CityPanel {
 				scriptAPI.Renderer.InputState.resetKeys();
 			} else if (scriptAPI.Renderer.InputState.isKeyPressed(4)) {
 				if (fixMode == 3) {
-					if (compMenuLastClick > 0) {
+					if (compMenuLastClick > 4) {
 						compMenuLastClick--;
 					} else {
-						if (compMenuLastClick == 0) {
+						if (compMenuLastClick == 4) {
 							valneRen.game.comUI.TabControl.selectTab("fixcity", 2);
 						}
 					}
@@ -3532,8 +3532,8 @@ public class CityPanel {
         int iconW = DrawUtil.getButtonWidth(41);
         MenuGroup.removeGroup("cityinfo", true);
         MenuGroup.addGroup("cityinfo");
-        // the player's own city
-        if (GameData.getPlayerName().equals(cityOwner2)) {
+        // a city of the player's own country
+        if (GameData.getMyCountry().equals(cityOwner2)) {
             if (ScriptPageCache.getIdsByGroup(cityId3).length == 0 && !CityData.isGarrisoned(cityId3)) {
                 String[] arrs = {"", "", "", "", "",
                         "", "", "", "", "",
