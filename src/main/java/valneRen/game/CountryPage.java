@@ -11821,8 +11821,7 @@ public class CountryPage {
 				}
 			}
 
-			// In inline edit mode only the lower bound is applied here; a value above adjustMax is
-			// kept until another path clamps it.
+			// In inline edit mode the typed value is clamped into adjustMin..adjustMax as above.
 			if (AppState.getInputMode() == 3) {
 				adjustText = InputState.editText("adjust", adjustText);
 				if (adjustText.length() > 14) {
@@ -11834,7 +11833,7 @@ public class CountryPage {
 					if (l2 < adjustMin) {
 						adjustValue = adjustMin;
 					} else {
-						adjustValue = l2;
+						adjustValue = l2 > adjustMax ? adjustMax : l2;
 					}
 
 					// Rewriting the text from the clamped number makes the field show what was

@@ -8293,11 +8293,11 @@ static void drawThingDetail()
             if (res == 0) {
                 statusSub = 1;
                 CommonUI.showNotice(TextTable.getText(1806, "di_标题取消状态", null));
-                // The status list shows the group titles first, so the value index is shifted by
-                // their count while the effect type uses the raw row index.
+                // The status list shows the group titles first, so the value and effect type
+                // indexes are shifted by their count.
                 reqRoleStatusSet(
                         (int) statusValues[ItemList.getSelectedIndex("roleStatusList") - groupTitles.length],
-                        effectTypes[ItemList.getSelectedIndex("roleStatusList")],
+                        effectTypes[ItemList.getSelectedIndex("roleStatusList") - groupTitles.length],
                         statusSub);
                 return 0;
             } else if (res == 1) {
@@ -8343,8 +8343,8 @@ static void drawThingDetail()
                 Renderer.InputState.clearKeys();
 
             } else if (btnName.startsWith("statedelay")) { // 续费状态
-                // Unlike the other branches, this index is not shifted by the group-title count.
-                byte dlId = effectTypes[ItemList.getSelectedIndex("roleStatusList")];
+                // As in the other branches, this index is shifted by the group-title count.
+                byte dlId = effectTypes[ItemList.getSelectedIndex("roleStatusList") - groupTitles.length];
                 StudyPanel.enterCity(effectTypes[ItemList.getSelectedIndex("roleStatusList") - groupTitles.length], 4418);
                 statusFlag = 111;
                 statusSub = 0;
