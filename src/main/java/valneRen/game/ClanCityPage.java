@@ -1949,11 +1949,11 @@ public class ClanCityPage {
         // item. Mode 2 keeps the list passive while a button or another field has focus; idleMode
         // 3 lets it take key input.
         int listChoice = ItemList.handleInput("relation", buttonFocus != 0 || focusIndex != 0 ? 2 : idleMode);
-        // With an empty list and nothing focused, focus jumps to the first button so keys still
-        // reach something.
+        // With an empty list and nothing focused, focus jumps to the tab's first button (add on
+        // type 0, back otherwise) so keys still reach something.
         if(ItemList.getItemCount("relation") <= 0 && buttonFocus == 0 && focusIndex == 0)
         {
-            buttonFocus = 1;
+            buttonFocus = (byte) (relationType == 0 ? 1 : 2);
         }
         else if(listChoice == ItemList.getItemCount("relation") && buttonFocus == 0 && focusIndex == 0)
         {
@@ -2677,8 +2677,8 @@ public class ClanCityPage {
             {
                 TipPanel.showNotice(TextTable.get(1089, "di_联网踢出师门", null));
                 requestClanControl(goldAmount, commanderName, 7);
-                // Returns straight away without resetting kingCount, so that state carries into
-                // the next entry.
+                // The dialog closes; the next one opens on its rows.
+                kingCount = 0;
                 return 0;
             }
             else if(op == 1)
@@ -3461,10 +3461,10 @@ public class ClanCityPage {
                     drawRelationPanel();
                 }
             } else if (id == 4) {
-                cancelled = false;
+                alive = false;
                 buildShituPanel();
             } else if (id == 3) {
-                alive = false;
+                cancelled = false;
                 setupBrother();
             }
         } else if (mode == 1) {

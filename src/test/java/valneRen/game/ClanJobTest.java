@@ -38,7 +38,9 @@ import valneRen.game.comUI.MenuGroup;
  * (both players' lists change in the stand-in); adding oneself gets the game's own message; the
  * player asks for a master, swears brotherhood and reads the clan battle reports; the country
  * page's member list shows a member in the same role dialog. A relation tab's delete button,
- * tapped before the tab's list has arrived, opens the delete list, which the list then fills.
+ * tapped before the tab's list has arrived, opens the delete list, which the list then fills; the
+ * empty enemies tab's OK opens its own delete list. The role dialog's kick, confirmed, closes it,
+ * and the next look-up opens it on its rows.
  * On the master tab: the request list's reject-all before its list has arrived, the disciple and
  * master candidates (their search, their rows' role dialogs) and the management panel's reject-all
  * and applicant row.
@@ -94,6 +96,16 @@ public class ClanJobTest {
       host.play("wait 300");
       tapMenu("reldel", "reldel_return");
       host.until("delete list closed", () -> ClanCityPage.state == 0 && ClanCityPage.tabIndex == 1, 5000);
+      // the enemies tab, its list empty: the focus falls on its own button (it has no add
+      // button), so OK opens its delete list, not the friends tab's name search
+      host.play("tap 363 88");
+      host.until("enemy list", () -> ClanCityPage.tabIndex == 2 && ClanCityPage.relationIds != null, 5000);
+      host.play("wait 300; key UP; wait 300; key OK; wait 300");
+      assertEquals(Arrays.asList(2, 0), Arrays.asList((int) ClanCityPage.state, (int) ClanCityPage.actionState));
+      tapMenu("reldel", "reldel_return");
+      host.until("enemies' delete list closed", () -> ClanCityPage.state == 0, 5000);
+      host.play("tap 259 88");
+      host.until("strangers again", () -> ClanCityPage.tabIndex == 1, 5000);
       // UP brings the focus from the page's close button to the tab, UP again from its delete
       // button back to the list
       host.play("key UP; key UP");
@@ -173,6 +185,17 @@ public class ClanJobTest {
       host.play("key OK; text hello; key DOWN; key OK");
       host.until("whisper sent", () -> ClanCityPage.kingCount == 0 && !ChatArea.of(host.server).log.isEmpty(), 10000);
       assertEquals("hello", ChatArea.of(host.server).log.get(0).text);
+      // its kick row's confirm, opened as that row opens it: OK sends it (0x1124) and closes the
+      // dialog; the next look-up opens on the dialog's rows, not on that confirm
+      int kicks = area.seen.getOrDefault(0x1124, 0);
+      ClanCityPage.kingCount = 15;
+      TipPanel.showDialog(TextTable.get(1095, "", new String[][] {{"", ClanCityPage.commanderName}}), 0);
+      host.play("key OK");
+      host.until("kick sent", () -> area.seen.getOrDefault(0x1124, 0) > kicks && ClanCityPage.state == 0, 5000);
+      host.play("wait 1000; key UP; wait 300; key OK; key OK; text Elder1A; key DOWN; key OK");
+      host.until("role dialog again", () -> area.seen.get(0x1120) == 2 && ClanCityPage.state == 2 && ClanCityPage.actionState == 4, 10000);
+      host.frames(500);
+      assertEquals(0, ClanCityPage.kingCount);
       // the add, delete and the other commands go out as those rows send them
 
       // add as friend: the stand-in keeps it on both sides, the game's list holds it
