@@ -4906,9 +4906,9 @@ void drawGroupPanel() {
         int hit = CommandGroupTable.hitTest(chooseSelKey);
         if (hit >= 0)
         {
-            // The bounds check tests the previous entryIndex, before it is replaced by hit +
-            // scrollOffset.
-            if ((GroupPanel.chestLinkEnabled[chapterIndex] == null) || (GroupPanel.chestLinkEnabled[chapterIndex].length - 1 < entryIndex))
+            // The bounds check tests the slot's entry, hit + scrollOffset, before it replaces
+            // entryIndex, so an empty slot past the chapter's end keeps the chosen entry.
+            if ((GroupPanel.chestLinkEnabled[chapterIndex] == null) || (GroupPanel.chestLinkEnabled[chapterIndex].length - 1 < hit + scrollOffset))
             {
                 return -1;
             }
@@ -5979,8 +5979,9 @@ void drawGroupPanel() {
         short[] panelRect = {(short)panelX, (short)(rowHeight * 2 + panelY + 3 + 5), (short)(panelWidth2 - 15), (short)(panelH - rowHeight * 2)};
         valneRen.game.comUI.InfoPanelCache.setRect(infoPanelKey, panelRect);
         // The content height is the wrapped description height at the text width less 10, plus one
-        // line for the heading and 5 pixels of padding.
-        cellPadding = TipPanel.getTextHeight(ItemData.getDescription(chestLinks[listIndex][selectedItem]), panelRect[2] - 10) + lineHeight + 5;
+        // line for the heading and 5 pixels of padding; a selection past the chapter's copies (one
+        // left from the chest round) has no description, as drawChooseCross draws none for it.
+        cellPadding = (selectedItem < chestLinks[listIndex].length ? TipPanel.getTextHeight(ItemData.getDescription(chestLinks[listIndex][selectedItem]), panelRect[2] - 10) : 0) + lineHeight + 5;
         valneRen.game.comUI.InfoPanelCache.setContentSize(infoPanelKey, panelRect[2] - 10, cellPadding);
     }
   // ---- members the callers use that the class had lost
@@ -6038,7 +6039,8 @@ void drawGroupPanel() {
   static void selectItem(int index) { setSelectedIndex(index); }
   static void setPendingAction(String text, short itemId) { showItemConfirm(text, itemId); }
   static void openCreateTeam(byte mode) { openPanel(mode); }
-  static void resetPanel(byte mode) { openPanel(mode); }
+  // the team room laid out again for its kind, as enterState lays it out
+  static void resetPanel(byte mode) { setViewMode(mode); }
   static short[] loadCopyItems(short copyId) { return getNeighbours(copyId); }
   static short[] setRowsForChapter(short copyId) { return getNeighbours(copyId); }
   static void drawEntry(int index, int x, int y, int w, int h) { drawMember(index, x, y, w, h); }

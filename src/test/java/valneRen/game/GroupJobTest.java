@@ -168,5 +168,14 @@ public class GroupJobTest {
       assertEquals(0, GroupPanel.panelMode);
       assertEquals(69, Clock.getPage());
       Clock.drawPage();
+
+      // the chapter's row (a tap, then OK; the room was laid out again on the return from the
+      // leader's page, so the list takes them) chooses its last open copy and lays out its copy
+      // slots and detail, with the chest chosen in the chest round past the chapter's copies
+      short[] rows = ItemList.getListMetrics(GroupPanel.unitListKey);
+      host.play("tap " + (rows[0] + 40) + " " + (rows[1] + ItemList.getItemOffset(GroupPanel.unitListKey, 0) - rows[4] + 8) + "; key OK; wait 300");
+      assertEquals(0, GroupPanel.chapterIndex);
+      assertEquals(1, GroupPanel.entryIndex);
+      Clock.drawPage();
    }
 }
