@@ -903,7 +903,8 @@ public class CityPanel {
     static final byte FIX_LIMIT = 75;
     static int rankCount;
     static int[] fixValues;
-    static final short[][] FIX_TAB_ITEMS = {};
+    /** The repair panel's "fixcity" tabs {normal, selected}: tower, wall, road (fixMode 0-2), then their ranks (3-5). */
+    static final short[][] FIX_TAB_ITEMS = {{12268, 12269}, {12270, 12271}, {12272, 12273}, {12274, 12275}, {12276, 12277}, {12278, 12279}};
 
     /**
      * Runs once per frame for the wall, road and tower repair panel. It returns 1 when the panel
@@ -11471,7 +11472,7 @@ public class CityPanel {
         announceWidth = GameDialogs.panelRect[2] - 10;
         announceHeight = GameDialogs.panelRect[5] - 10;
 
-        short[][] modeItems = {};
+        short[][] modeItems = FIX_TAB_ITEMS;
         TabControl.removeTab("fixcity");
         TabControl.addTab("fixcity", new short[] { GameDialogs.panelRect[0],
                 GameDialogs.panelRect[4], GameDialogs.panelRect[2],

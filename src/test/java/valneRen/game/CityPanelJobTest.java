@@ -222,6 +222,20 @@ public class CityPanelJobTest {
       host.play("wait 500; tap 574 450; wait 300");
       host.until("notice closed by Back", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
 
+      // tab 0's road Repair button opens the repair panel on its road tab ("fixcity": tower, wall,
+      // road, then their ranks); RIGHT steps to the tab after it, LEFT back; its Back closes it
+      int[] v = CityPanel.btnBoxV;
+      host.play("tap " + (v[0] + v[2] / 2) + " " + (v[1] + v[3] / 2));
+      host.until("road repair", () -> CityPanel.fixMode == 2, 3000);
+      assertEquals(2, TabControl.getSelectedIndex("fixcity"));
+      host.play("wait 300; key RIGHT");
+      host.until("next tab", () -> CityPanel.fixMode == 3, 3000);
+      host.play("wait 300; key LEFT");
+      host.until("road again", () -> CityPanel.fixMode == 2, 3000);
+      short[] fb = CityPanel.buttonBounds;
+      host.play("wait 300; tap " + (fb[0] + fb[2] / 2) + " " + (fb[1] + fb[3] / 2));
+      host.until("repair closed", () -> CityPanel.currentPage == CityPanel.PAGE_HOME, 3000);
+
       // tab 0's fief button lists the city's fiefs (0x1300: the player's own one, a settler's);
       // BACK closes it
       long fiefId = valneRen.data.ScriptPageCache.getIdsArray()[0];
