@@ -295,7 +295,7 @@ public class ClanJobTest {
       openMasterTab();
       ClanCityPage.state = 4;
       ClanCityPage.setStage(17);
-      host.until("management list", () -> ClanCityPage.armyStep == 0 && ClanCityPage.applyIds[0] != null && !ClanCityPage.buttonEnabled, 5000);
+      host.until("management list", () -> ClanCityPage.armyStep == 0 && ClanCityPage.applyIds != null && ClanCityPage.applyIds[0] != null && !ClanCityPage.buttonEnabled, 5000);
       DataReader.beginWrite("apply");
       DataReader.writeByte("apply", 0);
       DataReader.writeShort("apply", 1);
