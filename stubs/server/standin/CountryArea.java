@@ -1247,12 +1247,7 @@ public class CountryArea implements StandInServer.Area {
 				w.writeByte(slot);
 				w.writeShort(recs.size());
 				for (Relation r : recs) {
-					w.writeLong(r.id);
-					w.writeUTF(r.name);
-					w.writeShort(0);
-					w.writeByte(r.sex);
-					w.writeByte(r.level);
-					w.writeUTF("");
+					writeListRow(w, r);
 				}
 			})));
 		} else if (type == 0x1804) {
@@ -1271,12 +1266,7 @@ public class CountryArea implements StandInServer.Area {
 				w.writeByte(list);
 				w.writeByte(recs.size());
 				for (Relation r : recs) {
-					w.writeLong(r.id);
-					w.writeUTF(r.name);
-					w.writeShort(0);
-					w.writeByte(r.sex);
-					w.writeByte(r.level);
-					w.writeUTF("");
+					writeListRow(w, r);
 				}
 			})));
 		} else if (type == 0x1806) {
@@ -1388,6 +1378,17 @@ public class CountryArea implements StandInServer.Area {
 		w.writeByte(0);
 		w.writeUTF("");
 		w.writeInt(0);
+	}
+
+	/** A row of ClanCityPage's master/disciple lists (0x8802, 0x8804): long id, UTF name, short,
+	 * byte sex, byte level, UTF title. */
+	static void writeListRow(DataOutputStream w, Relation r) throws IOException {
+		w.writeLong(r.id);
+		w.writeUTF(r.name);
+		w.writeShort(0);
+		w.writeByte(r.sex);
+		w.writeByte(r.level);
+		w.writeUTF("");
 	}
 
 	/** 0x8004 ShituData.load block: byte n + relation records. */
